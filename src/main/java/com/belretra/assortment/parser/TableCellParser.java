@@ -1,0 +1,11 @@
+package com.belretra.assortment.parser;
+
+/**
+ * Turns raw cell input into a column's value type. isValid reports whether the input is accepted.
+ */
+public interface TableCellParser {
+
+	public abstract Object convert(final Object value) throws Exception;
+
+	public abstract boolean isValid(final Object value);
+}

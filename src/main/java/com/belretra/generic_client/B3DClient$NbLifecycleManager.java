@@ -1,0 +1,1 @@
+package com.belretra.generic_client;

@@ -1,0 +1,8 @@
+package com.belretra.jdbc;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class ImportedData$1
+{
+}

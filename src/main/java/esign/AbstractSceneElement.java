@@ -1,0 +1,69 @@
+package esign;
+
+public abstract class AbstractSceneElement extends BaseNode2
+											implements ToolProvider, Visitor3
+{
+	/**
+	 * Leaves context and handler null. They must be set before attach or refresh, which
+	 * dereference them.
+	 */
+	public AbstractSceneElement() {
+		super();
+	}
+	
+	public AbstractSceneElement(EdgeSource context, Visitor2 handler) {
+		this.context = context;
+		this.handler = handler;
+	}
+	
+    @Override
+    public void onAttach() {
+        super.onAttach();
+        getDispatcher().addEventHandler((Visitor3) this);
+    }
+    
+    @Override
+    public void onDetach() {
+        // Unregisters before super.onDetach, the reverse of the onAttach order.
+        getDispatcher().removeEventHandler((Visitor3) this);
+        super.onDetach();
+    }
+    
+    @Override
+    public final void onRefresh() {
+        // While suppressed, neither the handler nor the parent refresh runs.
+        if (isRefreshSuppressed()) {
+        	return;
+        }
+        handler.handle(this);
+        super.onRefresh();
+    }
+    
+    public abstract Refreshable createPart();
+    
+    public IntPoint createChild() {
+    	IntPoint ip;
+        attachPoint((ip = getPointSource().newPoint()));
+        return ip;
+    }
+    
+    public final Refreshable getPart() {
+        // Built once on first use. A null result is rebuilt on the next call.
+        if (cachedPart == null) {
+        	cachedPart = createPart();
+        }
+        return cachedPart;
+    }
+    
+    public final void visit(DrawingSurface ds) {
+        requestUpdate();
+    }
+    
+    public final DrawingSurface getDispatcher() {
+        return context.getPrimary();
+    }
+    
+	public EdgeSource   context;
+	public Visitor2 handler;
+	public Refreshable   cachedPart;
+}

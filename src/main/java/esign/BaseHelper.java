@@ -1,0 +1,8 @@
+package esign;
+
+/**
+ * Has no members; it supplies only a type.
+ */
+public class BaseHelper {
+
+}

@@ -1,0 +1,37 @@
+package esign;
+
+public final class BendpointEditPart2 extends ChangeListenerNode {
+    public BendpointEditPart2() {
+    }
+
+    public BendpointEditPart2(EditorContext root, int actionID, int bendpointIndex) {
+        this.context = root;
+        this.changeCount = actionID;
+        this.handler = new PointSource(getPath()) {
+            public int index;
+
+            {
+                // Captures the constructor's bendpointIndex for measureLabel.
+                this.index = bendpointIndex;
+            }
+
+            @Override
+            public final IntPoint measureLabel() {
+                PointPath path = this.source.getPath();
+                // The stored index goes through IndexWrap.wrapIndex before the lookup. The point
+                // is committed to the source before it is returned.
+                IntPoint origin = path.getPointInto(IntPoint.ORIGIN, IndexWrap.wrapIndex(path, this.index));
+                this.source.commitPoint(origin);
+                return origin;
+            }
+        };
+    }
+
+    @Override
+    public final SubTool createPart() {
+        ItemNode part = new ItemNode(this.context, this.changeCount);
+        part.value = "move bendpoint";
+        part.attachPath(getPathSnapshot());
+        return part;
+    }
+}

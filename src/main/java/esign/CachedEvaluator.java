@@ -1,0 +1,54 @@
+package esign;
+
+/**
+ * Holds one computed result. Adding, updating or removing a node clears it.
+ */
+public abstract class CachedEvaluator implements NodeStore {
+   public CachedEvaluator() {
+      enabled = false;
+   }
+
+   public final NodeList2 getResult(DrawingSurface doc) {
+      // With no model, the result is an empty list rather than a measurement.
+      if(doc.getModel() == null)
+         return new NodeList2();
+      else
+         return doc.getModel().measure(doc);
+   }
+
+   public Object findNode(DrawingSurface doc) {
+      return null;
+   }
+
+   public void addNode(DrawingSurface doc) {
+      clearAll();
+   }
+
+   public void updateNode(DrawingSurface doc, Object oldNode) {
+      onRemoved(doc);
+   }
+
+   public final void onRemoved(DrawingSurface doc) {
+      clearAll();
+   }
+
+   // Computes the result once and reuses it until the cache is cleared.
+   public NodeList2 getRangeCopy(DrawingSurface doc, int start, int end) {
+      if(cachedResult == null)
+         cachedResult = computeResult(doc, start, end);
+      return cachedResult;
+   }
+
+   public NodeList2 getRange(DrawingSurface doc, int start, int end) {
+      return getRangeCopy(doc, start, end);
+   }
+
+   public void clearAll() {
+      cachedResult = null;
+   }
+
+   public boolean enabled;
+   public NodeList2 cachedResult;
+
+   public abstract NodeList2 computeResult(DrawingSurface doc, int i, int j);
+}

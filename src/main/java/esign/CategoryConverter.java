@@ -1,0 +1,94 @@
+package esign;
+
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+import com.thoughtworks.xstream.mapper.Mapper;
+
+import java.util.Enumeration;
+
+/**
+ * Converts exactly CategoryInfo, not its subclasses. Subcategories nest as Category elements after
+ * the base item properties.
+ */
+public final class CategoryConverter extends CatalogItemConverterBase
+{
+	public CategoryConverter( Mapper classMapper )
+	{
+		super( classMapper );
+	}
+	
+	
+	@Override
+	public final boolean canConvert( Class type )
+	{
+		return type.equals( CategoryInfo.class );
+	}
+
+	
+	@Override
+	public final void marshal( Object source, HierarchicalStreamWriter writer, MarshallingContext context ) 
+	{
+		CategoryInfo category  = (CategoryInfo) source;
+		Enumeration  children;
+		
+		// Marshal properties related to CatalogItem:
+		super.marshal( source, writer, context );
+
+		
+		// Go through all children and marshal categories:		
+		if (category.children != null) {
+
+			// Each child becomes a Category node, which readChild reads back and attaches through
+			// addChild.
+			children = category.children.elements();
+			
+			while (children.hasMoreElements()) {
+				
+				writer.startNode( "Category" );
+				context.convertAnother( children.nextElement() );
+				writer.endNode();
+			}
+		}
+	}
+
+	
+	/**
+	 * Children are read in stream order. The result of readChild is not checked, so unhandled
+	 * elements are passed over.
+	 */
+	public final Object unmarshal( HierarchicalStreamReader reader, UnmarshallingContext context )
+	{
+		CategoryInfo category = new CategoryInfo();
+		
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			readChild( category, reader.getNodeName(), reader, context );
+			reader.moveUp();
+		}
+		
+		return category;
+	}
+
+	
+	/**
+	 * Returns true for Category elements. For anything else it returns what readElement reports.
+	 */
+	public final boolean readChild( CategoryInfo instance, String childName, HierarchicalStreamReader reader, UnmarshallingContext context )
+	{
+		boolean result = true;
+		
+		// Sub-categories are handled here, everything else by the base converter
+		if (childName.equals( "Category" )) {
+			instance.addChild( (CategoryInfo) context.convertAnother( instance, CategoryInfo.class ) );
+		}
+		else {
+			result = super.readElement( instance, childName, reader, context );
+		}
+		
+		return result;
+	}
+
+	
+}

@@ -1,0 +1,32 @@
+package esign;
+
+import java.awt.Component;
+
+public final class ComponentRepaintListener implements ElementEditPartFactory
+{
+
+	private final Component component;
+
+
+	public ComponentRepaintListener(Component pane)
+	{
+		component = pane;
+	}
+
+
+	/**
+	 * Only requests a repaint of rect on the component and always returns null. Release does
+	 * nothing.
+	 */
+	public final Graphics2 createEditPart(IntRectangle rect)
+	{
+		component.repaint(rect.x, rect.y, rect.width, rect.height);
+		return null;
+	}
+
+
+	public final void releaseEditPart(IntRectangle rect)
+	{
+	}
+
+}

@@ -1,0 +1,202 @@
+package esign;
+
+import java.awt.Cursor;
+
+/**
+ * Tool that creates a child shape at the clicked or dragged location.
+ */
+public final class CreateChildTool extends ControllerBase {
+    /**
+     * Only a ClassInstantiator value replaces the factory; any other value for this key is ignored
+     * and never reaches the superclass.
+     */
+    public static final Object FACTORY_KEY = "factory";
+    public ClassInstantiator factory;
+    private ConnectorRouter childShape;
+
+    public CreateChildTool() {
+        setDefaultCursor(PlugCursors.copyCursor);
+        setHoverCursor(PlugCursors.copyNoDropCursor);
+    }
+
+    @Override
+    public final void setProperty(Object key, Object value) {
+        if (FACTORY_KEY.equals(key)) {
+            if (value instanceof ClassInstantiator)
+                factory = (ClassInstantiator) value;
+            return;
+        }
+
+        super.setProperty(key, value);
+    }
+
+    @Override
+    public final Cursor getCursor() {
+        return super.getCursor();
+    }
+
+    @Override
+    public final AttributeHolder createContext() {
+        CreateChildCommand command = new CreateChildCommand();
+        // The command's source is whatever factory is set, possibly null.
+        command.source = factory;
+        return command;
+    }
+
+    @Override
+    public final void onActivate() {
+        super.onActivate();
+        // Clears the adapter left from an earlier use of the tool.
+        childShape = null;
+    }
+
+    @Override
+    public final String getName4() {
+        return "create child";
+    }
+
+    public final CreateChildCommand getCreateCommand() {
+        return (CreateChildCommand) getContext();
+    }
+
+    @Override
+    public final boolean handleState(int button) {
+        // Any button other than the first resets the tool
+        if (button != 1) {
+            setState(8);
+            resetState();
+            return true;
+        }
+
+        // On press the current point becomes the command's parent; when no node is under the
+        // cursor, childShape keeps its previous value.
+        if (matchesState(1, 2)) {
+            getCreateCommand().parent = getCurrentPointCopy();
+            selectNode(currentNode);
+            if (currentNode != null) {
+                childShape = (ConnectorRouter) currentNode.getAdapter(ConnectorRouter.class);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onRelease(int button) {
+        // Whatever state the tool was in, release always ends by resetting the state and reports
+        // the event as handled.
+        if (matchesState(6, 1073741824)) {
+            releaseNode();
+            clearNode();
+            finishPlacement(button);
+        }
+
+        setState(1073741824);
+        clearState();
+        return true;
+    }
+
+    @Override
+    public final boolean onDragUpdate() {
+        if (hasState(4)) {
+            onBeforeLoad();
+            selectMatching(getDefaultCommand());
+            attachNode();
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean canComplete() {
+        return matchesState(2, 4);
+    }
+
+    @Override
+    public final boolean onFocusLost() {
+        // Returns false, leaving the event unhandled, unless the tool is in the matching state.
+        if (hasState(6)) {
+            releaseNode();
+            setState(8);
+            clearState();
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public final boolean onDragEnd() {
+        if (hasState(1)) {
+            loadNode();
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean refreshState() {
+        onBeforeLoad();
+        refreshNode();
+        selectMatching(getDefaultCommand());
+        attachNode();
+        return true;
+    }
+
+    public final void finishPlacement(int button) {
+        // The controller is kept in a local before clearSelection runs, and the created model is
+        // then selected in it.
+        EditorController backup = defaultCommand;
+        clearSelection();
+        selectMatching(backup);
+    }
+
+    /**
+     * Selects the edit part registered for the created model; does nothing when no model exists
+     * yet, the controller is null or no EditPart is registered.
+     */
+    private void selectMatching(EditorController backup) {
+        Object model = getCreateCommand().getValue();
+
+        if (model == null || backup == null)
+            return;
+
+        Object part = backup.getRegistry().get(model);
+        if (part instanceof EditPart) {
+            backup.deselectAll();
+            backup.selectNode((EditPart) part);
+        }
+    }
+
+    /**
+     * Loads the create command with a new parent.
+     */
+    @Override
+    public final void onBeforeLoad() {
+        CreateChildCommand command = getCreateCommand();
+
+        // Without a drag, location is null and the child is placed at the current point only.
+        if (!hasState(4)) {
+            command.location = null;
+            command.parent = getCurrentPointCopy();
+            return;
+        }
+
+        PointOffset start = getLastPoint();
+        IntRectangle bounds = new IntRectangle(start, start);
+        bounds.add(start.differenceTo(getCurrentPoint()));
+        command.location = bounds.getSize();
+        command.parent = bounds.getLocation();
+
+        // Items are cleared on every call so that earlier drag updates leave none behind.
+        command.getItems().clear();
+        // While snapping, or with no ConnectorRouter, the plain dragged rectangle is kept;
+        // otherwise parent and size come from a duplicated EdgeHandle.
+        if (getSnapState().isSnapping() || childShape == null) {
+            return;
+        }
+
+        EdgeHandle connection = new EdgeHandle(bounds);
+        EdgeHandle copy = connection.duplicate();
+        command.parent = copy.getLocation();
+        command.location = copy.getSize();
+    }
+
+}

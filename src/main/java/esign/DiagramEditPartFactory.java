@@ -1,0 +1,16 @@
+package esign;
+
+public final class DiagramEditPartFactory extends PolygonEditPart {
+    
+    /**
+     * Installs the inherited edit policies and a bendpoint edit policy.
+     */
+    @Override
+    public final void installEditPolicies() {
+        super.installEditPolicies();
+        // Installed after the inherited policies, under the key "BendpointEditPolicy".
+        installEditPolicy("BendpointEditPolicy", new DiagramBendpointEditPolicy());
+    }
+
+
+}

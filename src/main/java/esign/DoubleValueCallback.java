@@ -1,0 +1,8 @@
+package esign;
+
+/**
+ * Callback receiving a single double value.
+ */
+public interface DoubleValueCallback {
+   void accept(double value);
+}

@@ -1,0 +1,9 @@
+package esign;
+
+/**
+ * Has a single abstract method, so a lambda can implement it.
+ */
+public interface ElementProvider 
+{
+    IntPoint getElement();
+}

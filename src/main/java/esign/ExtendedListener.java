@@ -1,0 +1,7 @@
+package esign;
+
+/**
+ * Declares no members of its own.
+ */
+public interface ExtendedListener extends CustomTheme { 	
+}

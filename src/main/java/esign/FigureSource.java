@@ -1,0 +1,8 @@
+package esign;
+
+/**
+ * Marker type that declares no members beyond those of NumericValue.
+ */
+public interface FigureSource extends NumericValue
+{
+}

@@ -1,0 +1,8 @@
+package esign;
+
+/**
+ * Marker interface.
+ */
+public interface Flag {
+
+}

@@ -1,0 +1,141 @@
+package esign;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * A graphical viewer root that provides grid layers and handle management as well as viewport autoexposure.
+ *
+ */
+public class GridRootPart extends PageHost implements LayerRegistry {
+  private IndexedContainer layers;          // root layer container
+  private IndexedContainer printableLayers; // nested primary layers that get printed
+  
+  /**
+   * Only the three grid properties refresh the grid layer; other property changes are ignored.
+   */
+  private PropertyChangeListener gridListener = new PropertyChangeListener() {
+  	public final void propertyChange(PropertyChangeEvent pce) {
+    	String property = pce.getPropertyName();
+    	if (property.equals("SnapToGrid.GridOrigin") || property.equals("SnapToGrid.GridSpacing") || property.equals("SnapToGrid.isVisible"))
+      		updateGridLayer();
+  	}
+	};
+  
+  @Override
+  public final DrawingSurface createNode() {
+    RecalcTool figure = new RecalcTool();
+    layers = new NotifyingContainerNode();
+    addLayers(layers);
+    figure.setRoot(layers);
+    return figure;
+  }
+  
+  public final GridView newGridLayer() { 
+  	return new GridView(); 
+  }
+  
+  /**
+   * Adds the various layer containers to the given container.
+   */
+  public void addLayers(IndexedContainer layers) {
+   	layers.addLayer(newGridLayer(), "Grid Layer");
+  	// The printable layers are added as one nested container, which is why resolve searches them
+  	// separately.
+  	layers.addLayer(getPrintableLayers(), "Printable Layers");
+  	layers.addLayer(new SelectableNode(), "Handle Layer");
+  	// The feedback layer starts hidden.
+  	layers.addLayer(new SelectableNode() {{ setVisible(false); }}, "Feedback Layer");
+  	layers.addLayer(new LayoutWithValues(), "Guide Layer");
+  }
+  
+  public final IndexedContainer createPrimaryLayers() {
+    NotifyingContainerNode layers = new NotifyingContainerNode();
+    layers.addLayer(new SelectableNode(), "Primary Layer");
+    layers.addLayer(new IndexedEventHandler(), "Connection Layer");
+    return layers;
+  }
+  
+  @Override
+  public final Object getAdapter(Class key) {
+  	if (key == ViewportAutoexposeHelper.class)
+    	return new ViewportAutoexposeHelper(this);
+  	else
+    	return super.getAdapter(key);
+  }
+  
+  // The printable layers container holds the primary layer.
+  @Override
+  public final DrawingSurface getTarget() { 
+  	// The primary layer sits inside the printable layers and is found through the second lookup in
+  	// resolve.
+  	return resolve("Primary Layer"); 
+  }
+  
+  @Override
+  public final Refreshable createLayer(AttributeHolder createRequest) {
+    return new PlaceholderShape();
+  }
+  
+  @Override
+  public DrawingSurface resolve(Object layerName) {
+  	// Returns null until createNode has built the layers.
+  	if (layers == null)
+    	return null;
+  	
+  	// Top-level layers are searched first, then the nested printable layers, so a name in both
+  	// resolves to the top-level one.
+  	PickContainer layer = layers.getFigureFor(layerName);
+  	if (layer != null)
+    	return layer;
+  	
+  	if (printableLayers == null)
+    	return null;
+  	else
+    	return printableLayers.getFigureFor(layerName);
+  	
+  }
+
+  @Override
+  public final Object getModel2() { 
+  	return LayerRegistry.lookupKey; 
+  }
+
+  /**
+   * Created on first use so addLayers and resolve share the same instance.
+   */
+  public final IndexedContainer getPrintableLayers() {
+    if (printableLayers == null)
+      printableLayers = createPrimaryLayers();
+    return printableLayers;
+  }
+
+  public final void updateGridLayer() {
+    GridView layer = (GridView)resolve("Grid Layer");
+    // The grid stays hidden when the visibility property is unset.
+    boolean visible = false;
+    Boolean bool = (Boolean)current.get("SnapToGrid.isVisible");
+    if (bool != null) 
+    	visible = bool.booleanValue();
+    layer.setOrigin((IntPoint)current.get("SnapToGrid.GridOrigin"));
+    layer.setCellSize((Dimension2)current.get("SnapToGrid.GridSpacing"));
+    layer.setGridVisible(visible);
+  }
+  
+  @Override
+  public void onActivate() {
+    super.onActivate();
+    // The listener is added only when a grid layer exists, since updateGridLayer casts and uses
+    // that layer.
+    if (resolve("Grid Layer") != null) {
+      current.addListener(gridListener);
+      updateGridLayer();
+    }
+  }
+  
+  @Override
+  public void onDeactivate() {
+    current.removeListener(gridListener);
+    super.onDeactivate();
+  }
+}

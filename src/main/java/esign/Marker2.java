@@ -1,0 +1,5 @@
+package esign;
+
+// Marker interface.
+public interface Marker2 {
+}

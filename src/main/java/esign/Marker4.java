@@ -1,0 +1,8 @@
+package esign;
+
+/**
+ * Marker-Interface.
+ */
+public interface Marker4
+{
+}

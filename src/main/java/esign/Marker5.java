@@ -1,0 +1,8 @@
+package esign;
+
+/**
+ * Declares no members. Implementing it only tags a type.
+ */
+public interface Marker5 
+{
+}

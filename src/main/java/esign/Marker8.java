@@ -1,0 +1,7 @@
+package esign;
+
+/**
+ * Has no members, so implementing it adds no obligations.
+ */
+public interface Marker8 {
+}

@@ -1,0 +1,786 @@
+package esign;
+
+/**
+ * Library of floor tile pattern definitions. Each pattern is built from tile pieces whose
+ * placement is given by expressions over the tile sizes.
+ */
+public final class PatternLibrary {
+	
+	/**
+	 * Index 4 holds null, so any code walking this array has to check each entry before using it.
+	 */
+	public static final PatternType[] patternTypes = new PatternType[]{
+		new PatternType("herringbone",1),
+		new PatternType("double_herringbone",2),
+		new PatternType("tripple_herringbone",3),
+		new PatternType("irregular"),
+		null,
+		new PatternType("regular_1_2"),
+		new PatternType("regular_1_3"),
+		new PatternType("regular_1_4"),
+		new PatternType("boxed"),
+		new PatternType("ladder_2",1)
+	};
+	
+	
+	/**
+	 * Builds three pieces in one row at x 0, length and 2*length. All three share the same second
+	 * and third vectors.
+	 */
+	public final ElementList createHerringboneLayout(String unit) {
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		PenSettings e0 = new PenSettings();
+		e0.length=0.305;
+		e0.width=0.305;
+		e0.repeating=true;
+		e0.setRule("width>=0.305 && width<=0.457");
+		
+		//compute first pattern element at {0,0}
+		TilePiece e1 = new TilePiece();
+		// e1 and e2 hold the same PenSettings instance, so a change to e0 reaches both pieces; e4
+		// gets its own instance, e3.
+		e1.size = e0;
+		e1.offset = new Vector2d(0,0);
+		// evaluate runs once here and returns a number, so second and third keep these values even
+		// if e0.length changes afterwards. With length at 0.305 they are {0.915,0} and
+		// {0.61,0.305}.
+		e1.second = new Vector2d(e1.evaluate("3*length"), 0);
+		e1.third = e1.evaluatePoint("2*length", "length");
+		result.addChild(e1);
+		
+		//compute second pattern element at {length,0}
+		TilePiece e2 = new TilePiece();
+		e2.size = e0;
+		e2.mirrored=false;
+		e2.offset = new Vector2d(e2.evaluate("length"), 0);
+		e2.second = new Vector2d(e2.evaluate("3*length"),0);
+		e2.third = e2.evaluatePoint("2*length", "length");
+		result.addChild(e2);
+		
+		//compute third pattern element at {2*length,0}
+		PenSettings e3 = new PenSettings();
+		e3.length=0.305;
+		e3.width=0.305;
+		e3.repeating=true;
+		e3.setRule("width>=0.305 && width<=0.457");
+		// This match rule compares e3's width with e0's, so it links the third piece's width to
+		// the first two.
+		e3.setMatchRule("width==e0.width");
+		
+		TilePiece e4 = new TilePiece();
+		e4.size = e3;
+		e4.offset = new Vector2d(e4.evaluate("2*length"), 0);
+		e4.second = new Vector2d(e4.evaluate("3*length"), 0);
+		e4.third = e4.evaluatePoint("2*length", "length");
+		result.addChild(e4);
+				
+		
+		return result;
+	}
+	
+	/**
+	 * Builds nine pieces on a 3x3 grid with a step of length. Every piece has second {3*length,0}
+	 * and third {0,3*length}, so with 0.305 the grid spans 0.915 each way.
+	 */
+	public final ElementList createDoubleHerringboneLayout(String unit) {
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		PenSettings e0 = new PenSettings();
+		e0.length=0.305;
+		e0.width=0.305;
+		e0.repeating=true;
+		e0.setRule("width>=0.305 && width<=0.457");
+		
+		//compute first pattern element at {0,0}
+		TilePiece e1 = new TilePiece();
+		// e0 goes to {0,0} and to the four pieces whose x and y are both length or 2*length. The
+		// rest of the first row and column use e3.
+		e1.size = e0;
+		e1.offset = new Vector2d(0,0);
+		e1.second = new Vector2d(e1.evaluate("3*length"), 0);
+		e1.third = new Vector2d(0, e1.evaluate("3*length"));
+		result.addChild(e1);
+				
+		//compute second pattern element at {length,0}
+		PenSettings e3 = new PenSettings();
+		e3.length=0.305;
+		e3.width=0.305;
+		e3.repeating=true;
+		e3.setRule("width>=0.305 && width<=0.457");
+		e3.setMatchRule("width==e0.width");
+		
+		TilePiece e4 = new TilePiece();
+		e4.size = e3;
+		e4.offset = new Vector2d(e4.evaluate("length"), 0);
+		e4.second = new Vector2d(e4.evaluate("3*length"), 0);
+		e4.third = new Vector2d(0,e4.evaluate("3*length"));
+		result.addChild(e4);
+		
+		//compute third pattern element at {2*length,0}
+		TilePiece e2 = new TilePiece();
+		e2.size = e3;
+		e2.mirrored=false;
+		e2.offset = new Vector2d(e2.evaluate("2*length"), 0);
+		e2.second = new Vector2d(e2.evaluate("3*length"),0);
+		e2.third = new Vector2d(0, e2.evaluate("3*length"));
+		result.addChild(e2);
+		
+		//compute fourth pattern element at {0,length}
+		TilePiece e5 = new TilePiece();
+		e5.size = e3;
+		e5.mirrored=false;
+		e5.offset = new Vector2d(0, e5.evaluate("length"));
+		e5.second = new Vector2d(e5.evaluate("3*length"), 0);
+		e5.third = new Vector2d(0, e5.evaluate("3*length"));
+		result.addChild(e5);
+		
+		//compute fifth pattern element at {length,length}
+		TilePiece e6 = new TilePiece();
+		e6.size = e0;
+		e6.mirrored=false;
+		e6.offset = e6.evaluatePoint("length", "length");
+		e6.second = new Vector2d(e6.evaluate("3*length"), 0);
+		e6.third = new Vector2d(0, e6.evaluate("3*length"));
+		result.addChild(e6);
+		
+		//compute sixth pattern element at {2*length,length}
+		TilePiece e7 = new TilePiece();
+		e7.size = e0;
+		e7.mirrored=false;
+		e7.offset = e7.evaluatePoint("2*length", "length");
+		e7.second = new Vector2d(e7.evaluate("3*length"), 0);
+		e7.third = new Vector2d(0, e7.evaluate("3*length"));
+		result.addChild(e7);
+		
+		//compute seventh pattern element at {0,2*length}
+		TilePiece e8 = new TilePiece();
+		e8.size = e3;
+		e8.mirrored=false;
+		e8.offset = new Vector2d(0, e8.evaluate("2*length"));
+		e8.second = new Vector2d(e8.evaluate("3*length"), 0);
+		e8.third = new Vector2d(0, e8.evaluate("3*length"));
+		result.addChild(e8);
+				
+		//compute eighth pattern element at {length,2*length}
+		TilePiece e9 = new TilePiece();
+		e9.size = e0;
+		e9.mirrored=false;
+		e9.offset = e9.evaluatePoint("length", "2*length");
+		e9.second = new Vector2d(e9.evaluate("3*length"), 0);
+		e9.third = new Vector2d(0, e9.evaluate("3*length"));
+		result.addChild(e9);
+		
+		//compute ninth pattern element at {2*length,2*length}
+		TilePiece e10 = new TilePiece();
+		e10.size = e0;
+		e10.mirrored=false;
+		e10.offset = e10.evaluatePoint("2*length", "2*length");
+		e10.second = new Vector2d(e10.evaluate("3*length"), 0);
+		e10.third = new Vector2d(0, e10.evaluate("3*length"));
+		result.addChild(e10);
+		
+		
+		return result;
+	}
+	
+	/**
+	 * Builds seven pieces. e0 covers the pieces at x 0 and every other piece uses e3. Here second
+	 * is {length,0}, while the other pieces use {3*length,0}.
+	 */
+	public final ElementList createTrippleHerringboneLayout(String unit) {
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		PenSettings e0 = new PenSettings();
+		e0.length=0.305;
+		e0.width=0.305;
+		e0.repeating=true;
+		e0.setRule("width>=0.305 && width<=0.457");
+		
+		//compute first pattern element at {0,0}
+		TilePiece e1 = new TilePiece();
+		e1.size = e0;
+		e1.offset = new Vector2d(0,0);
+		e1.second = new Vector2d(e1.evaluate("length"), 0);
+		e1.third = new Vector2d(0, e1.evaluate("3*length"));
+		result.addChild(e1);
+				
+		//compute second pattern element at {0,length}
+		TilePiece e2 = new TilePiece();
+		e2.size = e0;
+		e2.mirrored=false;
+		e2.offset = new Vector2d(0, e2.evaluate("length"));
+		e2.second = new Vector2d(e2.evaluate("3*length"),0);
+		e2.third = new Vector2d(0, e2.evaluate("3*length"));
+		result.addChild(e2);
+		
+		PenSettings e3 = new PenSettings();
+		e3.length=0.305;
+		e3.width=0.305;
+		e3.repeating=true;
+		e3.setRule("width>=0.305 && width<=0.457");
+		e3.setMatchRule("width==e0.width");
+		
+		//compute third pattern element at {length,length}
+		TilePiece e5 = new TilePiece();
+		e5.size = e3;
+		e5.offset = e5.evaluatePoint("length", "length");
+		e5.second = new Vector2d(e5.evaluate("3*length"), 0);
+		e5.third = new Vector2d(0,e5.evaluate("3*length"));
+		result.addChild(e5);
+		
+		//compute fourth pattern element at {2*length,length}
+		TilePiece e6 = new TilePiece();
+		e6.size = e3;
+		e6.mirrored=false;
+		e6.offset = e6.evaluatePoint("2*length", "length");
+		e6.second = new Vector2d(e6.evaluate("3*length"),0);
+		e6.third = new Vector2d(0, e6.evaluate("3*length"));
+		result.addChild(e6);
+		
+		//compute fifth pattern element at {0,2*length}
+		TilePiece e7 = new TilePiece();
+		e7.size = e0;
+		e7.mirrored=false;
+		e7.offset = new Vector2d(0, e7.evaluate("2*length"));
+		e7.second = new Vector2d(e7.evaluate("3*length"),0);
+		e7.third = new Vector2d(0, e7.evaluate("3*length"));
+		result.addChild(e7);
+		
+		//compute sixth pattern element at {length,2*length}
+		TilePiece e8 = new TilePiece();
+		e8.size = e3;
+		e8.mirrored=false;
+		e8.offset = e8.evaluatePoint("length", "2*length");
+		e8.second = new Vector2d(e8.evaluate("3*length"),0);
+		e8.third = new Vector2d(0, e8.evaluate("3*length"));
+		result.addChild(e8);
+		
+		//compute seventh pattern element at {2*length,2*length}
+		TilePiece e9 = new TilePiece();
+		e9.size = e3;
+		e9.mirrored=false;
+		e9.offset = e9.evaluatePoint("2*length", "2*length");
+		e9.second = new Vector2d(e9.evaluate("3*length"), 0);
+		e9.third = new Vector2d(0, e9.evaluate("3*length"));
+		result.addChild(e9);						
+		
+		return result;
+	}
+
+	public final ElementList createRegular15Layout(String unit) {
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		PenSettings e0 = new PenSettings();
+		e0.length=0.305;
+		e0.width=0.305;
+		e0.repeating=true;
+		e0.setRule("width>=0.305 && width<=0.457");
+		
+		//compute first pattern element at {0,0}
+		TilePiece e1 = new TilePiece();
+		e1.size = e0;
+		e1.offset = new Vector2d(0,0);
+		e1.second = new Vector2d(e1.evaluate("3*length"), 0);
+		// The x of third is 1.5*length, half of second's 3*length; with 0.305 that is 0.4575
+		// against 0.915.
+		e1.third = e1.evaluatePoint("1.5*length", "length");
+		result.addChild(e1);
+		
+		//compute second pattern element at {length,0}
+		TilePiece e6 = new TilePiece();
+		e6.size = e0;
+		e6.mirrored=false;
+		e6.offset = new Vector2d(e6.evaluate("length"), 0);
+		e6.second = new Vector2d(e6.evaluate("3*length"),0);
+		e6.third = e6.evaluatePoint("1.5*length", "length");
+		result.addChild(e6);
+		
+		//compute third pattern element at {2*length,0}
+		PenSettings e2 = new PenSettings();
+		e2.length=0.305;
+		e2.width=0.305;
+		e2.repeating=true;
+		e2.setRule("width>=0.305 && width<=0.457");
+		e2.setMatchRule("width==e0.width");
+		
+		TilePiece e9 = new TilePiece();
+		e9.size = e2;
+		e9.offset = new Vector2d(e9.evaluate("2*length"), 0);
+		e9.second = new Vector2d(e9.evaluate("3*length"), 0);
+		e9.third = e9.evaluatePoint("1.5*length", "length");
+		result.addChild(e9);
+				
+		
+		return result;
+	}
+	
+	/**
+	 * Builds three rows of 0.914 long pieces at y 0, width and 2*width, which is 0, 0.102 and
+	 * 0.204 with the default width. Each row has its own x offset and its own third vector.
+	 */
+	public final ElementList createBoxedLayout(String unit) {
+		
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		//compute first pattern element at {-0.5*length,0}
+		PenSettings e0 = new PenSettings();
+		e0.length=0.914;
+		e0.width=0.102;
+		e0.setRule("(length==0.914 && (width==0.102 || width==0.152)) || (length==01.219 && width==0.203)");
+		
+		TilePiece e1 = new TilePiece();
+		e1.size = e0;
+		// With length 0.914 this offset is -0.457, and third is {0.457,0.306} for width 0.102.
+		e1.offset = new Vector2d(e1.evaluate("-0.5*length"), 0);
+		e1.second = new Vector2d(e1.evaluate("length"), 0);
+		e1.third = e1.evaluatePoint("0.5*length", "3*width");
+		result.addChild(e1);
+		
+		//compute second pattern element at {-0.8*length,width}
+		TilePiece e2 = new TilePiece();
+		e2.size = e0;
+		e2.mirrored=false;
+		// -0.8*0.914 = -0.7312. length/3 is about 0.3047.
+		e2.offset = e2.evaluatePoint("-0.8*length", "width");
+		e2.second = new Vector2d(e2.evaluate("length"), 0);
+		e2.third = e2.evaluatePoint("length/3", "3*width");
+		result.addChild(e2);
+		
+		//compute third pattern element at {-0.2*length,2*width}
+		PenSettings e3 = new PenSettings();
+		e3.length=0.914;
+		e3.width=0.102;
+		// This rule allows only the 0.914 length from e0's rule. The match rule compares both
+		// length and width with e0.
+		e3.setRule("length==0.914 && (width==0.102 || width==0.152)");
+		e3.setMatchRule("length==e0.length && width==e0.width");
+		
+		TilePiece e4 = new TilePiece();
+		e4.size = e3;
+		// -0.2*0.914 = -0.1828, and third becomes {0.1828,0.306}.
+		e4.offset = e4.evaluatePoint("-0.2*length", "2*width");
+		e4.second = new Vector2d(e4.evaluate("length"), 0);
+		e4.third = e4.evaluatePoint("0.2*length", "3*width");
+		result.addChild(e4);
+		
+		return result;		
+	}
+	
+	/**
+	 * The expressions here name sizes as e0.length, e0.width and e2.width instead of plain length,
+	 * so each value comes from the named piece's size.
+	 */
+	public final ElementList createLadderLayout(String unit){
+
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		//compute first pattern element at {0,0}
+		PenSettings e0 = new PenSettings();
+		e0.length=0.914;
+		e0.width=0.102;
+		e0.setRule("(length==0.914 && (width==0.102 || width==0.152)) || (length==01.219 && width==0.203)");
+		
+		TilePiece e1 = new TilePiece();
+		e1.size = e0;
+		e1.offset = new Vector2d(0, 0);
+		e1.second = new Vector2d(e1.evaluate("e0.length"), 0);
+		e1.third = e1.evaluatePoint("0.5*e0.length", "2*e0.width+e2.width");
+		result.addChild(e1);
+		
+		//compute second pattern element at {-0.5*e0.length,e0.width}
+		TilePiece e2 = new TilePiece();
+		e2.size = e0;
+		e2.mirrored=false;
+		e2.offset = e2.evaluatePoint("-0.5*e0.length", "e0.width");
+		e2.second = new Vector2d(e2.evaluate("e0.length"), 0);
+		e2.third = e2.evaluatePoint("0.5*e0.length", "2*e0.width+e2.width");
+		result.addChild(e2);
+		
+		//compute third pattern element at {0,2*e0.width}
+		PenSettings e3 = new PenSettings();
+		e3.length=1.0;
+		// A 1.0 by 0.005 size; setShapeFromValues below receives the same two numbers.
+		e3.width=0.005;
+		e3.setRule("width==0.005");
+		
+		TilePiece e4 = new TilePiece();
+		e4.size = e3;
+		setShapeFromValues(e4, 0.005,1.0);
+		// With e0.width 0.102 this strip starts at y 0.204. That is the second row's y of 0.102
+		// plus one more width.
+		e4.offset = new Vector2d(0, e4.evaluate("2*e0.width"));
+		e4.second = new Vector2d(e4.evaluate("e0.length"), 0);
+		e4.third = e4.evaluatePoint("0.5*e0.length", "2*e0.width+e2.width");
+		result.addChild(e4);
+		
+		return result;		
+	}
+	
+	public final ElementList createIrregularLayout(String unit) {
+		
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		//compute first pattern element at {0,0}
+		PenSettings e0 = new PenSettings();
+		e0.length=0.305;
+		e0.width=0.305;
+		e0.setRule("width>=0.152 && width<=0.457 && (length==width || length==2*width)");
+		
+		TilePiece e1 = new TilePiece();
+		e1.size = e0;
+		e1.offset = new Vector2d(0, 0);
+		e1.second = new Vector2d(e1.evaluate("e0.length+e1.width"), 0);
+		e1.third = new Vector2d(0, e1.evaluate("e0.width+e1.width"));
+		result.addChild(e1);
+		
+		//compute second pattern element at {0,e0.width}
+		PenSettings e2 = new PenSettings();
+		e2.length=1.0;
+		e2.width=0.005;
+		e2.setRule("width==0.005");
+		
+		TilePiece e3 = new TilePiece();
+		e3.size = e2;
+		setShapeFromValues(e3, 0.005,1.0);
+		e3.offset = new Vector2d(0, e3.evaluate("e0.width"));
+		e3.second = new Vector2d(e3.evaluate("length"), 0);
+		e3.third = new Vector2d(0, e3.evaluate("e0.width+e1.width"));
+		result.addChild(e3);
+		
+		//compute third pattern element at {e0.length+width,0}, rotated by 270 degrees
+		TilePiece e4 = new TilePiece();
+		e4.size = e2;
+		e4.mirrored=false;
+		setShapeFromSize(e4,"e0.width");
+		e4.rotation = 1.5*Math.PI;
+		e4.offset = new Vector2d(e4.evaluate("e0.length+width"), 0);
+		e4.second = new Vector2d(e4.evaluate("e0.length+e1.width"), 0);
+		e4.third = new Vector2d(0, e4.evaluate("e0.width+e1.width"));
+		result.addChild(e4);
+		
+		return result;		
+	}
+	
+	/**
+	 * Same pieces as createIrregularLayout. Here e1 and e4 get a third whose x is half of second's
+	 * x.
+	 */
+	public final ElementList createIrregularAltLayout(String unit){
+
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		//compute first pattern element at {0,0}
+		PenSettings e0 = new PenSettings();
+		e0.length=0.305;
+		e0.width=0.305;
+		e0.setRule("width>=0.152 && width<=0.457 && (length==width || length==2*width)");
+		
+		TilePiece e1 = new TilePiece();
+		e1.size = e0;
+		e1.offset = new Vector2d(0, 0);
+		e1.second = new Vector2d(e1.evaluate("e0.length+e1.width"), 0);
+		e1.third = e1.evaluatePoint("0.5*(e0.length+e1.width)", "e0.width+e1.width");
+		result.addChild(e1);
+		
+		//compute second pattern element at {0,e0.width}
+		PenSettings e2 = new PenSettings();
+		e2.length=1.0;
+		e2.width=0.005;
+		e2.setRule("width==0.005");
+		
+		TilePiece e3 = new TilePiece();
+		e3.size = e2;
+		setShapeFromValues(e3, 0.005,1.0);
+		e3.offset = new Vector2d(0, e3.evaluate("e0.width"));
+		e3.second = new Vector2d(e3.evaluate("length"), 0);
+		e3.third = new Vector2d(0, e3.evaluate("e0.width+e1.width"));
+		result.addChild(e3);
+		
+		//compute third pattern element at {e0.length+width,0}, rotated by 270 degrees
+		TilePiece e4 = new TilePiece();
+		e4.size = e2;
+		e4.mirrored=false;
+		setShapeFromSize(e4,"e0.width");
+		e4.rotation = 1.5*Math.PI;
+		e4.offset = new Vector2d(e4.evaluate("e0.length+width"), 0);
+		e4.second = new Vector2d(e4.evaluate("e0.length+e1.width"), 0);
+		e4.third = e4.evaluatePoint("0.5*(e0.length+e1.width)", "e0.width+e1.width");
+		result.addChild(e4);
+		
+		return result;
+	}
+	
+	public final ElementList createStaggeredLayout(String unit){
+
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		//compute first pattern element at {0,0}
+		PenSettings e0 = new PenSettings();
+		e0.length=0.305;
+		e0.width=0.305;
+		e0.setRule("width>=0.152 && width<=0.457 && (length==width || length==2*width)");
+		
+		TilePiece e1 = new TilePiece();
+		e1.size = e0;
+		e1.offset = new Vector2d(0, 0);
+		e1.second = new Vector2d(e1.evaluate("e0.length"), 0);
+		e1.third = new Vector2d(0, e1.evaluate("e0.width+e1.width"));
+		result.addChild(e1);
+		
+		//compute second pattern element at {-length/2,e0.width}
+		PenSettings e2 = new PenSettings();
+		e2.length=0.914;
+		e2.width=0.102;
+		e2.setRule("length==0.914 && (width==0.102 || width==0.152)");
+		
+		TilePiece e3 = new TilePiece();
+		e3.size = e2;
+		// With length 0.914 this offset x is -0.457.
+		e3.offset = e3.evaluatePoint("-length/2", "e0.width");
+		e3.second = new Vector2d(e3.evaluate("e1.length"), 0);
+		e3.third = new Vector2d(0, e3.evaluate("e0.width+e1.width"));
+		result.addChild(e3);
+		
+		return result;
+	}
+	
+	/**
+	 * Like the staggered layout, but the row step is e0.width plus a fixed gap. The second piece
+	 * is clipped to a strip as high as that gap.
+	 */
+	public final ElementList createSpacedLayout(String unit) {
+		
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		// gap is text spliced into expressions such as "e0.width+0.100", so it must stay a number
+		// literal the evaluator accepts. setClipOutline reuses it as its height.
+		String gap = "0.100";
+		
+		//compute first pattern element at {0,0}
+		PenSettings e0 = new PenSettings();
+		e0.length=0.305;
+		e0.width=0.305;
+		e0.setRule("width>=0.152 && width<=0.457 && (length==width || length==2*width)");
+		
+		TilePiece e1 = new TilePiece();
+		e1.size = e0;
+		e1.offset = new Vector2d(0, 0);
+		e1.second = new Vector2d(e1.evaluate("e0.length"), 0);
+		e1.third = new Vector2d(0, e1.evaluate("e0.width+"+gap));
+		result.addChild(e1);
+		
+		//compute second pattern element at {-length/2,e0.width}
+		PenSettings e2 = new PenSettings();
+		e2.length=0.305;
+		e2.width=0.305;
+		e2.repeating=true;
+		e2.setRule("width>=0.305 && width<=0.457");
+		
+		TilePiece e3 = new TilePiece();
+		e3.size = e2;
+		// This comes after size is set because setClipOutline evaluates "length" at call time. It
+		// replaces any outline the piece had.
+		setClipOutline(e3,gap);
+		e3.offset = e3.evaluatePoint("-length/2", "e0.width");
+		e3.second = new Vector2d(e3.evaluate("length"), 0);
+		e3.third = new Vector2d(0, e3.evaluate("e0.width+"+gap));
+		result.addChild(e3);
+		
+		return result;
+	}
+	
+	
+	/**
+	 * Sets the outline of the piece to a rectangle as long as the piece and as high as the given gap expression.
+	 */
+	private void setClipOutline(TilePiece p, String gap) {
+		// The corners run {0,0}, {0,gap}, {length,gap}, {length,0}. With length 0.305 and gap
+		// 0.100 that gives a 0.305 by 0.100 rectangle, fixed when this runs.
+		double[] r1px = new double[4];
+		r1px[0] = 0;
+		r1px[1] = 0;
+		r1px[2] = p.evaluate("length");
+		r1px[3] = p.evaluate("length");
+		double[] r1py = new double[4];
+		r1py[0] = 0;
+		r1py[1] = p.evaluate(gap);
+		r1py[2] = p.evaluate(gap);
+		r1py[3] = 0;
+		DoublePolygon r1pr = new DoublePolygon();
+		r1pr.setPoints(r1px, r1py);
+		p.outline = r1pr;
+	}
+	
+	/**
+	 * A 0.305 square piece with a smaller square directly above it at y e0.length. Both pieces use
+	 * the same second and third expressions.
+	 */
+	public final ElementList createPairedLayout(String unit) {
+		
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		//compute first pattern element at {0,0}
+		PenSettings e0 = new PenSettings();
+		e0.length=0.305;
+		e0.width=0.305;
+		e0.repeating = true;
+		e0.setRule("width>=0.152 && width<=0.457");
+		
+		TilePiece e1 = new TilePiece();
+		e1.size = e0;
+		e1.offset = new Vector2d(0, 0);
+		e1.second = e1.evaluatePoint("e0.length+e1.length", "e0.length-e1.length");
+		e1.third = e1.evaluatePoint("e1.length", "e0.length");
+		result.addChild(e1);
+		
+		//compute second pattern element at {0,e0.length}
+		PenSettings e2 = new PenSettings();
+		e2.length=0.102;
+		e2.width=0.102;
+		e2.repeating = true;
+		// e2 has only a match rule and no setRule. The default 0.102 meets it because half of
+		// 0.305 is 0.1525.
+		e2.setMatchRule("length<=0.5*e0.length");
+		
+		TilePiece e3 = new TilePiece();
+		e3.size = e2;
+		e3.offset = new Vector2d(0, e3.evaluate("e0.length"));
+		e3.second = e3.evaluatePoint("e0.length+e1.length", "e0.length-e1.length");
+		e3.third = e3.evaluatePoint("e1.length", "e0.length");
+		result.addChild(e3);
+		
+		return result;
+	}
+	
+	
+	
+	
+	/**
+	 * Unlike the other builders, this one computes all positions from local doubles, not
+	 * expressions.
+	 */
+	public final ElementList createRegularLayout(String unit) {
+		
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+		
+		double e0length = 0.305;
+		double e0width = 0.305;
+		
+		PenSettings e0 = new PenSettings();
+		e0.length=e0length;
+		e0.width=e0width;
+		e0.repeating=true;
+		// The rule pins length to the exact value the fixed vectors below are computed from; the
+		// concatenation yields the text "length==0.305".
+		e0.setRule("length=="+e0length);
+		
+		TilePiece e1 = new TilePiece();
+		e1.size = e0;
+		e1.offset = new Vector2d(-e0length, -e0length);
+		// These vectors use the literal sizes rather than expressions, so they stay tied to 0.305
+		// whatever size is chosen later; here second is 3*0.305-0.1525 = 0.7625.
+		e1.second = new Vector2d(3*e0width-e0width/2, 0);
+		e1.third = new Vector2d(e0width, e0length/2);
+		result.addChild(e1);
+		
+		PenSettings e2 = new PenSettings();
+		e2.length=0.152;
+		e2.width=0.152;
+		e2.repeating=true;
+		e2.setRule("length==0.152");
+		
+		TilePiece e3 = new TilePiece();
+		e3.size = e2;
+		e3.offset = new Vector2d(-e0length/2, 0);
+		// This matches e1.second, since 2*0.305+0.1525 and 3*0.305-0.1525 are both 0.7625.
+		e3.second = new Vector2d(2*e0width+e0width/2,0);
+		e3.third = new Vector2d(e0width, e0length/2);
+		result.addChild(e3);
+		
+		return result;
+	}
+	
+	/**
+	 * One 0.305 piece and two 0.102 pieces stacked at x e0.length. All three share the same second
+	 * and third expressions.
+	 */
+	public final ElementList createOffsetLayout(String unit) {
+		
+		ElementList result = new ElementList();
+		result.childCount=unit;
+		result.unit = "objectflor";
+
+		
+		//compute first pattern element at {0,0}
+		PenSettings e0 = new PenSettings();
+		e0.length=0.305;
+		e0.width=0.305;
+		e0.repeating = true;
+		e0.setRule("width>=0.305 && width<=0.457");
+		
+		TilePiece e1 = new TilePiece();
+		e1.size = e0;
+		e1.offset = new Vector2d(0, 0);
+		e1.second = e1.evaluatePoint("e0.length", "2*e1.length");
+		e1.third = e1.evaluatePoint("e0.length-e1.length", "e0.length+2*e1.length");
+		result.addChild(e1);
+		
+		//compute second pattern element at {e0.length,0}
+		PenSettings e2 = new PenSettings();
+		e2.length=0.102;
+		e2.width=0.102;
+		e2.repeating = true;
+		// This uses strict "<", while createPairedLayout uses "<=", so a length of exactly half of
+		// e0's passes there but not here.
+		e2.setMatchRule("length<0.5*e0.length");
+		
+		TilePiece e3 = new TilePiece();
+		e3.size = e2;
+		e3.offset = new Vector2d(e3.evaluate("e0.length"), 0);
+		e3.second = e3.evaluatePoint("e0.length", "2*e1.length");
+		e3.third = e3.evaluatePoint("e0.length-e1.length", "e0.length+2*e1.length");
+		result.addChild(e3);
+		
+		//compute third pattern element at {e0.length,e1.length}
+		TilePiece e5 = new TilePiece();
+		e5.size = e2;
+		// e3 and e5 share e2 and sit one above the other at x e0.length, spaced by e1.length.
+		e5.offset = e5.evaluatePoint("e0.length", "e1.length");
+		e5.second = e5.evaluatePoint("e0.length", "2*e1.length");
+		e5.third = e5.evaluatePoint("e0.length-e1.length", "e0.length+2*e1.length");
+		result.addChild(e5);
+		
+		
+		
+		return result;
+	}
+	
+	
+	
+	
+}

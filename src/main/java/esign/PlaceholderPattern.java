@@ -1,0 +1,9 @@
+package esign;
+
+/**
+ *	A placeholder pattern type without any content.
+ */
+public class PlaceholderPattern
+{
+  
+}

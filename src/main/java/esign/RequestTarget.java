@@ -1,0 +1,26 @@
+package esign;
+
+/**
+ * Every constructor ends in the two-argument one, which sets SpacePanMode as the controller class.
+ */
+public final class RequestTarget extends RequestBase
+{
+    public RequestTarget()
+    {
+        this(null);
+    }
+
+    public RequestTarget(
+        final String type)
+    {
+        this(type, null);
+    }
+
+    public RequestTarget(
+        final String type,
+        final String aHostController)
+    {
+        super(type, aHostController);
+        setControllerClass(SpacePanMode.class);
+    }
+}

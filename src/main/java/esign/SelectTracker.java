@@ -1,0 +1,198 @@
+package esign;
+
+import java.awt.Cursor;
+import java.util.List;
+
+// tracker selecting an edit part on mouse clicks
+public class SelectTracker extends ControllerBase implements Refreshable {
+
+    // item being edited
+    public EditPart item;
+
+    // create tracker for editing
+    public SelectTracker(EditPart node) {
+
+        this.item = node;
+    }
+
+    // cursor for that state
+    @Override
+    public final Cursor getCursor() {
+
+        // Only state 19 shows the drag cursor; every other state uses the base cursor.
+        if (hasState(19))
+            return getDragCursor();
+        else
+            return super.getCursor();
+    }
+
+    // name for display
+    @Override
+    public String getName4() {
+
+        return "Select Tracker";
+    }
+
+    // button released (1 and 3 are the mouse buttons handled)
+    @Override
+    public final boolean handleButtonUp(int button) {
+
+        // updates attributes and selection
+        if ((button == 3 ||
+        		button == 1) && hasState(1)) {
+            // Tracking is updated only in state 1, and only for buttons 1 and 3.
+            updateTracking();
+        }
+
+        // Any button other than 1 clears flag 8 and resets the drag. Button 1 instead moves state
+        // 1 to state 2.
+        if (button != 1) {
+            clearFlag(8);
+
+        	if (button == 3) {
+        		clearFlag(0x40000000);
+        	}
+            resetDrag();
+        }
+        else transition(1, 2);
+
+        // tool state changed
+        return true;
+    }
+
+    // update state on button press
+    @Override
+    public boolean handleMouseDown(int button) {
+
+        // Only in state 2, reached via button-1 release. Otherwise the press is reported
+        // unhandled.
+        if (hasState(2)) {
+
+            // update selection
+            selectItem();
+
+            // Flag 128 is set by updateTracking when no button was pressed.
+            if (hasFlag(128)) openProperties();
+
+            // add item to selection
+            if (button == 1) {
+
+                // Only items that have children are passed to controller.select.
+                if (item.getChildCount() != 0)
+                    controller.select(item);
+            }
+
+            clearFlag(0x40000000);
+            return true;
+        }
+        return false;
+    }
+
+    // double click opens the editor
+    @Override
+    public final boolean handleDoubleClick(int button) {
+
+        // do not open properties on every click
+        setFlag(128, false);
+
+        // Flag 64 is set before opening, so a following selectItem call leaves the selection
+        // alone.
+        if (button == 1) {
+
+            setFlag(64, true);
+            openEditor();
+        }
+        return true;
+    }
+
+    // potential state for drag
+    @Override
+    public final boolean isDragAllowed() {
+
+        // Dragging is allowed only as a transition from state 2 to state 4.
+        return transition(2, 4);
+    }
+
+    // selection already handled?
+    public final boolean isDragging() {
+        return hasFlag(64);
+    }
+
+    // click on one item selects or adds to selection
+    public final void updateTracking() {
+
+        // items without children are selected immediately
+        if (item.getChildCount() == 0) {
+            // Leaf items are selected at once; the return skips the deferred-properties flag.
+            selectItem();
+            return;
+        }
+
+        // no button pressed, open properties later
+        if (getMouseState().getButtons() == 0) {
+
+            setFlag(128, true);
+        }
+    }
+
+    // open properties page for current selection
+    public final void openProperties() {
+
+        DirectEditTool manager = new DirectEditTool();
+
+        manager.context = getMouseState().selection;
+    }
+
+    // request opening the target node
+    public final void openEditor() {
+
+        DefaultComponent manager = new DefaultComponent();
+
+        manager.context = getTargetNode();
+
+        getMouseState().getButtons();
+        manager.action = "open";
+    }
+
+    // selection operations depending on item
+    public final void selectItem() {
+
+        // do not change selection twice
+        if (isDragging()) return;
+        // Flag 64 is set before the change, so repeat calls return early until resetModifiers
+        // clears it.
+        setFlag(64, true);
+
+        // currently selected items
+        List list = controller.getSelectedItems();
+
+        // toggle selection?
+        if (getMouseState().hasFlag(128)) {
+
+            // With mouse-state flag 128 the item is toggled, not added.
+            if (list.contains(item))
+                controller.remove(item);
+            else
+                controller.add(item);
+        }
+
+        // add to selection, not replace selection
+        else if (getMouseState().isDragMode())
+            controller.add(item);
+
+        // replace selection with this item
+        else
+            controller.replace(item);
+    }
+
+    // reset modifiers and tracking flags
+    @Override
+    public final void resetModifiers() {
+
+        super.resetModifiers();
+        // Both tracking flags are cleared after the base reset, so the next click starts fresh.
+        setFlag(64, false);
+
+        setFlag(128, false);
+    }
+}

@@ -1,0 +1,15 @@
+package esign;
+
+/**
+ * An edit part that has a parent and a figure controller.
+ */
+public interface ShapeElement
+extends EditPart {
+    public void setLayout(EditorController layout);
+
+    public void setParent(EditPart parent);
+
+    public EditorController getFigure();
+
+    public EditPart getParent2();
+}

@@ -1,0 +1,15 @@
+package esign;
+
+/**
+ * A geometry holding a coordinate shape and an index array, each set separately.
+ */
+public interface ShapeHolder extends Geometry {
+
+   public abstract CoordinateNode getShape();
+
+   public abstract int[] getIndices();
+
+   public abstract void setShape(CoordinateNode coordnode);
+
+   public abstract void setIndices(int ai[]);
+}

@@ -1,0 +1,21 @@
+package esign;
+
+/**
+ * A command to restore the location of a moved element.
+ *
+ */
+public final class ShapeMoveCommand extends ModelViewElement {
+  private IntPoint savedLocation;
+
+  @Override
+  public final void onActivate() {
+    // The location is saved before removal so onDeactivate can restore it.
+    savedLocation = view.locator.resolve(index);
+    view.removeChild(index);
+  }
+
+  @Override
+  public final void onDeactivate() {
+    view.setChildLocation(index, savedLocation);
+  }
+}

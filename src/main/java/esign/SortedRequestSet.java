@@ -1,0 +1,22 @@
+package esign;
+
+import java.util.Comparator;
+
+public final class SortedRequestSet extends AbstractSortedSet {
+
+    public SortedRequestSet() {
+    }
+
+    public SortedRequestSet(Comparator listener) {
+        super(true, listener);
+    }
+
+    /**
+     * Compares two items by their sort values.
+     */
+    @Override
+    public final int compareItems(CatalogItem k1, CatalogItem k2) {
+        // Only the sort values take part; no other fields of the items are compared.
+        return compareNatural(k1.getSortValue(), k2.getSortValue());
+    }
+}

@@ -1,0 +1,12 @@
+package esign;
+
+/**
+ * edit part that can hold a tree node as a state.
+ */
+public interface StateHolder extends EditPart {
+  public TreeNode2 getState();
+  /**
+   * Replaces the tree node that getState returns.
+   */
+  public void setState(TreeNode2 state);
+}

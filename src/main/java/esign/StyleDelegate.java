@@ -1,0 +1,14 @@
+package esign;
+
+/**
+ * Resolver that returns FalseNode for any key.
+ */
+public final class StyleDelegate extends StyleResolver
+{
+   @Override
+   public final NamedNode onDelete(StyleKey key)
+   {
+      // The same shared instance is returned every time, whatever the key.
+      return FalseNode.INSTANCE;
+   }
+}

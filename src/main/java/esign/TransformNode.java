@@ -1,0 +1,77 @@
+package esign;
+
+import com.belretra.x3d.shout3d.Shout3DBrowser;
+
+import java.util.Vector;
+
+import shout3d.core.Node;
+import shout3d.core.Transform;
+
+/**
+ * Exposes the fields of a wrapped shout3d Transform. Every setter restarts the browser render
+ * timer after writing, and getters do not.
+ */
+public final class TransformNode extends GroupNode implements PatternContext
+{
+	public TransformNode(Node node)
+	{
+		super(node);
+		new Vector();
+		new Vector();
+		new Vector();
+		NodeTracker.register(0);
+	}
+
+	public final Vector4f getRotation()
+	{
+		// The node is cast to Transform only after ensureNode().
+		ensureNode();
+		return new Vector4f(((Transform)node).rotation.getValue());
+	}
+
+	public final Vector3 getTranslation()
+	{
+		ensureNode();
+		return new Vector3(((Transform)node).translation.getValue());
+	}
+
+	public final Vector3 getScale()
+	{
+		ensureNode();
+		return new Vector3(((Transform)node).scale.getValue());
+	}
+
+	public final Vector4f getScaleOrientation()
+	{
+		ensureNode();
+		return new Vector4f(((Transform)node).scaleOrientation.getValue());
+	}
+
+	public final Vector3 getCenter()
+	{
+		ensureNode();
+		return new Vector3(((Transform)node).center.getValue());
+	}
+
+	public final void setRotation(Vector4f rotation)
+	{
+		ensureNode();
+		((Transform)node).rotation.setValue(rotation.toArray());
+		// Requires Shout3DBrowser.instance to be set.
+		Shout3DBrowser.instance.startRenderTimer();
+	}
+
+	public final void setTranslation(Vector3 translation)
+	{
+		ensureNode();
+		((Transform)node).translation.setValue(translation.toArray());
+		Shout3DBrowser.instance.startRenderTimer();
+	}
+
+	public final void setScale(Vector3 scale)
+	{
+		ensureNode();
+		((Transform)node).scale.setValue(scale.toArray());
+		Shout3DBrowser.instance.startRenderTimer();
+	}
+}

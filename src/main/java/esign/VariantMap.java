@@ -1,0 +1,40 @@
+package esign;
+
+import java.util.Hashtable;
+
+/**
+ * This class maps names to AbstractFunction values.
+ */
+public final class VariantMap extends Hashtable
+{
+	public final Object putTyped(String name, AbstractFunction func)
+	{
+		return super.put(name, func);
+	}
+
+	/*
+	 * @override (@see java.util.Hashtable#put(Object, Object))
+	 */
+	@Override
+	public final Object put(Object key, Object value)
+	{
+		// Casting here makes a non-String key or a non-AbstractFunction value fail with
+		// ClassCastException instead of being stored.
+		return putTyped((String) key, (AbstractFunction) value);
+	}
+
+	public final AbstractFunction getTyped(String name)
+	{
+		return (AbstractFunction) super.get(name);
+	}
+
+	/*
+	 * @override (@see java.util.Hashtable#get(Object))
+	 */
+	@Override
+	public final Object get(Object key)
+	{
+		// A non-String key throws ClassCastException rather than returning null.
+		return getTyped((String) key);
+	}
+}

@@ -1,0 +1,7 @@
+package esign;
+
+/**
+ * Adds nothing to Node2.
+ */
+public interface ViewListener extends Node2 {
+}
