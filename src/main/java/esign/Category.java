@@ -4,7 +4,7 @@ package esign;
  * Represents a graphical object category.
  */
 
-public final class Category implements Comparable, Cloneable
+public class Category implements Comparable, Cloneable
 {
     /**
      * The predefined root category

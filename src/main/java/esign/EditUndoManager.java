@@ -47,7 +47,7 @@ public class EditUndoManager extends UndoManager
 		// compound edit is closed
 		if (des!=null && getUpdateLevel()==1)
 		{
-			postEdit(new NamedEdit(des));
+			postEdit(new NamedUndoableEdit(des));
 		}
 		editSupport.endUpdate();
 	}
@@ -163,7 +163,7 @@ public class EditUndoManager extends UndoManager
 	public final void addDummyEdit()
 	{
 		// No undo or redo can ever match this edit, so the state stays pending until clearPending.
-		pendingEdit=new NamedEdit("dummy");
+		pendingEdit=new NamedUndoableEdit("dummy");
 	}
 
 	@Override

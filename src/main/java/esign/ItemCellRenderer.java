@@ -17,6 +17,6 @@ public final class ItemCellRenderer extends DefaultTableCellRenderer
         // Null shows an empty cell. Any value that is not a NumericValue throws
         // ClassCastException.
         NumericValue numericvalue = (NumericValue)obj;
-        setText(numericvalue != null ? numericvalue.getLabel(0) : "");
+        setText(numericvalue != null ? numericvalue.getLabel() : "");
     }
 }

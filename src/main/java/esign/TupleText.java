@@ -45,16 +45,16 @@ public final class TupleText {
 	}
 	/* rotation methods */
 	public static final String formatRotation(Vector4f vv) {
-		return vv.x + ", " + vv.y + ", " + vv.z + ", " + vv.alpha;
+		return vv.xValue + ", " + vv.yValue + ", " + vv.zValue + ", " + vv.alpha;
 	}
 	public static final Vector4f parseRotation(String val)
 	throws NumberFormatException {
 		Vector4f vv = new Vector4f();
 		StringTokenizer tt = new StringTokenizer(val, " ,", false);
 		try {
-			vv.x = Float.parseFloat(tt.nextToken());
-			vv.y = Float.parseFloat(tt.nextToken());
-			vv.z = Float.parseFloat(tt.nextToken());
+			vv.xValue = Float.parseFloat(tt.nextToken());
+			vv.yValue = Float.parseFloat(tt.nextToken());
+			vv.zValue = Float.parseFloat(tt.nextToken());
 			vv.alpha = Float.parseFloat(tt.nextToken());
 			return vv;
 		} catch (NoSuchElementException ee) {

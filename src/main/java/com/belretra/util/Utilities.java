@@ -1,5 +1,6 @@
 package com.belretra.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -34,5 +35,20 @@ public class Utilities
   public static InputStream openResource(String pName) throws IOException
   {
     return getResource(pName).openStream();
+  }
+
+  /**
+   * Reads a stream to its end, without closing it.
+   * @return the bytes read
+   */
+  public static byte[] readAll(InputStream pInputStream) throws IOException
+  {
+    ByteArrayOutputStream lBytes = new ByteArrayOutputStream();
+    byte[] lBuffer = new byte[8192];
+    for (int lCount; (lCount = pInputStream.read(lBuffer)) != -1; )
+    {
+      lBytes.write(lBuffer, 0, lCount);
+    }
+    return lBytes.toByteArray();
   }
 }
