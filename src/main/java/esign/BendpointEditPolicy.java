@@ -64,7 +64,7 @@ public final class BendpointEditPolicy extends HandledFigure implements
 
 	public final AbstractCommand createMoveCommand(IndexedItem request) {
 		ItemBinding2 binding = new ItemBinding2();
-		PointOffset point = request.point;
+		IntPoint point = request.point;
 		getDiagramModel().setBendpoint(point);
 		binding.initial = point;
 		binding.context = (Quadrilateral) request.owner.getValue();
@@ -103,7 +103,7 @@ public final class BendpointEditPolicy extends HandledFigure implements
 	}
 
 	public final void moveBendpoint(IndexedItem request) {
-		PointOffset point = new PointOffset(request.point);
+		IntPoint point = new IntPoint(request.point);
 		// Only the first update of a move saves the shape.
 		if (this.shape == null)
 			saveShape();

@@ -179,7 +179,7 @@ public final class CreateChildTool extends ControllerBase {
             return;
         }
 
-        PointOffset start = getLastPoint();
+        IntPoint start = getLastPoint();
         IntRectangle bounds = new IntRectangle(start, start);
         bounds.add(start.differenceTo(getCurrentPoint()));
         command.location = bounds.getSize();

@@ -11,7 +11,7 @@ public interface EditHandler {
             PointPath pp = c.points;
             pp.clear();
 
-            PointOffset point = toLeft(c);
+            IntPoint point = toLeft(c);
             c.adjustPoint(point);
             pp.addPoint(point);
             point = toRight(c);

@@ -18,7 +18,7 @@ public final class ItemPlacement {
      * With this constructor, width and height stay 0, and the vertices come from the first
      * coordinate array.
      */
-    public ItemPlacement(InstallableItem item, ListUtil coordinates) {
+    public ItemPlacement(InstallableItem item, PolygonRegion coordinates) {
         this.item = item;
         this.vertices = coordinates.toCoordinateArrays()[0];
     }

@@ -7,7 +7,7 @@ public interface ObjectStore
 {
 	public Object getItem();
 
-	public Item[] getChildren();
+	public PropertyInfo[] getChildren();
 
 	public Object resolve(Object itemUri);
 

@@ -71,7 +71,7 @@ public class PathEditPart extends ShapeChangeHandler {
         	// update the shape based on pathModel.points
             PointPath points = pathModel.points;
             Polygon2 polygon = new Polygon2();
-            PointOffset p2 = new PointOffset();
+            IntPoint p2 = new IntPoint();
             for (int i = 0; i < points.pointCount; i++) {
             	points.getPoint(p2, i);
                 polygon.addPoint(p2.x, p2.y);

@@ -650,14 +650,14 @@ public final class PatternFitter extends BasePatternItem {
 				keep = true;
 				PatternTemplate record1 = (PatternTemplate)target.get(l1);
 				if(record.bounds.intersects(record1.bounds, tolerance)) {
-					ListUtil merged = ListUtil.combine(record.shape, record1.shape, 2);
+					PolygonRegion merged = PolygonRegion.booleanOp(record.shape, record1.shape, 2);
 					if(merged == null) {
 						keep = false;
 					} else {
 						keep = true;
 						record.setShape(merged);
-						ListUtil blend;
-						if(mergeMode == 1 && (blend = ListUtil.combine(merged, record.shape, 2)) != null) {
+						PolygonRegion blend;
+						if(mergeMode == 1 && (blend = PolygonRegion.booleanOp(merged, record.shape, 2)) != null) {
 							ItemPlacement placement = new ItemPlacement(record.item, blend);
 							placements.addBlend(placement);
 							if (logger.isLoggable(Level.INFO)) {
@@ -678,7 +678,7 @@ public final class PatternFitter extends BasePatternItem {
 		source.clear();
 	}
 
-	public final double[][][] toPointArrays(ListUtil shape)
+	public final double[][][] toPointArrays(PolygonRegion shape)
 	{
 		Vector vector = shape.getContours();
 		double returnValue[][][] = new double[vector.size()][][];
@@ -721,12 +721,12 @@ public final class PatternFitter extends BasePatternItem {
 		return returnPoints;
 	}
 
-	private BoundingBox boundsOf(ListUtil shape, double rot)
+	private BoundingBox boundsOf(PolygonRegion shape, double rot)
 	{
 		if(rot == 0.0D)
 			return BoundingBox.fromShapeLoop(shape);
 		else
-			return boundsRotated(shape.toArrays(), rot);
+			return boundsRotated(shape.toCoordinateArrays(), rot);
 	}
 
 	/**
@@ -763,7 +763,7 @@ public final class PatternFitter extends BasePatternItem {
 		// A null points array, which comes from cells outside the area, yields no cell.
 		if(points == null)
 			return null;
-		ListUtil shape = ListUtil.create(points);
+		PolygonRegion shape = PolygonRegion.fromContours(points);
 
 		double e = 0.0D;
 		double f = 0.0D;
@@ -777,7 +777,7 @@ public final class PatternFitter extends BasePatternItem {
 			e = bounds.width;
 			f = bounds.height;
 		}
-		if(ListUtil.combine(shape, outline, 2) == null)
+		if(PolygonRegion.booleanOp(shape, outline, 2) == null)
 		{
 			BoundingBox bounds = boundsRotated(points, tile.angle);
 			// Three-point custom shapes alternate their kind by cell parity.
@@ -825,8 +825,8 @@ public final class PatternFitter extends BasePatternItem {
 			}
 			return new PatternTemplate(shape, bounds.width, bounds.height, 0, forward, e, f);
 		}
-		ListUtil stencil;
-		if((stencil = ListUtil.combine(shape, outline, 1)) != null)
+		PolygonRegion stencil;
+		if((stencil = PolygonRegion.booleanOp(shape, outline, 1)) != null)
 		{
 			BoundingBox bounds = boundsOf(stencil, tile.angle);
 			// Stencils thinner than 0.001 on either axis are dropped.
@@ -867,8 +867,8 @@ public final class PatternFitter extends BasePatternItem {
 					}
 				}
 
-				ListUtil remainder;
-				if((remainder = ListUtil.combine(shape, stencil, 2)) != null)
+				PolygonRegion remainder;
+				if((remainder = PolygonRegion.booleanOp(shape, stencil, 2)) != null)
 				{
 					BoundingBox remainderBounds;
 					// A remainder thinner than 0.001 is not registered.

@@ -158,7 +158,7 @@ public final class PatternRenderer {
 			{ _w, _h },
 			{ _w, -_h }
 		};
-		ListUtil outline = ListUtil.fromCoordinates( coordinates );
+		PolygonRegion outline = PolygonRegion.fromCoordinates( coordinates );
 		model.outline = outline;
 		
 		bounds.x = -_w;

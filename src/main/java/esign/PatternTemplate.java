@@ -12,7 +12,7 @@ public final class PatternTemplate {
     public int state = 0;
 
     // source loop for template and item to draw
-    public ListUtil source;
+    public PolygonRegion source;
     public InstallableItem item;
 
     // scaling factor and count of repetitions
@@ -39,7 +39,7 @@ public final class PatternTemplate {
     public int lastIndex = -1;
 
     // create template for shape with origin, count and scaling
-    public PatternTemplate(ListUtil shape, double dx, double dy, int count, boolean n, double sx, double sy) {
+    public PatternTemplate(PolygonRegion shape, double dx, double dy, int count, boolean n, double sx, double sy) {
 
         // setSource runs first, setting the source and bounding box and clearing cached samples.
         setSource(shape);
@@ -61,7 +61,7 @@ public final class PatternTemplate {
     }
 
     // update loop and compute bounding box
-    public final void setSource(ListUtil shape) {
+    public final void setSource(PolygonRegion shape) {
 
         // loop for rendering and bounding box
         source = shape;

@@ -33,7 +33,7 @@ public final class PointPath implements Serializable, SizeListener {
         this.count += pointPath.count;
     }
 
-    public final void addPoint(final PointOffset pointOffset) {
+    public final void addPoint(final IntPoint pointOffset) {
         this.addPoint(pointOffset.x, pointOffset.y);
     }
 
@@ -92,10 +92,10 @@ public final class PointPath implements Serializable, SizeListener {
     /**
      * returns new copy of point in path
      */
-    public final PointOffset getPoint(final int i) {
+    public final IntPoint getPoint(final int i) {
         if (i >= 0 && i < this.count) {
             final int n = i * 2;
-            return new PointOffset(this.coords[n], this.coords[n + 1]);
+            return new IntPoint(this.coords[n], this.coords[n + 1]);
         }
         throw new IndexOutOfBoundsException("Index: " + i + ", Size: " + this.count);
     }
@@ -103,7 +103,7 @@ public final class PointPath implements Serializable, SizeListener {
     /**
      * writes point data into existing point
      */
-    public final PointOffset getPointInto(final PointOffset pointOffset, final int n) {
+    public final IntPoint getPointInto(final IntPoint pointOffset, final int n) {
         if (n >= 0 && n < this.count) {
             final int n2 = n * 2;
             pointOffset.x = this.coords[n2];
@@ -113,7 +113,7 @@ public final class PointPath implements Serializable, SizeListener {
         throw new IndexOutOfBoundsException("Index: " + n + ", Size: " + this.count);
     }
 
-    public final void insertPoint(final PointOffset pointOffset, final int i) {
+    public final void insertPoint(final IntPoint pointOffset, final int i) {
         // The box stays valid only if the new point lies inside it; otherwise it is rebuilt later.
         if (this.cachedShape != null && !this.cachedShape.contains(pointOffset)) {
             this.cachedShape = null;
@@ -231,13 +231,13 @@ public final class PointPath implements Serializable, SizeListener {
 
     }
 
-    public final PointOffset removePoint(final int i) {
+    public final IntPoint removePoint(final int i) {
         this.cachedShape = null;
         if (i < 0 || i >= this.count) {
             throw new IndexOutOfBoundsException("Index: " + i + ", Size: " + this.count);
         }
         final int n = i * 2;
-        final PointOffset pointOffset = new PointOffset(this.coords[n], this.coords[n + 1]);
+        final IntPoint pointOffset = new IntPoint(this.coords[n], this.coords[n + 1]);
 
         // Removing the last pair needs no shift; otherwise the tail moves down one pair.
         if (n != this.count * 2 - 2) {
@@ -248,7 +248,7 @@ public final class PointPath implements Serializable, SizeListener {
         return pointOffset;
     }
 
-    public final void setPoint(final PointOffset pointOffset, final int n) {
+    public final void setPoint(final IntPoint pointOffset, final int n) {
         if (n < 0 || n >= this.count) {
             throw new IndexOutOfBoundsException("Index: " + n + ", Size: " + this.count);
         }

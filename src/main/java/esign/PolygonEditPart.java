@@ -79,7 +79,7 @@ public class PolygonEditPart extends ShapeEditPart {
         PointPath points1 = diagram.points;
         Polygon2 polygon2 = new Polygon2();
 
-        PointOffset oPoint = new PointOffset();
+        IntPoint oPoint = new IntPoint();
 
         for (int i = 0; i < points1.pointCount; i++) {
             points1.getPoint(oPoint, i);

@@ -178,11 +178,11 @@ public final class PolygonRegion {
       r1.initVertexStates(true);
       r2.initVertexStates(false);
       int n = r1.countEdges() + r2.countEdges();
-      ListNode2[] events = new ListNode2[n];
+      HalfEdge[] events = new HalfEdge[n];
       {
          int i = 0;
          while (i < n) {
-            events[i] = new ListNode2();
+            events[i] = new HalfEdge();
             ++i;
          }
       }
@@ -212,14 +212,14 @@ public final class PolygonRegion {
       return x1 < x2 || x1 == x2 && y1 < y2;
    }
 
-   public final void fillEvents(ListNode2[] events, int[] pt) {
+   public final void fillEvents(HalfEdge[] events, int[] pt) {
       PolygonRegion r = this;
       do {
          PolygonShape2 l = r.loops;
          while (l != null) {
             DoubleLinkNode v = l.head;
             do {
-               ListNode2 e = events[pt[0]];
+               HalfEdge e = events[pt[0]];
                ++pt[0];
                // Each event stores the lexicographically smaller endpoint in item; visited tells
                // whether the edge runs that way. For (5,2)->(3,7), visited is false and item is

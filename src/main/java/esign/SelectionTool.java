@@ -131,7 +131,7 @@ public class SelectionTool extends ControllerBase
 		this.disposeNode();
 		Tool sel;
 		sel=this.activeTool;
-		PointOffset op;
+		IntPoint op;
 		op=this.getCursorPoint();
 		if (this.subTool!=null)
 		{
@@ -367,13 +367,13 @@ public class SelectionTool extends ControllerBase
 			this.cycleIndex=0;
 			this.setLastHover(hover);
 		}
-		PointOffset startPoint;
-		startPoint=(PointOffset)tool.get(this.cycleIndex);
-		PointOffset gpos;
+		IntPoint startPoint;
+		startPoint=(IntPoint)tool.get(this.cycleIndex);
+		IntPoint gpos;
 		Point loc;
 		loc=MouseInfo.getPointerInfo().getLocation();
 		SwingUtilities.convertPointFromScreen(loc, this.activeTool.getComponent());
-		gpos=new PointOffset(loc);
+		gpos=new IntPoint(loc);
 		// If the cursor already sits on the chosen point, the index steps once more so the cursor
 		// visibly moves. With a single point the cursor is nudged by (6,6) and false is returned.
 		if (gpos.equals(startPoint))
@@ -395,7 +395,7 @@ public class SelectionTool extends ControllerBase
 				return false;
 			}
 		}
-		this.moveCursor((PointOffset)tool.get(this.cycleIndex));
+		this.moveCursor((IntPoint)tool.get(this.cycleIndex));
 		return true;
 	}
 

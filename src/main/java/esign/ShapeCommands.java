@@ -54,8 +54,8 @@ public final class ShapeCommands extends TreeDropFeedback {
                 batch.add(FalseNode.INSTANCE);
             else {
                 AbstractShape shape = (AbstractShape) partToMove.getModel2();
-                // The reparented shape keeps its size and is placed at a default PointOffset.
-                batch.add(createShapeCommand(shape, new IntRectangle(new PointOffset(), shape.getSize()), index, "Reparent Shape"));
+                // The reparented shape keeps its size and is placed at a default IntPoint.
+                batch.add(createShapeCommand(shape, new IntRectangle(new IntPoint(), shape.getSize()), index, "Reparent Shape"));
             }
         }
         return batch;

@@ -288,7 +288,7 @@ public final class SweepOverlay
     static final class Span
     {
         public int y;
-        public Chain chain;
+        public VertexNode chain;
 
         public final boolean isAtMost(Span o)
         {
@@ -358,7 +358,7 @@ public final class SweepOverlay
      */
     public final void attachSpan(HalfEdge h, Span s, int x)
     {
-        Vertex v;
+        DoubleLinkNode v;
         int y = s.y;
         if (h.item.x == x && h.item.y == y)
         {
@@ -370,15 +370,15 @@ public final class SweepOverlay
         }
         else
         {
-            Vertex pred = h.visited ? h.extra.prev : h.extra;
-            v = new Vertex();
+            DoubleLinkNode pred = h.visited ? h.extra.prev : h.extra;
+            v = new DoubleLinkNode();
             v.flags = h.item.flags;
             v.x = x;
             v.y = y;
             v.insertBefore(pred);
         }
-        Chain[] ach = { s.chain };
-        ListUtil.linkCrossing(ach, v);
+        VertexNode[] ach = { s.chain };
+        PolygonRegion.linkCrossing(ach, v);
         s.chain = ach[0];
     }
 

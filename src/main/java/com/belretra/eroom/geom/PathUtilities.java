@@ -1,9 +1,9 @@
 package com.belretra.eroom.geom;
 
-import esign.ListUtil;
+import esign.PolygonRegion;
 import esign.Offset;
 import esign.PolygonShape2;
-import esign.Vertex;
+import esign.DoubleLinkNode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,8 +14,8 @@ public class PathUtilities {
      * Builds one Path per area in the circular list that starts at area. Each loop becomes a
      * moveTo, lineTos and a closePath. area, its loops and their heads must be non-null.
      */
-    public static Path[] fromArea(ListUtil area) {
-        ListUtil current = area;
+    public static Path[] fromArea(PolygonRegion area) {
+        PolygonRegion current = area;
         ArrayList paths = new ArrayList();
         do {
             // Construct a path out of the loops of the current area
@@ -24,11 +24,11 @@ public class PathUtilities {
             do {
                 // Construct a path from current loop
                 boolean firstPt = true;
-                Vertex v = loop.head;
+                DoubleLinkNode v = loop.head;
                 // Vertices are walked through prev, so each loop is emitted in the reverse of its
                 // next order.
                 do {
-                    Offset pt = new Offset(ListUtil.fromFixed(v.x), ListUtil.fromFixed(v.y));
+                    Offset pt = new Offset(PolygonRegion.fromFixed(v.x), PolygonRegion.fromFixed(v.y));
                     if (firstPt) {
                         path.moveTo(pt);
                         firstPt = false;
@@ -43,7 +43,7 @@ public class PathUtilities {
         return (Path[]) paths.toArray(new Path[paths.size()]);
     }
 
-    public static ListUtil toArea(Path path) {
+    public static PolygonRegion toArea(Path path) {
         return toArea(path, null);
     }
 
@@ -51,14 +51,14 @@ public class PathUtilities {
      * Only moveTo, lineTo and close segments are accepted, and quadTo or cubicTo throw. An empty
      * path yields null, and a subpath with no close is never inserted.
      */
-    public static ListUtil toArea(Path path, Vector unsimplifiedPoints) {
+    public static PolygonRegion toArea(Path path, Vector unsimplifiedPoints) {
         // If unsimplifiedPoints is non-null, it receives the indices of the
         // path's points that did not survive the simplification.
         PathIterator pathIter = path.getPathIterator();
         Offset workPt[] = new Offset[3];
         int segment0;
         PolygonShape2 loopStorage[] = new PolygonShape2[1];
-        ListUtil areaStorage[] = new ListUtil[1];
+        PolygonRegion areaStorage[] = new PolygonRegion[1];
         PathIterator backup = pathIter;
         boolean reversedOnce = false;
         // segmentStart is the path point index of the current loop's moveTo, and segmentIndex is
@@ -74,7 +74,7 @@ public class PathUtilities {
                     if (loopStorage[0] != null) {
                         throw new IllegalStateException("Path is already open");
                     }
-                    PolygonShape2.addPoint(loopStorage, ListUtil.toFixed(workPt[0].x), ListUtil.toFixed(workPt[0].y));
+                    PolygonShape2.addPoint(loopStorage, PolygonRegion.toFixed(workPt[0].x), PolygonRegion.toFixed(workPt[0].y));
                     segmentIndex = 1;
                     // Keeps an iterator at this moveTo so the loop's original points can be walked
                     // again when the loop is closed.
@@ -84,7 +84,7 @@ public class PathUtilities {
                     if (loopStorage[0] == null) {
                         throw new IllegalStateException("Missing moveTo");
                     }
-                    PolygonShape2.addPoint(loopStorage, ListUtil.toFixed(workPt[0].x), ListUtil.toFixed(workPt[0].y));
+                    PolygonShape2.addPoint(loopStorage, PolygonRegion.toFixed(workPt[0].x), PolygonRegion.toFixed(workPt[0].y));
                     ++segmentIndex;
                     break;
                 case 4: // close
@@ -95,19 +95,19 @@ public class PathUtilities {
                     if (keepLoop) {
                         // Find the points that were removed by the simplification
                         if (unsimplifiedPoints != null) {
-                            Vertex head = loopStorage[0].head;
+                            DoubleLinkNode head = loopStorage[0].head;
                             backup.currentSegment(workPt);
-                            if ((head.x != ListUtil.toFixed(workPt[0].x)) || (head.y != ListUtil.toFixed(workPt[0].y))) {
+                            if ((head.x != PolygonRegion.toFixed(workPt[0].x)) || (head.y != PolygonRegion.toFixed(workPt[0].y))) {
                                 loopStorage[0].head = head.next; // Vertex was deleted
                             }
                             // Compare each original segment with the corresponding point in the current loop.
                             // If they do not match, add the vertexIndex to the unsimplifiedPoints vector.
-                            Vertex current = loopStorage[0].head;
+                            DoubleLinkNode current = loopStorage[0].head;
                             // Each original point either matches current or is recorded as
                             // removed. On a match, current moves on unless its next is the head.
                             for (int i = 0; i < segmentIndex; ++i) {
-                                if (current.x != ListUtil.toFixed(workPt[0].x) ||
-                                        current.y != ListUtil.toFixed(workPt[0].y)) {
+                                if (current.x != PolygonRegion.toFixed(workPt[0].x) ||
+                                        current.y != PolygonRegion.toFixed(workPt[0].y)) {
                                     // Vertex was different in unsimplified polygon.  Mark the position.
                                     unsimplifiedPoints.addElement(new Integer(segmentStart + i));
                                 } else {
@@ -132,7 +132,7 @@ public class PathUtilities {
                         } else {
                             if (loopStorage[0].isClosed()) loopStorage[0].reverse();
                         }
-                        keepLoop = ListUtil.insertLoop(areaStorage, loopStorage[0]);
+                        keepLoop = PolygonRegion.insertLoop(areaStorage, loopStorage[0]);
                     }
 
                     if (!keepLoop && unsimplifiedPoints != null) {
