@@ -151,14 +151,14 @@ public final class PointPath implements Serializable, SizeListener {
         }
 
 //check if any segment of the path crosses a diagonal of the rect
-        int rx1 = fillBounds.x;
-        int ry1 = fillBounds.y;
-        int rx2 = fillBounds.x + fillBounds.width - 1;
-        int ry2 = fillBounds.y + fillBounds.height - 1;
-        int rx3 = fillBounds.x + fillBounds.width - 1;
-        int ry3 = fillBounds.y;
-        int rx4 = fillBounds.x;
-        int ry4 = fillBounds.y + fillBounds.height - 1;
+        int rx1 = fillBounds.y;
+        int ry1 = fillBounds.x;
+        int rx2 = fillBounds.y + fillBounds.width - 1;
+        int ry2 = fillBounds.x + fillBounds.height - 1;
+        int rx3 = fillBounds.y + fillBounds.width - 1;
+        int ry3 = fillBounds.x;
+        int rx4 = fillBounds.y;
+        int ry4 = fillBounds.x + fillBounds.height - 1;
         // Runs count-1 segments, so a path with fewer than two points only gets the containment
         // test above.
         for (int i = 0; i < 2 * (this.count - 1); i += 2) {
