@@ -75,15 +75,15 @@ public final class CatalogManager implements Tagged {
         xStream.registerConverter(new CatalogConverter());
         xStream.alias("Product", DecimalField2.class);
         ItemConverter itemConverter = new ItemConverter(xStream.getMapper());
-        itemConverter.objectMap = objectRefs;
+        itemConverter.cache = objectRefs;
         xStream.registerConverter(itemConverter);
         xStream.alias("Category", TreeNode4.class);
         CategoryConverter categoryConverter = new CategoryConverter(xStream.getMapper());
-        categoryConverter.objectMap = objectRefs;
+        categoryConverter.cache = objectRefs;
         xStream.registerConverter(categoryConverter);
         xStream.alias("CategoryItems", ObjectCollector.class);
         ItemListConverter listConverter = new ItemListConverter();
-        listConverter.objectMap = objectRefs;
+        listConverter.cache = objectRefs;
         xStream.registerConverter(listConverter);
     }
 
@@ -127,7 +127,7 @@ public final class CatalogManager implements Tagged {
         }
 
         // tertiaryItems hold categories and secondaryItems hold item lists.
-        Identifier rootNode = categoryModel.root.identifier;
+        Identifier rootNode = categoryModel.root.key;
         Iterator categories = objectContainer.tertiaryItems.iterator();
         while (categories.hasNext()) {
             TreeNode4 category = (TreeNode4) categories.next();
@@ -191,7 +191,7 @@ public final class CatalogManager implements Tagged {
         Iterator products;
         CategoryHierarchy categoryModel = model;
         products = categoryModel.childKeys.entrySet().iterator();
-        Identifier rootNode = categoryModel.root.identifier;
+        Identifier rootNode = categoryModel.root.key;
         while (products.hasNext()) {
             Map.Entry categoryEntry = (Map.Entry) products.next();
             Identifier category = (Identifier) categoryEntry.getKey();

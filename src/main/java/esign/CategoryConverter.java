@@ -9,7 +9,7 @@ import com.thoughtworks.xstream.mapper.Mapper;
 import java.util.Enumeration;
 
 /**
- * Converts exactly CategoryInfo, not its subclasses. Subcategories nest as Category elements after
+ * Converts exactly TreeNode4, not its subclasses. Subcategories nest as Category elements after
  * the base item properties.
  */
 public final class CategoryConverter extends CatalogItemConverterBase
@@ -23,14 +23,14 @@ public final class CategoryConverter extends CatalogItemConverterBase
 	@Override
 	public final boolean canConvert( Class type )
 	{
-		return type.equals( CategoryInfo.class );
+		return type.equals( TreeNode4.class );
 	}
 
 	
 	@Override
 	public final void marshal( Object source, HierarchicalStreamWriter writer, MarshallingContext context ) 
 	{
-		CategoryInfo category  = (CategoryInfo) source;
+		TreeNode4 category  = (TreeNode4) source;
 		Enumeration  children;
 		
 		// Marshal properties related to CatalogItem:
@@ -60,7 +60,7 @@ public final class CategoryConverter extends CatalogItemConverterBase
 	 */
 	public final Object unmarshal( HierarchicalStreamReader reader, UnmarshallingContext context )
 	{
-		CategoryInfo category = new CategoryInfo();
+		TreeNode4 category = new TreeNode4();
 		
 		while (reader.hasMoreChildren()) {
 			reader.moveDown();
@@ -75,13 +75,13 @@ public final class CategoryConverter extends CatalogItemConverterBase
 	/**
 	 * Returns true for Category elements. For anything else it returns what readElement reports.
 	 */
-	public final boolean readChild( CategoryInfo instance, String childName, HierarchicalStreamReader reader, UnmarshallingContext context )
+	public final boolean readChild( TreeNode4 instance, String childName, HierarchicalStreamReader reader, UnmarshallingContext context )
 	{
 		boolean result = true;
 		
 		// Sub-categories are handled here, everything else by the base converter
 		if (childName.equals( "Category" )) {
-			instance.addChild( (CategoryInfo) context.convertAnother( instance, CategoryInfo.class ) );
+			instance.addChild( (TreeNode4) context.convertAnother( instance, TreeNode4.class ) );
 		}
 		else {
 			result = super.readElement( instance, childName, reader, context );

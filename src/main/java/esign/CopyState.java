@@ -1,7 +1,7 @@
 package esign;
 
 public final class CopyState {
-    public PatternLayout geometry;
+    public ItemBinding geometry;
     public Vector2d style;
     public double scale;
 
@@ -10,9 +10,9 @@ public final class CopyState {
      * fresh Vector2d.
      */
     public final void copyTo(CopyState c, boolean copy) {
-        PatternLayout g = this.geometry;
+        ItemBinding g = this.geometry;
         if (g != null && copy) {
-            g = new PatternLayout();
+            g = new ItemBinding();
             this.geometry.copyTo(g);
         }
         c.geometry = g;

@@ -38,7 +38,7 @@ public final class ItemCollector
         for(Iterator iterator = hashset.iterator(); iterator.hasNext();)
         {
             Identifier key = (Identifier)iterator.next();
-            items[i] = itemsource.resolveItem(key);
+            items[i] = itemsource.get(key);
             i++;
         }
 

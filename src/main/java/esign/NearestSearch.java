@@ -50,7 +50,7 @@ public final class NearestSearch {
 		int ii = 0;
 		Iterator tt = qq.iterator();
 		while (tt.hasNext()) {
-			mcs[ii] = cc.getItemFor((Category) tt.next());
+			mcs[ii] = cc.get((Identifier) tt.next());
 			ii++;
 		}
 		if (sorter != null) {

@@ -18,14 +18,14 @@ public final class ObjectCollection extends VersionInfo {
   }
 
   /**
-   * Sorted by type in this order: DecimalField2 to primaryItems, CategoryInfo to tertiaryItems,
+   * Sorted by type in this order: DecimalField2 to primaryItems, TreeNode4 to tertiaryItems,
    * ObjectCollector to secondaryItems. Anything else, null included, throws.
    */
   public final void add(Object obj) {
     if (obj instanceof DecimalField2) {
       primaryItems.add(obj);
     }
-    else if (obj instanceof CategoryInfo) {
+    else if (obj instanceof TreeNode4) {
       tertiaryItems.add(obj);
     }
     else if (obj instanceof ObjectCollector) {

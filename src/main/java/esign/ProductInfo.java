@@ -8,16 +8,16 @@ public class ProductInfo extends PropertyBag implements Markable {
     // stored fields
     public Identifier key;
     /**
-     * Text fields start as empty strings and dates as DEFAULT_DATE, never null.
+     * Text fields start as empty strings and dates as EPOCH_DATE, never null.
      */
     public String title = "";
     public String descriptionOne = "";
     public String descriptionTwo = "";
-    public Date startDate = DEFAULT_DATE;
+    public Date startDate = EPOCH_DATE;
     public String label = "";
     public String imageOne = "";
     public String imageTwo = "";
-    public Date endDate = DEFAULT_DATE;
+    public Date endDate = EPOCH_DATE;
 
     // unique key of product
     public final Identifier getKey() {

@@ -23,7 +23,7 @@ public final class TreeNode4 extends ProductInfo implements ShapeSource {
     }
 
     public TreeNode4(String aName) {
-        key = new Category(aName);
+        key = new Identifier(aName);
     }
 
     /**
