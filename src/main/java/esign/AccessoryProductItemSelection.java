@@ -82,14 +82,14 @@ public class AccessoryProductItemSelection
             { super(userObject); }
 
         /**
-         * Returns null when the user object is not a CategoryInfo, as with List or QueryHolder
+         * Returns null when the user object is not a TreeNode4, as with List or QueryHolder
          * query nodes, so callers must check.
          */
-        public CategoryInfo getCategory()
+        public TreeNode4 getCategory()
         {
-            if (userObject == null || !(userObject instanceof CategoryInfo))
+            if (userObject == null || !(userObject instanceof TreeNode4))
                 return null;
-            return (CategoryInfo)userObject;
+            return (TreeNode4)userObject;
         }
 
         public Icon getIcon()
@@ -110,14 +110,14 @@ public class AccessoryProductItemSelection
 
         /**
          * This label is shown in the tree and the combo and is also the sort key; name is used
-         * only when there is no CategoryInfo.
+         * only when there is no TreeNode4.
          */
         public String toString()
         {
-            CategoryInfo cat = getCategory();
+            TreeNode4 cat = getCategory();
             if (cat == null)
                 return name;
-            return cat.displayName;
+            return cat.title;
         }
 
         /**
@@ -128,7 +128,7 @@ public class AccessoryProductItemSelection
         {
             if (children == null)
                 return;
-            Collections.sort(children);
+            Collections.sort((Vector) children);
         }
 
         /**
@@ -254,19 +254,19 @@ public class AccessoryProductItemSelection
 
     /**
      * Models are built here, but Swing components are only built in createUI. The root wraps an
-     * empty CategoryInfo until setBaseCategory replaces it.
+     * empty TreeNode4 until setBaseCategory replaces it.
      */
     public AccessoryProductItemSelection(CatalogManager catalogM)
     {
         catalog = catalogM;
-        treeModel = new DefaultTreeModel(new CategoryNode(new CategoryInfo()));
+        treeModel = new DefaultTreeModel(new CategoryNode(new TreeNode4()));
         selectionModel = new DefaultTreeSelectionModel();
         // Single selection, so valueChanged only ever has one path to show.
         selectionModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         tableModel = createProductTableModel();
         columnModel = new DefaultTableColumnModel();
         initColumns();
-        productFinder = new ProductFinder(catalogM);
+        productFinder = new NearestSearch(catalogM);
     }
 
     public TableModel createProductTableModel()
@@ -310,7 +310,7 @@ public class AccessoryProductItemSelection
             if (columnIndex == 0)
                 return productItems.get(rowIndex);
             ProductItem pi = (ProductItem)productItems.get(rowIndex);
-            String mcKey = pi.getProductInfo().key;
+            String mcKey = pi.getKey().name;
 
             // A missing entry yields the current mode's default, so the value column never returns
             // null.
@@ -340,7 +340,7 @@ public class AccessoryProductItemSelection
         public void setValueAt(Object aValue, int rowIndex, int columnIndex)
         {
             ProductItem pi = (ProductItem)productItems.get(rowIndex);
-            String mcKey = pi.getProductInfo().key;
+            String mcKey = pi.getKey().name;
 
             if (aValue == null)
                 values.remove(mcKey);
@@ -487,12 +487,12 @@ public class AccessoryProductItemSelection
      */
     public CategoryNode buildCategoryNode(CategoryHierarchy hierarchy, Category cat)
     {
-        CategoryInfo catInfo = hierarchy.get(cat);
+        TreeNode4 catInfo = hierarchy.get(cat);
         if (catInfo == null)
             return null;
         CategoryNode node = new CategoryNode(catInfo);
 
-        int childCount = hierarchy.childCount(cat);
+        int childCount = hierarchy.getLevel(cat);
         if (childCount > 0)
         {
             // All child keys are fetched in one call; the children are sorted by label after they
@@ -518,9 +518,9 @@ public class AccessoryProductItemSelection
         Object o = query.getUserObject();
         if (o == null)
             return;
-        if (o instanceof CategoryInfo)
+        if (o instanceof TreeNode4)
         {
-            selectCategory((CategoryInfo)o);
+            selectCategory((TreeNode4)o);
             return;
         }
         if (o instanceof List)
@@ -539,9 +539,9 @@ public class AccessoryProductItemSelection
      * The calcQuantity property goes through Boolean.valueOf, so if it is absent or anything but
      * "true" (any case) the column shows quantities.
      */
-    public final void selectCategory(CategoryInfo cat)
+    public final void selectCategory(TreeNode4 cat)
     {
-        currentCategory = cat.category;
+        currentCategory = cat.key;
 
         List items = new ArrayList();
         items.add(currentCategory);
@@ -577,14 +577,14 @@ public class AccessoryProductItemSelection
                 maxValues[i] = null;
 
             maxValues[0] = (ProductItem)mcs.get(0);
-            String maxTxt = maxValues[0].getText(0);
+            String maxTxt = maxValues[0].getDescription(0);
             int maxTxtLen = maxTxt.length();
 
             // use the item with the longest text to size the first column
             for (int i = mcs.size() - 1; i > 0; i--)
             {
                 ProductItem pi = (ProductItem)mcs.get(i);
-                String test = pi.getText(0);
+                String test = pi.getDescription(0);
                 int testLen = test.length();
                 if (testLen > maxTxtLen)
                 {
@@ -674,12 +674,12 @@ public class AccessoryProductItemSelection
         for (Enumeration en = searchRoot.preorderEnumeration(); en.hasMoreElements(); )
         {
             CategoryNode node = (CategoryNode)en.nextElement();
-            CategoryInfo cat = node.getCategory();
+            TreeNode4 cat = node.getCategory();
             if (cat == null)
                 continue;
             // Each call to the finder is given a single category; the list is cleared after each
             // node.
-            list.add(cat.category);
+            list.add(cat.key);
             List products = productFinder.findSortedMcs(list);
 
             for (int i = 0; i < products.size(); i++)
@@ -726,8 +726,8 @@ public class AccessoryProductItemSelection
         if (fields == null || fields.length != 2)
             fields = new String[2];
 
-        fields[0] = item.getProductInfo().key.toLowerCase();
-        fields[1] = item.getName().toLowerCase();
+        fields[0] = item.getKey().name.toLowerCase();
+        fields[1] = item.getTitle().toLowerCase();
         return fields;
     }
 
@@ -770,7 +770,7 @@ public class AccessoryProductItemSelection
         // The tree uses the constructor's selection model, so paths set on selectionModel drive
         // the tree and valueChanged.
         tree.setSelectionModel(selectionModel);
-        TreeIconRenderer renderer = new TreeIconRenderer();
+        CategoryTreeCellRenderer renderer = new CategoryTreeCellRenderer();
         renderer.setOpenIcon(null);
         tree.setCellRenderer(renderer);
         tree.setShowsRootHandles(false);
@@ -904,7 +904,7 @@ public class AccessoryProductItemSelection
 
     //==== Interface
     public CatalogManager catalog;
-    public ProductFinder productFinder;
+    public NearestSearch productFinder;
     public TableModel tableModel;
 
     //==== Business logic

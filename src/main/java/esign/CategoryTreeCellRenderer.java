@@ -33,10 +33,10 @@ public final class CategoryTreeCellRenderer extends DefaultTreeCellRenderer {
       Image image = null;
       if (node != null) {
          TreeNode4 category;
-         text = (category = node.getCategory()).name;
+         text = (category = node.getCategory()).title;
          String imageName;
          // An image is loaded only when the category has a non-empty image name.
-         if ((imageName = category.getImageName(0)) != null && imageName.length() > 0) {
+         if ((imageName = category.getImage(0)) != null && imageName.length() > 0) {
             image = ImageLoader.loadImage(text);
          }
       }
