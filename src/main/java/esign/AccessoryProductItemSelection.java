@@ -564,7 +564,7 @@ public class AccessoryProductItemSelection
     }
 
     /**
-     * Sizes only column 0, using the product with the longest getText(0). An empty list leaves
+     * Sizes only column 0, using the product with the longest getDescription(0). An empty list leaves
      * widths unchanged. Index 0 is the starting candidate, so the loop stops at 1.
      */
     public void sizeColumns(List mcs)
