@@ -14,10 +14,10 @@ public final class SeparatorComponent extends AbstractBase {
   if ((ce = menuElement.getComponent()) instanceof Container) {
    // The popup separator is created once and reused. The toolbar variant always builds a new one
    // and replaces the stored one.
-   if (this.separator == null) {
-    this.separator = new JPopupMenu.Separator();
+   if (this.component == null) {
+    this.component = new JPopupMenu.Separator();
    }
-   ((Container) ce).add(this.separator, index);
+   ((Container) ce).add(this.component, index);
    return;
   }
   // A menu element whose component is not a Container cannot hold the separator.
@@ -26,12 +26,12 @@ public final class SeparatorComponent extends AbstractBase {
 
  @Override
  public final void addTo(JToolBar toolbar, int index) {
-  this.separator = new JToolBar.Separator();
-  toolbar.add(this.separator, index);
+  this.component = new JToolBar.Separator();
+  toolbar.add(this.component, index);
  }
 
  @Override
- public final boolean isSeparator() {
+ public final boolean isSelected() {
   return true;
  }
 }

@@ -51,4 +51,13 @@ public class Utilities
     }
     return lBytes.toByteArray();
   }
+
+  /**
+   * Replaces every occurrence of a text, taken literally (no regular expression).
+   * @return the source with each pSearch replaced by pReplacement
+   */
+  public static String replaceAll(String pSource, String pSearch, String pReplacement)
+  {
+    return pSource.replace(pSearch, pReplacement);
+  }
 }

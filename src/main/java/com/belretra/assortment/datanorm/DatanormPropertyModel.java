@@ -3,6 +3,9 @@ package com.belretra.assortment.datanorm;
 import com.belretra.xml.Element;
 import com.belretra.xml.XMLParseable;
 import com.belretra.xml.XMLWriteable;
+import com.belretra.xml.XMLWriter;
+
+import java.io.IOException;
 
 import java.util.Hashtable;
 
@@ -43,6 +46,22 @@ public class DatanormPropertyModel implements XMLWriteable, XMLParseable {
 	public final boolean
 	parseChildren(Object child, String ns) {
 		return false;
+	}
+
+	/**
+	 * Writes a Field element with the four attributes that fromElement reads.
+	 */
+	@Override
+	public final void
+	writeTo(XMLWriter writer) throws IOException {
+		writer.startTag("Field");
+		writer.writeAttribute("index", String.valueOf(index));
+		writer.writeAttribute("changeable", String.valueOf(changeable));
+		writer.writeAttribute("column", (column != null) ? column : "");
+		writer.writeAttribute("text", (text != null) ? text : "");
+		writer.finishTag();
+		writer.endTag("Field");
+		writer.finishTag();
 	}
 
 	/**

@@ -1,0 +1,7 @@
+package com.belretra.assortment;
+
+/**
+ * Constants shared by the assortment classes that implement this interface.
+ */
+public interface AssortmentConstants {
+}
