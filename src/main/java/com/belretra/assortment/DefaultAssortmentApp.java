@@ -257,7 +257,7 @@ public class DefaultAssortmentApp implements AssortmentConstants, FocusListener,
         if (!isHiddenTab(panelElement.getAttribute("id")))
           tabbedPane.addTab(Utilities.localize(panelElement.getAttribute("id") + ".text"), (JPanel)panel );
 
-        panel.initialize(panelList, panelElement, rootPackageName);
+        panel.load(panelList, panelElement, rootPackageName);
       }
       
       // reset the assortment file
@@ -848,6 +848,6 @@ public class DefaultAssortmentApp implements AssortmentConstants, FocusListener,
   }
   
   public static void main(String[] args) {
-    new DefaultAssortmentApp();
+    new DefaultAssortmentApp(args);
   }
 }

@@ -237,7 +237,7 @@ public class TextureImporter
       String textureColumnName = (String)textureColumnIds.get(0);
 
       ArrayList dependences;
-      dependences = model.getColumn(model.getColumnIndex(textureColumnName)).dependences;
+      dependences = model.getColumn(model.getColumnIndex(textureColumnName)).dependencies;
 
       // find out the columns used for categorisation
       ArrayList columnNames = new ArrayList(dependences.size());
@@ -260,7 +260,7 @@ public class TextureImporter
         rowValues.put(columnName, null);
 
         // setup the parsers of the columns
-        converterMap.put(columnName, model.getColumn(model.getColumnIndex(columnName)).parser);
+        converterMap.put(columnName, model.getColumn(model.getColumnIndex(columnName)).cellParser);
 
         if (columnName.equals("Laenge") ||
             columnName.equals("Breite"))

@@ -1,9 +1,12 @@
 package com.belretra.util;
 
+import java.awt.Desktop;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Path;
 
 /**
  * General helpers: null-safe comparison and access to the application's
@@ -59,5 +62,37 @@ public class Utilities
   public static String replaceAll(String pSource, String pSearch, String pReplacement)
   {
     return pSource.replace(pSearch, pReplacement);
+  }
+
+  /**
+   * Returns the path of a file relative to a directory that holds it.
+   * @return the relative path, "" for the directory itself, or null if the file is not below it
+   */
+  public static String relativePath(File pDirectory, File pFile)
+  {
+    Path lDirectory = pDirectory.getAbsoluteFile().toPath().normalize();
+    Path lFile = pFile.getAbsoluteFile().toPath().normalize();
+    return lFile.startsWith(lDirectory) ? lDirectory.relativize(lFile).toString() : null;
+  }
+
+  /**
+   * Opens a document with the application the desktop associates with it.
+   * @throws IOException if there is none or it fails to start
+   */
+  public static void launchDocument(String pPath) throws IOException
+  {
+    if (!Desktop.isDesktopSupported())
+    {
+      throw new IOException("no desktop to open " + pPath);
+    }
+    Desktop.getDesktop().open(new File(pPath));
+  }
+
+  /**
+   * Replaces each character that a file name may not hold (\ / : * ? " < > |) by '_'.
+   */
+  public static String escapeFileName(String pName)
+  {
+    return pName.replaceAll("[\\\\/:*?\"<>|]", "_");
   }
 }

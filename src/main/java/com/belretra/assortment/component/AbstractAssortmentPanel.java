@@ -1,6 +1,8 @@
 package com.belretra.assortment.component;
 
 import com.belretra.assortment.model.Assortment;
+import com.belretra.assortment.model.AssortmentTableModel;
+import com.belretra.assortment.model.TableMap;
 import com.belretra.util.MessageResources;
 import com.belretra.xml.Element;
 
@@ -117,6 +119,20 @@ implements IAssortmentPanel, TableModelListener
             tables[i].localizeHeaders(assortment);
 
         repaint();
+    }
+
+    /**
+     * Removes all rows of each table; the tables then show the blank rows of an empty model.
+     */
+    public final void reset() {
+        for(int i = 0; i < tables.length; i++) {
+            TableMap map = (TableMap)tables[i].getModel();
+            AssortmentTableModel model = tables[i].getAssortmentModel();
+            map.resetChanged(false);
+            if(model.getRowCount() > 0)
+                model.removeRows(0, model.getRowCount() - 1);
+            map.refresh();
+        }
     }
 
     /**

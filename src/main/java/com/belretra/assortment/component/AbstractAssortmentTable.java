@@ -112,7 +112,7 @@ public abstract class AbstractAssortmentTable extends JFocusTable implements Ass
         this.panel = panel;
         // A table whose panel is not ready gets no row height, listeners, key bindings or texture
         // actions.
-        if (!panel.isReady()) {
+        if (!panel.isResizable()) {
             return;
         }
         setRowHeight(20);
@@ -466,9 +466,9 @@ public abstract class AbstractAssortmentTable extends JFocusTable implements Ass
      */
     public final String localize(String defaultText, boolean column, String key) {
         String text;
-        if ((text = this.panel.getLocalization().getText(key)) == null) {
+        if ((text = this.panel.getMessages().resolveMessage(key)) == null) {
             text = defaultText;
-            if (this.panel.isReady()) {
+            if (this.panel.isResizable()) {
                 logger.log(Level.WARNING, "Can't localize string for table " + (column ? "column" : "") + " '" + defaultText + "'");
             }
         }

@@ -98,7 +98,7 @@ public class DefaultAssortmentTable extends AbstractAssortmentTable {
 							": specified dependence column "	+ depName + " does not exist!");
 					continue;
 				}
-				model.getColumn(index).addDependence(dep);
+				model.getColumn(index).addDependency(dep);
 			}
 		}
 
@@ -272,7 +272,7 @@ public class DefaultAssortmentTable extends AbstractAssortmentTable {
 
 		switch (editorIndex) {
 		case 0:
-			createDefaultColumn(columnName, defaultValue, width, editable, extraAttributes);
+			createTextColumn(columnName, defaultValue, width, editable, extraAttributes);
 			break;
 		case 1:
 			createComboColumn(columnName, new KeyValueModel(

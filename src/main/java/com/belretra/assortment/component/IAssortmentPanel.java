@@ -37,6 +37,11 @@ public interface IAssortmentPanel extends AssortmentConstants {
 	void commitTables();
 
 	/**
+	 * empties the data of all tables of the panel, keeping their columns
+	 */
+	void reset();
+
+	/**
 	 * tells the panel to apply the specified assortment
 	 * @param assortment
 	 */

@@ -801,7 +801,7 @@ public class EditTextureDialog
     overviewButton.setEnabled(imageList.getModel().getSize() > 0);
     // Import is enabled only while the import status is not valid, that is, while something is
     // waiting to be imported.
-    importButton.setEnabled(!importStatus.isValid());
+    importButton.setEnabled(!importStatus.isOk());
   }
 
   // Counts image and preview paths that are still absolute, i.e. not yet imported
@@ -919,8 +919,8 @@ public class EditTextureDialog
         importer.importTextures(sink, problemLog);
       }
     });
-    if (problemLog.problems.size() > 0) {
-      showErrors(problemLog.problems);
+    if (problemLog.entries.size() > 0) {
+      showErrors(problemLog.entries);
     }
   }
 

@@ -618,7 +618,7 @@ public class ImageViewer extends JDialog implements MouseListener, MouseMotionLi
 
     public final void actionPerformed(ActionEvent ev) {
       EditTextureDialog dlg;
-      if ((dlg = (EditTextureDialog) getOwner()).deleteTexture(file)) {
+      if ((dlg = (EditTextureDialog) getOwner()).removeImage(file)) {
         ArrayList sources = new ArrayList(files.length);
         for (int i = 0; i < files.length; i++) {
           // Identity comparison works because file was taken from this same array.

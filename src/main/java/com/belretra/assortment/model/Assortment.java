@@ -128,7 +128,7 @@ public class Assortment implements AssortmentConstants {
 		AbstractAssortmentTable table = null;
 		// Stops at the first panel whose table matches.
 		for (int i = 0; i < panels.length && table == null; i++) {
-			table = panels[i].getTable(id);
+			table = panels[i].findTable(id);
 		}
 		return table;
 	}
@@ -154,7 +154,7 @@ public class Assortment implements AssortmentConstants {
 		if (templateFile != null && !templateFile.getName().equals("")) {
 			path = templateFile.getName();
 			if (assortmentFile != null && templateFile.isAbsolute()) {
-				String rp = Utilities.getRelativePath(
+				String rp = Utilities.relativePath(
 					assortmentFile.getParentFile(), templateFile.getParentFile());
 				if (rp != null) { // stored on same parent directory tree?
 					if (!rp.equals("")) {
@@ -179,7 +179,7 @@ public class Assortment implements AssortmentConstants {
 		this.currency = currency;
 		// Every panel slot must be set, because each panel is told about the new currency.
 		for (IAssortmentPanel panel : this.panels) {
-			panel.updateAssortment(this);
+			panel.applyAssortment(this);
 		}
 	}
 }

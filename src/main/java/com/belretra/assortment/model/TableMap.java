@@ -68,6 +68,16 @@ public class TableMap
       model.removeRows(rowIndex1, rowIndex2);
    }
 
+   /** Inserts the row at the view index, as {@link #setRow} does. */
+   public final void insertRow(TableRow row, int rowIndex) {
+      setRow(row, rowIndex);
+   }
+
+   /** Removes the view rows startRow to endRow, as {@link #swapRows} does. */
+   public final void removeRows(int startRow, int endRow) {
+      swapRows(startRow, endRow);
+   }
+
    /** @see AssortmentTableModel#getColumnIndex(String)*/
    public final int getColumnIndex(String columnName) {
       return model.getColumnIndex(columnName);

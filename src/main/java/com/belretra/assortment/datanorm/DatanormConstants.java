@@ -1,0 +1,4 @@
+package com.belretra.assortment.datanorm;
+
+public interface DatanormConstants {
+}

@@ -1,0 +1,4 @@
+package com.belretra.assortment.eda;
+
+public interface EdaConstants {
+}
