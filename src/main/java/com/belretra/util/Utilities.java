@@ -51,4 +51,12 @@ public class Utilities
     }
     return lBytes.toByteArray();
   }
+
+  /**
+   * Replaces every occurrence of pFind in pText by pReplacement.
+   */
+  public static String replaceAll(String pText, String pFind, String pReplacement)
+  {
+    return pText.replace(pFind, pReplacement);
+  }
 }

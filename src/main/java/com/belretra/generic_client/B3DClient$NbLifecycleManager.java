@@ -1,1 +1,0 @@
-package com.belretra.generic_client;
