@@ -99,6 +99,26 @@ public final class CategoryHierarchy implements CategoryRegistry {
         }
     }
 
+    /**
+     * Links one product to a category.
+     * @param key category key
+     * @param item product key
+     * @return false if the category is unknown or the product was linked already
+     */
+    public final boolean link(Category key, Identifier item) {
+        LinkedHashSet keys = (LinkedHashSet) childKeys.get(key);
+        return keys != null && keys.add(item);
+    }
+
+    /**
+     * @param key category key
+     * @return the keys of the products linked to the category, or null if it is unknown
+     */
+    public final Identifier[] childKeyArray(Category key) {
+        LinkedHashSet keys = (LinkedHashSet) childKeys.get(key);
+        return keys == null ? null : (Identifier[]) keys.toArray(new Identifier[keys.size()]);
+    }
+
     public final int childCount(Category key) {
         LinkedHashSet keys = (LinkedHashSet) childKeys.get(key);
         return keys == null ? -1 : keys.size();

@@ -10,4 +10,10 @@ extends CatalogItem {
     public BigDecimal getValue();
 
     public String getLabel();
+
+    /**
+     * @param name property name
+     * @return the property's value, or null
+     */
+    public Object getProperty(String name);
 }

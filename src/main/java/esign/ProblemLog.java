@@ -10,7 +10,7 @@ import java.util.List;
  * Collects log entries as Marker objects so they can be filtered, replayed into another sink or
  * formatted later.
  */
-public final class ProblemLog implements LogSink {
+public final class ProblemLog implements MessageSink {
     public List entries;
 
     public ProblemLog() {

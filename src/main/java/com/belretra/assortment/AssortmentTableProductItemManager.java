@@ -17,6 +17,14 @@ import java.util.logging.Logger;
 public class AssortmentTableProductItemManager
 implements ItemSource {
     /**
+     * Reads one property of an item from its table row.
+     */
+    public static interface PropertyMapper {
+        /** @return the property value of the given row */
+        public Object getValue(AssortmentTableModel model, int row);
+    }
+
+    /**
      * Each table row is an item, identified by the String in column.
      */
     private static Logger logger = Logger.getLogger("com.belretra.assortment.AssortmentTableProductItemManager");
@@ -68,7 +76,7 @@ implements ItemSource {
      * @param id                        design identifier
      * @return item or null if not found
      */
-    public final NumericValue findItem(final Identifier id) {
+    public final NumericValue get(final Identifier id) {
         // The search starts at row 0, so the first matching row wins and later rows with the same
         // id are never returned; -1 gives null.
         final int row = tableModel.indexOfValue(id.name, column, 0);
@@ -88,7 +96,7 @@ implements ItemSource {
                  *
                  * @return design id
                  */
-                public final Identifier getIdentifier() {
+                public final Identifier getKey() {
                     // The column value must be a String, or this cast throws.
                     String designId = (String)tableModel.getValueAt(index, column);
                     return new Identifier(designId);
@@ -153,9 +161,9 @@ implements ItemSource {
                     // A null map yields null for every property without a warning; with a map, an
                     // unknown id is logged and yields null.
                     if (propertyMappers != null) {
-                        AssortmentTableProductItemManager$PropertyMapper mapper = (AssortmentTableProductItemManager$PropertyMapper)propertyMappers.get(id);
+                        PropertyMapper mapper = (PropertyMapper)propertyMappers.get(id);
                         if (mapper != null) {
-                            return mapper.get(tableModel, index);
+                            return mapper.getValue(tableModel, index);
                         }
                         getLogger().warning("Accessing unknown property " + id);
                     }
@@ -210,7 +218,7 @@ implements ItemSource {
      * @return false
      */
     public final boolean contains(Identifier presentationId) {
-        // Always false, whatever the rows hold; use findItem to look up an id.
+        // Always false, whatever the rows hold; use get to look up an id.
         return false;
     }
 

@@ -38,10 +38,10 @@ public class AdditionalEdaConverters implements DistributedAssortmentFile.Additi
                     if (existingScale == null) {
                         // new
                         String code = null;
-                        if (reader.labels != null) {
+                        if (reader.messages != null) {
                             // The label key is "<column identifier>.<scale name>". The scale keeps
                             // its own code when no label is found.
-                            code = reader.labels.lookup(column.getIdentifier() + "." + scale.name);
+                            code = reader.messages.resolveMessage(column.getIdentifier() + "." + scale.name);
                         }
                         if (code != null) {
                             scale.code = code;
@@ -52,8 +52,8 @@ public class AdditionalEdaConverters implements DistributedAssortmentFile.Additi
                         if (!seen.contains(existingScale)) {
                             seen.add(existingScale);
                             String code = null;
-                            if (reader.labels != null) {
-                                code = reader.labels.lookup(column.getIdentifier() + "." + scale.name);
+                            if (reader.messages != null) {
+                                code = reader.messages.resolveMessage(column.getIdentifier() + "." + scale.name);
                             }
                             if (code != null) {
                                 scale.code = code;

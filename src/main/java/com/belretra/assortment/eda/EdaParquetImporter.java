@@ -90,7 +90,7 @@ public class EdaParquetImporter extends EdaImporter implements AssortmentManager
 		if (this.findTextureEntry() != null) {
 			PropertySink texture = new ScaledProgressMonitor(source, 80);
 			this.importTextures(zipFile, texture);
-			DefaultAssortmentApp.instance.updateTextures();
+			DefaultAssortmentApp.instance.initCellEditors();
 		} else {
 			source.setCount(80);
 		}

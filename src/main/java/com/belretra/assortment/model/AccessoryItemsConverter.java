@@ -6,8 +6,9 @@ import esign.CatalogManager;
 import esign.DecimalField2;
 import esign.Identifier;
 import esign.ItemSource;
-import esign.CategoryRegistry;
+import esign.CategoryHierarchy;
 import esign.NumericValue;
+import esign.ProductItem;
 import esign.TreeNode4;
 
 import java.math.BigDecimal;
@@ -61,7 +62,7 @@ public class AccessoryItemsConverter extends CommerceConverter {
 		// chapter accessory
 		int count;
 		Identifier cAccG = new Identifier("Accessory");
-		CategoryRegistry catalog = p_subManagerCatalog.model;
+		CategoryHierarchy catalog = p_subManagerCatalog.model;
 		ItemSource list = p_subManagerCatalog.productList;
 		// A level of -1 means "Accessory" is missing. The table is then not loaded and false is
 		// returned. Otherwise the value is used as the number of child groups, read as the range
@@ -97,11 +98,11 @@ public class AccessoryItemsConverter extends CommerceConverter {
 		            row = (TableRow)m_ParquetTable.blankRow.clone();
 
 		            ItemSource itemData = list;
-		            NumericValue item = itemData.getItem(accItem[j]);
+		            ProductItem item = (ProductItem) itemData.get(accItem[j]);
 
-		            String productLabel = this.getPriceText(item, "privateP", "privatePP");
-		            String commerceLabel = this.getPriceText(item, "commerceP", "commercePP");
-		            String goodsLabel = this.getPriceText(item, "goodsP", "goodsPP");
+		            String productLabel = this.lookupPercent(item, "privateP", "privatePP");
+		            String commerceLabel = this.lookupPercent(item, "commerceP", "commercePP");
+		            String goodsLabel = this.lookupPercent(item, "goodsP", "goodsPP");
 
 		            setCellWithOtherDefault(row, (String) item.getProperty("manufacturer"), "Manufacturer");
 		            setLocalizedCell(row, null, accItem[j].name, "ArtikelnummerIntern");
@@ -113,7 +114,7 @@ public class AccessoryItemsConverter extends CommerceConverter {
 					}
 		            setLocalizedCell(row, null, externID, "Artikelnummer");
 		            setLocalizedCell(row, oSubValue, ccg.title, "Zubehoergruppe");
-		            setLocalizedCell(row, null, item.getDescription(), "Beschreibung");
+		            setLocalizedCell(row, null, item.getDescription(0), "Beschreibung");
 		            setLocalizedCell(row, null, (String) item.getProperty("length"),        "Laenge");
 		            setLocalizedCell(row, null, (String) item.getProperty("width"),         "Breite");
 		            setLocalizedCell(row, null, (String) item.getProperty("height"),        "Hoehe");
@@ -171,8 +172,8 @@ public class AccessoryItemsConverter extends CommerceConverter {
     	// Errors from an earlier call are dropped, because this.errors is what gets returned.
     	this.clearErrors();
         ItemSource list = subManagerCatalog.productList;
-        CategoryRegistry catalog = subManagerCatalog.model;
-        Identifier cRoot = catalog.root.identifier;
+        CategoryHierarchy catalog = subManagerCatalog.model;
+        Identifier cRoot = catalog.root.key;
 
         TreeNode4 cRootAcc;
         Identifier cAccG = new Identifier("Accessory");
@@ -248,10 +249,10 @@ public class AccessoryItemsConverter extends CommerceConverter {
 				DecimalField2 item = new DecimalField2(ArtikelIntern);
 				// The item is registered in the list and its category before its properties are
 				// filled in.
-				list.addItem(item);
+				subManagerCatalog.productList.add(item);
 				this.addItemToCategory(catalog, item, Zubehoergruppe);
 
-				item.description = XlsBeschreibung;
+				item.descriptionOne = XlsBeschreibung;
 
 				// A zero price is stored as an empty string. For example, 0.00 gives "" and 12.5
 				// gives "12.5".
@@ -263,7 +264,7 @@ public class AccessoryItemsConverter extends CommerceConverter {
 				String t_commercePP = commercePP == null ? "" : commercePP.toString();
 				String t_goodsPP = goodsPP == null ? "" : goodsPP.toString();
 
-				item.setTextAt(0, this.buildHtmlLabel(ArtikelIntern, XlsBeschreibung, Abrechnungseinheit.toString()));
+				item.text = (this.buildHtmlLabel(ArtikelIntern, XlsBeschreibung, Abrechnungseinheit.toString()));
 				item.setProperty("manufacturer", Manufacturer.toString());
 				// The extern number is stored only when it differs, and loadRows falls back to the
 				// internal number when it is absent.
@@ -335,7 +336,7 @@ public class AccessoryItemsConverter extends CommerceConverter {
      * @param item The item to add
      * @param categoryName The name of the category the item belongs to
      */
-    public final void addItemToCategory(CategoryRegistry subManagerCatalog, NumericValue item, KeyValueModel categoryName) {
+    public final void addItemToCategory(CategoryHierarchy subManagerCatalog, NumericValue item, KeyValueModel categoryName) {
 
         // An empty or null key falls back to the displayed value, which then serves as both the
         // category key and its id.

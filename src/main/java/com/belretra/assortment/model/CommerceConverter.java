@@ -76,14 +76,14 @@ public abstract class CommerceConverter
 	/**
 	Implemented by specific converters to build the base assortment.
 	*/
-	public abstract boolean convertCatalog(CatalogManager mgr, AssortmentTableModel tm);
+	public abstract boolean loadRows(CatalogManager mgr, AssortmentTableModel tm);
 
 
 
 	//-------------------------- assortment filling stuff -------------------------------------//
 
 
-	public abstract Vector convertCatalog(CatalogManager mgr,
+	public abstract Vector buildItems(CatalogManager mgr,
 										  AssortmentTableModel assortment,
 										  HashMap usedItems,
 										  Hashtable logicalClipartMap);
@@ -106,14 +106,14 @@ public abstract class CommerceConverter
 	{
 		// propName2 wins and gets the percent symbol appended, so "15" becomes "15%". propName is
 		// used as-is. If both are empty, the result is 100 percent.
-		String s = (String)prop.get(propName2);
-		String s2 = (String)prop.get(propName);
+		String s = (String)prop.getProperty(propName2);
+		String s2 = (String)prop.getProperty(propName);
 		if (s != null && s.length() > 0)
-			return Utilities.formatPercentString(s + Utilities.percentSymbol(), false);
+			return Utilities.formatPercent(s + Utilities.percentSymbol(), false);
 		else if (s2 != null && s2.length() > 0)
-			return Utilities.formatPercentString(s2, false);
+			return Utilities.formatPercent(s2, false);
 		else
-			return Utilities.formatPercentString("100" + Utilities.percentSymbol(), false);
+			return Utilities.formatPercent("100" + Utilities.percentSymbol(), false);
 	}
 
 

@@ -7,8 +7,9 @@ import com.belretra.assortment.editor.ComboBoxCellEditor;
 import esign.CatalogManager;
 import esign.Category;
 import esign.CategoryHierarchy;
-import esign.CategoryInfo;
+import esign.TreeNode4;
 import esign.DecimalField2;
+import esign.Identifier;
 import esign.ItemSource;
 import esign.PriceScale;
 import esign.ProductItem;
@@ -26,10 +27,10 @@ public class ServiceItemsConverter extends CommerceConverter {
    private static Logger logger = Logger.getLogger("com.belretra.assortment.model.ServiceItemsConverter");
 
    /* (non-Javadoc)
-    * @see com.belretra.assortment.model.CommerceConverter#loadServiceItems(esign.CatalogManager, com.belretra.assortment.model.AssortmentTableModel)
+    * @see com.belretra.assortment.model.CommerceConverter#loadRows(esign.CatalogManager, com.belretra.assortment.model.AssortmentTableModel)
     */
    @Override
-   public final boolean loadServiceItems(CatalogManager catalog, AssortmentTableModel model) {
+   public final boolean loadRows(CatalogManager catalog, AssortmentTableModel model) {
       // ID PropertyGroups
       AssortmentTableColumn colServiceGroup = model.getColumn(model.getColumnIndex("ServiceGroup"));
       // Holds the keys of the ServiceGroup combo items; a catalog group whose name is not among
@@ -47,7 +48,7 @@ public class ServiceItemsConverter extends CommerceConverter {
       AssortmentTableColumn colPriceScale = model.getColumn(model.getColumnIndex("PriceScale"));
 
       // Price scale column
-      PriceScaleModel priceScaleModel = ((PriceScaleCellParser) colPriceScale.cellParser).priceScales;
+      PriceScaleModel priceScaleModel = ((PriceScaleCellParser) colPriceScale.cellParser).priceScaleModel;
 
       String tmp;
       Vector vecServiceItems = new Vector();
@@ -78,7 +79,7 @@ public class ServiceItemsConverter extends CommerceConverter {
             continue;
          }
 
-         CategoryInfo groupInfo = tree.get(groups[j]);
+         TreeNode4 groupInfo = tree.get(groups[j]);
 
          // Find ID PropertyGroup by name?
          tmp = groups[j].name;
@@ -93,13 +94,13 @@ public class ServiceItemsConverter extends CommerceConverter {
             TableRow row = (TableRow) model.blankRow.clone();
 
             // Get ID item
-            ProductItem item = products.getItem(items[i]);
+            ProductItem item = (ProductItem) products.get((Identifier) items[i]);
 
             setLocalizedCell(row, null, items[i].name, "Itemnumber");
             setLocalizedCell(row, tmp, groupInfo.title, "ServiceGroup");
-            setLocalizedCell(row, null, item.getName(), "Name");
+            setLocalizedCell(row, null, item.getTitle(), "Name");
             setLocalizedCell(row, null, item.getDescription(0), "Description");
-            // Only the unit key is set here; exportItems stores unit.key under the same property
+            // Only the unit key is set here; buildItems stores unit.key under the same property
             // name, so the key round-trips.
             setLocalizedCell(row, (String) item.getProperty("unit"), null, "Unit");
             setLocalizedCell(row, null, item.getValue().toString(), "Price");
@@ -143,22 +144,22 @@ public class ServiceItemsConverter extends CommerceConverter {
    }
 
    /* (non-Javadoc)
-    * @see com.belretra.assortment.model.CommerceConverter#exportItems(esign.CatalogManager, com.belretra.assortment.model.AssortmentTableModel, java.util.HashMap, java.util.Hashtable)
+    * @see com.belretra.assortment.model.CommerceConverter#buildItems(esign.CatalogManager, com.belretra.assortment.model.AssortmentTableModel, java.util.HashMap, java.util.Hashtable)
     */
    @Override
-   public final Vector exportItems(CatalogManager catalog, AssortmentTableModel model, HashMap map, Hashtable uriMapping) {
+   public final Vector buildItems(CatalogManager catalog, AssortmentTableModel model, HashMap map, Hashtable uriMapping) {
       // The returned vector is the converter's errors field, so it is reset before any row is
       // checked.
       clearErrors();
 
       ItemSource products = catalog.productList;
       CategoryHierarchy tree = catalog.model;
-      Category rootCategory = tree.root.category;
+      Category rootCategory = tree.root.key;
 
       // The Service category is created under the root if absent, so addToCategory has a parent
       // for new groups.
       if (tree.get(new Category("Service")) == null) // $NON-NLS-1$
-         tree.addChild(rootCategory, new CategoryInfo("Service")); //$NON-NLS-1$
+         tree.addChild(rootCategory, new TreeNode4("Service")); //$NON-NLS-1$
 
       // One list reused for every row; it is cleared before each row's checks.
       ArrayList alMissingFields = new ArrayList();
@@ -199,16 +200,16 @@ public class ServiceItemsConverter extends CommerceConverter {
          else if (isValidRow) {
             DecimalField2 item = new DecimalField2(itemId);
             // The item is in the product list before it is linked into its category.
-            products.addItem(item);
+            catalog.productList.add(item);
             addToCategory(tree, item, group);
 
-            item.name = name;
+            item.title = name;
             item.setDescription(0, description);
 
             item.setProperty("unit", (Object) unit.key); //$NON-NLS-1$
             item.value = price;
 
-            // The PriceScale object itself is stored; loadServiceItems adds it to the price scale
+            // The PriceScale object itself is stored; loadRows adds it to the price scale
             // model when the model does not already contain it.
             item.setProperty("priceScale", priceScale); //$NON-NLS-1$
          } else if (!isEmptyRow) // ignore empty rows
@@ -262,16 +263,16 @@ public class ServiceItemsConverter extends CommerceConverter {
       Category category = new Category(keyString);
       // If linking fails, the group is created under Service with its title taken from the group's
       // value, and linking is retried once. A second failure is only logged.
-      if (!tree.link(category, item.getIdentifier())) {
+      if (!tree.link(category, item.getKey())) {
          // Create category if not found
-         CategoryInfo info = new CategoryInfo(keyString);
+         TreeNode4 info = new TreeNode4(keyString);
          tree.addChild(new Category("Service"), info); //$NON-NLS-1$
 
          info.title = assignedGroup.getValue().toString();
 
-         if (!tree.link(category, item.getIdentifier()))
+         if (!tree.link(category, item.getKey()))
             logger
-               .severe("item " + item.getIdentifier() + " was not added to category " + category); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+               .severe("item " + item.getKey() + " was not added to category " + category); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       }
    }
 

@@ -98,7 +98,7 @@ public class TableRowConverter extends BaseConverter {
                   if (valueKey instanceof Texture && app.isSaveable() && sparseSet.isFiltering())
                   // Manufacturer_ID for Texture
                   {
-                     String manufId = app.assortment.manufacturerName;
+                     String manufId = app.assortment.brand;
                      // Falls back to the configured manufacturer name when the assortment has
                      // none.
                      if (manufId == null || manufId.length() == 0)

@@ -5,8 +5,9 @@ import com.belretra.assortment.Texture;
 import esign.CatalogManager;
 import esign.Category;
 import esign.CategoryHierarchy;
-import esign.CategoryInfo;
+import esign.TreeNode4;
 import esign.DecimalField2;
+import esign.Identifier;
 import esign.ItemSource;
 import esign.ProductInfo;
 import esign.ProductItem;
@@ -29,7 +30,7 @@ public class WoodenFloorItemsConverter extends CommerceConverter {
     private static Logger logger = Logger.getLogger("com.belretra.assortment.model.WoodenFloorItemsConverter");
 
     @Override
-    public final boolean importFromCatalog(CatalogManager catalog, AssortmentTableModel tableModel) {
+    public final boolean loadRows(CatalogManager catalog, AssortmentTableModel tableModel) {
         // load items for each TableRow
         Vector rows = new Vector();
 
@@ -51,12 +52,12 @@ public class WoodenFloorItemsConverter extends CommerceConverter {
                 // Each row starts from its own copy of the blank row, so cell defaults are not
                 // shared between rows.
                 TableRow newRow = (TableRow) tableModel.blankRow.clone();
-                ProductItem product = productList.getProductItem(categoryArray[j]);
+                ProductItem product = (ProductItem) productList.get((Identifier) categoryArray[j]);
 
                 // read price fields
-                String pricePrivate = getPriceText(product, "privateP", "privatePP");
-                String priceCommercial = getPriceText(product, "commerceP", "commercePP");
-                String priceGoods = getPriceText(product, "goodsP", "goodsPP");
+                String pricePrivate = lookupPercent(product, "privateP", "privatePP");
+                String priceCommercial = lookupPercent(product, "commerceP", "commercePP");
+                String priceGoods = lookupPercent(product, "goodsP", "goodsPP");
 
                 // set fields
                 setCellWithOtherDefault(newRow, (String) product.getProperty("manufacturer"), "Manufacturer");
@@ -83,7 +84,7 @@ public class WoodenFloorItemsConverter extends CommerceConverter {
                 setLocalizedCell(newRow, null, (String) product.getProperty("surface"), "Oberflaeche");
                 setLocalizedCell(newRow, null, (String) product.getProperty("quality"), "Qualitaet");
                 setLocalizedCell(newRow, null, (String) product.getProperty("specific"), "Besonderheit");
-                setLocalizedCell(newRow, null, product.getDescription(), "Beschreibung");
+                setLocalizedCell(newRow, null, product.getDescription(0), "Beschreibung");
                 setLocalizedCell(newRow, null, (String) product.getProperty("length"), "Laenge");
                 setLocalizedCell(newRow, null, (String) product.getProperty("lengthMin"), "LaengeMin");
                 setLocalizedCell(newRow, null, (String) product.getProperty("lengthMax"), "LaengeMax");
@@ -125,7 +126,7 @@ public class WoodenFloorItemsConverter extends CommerceConverter {
     }
 
     @Override
-    public final Vector exportToCatalog(CatalogManager catalog, AssortmentTableModel tableModel, HashMap map, Hashtable textureCodes) {
+    public final Vector buildItems(CatalogManager catalog, AssortmentTableModel tableModel, HashMap map, Hashtable textureCodes) {
         // Errors are cleared first so the returned vector holds only this export's problems.
         clearErrors();
 
@@ -136,14 +137,14 @@ public class WoodenFloorItemsConverter extends CommerceConverter {
         Category root = model.root.key;
         Category commodityType = new Category("WoodenFloor");
         if (model.get(commodityType) == null) {
-            model.addChild(root, new CategoryInfo("WoodenFloor"));
+            model.addChild(root, new TreeNode4("WoodenFloor"));
         }
         Object[] products = getComboItems(tableModel, "Produkt");
         for (int i = 0; i < products.length; i++) {
             KeyValueModel model2 =(KeyValueModel) products[i];
-            CategoryInfo categoryInfo = model.get(new Category(model2.key));
+            TreeNode4 categoryInfo = model.get(new Category(model2.key));
             if (categoryInfo == null) {
-                categoryInfo = new CategoryInfo(model2.key);
+                categoryInfo = new TreeNode4(model2.key);
                 model.addChild(commodityType, categoryInfo);
             }
             // Only ProductInfo categories get the product's display text as their title.
@@ -272,17 +273,17 @@ public class WoodenFloorItemsConverter extends CommerceConverter {
 
                 // The product is added to the list before linking. If linking fails, only a log
                 // entry is written and the product stays in the list.
-                productList.addProduct(newProduct);
+                catalog.productList.add(newProduct);
 
                 // add to category
-                if (!model.link(parent, newProduct.category)) {
-                    logger.severe("exportToCatalog: item " + newProduct.category + " was not added to category " + parent);
+                if (!model.link(parent, newProduct.key)) {
+                    logger.severe("buildItems: item " + newProduct.key + " was not added to category " + parent);
                 }
                 // update category
                 textureCodes.put(product.key, product);
 
                 // set description
-                newProduct.description = description;
+                newProduct.descriptionOne = description;
 
                 // set price fields
                 String priceField1 = (pricePrivate.floatValue() == 0) ? "" : pricePrivate.toString();
@@ -290,7 +291,7 @@ public class WoodenFloorItemsConverter extends CommerceConverter {
                 String priceField3 = (priceGoods.floatValue() == 0) ? "" : priceGoods.toString();
 
                 // A missing percentage is stored as an empty string. Import reads each
-                // amount/percentage pair back through getPriceText.
+                // amount/percentage pair back through lookupPercent.
                 String privatePriceField = (privatePrice == null) ? "" : privatePrice.toString();
                 String commercialField = (commercialPrice == null) ? "" : commercialPrice.toString();
                 String goodsField = (goodsPrice == null) ? "" : goodsPrice.toString();
@@ -300,7 +301,7 @@ public class WoodenFloorItemsConverter extends CommerceConverter {
                     min = null;  // do not show if invalid
                     max = null;
                 }
-                newProduct.setHtml(0,
+                newProduct.text = (
                         buildHtmlLabel(noInternal, description, height, width, (BigDecimal) length.getValue(), min, max, surface));
 
                 // add fields
@@ -338,7 +339,7 @@ public class WoodenFloorItemsConverter extends CommerceConverter {
                 newProduct.setProperty("packingUnit", (Object) packingUnit.toString());
                 // The texture's code is stored, not the object. Import passes it back through
                 // setCellOrDefault.
-                newProduct.setProperty("texture", (Object) texture.code);  // save code
+                newProduct.setProperty("texture", (Object) texture.key);  // save code
                 newProduct.setProperty("state", (Object) state.toString());
 
                 newProduct.setProperty("comment", (Object) comment.toString());

@@ -7,8 +7,16 @@ import com.belretra.assortment.model.TableRowConverter;
 import com.thoughtworks.xstream.XStream;
 
 public class DistributedAssortmentFile extends AssortmentFile {
+
+	/**
+	 * Adds converters for further types of the assortment to an export or import file.
+	 */
+	public static interface AdditionalConverter {
+		/** Registers the converters with the XStream of the given file. */
+		public void register(DistributedAssortmentFile file, XStream xstream);
+	}
 	
-	public DistributedAssortmentFile$AdditionalConverter additionalConverter;
+	public AdditionalConverter additionalConverter;
 	
 	public DistributedAssortmentFile(Assortment assortment) {
 		super(assortment);
@@ -23,7 +31,7 @@ public class DistributedAssortmentFile extends AssortmentFile {
 		// when additionalConverter is set.
 		super.configureXStream(xstream);
 		if(additionalConverter!=null) {
-			additionalConverter.addConverters(this, xstream);
+			additionalConverter.register(this, xstream);
 		}
 	}
 	
