@@ -129,7 +129,7 @@ public abstract class AbstractShape extends ContainerNode2 implements TargetHold
    * Permet de modifier une des propriétés de l'objet géométrique.
    */
   @Override
-  public void setProperty(Object keyName, Object value) {
+  public void put(Object keyName, Object value) {
 	// Values must be strings; Integer.parseInt throws NumberFormatException on non-numeric text.
 	// Keys not listed here are ignored and not passed to the superclass.
 	int xPos, yPos, w, h;  

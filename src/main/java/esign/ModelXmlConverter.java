@@ -24,13 +24,13 @@ public final class ModelXmlConverter extends ShapeConverter  {
         
         // Shape data is written before node data.
         writeShape(settings, output, context);
-        marshalNode(settings, output, context);
+        marshalChildren(settings, output, context);
     }
 
     public final Object unmarshal(HierarchicalStreamReader input, UnmarshallingContext context) {
         DurationSettings settings = new DurationSettings();
 
-        // Attributes are read first, then each child element in document order. finish runs only
+        // Attributes are read first, then each child element in document order. recomputeTransforms runs only
         // after all children are read.
         readAttributes(settings, input, context);
         while (input.hasMoreChildren()) {
@@ -38,7 +38,7 @@ public final class ModelXmlConverter extends ShapeConverter  {
             readChild(settings, input.getNodeName(), input, context);
             input.moveUp();
         }
-        settings.finish();
+        settings.recomputeTransforms();
         return settings;
     }
 }

@@ -79,11 +79,11 @@ public final class PatternLibrary {
         if (pt != null) { // regular pattern
             result.add(flag);
 
-            if (pt.repeatCount > 0) { // repeated entries, padded with nulls in between
+            if (pt.elementIndex > 0) { // repeated entries, padded with nulls in between
                 // For a repeat count n this adds the flag, then n-1 nulls, then the flag again.
                 // Tripple_herringbone (3) adds flag, null, null, flag; herringbone (1) adds flag,
                 // flag. A repeat count of zero or less adds the flag only once.
-                for (int i = pt.repeatCount - 1; i > 0; i--)
+                for (int i = pt.elementIndex - 1; i > 0; i--)
                     result.add(null);
 
                 result.add(flag);
@@ -215,11 +215,11 @@ public final class PatternLibrary {
 
         // Each resolved item contributes its larger side, and the result is the largest of these.
         // For pieces of 0.49x0.07 and 0.25x0.125 the result is 0.49. An empty model gives 0.0.
-        for (int i = 0, ec = eih.model.elements.size(); i < ec; ++i) {
-            if (eih.getResolvedItem(i).extentX() > eih.getResolvedItem(i).extentY())
-                wlim = wlim > eih.getResolvedItem(i).extentX() ? wlim : eih.getResolvedItem(i).extentX();
+        for (int i = 0, ec = eih.model.children.size(); i < ec; ++i) {
+            if (eih.getResolvedItem(i).getWidth() > eih.getResolvedItem(i).getHeight())
+                wlim = wlim > eih.getResolvedItem(i).getWidth() ? wlim : eih.getResolvedItem(i).getWidth();
             else
-                wlim = wlim > eih.getResolvedItem(i).extentY() ? wlim : eih.getResolvedItem(i).extentY();
+                wlim = wlim > eih.getResolvedItem(i).getHeight() ? wlim : eih.getResolvedItem(i).getHeight();
         }
 
         return wlim;
@@ -264,7 +264,7 @@ public final class PatternLibrary {
         final ItemBinding eihq = new ItemBinding();
         q.copyTo(eihq);
 
-        final ArrayList elements = eihq.model.elements;
+        final ArrayList elements = eihq.model.children;
         final int ec = elements.size();
         final ArrayList shapes[] = new ArrayList[ec]; // try to fill the source poly
 
@@ -865,4 +865,13 @@ public final class PatternLibrary {
 
         return pd;
     } //createStaggeredBond
+
+    // Rectangle outline: x from 0 to the given span expression, y from 0 to the piece's width.
+    private void setSpan(TilePiece piece, String span) {
+        final double[] xs = {0.0, 0.0, piece.eval(span), piece.eval(span)};
+        final double[] ys = {0.0, piece.eval("width"), piece.eval("width"), 0.0};
+        final Polygon2 outline = new Polygon2();
+        outline.setPoints(xs, ys);
+        piece.outline = outline;
+    }
 }

@@ -71,10 +71,10 @@ public final class Shape2 {
   ItemBinding items = (base = getSegment(0)).geometry;
   ElementList list = items.model;
   StringBuffer buffer;
-  (buffer = new StringBuffer()).append(list.childCount);
+  (buffer = new StringBuffer()).append(list.typeName);
   buffer.append(SEPARATOR);
   for (int i = 0; i < items.size(); i++) {
-   buffer.append(Utilities.escapeFileName(items.getResolvedItem(i).getId()));
+   buffer.append(Utilities.escapeFileName(items.getResolvedItem(i).getName()));
    buffer.append(SEPARATOR);
   }
   buffer.append(Math.toDegrees(base.scale));

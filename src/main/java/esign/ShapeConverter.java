@@ -21,10 +21,10 @@ public abstract class ShapeConverter extends ChildrenConverter {
     }
 
     public final void writeShape(Shape3 shape, HierarchicalStreamWriter writer, MarshallingContext marshallingcontext) {
-        if (shape.id != null) {
-            writer.addAttribute("id", shape.id);
+        if (shape.label != null) {
+            writer.addAttribute("id", shape.label);
         }
-        writer.addAttribute("opaque", Boolean.toString(shape.opaque));
+        writer.addAttribute("opaque", Boolean.toString(shape.filled));
         // -1 means no reference segment and is not written; readAttributes maps an absent
         // attribute back to -1.
         if (shape.refSegment != -1) {
@@ -45,11 +45,11 @@ public abstract class ShapeConverter extends ChildrenConverter {
     public final void readAttributes(Shape3 shape, HierarchicalStreamReader hierarchicalstreamreader, UnmarshallingContext unmarshallingcontext) {
         String id;
         if ((id = hierarchicalstreamreader.getAttribute("id")) != null) {
-            shape.id = id;
+            shape.label = id;
         }
         String opaque;
         if ((opaque = hierarchicalstreamreader.getAttribute("opaque")) != null) {
-            shape.setOpaque(Boolean.parseBoolean(opaque));
+            shape.setFilled(Boolean.parseBoolean(opaque));
         }
         String refSegment;
         if ((refSegment = hierarchicalstreamreader.getAttribute("reference-segment")) != null) {

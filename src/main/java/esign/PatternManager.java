@@ -1,0 +1,61 @@
+package esign;
+
+import com.belretra.util.MessageResources;
+
+/**
+ * Resolves the items of pattern bindings and checks whether a binding can be laid.
+ */
+public final class PatternManager {
+
+    /**
+     * Fills each empty slot of the binding that no equivalent piece fills with an item of its
+     * piece's size (named after the pattern and the piece, e.g. "herringbone.e1").
+     *
+     * @return false if the binding has no pattern
+     */
+    public final boolean resolve(ItemBinding binding) {
+        final ElementList model = binding.model;
+        if (model == null)
+            return false;
+        binding.resize(model.childCount());
+        for (int i = 0; i < binding.size(); i++) {
+            if (binding.getResolvedItem(i) == null) {
+                final TilePiece piece = model.getChild(i);
+                final ItemSnapshot item = new ItemSnapshot(model.typeName + ".e" + i);
+                item.baseValue = piece.getLength();
+                item.minimum = piece.getWidth();
+                binding.setItem(i, item);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * @return the checker for the binding's pattern
+     */
+    public final PatternManager patternFor(ItemBinding binding) {
+        return this;
+    }
+
+    /**
+     * Checks that the binding has a pattern whose rules hold for the binding's items.
+     *
+     * @param binding the pattern and its items
+     * @param fillMode 0 for a segment, 1 for a hole
+     * @param sink gets a warning when the check fails
+     * @param messages texts of the warnings
+     * @return true if the pattern can be laid
+     */
+    public final boolean validate(ItemBinding binding, int fillMode, LogSink sink, MessageResources messages) {
+        final ElementList model = binding.model;
+        if (model == null) {
+            sink.logWarning(messages.resolveMessage("Parquet.no_pattern_definition"));
+            return false;
+        }
+        if (!model.evaluate(binding.resolvedItems(), sink)) {
+            sink.logWarning(messages.getMessage("Parquet.invalid_pattern_definition", model.typeName));
+            return false;
+        }
+        return true;
+    }
+}
