@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 /**
  * Message logger. Wraps messages into problem markers.
  */
-public final class MessageLogger extends AbstractMessageSink implements MessageSink {
+public final class MessageLogger extends TaskListTableModel implements MessageSink {
 
 	/**
 	 * If <tt>true</tt>, markers created outside the event dispatch
@@ -118,7 +118,7 @@ public final class MessageLogger extends AbstractMessageSink implements MessageS
 				return;
 			} catch (Exception exc) {
 				// If scheduling fails, the exception is logged and the marker is never added.
-				Log.exception(exc);
+				Log.error(exc);
 				return;
 			}
 		}

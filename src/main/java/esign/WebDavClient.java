@@ -14,7 +14,7 @@ import org.apache.commons.httpclient.HttpURL;
 import org.apache.commons.httpclient.HttpsURL;
 import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.URIException;
-import org.apache.util.WebdavStatus;
+import org.apache.webdav.lib.util.WebdavStatus;
 import org.apache.webdav.lib.WebdavResource;
 
 /**
@@ -148,32 +148,32 @@ public final class WebDavClient {
                 if (statusMsg == null) {
                     statusMsg = describeStatus(he.getReasonCode());
                 }
-                statusMsg = handler.messages.format("WebDAV.error.not_webdav_enabled", statusMsg);
-                handler.clientSettings.showError(statusMsg);
+                statusMsg = handler.messages.getMessage("WebDAV.error.not_webdav_enabled", statusMsg);
+                handler.clientSettings.logError(statusMsg);
             } else if (he.getReasonCode() == HttpStatus.SC_UNAUTHORIZED) {
                 String statusMsg = he.getReason();
                 if (statusMsg == null) {
                     statusMsg = describeStatus(he.getReasonCode());
                 }
-                statusMsg = handler.messages.format("WebDAV.error.unauthorized", statusMsg);
-                handler.clientSettings.showError(statusMsg);
+                statusMsg = handler.messages.getMessage("WebDAV.error.unauthorized", statusMsg);
+                handler.clientSettings.logError(statusMsg);
             } else {
                 String statusMsg = he.getReason();
                 if (statusMsg == null) {
                     statusMsg = describeStatus(he.getReasonCode());
                 }
-                statusMsg = handler.messages.format("WebDAV.error.general_http_exception", statusMsg);
-                handler.clientSettings.showError(statusMsg);
+                statusMsg = handler.messages.getMessage("WebDAV.error.general_http_exception", statusMsg);
+                handler.clientSettings.logError(statusMsg);
             }
         } else if (e instanceof IOException) {
             String statusMsg = e.getMessage();
-            statusMsg = handler.messages.format("WebDAV.error.general_io_exception", statusMsg);
-            handler.clientSettings.showError(statusMsg);
+            statusMsg = handler.messages.getMessage("WebDAV.error.general_io_exception", statusMsg);
+            handler.clientSettings.logError(statusMsg);
         } else // if all else fails
         {
             String statusMsg = e.getMessage();
-            statusMsg = handler.messages.format("WebDAV.error.fatal_exception", statusMsg);
-            handler.clientSettings.showError(statusMsg);
+            statusMsg = handler.messages.getMessage("WebDAV.error.fatal_exception", statusMsg);
+            handler.clientSettings.logError(statusMsg);
             e.printStackTrace(out);
         }
     }
@@ -248,13 +248,13 @@ public final class WebDavClient {
             if (statusMsg == null) {
                 statusMsg = describeStatus(e.getReasonCode());
             }
-            statusMsg = handler.messages.format("WebDAV.error.mkcol", path, statusMsg);
-            handler.clientSettings.showError(statusMsg);
+            statusMsg = handler.messages.getMessage("WebDAV.error.mkcol", path, statusMsg);
+            handler.clientSettings.logError(statusMsg);
 
         } catch (IOException e) {
             String statusMsg = e.getMessage();
-            statusMsg = handler.messages.format("WebDAV.error.mkcol", path, statusMsg);
-            handler.clientSettings.showError(statusMsg);
+            statusMsg = handler.messages.getMessage("WebDAV.error.mkcol", path, statusMsg);
+            handler.clientSettings.logError(statusMsg);
 
         }
     }
@@ -281,8 +281,8 @@ public final class WebDavClient {
             if (statusMsg == null) {
                 statusMsg = describeStatus(resource.getStatusCode());
             }
-            statusMsg = handler.messages.format("WebDAV.error.mkcol", tmpPath, statusMsg);
-            handler.clientSettings.showError(statusMsg);
+            statusMsg = handler.messages.getMessage("WebDAV.error.mkcol", tmpPath, statusMsg);
+            handler.clientSettings.logError(statusMsg);
         }
     }
 
@@ -315,13 +315,13 @@ public final class WebDavClient {
             if (statusMsg == null) {
                 statusMsg = describeStatus(e.getReasonCode());
             }
-            statusMsg = handler.messages.format("WebDAV.error.set_path", dest, statusMsg);
-            handler.clientSettings.showError(statusMsg);
+            statusMsg = handler.messages.getMessage("WebDAV.error.set_path", dest, statusMsg);
+            handler.clientSettings.logError(statusMsg);
 
         } catch (IOException e) {
             String statusMsg = e.getMessage();
-            statusMsg = handler.messages.format("WebDAV.error.set_path", dest, statusMsg);
-            handler.clientSettings.showError(statusMsg);
+            statusMsg = handler.messages.getMessage("WebDAV.error.set_path", dest, statusMsg);
+            handler.clientSettings.logError(statusMsg);
         }
         // Get a list of all existing resources in the destination webdav collection
         WebdavResource children[] = resource.listWebdavResources();
@@ -384,8 +384,8 @@ public final class WebDavClient {
                         if (statusMsg == null) {
                             statusMsg = describeStatus(resource.getStatusCode());
                         }
-                        statusMsg = handler.messages.format("WebDAV.error.put", file, statusMsg);
-                        handler.clientSettings.showError(statusMsg);
+                        statusMsg = handler.messages.getMessage("WebDAV.error.put", file, statusMsg);
+                        handler.clientSettings.logError(statusMsg);
                     }
                 }
                 // Increment counter
@@ -414,8 +414,8 @@ public final class WebDavClient {
                     if (statusMsg == null) {
                         statusMsg = describeStatus(resource.getStatusCode());
                     }
-                    statusMsg = handler.messages.format("WebDAV.error.mkcol", tmpPath, statusMsg);
-                    handler.clientSettings.showError(statusMsg);
+                    statusMsg = handler.messages.getMessage("WebDAV.error.mkcol", tmpPath, statusMsg);
+                    handler.clientSettings.logError(statusMsg);
                 }
             }
             // Upload subdirectoy files
@@ -441,8 +441,8 @@ public final class WebDavClient {
                     if (statusMsg == null) {
                         statusMsg = describeStatus(resource.getStatusCode());
                     }
-                    statusMsg = handler.messages.format("WebDAV.error.put", filename, statusMsg);
-                    handler.clientSettings.showError(statusMsg);
+                    statusMsg = handler.messages.getMessage("WebDAV.error.put", filename, statusMsg);
+                    handler.clientSettings.logError(statusMsg);
                 }
             }
             handler.webDavClient.setCount(1);
