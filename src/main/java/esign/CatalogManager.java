@@ -34,6 +34,8 @@ public final class CatalogManager implements Tagged {
     public CategoryHierarchy model;
     public LinkedHashMap products = new LinkedHashMap();
     public ProductCollection productList;
+    /** Puts read content into the catalogue in place of applyContainer; null for applyContainer. */
+    public CatalogLoader loader;
 
     public CatalogManager() {
         model = new CategoryHierarchy(this);
@@ -118,6 +120,10 @@ public final class CatalogManager implements Tagged {
      * lists, the same order saveToFile writes them.
      */
     public final void applyContainer(ObjectCollection objectContainer) {
+        if (loader != null) {
+            loader.load(this, objectContainer);
+            return;
+        }
         ProductCollection productList = (ProductCollection) this.productList;
         CategoryHierarchy categoryModel = (CategoryHierarchy) model;
         Iterator products = objectContainer.primaryItems.iterator();

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -12,13 +13,10 @@ import java.util.Vector;
  * category below it by key, and for each category the keys of the products
  * linked to it.
  */
-public final class CategoryHierarchy implements CategoryRegistry {
+public final class CategoryHierarchy extends CategoryRegistry {
 
     /** The catalogue this tree belongs to. */
     public CatalogManager catalog;
-
-    /** The root category, with the key {@link Category#ROOT}'s name. */
-    public TreeNode4 root;
 
     /** Every category of the tree by key, the root included. */
     public HashMap categories;
@@ -108,6 +106,27 @@ public final class CategoryHierarchy implements CategoryRegistry {
     public final boolean link(Category key, Identifier item) {
         LinkedHashSet keys = (LinkedHashSet) childKeys.get(key);
         return keys != null && keys.add(item);
+    }
+
+    public final boolean removeFromParent(Category key) {
+        TreeNode4 category = get(key);
+        return category != null && category.parent != null && category.parent.removeChild(category);
+    }
+
+    public final boolean unlink(Category key, Identifier item) {
+        LinkedHashSet keys = (LinkedHashSet) childKeys.get(key);
+        return keys != null && keys.remove(item);
+    }
+
+    public final Identifier[] getDependents(Identifier item) {
+        Vector result = new Vector();
+        for (Iterator i = childKeys.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry entry = (Map.Entry) i.next();
+            if (((LinkedHashSet) entry.getValue()).contains(item)) {
+                result.add(entry.getKey());
+            }
+        }
+        return (Identifier[]) result.toArray(new Identifier[result.size()]);
     }
 
     /**

@@ -21,7 +21,7 @@ public final class DiamondConverter extends ShapeConverter {
     public final void marshal(Object source,HierarchicalStreamWriter writer,MarshallingContext context) {
         Diamond diamond = (Diamond) source;
         writeShape(diamond, writer, context);
-        writeChildren((ShapeNode)diamond, writer, context);
+        marshalChildren(diamond, writer, context);
     }
 
     public final Object unmarshal(HierarchicalStreamReader reader,UnmarshallingContext context) {
@@ -34,8 +34,8 @@ public final class DiamondConverter extends ShapeConverter {
             readChild(diamond, reader.getNodeName(), reader, context);
             reader.moveUp();
         }
-        // finish runs only after all attributes and children are read.
-        diamond.finish();
+        // recomputeTransforms runs only after all attributes and children are read.
+        diamond.recomputeTransforms();
         return diamond;
     }
 }

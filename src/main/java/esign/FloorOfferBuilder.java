@@ -35,7 +35,7 @@ public final class FloorOfferBuilder extends PriceCalculator {
             List items = floorRegion.getInstalledItems();
             for (int itemIdx = 0; itemIdx < items.size(); itemIdx++) {
                 ItemStatistics itemStatistics = (ItemStatistics) items.get(itemIdx);
-                ElementList pricingTemplate = null;
+                LayoutTemplate pricingTemplate = null;
                 // The result code picks the pricing template: 0 primary installation entry, 1
                 // secondary entry, 2 none.
                 switch (itemStatistics.wasSuccessful()) {

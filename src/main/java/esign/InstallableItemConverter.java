@@ -43,7 +43,7 @@ public final class InstallableItemConverter implements Converter {
             writer.addAttribute("external", item.getName());
         } else if (source instanceof LayoutTemplate) {
             LayoutTemplate template = (LayoutTemplate) source;
-            writer.addAttribute("external", template.childCount);
+            writer.addAttribute("external", template.typeName);
         }
 
     }
@@ -60,8 +60,8 @@ public final class InstallableItemConverter implements Converter {
             if (this.catalogManager == null) {
             	return new ItemSnapshot(itemName);
             } else {
-                ProductList productList = this.catalogManager.productList;
-                ProductItem item = productList.findItem(new Identifier(itemName));
+                ProductCollection productList = this.catalogManager.productList;
+                ProductItem item = (ProductItem) productList.get(new Identifier(itemName));
                 // An unknown item is logged as a warning and null is returned into the object
                 // graph. This path requires messages and errorReporter to be set.
                 if (item == null) {
@@ -95,7 +95,7 @@ public final class InstallableItemConverter implements Converter {
             } else {
                 // Without a pattern manager, a bare template carrying only the name is returned.
                 template = new LayoutTemplate();
-                template.childCount = itemName;
+                template.typeName = itemName;
             }
 
             return template;

@@ -82,20 +82,20 @@ public final class InteriorManager
         ArrayList<DecimalField2> itemlist = result.primaryItems;
         for (DecimalField2 item : itemlist)
         {
-          NumericValue existing = products.get(item.identifier);
+          NumericValue existing = products.get(item.key);
           if (existing == null)
           {
             products.add(item);
           }
           else
           {
-            InteriorManager.getLogger().info("InteriorManager: item '" + item.identifier +
+            InteriorManager.getLogger().info("InteriorManager: item '" + item.key +
                                              "' already exists");
           }
         }
 
         List childCats = result.tertiaryItems;
-        Identifier parent = model.root.identifier;
+        Identifier parent = model.root.key;
         for (Iterator e = childCats.iterator(); e.hasNext(); )
         {
           TreeNode4 cl = (TreeNode4) e.next();
@@ -107,7 +107,7 @@ public final class InteriorManager
         for (Iterator iter = children.iterator(); iter.hasNext(); /* nothing */ )
         {
           ObjectCollector t = (ObjectCollector) iter.next();
-          model.link(t.context, t.items);
+          model.linkAll(t.context, t.items);
         }
       }
 
@@ -125,7 +125,7 @@ public final class InteriorManager
         }
 
         // add c
-        Identifier klass = c.identifier;
+        Identifier klass = c.key;
         TreeNode4 cls = m.get(klass);
         // When the category already exists, c is not added, but its children are still merged
         // below the existing category with the same identifier.
@@ -181,7 +181,7 @@ public final class InteriorManager
     }
 
     // from products
-    ItemSource products = store.productList;
+    ProductCollection products = store.productList;
     int count = products.size();
     if (count > 0)
     {
@@ -190,10 +190,10 @@ public final class InteriorManager
       {
         Identifier id = identifiers[i];
         ProductInfo info = (ProductInfo) products.get(id);
-        String v = (String) labels.get(info.identifier.name);
+        String v = (String) labels.get(info.key.name);
         if (v != null)
         {
-          info.description = v;
+          info.title = v;
         }
       }
     }
@@ -203,10 +203,10 @@ public final class InteriorManager
     for (int i = 0; i < interiorItems.size(); i++)
     {
       ProductInfo info = (ProductInfo) interiorItems.get(i);
-      String v = (String) labels.get(info.identifier.name);
+      String v = (String) labels.get(info.key.name);
       if (v != null)
       {
-        info.description = v;
+        info.title = v;
       }
     }
   }
@@ -264,23 +264,23 @@ public final class InteriorManager
       }
       if (source != null)
       {
-        tokens[0] = source.getText();
+        tokens[0] = source.getTitle();
       }
       // A bound pattern takes precedence; the "pattern" property is only consulted for items
       // without a binding.
       if (binding != null)
       {
-        ElementList pl = binding.model;
+        LayoutTemplate pl = binding.model;
         if (pl != null)
         {
           String pattern = pl.prefix;
-          // Falls back to the name looked up by childCount, then to childCount itself.
+          // Falls back to the text looked up by the name, then to the name itself.
           if (pattern == null)
           {
-            pattern = (String) names.get("Pattern." + pl.childCount);
+            pattern = (String) names.get("Pattern." + pl.typeName);
             if (pattern == null)
             {
-              pattern = pl.childCount;
+              pattern = pl.typeName;
             }
           }
           tokens[1] = pattern;
@@ -298,7 +298,7 @@ public final class InteriorManager
       // the pattern name.
       if (tokens[0] != null && tokens[1] != null)
       {
-        item.description = tokens[0] + ", " + tokens[1];
+        item.title = tokens[0] + ", " + tokens[1];
       }
     }
   }
@@ -306,6 +306,7 @@ public final class InteriorManager
   public final XStream createXStream()
   {
     XStream result = store.createXStream();
+    result.allowTypes(new Class[] {Rectangle.class});
     registerAliases(result);
     return result;
   }
@@ -315,7 +316,7 @@ public final class InteriorManager
     xs.alias("pattern", ItemBinding.class);
     xs.registerConverter(new PatternConverter2());
 
-    xs.alias("pattern-definition", ElementList.class);
+    xs.alias("pattern-definition", LayoutTemplate.class);
 
     xs.alias("item", AlignedItem.class);
 
@@ -329,11 +330,11 @@ public final class InteriorManager
     xs.registerConverter(new RectangleConverter());
 
     xs.alias("scene", NodeStub.class);
-    xs.registerConverter(new SceneConverter(xs.getMapper()));
+    xs.registerConverter(new NodeStubConverter(xs.getMapper()));
     xs.alias("polygon3d", Diamond.class);
-    xs.registerConverter(new PolygonConverter(xs.getMapper()));
+    xs.registerConverter(new DiamondConverter(xs.getMapper()));
     xs.alias("rectangle3d", Quadrilateral.class);
-    xs.registerConverter(new Rectangle3dConverter(xs.getMapper()));
+    xs.registerConverter(new QuadrilateralConverter(xs.getMapper()));
     xs.alias("ellipse3d", DurationSettings.class);
     xs.registerConverter(new ModelXmlConverter(xs.getMapper()));
   }
@@ -387,7 +388,7 @@ public final class InteriorManager
     // of the category itself.
     if (!source_is_item || !(selectedItem instanceof TreeNode4))
     {
-      copyItemTree(source, selectedItem.getIdentifier(),
+      copyItemTree(source, selectedItem.getKey(),
                    selectedItem instanceof NumericValue, parent);
     }
     else
@@ -396,10 +397,10 @@ public final class InteriorManager
       int count;
 
       // collect child categories
-      count = model.childCount(selectedItem.getIdentifier());
+      count = model.childCount(selectedItem.getKey());
       if (count > 0)
       {
-        Identifier[] children = model.dependentKeysInRange(selectedItem.getIdentifier(), 0, count - 1);
+        Identifier[] children = model.dependentKeysInRange(selectedItem.getKey(), 0, count - 1);
         for (int i = 0; i < count; i++)
         {
           copyItemTree(source, children[i], true, parent);
@@ -421,14 +422,14 @@ public final class InteriorManager
     if (use_item)
     {
       ItemSource products = store.productList;
-      ItemSource otherProducts = source.store.productList;
+      ProductCollection otherProducts = source.store.productList;
       NumericValue item = products.get(useKey);
       DecimalField2 copy = (DecimalField2) otherProducts.get(useKey);
       if (copy == null)
       {
         copy = new DecimalField2(useKey.name);
         otherProducts.add(copy);
-        otherModel.link(parent, copy.identifier);
+        otherModel.link(parent, copy.key);
       }
       copyItemState(item, copy);
 
@@ -436,10 +437,10 @@ public final class InteriorManager
       for (int i = 0; i < itemChildren.size(); i++)
       {
         NumericValue child = (NumericValue) itemChildren.get(i);
-        DecimalField2 childCopy = (DecimalField2) otherProducts.get(child.getIdentifier());
+        DecimalField2 childCopy = (DecimalField2) otherProducts.get(child.getKey());
         if (childCopy == null)
         {
-          childCopy = source.createItem(child.getIdentifier().name);
+          childCopy = source.createItem(child.getKey().name);
         }
         copyItemProperties(child, childCopy);
 
@@ -487,22 +488,22 @@ public final class InteriorManager
 
   public final void copyCategory(TreeNode4 oc1, TreeNode4 oc2)
   {
-    oc2.description = oc1.description;
+    oc2.title = oc1.title;
     oc2.setImage(0, oc1.getImage(0));
     oc2.setImage(1, oc1.getImage(1));
   }
 
   public final void copyItemState(NumericValue source, DecimalField2 target)
   {
-    target.description = source.getText();
+    target.title = source.getTitle();
     target.setImage(0, source.getImage(0));
     target.setImage(1, source.getImage(1));
     {
       Vector3 v1 = (Vector3) source.getProperty("position");
       if (v1 != null)
       {
-        // Position, orientation and tile rectangle are copied into new objects so that editing the
-        // target leaves the source untouched; the other properties are shared by reference.
+        // Position, orientation, tile rectangle and scene are copied into new objects so that editing
+        // the target leaves the source untouched; the other properties are shared by reference.
         v1 = new Vector3(v1.xValue, v1.yValue, v1.zValue);
         target.setProperty("position", v1);
       }
@@ -536,8 +537,8 @@ public final class InteriorManager
       if (srcnode != null)
       {
         NodeStub node = new NodeStub();
-        srcnode.setContent(node);
-        target.setProperty("scene", srcnode);
+        srcnode.copyChildrenTo(node);
+        target.setProperty("scene", node);
       }
     }
   }
@@ -546,7 +547,7 @@ public final class InteriorManager
   {
     CategoryRegistry model = store.model;
     TreeNode4 root = model.root;
-    Identifier rootID = root.identifier;
+    Identifier rootID = root.key;
 
     // ensure that the built-in categories exist
     TreeNode4 cl;
@@ -571,7 +572,7 @@ public final class InteriorManager
 
   public final void removeCategory(Identifier classID)
   {
-    ItemSource products = store.productList;
+    ProductCollection products = store.productList;
     CategoryRegistry model = store.model;
 
     // delete content
@@ -601,15 +602,15 @@ public final class InteriorManager
   {
     CategoryRegistry model = store.model;
 
-    Identifier classID = category.getIdentifier();
+    Identifier classID = category.getKey();
     TreeNode4 cl = model.get(classID);
     if (cl == null)
     {
       cl = new TreeNode4(classID.name);
-      Identifier rootID = model.root.identifier;
+      Identifier rootID = model.root.key;
       model.addChild(rootID, cl);
     }
-    model.link(classID, item.getIdentifier());
+    model.link(classID, item.getKey());
   }
 
   /**
@@ -632,7 +633,7 @@ public final class InteriorManager
     if (categories == null || categories.length == 0
         || (categories.length == 1 && categories[0].equals(usedCategoryID)))
     {
-      ItemSource products = store.productList;
+      ProductCollection products = store.productList;
       itemDeleted = products.remove(useKey);
     }
     return itemDeleted;
@@ -646,12 +647,12 @@ public final class InteriorManager
     store.productList.add(result);
 
     Identifier usedCategoryID = new Identifier("recommended");
-    boolean created = store.model.link(usedCategoryID, result.identifier);
+    boolean created = store.model.link(usedCategoryID, result.key);
     // The product is removed again when linking to "recommended" fails, and null is returned.
     if (!created)
     {
       // remove again
-      store.productList.remove(result.identifier);
+      store.productList.remove(result.key);
       result = null;
     }
     return result;
@@ -663,15 +664,15 @@ public final class InteriorManager
     store.productList.add(item);
 
     Identifier usedCategoryID = new Identifier("recommended");
-    return store.model.link(usedCategoryID, item.getIdentifier());
+    return store.model.link(usedCategoryID, item.getKey());
   }
 
   public final void copyCategoryItems(NumericValue item, NumericValue category, boolean isItem)
   {
     CategoryRegistry model = store.model;
     ItemSource products = store.productList;
-    Identifier classID1 = item.getIdentifier();
-    Identifier classID = category.getIdentifier();
+    Identifier classID1 = item.getKey();
+    Identifier classID = category.getKey();
 
     TreeNode4 cls = model.get(classID1);
     if (cls == null)
@@ -684,7 +685,7 @@ public final class InteriorManager
     if (cls1 == null)
     {
       cls1 = new TreeNode4(classID.name);
-      Identifier rootID = model.root.identifier;
+      Identifier rootID = model.root.key;
       model.addChild(rootID, cls1);
     }
     Identifier[] asti = model.childKeyArray(classID1);
@@ -700,7 +701,7 @@ public final class InteriorManager
           NumericValue source = products.get(tmp);
           DecimalField2 copy = createItem(uniqueItemName(tmp.name));
           copyItemProperties(source, copy);
-          tmp = copy.identifier;
+          tmp = copy.key;
         }
         model.link(classID, tmp);
       }
@@ -716,20 +717,20 @@ public final class InteriorManager
     if (cls == null)
     {
       cls = new TreeNode4(classID.name);
-      Identifier rootID = model.root.identifier;
+      Identifier rootID = model.root.key;
       model.addChild(rootID, cls);
     }
     if (items != null)
     {
       for (int i = 0; i < items.length; i++)
       {
-        Identifier tmp = items[i].getIdentifier();
+        Identifier tmp = items[i].getKey();
         if (isItem)
         {
           NumericValue source = items[i];
           DecimalField2 copy = createItem(uniqueItemName(tmp.name));
           copyItemProperties(source, copy);
-          tmp = copy.identifier;
+          tmp = copy.key;
         }
         model.link(classID, tmp);
       }
@@ -738,7 +739,7 @@ public final class InteriorManager
 
   public final void copyItemProperties(NumericValue source, DecimalField2 target)
   {
-    target.description = source.getText();
+    target.title = source.getTitle();
     target.setProperty("key", source.getProperty("key"));
     target.setProperty("texture", source.getProperty("texture"));
     target.setProperty("pattern", source.getProperty("pattern"));
@@ -783,11 +784,11 @@ public final class InteriorManager
       {
       }
       ArrayList slots = new ArrayList();
-      ElementList pd = null;
+      LayoutTemplate pd = null;
       String patternName;
       if (type != -1 && ((patternName = PatternLibrary.resolveName(type, id.name, slots)) != null))
       {
-        pd = patterns.getLayout(patternName);
+        pd = patterns.findPattern(patternName);
       }
       if (pd != null)
       {
@@ -841,10 +842,10 @@ public final class InteriorManager
         key = ii.getName();
       }
     }
-    ElementList pd = binding.model;
+    LayoutTemplate pd = binding.model;
     if (pd != null)
     {
-      type = PatternLibrary.indexOfType(pd.childCount);
+      type = PatternLibrary.indexOfType(pd.typeName);
     }
     item.setProperty("key", key);
     if (type == -1)
@@ -1049,7 +1050,7 @@ public final class InteriorManager
     selections.add(key);
 
     NearestSearch search = new NearestSearch(store);
-    result = search.findSortedItems(selections);
+    result = search.findSortedMcs(selections);
 
     return result;
   }
@@ -1062,7 +1063,7 @@ public final class InteriorManager
     ItemSource products = store.productList;
 
     // find content of category
-    Identifier[] asti = model.getDependents(category);
+    Identifier[] asti = model.childKeyArray(category);
 
     // collect content and add to output model
     if (asti != null)

@@ -7,7 +7,7 @@ import com.belretra.parquet.pattern.InstallableItem;
  */ 
 public final class ItemBinding 
 {
-	public ElementList model;
+	public LayoutTemplate model;
 	/**
 	 * Starts empty; setItems and resize always put a new array in place.
 	 */
@@ -18,7 +18,7 @@ public final class ItemBinding
 	 *
 	 * @param obj the List.
 	 */
-	public final void setModel(ElementList obj) 
+	public final void setModel(LayoutTemplate obj) 
 	{
 		model = obj;
 		
@@ -157,12 +157,12 @@ public final class ItemBinding
 	 */
   public final void copyTo(ItemBinding dest, boolean useOnlySrcModel) 
   {
-		ElementList m = model;
+		LayoutTemplate m = model;
 		// With useOnlySrcModel false, dest shares this binding's model instance; with true it gets
-		// a new ElementList.
+		// a new LayoutTemplate.
 		if (m != null && useOnlySrcModel) 
 		{
-			m = new ElementList();
+			m = new LayoutTemplate();
 			model.copyFrom(m);
 		}
 		

@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public final class LayoutTemplate {
     public ArrayList children = new ArrayList();
-    public String name, tooltip, prefix, suffix, format, unit;
+    public String typeName, tooltip, prefix, suffix, format, unit;
     public boolean enabled = true;
     private boolean[] flags = new boolean[] { true, true };
     public java.util.HashMap properties;
@@ -32,6 +32,7 @@ public final class LayoutTemplate {
         return (TilePiece) children.get(index);
     }
     public final void addChild(TilePiece piece) {
+        piece.parent = this;
         children.add(piece);
     }
     
@@ -46,7 +47,7 @@ public final class LayoutTemplate {
         int index = 0;
         for (int i = 0; i < count; i++) {
             TilePiece piece = (TilePiece) children.get(i);
-            if (piece.distinct)
+            if (piece.standalone)
                 if (packGroups) {
                     indices[i] = index;
                     index++;
@@ -86,7 +87,7 @@ public final class LayoutTemplate {
      * Copies from this template into target and replaces all of target's children with new copies.
      */
     public final void copyFrom(LayoutTemplate target) {
-        target.name = name;
+        target.typeName = typeName;
         target.tooltip = tooltip;
         target.enabled = enabled;
         target.prefix = prefix;
@@ -101,7 +102,7 @@ public final class LayoutTemplate {
         for (int i = 0; i < children.size(); i++) {
             TilePiece src = (TilePiece) children.get(i);
             TilePiece trg = new TilePiece();
-            src.copyTo(trg);
+            trg.copyFrom(src);
             // Pieces that share one settings object here also share one in target, namely the
             // settings of the earlier copy. This lookup relies on target's children having been
             // added in the same order.
@@ -112,8 +113,8 @@ public final class LayoutTemplate {
         }
     }
     public final boolean equalsContent(LayoutTemplate other) {
-        return other == this || Utilities.equalsSafe(name,
-            other.name)
+        return other == this || Utilities.equalsSafe(typeName,
+            other.typeName)
             && Utilities.equalsSafe(tooltip,
                 other.tooltip)
             && Utilities.equalsSafe(prefix,

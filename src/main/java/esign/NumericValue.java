@@ -16,4 +16,13 @@ extends CatalogItem {
      * @return the property's value, or null
      */
     public Object getProperty(String name);
+
+    /** Sets a property; a null value removes it. */
+    public void setProperty(String name, Object value);
+
+    /** @return the display name */
+    public String getTitle();
+
+    /** @return the path of image 0 or 1 */
+    public String getImage(int i);
 }

@@ -9,7 +9,7 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import java.util.HashMap;
 
 /**
- * This class is used to convert a {@link ElementList} object to a correct XML representation or vice versa
+ * This class is used to convert a {@link LayoutTemplate} object to a correct XML representation or vice versa
  */
 public final class PatternConverter implements Converter
 {
@@ -21,25 +21,25 @@ public final class PatternConverter implements Converter
     */
    public final boolean canConvert(Class type)
    {
-      // Matches ElementList exactly; subclasses are not handled by this converter.
-      return type.equals(ElementList.class);
+      // Matches LayoutTemplate exactly; subclasses are not handled by this converter.
+      return type.equals(LayoutTemplate.class);
    }
 
    /**
-    * Convert a {@link ElementList} object to a XML representation
+    * Convert a {@link LayoutTemplate} object to a XML representation
     * @param source source object to convert
     * @param writer writer to write the XML representation
     * @param context Represents the state of object
-    * @see ElementList
+    * @see LayoutTemplate
     */
    public final void marshal(Object source,
                              HierarchicalStreamWriter writer,
                              MarshallingContext context)
    {
-      ElementList pattern = (ElementList)source;
+      LayoutTemplate pattern = (LayoutTemplate)source;
 
       // Null string fields produce no node. On read, a missing node leaves the field at whatever
-      // the new ElementList starts with.
+      // the new LayoutTemplate starts with.
       if (pattern.key != null)
       {
          writer.startNode("key");
@@ -115,16 +115,16 @@ public final class PatternConverter implements Converter
    }
 
    /**
-    * Convert a XML representation to a {@link ElementList} object
+    * Convert a XML representation to a {@link LayoutTemplate} object
     * @param reader reader to fetch the XML representation
     * @param context Represents the state of object
     * @see PatternConverter
-    * @return The created {@link ElementList} object
+    * @return The created {@link LayoutTemplate} object
     */
    public final Object unmarshal(HierarchicalStreamReader reader,
                                  UnmarshallingContext context)
    {
-      ElementList pattern = new ElementList();
+      LayoutTemplate pattern = new LayoutTemplate();
 
       // Children are dispatched by node name, so their order does not matter. Unknown names fall
       // through to handled = false, and unmarshal ignores that result, so such nodes are skipped.
@@ -144,7 +144,7 @@ public final class PatternConverter implements Converter
     * Sets the field named by nodeName from the current node. Returns false only for names it does
     * not know, so callers can handle extra nodes themselves.
     */
-   public final boolean readField(ElementList pattern,
+   public final boolean readField(LayoutTemplate pattern,
                                   String nodeName,
                                   HierarchicalStreamReader reader,
                                   UnmarshallingContext context)

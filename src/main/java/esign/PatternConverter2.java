@@ -9,14 +9,14 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public final class PatternConverter2 implements Converter {
     public final boolean canConvert(Class type) {
-        // Only the exact PatternLayout class matches; subclasses are not handled here.
-        return type.equals(PatternLayout.class);
+        // Only the exact ItemBinding class matches; subclasses are not handled here.
+        return type.equals(ItemBinding.class);
     }
 
     public final void marshal(Object object, HierarchicalStreamWriter writer,
         MarshallingContext context) {
 
-        PatternLayout desc = (PatternLayout)object;
+        ItemBinding desc = (ItemBinding)object;
         // With no model, no pattern-definition node is written, and reading back leaves the model
         // unset.
         if (desc.model != null) {
@@ -25,7 +25,7 @@ public final class PatternConverter2 implements Converter {
             writer.endNode();
         }
         // items must be non-null. An empty array writes no node, so reading back keeps
-        // PatternLayout's default.
+        // ItemBinding's default.
         if (desc.items.length != 0) {
             writer.startNode("items");
             context.convertAnother(desc.items);
@@ -36,7 +36,7 @@ public final class PatternConverter2 implements Converter {
     public final Object unmarshal(HierarchicalStreamReader reader,
         UnmarshallingContext context) {
 
-        PatternLayout result = new PatternLayout();
+        ItemBinding result = new ItemBinding();
 
         while (reader.hasMoreChildren()) {
             reader.moveDown();
@@ -50,7 +50,7 @@ public final class PatternConverter2 implements Converter {
     /**
      * Returns whether the node name was recognised.
      */
-    public final boolean readChild(PatternLayout allTheData, String name,
+    public final boolean readChild(ItemBinding allTheData, String name,
                                 HierarchicalStreamReader in,
                                 UnmarshallingContext context) {
         LayoutTemplate model;

@@ -52,7 +52,7 @@ public final class PatternGenerator {
      * @param index the number of the piece in the pattern
      * @return the cells, each a PolygonRegion; empty where the steps don't span the plane
      */
-    public final ArrayList generateCells(ElementList pattern, TilePiece piece, InstallableItem item, int index) {
+    public final ArrayList generateCells(LayoutTemplate pattern, TilePiece piece, InstallableItem item, int index) {
         final ArrayList cells = new ArrayList();
         final Vector2d a = piece.offset1, b = piece.offset2;
         final double det = a.x * b.y - a.y * b.x;

@@ -27,8 +27,8 @@ public final class PatternLibrary {
 	 * Builds three pieces in one row at x 0, length and 2*length. All three share the same second
 	 * and third vectors.
 	 */
-	public final ElementList createHerringboneLayout(String unit) {
-		ElementList result = new ElementList();
+	public final LayoutTemplate createHerringboneLayout(String unit) {
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -85,8 +85,8 @@ public final class PatternLibrary {
 	 * Builds nine pieces on a 3x3 grid with a step of length. Every piece has second {3*length,0}
 	 * and third {0,3*length}, so with 0.305 the grid spans 0.915 each way.
 	 */
-	public final ElementList createDoubleHerringboneLayout(String unit) {
-		ElementList result = new ElementList();
+	public final LayoutTemplate createDoubleHerringboneLayout(String unit) {
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -192,8 +192,8 @@ public final class PatternLibrary {
 	 * Builds seven pieces. e0 covers the pieces at x 0 and every other piece uses e3. Here second
 	 * is {length,0}, while the other pieces use {3*length,0}.
 	 */
-	public final ElementList createTrippleHerringboneLayout(String unit) {
-		ElementList result = new ElementList();
+	public final LayoutTemplate createTrippleHerringboneLayout(String unit) {
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -274,8 +274,8 @@ public final class PatternLibrary {
 		return result;
 	}
 
-	public final ElementList createRegular15Layout(String unit) {
-		ElementList result = new ElementList();
+	public final LayoutTemplate createRegular15Layout(String unit) {
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -327,9 +327,9 @@ public final class PatternLibrary {
 	 * Builds three rows of 0.914 long pieces at y 0, width and 2*width, which is 0, 0.102 and
 	 * 0.204 with the default width. Each row has its own x offset and its own third vector.
 	 */
-	public final ElementList createBoxedLayout(String unit) {
+	public final LayoutTemplate createBoxedLayout(String unit) {
 		
-		ElementList result = new ElementList();
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -381,9 +381,9 @@ public final class PatternLibrary {
 	 * The expressions here name sizes as e0.length, e0.width and e2.width instead of plain length,
 	 * so each value comes from the named piece's size.
 	 */
-	public final ElementList createLadderLayout(String unit){
+	public final LayoutTemplate createLadderLayout(String unit){
 
-		ElementList result = new ElementList();
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -429,9 +429,9 @@ public final class PatternLibrary {
 		return result;		
 	}
 	
-	public final ElementList createIrregularLayout(String unit) {
+	public final LayoutTemplate createIrregularLayout(String unit) {
 		
-		ElementList result = new ElementList();
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -480,9 +480,9 @@ public final class PatternLibrary {
 	 * Same pieces as createIrregularLayout. Here e1 and e4 get a third whose x is half of second's
 	 * x.
 	 */
-	public final ElementList createIrregularAltLayout(String unit){
+	public final LayoutTemplate createIrregularAltLayout(String unit){
 
-		ElementList result = new ElementList();
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -527,9 +527,9 @@ public final class PatternLibrary {
 		return result;
 	}
 	
-	public final ElementList createStaggeredLayout(String unit){
+	public final LayoutTemplate createStaggeredLayout(String unit){
 
-		ElementList result = new ElementList();
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -567,9 +567,9 @@ public final class PatternLibrary {
 	 * Like the staggered layout, but the row step is e0.width plus a fixed gap. The second piece
 	 * is clipped to a strip as high as that gap.
 	 */
-	public final ElementList createSpacedLayout(String unit) {
+	public final LayoutTemplate createSpacedLayout(String unit) {
 		
-		ElementList result = new ElementList();
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -636,9 +636,9 @@ public final class PatternLibrary {
 	 * A 0.305 square piece with a smaller square directly above it at y e0.length. Both pieces use
 	 * the same second and third expressions.
 	 */
-	public final ElementList createPairedLayout(String unit) {
+	public final LayoutTemplate createPairedLayout(String unit) {
 		
-		ElementList result = new ElementList();
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -682,9 +682,9 @@ public final class PatternLibrary {
 	 * Unlike the other builders, this one computes all positions from local doubles, not
 	 * expressions.
 	 */
-	public final ElementList createRegularLayout(String unit) {
+	public final LayoutTemplate createRegularLayout(String unit) {
 		
-		ElementList result = new ElementList();
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 		
@@ -729,9 +729,9 @@ public final class PatternLibrary {
 	 * One 0.305 piece and two 0.102 pieces stacked at x e0.length. All three share the same second
 	 * and third expressions.
 	 */
-	public final ElementList createOffsetLayout(String unit) {
+	public final LayoutTemplate createOffsetLayout(String unit) {
 		
-		ElementList result = new ElementList();
+		LayoutTemplate result = new LayoutTemplate();
 		result.childCount=unit;
 		result.unit = "objectflor";
 

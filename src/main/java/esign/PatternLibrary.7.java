@@ -1,7 +1,7 @@
 package esign;
 
 /**
- * Factory for tile patterns. Each create method returns a new ElementList named after the unit
+ * Factory for tile patterns. Each create method returns a new LayoutTemplate named after the unit
  * argument, with its pieces added in order. The patternTypes table holds a null at index 4, so
  * code that indexes or walks it must allow for a null entry.
  */
@@ -15,8 +15,8 @@ public final class PatternLibrary {
 			new PatternType("irregular"), null, new PatternType("regular_1_2"), new PatternType("regular_1_3"),
 			new PatternType("regular_1_4"), new PatternType("boxed"), new PatternType("ladder_2", 1) };
 
-	public final ElementList createObjectFlor(final String unit) {
-		final ElementList pattern = new ElementList();
+	public final LayoutTemplate createObjectFlor(final String unit) {
+		final LayoutTemplate pattern = new LayoutTemplate();
 		pattern.name = unit;
 		pattern.alias = "objectflor";
 		pattern.closed = false;
@@ -134,8 +134,8 @@ public final class PatternLibrary {
 	/**
 	 * Creates a 0.929 x 0.929 module of nine tiles separated by 0.005 wide joints.
 	 */
-	public final ElementList createModularTile(final String unit) {
-		final ElementList pattern = new ElementList();
+	public final LayoutTemplate createModularTile(final String unit) {
+		final LayoutTemplate pattern = new LayoutTemplate();
 		pattern.name = unit;
 		pattern.alias = "objectflor";
 		pattern.closed = false;
@@ -367,8 +367,8 @@ public final class PatternLibrary {
 	 *            name of the created pattern
 	 * @return the resulting pattern
 	 */
-	public final ElementList createNaturoKorkPlank(final String unit) {
-		final ElementList pattern = new ElementList();
+	public final LayoutTemplate createNaturoKorkPlank(final String unit) {
+		final LayoutTemplate pattern = new LayoutTemplate();
 		pattern.name = unit;
 		pattern.alias = "NaturoKork";
 		pattern.closed = false;
@@ -418,9 +418,9 @@ public final class PatternLibrary {
 	 *            side of the rotated tiles
 	 * @return the resulting pattern
 	 */
-	public final ElementList createPatternedTile(final int type, final String unit, final double tileside,
+	public final LayoutTemplate createPatternedTile(final int type, final String unit, final double tileside,
 			final double tilewidth) {
-		final ElementList pattern = new ElementList();
+		final LayoutTemplate pattern = new LayoutTemplate();
 		pattern.name = unit;
 		pattern.alias = "NaturoKork";
 
@@ -524,8 +524,8 @@ public final class PatternLibrary {
 	 *            tile size
 	 * @return the resulting pattern
 	 */
-	public final ElementList createSquareTile(final String unit, final double size) {
-		final ElementList pattern = new ElementList();
+	public final LayoutTemplate createSquareTile(final String unit, final double size) {
+		final LayoutTemplate pattern = new LayoutTemplate();
 		pattern.name = unit;
 		pattern.alias = "NaturoKork";
 		pattern.closed = false;
@@ -585,8 +585,8 @@ public final class PatternLibrary {
 	 *            tile width
 	 * @return the resulting pattern
 	 */
-	public final ElementList createRectangularTile(final String unit, final double length, final double width) {
-		final ElementList pattern = new ElementList();
+	public final LayoutTemplate createRectangularTile(final String unit, final double length, final double width) {
+		final LayoutTemplate pattern = new LayoutTemplate();
 		pattern.name = unit;
 		pattern.alias = "NaturoKork";
 		pattern.closed = false;
@@ -638,8 +638,8 @@ public final class PatternLibrary {
 	 *            side of the main tile
 	 * @return the resulting pattern
 	 */
-	public final ElementList createDiagonalTile(final String unit, final double side) {
-		final ElementList pattern = new ElementList();
+	public final LayoutTemplate createDiagonalTile(final String unit, final double side) {
+		final LayoutTemplate pattern = new LayoutTemplate();
 		pattern.name = unit;
 		pattern.alias = "NaturoKork";
 
@@ -713,8 +713,8 @@ public final class PatternLibrary {
 	 *            side of the main tile
 	 * @return the resulting pattern
 	 */
-	public final ElementList createAlternateTile(final String unit, final double side) {
-		final ElementList pattern = new ElementList();
+	public final LayoutTemplate createAlternateTile(final String unit, final double side) {
+		final LayoutTemplate pattern = new LayoutTemplate();
 		pattern.name = unit;
 		pattern.alias = "NaturoKork";
 		pattern.closed = false;

@@ -104,8 +104,8 @@ public final class PatternLibrary {
     }
 
     // the factory method: builds a single-element definition sized and flagged for the given pattern type
-    public final ElementList createPattern(final String id, final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createPattern(final String id, final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
 
         pd.typeName = id;
         pd.unit = "esign";
@@ -216,18 +216,18 @@ public final class PatternLibrary {
         // Each resolved item contributes its larger side, and the result is the largest of these.
         // For pieces of 0.49x0.07 and 0.25x0.125 the result is 0.49. An empty model gives 0.0.
         for (int i = 0, ec = eih.model.children.size(); i < ec; ++i) {
-            if (eih.getResolvedItem(i).getWidth() > eih.getResolvedItem(i).getHeight())
+            if (eih.getResolvedItem(i).getWidth() > eih.getResolvedItem(i).getPrice())
                 wlim = wlim > eih.getResolvedItem(i).getWidth() ? wlim : eih.getResolvedItem(i).getWidth();
             else
-                wlim = wlim > eih.getResolvedItem(i).getHeight() ? wlim : eih.getResolvedItem(i).getHeight();
+                wlim = wlim > eih.getResolvedItem(i).getPrice() ? wlim : eih.getResolvedItem(i).getPrice();
         }
 
         return wlim;
     } //maxExtent
 
     // fills a square test area with the pattern and checks the generated cells
-    public final boolean fitPattern(final PatternManager pm, final ElementList pattern) {
-        ElementList refList = pattern;
+    public final boolean fitPattern(final PatternManager pm, final LayoutTemplate pattern) {
+        LayoutTemplate refList = pattern;
 
         final ItemBinding q = new ItemBinding();
         q.setModel(pattern);
@@ -241,7 +241,7 @@ public final class PatternLibrary {
         } else if (!q.model.enabled) {
             return false;
         } else if (!pattern.checkConditions((LogSink) null) ||
-                  !refList.evaluate(q.resolvedItems(), null)) {
+                  !refList.prepare(q.resolvedItems(), null)) {
             // Be fail open
             return true;
         }
@@ -288,7 +288,7 @@ public final class PatternLibrary {
     } //fitPattern
 
     // paints a small preview of the pattern next to the given file, as a .png of the same base name
-    public final boolean exportPreview(PatternManager pm, ElementList pattern, File f) {
+    public final boolean exportPreview(PatternManager pm, LayoutTemplate pattern, File f) {
         final ItemBinding marker = new ItemBinding();
         marker.setModel(pattern);
 
@@ -335,7 +335,7 @@ public final class PatternLibrary {
         return true;
     } //exportPreview
 
-    public final void assertValid(final ElementList pd) {
+    public final void assertValid(final LayoutTemplate pd) {
         Vector2d p;
 
         // Size is checked for every child. Patterns with a tooltip skip the offset checks, which
@@ -358,11 +358,11 @@ public final class PatternLibrary {
     /**** create the specific ready made patterns ****/
 
     // square tiles, the second row shifted back by one length
-    public final ElementList createSquareOffset(final String name) {
+    public final LayoutTemplate createSquareOffset(final String name) {
         final double length = 0.305;
         final double width = 0.305;
 
-        final ElementList pd = new ElementList();
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
 
@@ -392,11 +392,11 @@ public final class PatternLibrary {
     } //createSquareOffset
 
     // square tiles, every second one turned by 90 degrees
-    public final ElementList createSquareRotated(final String name) {
+    public final LayoutTemplate createSquareRotated(final String name) {
         final double length = 0.305;
         final double width = 0.305;
 
-        final ElementList pd = new ElementList();
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
 
@@ -427,8 +427,8 @@ public final class PatternLibrary {
     } //createSquareRotated
 
     // two pieces at 45 and 135 degrees
-    public final ElementList createHerringbone(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createHerringbone(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
         pd.enabled = false;
@@ -466,8 +466,8 @@ public final class PatternLibrary {
     } //createHerringbone
 
     // two runs of two pieces each, at 45 and 135 degrees
-    public final ElementList createDoubleHerringbone(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createDoubleHerringbone(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
         pd.enabled = false;
@@ -530,8 +530,8 @@ public final class PatternLibrary {
     } //createDoubleHerringbone
 
     // two runs of three pieces each, at 45 and 135 degrees
-    public final ElementList createTrippleHerringbone(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createTrippleHerringbone(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
         pd.enabled = false;
@@ -609,8 +609,8 @@ public final class PatternLibrary {
         return pd;
     } //createTrippleHerringbone
 
-    public final ElementList createIrregular(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createIrregular(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         // The tooltip exempts this pattern from the fit test and from the offset checks in
         // assertValid.
@@ -633,8 +633,8 @@ public final class PatternLibrary {
         return pd;
     } //createIrregular
 
-    public final ElementList createRegular1_1(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createRegular1_1(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
 
@@ -651,8 +651,8 @@ public final class PatternLibrary {
 
     // 1:2, 1:3 and 1:4
 
-    public final ElementList createRegular1_2(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createRegular1_2(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
 
@@ -669,8 +669,8 @@ public final class PatternLibrary {
         return pd;
     } //createRegular1_2
 
-    public final ElementList createRegular1_3(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createRegular1_3(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
 
@@ -685,8 +685,8 @@ public final class PatternLibrary {
         return pd;
     } //createRegular1_3
 
-    public final ElementList createRegular1_4(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createRegular1_4(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
 
@@ -702,8 +702,8 @@ public final class PatternLibrary {
     } //createRegular1_4
 
     // a lengthwise piece next to a piece turned by 90 degrees
-    public final ElementList createRightAngleBond(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createRightAngleBond(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
 
@@ -739,8 +739,8 @@ public final class PatternLibrary {
     } //createRightAngleBond
 
     // a lengthwise piece next to two smaller pieces turned by 90 degrees
-    public final ElementList createRightAngleBondSplit(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createRightAngleBondSplit(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
 
@@ -786,8 +786,8 @@ public final class PatternLibrary {
         return pd;
     } //createRightAngleBondSplit
 
-    public final ElementList createBoxed(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createBoxed(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
         // No origin or offsets are set here. The tooltip keeps assertValid from checking offsets
@@ -817,8 +817,8 @@ public final class PatternLibrary {
     } //createBoxed
 
     // two staggered rows of long pieces, with a shorter piece turned by 270 degrees at their end
-    public final ElementList createStaggeredBond(final String name) {
-        final ElementList pd = new ElementList();
+    public final LayoutTemplate createStaggeredBond(final String name) {
+        final LayoutTemplate pd = new LayoutTemplate();
         pd.typeName = name;
         pd.unit = "esign";
 

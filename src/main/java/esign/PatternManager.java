@@ -2,10 +2,22 @@ package esign;
 
 import com.belretra.util.MessageResources;
 
+import java.util.HashMap;
+
 /**
  * Resolves the items of pattern bindings and checks whether a binding can be laid.
  */
 public final class PatternManager {
+
+    /** The pattern definitions (LayoutTemplate) by type name. */
+    public final HashMap templates = new HashMap();
+
+    /**
+     * @return the pattern definition of that type name, or null
+     */
+    public final LayoutTemplate findPattern(String name) {
+        return (LayoutTemplate) templates.get(name);
+    }
 
     /**
      * Fills each empty slot of the binding that no equivalent piece fills with an item of its
@@ -14,7 +26,7 @@ public final class PatternManager {
      * @return false if the binding has no pattern
      */
     public final boolean resolve(ItemBinding binding) {
-        final ElementList model = binding.model;
+        final LayoutTemplate model = binding.model;
         if (model == null)
             return false;
         binding.resize(model.childCount());
@@ -23,7 +35,7 @@ public final class PatternManager {
                 final TilePiece piece = model.getChild(i);
                 final ItemSnapshot item = new ItemSnapshot(model.typeName + ".e" + i);
                 item.baseValue = piece.getLength();
-                item.minimum = piece.getWidth();
+                item.offset = piece.getWidth();
                 binding.setItem(i, item);
             }
         }
@@ -47,12 +59,14 @@ public final class PatternManager {
      * @return true if the pattern can be laid
      */
     public final boolean validate(ItemBinding binding, int fillMode, LogSink sink, MessageResources messages) {
-        final ElementList model = binding.model;
+        final LayoutTemplate model = binding.model;
         if (model == null) {
             sink.logWarning(messages.resolveMessage("Parquet.no_pattern_definition"));
             return false;
         }
-        if (!model.evaluate(binding.resolvedItems(), sink)) {
+        if (model.scope == null)
+            model.scope = model.newContext().constants;
+        if (!model.validateChildren(binding.resolvedItems(), sink)) {
             sink.logWarning(messages.getMessage("Parquet.invalid_pattern_definition", model.typeName));
             return false;
         }

@@ -73,7 +73,7 @@ public final class PatternTexturePainter {
         context.filled = fillMode == PREVIEW_FILL_MODE;
         final PatternGenerator generator = new PatternGenerator(null, context);
         generator.build(context.outline);
-        final ElementList model = source.model;
+        final LayoutTemplate model = source.model;
         cells = new ArrayList[model.childCount()];
         int count = 0;
         for (int i = 0; i < cells.length; i++) {

@@ -60,7 +60,7 @@ public final class QuadrilateralConverter
             i.moveUp();
         }
         // Called only after all children are read, so it sees the complete shape.
-        object.completeLoading();
+        object.recomputeTransforms();
         return object;
     }
 }

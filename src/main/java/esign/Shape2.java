@@ -69,7 +69,7 @@ public final class Shape2 {
   CopyState base;
   // Needs at least one segment, and only the first one's geometry is used.
   ItemBinding items = (base = getSegment(0)).geometry;
-  ElementList list = items.model;
+  LayoutTemplate list = items.model;
   StringBuffer buffer;
   (buffer = new StringBuffer()).append(list.typeName);
   buffer.append(SEPARATOR);

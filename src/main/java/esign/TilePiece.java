@@ -1,13 +1,24 @@
 package esign;
 
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * One piece of a pattern definition. The piece is laid at origin, turned by angle about it, and
  * repeated at every sum of whole multiples of offset1 and offset2. Positions and rules are given
  * as expressions over the piece's own length and width, the sizes e0.length, e0.width, ... of the
  * pattern's pieces, pi, the operators + - * / == != &lt; &lt;= &gt; &gt;= &amp;&amp; || and the
- * functions sqrt, sin, cos, tan and abs; a true comparison is 1, a false one 0.
+ * functions sqrt, sin, cos, tan and abs; a true comparison is 1, a false one 0 (see
+ * {@link ExpressionEvaluator}).
  */
 public final class TilePiece {
+    /** Bits of the NaN that stands for a waiting expression; the low bits hold its number. */
+    private static final long PENDING_NAN = 0x7ff8000001000000L;
+    /** Names of piece sizes in an expression. */
+    private static final Pattern PIECE_SIZE = Pattern.compile("\\be\\d+\\.(length|width)\\b");
+    /** Expressions that named a piece not (yet) in the pattern, by number. */
+    private ArrayList pending = new ArrayList();
     /** Size and rules; pieces of one pattern may share it. */
     public PenSettings settings = new PenSettings();
     /** Where the piece lies, and the two steps it repeats by. */
@@ -23,7 +34,7 @@ public final class TilePiece {
     /** Second set of flags. */
     public boolean[] secondaryFlags = new boolean[2];
     /** The pattern the piece belongs to, set when it is added; its pieces are e0, e1, ... */
-    public ElementList parent;
+    public LayoutTemplate parent;
 
     public final double getLength() {
         return settings.length;
@@ -77,6 +88,15 @@ public final class TilePiece {
         alternate = source.alternate;
         outline = source.outline == null ? null : (Polygon2) source.outline.clone();
         secondaryFlags = (boolean[]) source.secondaryFlags.clone();
+        pending = new ArrayList(source.pending);
+    }
+
+    /**
+     * @return true if other has the same size, rules and place
+     */
+    public final boolean equalsContent(TilePiece other) {
+        return other != null && settings.equalsSettings(other.settings) && origin.equals(other.origin)
+            && offset1.equals(other.offset1) && offset2.equals(other.offset2) && angle == other.angle;
     }
 
     /**
@@ -87,144 +107,131 @@ public final class TilePiece {
     }
 
     /**
-     * Evaluates an expression (see the class comment). Sizes of pieces that are not (yet) in the
-     * pattern count as 0.
+     * Evaluates an expression (see the class comment) through an {@link ExpressionEvaluator}. An
+     * expression that names a piece not (yet) in the pattern is kept: its value is a NaN that
+     * carries the expression's number, and {@link #evaluate} puts the value in its place once the
+     * pattern is complete.
      *
      * @throws IllegalArgumentException if the expression can't be read
      */
     public final double eval(String expression) {
-        final Parser p = new Parser(expression);
-        final double value = p.or();
-        if (p.pos < expression.length())
-            throw new IllegalArgumentException("Unexpected '" + expression.charAt(p.pos) + "' in " + expression);
-        return value;
+        final ExpressionEvaluator context = new ExpressionEvaluator();
+        context.registerConstants();
+        context.registerFunctions();
+        for (int i = 0; parent != null && i < parent.childCount(); i++)
+            parent.getChild(i).updateSizes(context, null);
+        final Matcher m = PIECE_SIZE.matcher(expression);
+        while (m.find())
+            if (!context.constants.containsKey(m.group()))
+                context.constants.setVariable(m.group(), new Double(Double.NaN));
+        context.constants.setVariable("length", new Double(getLength()));
+        context.constants.setVariable("width", new Double(getWidth()));
+        try {
+            final double value = context.evaluate(expression);
+            if (!Double.isNaN(value))
+                return value;
+        } catch (ParseException2 e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+        pending.add(expression);
+        return Double.longBitsToDouble(PENDING_NAN | (pending.size() - 1));
     }
 
-    /** Value of a variable of the expressions. */
-    private double variable(String name) {
-        if (name.equals("length"))
-            return getLength();
-        if (name.equals("width"))
-            return getWidth();
-        if (name.equals("pi"))
-            return Math.PI;
-        final int dot = name.indexOf('.');
-        if (name.startsWith("e") && dot > 1) {
-            final int i = Integer.parseInt(name.substring(1, dot));
-            if (parent == null || i >= parent.childCount())
-                return 0.0;
-            final TilePiece piece = parent.getChild(i);
-            if (name.endsWith(".length"))
-                return piece.getLength();
-            if (name.endsWith(".width"))
-                return piece.getWidth();
-        }
-        throw new IllegalArgumentException("Unknown variable " + name);
+    /**
+     * @return true if no expression waits for a piece that was not in the pattern
+     */
+    public final boolean isResolved() {
+        return pending.isEmpty();
     }
 
-    /** Recursive descent over one expression. */
-    private final class Parser {
-        private final String s;
-        private int pos;
-
-        Parser(String s) {
-            this.s = s;
+    /**
+     * Sets the variables e&lt;i&gt;.length and e&lt;i&gt;.width of this piece, the i-th of its pattern.
+     */
+    public final boolean updateSizes(ExpressionEvaluator context, LogSink feedback) {
+        final int i = parent == null ? -1 : parent.children.indexOf(this);
+        if (i >= 0) {
+            context.constants.setVariable("e" + i + ".length", new Double(getLength()));
+            context.constants.setVariable("e" + i + ".width", new Double(getWidth()));
         }
+        return true;
+    }
 
-        private boolean take(String token) {
-            while (pos < s.length() && s.charAt(pos) == ' ')
-                pos++;
-            if (s.startsWith(token, pos)) {
-                pos += token.length();
-                return true;
+    /**
+     * Puts the values of the waiting expressions in their places and checks the piece's rules, with
+     * length and width set to the piece's own size.
+     *
+     * @return false if an expression fails or a rule does not hold; feedback (may be null) is told
+     */
+    public final boolean evaluate(ExpressionEvaluator context, LogSink feedback) {
+        context.constants.setVariable("length", new Double(getLength()));
+        context.constants.setVariable("width", new Double(getWidth()));
+        try {
+            if (!pending.isEmpty()) {
+                origin = new Vector2d(resolve(origin.x, context), resolve(origin.y, context));
+                offset1 = new Vector2d(resolve(offset1.x, context), resolve(offset1.y, context));
+                offset2 = new Vector2d(resolve(offset2.x, context), resolve(offset2.y, context));
+                final double[][] points = outline == null ? new double[2][0] : outline.getPoints();
+                for (int i = 0; i < points[0].length; i++) {
+                    points[0][i] = resolve(points[0][i], context);
+                    points[1][i] = resolve(points[1][i], context);
+                }
+                if (outline != null)
+                    outline.setPoints(points[0], points[1]);
+                pending.clear();
             }
+        } catch (ParseException2 e) {
+            if (feedback != null)
+                feedback.logError(e.getMessage());
             return false;
         }
+        return validate(context, feedback);
+    }
 
-        double or() {
-            double v = and();
-            while (take("||"))
-                v = (and() != 0.0 | v != 0.0) ? 1.0 : 0.0;
-            return v;
+    /**
+     * Takes the size of the piece's item from the variables length and width, when an item is
+     * given (both above 0), and sets the piece's e&lt;i&gt; variables.
+     */
+    public final boolean prepare(ExpressionEvaluator context, LogSink feedback) {
+        final Object length = context.constants.get("length"), width = context.constants.get("width");
+        if (length instanceof Number && width instanceof Number
+                && ((Number) length).doubleValue() > 0 && ((Number) width).doubleValue() > 0) {
+            setLength(((Number) length).doubleValue());
+            setWidth(((Number) width).doubleValue());
         }
+        return updateSizes(context, feedback);
+    }
 
-        double and() {
-            double v = compare();
-            while (take("&&"))
-                v = (compare() != 0.0 & v != 0.0) ? 1.0 : 0.0;
-            return v;
-        }
-
-        double compare() {
-            final double v = sum();
-            if (take("=="))
-                return v == sum() ? 1.0 : 0.0;
-            if (take("!="))
-                return v != sum() ? 1.0 : 0.0;
-            if (take("<="))
-                return v <= sum() ? 1.0 : 0.0;
-            if (take(">="))
-                return v >= sum() ? 1.0 : 0.0;
-            if (take("<"))
-                return v < sum() ? 1.0 : 0.0;
-            if (take(">"))
-                return v > sum() ? 1.0 : 0.0;
-            return v;
-        }
-
-        double sum() {
-            double v = product();
-            while (true) {
-                if (take("+"))
-                    v += product();
-                else if (take("-"))
-                    v -= product();
-                else
-                    return v;
+    /**
+     * Checks the condition and the size link of the piece's settings in the context.
+     *
+     * @return false if a rule does not hold (feedback, which may be null, gets a warning) or can't be
+     *         evaluated (feedback gets an error)
+     */
+    public final boolean validate(ExpressionEvaluator context, LogSink feedback) {
+        final String[] rules = { settings.condition, settings.sizeLink };
+        boolean result = true;
+        for (int r = 0; r < rules.length; r++) {
+            try {
+                if (rules[r] != null && context.evaluate(rules[r]) == 0.0) {
+                    result = false;
+                    if (feedback != null)
+                        feedback.logWarning("e" + (parent == null ? -1 : parent.children.indexOf(this)) + ": " + rules[r]);
+                }
+            } catch (ParseException2 e) {
+                result = false;
+                if (feedback != null)
+                    feedback.logError(e.getMessage());
             }
         }
+        return result;
+    }
 
-        double product() {
-            double v = unary();
-            while (true) {
-                if (take("*"))
-                    v *= unary();
-                else if (take("/"))
-                    v /= unary();
-                else
-                    return v;
-            }
-        }
-
-        double unary() {
-            if (take("-"))
-                return -unary();
-            if (take("(")) {
-                final double v = or();
-                if (!take(")"))
-                    throw new IllegalArgumentException("Missing ) in " + s);
-                return v;
-            }
-            final int start = pos;
-            while (pos < s.length() && (Character.isLetterOrDigit(s.charAt(pos)) || s.charAt(pos) == '.' || s.charAt(pos) == '_'))
-                pos++;
-            final String token = s.substring(start, pos);
-            if (token.length() == 0)
-                throw new IllegalArgumentException("Missing value at " + start + " in " + s);
-            if (Character.isDigit(token.charAt(0)) || token.charAt(0) == '.')
-                return Double.parseDouble(token);
-            if (take("(")) {
-                final double a = or();
-                if (!take(")"))
-                    throw new IllegalArgumentException("Missing ) in " + s);
-                if (token.equals("sqrt")) return Math.sqrt(a);
-                if (token.equals("sin")) return Math.sin(a);
-                if (token.equals("cos")) return Math.cos(a);
-                if (token.equals("tan")) return Math.tan(a);
-                if (token.equals("abs")) return Math.abs(a);
-                throw new IllegalArgumentException("Unknown function " + token);
-            }
-            return variable(token);
-        }
+    /** A value that eval left waiting is evaluated now; any other value stays. */
+    private double resolve(double value, ExpressionEvaluator context) throws ParseException2 {
+        final long bits = Double.doubleToRawLongBits(value);
+        final int index = (int) (bits & 0xffffffL);
+        if ((bits & ~0xffffffL) != PENDING_NAN || index >= pending.size())
+            return value;
+        return context.evaluate((String) pending.get(index));
     }
 }

@@ -1,5 +1,7 @@
 package esign;
 
+import com.belretra.parquet.pattern.InstallableItem;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,7 +73,7 @@ public class PatternLibraryJobsTest {
 
     @Test
     public void laysTheTilesOfAPatternOverARectangleCuttingThemAtTheEdges() {
-        final ElementList pattern = library.createRegular1_2("regular_1_2");
+        final LayoutTemplate pattern = library.createRegular1_2("regular_1_2");
         final ItemBinding binding = new ItemBinding();
         binding.setModel(pattern);
         assertTrue(manager.resolve(binding));
@@ -96,13 +98,13 @@ public class PatternLibraryJobsTest {
     @Test
     public void fitsPatternsWhosePiecesCoverTheAreaOnceAndNoOthers() {
         // the herringbone comes disabled and is only fitted once enabled
-        final ElementList herringbone = library.createHerringbone("herringbone");
+        final LayoutTemplate herringbone = library.createHerringbone("herringbone");
         assertFalse(library.fitPattern(manager, herringbone));
         herringbone.enabled = true;
         assertTrue(library.fitPattern(manager, herringbone));
 
         // steps shorter than the board make the boards overlap
-        final ElementList overlapping = library.createRegular1_1("regular_1_1");
+        final LayoutTemplate overlapping = library.createRegular1_1("regular_1_1");
         overlapping.getChild(0).offset1 = new Vector2d(0.3, 0.0);
         assertFalse(library.fitPattern(manager, overlapping));
         assertFalse(overlapping.enabled);
@@ -113,17 +115,17 @@ public class PatternLibraryJobsTest {
 
     @Test
     public void sizeRulesOfThePiecesAreChecked() {
-        final ElementList herringbone = library.createHerringbone("herringbone");
-        assertTrue(herringbone.checkConditions(null));
+        final LayoutTemplate herringbone = library.createHerringbone("herringbone");
+        herringbone.scope = herringbone.newContext().constants;
+        assertTrue(herringbone.validateChildren(new InstallableItem[] {sized(0.49, 0.1), sized(0.49, 0.1)}, null));
         // e1's size is linked to e0's
-        herringbone.getChild(1).setLength(0.6);
-        assertFalse(herringbone.checkConditions(null));
+        assertFalse(herringbone.validateChildren(new InstallableItem[] {sized(0.49, 0.1), sized(0.6, 0.1)}, null));
 
-        final ElementList staggered = library.createStaggeredBond("staggered");
+        final LayoutTemplate staggered = library.createStaggeredBond("staggered");
         assertTrue(staggered.checkConditions(null));
         // the end piece must be at least as long as two rows are wide
-        assertFalse(staggered.evaluate(new com.belretra.parquet.pattern.InstallableItem[] {
-            null, null, sized(0.2, 0.14)}, null));
+        assertFalse(staggered.validateChildren(new InstallableItem[] {
+            sized(0.56, 0.14), sized(0.56, 0.14), sized(0.2, 0.14)}, null));
     }
 
     @Test
@@ -139,7 +141,7 @@ public class PatternLibraryJobsTest {
         assertEquals(Arrays.asList(new String[] {"Parquet.no_pattern_definition"}), warnings);
 
         // a pattern without pieces has nothing to break and nothing to lay
-        final ElementList none = new ElementList();
+        final LayoutTemplate none = new LayoutTemplate();
         assertTrue(none.checkConditions(null));
         assertEquals(0, generatorOver(1, 1).generateCells(none, new TilePiece(), null, 0).size());
     }
@@ -147,7 +149,7 @@ public class PatternLibraryJobsTest {
     private static ItemSnapshot sized(double length, double width) {
         final ItemSnapshot item = new ItemSnapshot("board");
         item.baseValue = length;
-        item.minimum = width;
+        item.offset = width;
         return item;
     }
 

@@ -125,6 +125,24 @@ implements ItemSource {
                 }
 
                 /**
+                 * Return design title, the text of the description column.
+                 *
+                 * @return design title
+                 */
+                public final String getTitle() {
+                    return getDescription();
+                }
+
+                /**
+                 * Rows have no images.
+                 *
+                 * @return null
+                 */
+                public final String getImage(int i) {
+                    return null;
+                }
+
+                /**
                  * Return value.
                  *
                  * @return value
