@@ -19,9 +19,13 @@ public class PlanarImage implements RenderedImage {
     protected BufferedImage image;
     protected int minX;
     protected int minY;
+    protected int width;
+    protected int height;
 
     protected PlanarImage(BufferedImage image, int minX, int minY) {
         this.image = image;
+        this.width = image.getWidth();
+        this.height = image.getHeight();
         this.minX = minX;
         this.minY = minY;
     }
@@ -31,7 +35,7 @@ public class PlanarImage implements RenderedImage {
         return image;
     }
 
-    /** Drops the image data. */
+    /** Drops the image data; its bounds stay. */
     public void dispose() {
         image = null;
     }
@@ -41,8 +45,8 @@ public class PlanarImage implements RenderedImage {
     public String[] getPropertyNames() { return null; }
     public ColorModel getColorModel() { return image.getColorModel(); }
     public SampleModel getSampleModel() { return image.getSampleModel(); }
-    public int getWidth() { return image.getWidth(); }
-    public int getHeight() { return image.getHeight(); }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
     public int getMinX() { return minX; }
     public int getMinY() { return minY; }
     public int getNumXTiles() { return 1; }
