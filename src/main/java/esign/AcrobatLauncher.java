@@ -77,7 +77,7 @@ public final class AcrobatLauncher {
             String title = ApplicationConfig.getLocalizedString("AcrobatHandler.filedialog.title");
             FileChooserDialog dlg = new FileChooserDialog(new Frame(), title, "filemode", "open");
             dlg.setDirectory(new File("."));
-            DialogUtil.centerOnParent(dlg);
+            ImageLoader.centerOnParent(dlg);
             dlg.show();
             File f = dlg.getSelectedFile();
             // A cancelled choice, or a file that does not exist, leaves reader null.

@@ -5,10 +5,12 @@ import com.jgoodies.forms.layout.FormLayout;
 import com.jgoodies.forms.layout.RowSpec;
 
 import java.awt.Color;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -27,6 +29,26 @@ public abstract class BaseDialog2 extends TitleAreaDialog {
      */
     public BaseDialog2(Frame owner) {
         super(owner);
+    }
+
+    /**
+     * Constructs a new dialog owned by a dialog.
+     *
+     * @param owner the owner of the dialog.
+     */
+    public BaseDialog2(Dialog owner) {
+        super(owner);
+    }
+
+    /**
+     * Creates a button with the given text; a default button is pressed by Enter.
+     */
+    public final JButton createButton(String text, boolean isDefault) {
+        JButton button = new JButton(text);
+        if (isDefault) {
+            getRootPane().setDefaultButton(button);
+        }
+        return button;
     }
 
     /**

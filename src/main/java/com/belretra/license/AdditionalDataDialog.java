@@ -326,9 +326,9 @@ public class AdditionalDataDialog extends BaseDialog2 implements ActionListener 
                 }
 
                 if (alternate) {
-                    BaseDialog2.paintAlternateBackground(g2d, clip.x, clip.y, clip.width, clip.height, width, height);
+                    BaseDialog2.paintAlt(g2d, clip.x, clip.y, clip.width, clip.height, width, height);
                 } else {
-                    BaseDialog2.paintBackground(g2d, clip.x, clip.y, clip.width, clip.height, width, height);
+                    BaseDialog2.paintDefault(g2d, clip.x, clip.y, clip.width, clip.height, width, height);
                 }
             }
         });

@@ -7,6 +7,7 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import esign.BaseDialog2;
 
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -17,9 +18,12 @@ import java.util.Iterator;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.plaf.basic.BasicPanelUI;
+import javax.swing.text.View;
 
 /**
  * License dialog in which the installation can be activated.
@@ -29,6 +33,7 @@ public final class LicenseDialog extends BaseDialog2 {
     public LicenseCommand command;
 
     private JTextField codeField;
+    private DialogUI ui;
     private ArrayList requestPanels = new ArrayList();
 
     public LicenseDialog() {
@@ -61,23 +66,7 @@ public final class LicenseDialog extends BaseDialog2 {
 
         JPanel parent = (JPanel) getContentPane();
 
-        parent.setUI(new BasicPanelUI() {
-            public boolean useAltPaint = false;
-
-            @Override
-            public final void paint(Graphics g, JComponent c) {
-                Graphics2D gg = (Graphics2D) g;
-                int width = c.getWidth();
-                int height = c.getHeight();
-                Rectangle r = gg.getClipBounds();
-                if (r == null)
-                    r = new Rectangle(0, 0, width, height);
-                if (useAltPaint)
-                    BaseDialog2.paintAlt(gg, r.x, r.y, r.width, r.height, width, height);
-                else
-                    BaseDialog2.paintDefault(gg, r.x, r.y, r.width, r.height, width, height);
-            }
-        });
+        parent.setUI(ui = new DialogUI());
 
         JPanel contentPanel = new JPanel(null);
         contentPanel.setOpaque(false);
@@ -115,8 +104,40 @@ public final class LicenseDialog extends BaseDialog2 {
         return ok;
     }
 
-    public final BasicPanelUI getUi() {
-        return null;
+    public final DialogUI getUi() {
+        return ui;
+    }
+
+    /**
+     * Paints the background of the dialog and lays out its long labels.
+     */
+    public static final class DialogUI extends BasicPanelUI {
+        public boolean useAltPaint = false;
+
+        @Override
+        public final void paint(Graphics g, JComponent c) {
+            Graphics2D gg = (Graphics2D) g;
+            int width = c.getWidth();
+            int height = c.getHeight();
+            Rectangle r = gg.getClipBounds();
+            if (r == null)
+                r = new Rectangle(0, 0, width, height);
+            if (useAltPaint)
+                BaseDialog2.paintAlt(gg, r.x, r.y, r.width, r.height, width, height);
+            else
+                BaseDialog2.paintDefault(gg, r.x, r.y, r.width, r.height, width, height);
+        }
+
+        /**
+         * Breaks the (HTML) text of the label into lines of the given width in pixels.
+         */
+        public final void addLabel(JLabel label, int width) {
+            View view = (View) label.getClientProperty(BasicHTML.propertyKey);
+            if (view != null) {
+                view.setSize(width, 0);
+                label.setPreferredSize(new Dimension(width, (int) Math.ceil(view.getPreferredSpan(View.Y_AXIS))));
+            }
+        }
     }
 
     /**

@@ -163,7 +163,7 @@ public final class LicenseRequest extends JPanel implements ActionListener, KeyL
 				}
 			}
 			License license = (License)callServer("createLicense", new Object[] {licenseSerial, this.requestCodeField.getText()});
-			return license.code;
+			return license.text;
 		} catch (Exception e) {
 			LicenseManager.showError(this, localize("MaschineVerifier.LicenseRequest.ERROR.message"));
 			Log.log(2L, e);
@@ -180,9 +180,9 @@ public final class LicenseRequest extends JPanel implements ActionListener, KeyL
 		AdditionalDataDialog dialog = new AdditionalDataDialog((JDialog)getTopLevelAncestor(), serial);
 		dialog.open();
 		if (dialog.confirmed) {
-			if (dialog.action == 0) {
-				createReport(dialog.getDistributor());
-			} else if (dialog.action == 1) {
+			if (dialog.result == 0) {
+				createReport(dialog.selectedDistributor());
+			} else if (dialog.result == 1) {
 				String errorMessage = sendMail();
 				if (errorMessage == null) {
 					JOptionPane.showOptionDialog(
@@ -533,11 +533,11 @@ public final class LicenseRequest extends JPanel implements ActionListener, KeyL
 	 */
 	private void fillReportParameters(Map parameters, AdditionalDataDialog.Distributor distributor) {
 		parameters.put("ESIGN_TO", localize("LicenseRequest.form.esignTo"));
-		parameters.put("ESIGN_NAME", distributor.name);
+		parameters.put("ESIGN_NAME", distributor.company);
 		parameters.put("ESIGN_STREET", distributor.street);
 		parameters.put("ESIGN_CITY", distributor.city);
 
-		parameters.put("FAX_TEXT", MessageFormat.format(localize("LicenseRequest.form.faxText"), new Object[] {distributor.faxNumber}));
+		parameters.put("FAX_TEXT", MessageFormat.format(localize("LicenseRequest.form.faxText"), new Object[] {distributor.fax}));
 		parameters.put("ORDER_TEXT", localize("LicenseRequest.form.orderText") + " " + LicenseManager.getInstance().getProductTitle(ApplicationConfig.instance) + " " + ApplicationConfig.getProperty("VERSION"));
 		parameters.put("REQUESTCODE_LABEL", localize("LicenseRequest.customerData.requestcode"));
 		parameters.put("REQUESTCODE", readRequestCode());

@@ -27,4 +27,16 @@ public interface LicenseVerifier {
 	 */
 	public String getOption(String name);
 
+	/**
+	 * Tells whether the licensed product is one of the valid products.
+	 * @return boolean
+	 */
+	public boolean isValidProduct();
+
+	/**
+	 * Returns the id of the licensed product.
+	 * @return String
+	 */
+	public String getProductId();
+
 }

@@ -13,10 +13,15 @@ import com.belretra.util.UndoManager;
 import com.belretra.util.UndoableAction;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -24,6 +29,7 @@ import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -60,26 +66,59 @@ public class B3DClientShellTest {
     }
 
     /**
-     * The README start, with the shipped config and no licence, in its own JVM. The default
-     * verifier of the licence manager (com.belretra.license.MaschineVerifier) is not built yet,
-     * so the licence manager closes the program before any frame is built.
+     * The README start as {@link StartAndCancel} runs it: B3DClient.main, with the request dialog
+     * cancelled as a user would; it prints the texts of the dialog's fields when the program ends.
+     */
+    public static class StartAndCancel {
+        public static void main(String[] args) {
+            final DialogClicker cancel = new DialogClicker("Programm freischalten", "Abbrechen", 1);
+            Runtime.getRuntime().addShutdownHook(new Thread() {
+                public void run() {
+                    // System.out goes to the program's log, which closes at exit
+                    PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
+                    for (Dialog dialog : cancel.dialogs) {
+                        out.println("cancelled: " + dialog.getTitle() + fieldTexts(dialog));
+                    }
+                }
+            });
+            B3DClient.main(args);
+        }
+
+        static String fieldTexts(Container container) {
+            String texts = "";
+            for (Component c : container.getComponents()) {
+                texts += (c instanceof JTextField) ? " [" + ((JTextField) c).getText() + "]" : "";
+                texts += (c instanceof Container) ? fieldTexts((Container) c) : "";
+            }
+            return texts;
+        }
+    }
+
+    /**
+     * The README start, with the shipped config and no licence, in its own JVM and folder: the
+     * default verifier (MaschineVerifier) finds no license.exw, writes licenseRequest.dat and the
+     * licence dialog shows its request code; cancelling the dialog ends the program.
      */
     @Test
-    public void startMeetsLicenceCheck() throws Exception {
+    public void startWithoutLicenceRequestsOneAndCancelEnds() throws Exception {
         File config = folder.newFolder("config");
         for (String name : new String[] { "B3DClient.xml", "B3DClient.xdat", "B3DClient.properties", "B3DClient.locales" }) {
             Files.copy(new File("config", name).toPath(), new File(config, name).toPath());
         }
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-            System.getProperty("java.class.path"), "com.belretra.generic_client.B3DClient", "-log", "ALL")
+            System.getProperty("java.class.path"), StartAndCancel.class.getName(), "-log", "ALL")
             .directory(folder.getRoot()).redirectErrorStream(true).start();
         InputStream in = process.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int b; (b = in.read()) != -1; ) {
             out.write(b);
         }
-        assertEquals(0, process.waitFor());
+        assertEquals(out.toString(), 0, process.waitFor());
+        String request = new String(Files.readAllBytes(new File(folder.getRoot(), "licenseRequest.dat").toPath()));
+        assertTrue(request, request.startsWith("+2"));
+        assertTrue(out.toString(), out.toString().contains("cancelled: Programm freischalten [] [" + request + "] []"));
         assertTrue(out.toString(), out.toString().contains("Application closed by LicenseManager"));
+        assertFalse(new File(folder.getRoot(), "license.exw").exists());
     }
 
     @Test

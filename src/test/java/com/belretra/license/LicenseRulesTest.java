@@ -3,17 +3,12 @@ package com.belretra.license;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.ApplicationConfigBuilder;
 
-import java.io.File;
-import java.security.Permission;
-
-import javax.swing.JComponent;
-import javax.swing.JLabel;
+import java.text.SimpleDateFormat;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,40 +19,11 @@ import org.junit.Test;
  */
 public class LicenseRulesTest {
 
-    /** A verifier that finds no licence, as a missing licence file does, and asks for one. */
-    public static class NoLicenseVerifier implements LicenseVerifier, RequestPanel {
-        static LicenseDialog dialog;
-
-        public int checkLicense(boolean requestLicense) {
-            return 0;
-        }
-
-        public RequestPanel getRequestPanel() {
-            return this;
-        }
-
-        public String getOption(String name) {
-            return null;
-        }
-
-        public void setDialog(LicenseDialog d) {
-            dialog = d;
-        }
-
-        public void submit() {
-        }
-
-        public JComponent getPanel() {
-            return new JLabel("request");
-        }
-    }
-
     @BeforeClass
     public static void loadConfiguration() {
         if (ApplicationConfig.instance.getConfiguration().getDocumentCount() == 0) {
             new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "B3DClient");
         }
-        ApplicationConfig.setProperty("LicenseVerifier", NoLicenseVerifier.class.getName());
     }
 
     @After
@@ -67,32 +33,17 @@ public class LicenseRulesTest {
     }
 
     @Test
-    public void noLicenceOpensRequestDialogAndCancelExits() throws Exception {
-        LicenseManager.createInstance();
-        final int[] exit = { -1 };
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission permission) {
-            }
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
-        File saved = File.createTempFile("licence", ".xdat");
-        saved.delete();
+    public void wrongProductIdIsRefused() {
+        MaschineVerifier verifier = new MaschineVerifier();
+        // the product id a licence of another product carries
+        LicenseCheck.checkCode = "0300";
         try {
-            DialogClicker cancel = new DialogClicker("Programm freischalten", "Abbrechen", 1);
-            LicenseManager.showLicenseWithFrame(null, saved.getPath());
-            assertSame(NoLicenseVerifier.dialog, cancel.clicked().get(0));
-            for (int i = 0; i < 100 && exit[0] < 0; i++) {
-                Thread.sleep(50);
-            }
+            ApplicationConfig.setProperty("License.validProductIDs", "0100, 0200");
+            assertEquals("0300", verifier.getProductId());
+            assertFalse(verifier.isValidProduct());
         } finally {
-            System.setSecurityManager(previous);
+            LicenseCheck.checkCode = null;
         }
-        assertEquals(0, exit[0]);
-        assertTrue(saved.delete());
     }
 
     @Test
@@ -117,5 +68,12 @@ public class LicenseRulesTest {
         assertFalse(new LicenseCommand().parseCommand("01/01/2000:MODULE"));
         assertNull(LicenseCommand.fromCode("00112233445566778899aabbccddeeff"));
         assertNull(LicenseCommand.fromCode("not a code"));
+    }
+
+    @Test
+    public void licenceEndDateCodeIsReadOrRefused() throws Exception {
+        // two year digits, then month and day as base-36 digits: 9 December 2009, long past
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2009-12-09"), LicenseCheck.parseDate("09c9"));
+        assertNull(LicenseCheck.parseDate("09c"));
     }
 }
