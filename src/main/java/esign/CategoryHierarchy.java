@@ -113,6 +113,11 @@ public final class CategoryHierarchy extends CategoryRegistry {
         return category != null && category.parent != null && category.parent.removeChild(category);
     }
 
+    public final TreeNode4 parent(Category key) {
+        TreeNode4 category = get(key);
+        return category == null ? null : category.parent;
+    }
+
     public final boolean unlink(Category key, Identifier item) {
         LinkedHashSet keys = (LinkedHashSet) childKeys.get(key);
         return keys != null && keys.remove(item);

@@ -73,4 +73,9 @@ public abstract class CategoryRegistry
      * @param category the category removed from the tree
      */
     public abstract void removeCategory(TreeNode4 category);
+
+    /**
+     * @return the parent category of a category, or null for the root or an unknown key
+     */
+    public abstract TreeNode4 parent(Category key);
 }

@@ -160,6 +160,15 @@ public class EditUndoManager extends UndoManager
 		pendingEdit=null;
 	}
 
+	/**
+	 * Drops all undoable edits and makes the current state the unmodified one.
+	 */
+	public final void clear()
+	{
+		discardAllEdits();
+		clearPending();
+	}
+
 	public final void addDummyEdit()
 	{
 		// No undo or redo can ever match this edit, so the state stays pending until clearPending.

@@ -95,7 +95,7 @@ implements AssortmentManagerConstants {
             // set default configuration
             config = new ApplicationConfig();
             ApplicationConfigBuilder builder = new ApplicationConfigBuilder();
-            builder.setLeadingDocuments(config, "ParkettstudioClient");
+            builder.loadConfigurations(config, "ParkettstudioClient");
         }
     }
 
@@ -119,7 +119,7 @@ implements AssortmentManagerConstants {
     @Override
     public final boolean confirmClose() {
         // close without saving if no changes have been made
-        if ((undoManager.isClean() == false)) {
+        if ((undoManager.hasNoPending() == false)) {
             // Reached only with a non-clean undo history; a clean one closes without asking.
             int answer = JOptionPane.showConfirmDialog(frame,
                 Utilities.localize("CloseAction.save.confirmation"),
@@ -311,7 +311,7 @@ implements AssortmentManagerConstants {
             return false;
         }
         DefaultMessageResources resources = new DefaultMessageResources(ApplicationConfig.instance);
-        resources.useDefaults = true;
+        resources.resolving = true;
         
         // Importing edits the tables; dirty is cleared during the import and restored afterwards,
         // so loading alone does not mark the project changed.
@@ -344,7 +344,7 @@ implements AssortmentManagerConstants {
         for (int i = 0; i < columnModel.getColumnCount(); i++) {
             // Every column of ServiceTable must be an AssortmentTableColumn, or this cast throws.
             AssortmentTableColumn column = (AssortmentTableColumn)columnModel.getColumn(i);
-            if (column.getPropertyBoolean("generatable")) {
+            if (column.isPropertyTrue("generatable")) {
                 // Only generatable columns are switched; they are read-only while
                 // Settings.ComputePreparation is true.
                 column.editable = !computePreparation;
@@ -359,7 +359,7 @@ implements AssortmentManagerConstants {
      */
     public final Vector convertTables(boolean check) {
         DefaultMessageResources resources = new DefaultMessageResources(ApplicationConfig.instance);
-        resources.useDefaults = true;
+        resources.resolving = true;
 
         AbstractAssortmentTable[] tables = getTables();
         AssortmentManagerCommerceConverter converter = new AssortmentManagerCommerceConverter();
@@ -383,7 +383,7 @@ implements AssortmentManagerConstants {
         // The catalog starts empty, so the saved file holds only what exportTables produces from
         // the tables.
         DefaultMessageResources resources = new DefaultMessageResources(ApplicationConfig.instance);
-        resources.useDefaults = true;
+        resources.resolving = true;
 
         // convert tables
         AbstractAssortmentTable[] tables = getTables();
@@ -571,7 +571,7 @@ implements AssortmentManagerConstants {
             TableSorter sorter = (TableSorter)tables[i].getModel();
 
             // reindex runs before fireTableDataChanged so listeners see the new order.
-            sorter.reindex();
+            sorter.refreshSorting();
             sorter.fireTableDataChanged();
         }
     }
@@ -591,8 +591,8 @@ implements AssortmentManagerConstants {
             EdaExportWriter exportWriter = new EdaExportWriter();
             // The file is written in full; if the writer reports problems it is deleted and false
             // is returned.
-            exportWriter.write(true, true, fileOutputStream, new SilentProgressMonitor());
-            if (exportWriter.problems.size() > 0) {
+            exportWriter.writeExport(true, true, fileOutputStream, new SilentProgressMonitor());
+            if (exportWriter.errors.size() > 0) {
                 result = false;
                 // delete file because broken
                 exportFile.delete();

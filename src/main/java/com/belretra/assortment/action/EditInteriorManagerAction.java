@@ -189,7 +189,7 @@ public class EditInteriorManagerAction extends AbstractMenuAction {
                 // Without an interior type the file is not read; only the first problem-log
                 // message is logged.
                 if (!hasInteriorType) {
-                    List messages = problemLog.messages;
+                    List messages = problemLog.entries;
                     if (messages.size() > 0) {
                         IMarker marker = (IMarker) messages.get(0);
                         Object obj = marker.get("message");

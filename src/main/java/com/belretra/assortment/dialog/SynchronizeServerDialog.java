@@ -75,7 +75,7 @@ public class SynchronizeServerDialog extends TitleAreaDialog {
 				
 				final ProgressEstimator estimator = new ProgressEstimator(dialog, remainingSecondsFormat, remainingMinutesFormat);
 				InteractiveWebDAVHandler handler = new InteractiveWebDAVHandler(SynchronizeServerDialog.this);
-				handler.progressEstimator = estimator;
+				handler.webDavClient = estimator;
 				handler.clientSettings = SynchronizeServerDialog.this.reportSource;
 				final WebDavClient client = new WebDavClient(handler);
 				
@@ -415,8 +415,8 @@ public class SynchronizeServerDialog extends TitleAreaDialog {
 			if (im.loadCatalog()) {
 				AssortmentManager am = ((AssortmentManager) DefaultAssortmentApp.instance);
 				LocaleProperties lp = am.config.getResourceBundle();
-				im.applyLocale(lp);
-				im.applyLocale(lp, cm.productList);
+				im.applyLabels(lp);
+				im.applyRecommendedNames(lp, cm.productList);
 			}
 		} catch (Exception e) {
 			messageSink.logWarning(e);

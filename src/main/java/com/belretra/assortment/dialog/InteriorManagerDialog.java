@@ -1,0 +1,284 @@
+package com.belretra.assortment.dialog;
+
+import com.belretra.assortment.TextureDatabase;
+
+import esign.CatalogItem;
+import esign.Identifier;
+import esign.InteriorManager;
+import esign.ItemSource;
+import esign.NumericValue;
+import esign.ProductInfo;
+import esign.TitleAreaDialog;
+import esign.TreeNode4;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.DefaultTableColumnModel;
+import javax.swing.table.TableColumn;
+import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.TreePath;
+
+/**
+ * Edits the interior items of an interior manager: the tree of the interior categories with their
+ * items, and the table of the recommended items, which are added to the selected category. Items
+ * and categories are removed, categories added and items renamed here; the caller saves the
+ * interior catalog when the dialog is closed with OK.
+ */
+public class InteriorManagerDialog extends TitleAreaDialog {
+
+  /** The interior items edited. */
+  public InteriorManager interiorManager;
+
+  /** The textures of the assortment. */
+  public TextureDatabase textureDatabase;
+
+  /** The products the recommended items stand for. */
+  public ItemSource itemSource;
+
+  /** The tree of the interior categories. */
+  public InteriorManagerDialog$CatalogItemTree tree;
+
+  /** Its model over the interior manager's catalog. */
+  public CatalogItemTreeModel treeModel;
+
+  /** The recommended items. */
+  public RecommendedProductItemTableModel recommendedModel;
+
+  /** The table of the recommended items. */
+  public JTable recommendedTable;
+
+  /** The item selected to be used, or null. */
+  public CatalogItem selection;
+
+  /** Renames the item or category selected in the tree. */
+  public Action itemAction;
+
+  /**
+   * @param owner the main frame
+   * @param interiorManager the interior items to edit
+   * @param textureDatabase the textures of the assortment
+   * @param itemSource the products of the assortment
+   * @param catalogSource not used here (the assortment manager passes null)
+   * @param settings not used here (the assortment manager passes null)
+   */
+  public InteriorManagerDialog(Frame owner, InteriorManager interiorManager,
+      TextureDatabase textureDatabase, ItemSource itemSource, Object catalogSource, Object settings) {
+    super(owner, true);
+    this.interiorManager = interiorManager;
+    this.textureDatabase = textureDatabase;
+    this.itemSource = itemSource;
+    setTitle(getString("InteriorManagerDialog.title"));
+  }
+
+  /**
+   * @return the item action of the dialog, run on a double click on an item of the tree
+   */
+  public static Action getItemAction(InteriorManagerDialog dialog) {
+    return dialog.itemAction;
+  }
+
+  @Override
+  public final void setup() {
+    setHeader(getString("InteriorManagerDialog.header.text"),
+        getString("InteriorManagerDialog.header.description"),
+        getIcon(getString("InteriorManagerDialog.header.icon")), 80);
+  }
+
+  @Override
+  public final JComponent createContent() {
+    treeModel = new CatalogItemTreeModel(interiorManager.store,
+        new Identifier("interior"));
+    tree = new InteriorManagerDialog$CatalogItemTree(this, treeModel);
+    tree.setCellRenderer(new DefaultTreeCellRenderer() {
+      public final Component getTreeCellRendererComponent(JTree t, Object value, boolean sel,
+          boolean expanded, boolean leaf, int row, boolean focus) {
+        return super.getTreeCellRendererComponent(t, titleOf(value), sel, expanded, leaf, row, focus);
+      }
+    });
+
+    recommendedModel = new RecommendedProductItemTableModel(2);
+    recommendedModel.setRows(interiorManager.getItemsInCategory(new Identifier("recommended")));
+    DefaultTableColumnModel columns = new DefaultTableColumnModel();
+    columns.addColumn(column(0, "InteriorManagerDialog.column.key", false));
+    columns.addColumn(column(1, "InteriorManagerDialog.column.title", true));
+    recommendedTable = new InteriorManagerDialog$2(this, recommendedModel, columns);
+
+    itemAction = new AbstractAction(getString("InteriorManagerDialog.edit.text")) {
+      public final void actionPerformed(ActionEvent e) {
+        editSelectedItem();
+      }
+    };
+
+    JPanel buttons = new JPanel(new GridLayout(1, 4, 5, 5));
+    buttons.add(button("InteriorManagerDialog.add.text", new ActionListener() {
+      public final void actionPerformed(ActionEvent e) {
+        int[] rows = recommendedTable.getSelectedRows();
+        NumericValue[] items = new NumericValue[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+          items[i] = (NumericValue) recommendedModel.getValueAt(rows[i], 0);
+        }
+        importProductItems(items);
+      }
+    }));
+    buttons.add(button("InteriorManagerDialog.newCategory.text", new ActionListener() {
+      public final void actionPerformed(ActionEvent e) {
+        addCategory();
+      }
+    }));
+    buttons.add(new JButton(itemAction));
+    buttons.add(button("InteriorManagerDialog.remove.text", new ActionListener() {
+      public final void actionPerformed(ActionEvent e) {
+        removeSelected();
+      }
+    }));
+
+    JPanel left = new JPanel(new BorderLayout(5, 5));
+    left.add(new JLabel(getString("InteriorManagerDialog.categories")), BorderLayout.NORTH);
+    left.add(new JScrollPane(tree), BorderLayout.CENTER);
+    JPanel right = new JPanel(new BorderLayout(5, 5));
+    right.add(new JLabel(getString("InteriorManagerDialog.recommended")), BorderLayout.NORTH);
+    right.add(new JScrollPane(recommendedTable), BorderLayout.CENTER);
+    JPanel content = new JPanel(new BorderLayout(5, 5));
+    content.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right), BorderLayout.CENTER);
+    content.add(buttons, BorderLayout.SOUTH);
+    return content;
+  }
+
+  @Override
+  public final void performOK() {
+    TreePath path = tree.getSelectionPath();
+    selection = (path != null && path.getLastPathComponent() instanceof NumericValue)
+        ? (CatalogItem) path.getLastPathComponent() : null;
+    super.performOK();
+  }
+
+  /**
+   * @return the category selected in the tree, the category of the selected item, or the root
+   */
+  public final TreeNode4 selectedCategory() {
+    TreePath path = tree.getSelectionPath();
+    Object node = (path == null) ? treeModel.getRoot() : path.getLastPathComponent();
+    if (node instanceof TreeNode4) {
+      return (TreeNode4) node;
+    }
+    return treeModel.categoryOf((CatalogItem) node);
+  }
+
+  /**
+   * Adds copies of the given items to the selected category.
+   */
+  public final void importProductItems(NumericValue[] items) {
+    if (items.length == 0) {
+      return;
+    }
+    TreeNode4 category = selectedCategory();
+    interiorManager.addItems(items, category.key, true);
+    treeModel.fireStructureChangedAt(category);
+    tree.expandPath(new TreePath(treeModel.getPathTo(category)));
+  }
+
+  /**
+   * Adds a copy of the given item, or of a category's items, to the selected category.
+   */
+  public final void importCatalogItem(CatalogItem item) {
+    if (item instanceof NumericValue) {
+      importProductItems(new NumericValue[] {(NumericValue) item});
+    } else {
+      importProductItems((NumericValue[]) interiorManager.getItemsInCategory(item.getKey())
+          .toArray(new NumericValue[0]));
+    }
+  }
+
+  /**
+   * Adds a new category, of a unique name, to the selected category.
+   */
+  public final void addCategory() {
+    TreeNode4 parent = selectedCategory();
+    TreeNode4 category = new TreeNode4(interiorManager.uniqueName("category"));
+    category.title = getString("InteriorManagerDialog.newCategory.name");
+    treeModel.addChild(parent, category);
+    tree.setSelectionPath(new TreePath(treeModel.getPathTo(category)));
+  }
+
+  /**
+   * Removes the item or category selected in the tree; the root stays.
+   */
+  public final void removeSelected() {
+    TreePath path = tree.getSelectionPath();
+    if (path == null || path.getLastPathComponent() == treeModel.getRoot()) {
+      return;
+    }
+    CatalogItem item = (CatalogItem) path.getLastPathComponent();
+    if (item instanceof NumericValue) {
+      TreeNode4 category = treeModel.categoryOf(item);
+      interiorManager.moveItem(category.key, item.getKey());
+      treeModel.fireStructureChangedAt(category);
+    } else {
+      treeModel.removeNode(item, interiorManager);
+    }
+  }
+
+  /**
+   * Asks for a new title of the item or category selected in the tree.
+   */
+  public final void editSelectedItem() {
+    TreePath path = tree.getSelectionPath();
+    if (path == null) {
+      return;
+    }
+    ProductInfo item = (ProductInfo) path.getLastPathComponent();
+    Object title = JOptionPane.showInputDialog(this, getString("InteriorManagerDialog.edit.message"),
+        getString("InteriorManagerDialog.edit.text"), JOptionPane.QUESTION_MESSAGE, null, null, item.title);
+    if (title != null) {
+      item.title = title.toString();
+      treeModel.valueForPathChanged(path, title);
+    }
+  }
+
+  /**
+   * @return the title of an item or category, or its key when it has none
+   */
+  public static String titleOf(Object value) {
+    if (!(value instanceof ProductInfo)) {
+      return String.valueOf(value);
+    }
+    ProductInfo item = (ProductInfo) value;
+    return (item.title == null || item.title.length() == 0) ? item.key.name : item.title;
+  }
+
+  private TableColumn column(int index, String key, final boolean title) {
+    TableColumn column = new TableColumn(index, 200);
+    column.setHeaderValue(getString(key));
+    column.setCellRenderer(new DefaultTableCellRenderer() {
+      protected final void setValue(Object value) {
+        setText(title ? titleOf(value) : ((CatalogItem) value).getKey().name);
+      }
+    });
+    return column;
+  }
+
+  private JButton button(String key, ActionListener listener) {
+    JButton button = new JButton(getString(key));
+    button.addActionListener(listener);
+    return button;
+  }
+}
