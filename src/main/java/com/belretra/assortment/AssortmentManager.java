@@ -437,8 +437,6 @@ implements AssortmentManagerConstants {
             waitCursor();
         }
         try {
-            this.clearAssortment();
-
             Hashtable sourceCodes = new Hashtable();
             Vector problems;
             
@@ -503,6 +501,7 @@ implements AssortmentManagerConstants {
 
                 // Reloads the saved catalog into the tables only when problems were reported.
                 if (problems.size() > 0) {
+                    this.clearAssortment();
                     saveCatalog(check);
                 }
                 if (check) {
