@@ -64,10 +64,6 @@ public class AssortmentManagerChild {
             result("price", row.getValue(app.getTable("ServiceTable").getAssortmentModel().getColumnIndex("Price")));
         } else if (job.equals("interior")) {
             interior();
-        } else if (job.equals("debug")) {
-            fillServiceRow("S1", app.priceScaleModel.findByCode("default"));
-            java.util.Vector p = app.convertTablesFromMap(new java.util.Hashtable(), false);
-            for (Object o : p) result("problem", o instanceof Object[] ? java.util.Arrays.asList((Object[]) o) : o);
         } else if (job.equals("sync")) {
             sync(args[1], args[2], args[3]);
         }
