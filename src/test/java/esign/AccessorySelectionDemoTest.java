@@ -82,7 +82,7 @@ public class AccessorySelectionDemoTest {
         assertEquals("Care", model.getChild(root, 0).toString());
         assertEquals("Glue", model.getChild(root, 1).toString());
         assertEquals("Skirting boards", model.getChild(root, 2).toString());
-        assertEquals("Oak skirting", model.getChild(model.getChild(root, 2), 0).toString());
+        assertEquals("Tools", model.getChild(root, 3).toString());
 
         // selecting a category fills the table with its products, labelled
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -97,11 +97,20 @@ public class AccessorySelectionDemoTest {
         shown.add(table.getValueAt(1, 0));
         assertEquals("[ACC-G01, ACC-G02]", keys(shown).toString());
         assertEquals(ApplicationConfig.getLocalizedString("AccessoryProductItemSelection.quantity"), table.getColumnModel().getColumn(1).getHeaderValue());
+        // a category whose calcQuantity property is true shows a "use" column instead
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tree.setSelectionRow(2);
+            }
+        });
+        assertEquals(2, table.getRowCount());
+        assertEquals(ApplicationConfig.getLocalizedString("AccessoryProductItemSelection.use"), table.getColumnModel().getColumn(1).getHeaderValue());
 
-        // every term must match the key or the title, in any category of the tree
-        assertEquals("[ACC-S01, ACC-S02]", keys(demo.executeSearchQuery("Oak SKIRTING")).toString());
-        assertEquals("[ACC-T02]", keys(demo.executeSearchQuery("acc-t bar")).toString());
-        assertEquals(0, demo.executeSearchQuery("oak glue").size());
+        // every term must match the key or the title, in any category of the tree (the
+        // assortment manager's accessories have no title, so their keys are searched)
+        assertEquals("[ACC-S01, ACC-S02]", keys(demo.executeSearchQuery("ACC-S")).toString());
+        assertEquals("[ACC-T02]", keys(demo.executeSearchQuery("acc-t 02")).toString());
+        assertEquals(0, demo.executeSearchQuery("acc-s g0").size());
         // a query without criteria is refused
         assertNull(demo.executeSearchQuery("  "));
     }

@@ -24,8 +24,9 @@ import webdav.WebDavServer;
  * The jobs of the assortment manager, each started as its README start does, in a child JVM
  * whose working directory is a copy of config/, catalog.xml.gz, textures/ and media/ (the
  * program saves into its working directory): the window, editing with undo and redo, the close
- * question and saving, price scales saved and loaded, the interior manager dialog, the
- * synchronisation with a WebDAV server on this machine, and the head-less start.
+ * question and saving, the shipped catalogue saved back unchanged, price scales saved and loaded,
+ * the interior manager dialog, the synchronisation with a WebDAV server on this machine, and the
+ * head-less start.
  */
 public class AssortmentManagerJobsTest {
     @Rule
@@ -81,7 +82,7 @@ public class AssortmentManagerJobsTest {
         assertEquals("[File, Edit, Textures, Extras]", r.get("menus"));
         assertEquals("6", r.get("toolbar"));
         assertEquals("3", r.get("tables"));
-        assertEquals("7", r.get("accessories"));
+        assertEquals("9", r.get("accessories"));
         // without License.enable_pl the accessory and service tabs are hidden, the tables stay
         assertEquals("1", r.get("tabs"));
         assertEquals("true,false", r.get("hidden"));
