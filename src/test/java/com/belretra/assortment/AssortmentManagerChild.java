@@ -54,6 +54,8 @@ public class AssortmentManagerChild {
             window();
         } else if (job.equals("edit")) {
             edit();
+        } else if (job.equals("save")) {
+            SwingUtilities.invokeAndWait(() -> check(app.saveWithChecks(false), "saved"));
         } else if (job.equals("scale")) {
             scale();
         } else if (job.equals("scaleLoad")) {

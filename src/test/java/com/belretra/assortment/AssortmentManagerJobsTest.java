@@ -100,6 +100,13 @@ public class AssortmentManagerJobsTest {
     }
 
     @Test
+    public void savingTheShippedCatalogueWritesBackTheSameProducts() throws Exception {
+        String shipped = new String(gunzip(new File("catalog.xml.gz")), StandardCharsets.UTF_8);
+        run("save");
+        assertEquals(shipped, new String(gunzip(new File(dir, "catalog.xml.gz")), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void priceScaleIsSavedAndLoadedWithItsSteps() throws Exception {
         run("scale");
         Map r = run("scaleLoad");
