@@ -16,7 +16,7 @@ import javax.swing.table.TableColumn;
 
 /**
  * Creates the table columns whose editor is "PriceScale": a combo box over the price scales of one
- * model, the first of which is the column's default.
+ * model.
  */
 public class PriceScaleColumnFactory implements ColumnFactory {
 
@@ -75,11 +75,10 @@ public class PriceScaleColumnFactory implements ColumnFactory {
 
     public final TableColumn createColumn(AbstractAssortmentTable table, String key, int width,
             boolean editable, Map properties) {
-        Object defaultScale = priceScaleModel.comboModel.getSize() > 0
-                ? priceScaleModel.comboModel.getElementAt(0) : null;
+        // A blank row holds a scale without a name, so that the converters count it as empty.
         AssortmentTableColumn column = (AssortmentTableColumn) table.createColumn(key,
                 new DefaultCellEditor(new JComboBox(priceScaleModel.comboModel)), null,
-                defaultScale, width, editable, properties);
+                new PriceScale(), width, editable, properties);
         column.cellParser = new PriceScaleCellParser(priceScaleModel);
         return column;
     }

@@ -37,7 +37,17 @@ import javax.swing.tree.TreePath;
 public class AssortmentManagerChild {
     static AssortmentManager app;
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) {
+        try {
+            job(args);
+        } catch (Throwable t) {
+            // a failed check must end the JVM, which the program's window would keep alive
+            t.printStackTrace();
+            System.exit(1);
+        }
+    }
+
+    static void job(String[] args) throws Exception {
         String job = args[0];
         if (job.equals("nogui")) {
             AssortmentManager.main(new String[] {"-nogui"});
@@ -55,6 +65,7 @@ public class AssortmentManagerChild {
         } else if (job.equals("edit")) {
             edit();
         } else if (job.equals("save")) {
+            SwingUtilities.invokeAndWait(() -> check(app.convertTablesFromMap(new java.util.Hashtable(), false).isEmpty(), "no incomplete rows"));
             SwingUtilities.invokeAndWait(() -> check(app.saveWithChecks(false), "saved"));
         } else if (job.equals("scale")) {
             scale();
