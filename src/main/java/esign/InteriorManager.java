@@ -294,7 +294,7 @@ public final class InteriorManager
           tokens[1] = patternNames.get(pattern);
         }
       }
-      // The description changes only when both parts are known, for example "Oak, " followed by
+      // The title changes only when both parts are known, for example "Oak, " followed by
       // the pattern name.
       if (tokens[0] != null && tokens[1] != null)
       {

@@ -118,7 +118,7 @@ public final class MessageLogger extends TaskListTableModel implements MessageSi
 				return;
 			} catch (Exception exc) {
 				// If scheduling fails, the exception is logged and the marker is never added.
-				Log.error(exc);
+				Log.exception(exc);
 				return;
 			}
 		}

@@ -569,7 +569,7 @@ implements AssortmentManagerConstants {
         for (int i = 0; i < tables.length; i++) {
             TableSorter sorter = (TableSorter)tables[i].getModel();
 
-            // reindex runs before fireTableDataChanged so listeners see the new order.
+            // refreshSorting runs before fireTableDataChanged so listeners see the new order.
             sorter.refreshSorting();
             sorter.fireTableDataChanged();
         }

@@ -110,7 +110,7 @@ public abstract class AbstractAssortmentTable extends JFocusTable implements Ass
 
     public AbstractAssortmentTable(IAssortmentPanel panel) {
         this.panel = panel;
-        // A table whose panel is not ready gets no row height, listeners, key bindings or texture
+        // A table whose panel is not resizable gets no row height, listeners, key bindings or texture
         // actions.
         if (!panel.isResizable()) {
             return;
@@ -461,8 +461,8 @@ public abstract class AbstractAssortmentTable extends JFocusTable implements Ass
     }
 
     /**
-     * Falls back to defaultText when the key has no translation; the warning is logged only once
-     * the panel is ready.
+     * Falls back to defaultText when the key has no translation; the warning is logged only when
+     * the panel is resizable.
      */
     public final String localize(String defaultText, boolean column, String key) {
         String text;

@@ -149,7 +149,7 @@ public class Assortment implements AssortmentConstants {
 	 */
 	public final String getTemplatePath() {
 		String path = null;
-		// For example, if getRelativePath returns "tpl", the result is "tpl" + File.separator +
+		// For example, if relativePath returns "tpl", the result is "tpl" + File.separator +
 		// the file name. A relative template or a missing assortment file yields the bare name.
 		if (templateFile != null && !templateFile.getName().equals("")) {
 			path = templateFile.getName();
