@@ -268,7 +268,7 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
     undoableActionGroup.begin();
     pack();
     setSize(500, 520);
-    DialogUtil.centerOnParent(this);
+    ImageLoader.centerOnParent(this);
     setVisible(true);
     undoableActionGroup.end();
     // Read after the dialog has closed, so OK and Cancel both remember the tab.

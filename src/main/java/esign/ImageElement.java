@@ -88,7 +88,7 @@ public final class ImageElement extends StyledShapeElement {
       image = Toolkit.getDefaultToolkit().getImage(sourceDir + fileName);
     }
     if (image != null) {
-      DialogUtil.trackImage(image);
+      ImageLoader.trackImage(image);
       // A negative size after tracking means loading failed, and imageUrl then keeps its old
       // value.
       if (image.getWidth(null) < 0 || image.getHeight(null) < 0) {

@@ -42,7 +42,7 @@ import java.awt.event.ActionListener;
         add("Center", inputField);
         // Initialize window
         pack();
-        DialogUtil.centerWindow(this, frame);
+        ImageLoader.centerWindow(this, frame);
         addWindowListener(WindowCloseListener.getInstance());
         // The dialog is modal, so show blocks here until it is disposed.
         show();

@@ -34,7 +34,7 @@ public final class ProjectListDialog extends JDialog implements ActionListener, 
         buildLayout();
         addListeners();
         pack();
-        DialogUtil.centerOnParent(this);
+        ImageLoader.centerOnParent(this);
         setResizable(false);
         // The dialog is modal, so show() blocks here until it is disposed; everything it uses must
         // be built before this call.

@@ -42,7 +42,7 @@ public final class TextModuleDialog extends BaseDialog {
       }
 
       this.pack();
-      DialogUtil.centerOnParent(this);
+      ImageLoader.centerOnParent(this);
       this.setVisible(true);
    }
 

@@ -42,7 +42,7 @@ public class TiledImagePanel extends JPanel {
 	 * @param image
 	 */
 	public final void setImage(Image image) {
-		DialogUtil.trackImage(image);
+		ImageLoader.trackImage(image);
 		this.image = image;
 	}
 

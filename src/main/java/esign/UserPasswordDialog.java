@@ -36,7 +36,7 @@ public final class UserPasswordDialog extends JDialog implements ActionListener
 		layoutComponents();
 		
 		pack();
-		DialogUtil.centerWindow( this, owner );
+		ImageLoader.centerWindow( this, owner );
 		// This must stay last: pack and centering have to happen before the modal show blocks.
 		show();	
 	}

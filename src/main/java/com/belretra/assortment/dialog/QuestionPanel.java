@@ -3,7 +3,7 @@ package com.belretra.assortment.dialog;
 import com.belretra.assortment.Utilities;
 import com.belretra.util.Log;
 
-import esign.DialogUtil;
+import esign.ImageLoader;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -38,7 +38,7 @@ public class QuestionPanel extends JDialog implements ActionListener
     this.errors = errors;
     buildLayout();
     pack();
-    DialogUtil.centerWindow(this, owner);
+    ImageLoader.centerWindow(this, owner);
     setVisible(true);
   }
 
