@@ -121,24 +121,30 @@ public class AssortmentManagerChild {
         final TableSorter sorter = (TableSorter) app.getTable("ServiceTable").getModel();
         final int name = app.getTable("ServiceTable").getAssortmentModel().getColumnIndex("Name");
         SwingUtilities.invokeAndWait(() -> sorter.setValueAt("Sanding", 0, name));
-        SwingUtilities.invokeAndWait(() -> app.undoManager.undo());
+        SwingUtilities.invokeAndWait(() -> perform("UndoAction"));
         result("undone", sorter.getValueAt(0, name));
-        SwingUtilities.invokeAndWait(() -> app.undoManager.redo());
+        SwingUtilities.invokeAndWait(() -> perform("RedoAction"));
         result("redone", sorter.getValueAt(0, name));
         check(!app.undoManager.hasNoPending(), "dirty after edits");
+        check(app.frame.getJMenuBar().getActionMap().get("SaveCatalogAction").isEnabled(), "save enabled while dirty");
         // the close question: Cancel keeps the program open
-        result("closeOnCancel", answerAndConfirmClose("Cancel"));
-        final boolean[] saved = new boolean[1];
-        SwingUtilities.invokeAndWait(() -> saved[0] = app.saveWithChecks(false));
-        check(saved[0] && new File("catalog.xml.gz").length() > 0, "saved");
+        answerAndClose("Cancel");
+        result("openAfterCancel", app.frame.isShowing());
+        SwingUtilities.invokeAndWait(() -> perform("SaveCatalogAction"));
+        check(new File("catalog.xml.gz").length() > 0, "saved");
         check(app.undoManager.hasNoPending(), "clean after saving");
-        final boolean[] close = new boolean[1];
-        SwingUtilities.invokeAndWait(() -> close[0] = app.confirmClose());
-        result("closeWhenSaved", close[0]);
+        check(!app.frame.getJMenuBar().getActionMap().get("SaveCatalogAction").isEnabled(), "save disabled when clean");
+        // saved: the close action ends the program without a question
+        SwingUtilities.invokeAndWait(() -> perform("CloseAction"));
+        result("openAfterClose", true);
     }
 
-    /** Runs confirmClose and presses the button of the given text in the question it shows. */
-    static boolean answerAndConfirmClose(final String button) throws Exception {
+    static void perform(String id) {
+        app.frame.getJMenuBar().getActionMap().get(id).actionPerformed(null);
+    }
+
+    /** Performs the close action and presses the button of the given text in the question it shows. */
+    static void answerAndClose(final String button) throws Exception {
         Thread clicker = new Thread(() -> {
             for (int i = 0; i < 100; i++) {
                 for (Window w : Window.getWindows()) {
@@ -154,10 +160,8 @@ public class AssortmentManagerChild {
             }
         });
         clicker.start();
-        final boolean[] close = new boolean[1];
-        SwingUtilities.invokeAndWait(() -> close[0] = app.confirmClose());
+        SwingUtilities.invokeAndWait(() -> perform("CloseAction"));
         clicker.join();
-        return close[0];
     }
 
     static void scale() throws Exception {

@@ -79,8 +79,8 @@ public class AssortmentManagerJobsTest {
     @Test
     public void windowOpensWithMenusToolBarTablesAndTheCatalogue() throws Exception {
         Map r = run("window");
-        assertEquals("[File, Edit, Textures, Extras]", r.get("menus"));
-        assertEquals("6", r.get("toolbar"));
+        assertEquals("[File, Edit, Table, Textures, Extras]", r.get("menus"));
+        assertEquals("11", r.get("toolbar"));
         assertEquals("3", r.get("tables"));
         assertEquals("9", r.get("accessories"));
         // without License.enable_pl the accessory and service tabs are hidden, the tables stay
@@ -94,8 +94,9 @@ public class AssortmentManagerJobsTest {
         Map r = run("edit");
         assertEquals("Laying", r.get("undone"));
         assertEquals("Sanding", r.get("redone"));
-        assertEquals("unsaved changes: Cancel keeps it open", "false", r.get("closeOnCancel"));
-        assertEquals("saved: no question", "true", r.get("closeWhenSaved"));
+        assertEquals("unsaved changes: Cancel keeps it open", "true", r.get("openAfterCancel"));
+        assertEquals("saved: closes without a question", null, r.get("openAfterClose"));
+        assertTrue("closing saves the configuration", new File(dir, "config/AssortmentManager_user.xdat").isFile());
         assertTrue(new String(gunzip(new File(dir, "catalog.xml.gz")), StandardCharsets.UTF_8).contains("<key>S1</key>"));
     }
 

@@ -11,10 +11,9 @@ import com.belretra.assortment.component.AbstractAssortmentTable;
 import com.belretra.assortment.component.DefaultAssortmentTable;
 import com.belretra.assortment.dialog.EditTextureDialog;
 import com.belretra.assortment.dialog.ImageViewer;
-import com.belretra.assortment.model.AssortmentTableColumn;
-import com.belretra.assortment.model.ColumnFilter;
+import com.belretra.assortment.dialog.TableFilterDialog;
+import com.belretra.assortment.dialog.TableSortDialog;
 import com.belretra.assortment.model.KeyValueModel;
-import com.belretra.assortment.model.TableSorter;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.ApplicationConfigBuilder;
 
@@ -36,6 +35,8 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -129,6 +130,29 @@ public class DefaultAssortmentAppJobsTest {
         return null;
     }
 
+    private static java.util.List all(Container container, Class type) {
+        java.util.List found = new java.util.ArrayList();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(component);
+            }
+            if (component instanceof Container) {
+                found.addAll(all((Container) component, type));
+            }
+        }
+        return found;
+    }
+
+    private static void click(Container container, String text) {
+        ((AbstractButton) find(container, AbstractButton.class, text)).doClick();
+    }
+
+    /** Performs the menu action, which opens a modal dialog, and returns the dialog. */
+    private static Window open(final String id, Class type) throws Exception {
+        SwingUtilities.invokeLater(() -> perform(id));
+        return showing(type);
+    }
+
     private static Window showing(Class type) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window window : Window.getWindows()) {
@@ -154,9 +178,10 @@ public class DefaultAssortmentAppJobsTest {
     @Test
     public void windowOpensWithMenusToolBarTabsAndTables() {
         assertTrue(app.frame.isShowing());
-        assertEquals("Edit", app.frame.getJMenuBar().getMenu(0).getText());
-        assertEquals("Textures", app.frame.getJMenuBar().getMenu(1).getText());
-        assertEquals(6, ((AssortmentFrame) app.frame).toolBar.getComponentCount());
+        assertEquals("File", app.frame.getJMenuBar().getMenu(0).getText());
+        assertEquals("Table", app.frame.getJMenuBar().getMenu(2).getText());
+        assertEquals("Textures", app.frame.getJMenuBar().getMenu(3).getText());
+        assertEquals(9, ((AssortmentFrame) app.frame).toolBar.getComponentCount());
         assertEquals(2, app.tabbedPane.getTabCount());
         assertEquals("Accessories", app.tabbedPane.getTitleAt(1));
         assertEquals(7, parquet().getColumnCount());
@@ -178,9 +203,11 @@ public class DefaultAssortmentAppJobsTest {
             perform("InsertRowAction");
             assertEquals("", table.getValueAt(0, 0));
             assertEquals("P-100", table.getValueAt(1, 0));
-            app.undoManager.undo();
+            perform("UndoAction");
             assertEquals("P-100", table.getValueAt(0, 0));
-            app.undoManager.redo();
+            assertTrue("the tool bar's redo follows the undo manager",
+                ((AssortmentFrame) app.frame).toolBar.getActionMap().get("RedoAction").isEnabled());
+            perform("RedoAction");
             assertEquals("P-100", table.getValueAt(1, 0));
 
             selectRows(table, 1, 1);
@@ -195,7 +222,7 @@ public class DefaultAssortmentAppJobsTest {
             perform("CutAction");
             assertEquals(rows - 1, table.getRowCount());
             assertEquals(1, count(table, "P-100"));
-            app.undoManager.undo();
+            perform("UndoAction");
             assertEquals(2, count(table, "P-100"));
 
             for (int row = 0; row < table.getRowCount(); row++) {
@@ -205,9 +232,9 @@ public class DefaultAssortmentAppJobsTest {
             }
             perform("DeleteAction");
             assertEquals(1, count(table, "P-100"));
-            app.undoManager.undo();
+            perform("UndoAction");
             assertEquals(2, count(table, "P-100"));
-            app.undoManager.redo();
+            perform("RedoAction");
             assertEquals(1, count(table, "P-100"));
         });
     }
@@ -219,22 +246,32 @@ public class DefaultAssortmentAppJobsTest {
             type(table, 0, 0, "B-2");
             type(table, 1, 0, "C-3");
             type(table, 2, 0, "A-1");
-            TableSorter sorter = (TableSorter) table.getModel();
-            sorter.setSortingColumns(new String[] { "Artikelnummer" }, new boolean[] { true });
+            app.focusGained(new FocusEvent(table, FocusEvent.FOCUS_GAINED));
+        });
+        final Window sort = open("TableSortAction", TableSortDialog.class);
+        onEdt(() -> {
+            ((JComboBox) all(sort, JComboBox.class).get(0)).setSelectedIndex(1);
+            click(sort, "OK");
             assertEquals("A-1", table.getValueAt(0, 0));
             assertEquals("B-2", table.getValueAt(1, 0));
             assertEquals("C-3", table.getValueAt(2, 0));
             assertEquals("blank rows last", "", table.getValueAt(3, 0));
-            sorter.setSortingColumns(new String[] { "Artikelnummer" }, new boolean[] { false });
+        });
+        final Window descending = open("TableSortAction", TableSortDialog.class);
+        onEdt(() -> {
+            click(descending, "Descending");
+            click(descending, "OK");
             assertEquals("C-3", table.getValueAt(0, 0));
+        });
 
-            AssortmentTableColumn column = table.getAssortmentModel().getColumn(0);
-            column.addFilter(new ColumnFilter("Equal", "B-2"));
-            sorter.refreshSorting();
+        final Window filter = open("TableFilterAction", TableFilterDialog.class);
+        onEdt(() -> {
+            ((JComboBox) all(filter, JComboBox.class).get(1)).setSelectedIndex(1);
+            ((JTextField) all(filter, JTextField.class).get(0)).setText("B-2");
+            click(filter, "OK");
             assertEquals("B-2", table.getValueAt(0, 0));
             assertEquals("", table.getValueAt(1, 0));
-            column.clearFilters();
-            sorter.refreshSorting();
+            perform("UndoAction");
             assertEquals("C-3", table.getValueAt(0, 0));
         });
     }
@@ -288,7 +325,7 @@ public class DefaultAssortmentAppJobsTest {
             AbstractAssortmentTable.deleteTextureAction.actionPerformed(null);
             assertEquals(null, TextureDatabase.getInstance().getTexture("OAK-1"));
             assertSame(AbstractAssortmentTable.emptyTexture, table.getValueAt(5, 4));
-            app.undoManager.undo();
+            perform("UndoAction");
             assertNotNull(TextureDatabase.getInstance().getTexture("OAK-1"));
         });
     }
@@ -301,7 +338,16 @@ public class DefaultAssortmentAppJobsTest {
             TextureDatabase.getInstance().addTexture(texture);
             parquet().moveColumn(1, 3);
             app.frame.setBounds(10, 20, 700, 500);
+            type(parquet(), 9, 0, "UNSAVED");
         });
+        new Thread(() -> {
+            try {
+                final Window question = showing(JDialog.class);
+                SwingUtilities.invokeLater(() -> click(question, "Yes"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }).start();
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             public void checkPermission(Permission permission) {
@@ -311,8 +357,8 @@ public class DefaultAssortmentAppJobsTest {
             }
         });
         try {
-            onEdt(() -> app.exit());
-            fail("exit ends the program");
+            onEdt(() -> perform("CloseAction"));
+            fail("closing ends the program");
         } catch (java.lang.reflect.InvocationTargetException expected) {
             assertTrue(expected.getCause() instanceof SecurityException);
         } finally {
