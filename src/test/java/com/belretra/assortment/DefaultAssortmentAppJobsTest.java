@@ -340,6 +340,9 @@ public class DefaultAssortmentAppJobsTest {
             app.frame.setBounds(10, 20, 700, 500);
             type(parquet(), 9, 0, "UNSAVED");
         });
+        // lets the window system answer the new bounds before the close question's own event loop runs
+        Toolkit.getDefaultToolkit().sync();
+        Thread.sleep(500);
         new Thread(() -> {
             try {
                 final Window question = showing(JDialog.class);
