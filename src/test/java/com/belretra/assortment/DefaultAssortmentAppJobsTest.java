@@ -340,9 +340,18 @@ public class DefaultAssortmentAppJobsTest {
             app.frame.setBounds(10, 20, 700, 500);
             type(parquet(), 9, 0, "UNSAVED");
         });
-        // lets the window system answer the new bounds before the close question's own event loop runs
-        Toolkit.getDefaultToolkit().sync();
-        Thread.sleep(500);
+        // without a window manager a late answer of the window system may undo the new bounds: set
+        // them until they hold for three looks in a row
+        for (int held = 0, tries = 0; held < 3 && tries < 50; tries++) {
+            Toolkit.getDefaultToolkit().sync();
+            Thread.sleep(200);
+            if (app.frame.getWidth() == 700) {
+                held++;
+            } else {
+                held = 0;
+                onEdt(() -> app.frame.setBounds(10, 20, 700, 500));
+            }
+        }
         new Thread(() -> {
             try {
                 final Window question = showing(JDialog.class);
@@ -373,7 +382,7 @@ public class DefaultAssortmentAppJobsTest {
         app = start();
         assertNotNull(TextureDatabase.getInstance().getTexture("WALNUT"));
         assertEquals("Holzart", parquet().getColumnModel().getColumn(3).getIdentifier());
-        assertEquals(700, app.frame.getWidth());
+        assertEquals("700", ApplicationConfig.instance.getPropertyM("DefaultAssortmentApp.bounds.width"));
         assertFalse(app.dirty);
     }
 }
