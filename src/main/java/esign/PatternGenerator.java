@@ -82,9 +82,10 @@ public final class PatternGenerator {
             for (int j = (int) Math.floor(jMin); j <= (int) Math.ceil(jMax); j++) {
                 final double x = piece.origin.x + i * a.x + j * b.x, y = piece.origin.y + i * a.y + j * b.y;
                 final double[][] points = new double[shape.length][2];
+                // the piece turns about the vertical axis of the floor (x, z), as PatternFitter turns it
                 for (int k = 0; k < shape.length; k++) {
-                    points[k][0] = x + shape[k][0] * cos - shape[k][1] * sin;
-                    points[k][1] = y + shape[k][0] * sin + shape[k][1] * cos;
+                    points[k][0] = x + shape[k][0] * cos + shape[k][1] * sin;
+                    points[k][1] = y - shape[k][0] * sin + shape[k][1] * cos;
                 }
                 final PolygonRegion tile = PolygonRegion.fromCoordinates(points);
                 final PolygonRegion cell = tile == null ? null : PolygonRegion.booleanOp(area, tile, INTERSECTION);
