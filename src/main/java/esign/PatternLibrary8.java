@@ -4,38 +4,38 @@ package esign;
  * Every piece within one template is given the same offsetB and offsetC pair, so a change to one
  * piece's pair should be made on all of them. Each call builds new objects.
  */
-public final class PatternLibrary {
+public final class PatternLibrary8 {
 
   public final LayoutTemplate buildCornerSign(String name) {
     double length = 0.55, width = 0.1;
 
     //template container
-    LayoutTemplate root = new LayoutTemplate(); root.childCount = name; root.unit = "NaturoKork"; root.enabled = false;
+    LayoutTemplate root = new LayoutTemplate(); root.typeName = name; root.unit = "NaturoKork"; root.enabled = false;
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize(); poly1_size.length  = length; poly1_size.width = width; poly1_size.setConstraint("length>=0.450 && width>=0.100");
-    TilePiece polygon1 = new TilePiece();          polygon1.size = poly1_size; setLeafPath(polygon1, length, width);
+    PenSettings poly1_size = new PenSettings(); poly1_size.length  = length; poly1_size.width = width; poly1_size.setCondition("length>=0.450 && width>=0.100");
+    TilePiece polygon1 = new TilePiece();          polygon1.settings = poly1_size; setLeafPath(polygon1, length, width);
     // The pattern repeats diagonally by (length-width, length-width) = (0.45, 0.45) and row by row
     // by (-width, length) = (-0.1, 0.55).
-    polygon1.offset  = new Offset(width,       0.0);    polygon1.offsetB = new Offset(length-width, length-width); polygon1.offsetC = new Offset(-width, length);
+    polygon1.origin  = new Vector2d(width,       0.0);    polygon1.offset1 = new Vector2d(length-width, length-width); polygon1.offset2 = new Vector2d(-width, length);
     root.addChild(polygon1);
 
     //polygon 2
-    PatternSize poly2_size = new PatternSize(); poly2_size.length  = length; poly2_size.width = width; poly2_size.setConstraint("length>=0.450 && width>=0.100");
+    PenSettings poly2_size = new PenSettings(); poly2_size.length  = length; poly2_size.width = width; poly2_size.setCondition("length>=0.450 && width>=0.100");
     TilePiece polygon2 = new TilePiece();
     setChevronPath(polygon2, length, width);
-    polygon2.size = poly2_size; polygon2.flipped = false; polygon2.rotation = Math.PI / 2;
-    polygon2.offset  = new Offset(width, width); polygon2.offsetB = new Offset(length-width, length-width); polygon2.offsetC = new Offset(-width, length);
+    polygon2.settings = poly2_size; polygon2.standalone = false; polygon2.angle = Math.PI / 2;
+    polygon2.origin  = new Vector2d(width, width); polygon2.offset1 = new Vector2d(length-width, length-width); polygon2.offset2 = new Vector2d(-width, length);
     root.addChild(polygon2);
 
     //polygon 3
-    PatternSize poly3_size = new PatternSize();
-    poly3_size.length  = 0.45; poly3_size.width = 0.45; poly3_size.setConstraint("length>=0.450 && width>=0.450");
+    PenSettings poly3_size = new PenSettings();
+    poly3_size.length  = 0.45; poly3_size.width = 0.45; poly3_size.setCondition("length>=0.450 && width>=0.450");
     TilePiece shadow = new TilePiece(); setShapeFromValues(shadow, poly3_size.length, poly3_size.width);
-    shadow.size = poly3_size;
+    shadow.settings = poly3_size;
     // The shadow is a fixed 0.45 square placed at (length+2·width, -length) = (0.75, -0.55). Its
     // size and constraint don't follow length or width.
-    shadow.offset  = new Offset(length+2*width, -length); shadow.offsetB = new Offset(length-width, length-width); shadow.offsetC = new Offset(-width, length);
+    shadow.origin  = new Vector2d(length+2*width, -length); shadow.offset1 = new Vector2d(length-width, length-width); shadow.offset2 = new Vector2d(-width, length);
     root.addChild(shadow);
 
     return root;
@@ -46,51 +46,51 @@ public final class PatternLibrary {
 
     //template container
     LayoutTemplate turnTemplate = new LayoutTemplate();
-    turnTemplate.childCount = name;
+    turnTemplate.typeName = name;
     turnTemplate.unit = "NaturoKork";
     turnTemplate.enabled = false;
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length>=0.550 && width>=0.100");
+    poly1_size.setCondition("length>=0.550 && width>=0.100");
     TilePiece polygon1 = new TilePiece();
     setOvalPath(polygon1, length, width);
-    polygon1.size = poly1_size;
-    polygon1.offsetB = new Offset(length, 0.0);
-    polygon1.offsetC = new Offset(0.0, length);
+    polygon1.settings = poly1_size;
+    polygon1.offset1 = new Vector2d(length, 0.0);
+    polygon1.offset2 = new Vector2d(0.0, length);
     turnTemplate.addChild(polygon1);
 
     //polygon 2
-    PatternSize poly2_size = new PatternSize();
+    PenSettings poly2_size = new PenSettings();
     poly2_size.length  = length;
     poly2_size.width = width;
-    poly2_size.setConstraint("length>=0.550 && width>=0.100");
+    poly2_size.setCondition("length>=0.550 && width>=0.100");
     TilePiece polygon2 = new TilePiece();
-    polygon2.rotation = Math.PI/2;
-    polygon2.size = poly2_size;
-    polygon2.flipped = false;
+    polygon2.angle = Math.PI/2;
+    polygon2.settings = poly2_size;
+    polygon2.standalone = false;
     setOvalPath(polygon2, length, width);
-    polygon2.offset = new Offset(-width/2, width/2);
-    polygon2.offsetB = new Offset(length, 0.0);
-    polygon2.offsetC = new Offset(0.0, length);
+    polygon2.origin = new Vector2d(-width/2, width/2);
+    polygon2.offset1 = new Vector2d(length, 0.0);
+    polygon2.offset2 = new Vector2d(0.0, length);
     turnTemplate.addChild(polygon2);
 
     //polygon 3
     double shadow3D_length = 0.45;
-    PatternSize poly3_size = new PatternSize();
+    PenSettings poly3_size = new PenSettings();
     poly3_size.length  = shadow3D_length;
     poly3_size.width = shadow3D_length;
-    poly3_size.setConstraint("length>=0.450 && width>=0.450");
+    poly3_size.setCondition("length>=0.450 && width>=0.450");
     TilePiece shadow3D = new TilePiece();
     setShapeFromValues(shadow3D, poly3_size.length, poly3_size.width);
-    shadow3D.size = poly3_size;
-    shadow3D.offset  = new Offset(width/2, width);
+    shadow3D.settings = poly3_size;
+    shadow3D.origin  = new Vector2d(width/2, width);
     // shadow3D_length + width is 0.55, equal to length, so the shadow repeats on the same pitch as
     // the ovals. This holds only while 0.45 + width == length.
-    shadow3D.offsetB = new Offset(shadow3D_length+width, 0.0);
-    shadow3D.offsetC = new Offset(0.0, shadow3D_length+width);
+    shadow3D.offset1 = new Vector2d(shadow3D_length+width, 0.0);
+    shadow3D.offset2 = new Vector2d(0.0, shadow3D_length+width);
     turnTemplate.addChild(shadow3D);
 
     return turnTemplate;
@@ -100,37 +100,37 @@ public final class PatternLibrary {
     //template container
 
     LayoutTemplate crossingTemplate = new LayoutTemplate();
-    crossingTemplate.childCount = name;
+    crossingTemplate.typeName = name;
     crossingTemplate.unit = "NaturoKork";
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     double length = 0.6, width = 0.12;
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length==0.6 && width==0.120");
+    poly1_size.setCondition("length==0.6 && width==0.120");
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
-    polygon1.offset = new Offset(.0, .0);
-    polygon1.offsetB = new Offset(length+width, .0);
+    polygon1.settings = poly1_size;
+    polygon1.origin = new Vector2d(.0, .0);
+    polygon1.offset1 = new Vector2d(length+width, .0);
     // 0.36 is a literal, so changing length or width leaves this row shift as it is. polygon2
     // repeats the same value.
-    polygon1.offsetC = new Offset(0.36, width);
+    polygon1.offset2 = new Vector2d(0.36, width);
     crossingTemplate.addChild(polygon1);
 
     //polygon 2
-    PatternSize poly2_size = new PatternSize();
+    PenSettings poly2_size = new PenSettings();
     poly2_size.length  = 0.24;
     poly2_size.width = width;
-    poly2_size.setConstraint("length==0.6 && width==0.120");
+    poly2_size.setCondition("length==0.6 && width==0.120");
 
     TilePiece polygon2 = new TilePiece();
-    polygon2.size = poly2_size;
+    polygon2.settings = poly2_size;
     setShapeFromValues(polygon2, width, width);
-    polygon2.rotation = 3*Math.PI/2;
-    polygon2.offset = new Offset(length+width, .0);
-    polygon2.offsetB = new Offset(length+width, .0);
-    polygon2.offsetC = new Offset(0.36, width);
+    polygon2.angle = 3*Math.PI/2;
+    polygon2.origin = new Vector2d(length+width, .0);
+    polygon2.offset1 = new Vector2d(length+width, .0);
+    polygon2.offset2 = new Vector2d(0.36, width);
     crossingTemplate.addChild(polygon2);
     return crossingTemplate;
   }
@@ -139,37 +139,37 @@ public final class PatternLibrary {
     //template container
 
     LayoutTemplate stopTemplate = new LayoutTemplate();
-    stopTemplate.childCount = name;
+    stopTemplate.typeName = name;
     double space = 0.02;
 
     stopTemplate.unit = "NaturoKork";
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     double length = 0.6, width = 0.12;
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length==0.600 && width==0.120");
+    poly1_size.setCondition("length==0.600 && width==0.120");
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
-    polygon1.offset = new Offset(0, 0);
-    polygon1.offsetB = new Offset(length, 0);
+    polygon1.settings = poly1_size;
+    polygon1.origin = new Vector2d(0, 0);
+    polygon1.offset1 = new Vector2d(length, 0);
     // Rows repeat every width+space = 0.14, leaving a 0.02 band above each 0.12 row. polygon2
     // starts at y = width, where that band begins.
-    polygon1.offsetC = new Offset(0, width+space);
+    polygon1.offset2 = new Vector2d(0, width+space);
     stopTemplate.addChild(polygon1);
 
     //polygon 2
-    PatternSize poly2_size = new PatternSize();
+    PenSettings poly2_size = new PenSettings();
     poly2_size.length  = length;
     poly2_size.width = space;
-    poly2_size.setConstraint("length==0.600 && width==0.120");
+    poly2_size.setCondition("length==0.600 && width==0.120");
     TilePiece polygon2 = new TilePiece();
-    polygon2.size = poly2_size;
+    polygon2.settings = poly2_size;
     setShapeFromValues(polygon2, poly2_size.width, poly2_size.length);
-    polygon2.offset = new Offset(length/2, width);
-    polygon2.offsetB = new Offset(length, 0);
-    polygon2.offsetC = new Offset(0, width+space);
+    polygon2.origin = new Vector2d(length/2, width);
+    polygon2.offset1 = new Vector2d(length, 0);
+    polygon2.offset2 = new Vector2d(0, width+space);
     stopTemplate.addChild(polygon2);
     return stopTemplate;
   }
@@ -179,47 +179,47 @@ public final class PatternLibrary {
 
     LayoutTemplate roundaboutTemplate = new LayoutTemplate();
     roundaboutTemplate.unit = "NaturoKork";
-    roundaboutTemplate.childCount = name;
+    roundaboutTemplate.typeName = name;
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     double length = 0.6, width = 0.12;
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length==0.600 && width==0.120");
+    poly1_size.setCondition("length==0.600 && width==0.120");
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
-    polygon1.offset = new Offset(0, 0);
-    polygon1.offsetB = new Offset(length, 0);
-    polygon1.offsetC = new Offset(0, length);
+    polygon1.settings = poly1_size;
+    polygon1.origin = new Vector2d(0, 0);
+    polygon1.offset1 = new Vector2d(length, 0);
+    polygon1.offset2 = new Vector2d(0, length);
     roundaboutTemplate.addChild(polygon1);
 
     //polygon 2
-    PatternSize poly2_size = new PatternSize();
+    PenSettings poly2_size = new PenSettings();
     poly2_size.length  = length;
     poly2_size.width = width;
-    poly2_size.setConstraint("length==0.600 && width==0.120");
+    poly2_size.setCondition("length==0.600 && width==0.120");
     TilePiece polygon2 = new TilePiece();
     setShapeFromValues(polygon2, width, length-width);
-    polygon2.size = poly2_size;
-    polygon2.rotation = Math.PI/2;
-    polygon2.offset = new Offset(0.24, 0);
-    polygon2.offsetB = new Offset(length, 0);
-    polygon2.offsetC = new Offset(0, length);
+    polygon2.settings = poly2_size;
+    polygon2.angle = Math.PI/2;
+    polygon2.origin = new Vector2d(0.24, 0);
+    polygon2.offset1 = new Vector2d(length, 0);
+    polygon2.offset2 = new Vector2d(0, length);
     roundaboutTemplate.addChild(polygon2);
 
     //polygon 3
     double shadow3D_length = 0.48;
-    PatternSize poly3_size = new PatternSize();
+    PenSettings poly3_size = new PenSettings();
     poly3_size.length  = shadow3D_length;
     poly3_size.width = shadow3D_length;
-    poly3_size.setConstraint("length>=0.480 && width>=0.480");
+    poly3_size.setCondition("length>=0.480 && width>=0.480");
     TilePiece shadow3D = new TilePiece();
     setShapeFromValues(shadow3D, shadow3D_length, shadow3D_length);
-    shadow3D.size = poly3_size;
-    shadow3D.offset = new Offset(-0.24, width);
-    shadow3D.offsetB = new Offset(length, 0);
-    shadow3D.offsetC = new Offset(0, length);
+    shadow3D.settings = poly3_size;
+    shadow3D.origin = new Vector2d(-0.24, width);
+    shadow3D.offset1 = new Vector2d(length, 0);
+    shadow3D.offset2 = new Vector2d(0, length);
     roundaboutTemplate.addChild(shadow3D);
 
     return roundaboutTemplate;
@@ -230,22 +230,22 @@ public final class PatternLibrary {
    */
   public final LayoutTemplate buildSquareSign(String name, double arrowRatio) {
     LayoutTemplate mSquareTemplate = new LayoutTemplate();
-    mSquareTemplate.childCount = name;
+    mSquareTemplate.typeName = name;
     mSquareTemplate.unit = "NaturoKork";
 
     //polygon 1
-    PatternSize mSquareBase = new PatternSize();
+    PenSettings mSquareBase = new PenSettings();
     double length = 0.305;
     mSquareBase.length  = length;
     mSquareBase.width = length;
-    mSquareBase.setConstraint("length==0.305 && width==0.305");
+    mSquareBase.setCondition("length==0.305 && width==0.305");
     TilePiece mSquarePoly = new TilePiece();
-    mSquarePoly.size = mSquareBase;
-    mSquarePoly.offset = new Offset(0, 0);
-    mSquarePoly.offsetB = new Offset(length, 0);
+    mSquarePoly.settings = mSquareBase;
+    mSquarePoly.origin = new Vector2d(0, 0);
+    mSquarePoly.offset1 = new Vector2d(length, 0);
     // With arrowRatio 0 the rows stack straight. With 0.5 each row shifts by 0.1525. With 1 it
     // shifts a full square, which lines up like 0. A negative ratio shifts rows to the left.
-    mSquarePoly.offsetC = new Offset(length * arrowRatio, length);
+    mSquarePoly.offset2 = new Vector2d(length * arrowRatio, length);
     mSquareTemplate.addChild(mSquarePoly);
 
     return mSquareTemplate;
@@ -255,38 +255,38 @@ public final class PatternLibrary {
     //template container
 
     LayoutTemplate mergeTemplate = new LayoutTemplate();
-    mergeTemplate.childCount = name;
+    mergeTemplate.typeName = name;
     mergeTemplate.unit = "NaturoKork";
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     double length = 0.6, width = 0.12;
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length==0.6 && width==0.120");
+    poly1_size.setCondition("length==0.6 && width==0.120");
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
-    polygon1.offset = new Offset(width, 0);
-    polygon1.offsetB = new Offset(length + width, 0);
-    polygon1.offsetC = new Offset(0, width);
+    polygon1.settings = poly1_size;
+    polygon1.origin = new Vector2d(width, 0);
+    polygon1.offset1 = new Vector2d(length + width, 0);
+    polygon1.offset2 = new Vector2d(0, width);
     mergeTemplate.addChild(polygon1);
 
     //polygon 2
-    PatternSize poly2_size = new PatternSize();
+    PenSettings poly2_size = new PenSettings();
     poly2_size.length  = length;
     poly2_size.width = width;
-    poly2_size.setConstraint("length==0.6 && width==0.120");
+    poly2_size.setCondition("length==0.6 && width==0.120");
     TilePiece polygon2 = new TilePiece();
-    polygon2.size = poly2_size;
+    polygon2.settings = poly2_size;
     polygon2.setLength(length);
     polygon2.setWidth(width);
 
     setShapeFromValues(polygon2, width, width);
-    polygon2.size = poly2_size;
-    polygon2.rotation = Math.PI/2;
-    polygon2.offset = new Offset(0, 0);
-    polygon2.offsetB = new Offset(length + width, 0);
-    polygon2.offsetC = new Offset(0, width);
+    polygon2.settings = poly2_size;
+    polygon2.angle = Math.PI/2;
+    polygon2.origin = new Vector2d(0, 0);
+    polygon2.offset1 = new Vector2d(length + width, 0);
+    polygon2.offset2 = new Vector2d(0, width);
     mergeTemplate.addChild(polygon2);
     return mergeTemplate;
   }
@@ -298,39 +298,39 @@ public final class PatternLibrary {
     //template container
 
     LayoutTemplate turnTemplate = new LayoutTemplate();
-    turnTemplate.childCount = name;
+    turnTemplate.typeName = name;
     turnTemplate.unit = "NaturoKork";
     turnTemplate.tooltip = "irregular";
     turnTemplate.enabled = false;
 
     //polygon 1
     double length = 0.6, width = 0.12;
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length==0.6 && width==0.120");
+    poly1_size.setCondition("length==0.6 && width==0.120");
     poly1_size.irregular = true;
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
-    polygon1.offset = new Offset(0, 0);
-    polygon1.offsetB = new Offset(length, 0);
+    polygon1.settings = poly1_size;
+    polygon1.origin = new Vector2d(0, 0);
+    polygon1.offset1 = new Vector2d(length, 0);
     // (0.2, 0.14) is a literal row shift. Both pieces repeat it, and it doesn't follow length or
     // width.
-    polygon1.offsetC = new Offset(0.2, 0.14);
+    polygon1.offset2 = new Vector2d(0.2, 0.14);
     turnTemplate.addChild(polygon1);
 
     //polygon 2
-    PatternSize poly2_size = new PatternSize();
+    PenSettings poly2_size = new PenSettings();
     poly2_size.length  = length;
     poly2_size.width = 0.02;
-    poly2_size.setConstraint("length==0.6 && width==0.12");
+    poly2_size.setCondition("length==0.6 && width==0.12");
     poly2_size.irregular = true;
     TilePiece polygon2 = new TilePiece();
     setShapeFromValues(polygon2, 0.02, length);
-    polygon2.size = poly2_size;
-    polygon2.offset = new Offset(width, width);
-    polygon2.offsetB = new Offset(length, 0);
-    polygon2.offsetC = new Offset(0.2, 0.14);
+    polygon2.settings = poly2_size;
+    polygon2.origin = new Vector2d(width, width);
+    polygon2.offset1 = new Vector2d(length, 0);
+    polygon2.offset2 = new Vector2d(0.2, 0.14);
     turnTemplate.addChild(polygon2);
 
     return turnTemplate;
@@ -341,30 +341,30 @@ public final class PatternLibrary {
 
     LayoutTemplate parkingTemplate = new LayoutTemplate();
     parkingTemplate.unit = "NaturoKork";
-    parkingTemplate.childCount = name;
+    parkingTemplate.typeName = name;
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     double length = 0.6, width = 0.3;
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length==0.6 && width==0.3");
+    poly1_size.setCondition("length==0.6 && width==0.3");
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
-    polygon1.offset = new Offset(0, 0);
-    polygon1.offsetB = new Offset(length * 1.5, 0);
-    polygon1.offsetC = new Offset(0, width);
+    polygon1.settings = poly1_size;
+    polygon1.origin = new Vector2d(0, 0);
+    polygon1.offset1 = new Vector2d(length * 1.5, 0);
+    polygon1.offset2 = new Vector2d(0, width);
     parkingTemplate.addChild(polygon1);
 
     //polygon 2
     TilePiece polygon2 = new TilePiece();
-    // polygon2 holds the same PatternSize object as polygon1, so changing a size field through
+    // polygon2 holds the same PenSettings object as polygon1, so changing a size field through
     // either piece affects both. The repeat cell is 0.9 × 0.6.
-    polygon2.size = poly1_size;
-    polygon2.offset = new Offset(length, 0);
-    polygon2.rotation = Math.PI/2;
-    polygon2.offsetB = new Offset(length * 1.5, 0);
-    polygon2.offsetC = new Offset(0, width*2);
+    polygon2.settings = poly1_size;
+    polygon2.origin = new Vector2d(length, 0);
+    polygon2.angle = Math.PI/2;
+    polygon2.offset1 = new Vector2d(length * 1.5, 0);
+    polygon2.offset2 = new Vector2d(0, width*2);
     parkingTemplate.addChild(polygon2);
 
     return parkingTemplate;
@@ -375,40 +375,40 @@ public final class PatternLibrary {
 
     LayoutTemplate parkingTemplate = new LayoutTemplate();
     parkingTemplate.unit = "NaturoKork";
-    parkingTemplate.childCount = name;
+    parkingTemplate.typeName = name;
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     double length = 0.6, width = 0.3;
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length==0.6 && width==0.3");
+    poly1_size.setCondition("length==0.6 && width==0.3");
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
-    polygon1.offset = new Offset(0, 0);
-    polygon1.offsetB = new Offset(length * 2, 0);
+    polygon1.settings = poly1_size;
+    polygon1.origin = new Vector2d(0, 0);
+    polygon1.offset1 = new Vector2d(length * 2, 0);
     // Each row shifts right by 2·width = 0.6, one full length, inside a 1.2-wide repeat. All three
     // pieces share poly1_size.
-    polygon1.offsetC = new Offset(width*2, width);
+    polygon1.offset2 = new Vector2d(width*2, width);
     parkingTemplate.addChild(polygon1);
 
     //polygon 2
     TilePiece polygon2 = new TilePiece();
-    polygon2.size = poly1_size;
+    polygon2.settings = poly1_size;
     setTrianglePath(polygon2, length, width);
-    polygon2.offset = new Offset(length, 0);
-    polygon2.offsetB = new Offset(length * 2, 0);
-    polygon2.offsetC = new Offset(width*2, width);
+    polygon2.origin = new Vector2d(length, 0);
+    polygon2.offset1 = new Vector2d(length * 2, 0);
+    polygon2.offset2 = new Vector2d(width*2, width);
     parkingTemplate.addChild(polygon2);
 
     //polygon3
     TilePiece polygon3 = new TilePiece();
-    polygon3.size = poly1_size;
+    polygon3.settings = poly1_size;
     setTrianglePath(polygon3, length, width);
-    polygon3.offset = new Offset(length, 0);
-    polygon3.rotation = Math.PI;
-    polygon3.offsetB = new Offset(length * 2, 0);
-    polygon3.offsetC = new Offset(width*2, width);
+    polygon3.origin = new Vector2d(length, 0);
+    polygon3.angle = Math.PI;
+    polygon3.offset1 = new Vector2d(length * 2, 0);
+    polygon3.offset2 = new Vector2d(width*2, width);
     parkingTemplate.addChild(polygon3);
 
     return parkingTemplate;
@@ -419,46 +419,46 @@ public final class PatternLibrary {
 
     LayoutTemplate tripleArrowTemplate = new LayoutTemplate();
     tripleArrowTemplate.unit = "NaturoKork";
-    tripleArrowTemplate.childCount = name;
+    tripleArrowTemplate.typeName = name;
 
     double length = 0.6, width = 0.3;
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length==0.6 && width==0.3");
+    poly1_size.setCondition("length==0.6 && width==0.3");
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
-    polygon1.offset = new Offset(0, 0);
-    polygon1.offsetB = new Offset(length * 2, 0);
-    polygon1.offsetC = new Offset(length, width);
+    polygon1.settings = poly1_size;
+    polygon1.origin = new Vector2d(0, 0);
+    polygon1.offset1 = new Vector2d(length * 2, 0);
+    polygon1.offset2 = new Vector2d(length, width);
     tripleArrowTemplate.addChild(polygon1);
 
     //polygon 2: trapezoid with the top edge shortened to the right half
     TilePiece polygon2 = new TilePiece();
-    polygon2.size = poly1_size;
+    polygon2.settings = poly1_size;
     // With 0.6 and 0.3, the bottom edge runs from 0 to 0.6 and the top edge from 0.3 to 0.6.
     double[] x2 = {0.0, length, length, length/2};
     double[] z2 = {0, 0, width, width};
     Polygon2 p2 = new Polygon2();
     p2.setPoints(x2, z2);
     polygon2.outline = p2;
-    polygon2.offset = new Offset(length, 0);
-    polygon2.offsetB = new Offset(length * 2, 0);
-    polygon2.offsetC = new Offset(length, width);
+    polygon2.origin = new Vector2d(length, 0);
+    polygon2.offset1 = new Vector2d(length * 2, 0);
+    polygon2.offset2 = new Vector2d(length, width);
     tripleArrowTemplate.addChild(polygon2);
 
     //polygon3
     TilePiece polygon3 = new TilePiece();
-    polygon3.size = poly1_size;
+    polygon3.settings = poly1_size;
     // Both legs are length/2 = 0.3, equal to width here, so the triangle spans the trapezoid's
     // height.
     setTrianglePath(polygon3, length/2, length/2);
-    polygon3.offset = new Offset(length, width);
-    polygon3.rotation = Math.PI/2;
-    polygon3.offsetB = new Offset(length * 2, 0);
-    polygon3.offsetC = new Offset(length, width);
+    polygon3.origin = new Vector2d(length, width);
+    polygon3.angle = Math.PI/2;
+    polygon3.offset1 = new Vector2d(length * 2, 0);
+    polygon3.offset2 = new Vector2d(length, width);
     tripleArrowTemplate.addChild(polygon3);
 
     return tripleArrowTemplate;
@@ -469,42 +469,42 @@ public final class PatternLibrary {
 
     LayoutTemplate symmetricTemplate = new LayoutTemplate();
     symmetricTemplate.unit = "NaturoKork";
-    symmetricTemplate.childCount = name;
+    symmetricTemplate.typeName = name;
 
     double length = 0.6, width = 0.3;
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length==0.6 && width==0.3");
+    poly1_size.setCondition("length==0.6 && width==0.3");
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
-    polygon1.offset = new Offset(0, 0);
-    polygon1.offsetB = new Offset(length + width, 0);
+    polygon1.settings = poly1_size;
+    polygon1.origin = new Vector2d(0, 0);
+    polygon1.offset1 = new Vector2d(length + width, 0);
     // Rows repeat at (0.3, 0.3), so each row sits one width to the right of the row below, inside
     // a 0.9-wide repeat. All three pieces share poly1_size.
-    polygon1.offsetC = new Offset(width, width);
+    polygon1.offset2 = new Vector2d(width, width);
     symmetricTemplate.addChild(polygon1);
 
     //polygon 2
     TilePiece polygon2 = new TilePiece();
-    polygon2.size = poly1_size;
+    polygon2.settings = poly1_size;
     setTrianglePath(polygon2, width, width);
-    polygon2.offset = new Offset(length, width);
-    polygon2.rotation = Math.PI/2;
-    polygon2.offsetB = new Offset(length + width, 0);
-    polygon2.offsetC = new Offset(width, width);
+    polygon2.origin = new Vector2d(length, width);
+    polygon2.angle = Math.PI/2;
+    polygon2.offset1 = new Vector2d(length + width, 0);
+    polygon2.offset2 = new Vector2d(width, width);
     symmetricTemplate.addChild(polygon2);
 
     //polygon3
     TilePiece polygon3 = new TilePiece();
-    polygon3.size = poly1_size;
+    polygon3.settings = poly1_size;
     setTrianglePath(polygon3, width, width);
-    polygon3.offset = new Offset(0, 0);
-    polygon3.rotation = -Math.PI/2;
-    polygon3.offsetB = new Offset(length + width, 0);
-    polygon3.offsetC = new Offset(width, width);
+    polygon3.origin = new Vector2d(0, 0);
+    polygon3.angle = -Math.PI/2;
+    polygon3.offset1 = new Vector2d(length + width, 0);
+    polygon3.offset2 = new Vector2d(width, width);
     symmetricTemplate.addChild(polygon3);
 
     return symmetricTemplate;
@@ -515,75 +515,75 @@ public final class PatternLibrary {
 
     LayoutTemplate gridTemplate = new LayoutTemplate();
     gridTemplate.unit = "NaturoKork";
-    gridTemplate.childCount = name;
+    gridTemplate.typeName = name;
 
     double length = 0.6, width = 0.3;
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length==0.6 && width==0.3");
+    poly1_size.setCondition("length==0.6 && width==0.3");
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
-    polygon1.offset = new Offset(0, 0);
-    polygon1.offsetB = new Offset(length + width, 0);
+    polygon1.settings = poly1_size;
+    polygon1.origin = new Vector2d(0, 0);
+    polygon1.offset1 = new Vector2d(length + width, 0);
     // The repeat cell is (length+width) × 2·width = 0.9 × 0.6.
-    polygon1.offsetC = new Offset(0, 2.0 * width);
+    polygon1.offset2 = new Vector2d(0, 2.0 * width);
     gridTemplate.addChild(polygon1);
 
     //polygon 2
     TilePiece polygon2 = new TilePiece();
-    polygon2.size = poly1_size;
-    polygon2.offset = new Offset(width, width);
-    polygon2.offsetB = new Offset(length + width, 0);
-    polygon2.offsetC = new Offset(0, 2.0 * width);
+    polygon2.settings = poly1_size;
+    polygon2.origin = new Vector2d(width, width);
+    polygon2.offset1 = new Vector2d(length + width, 0);
+    polygon2.offset2 = new Vector2d(0, 2.0 * width);
     gridTemplate.addChild(polygon2);
 
     //polygon3
-    PatternSize poly3_size = new PatternSize();
+    PenSettings poly3_size = new PenSettings();
     poly3_size.length  = length;
     poly3_size.width = width;
     // Polygons 3 to 6 share this second size object. Its constraint allows length down to 0.3,
     // while polygons 1 and 2 keep length==0.6.
-    poly3_size.setConstraint("length>=0.3 && width==0.3");
+    poly3_size.setCondition("length>=0.3 && width==0.3");
     TilePiece polygon3 = new TilePiece();
     setTrianglePath(polygon3, width, width);
-    polygon3.size = poly3_size;
-    polygon3.offset = new Offset(length, width);
-    polygon3.rotation = Math.PI/2;
-    polygon3.offsetB = new Offset(length + width, 0);
-    polygon3.offsetC = new Offset(0, 2.0 * width);
+    polygon3.settings = poly3_size;
+    polygon3.origin = new Vector2d(length, width);
+    polygon3.angle = Math.PI/2;
+    polygon3.offset1 = new Vector2d(length + width, 0);
+    polygon3.offset2 = new Vector2d(0, 2.0 * width);
     gridTemplate.addChild(polygon3);
 
     //polygon4
     TilePiece polygon4 = new TilePiece();
-    polygon4.size = poly3_size;
+    polygon4.settings = poly3_size;
     setTrianglePath(polygon4, width, width);
-    polygon4.offset = new Offset(0, 2.0 * width);
-    polygon4.rotation = Math.PI/2;
-    polygon4.offsetB = new Offset(length + width, 0);
-    polygon4.offsetC = new Offset(0, 2.0 * width);
+    polygon4.origin = new Vector2d(0, 2.0 * width);
+    polygon4.angle = Math.PI/2;
+    polygon4.offset1 = new Vector2d(length + width, 0);
+    polygon4.offset2 = new Vector2d(0, 2.0 * width);
     gridTemplate.addChild(polygon4);
 
     //polygon5
     TilePiece polygon5 = new TilePiece();
-    polygon5.size = poly3_size;
+    polygon5.settings = poly3_size;
     setTrianglePath(polygon5, width, width);
-    polygon5.offset = new Offset(0, 0);
-    polygon5.rotation = -Math.PI/2;
-    polygon5.offsetB = new Offset(length + width, 0);
-    polygon5.offsetC = new Offset(0, 2.0 * width);
+    polygon5.origin = new Vector2d(0, 0);
+    polygon5.angle = -Math.PI/2;
+    polygon5.offset1 = new Vector2d(length + width, 0);
+    polygon5.offset2 = new Vector2d(0, 2.0 * width);
     gridTemplate.addChild(polygon5);
 
     //polygon6
     TilePiece polygon6 = new TilePiece();
-    polygon6.size = poly3_size;
+    polygon6.settings = poly3_size;
     setTrianglePath(polygon6, width, width);
-    polygon6.offset = new Offset(width, width);
-    polygon6.rotation = -Math.PI/2;
-    polygon6.offsetB = new Offset(length + width, 0);
-    polygon6.offsetC = new Offset(0, 2.0 * width);
+    polygon6.origin = new Vector2d(width, width);
+    polygon6.angle = -Math.PI/2;
+    polygon6.offset1 = new Vector2d(length + width, 0);
+    polygon6.offset2 = new Vector2d(0, 2.0 * width);
     gridTemplate.addChild(polygon6);
 
     return gridTemplate;
@@ -597,7 +597,7 @@ public final class PatternLibrary {
 
     LayoutTemplate hexagonTemplate = new LayoutTemplate();
     hexagonTemplate.unit = "NaturoKork";
-    hexagonTemplate.childCount = name;
+    hexagonTemplate.typeName = name;
 
     // For any length this equals length·√3/4, the half-height of a regular hexagon with side
     // length/2, so the outline from setCirclePath has six equal edges. The root's argument is
@@ -606,21 +606,21 @@ public final class PatternLibrary {
     double width = Math.sqrt(length / 2 * (length / 2) - length / 4 * (length / 4));
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     poly1_size.length  = length;
     poly1_size.width = width;
     // minWidth is appended through Double.toString, so 0.25 becomes "width>=0.25", but values
     // below 0.001 come out in E notation, such as "1.0E-4".
-    poly1_size.setConstraint("length>=0.6 && width>=" + minWidth);
+    poly1_size.setCondition("length>=0.6 && width>=" + minWidth);
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
+    polygon1.settings = poly1_size;
     setCirclePath(polygon1, length, width);
-    polygon1.offset = new Offset(0.0, 0.0);
+    polygon1.origin = new Vector2d(0.0, 0.0);
     // These repeats form a honeycomb. The next column sits 3·length/4 across and half a height up,
     // and the next row one full height (2·width) up. With length 0.6: offsetB ≈ (0.45, 0.2598) and
     // offsetC ≈ (0, 0.5196).
-    polygon1.offsetB = new Offset(length / 2 + length / 4, width);
-    polygon1.offsetC = new Offset(0.0, 2.0 * width);
+    polygon1.offset1 = new Vector2d(length / 2 + length / 4, width);
+    polygon1.offset2 = new Vector2d(0.0, 2.0 * width);
     hexagonTemplate.addChild(polygon1);
 
     return hexagonTemplate;
@@ -631,7 +631,7 @@ public final class PatternLibrary {
 
     LayoutTemplate arcTemplate = new LayoutTemplate();
     arcTemplate.unit = "NaturoKork";
-    arcTemplate.childCount = name;
+    arcTemplate.typeName = name;
 
     double length = 0.623;
     // This uses the same regular-hexagon rule as the hexagon sign: 0.623·√3/4 ≈ 0.2698, so each
@@ -639,29 +639,29 @@ public final class PatternLibrary {
     double width = Math.sqrt((length / 2 * (length / 2) - (length / 4 * (length / 4))));
 
     //polygon 1
-    PatternSize poly1_size = new PatternSize();
+    PenSettings poly1_size = new PenSettings();
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setConstraint("length>=" + length + " && width>=" + .3);
+    poly1_size.setCondition("length>=" + length + " && width>=" + .3);
     TilePiece polygon1 = new TilePiece();
-    polygon1.size = poly1_size;
+    polygon1.settings = poly1_size;
     setCirclePath(polygon1, length, width);
     // Shifted by (length/4, -width), the hexagon's lower-left edge runs from (length/4, 0) to
     // (length/2, width). That is the lower-right edge of polygon2's rhombus, so the two meet edge
     // to edge. The hexagon's area is 1.5·length·width and the rhombus's is 0.5·length·width.
     // Together they equal the length × 2·width cell spanned by offsetB and offsetC.
-    polygon1.offset = new Offset(length / 4, -width);
-    polygon1.offsetB = new Offset(length, 0.0);
-    polygon1.offsetC = new Offset(0.0, width * 2);
+    polygon1.origin = new Vector2d(length / 4, -width);
+    polygon1.offset1 = new Vector2d(length, 0.0);
+    polygon1.offset2 = new Vector2d(0.0, width * 2);
     arcTemplate.addChild(polygon1);
 
     //polygon 2
     TilePiece polygon2 = new TilePiece();
-    polygon2.size = poly1_size;
+    polygon2.settings = poly1_size;
     setArcPath(polygon2, length, width);
-    polygon2.offset = new Offset(0, 0);
-    polygon2.offsetB = new Offset(length, 0);
-    polygon2.offsetC = new Offset(0, width * 2);
+    polygon2.origin = new Vector2d(0, 0);
+    polygon2.offset1 = new Vector2d(length, 0);
+    polygon2.offset2 = new Vector2d(0, width * 2);
     arcTemplate.addChild(polygon2);
     return arcTemplate;
   }
@@ -731,4 +731,12 @@ public final class PatternLibrary {
     polygon2.outline = p2;
   }
 
+  // rectangle of the given width and length, its corner at the origin
+  private void setShapeFromValues(TilePiece polygon, double width, double length) {
+    double[] x = {0.0, 0.0, length, length};
+    double[] y = {0.0, width, width, 0.0};
+    Polygon2 p = new Polygon2();
+    p.setPoints(x, y);
+    polygon.outline = p;
+  }
 }
