@@ -1,0 +1,9 @@
+package shout3d.core;
+
+/**
+ * Stand-in for the Shout3D engine's ImageTexture node (shout3d.core), which no
+ * registry serves: holds the addresses of its image, which it does not load.
+ */
+public class ImageTexture extends Node {
+    public final Field<String[]> url = new Field<String[]>("url", new String[0]);
+}

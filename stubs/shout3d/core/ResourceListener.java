@@ -1,0 +1,32 @@
+package shout3d.core;
+
+import java.util.Vector;
+
+/**
+ * Stand-in for the Shout3D engine's load reporting (shout3d.core), which no
+ * registry serves: tells the resource observers when a load ends.
+ */
+public class ResourceListener {
+    private final Vector observers = new Vector();
+
+    /**
+     * @param observer the observer
+     * @param udata handed back with each report
+     */
+    public void addResourceObserver(ResourceObserver observer, Object udata) {
+        observers.add(new Object[] {observer, udata});
+    }
+
+    /**
+     * Tells each observer that a load ended.
+     * @param url the address loaded
+     * @param success whether nodes were read from it
+     */
+    public void loadDone(String url, boolean success) {
+        Object[] all = observers.toArray();
+        for (int i = 0; i < all.length; i++) {
+            Object[] o = (Object[]) all[i];
+            ((ResourceObserver) o[0]).onLoadDone(url, success, o[1]);
+        }
+    }
+}
