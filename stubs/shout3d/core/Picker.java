@@ -10,12 +10,12 @@ import shout3d.Shout3DApplet;
  * serves: finds the closest face of the applet's scene (the faces of its
  * IndexedFaceSets, placed by their Transforms) along a ray from the viewpoint
  * through a pixel of the panel, or along a line between two points. Pick info
- * 0 is the point hit.
+ * 0 is the point hit (0, 0, 0 after a miss).
  */
 public class Picker {
     private final Shout3DApplet applet;
     private final boolean[] infoWanted = new boolean[1];
-    private float[] hitPoint;
+    private float[] hitPoint = new float[3];
 
     // the closest hit of the current pick
     private double bestT;
@@ -42,10 +42,10 @@ public class Picker {
 
     /**
      * @param index 0: the point hit
-     * @return the info of the last pick, or null when not asked for or nothing was hit
+     * @return the info of the last pick, or null when not asked for
      */
     public float[] getPickInfo(int index) {
-        if (index >= infoWanted.length || !infoWanted[index] || hitPoint == null) return null;
+        if (index >= infoWanted.length || !infoWanted[index]) return null;
         return (float[]) hitPoint.clone();
     }
 
@@ -91,7 +91,7 @@ public class Picker {
     private Node[] pick(double[] origin, double[] dir, double tMax) {
         bestT = tMax;
         bestPath = null;
-        hitPoint = null;
+        hitPoint = new float[3];
         traverse(applet.getScene(), identity(), new Vector(), origin, dir, 0);
         if (bestPath != null) {
             hitPoint = new float[] {(float) (origin[0] + bestT * dir[0]), (float) (origin[1] + bestT * dir[1]),

@@ -4,7 +4,7 @@ package esign;
  * Represents an extended indexed face set element interface declaring visual
  * properties
  */
-public interface IndexedFaceSet2 extends IndexedLineSet2
+public interface IndexedFaceSet2 extends ShapeHolder
 {
     /**
      * Returns the fill color and the texture coordinates

@@ -6,7 +6,7 @@ package esign;
 public final class MeshData {
     public float[][][] vertices;
 
-    public Mesh[] patches;
+    public ShadowPlane[] patches;
 
     public float[][] points;
 
@@ -18,22 +18,22 @@ public final class MeshData {
      * Builds faces from a flat x,y,z vertex list and a -1 separated index list, with one patch and
      * one normal per face.
      */
-    public MeshData(int[] xiIndices, float[] xiVertices, float xiEps, Light[] xiLights, Mesh xiPlane) {
+    public MeshData(int[] xiIndices, float[] xiVertices, float xiEps, PaintStyle[] xiLights, ShadowPlane xiPlane) {
         points = toTriples(xiVertices);
         indices = splitIndices(xiIndices); // each sub-mesh is described by one array
         // Needs points and indices to be set first.
         resolveFaces();
 
-        patches = new Mesh[vertices.length];
+        patches = new ShadowPlane[vertices.length];
         normals = new float[vertices.length][];
 
         for (int i = 0; i < vertices.length; i++) {
-            patches[i] = new Mesh(vertices[i], indices[i], i, points, xiPlane, xiLights, xiEps);
+            patches[i] = new ShadowPlane(vertices[i], indices[i], i, points, xiPlane, xiLights, xiEps);
             normals[i] = patches[i].plane;
         }
     }
 
-    public MeshData(Mesh[] xiMeshes, float[][] xiVertices) {
+    public MeshData(ShadowPlane[] xiMeshes, float[][] xiVertices) {
         points = xiVertices;
 
         patches = xiMeshes;

@@ -6,14 +6,14 @@ import shout3d.core.Picker;
 /**
  * Wraps a Picker. Every pick also records pick info slot 0 as the last pick.
  */
-public final class PickSelector implements PickHandler
+public final class PickSelector implements ChildNodeProvider
 {
 
 	/** The picker that interprets a pick. */
 	public Picker picker;
 
 	/** The last pick detected. */
-	private Measure lastPick=null;
+	private Vector3 lastPick=null;
 
 	/**
 	 * Construct a selection mechanism on top of a shout3d picker.
@@ -29,7 +29,7 @@ public final class PickSelector implements PickHandler
 		this.picker.setPickInfo(0, true);
 	}
 
-	public final Node2[] pickAt(int x, int y)
+	public final Described[] findNodes(int x, int y)
 	{
 		Node[] nodes;
 		float[] pickInfo;
@@ -37,22 +37,22 @@ public final class PickSelector implements PickHandler
 		// collect info on what was picked.
 		pickInfo=picker.getPickInfo(0);
 		// The last pick is replaced on every pick. It is null only before the first pick.
-		lastPick=new Measure(pickInfo);
-		return PickResults.wrap(nodes);
+		lastPick=new Vector3(pickInfo);
+		return FaceSetBase.createNodes(nodes);
 	}
 
-	public final Node2[] pickBetween(Measure start, Measure end)
+	public final Described[] findNodes(Vector3 start, Vector3 end)
 	{
 		float[] st={start.xValue, start.yValue, start.zValue};
 		float[] en={end.xValue, end.yValue, end.zValue};
 		Node[] nodes=this.picker.pickClosestFromTo(st, en);
 		// collect info on what was picked.
 		float[] pickInfo=picker.getPickInfo(0);
-		lastPick=new Measure(pickInfo);
-		return PickResults.wrap(nodes);
+		lastPick=new Vector3(pickInfo);
+		return FaceSetBase.createNodes(nodes);
 	}
 
-	public final Measure getLastPick()
+	public final Vector3 getSize()
 	{
 		return lastPick;
 	}

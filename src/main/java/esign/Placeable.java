@@ -1,21 +1,21 @@
 package esign;
 
 /**
- * Position, anchor, offset and per-axis scale of an item, as Measure or float values.
+ * Position, anchor, offset and per-axis scale of an item, as Vector3 or float values.
  */
-public interface Placeable extends Light {
-	public Measure getOrigin();
+public interface Placeable extends PaintStyle {
+	public Vector3 getOrigin();
 	public float getScaleX();
-	public Measure getAnchor();
+	public Vector3 getAnchor();
 
-	public void setOrigin( Measure m );
+	public void setOrigin( Vector3 m );
 	public void setScaleX( float x );
-	public void setAnchor( Measure m );
-	public void setOffset( Measure m );
-	public Measure getOffset();
+	public void setAnchor( Vector3 m );
+	public void setOffset( Vector3 m );
+	public Vector3 getOffset();
 	public void setScaleY( float y );
 	public float getScaleY();
-	public void setScale( Measure m );
-	public Measure getScale();
+	public void setScale( Vector3 m );
+	public Vector3 getScale();
 	
 }

@@ -4,11 +4,11 @@ package esign;
  * Contains a reference to a scene to edit and a scene
  * providing an editor view.
  */
-public interface SceneHolder extends ChangeSource
+public interface SceneHolder extends PatternSource
 {
-   void setModel(Geometry model);
+   void setModel(ViewListener model);
    void setTile(Editor tile);
-   Geometry getModel();
+   ViewListener getModel();
    /**
     * Setters and getters are paired per value: model and tile.
     */

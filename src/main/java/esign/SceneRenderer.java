@@ -281,9 +281,9 @@ public final class SceneRenderer
 
             // add the current transform into the cumulative transform
             transform.multiply(Matrix4x4.compose(
-               transformNode.getTranslation(), transformNode.getCenter(),
-               transformNode.getRotation(), transformNode.getScale(),
-               transformNode.getScaleOrientation()));
+               transformNode.getTranslation(), transformNode.getScale(),
+               transformNode.getScaleOrientation(), transformNode.getRotation(),
+               transformNode.getCenter()));
 
             for(int i = 0; i < children.length; i++)
             {
@@ -348,7 +348,7 @@ public final class SceneRenderer
             if(shape instanceof Drawable)
             {
                indexedFaceSet = (Drawable) shape;
-               FloatVector vertices = indexedFaceSet.getCoordinates();
+               CoordinateNode vertices = indexedFaceSet.getShape();
                if(vertices == null) return;
 
                points = vertices.getPoints();
@@ -536,9 +536,9 @@ public final class SceneRenderer
 
             // add the current transform into the cumulative transform
             transform.multiply(Matrix4x4.compose(
-               transformNode.getTranslation(), transformNode.getCenter(),
-               transformNode.getRotation(), transformNode.getScale(),
-               transformNode.getScaleOrientation()));
+               transformNode.getTranslation(), transformNode.getScale(),
+               transformNode.getScaleOrientation(), transformNode.getRotation(),
+               transformNode.getCenter()));
 
             for(int i = 0; i < childCount; i++)
             {
@@ -586,7 +586,7 @@ public final class SceneRenderer
          else if(type.equals("IndexedFaceSet"))
          {
             Drawable indexedFaceSet = (Drawable) model;
-            collectGeometry(indexedFaceSet.getCoordinates(), transform, geometryList, name, validName);
+            collectGeometry(indexedFaceSet.getShape(), transform, geometryList, name, validName);
             return;
          }
          else if(type.equals("IndexedLineSet"))

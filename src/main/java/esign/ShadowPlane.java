@@ -684,8 +684,8 @@ public final class ShadowPlane {
 
 	// The direction's y is negative, so -intensity * y adds light. Ambient 0.2, intensity 1 and y
 	// -0.5 give 0.7/1.1, about 0.64, for every pixel inside the plane.
-	float d = (float) combineAlpha(dl.getAmbientIntensity(), //ambient
-				       -dl.getIntensity() * scalar);
+	float d = (float) combineAlpha(dl.getWidth(), //ambient
+				       -dl.getOpacity() * scalar);
 
 	int y;
 	for (y = 0; y < height && this.ET[y] == null; y++);
@@ -737,7 +737,7 @@ public final class ShadowPlane {
 	float acc = a * a;
 	float range = pl.getScaleY(),
 	    d, t, t2,
-	    zac = pl.getIntensity(), amb = pl.getAmbientIntensity();
+	    zac = pl.getOpacity(), amb = pl.getWidth();
 	Vector3 ca = pl.getScale();
 	for (; y < height && ET[y] == null; y++);
 

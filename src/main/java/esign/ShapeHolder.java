@@ -3,7 +3,7 @@ package esign;
 /**
  * A geometry holding a coordinate shape and an index array, each set separately.
  */
-public interface ShapeHolder extends Geometry {
+public interface ShapeHolder extends ViewListener {
 
    public abstract CoordinateNode getShape();
 
