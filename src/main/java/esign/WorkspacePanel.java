@@ -1,6 +1,6 @@
 package esign;
 
-import com.sun.java.swing.SwingUtilities2;
+import sun.swing.SwingUtilities2;
 import com.sun.java.swing.plaf.windows.WindowsToggleButtonUI;
 
 import java.awt.BorderLayout;

@@ -95,4 +95,13 @@ public class Utilities
   {
     return pName.replaceAll("[\\\\/:*?\"<>|]", "_");
   }
+
+  /**
+   * Reads a gzip-compressed stream to its end, without closing it.
+   * @return the uncompressed bytes
+   */
+  public static byte[] readGzipBytes(InputStream pInputStream) throws IOException
+  {
+    return readAll(new java.util.zip.GZIPInputStream(pInputStream));
+  }
 }
