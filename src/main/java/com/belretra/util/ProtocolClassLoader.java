@@ -17,7 +17,7 @@ public class ProtocolClassLoader
 
 	private FileOutputStream fos = null;
 
-	private static Vector knownClasses;
+	private static Vector knownClasses = new Vector();
 
 	public ProtocolClassLoader()
 	{

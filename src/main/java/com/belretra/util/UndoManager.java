@@ -41,4 +41,11 @@ public abstract class UndoManager {
 	 */
 	public abstract void setEnabled(boolean enable);
 
+	/**
+	 * Records an action that has just been done in the shared undo manager.
+	 */
+	public static void addAction(UndoableAction action) {
+		instance.performAction(action);
+	}
+
 }
