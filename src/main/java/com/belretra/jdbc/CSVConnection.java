@@ -253,4 +253,92 @@ public class CSVConnection implements java.sql.Connection {
 	public final Savepoint setSavepoint(String name) throws SQLException {
 		return null;
 	}
+
+	// The methods java.sql.Connection gained since: this connection has no large objects, typed
+	// arrays, client info, schemas or timeouts.
+
+	@Override
+	public final java.sql.Clob createClob() throws SQLException {
+		throw new SQLException("createClob() not implemented yet");
+	}
+
+	@Override
+	public final java.sql.Blob createBlob() throws SQLException {
+		throw new SQLException("createBlob() not implemented yet");
+	}
+
+	@Override
+	public final java.sql.NClob createNClob() throws SQLException {
+		throw new SQLException("createNClob() not implemented yet");
+	}
+
+	@Override
+	public final java.sql.SQLXML createSQLXML() throws SQLException {
+		throw new SQLException("createSQLXML() not implemented yet");
+	}
+
+	@Override
+	public final boolean isValid(int timeout) throws SQLException {
+		return true;
+	}
+
+	@Override
+	public final void setClientInfo(String name, String value) {
+	}
+
+	@Override
+	public final void setClientInfo(Properties properties) {
+	}
+
+	@Override
+	public final String getClientInfo(String name) throws SQLException {
+		return null;
+	}
+
+	@Override
+	public final Properties getClientInfo() throws SQLException {
+		return new Properties();
+	}
+
+	@Override
+	public final java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		throw new SQLException("createArrayOf() not implemented yet");
+	}
+
+	@Override
+	public final java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		throw new SQLException("createStruct() not implemented yet");
+	}
+
+	@Override
+	public final void setSchema(String schema) throws SQLException {
+	}
+
+	@Override
+	public final String getSchema() throws SQLException {
+		return null;
+	}
+
+	@Override
+	public final void abort(java.util.concurrent.Executor executor) throws SQLException {
+	}
+
+	@Override
+	public final void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+	}
+
+	@Override
+	public final int getNetworkTimeout() throws SQLException {
+		return 0;
+	}
+
+	@Override
+	public final <T> T unwrap(Class<T> iface) throws SQLException {
+		throw new SQLException("unwrap() not implemented yet");
+	}
+
+	@Override
+	public final boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return false;
+	}
 }

@@ -10,8 +10,8 @@ public class DataCache
 {
 	private static final Class entryType = ConfigItem.class;
 
-	private ComponentRegistry store;
-	private static DataCache instance;
+	private ComponentRegistry store = new ComponentRegistry();
+	private static DataCache instance = new DataCache();
 
 	/**
 	 * The lookup runs once, when the class is loaded.

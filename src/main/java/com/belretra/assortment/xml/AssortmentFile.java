@@ -6,9 +6,23 @@ import com.belretra.assortment.model.AssortmentTableModel;
 import com.belretra.assortment.model.AssortmentTableModelConverter;
 import com.belretra.assortment.model.TableRow;
 import com.belretra.assortment.model.TableRowConverter;
+import com.belretra.jdbc.AssignmentCondition;
+import com.belretra.jdbc.AssignmentConditionConverter;
+import com.belretra.jdbc.ColumnMapping;
+import com.belretra.jdbc.ColumnMappingConverter;
+import com.belretra.jdbc.GeneralQuery;
+import com.belretra.jdbc.ImporterConverter;
+import com.belretra.jdbc.QueryConverter$General;
+import com.belretra.jdbc.QueryConverter$Simple;
+import com.belretra.jdbc.SimpleQuery;
+import com.belretra.jdbc.ValueAssignment;
+import com.belretra.jdbc.ValueAssignmentConverter;
+import com.belretra.jdbc.ValueTransformation;
+import com.belretra.jdbc.ValueTransformationConverter;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.DefaultMessageResources;
 import com.belretra.util.MessageResources;
+import com.belretra.xml.MappingConverter;
 import com.belretra.xml.XMLUtilities;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.XppDriver;
@@ -75,6 +89,7 @@ public class AssortmentFile {
         xstream.registerConverter(modelConverter);
         xstream.registerConverter(rowConverter);
         xstream.registerConverter(new PriceScaleConverter(problemLog, settings, xstream.getMapper()));
+        configureImporters(xstream);
     }
 
     /**
@@ -121,5 +136,29 @@ public class AssortmentFile {
     public final void load(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         createXStream().unmarshal(new XppDriver().createReader(reader), assortment);
+    }
+
+    /**
+     * Registers the converters of the importers a table keeps: their column mappings, value
+     * assignments with their conditions, value transformations and queries (a simple query as
+     * its select and from parts, any other as its SQL text).
+     */
+    public final void configureImporters(XStream xstream) {
+        xstream.alias("ColumnMapping", ColumnMapping.class);
+        xstream.alias("ValueAssignment", ValueAssignment.class);
+        xstream.alias("AssignmentCondition", AssignmentCondition.class);
+        xstream.alias("ValueTransformation", ValueTransformation.class);
+        xstream.alias("Query", GeneralQuery.class);
+        xstream.alias("SimpleQuery", SimpleQuery.class);
+        MappingConverter[] converters = {new ImporterConverter(), new ColumnMappingConverter(), new ValueAssignmentConverter()};
+        for (int i = 0; i < converters.length; i++) {
+            converters[i].mapper = xstream.getMapper();
+            xstream.registerConverter(converters[i]);
+        }
+        xstream.registerConverter(new AssignmentConditionConverter());
+        xstream.registerConverter(new ValueTransformationConverter());
+        // the later converter is asked first: a simple query keeps its parts
+        xstream.registerConverter(new QueryConverter$General());
+        xstream.registerConverter(new QueryConverter$Simple());
     }
 }

@@ -14,6 +14,11 @@ import com.belretra.assortment.model.Assortment;
 import com.belretra.assortment.model.AssortmentTableModel;
 import com.belretra.assortment.model.TableRow;
 import com.belretra.assortment.xml.AssortmentFile;
+import com.belretra.jdbc.AssignmentCondition;
+import com.belretra.jdbc.ColumnMapping;
+import com.belretra.jdbc.Importer;
+import com.belretra.jdbc.SimpleQuery;
+import com.belretra.jdbc.ValueAssignment;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.DefaultMessageResources;
 import com.belretra.xml.Document;
@@ -227,5 +232,33 @@ public class AssortmentFileAndEdaJobTest {
             fail("a truncated file must not load");
         } catch (Exception expected) {
         }
+    }
+
+    @Test
+    public void importerDefinitionsAreSavedAndLoadedWithTheirTable() throws Exception {
+        DefaultAssortmentApp app = filledApp();
+        Importer importer = new Importer();
+        importer.name = "Price list";
+        importer.query = new SimpleQuery("Number, Name, Price", "prices");
+        ColumnMapping mapping = new ColumnMapping();
+        mapping.targetColumn = "Name";
+        ValueAssignment assignment = new ValueAssignment();
+        assignment.setKind(4);
+        assignment.setValue("{Name} =[{Price}*2]");
+        AssignmentCondition condition = new AssignmentCondition("Number", "S.*");
+        condition.regularExpression = true;
+        assignment.addCondition(condition);
+        mapping.addAssignment(assignment);
+        importer.addMapping(mapping);
+        table(app).importers.add(importer);
+        byte[] file = new AssortmentFile(app.assortment).serialize(false);
+
+        DefaultAssortmentApp loaded = newApp();
+        new AssortmentFile(loaded.assortment).load(new ByteArrayInputStream(file));
+        Importer read = (Importer) table(loaded).getImporter(importer.guid);
+        assertEquals("Price list", read.name);
+        assertEquals(importer.query, read.query);
+        assertEquals("SELECT Number, Name, Price FROM prices", ((SimpleQuery) read.query).sql);
+        assertEquals(importer.mappings, read.mappings);
     }
 }
