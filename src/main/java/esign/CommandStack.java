@@ -15,7 +15,7 @@ public final class CommandStack
     private List   executionListeners = new ArrayList();
     public List   stackListeners     = new ArrayList();
     /**
-     * execute pushes onto redoStack. redo() moves the top of redoStack to undoStack, and undo()
+     * execute pushes onto redoStack. undo() moves the top of redoStack to undoStack, and redo()
      * moves it back. saveLocation and isDirty count only redoStack entries.
      */
     private Stack undoStack           = new Stack();
@@ -53,9 +53,9 @@ public final class CommandStack
     }
 
     /**
-     * Indicates whether there is an operation to undo.
+     * Indicates whether there is an operation to redo.
      */
-    public final boolean canUndo()
+    public final boolean canRedo()
     {
         if (!undoStack.isEmpty())
         {
@@ -66,16 +66,16 @@ public final class CommandStack
     }
 
     /**
-     * Indicates whether there is an operation to redo.
+     * Indicates whether there is an operation to undo.
      */
-    public final boolean canRedo()
+    public final boolean canUndo()
     {
         if (redoStack.size() == 0)
         {
             return false;
         }
 
-        // Only a visible command counts here, whereas peekRedo returns the top command regardless.
+        // Only a visible command counts here, whereas peekUndo returns the top command regardless.
         return ((NamedNode)redoStack.lastElement()).isVisible();
     }
 
@@ -168,10 +168,10 @@ public final class CommandStack
     }
 
     /**
-     * Returns the command which will be undone when {@link #undo()} is called,
-     * or returns null if there is no command to undo.
+     * Returns the command which will be redone when {@link #redo()} is called,
+     * or returns null if there is no command to redo.
      */
-    public final NamedNode peekUndo()
+    public final NamedNode peekRedo()
     {
         if (undoStack.isEmpty())
         {
@@ -182,10 +182,10 @@ public final class CommandStack
     }
 
     /**
-     * Returns the command which will be redone when {@link #redo()} is called,
-     * or returns null if there is no command to redo.
+     * Returns the command which will be undone when {@link #undo()} is called,
+     * or returns null if there is no command to undo.
      */
-    public final NamedNode peekRedo()
+    public final NamedNode peekUndo()
     {
         if (redoStack.isEmpty())
         {
@@ -247,9 +247,9 @@ public final class CommandStack
      * nothing if the undo stack is empty. This method calls
      * {@link NamedNode#activate()}.
      */
-    public final void undo()
+    public final void redo()
     {
-        if (!canUndo())
+        if (!canRedo())
         {
             return;
         }
@@ -283,9 +283,9 @@ public final class CommandStack
      * Moves the top command of the redo stack onto the undo stack. This
      * method calls {@link NamedNode#onDeactivate()}.
      */
-    public final void redo()
+    public final void undo()
     {
-        // Callers must check peekRedo first, because Stack.pop throws EmptyStackException when
+        // Callers must check peekUndo first, because Stack.pop throws EmptyStackException when
         // redoStack is empty.
         final NamedNode command =
             (NamedNode)redoStack.pop();

@@ -13,7 +13,7 @@ public class HandleList extends AttributeHolder
 
 	public HandleList(Object target)
 	{
-		this.target = target;
+		this.value = target;
 	}
 
 	public HandleList()

@@ -149,4 +149,13 @@ public class PaletteEntry
     return "Palette Entry (" + (name != null ? name : "") + ")";
   }
 
+// **************************************************************************
+  /**
+   * An entry without name, description, icons and type.
+   */
+  public PaletteEntry()
+  {
+    this(null, null, null);
+  }
+
 }

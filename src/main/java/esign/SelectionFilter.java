@@ -3,7 +3,7 @@ package esign;
 /**
  * Interface für Filterung von Knoten.
  */
-public interface NodeFilter {
+public interface SelectionFilter {
   /**
    * @param pValue
    * @return akzeptieren

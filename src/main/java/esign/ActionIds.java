@@ -1,0 +1,65 @@
+package esign;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Texts of the graphical editor's actions. Each public static String field of a registered class
+ * takes its text from the resource bundle of the class's name (the key is the field's name).
+ */
+public final class ActionIds
+{
+	private static final Logger LOG = Logger.getLogger(ActionIds.class.getName());
+
+	public static String firstKey;
+	public static String secondKey;
+	public static String thirdKey;
+
+	static
+	{
+		register(ActionIds.class);
+	}
+
+	private ActionIds()
+	{
+	}
+
+	/**
+	 * Sets the public static String fields of the class from the bundle of its name; a field
+	 * without a text there keeps its value.
+	 */
+	public static void register(Class texts)
+	{
+		ResourceBundle bundle;
+		try
+		{
+			bundle = ResourceBundle.getBundle(texts.getName());
+		}
+		catch(MissingResourceException e)
+		{
+			LOG.log(Level.WARNING, "no texts for " + texts.getName());
+			return;
+		}
+		Field[] fields = texts.getFields();
+		for(int i = 0; i < fields.length; i++)
+		{
+			Field field = fields[i];
+			int modifiers = field.getModifiers();
+			if(field.getType() != String.class || !Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)
+					|| !bundle.containsKey(field.getName()))
+				continue;
+			try
+			{
+				field.set(null, bundle.getString(field.getName()));
+			}
+			catch(IllegalAccessException e)
+			{
+				LOG.log(Level.WARNING, "can't set " + field, e);
+			}
+		}
+	}
+}

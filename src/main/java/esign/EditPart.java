@@ -1,0 +1,17 @@
+package esign;
+
+/**
+ * A controller of the graphical editor: the part that stands for one model object in a viewer.
+ */
+public interface EditPart
+{
+	/**
+	 * Sets the part's selection state: 0 not selected, 1 selected, 2 primary selection.
+	 */
+	public void setIndex(int state);
+
+	/**
+	 * Gives the part the focus or takes it away.
+	 */
+	public void setActive(boolean active);
+}
