@@ -52,6 +52,6 @@ public abstract class AbstractDiagramEditPart extends BaseControl {
 
         // assign default model
         else
-            setModel(provider.getModel().selection.getSelection());
+            setModel(host.getModel().selection.getSelection());
     }
 }

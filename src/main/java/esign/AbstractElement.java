@@ -16,17 +16,17 @@ public abstract class AbstractElement implements Gesture {
    public void end() {
    }
 
-   public void enter(CommandContext context) {
+   public void enter(AttributeHolder context) {
    }
 
-   public void exit(CommandContext context) {
+   public void exit(AttributeHolder context) {
    }
 
-   public NamedNode getPlacement(CommandContext context) {
+   public NamedNode getPlacement(AttributeHolder context) {
       return null;
    }
 
-   public EditPart getAnchor(CommandContext context) {
+   public EditPart getAnchor(AttributeHolder context) {
       return null;
    }
 
@@ -39,10 +39,10 @@ public abstract class AbstractElement implements Gesture {
       this.owner = owner;
    }
 
-   public void update(CommandContext context) {
+   public void update(AttributeHolder context) {
    }
 
-   public void release(CommandContext context) {
+   public void release(AttributeHolder context) {
    }
 
    @Override
@@ -54,7 +54,7 @@ public abstract class AbstractElement implements Gesture {
       return owner.toString() + "." + simpleName;
    }
 
-   public boolean isActive(CommandContext context) {
+   public boolean isActive(AttributeHolder context) {
       return false;
    }
 }

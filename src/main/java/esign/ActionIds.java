@@ -18,6 +18,22 @@ public final class ActionIds
 	public static String firstKey;
 	public static String secondKey;
 	public static String thirdKey;
+	/** The name of the delete command of several parts. */
+	public static String BATCH;
+	/** The menu group and the tool bar group of the edit actions. */
+	public static String MENU;
+	public static String TOOLBAR;
+	/** The undo action's name and tool tip ({0}: the command's name). */
+	public static String undoText;
+	public static String undoToolTip;
+	/** The redo action's name and tool tip ({0}: the command's name). */
+	public static String namePattern;
+	public static String tooltipPattern;
+	/** The zoom actions' names and descriptions. */
+	public static String zoomInText;
+	public static String zoomInDescription;
+	public static String ZOOM_OUT;
+	public static String ZOOM_OUT_DESCRIPTION;
 
 	static
 	{

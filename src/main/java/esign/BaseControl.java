@@ -65,4 +65,18 @@ public abstract class BaseControl extends ActionCommand {
        public final CommandStack getController() {
           return (CommandStack)host.getAdapter(CommandStack.class);
        }
+
+    /**
+     * Names the menu group that the action stands in (its "MenuGroup" value).
+     */
+    public final void setMenuGroup(String group) {
+        putValue("MenuGroup", group);
+    }
+
+    /**
+     * Names the tool bar group that the action stands in (its "ToolBarGroup" value).
+     */
+    public final void setToolBarGroup(String group) {
+        putValue("ToolBarGroup", group);
+    }
 }

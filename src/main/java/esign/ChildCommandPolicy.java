@@ -23,7 +23,7 @@ abstract public NamedNode createChild(CreateChildCommand create);
  * The request must be the subtype matching its value, or the cast fails. Unknown values yield
  * null.
  */
-public final NamedNode getPlacement(CommandContext request) {
+public final NamedNode getPlacement(AttributeHolder request) {
 	if ("create child".equals(request.value))
 		return createChild((CreateChildCommand)request);
 	if ("add children".equals(request.value))

@@ -45,7 +45,7 @@ public abstract class ChildrenCommand extends AbstractElement
         // The list holds a handle to the owner, so owner must be set before this is called.
         HandleList s = new HandleList("orphan children");
         s.addHandle(this.owner);
-        return this.owner.getChildren().attachChild(s);
+        return this.owner.getParent().getCommand(s);
     }
 
 }

@@ -99,4 +99,17 @@ public class CommandBatch extends NamedNode
 		for(int i = 0; i < children.size(); i++)
 			((NamedNode)children.get(i)).onReset();
 	}
+
+	/**
+	 * The batch as the simplest command that does the same: a command that can't run for an
+	 * empty batch, its one command, else the batch itself.
+	 */
+	public NamedNode simplify()
+	{
+		if(children.isEmpty())
+			return FalseNode.INSTANCE;
+		if(children.size() == 1)
+			return (NamedNode)children.get(0);
+		return this;
+	}
 }

@@ -48,7 +48,7 @@ public final class DeleteAction2 extends AbstractDiagramEditPart {
         final HandleList request = new HandleList("delete");
         request.handles = selectedParts;
 
-        final CompositeValidator compound = new CompositeValidator(ActionIds.BATCH);
+        final CommandBatch compound = new CommandBatch(ActionIds.BATCH);
         for (int i = 0; i < selectedParts.size(); i++) {
             final EditPart part = (EditPart) selectedParts.get(i);
             final NamedNode command = part.getCommand(request);
@@ -64,7 +64,7 @@ public final class DeleteAction2 extends AbstractDiagramEditPart {
     public final void init() {
         setMenuGroup(ActionIds.MENU);
         setToolBarGroup(ActionIds.TOOLBAR);
-        label = EditCommand.DELETE.label;
+        commandName = EditCommand.DELETE.label;
         // Starts disabled.
         setEnabled(false);
     }

@@ -14,4 +14,19 @@ public interface EditPart
 	 * Gives the part the focus or takes it away.
 	 */
 	public void setActive(boolean active);
+
+	/**
+	 * Returns the command that answers the request, or null.
+	 */
+	public NamedNode getCommand(AttributeHolder request);
+
+	/**
+	 * Returns the part's parent, or null.
+	 */
+	public EditPart getParent();
+
+	/**
+	 * Returns the model object the part stands for.
+	 */
+	public Object getModel2();
 }

@@ -33,7 +33,7 @@ public final class ItemBinding2 extends NamedNode {
   @Override
   public final void onActivate() {
     // Aktuellen Punkt zwischenspeichern
-    current = context.points.resolve(index);
+    current = context.points.getPoint(index);
     // Ursprungsposition setzen
     context.setPoint(index, initial);
   }

@@ -5,4 +5,8 @@ package esign;
  */
 public class Model
 {
+	/**
+	 * The selection of the editor's viewer.
+	 */
+	public SelectionManager selection;
 }

@@ -22,7 +22,7 @@ public class ModelNode extends HandleList implements
 	}
 
 	public ModelNode(Object user) {
-		this.userObject = user;
+		this.value = user;
 	}
 
 	/**

@@ -13,7 +13,7 @@ public final class MoveResizeTracker extends NamedNode {
   }
   this.target = target;
   if (editPart != null) {
-   this.constraint = editPart.element;
+   this.constraint = editPart.value;
   } else {
    this.constraint = null;
   }

@@ -3,8 +3,8 @@ package esign;
 public final class ObjectFactory extends ChildrenCommand {
   @Override
   public final NamedNode onDelete(HandleList handles) {
-    Object furniture = target.getOwner().getNode();
-    Object object = target.getSubject();
+    Object furniture = owner.getParent().getModel2();
+    Object object = owner.getModel2();
     if (object instanceof AbstractShape) {
       return new ShapeDeletionEdit((ContainerNode2) furniture, (AbstractShape) object);
     }

@@ -42,14 +42,14 @@ public final class ObservedNode extends PropertyItem {
       this.appendTo((ObservedNode)grp, new TransactionalList());
    }
 
-   public final void appendTo(ObservedNode that, CompositeValidator transaction) {
-      CompositeValidator nested = new CompositeValidator();
+   public final void appendTo(ObservedNode that, CommandBatch transaction) {
+      CommandBatch nested = new CommandBatch();
       transaction.add(nested);
 
       for(int i = 0; i < this.values.length; ++i) {
          ValueBinding command;
          (command = new ValueBinding(that.getDisplayName())).owner = this.resolveDescriptor(this.values[i]);
-         command.target = that.descriptor.target;
+         command.target = that.descriptor.key;
          command.value = that.values[i];
          nested.add(command);
       }

@@ -19,11 +19,11 @@ public final class PropertySheetModel {
     private void initListener() {
         // Adding or removing any child makes the panel read its values again.
         this.listener = new PropertyListener() {
-            public final void onAdded(final PropertyItem propertyItem) {
+            public final void childrenAdded(final PropertyItem propertyItem) {
                 getPanel(PropertySheetModel.this).readFromObject(null);
             }
 
-            public final void onRemoved(final PropertyItem propertyItem) {
+            public final void childrenRemoved(final PropertyItem propertyItem) {
                 getPanel(PropertySheetModel.this).readFromObject(null);
             }
         };

@@ -8,11 +8,11 @@ final public class RepositoryStorage extends ModelViewElement {
     @Override
     public final void onActivate() {
         // Both calls use the same index, so deactivation undoes exactly this registration.
-        view.register(index, model);
+        view.insertPoint(index, model);
     }
 
     @Override
     public final void onDeactivate() {
-        view.unregister(index);
+        view.removePoint(index);
     }
 }

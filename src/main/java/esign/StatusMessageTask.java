@@ -10,31 +10,31 @@ public final class StatusMessageTask extends NullSafeTextBase {
 
 	@Override
 	public final boolean isAvailable() {
-		return getModel().canUndo();
+		return getController().canUndo();
 	}
 
 	@Override
 	public final void init() {
 		// Nothing can be undone yet, so the placeholder is empty and trim drops the whitespace
 		// left around it.
-		this.setText(MessageFormat.format(ActionIds.undoText, "").trim());
-		this.setToolTip(MessageFormat.format(ActionIds.undoToolTip, "").trim());
-		this.actionKey = EditCommand.UNDO.actionKey;
+		this.setName(MessageFormat.format(ActionIds.undoText, "").trim());
+		this.setShortDescription(MessageFormat.format(ActionIds.undoToolTip, "").trim());
+		this.commandName = EditCommand.UNDO.label;
 	}
 
 	@Override
 	public final void refreshEnabled() {
-		NamedNode node = this.getModel().getUndoNode();
+		NamedNode node = this.getController().peekUndo();
 		// The label and tooltip name the node the next undo would revert. They are rebuilt on
 		// every refresh.
-		this.setText(MessageFormat.format(ActionIds.undoText, this.describe(node)).trim());
-		this.setToolTip(MessageFormat.format(ActionIds.undoToolTip, this.describe(node)).trim());
+		this.setName(MessageFormat.format(ActionIds.undoText, this.textOrEmpty(node)).trim());
+		this.setShortDescription(MessageFormat.format(ActionIds.undoToolTip, this.textOrEmpty(node)).trim());
 		super.refreshEnabled();
 	}
 
 	@Override
 	public final void execute() {
-		this.getModel().undo();
+		this.getController().undo();
 	}
 
 }

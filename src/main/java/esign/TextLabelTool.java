@@ -12,7 +12,7 @@ public final class TextLabelTool extends NullSafeTextBase
     @Override
     public final boolean isAvailable()
     {
-        return getController().isEnabled();
+        return getController().canRedo();
     }
 
     @Override
@@ -23,14 +23,14 @@ public final class TextLabelTool extends NullSafeTextBase
         setShortDescription(
             MessageFormat.format(ActionIds.tooltipPattern, "").trim());
         setName(MessageFormat.format(ActionIds.namePattern, "").trim());
-        label = EditCommand.REDO.label;
+        commandName = EditCommand.REDO.label;
     }
 
     @Override
     public final void refreshEnabled()
     {
         // Name and tooltip follow the current command's text each time enablement is refreshed.
-        final NamedNode w = getController().getCommand();
+        final NamedNode w = getController().peekRedo();
 
         setShortDescription(
             MessageFormat.format(
@@ -44,6 +44,6 @@ public final class TextLabelTool extends NullSafeTextBase
     @Override
     public final void execute()
     {
-        getController().refresh();
+        getController().redo();
     }
 }

@@ -46,7 +46,7 @@ public final class UndoableEditWrapper extends NamedNode {
    * @see esign.NamedNode#deactivate()
    */
   @Override
-  public final void deactivate() {
+  public final void onDeactivate() {
     this.edit.undo();
   }
 }

@@ -37,7 +37,7 @@ public final class ValueBinding extends NamedNode {
    * @see esign.NamedNode#execute()
    */
   @Override
-  public final void execute() {
+  public final void onActivate() {
     // Checked before the put, so created is true only when this put added the target to the owner.
     final boolean contains = this.owner.contains(this.target);
     
@@ -66,14 +66,14 @@ public final class ValueBinding extends NamedNode {
    */
   @Override
   public final void activate() {
-    this.execute();
+    this.onActivate();
   }
   
   /* (non-Javadoc)
    * @see esign.NamedNode#deactivate()
    */
   @Override
-  public final void deactivate() {
+  public final void onDeactivate() {
     // A created target had no earlier value, so deactivate leaves it in place instead of writing
     // null.
     if(this.created) {

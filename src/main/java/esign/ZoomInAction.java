@@ -4,17 +4,17 @@ public final class ZoomInAction extends AbstractNamedItem {
 
 	public ZoomInAction(ZoomController zoomer) {
 		super(ActionIds.zoomInText, null, zoomer);
-		setDescription(ActionIds.zoomInDescription);
-		id = "org.eclipse.gef.zoom_in";
+		setShortDescription(ActionIds.zoomInDescription);
+		commandName = "org.eclipse.gef.zoom_in";
 	}
 
 	@Override
 	public final void execute() {
-		zoomController.zoomIn();
+		container.zoomIn();
 	}
 
 	public final void accept(double zoom) {
 		// The zoom argument is ignored; the enabled state just follows canZoomIn().
-		setEnabled(zoomController.canZoomIn());
+		setEnabled(container.canZoomIn());
 	}
 }

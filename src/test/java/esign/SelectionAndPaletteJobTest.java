@@ -37,6 +37,18 @@ public class SelectionAndPaletteJobTest {
             focus = active;
         }
 
+        public NamedNode getCommand(AttributeHolder request) {
+            return null;
+        }
+
+        public EditPart getParent() {
+            return null;
+        }
+
+        public Object getModel2() {
+            return name;
+        }
+
         @Override
         public String toString() {
             return name;
