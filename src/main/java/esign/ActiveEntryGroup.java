@@ -7,7 +7,7 @@ public final class ActiveEntryGroup extends Group2 {
     public final boolean isSelectable(Object key) {
         // key must be non-null. Only the palette-name key defers to the superclass; every other
         // key is unselectable.
-        if (key.equals(PaletteConstants.paletteName)) {
+        if (key.equals(PaletteTool.paletteName)) {
             return super.isSelectable(key);
         }
         return false;

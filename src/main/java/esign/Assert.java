@@ -19,4 +19,16 @@ public final class Assert {
             throw new IllegalArgumentException("null argument");
         }
     }
+
+    /**
+     * Throws when the condition does not hold.
+     *
+     * @param condition the condition to check
+     * @throws IllegalArgumentException if it is false
+     */
+    public static final void isTrue(boolean condition) {
+        if (!condition) {
+            throw new IllegalArgumentException("assertion failed");
+        }
+    }
 }

@@ -5,6 +5,11 @@ package esign;
  */
 public class DefaultContext extends AttributeHolder
 {
+	/**
+	 * Where the request applies, in the viewer's coordinates.
+	 */
+	public IntPoint location;
+
 	public DefaultContext()
 	{
 	}

@@ -29,4 +29,34 @@ public interface EditPart
 	 * Returns the model object the part stands for.
 	 */
 	public Object getModel2();
+
+	/**
+	 * Whether the part may be selected.
+	 */
+	public boolean isEditable();
+
+	/**
+	 * Returns the part's selection state (see {@link #setIndex(int)}).
+	 */
+	public int getChildCount();
+
+	/**
+	 * Returns an object of the given type that the part offers, or null.
+	 */
+	public Object getAdapter(Class type);
+
+	/**
+	 * Shows that the mouse rests over the part, for the request.
+	 */
+	public void hover(AttributeHolder request);
+
+	/**
+	 * Carries out the request (for example opening the part).
+	 */
+	public void activate(AttributeHolder request);
+
+	/**
+	 * Returns the part that takes the request: this part or one of its children.
+	 */
+	public EditPart resolve(AttributeHolder request);
 }

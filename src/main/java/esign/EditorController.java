@@ -12,7 +12,7 @@ import java.util.Map;
  * An abstract interface which provides access to the underlying model and
  * diagram and allows to modify or manage the view accordingly.
  */
-public interface EditorController extends ModelHolder3 {
+public interface EditorController extends ModelHolder3, Tool {
 
     /**
      * Registers the specified listener to receive property change events.
@@ -71,9 +71,9 @@ public interface EditorController extends ModelHolder3 {
      * Returns the current operation of this controller.
      * 
      * @return The current operation.
-     * @see #setOperation(Operation)
+     * @see #setOperation(PartFactoryBase)
      */
-    public Operation getOperation();
+    public PartFactoryBase getOperation();
 
     /**
      * Returns a map of controller options.
@@ -163,7 +163,7 @@ public interface EditorController extends ModelHolder3 {
      * 
      * @param type the operation.
      */
-    public void setOperation(Operation type);
+    public void setOperation(PartFactoryBase type);
 
     /**
      * Scrolls the specified <code>part</code> into view.

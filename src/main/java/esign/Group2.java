@@ -15,6 +15,14 @@ public class Group2 extends PaletteEntry
 	public List entries = new ArrayList();
 
 	/**
+	 * A group without name, description, icon and type.
+	 */
+	public Group2()
+	{
+		this(null, null, null, null);
+	}
+
+	/**
 	 * @param name the group's name
 	 * @param description its description
 	 * @param icon its small icon

@@ -31,8 +31,8 @@ public class InputDispatcher {
   private PaletteRoot currentTool;
 
   /* Resets the handler when the view's current item changes */
-  private Listener viewListener = new Listener() {
-    public final void onChanged(ToolBarGroup context, PaletteTool item) {
+  private ToolBarListener viewListener = new ToolBarListener() {
+    public final void itemChanged(ToolBarGroup context, PaletteTool item) {
       InputDispatcher.refresh(InputDispatcher.this);
     }
   };

@@ -18,21 +18,21 @@ public interface InputHandler
   */
  public void	onDeactivate();
 	public void 	onActivate();
-	public void	onFocusGained(FocusEvent event, EditorController view);
-	public void 	onFocusLost(FocusEvent event, EditorController view);
-	public void 	onKeyPressed(KeyEvent event, EditorController view);
-	public void 	onKeyReleased(KeyEvent event, EditorController view);
-	public void 	onMousePressed(MouseEvent event, EditorController view);
-	public void 	onMouseReleased(MouseEvent event, EditorController view);
-	public void 	onMouseClicked(MouseEvent event, EditorController view);
-	public void 	onMouseDragged(MouseEvent event, EditorController view);
-	public void 	onMouseMoved(MouseEvent event, EditorController view);
-	public void 	onMouseEntered(MouseEvent event, EditorController view);
-	public void	onMouseWheel(MouseWheelEvent me, EditorController view);
+	public void	onFocusGained(FocusEvent event, Tool view);
+	public void 	onFocusLost(FocusEvent event, Tool view);
+	public void 	onKeyPressed(KeyEvent event, Tool view);
+	public void 	onKeyReleased(KeyEvent event, Tool view);
+	public void 	onMousePressed(MouseEvent event, Tool view);
+	public void 	onMouseReleased(MouseEvent event, Tool view);
+	public void 	onMouseClicked(MouseEvent event, Tool view);
+	public void 	onMouseDragged(MouseEvent event, Tool view);
+	public void 	onMouseMoved(MouseEvent event, Tool view);
+	public void 	onMouseEntered(MouseEvent event, Tool view);
+	public void	onMouseWheel(MouseWheelEvent me, Tool view);
 	public void	onContextChanged(InputDispatcher newContext);
 	public void 	onViewChanged(EditorController view);
 	
-	public void 	onMouseExited(MouseEvent event, EditorController view);
-	public void	onMouseHover(MouseEvent event, EditorController view);
+	public void 	onMouseExited(MouseEvent event, Tool view);
+	public void	onMouseHover(MouseEvent event, Tool view);
 	public void applyOptions(Map options);
 }

@@ -19,14 +19,14 @@ public static String rootName = "Palette_Root";
     * Rejects the palette tool and the palette stack as children.
     */
    @Override
-   public final boolean acceptsChild(Object node) {
+   public final boolean isSelectable(Object node) {
       // A null node throws a NullPointerException here. Only nodes equal to one of the two names
       // are rejected.
       if(node.equals(PaletteTool.paletteName) ||
             node.equals("$PaletteStack")) {
          return false;
       }
-      return super.acceptsChild(node);
+      return super.isSelectable(node);
    }
    @Override
    public final String toString() {

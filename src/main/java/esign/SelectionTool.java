@@ -47,7 +47,7 @@ public class SelectionTool extends ControllerBase
 	}
 
 	@Override
-	public final CommandContext createContext()
+	public final AttributeHolder createContext()
 	{
 		final SelectionState state;
 		state=new SelectionState();
@@ -110,7 +110,7 @@ public class SelectionTool extends ControllerBase
 		};
 	}
 
-	public final CommandContext getHoverState()
+	public final AttributeHolder getHoverState()
 	{
 		if (this.hoverState==null)
 		{
@@ -143,7 +143,7 @@ public class SelectionTool extends ControllerBase
 			// A command under the cursor takes precedence; when one runs, nothing is selected.
 			if ((fc=((ActionProvider)sel).getCommandAt(op))!=null)
 			{
-				this.perform(fc.getAction());
+				this.setSubTool(fc.getAction());
 				return true;
 			}
 		}
@@ -234,7 +234,7 @@ public class SelectionTool extends ControllerBase
 			}
 			if (hasState(112))
 			{
-				this.moveCursor(getPressPoint().offset(6, 6));
+				this.moveCursor(getPressPoint().translated(6, 6));
 			}
 			this.setState(1);
 			this.setLastHover((EditPart)null);
@@ -269,13 +269,13 @@ public class SelectionTool extends ControllerBase
 			this.setState(1);
 			// cycle backwards
 			this.cycleIndex--;
-			this.moveCursor(getCursorPoint().offset(6, 6));
+			this.moveCursor(getCursorPoint().translated(6, 6));
 			return true;
 		}
 		else if (hasState(1)
-				&&this.activeTool.getKeyHandler()!=null)
+				&&this.activeTool.getKeyBindings()!=null)
 		{
-			return this.activeTool.getKeyHandler().keyPressed(event);
+			return this.activeTool.getKeyBindings().dispatchKeyPressed(event);
 		}
 		return false;
 	}
@@ -284,8 +284,8 @@ public class SelectionTool extends ControllerBase
 	public boolean handleKeyReleased(KeyEvent event)
 	{
 		if (hasState(1)
-				&&this.activeTool.getKeyHandler()!=null
-				&&this.activeTool.getKeyHandler().keyReleased(event))
+				&&this.activeTool.getKeyBindings()!=null
+				&&this.activeTool.getKeyBindings().dispatchKeyReleased(event))
 		{
 			return true;
 		}
@@ -318,7 +318,7 @@ public class SelectionTool extends ControllerBase
 				{
 					this.setState(16);
 					this.setAnchor(this.getCursorPoint());
-					this.perform(fc.getAction());
+					this.setSubTool(fc.getAction());
 					return true;
 				}
 				else
@@ -334,11 +334,11 @@ public class SelectionTool extends ControllerBase
 	{
 		EditPart hover;
 		// The hover part is dereferenced at once, so it must not be null here.
-		if ((hover=this.activeTool.getHoverPart()).getChildCount()==0)
+		if ((hover=this.activeTool.getActivePart()).getChildCount()==0)
 		{
 			return false;
 		}
-		this.activeTool.select(hover);
+		this.activeTool.selectPart(hover);
 		CandidateList candidates;
 		if ((candidates=(CandidateList)hover.getAdapter(CandidateList.class))==null
 				||candidates.getPoints().isEmpty())
@@ -372,7 +372,7 @@ public class SelectionTool extends ControllerBase
 		IntPoint gpos;
 		Point loc;
 		loc=MouseInfo.getPointerInfo().getLocation();
-		SwingUtilities.convertPointFromScreen(loc, this.activeTool.getComponent());
+		SwingUtilities.convertPointFromScreen(loc, this.activeTool.getViewComponent());
 		gpos=new IntPoint(loc);
 		// If the cursor already sits on the chosen point, the index steps once more so the cursor
 		// visibly moves. With a single point the cursor is nudged by (6,6) and false is returned.
@@ -391,7 +391,7 @@ public class SelectionTool extends ControllerBase
 			}
 			else
 			{
-				this.moveCursor(startPoint.offset(6, 6));
+				this.moveCursor(startPoint.translated(6, 6));
 				return false;
 			}
 		}

@@ -33,8 +33,8 @@ public final class ToolBarGroup extends AbstractViewer
 		currentItem = null;
 		listeners2 = new ArrayList();
 		rootGroup = null;
-		PanZoomManager2 zoommanager;
-		(zoommanager = new PanZoomManager2()).reset();
+		InputDispatcher zoommanager;
+		(zoommanager = new InputDispatcher()).reset();
 		setZoomManager(zoommanager);
 		edrFactory = new ToolbarItemFactory();
 		// The root has no model and no widget. setContents gives its contents item the toolbar as
@@ -199,17 +199,17 @@ public final class ToolBarGroup extends AbstractViewer
 				// Mode 2 shows the icon and falls back to the label when there is none.
 				if((mode = getToolBar().getDisplayMode()) == 2)
 				{
-					if(paletteTool.icon != null)
-						button.setIcon(new ImageIcon(paletteTool.icon));
+					if(paletteTool.smallIcon != null)
+						button.setIcon(new ImageIcon(paletteTool.smallIcon));
 					else
-						button.setText(paletteTool.label);
+						button.setText(paletteTool.name);
 				}
 				else
 				{
-					button.setText(paletteTool.label);
+					button.setText(paletteTool.name);
 				}
-				if(paletteTool.getToolTip() != null)
-					button.setToolTipText(paletteTool.getToolTip());
+				if(paletteTool.getDescription() != null)
+					button.setToolTipText(paletteTool.getDescription());
 				// The button is not focusable, so clicking a tool leaves keyboard focus where it
 				// was.
 				button.setFocusable(false);
@@ -235,7 +235,7 @@ public final class ToolBarGroup extends AbstractViewer
 				component.remove(widget);
 		}
 
-		public final DragHandler getDragHandler(ToolRequest request)
+		public final SubTool getDragHandler(AttributeHolder request)
 		{
 			return null;
 		}
@@ -244,10 +244,10 @@ public final class ToolBarGroup extends AbstractViewer
 		@Override
 		public final List getModelChildren()
 		{
-			if(getModel() instanceof PaletteGroup)
+			if(getModel() instanceof Group2)
 			{
 				// This works on a copy, so the group's own children stay untouched.
-				List list = new ArrayList(((PaletteGroup)getModel()).children);
+				List list = new ArrayList(((Group2)getModel()).entries);
 				PaletteEntry previous = null;
 				Iterator iterator = list.iterator();
 				while(iterator.hasNext())

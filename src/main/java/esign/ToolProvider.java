@@ -9,7 +9,7 @@ public interface ToolProvider {
      * Returns the tool.
      * @return The tool this provider is associated to.
      */
-    public Refreshable getTool();
+    public SubTool getTool();
 
     /**
      * Returns the offset.

@@ -6,18 +6,18 @@ import javax.swing.JToolBar;
 /**
  * Creates tool bar items for the palette entries it is given.
  */
-public final class ToolbarItemFactory implements Operation {
+public final class ToolbarItemFactory implements PartFactoryBase {
   public final EditPart createToolBar(EditPart context, Object model) {
-    return new ToolBarParts.ToolBarItem((PaletteEntry) model, new JToolBar());
+    return new ToolBarGroup.ToolBarItem((PaletteEntry) model, new JToolBar());
   }
 
   public final EditPart createSeparator(EditPart context, Object model) {
-    return new ToolBarParts.ToolBarItem((PaletteEntry) model, new JToolBar.Separator());
+    return new ToolBarGroup.ToolBarItem((PaletteEntry) model, new JToolBar.Separator());
   }
 
   public final EditPart createEmptyItem(EditPart context, Object model) {
     // Item created without any Swing component.
-    return new ToolBarParts.ToolBarItem((PaletteEntry) model, null);
+    return new ToolBarGroup.ToolBarItem((PaletteEntry) model, null);
   }
 
   public final EditPart createUnsupportedUi(EditPart context, Object model) {
@@ -25,7 +25,7 @@ public final class ToolbarItemFactory implements Operation {
   }
 
   public final EditPart createCheckItem(EditPart context, Object model) {
-    return new ToolBarParts.ToolBarItem((PaletteEntry) model, new JToggleButton());
+    return new ToolBarGroup.ToolBarItem((PaletteEntry) model, new JToggleButton());
   }
 
   /**
@@ -41,7 +41,7 @@ public final class ToolbarItemFactory implements Operation {
     }
     // A Group2 whose key matches neither case falls through to the later type checks.
     if(model instanceof Group2) {
-      Object groupKey = ((Group2)model).key;
+      Object groupKey = ((Group2)model).type;
       if(PaletteDrawer.drawerKey.equals(groupKey)) {
         return createToolBar(context, model);
       }
@@ -66,6 +66,6 @@ public final class ToolbarItemFactory implements Operation {
   }
 
   public final EditPart createToggleButton(EditPart context, Object model) {
-    return new ToolBarParts.ToolBarItem((PaletteEntry) model, new JToggleButton());
+    return new ToolBarGroup.ToolBarItem((PaletteEntry) model, new JToggleButton());
   }
 }

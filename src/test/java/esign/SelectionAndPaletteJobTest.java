@@ -1,6 +1,7 @@
 package esign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,101 +10,48 @@ import static org.junit.Assert.fail;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
 /**
- * The selection manager (parts selected and deselected, the last one primary) and the palette
- * groups holding their entries.
+ * The selection manager of a viewer (parts selected and deselected, the last one primary) and
+ * the palette groups holding their entries.
  */
 public class SelectionAndPaletteJobTest {
 
-    /** A part that records its selection state and focus. */
-    static class Part implements EditPart {
-        final String name;
-        int state;
-        boolean focus;
-
-        Part(String name) {
-            this.name = name;
-        }
-
-        public void setIndex(int state) {
-            this.state = state;
-        }
-
-        public void setActive(boolean active) {
-            focus = active;
-        }
-
-        public NamedNode getCommand(AttributeHolder request) {
-            return null;
-        }
-
-        public EditPart getParent() {
-            return null;
-        }
-
-        public Object getModel2() {
-            return name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
-    }
-
-    /** A viewer that records the focus it is given. */
-    static class Viewer implements Tool {
-        EditPart focus;
-        Object source;
-
-        public void setFocus(EditPart part) {
-            focus = part;
-        }
-
-        public Object getSelectionSource() {
-            return source;
-        }
+    static ToolBarGroup.ToolBarItem part(String name) {
+        return new ToolBarGroup.ToolBarItem(new PaletteEntry(name, null, "Tool"), null);
     }
 
     @Test
     public void partsAreSelectedAndDeselected() {
-        Viewer viewer = new Viewer();
-        List selected = new ArrayList();
-        final int[] changes = new int[1];
-        SelectionManager manager = SelectionManager.create();
-        manager.init(viewer, selected, new Runnable() {
-            public void run() {
-                changes[0]++;
-            }
-        });
-        Part a = new Part("a");
-        Part b = new Part("b");
+        ToolBarGroup viewer = new ToolBarGroup();
+        SelectionManager manager = viewer.selectionManager;
+        ToolBarGroup.ToolBarItem a = part("a");
+        ToolBarGroup.ToolBarItem b = part("b");
         manager.setSelected(a);
         assertTrue(a.focus);
         manager.select(a);
         manager.select(b);
-        assertEquals("[a, b]", manager.getSelection().toString());
-        assertEquals(1, a.state);
-        assertEquals(2, b.state);
+        assertEquals(Arrays.asList(new Object[] {a, b}), manager.getSelection().asList());
+        assertEquals(1, a.getChildCount());
+        assertEquals(2, b.getChildCount());
         manager.deselect(b);
-        assertEquals(0, b.state);
-        assertEquals(2, a.state);
-        assertEquals("[a]", selected.toString());
-        assertEquals(3, changes[0]);
+        assertEquals(0, b.getChildCount());
+        assertEquals(2, a.getChildCount());
+        assertEquals(Arrays.asList(new Object[] {a}), viewer.selectedParts);
 
         manager.setSelection(new Selection(new Object[] {b, a}));
-        assertEquals(1, b.state);
-        assertEquals(2, a.state);
+        assertEquals(1, b.getChildCount());
+        assertEquals(2, a.getChildCount());
         assertNull(manager.selected);
-        assertTrue(!a.focus);
+        assertFalse(a.focus);
         manager.setSelection(Selection.EMPTY);
-        assertEquals(0, a.state);
+        assertEquals(0, a.getChildCount());
         // with nothing selected, the selection stands for the viewer's source
-        viewer.source = "diagram";
+        viewer.selectionSource = "diagram";
         assertEquals("[diagram]", manager.getSelection().toString());
     }
 

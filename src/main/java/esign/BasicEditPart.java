@@ -1,0 +1,192 @@
+package esign;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Base of the edit parts: the model, the parent and the child parts, which are made from the
+ * model's children by the viewer's factory when the part is added to a viewer.
+ */
+public abstract class BasicEditPart implements EditPart
+{
+	public EditPart parent;
+	public Object model;
+	public List children = new ArrayList();
+	public int selectionState;
+	public boolean focus;
+	/**
+	 * True while the part is added to a viewer.
+	 */
+	public boolean active;
+
+	public void setModel(Object model)
+	{
+		this.model = model;
+	}
+
+	public Object getModel()
+	{
+		return model;
+	}
+
+	public final Object getModel2()
+	{
+		return getModel();
+	}
+
+	public final EditPart getParent()
+	{
+		return parent;
+	}
+
+	public void setIndex(int state)
+	{
+		selectionState = state;
+	}
+
+	public final int getChildCount()
+	{
+		return selectionState;
+	}
+
+	public void setActive(boolean active)
+	{
+		focus = active;
+	}
+
+	/**
+	 * A part may be selected while it is added to a viewer.
+	 */
+	public boolean isEditable()
+	{
+		return active;
+	}
+
+	public Object getAdapter(Class type)
+	{
+		return null;
+	}
+
+	public void hover(AttributeHolder request)
+	{
+	}
+
+	public void activate(AttributeHolder request)
+	{
+	}
+
+	public EditPart resolve(AttributeHolder request)
+	{
+		return this;
+	}
+
+	/**
+	 * The part installs no edit policies, so it answers no request.
+	 */
+	public NamedNode getCommand(AttributeHolder request)
+	{
+		return null;
+	}
+
+	/**
+	 * Returns the root part of the part's viewer.
+	 */
+	public RootPart getRoot()
+	{
+		return ((BasicEditPart)parent).getRoot();
+	}
+
+	/**
+	 * Returns the viewer of the part.
+	 */
+	public Tool getTool()
+	{
+		return getRoot().getTool();
+	}
+
+	/**
+	 * Returns the component that shows the part, or null.
+	 */
+	public Component getWidget()
+	{
+		return null;
+	}
+
+	/**
+	 * Returns the models of the child parts.
+	 */
+	public List getModelChildren()
+	{
+		return Collections.EMPTY_LIST;
+	}
+
+	/**
+	 * Adds the child part at the index (-1 appends it), shows it and adds it to the viewer.
+	 */
+	public void addChild(EditPart child, int index)
+	{
+		if(index < 0)
+			children.add(child);
+		else
+			children.add(index, child);
+		BasicEditPart part = (BasicEditPart)child;
+		part.parent = this;
+		addChildVisual(child, index);
+		part.addNotify();
+	}
+
+	/**
+	 * Takes the child part out of the viewer and removes it.
+	 */
+	public void removeChild(EditPart child)
+	{
+		BasicEditPart part = (BasicEditPart)child;
+		part.removeNotify();
+		removeChildVisual(child);
+		children.remove(child);
+		part.parent = null;
+	}
+
+	/**
+	 * Registers the part with its viewer and makes the parts of its model's children.
+	 */
+	public void addNotify()
+	{
+		Tool tool = getTool();
+		tool.getEditPartRegistry().put(getModel(), this);
+		if(getWidget() != null)
+			tool.getViewPropertyMap().put(getWidget(), this);
+		createEditPolicies();
+		List models = getModelChildren();
+		for(int i = 0; i < models.size(); i++)
+		{
+			EditPart child = tool.getEditPartFactory().apply(this, models.get(i));
+			if(child != null)
+				addChild(child, children.size());
+		}
+		active = true;
+	}
+
+	/**
+	 * Takes the part and its children out of the viewer.
+	 */
+	public void removeNotify()
+	{
+		active = false;
+		for(int i = 0; i < children.size(); i++)
+			((BasicEditPart)children.get(i)).removeNotify();
+		Tool tool = getTool();
+		if(tool.getEditPartRegistry().get(getModel()) == this)
+			tool.getEditPartRegistry().remove(getModel());
+		if(getWidget() != null)
+			tool.getViewPropertyMap().remove(getWidget());
+	}
+
+	public abstract void addChildVisual(EditPart child, int index);
+
+	public abstract void removeChildVisual(EditPart child);
+
+	public abstract void createEditPolicies();
+}

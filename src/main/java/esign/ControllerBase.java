@@ -1,0 +1,476 @@
+package esign;
+
+import java.awt.AWTException;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Base of the input handlers (tools): keeps the tool's state, the viewer and the mouse position
+ * of the last event, the part under the mouse and the tool's request, and turns the events into
+ * the calls its subclasses override. As InputDispatcher calls them, onDeactivate starts the tool
+ * and onActivate ends it.
+ */
+public abstract class ControllerBase implements InputHandler
+{
+	private static final Logger LOG = Logger.getLogger(ControllerBase.class.getName());
+
+	/**
+	 * The viewer of the last event.
+	 */
+	public Tool activeTool;
+
+	/**
+	 * The part under the mouse, or null.
+	 */
+	public EditPart currentNode;
+
+	/**
+	 * The dispatcher that runs the tool.
+	 */
+	public InputDispatcher host;
+
+	/**
+	 * The options the tool was made with.
+	 */
+	public Map options = new HashMap();
+
+	private int state = 1;
+	private boolean nodeLocked;
+	private AttributeHolder context;
+	private final InputState input = new InputState();
+	private IntPoint cursorPoint = new IntPoint(0, 0);
+	private IntPoint pressPoint = new IntPoint(0, 0);
+	private boolean active;
+
+	/**
+	 * The mouse buttons held down.
+	 */
+	public static final class InputState
+	{
+		public int buttons;
+
+		/**
+		 * Whether a mouse button is held down.
+		 */
+		public boolean isBusy()
+		{
+			return buttons != 0;
+		}
+
+		/**
+		 * Forgets the buttons, as when the mouse moves with none held down.
+		 */
+		public void reset()
+		{
+			buttons = 0;
+		}
+	}
+
+	/**
+	 * The name of the tool, the type of its request.
+	 */
+	public abstract String getToolName();
+
+	// ---------------------------------------------------------------- state
+
+	public final void setState(int newState)
+	{
+		state = newState;
+	}
+
+	/**
+	 * Whether the tool's state is one of the states in the mask.
+	 */
+	public final boolean hasState(int mask)
+	{
+		return (state & mask) != 0;
+	}
+
+	/**
+	 * Moves the tool from the state <code>from</code> to <code>to</code>; false if it is not in
+	 * <code>from</code>.
+	 */
+	public final boolean inStates(int from, int to)
+	{
+		if(!hasState(from))
+			return false;
+		state = to;
+		return true;
+	}
+
+	public void setActive(boolean active)
+	{
+		this.active = active;
+	}
+
+	// ---------------------------------------------------------------- request and target
+
+	/**
+	 * Returns the tool's request, made by createContext on first use.
+	 */
+	public final AttributeHolder getContext()
+	{
+		if(context == null)
+			context = createContext();
+		return context;
+	}
+
+	public AttributeHolder createContext()
+	{
+		DefaultContext request = new DefaultContext();
+		request.value = getToolName();
+		return request;
+	}
+
+	/**
+	 * Brings the request up to the mouse position.
+	 */
+	public void onBeforeLoad()
+	{
+		if(getContext() instanceof DefaultContext)
+			((DefaultContext)getContext()).location = getCursorPoint();
+	}
+
+	/**
+	 * The filter of the parts the tool may target; null takes any part.
+	 */
+	public NodeFilter createMatcher()
+	{
+		return null;
+	}
+
+	/**
+	 * Takes the part under the mouse as the target, unless the target is held.
+	 */
+	public final void refreshNode()
+	{
+		if(nodeLocked || activeTool == null)
+			return;
+		currentNode = activeTool.findPart(getCursorPoint(), null, createMatcher());
+	}
+
+	/**
+	 * Holds the target until clearNode.
+	 */
+	public final void attachNode()
+	{
+		nodeLocked = currentNode != null;
+	}
+
+	/**
+	 * Lets go of the target.
+	 */
+	public final void clearNode()
+	{
+		nodeLocked = false;
+		currentNode = null;
+	}
+
+	/**
+	 * Stops waiting for the mouse to rest.
+	 */
+	public final void disposeNode()
+	{
+		input.reset();
+	}
+
+	/**
+	 * Selects the part in the viewer.
+	 */
+	public final void selectNode(EditPart part)
+	{
+		if(part != null && activeTool != null)
+			activeTool.selectPart(part);
+	}
+
+	public final InputState getTracker()
+	{
+		return input;
+	}
+
+	public final IntPoint getCursorPoint()
+	{
+		return new IntPoint(cursorPoint);
+	}
+
+	public final IntPoint getPressPoint()
+	{
+		return new IntPoint(pressPoint);
+	}
+
+	public final void setAnchor(IntPoint point)
+	{
+		pressPoint = new IntPoint(point);
+	}
+
+	/**
+	 * Moves the mouse pointer to the point of the viewer.
+	 */
+	public final void moveCursor(IntPoint point)
+	{
+		cursorPoint = new IntPoint(point);
+		Component view = activeTool == null ? null : activeTool.getViewComponent();
+		if(view == null || !view.isShowing())
+			return;
+		Point screen = new Point(point.x, point.y);
+		SwingUtilities.convertPointToScreen(screen, view);
+		try
+		{
+			new Robot().mouseMove(screen.x, screen.y);
+		}
+		catch(AWTException e)
+		{
+			LOG.log(Level.FINE, "the mouse pointer can't be moved", e);
+		}
+	}
+
+	// ---------------------------------------------------------------- keys
+
+	/**
+	 * A modifier key pressed alone.
+	 */
+	public final boolean isIgnoredKey(KeyEvent event)
+	{
+		int code = event.getKeyCode();
+		return code == KeyEvent.VK_SHIFT || code == KeyEvent.VK_CONTROL || code == KeyEvent.VK_ALT;
+	}
+
+	public final boolean isResetKey(KeyEvent event)
+	{
+		return event.getKeyCode() == KeyEvent.VK_ESCAPE;
+	}
+
+	public final boolean isBackKey(KeyEvent event)
+	{
+		return event.getKeyCode() == KeyEvent.VK_BACK_SPACE;
+	}
+
+	// ---------------------------------------------------------------- the calls subclasses override
+
+	/**
+	 * A mouse button went down.
+	 */
+	public boolean update(int button)
+	{
+		return false;
+	}
+
+	/**
+	 * A mouse button went up.
+	 */
+	public boolean reset(int button)
+	{
+		return false;
+	}
+
+	/**
+	 * The mouse moved with no button down.
+	 */
+	public boolean onButtonPressed()
+	{
+		return false;
+	}
+
+	/**
+	 * The mouse was double-clicked.
+	 */
+	public boolean onButtonReleased()
+	{
+		return false;
+	}
+
+	/**
+	 * The mouse rests over the viewer.
+	 */
+	public boolean onHover()
+	{
+		return false;
+	}
+
+	/**
+	 * Whether the tool waits for the mouse to rest.
+	 */
+	public boolean isReady()
+	{
+		return hasState(1);
+	}
+
+	/**
+	 * The mouse left the viewer.
+	 */
+	public boolean stop()
+	{
+		if(!nodeLocked)
+			currentNode = null;
+		return true;
+	}
+
+	/**
+	 * The viewer lost the focus.
+	 */
+	public boolean abort()
+	{
+		return false;
+	}
+
+	public boolean handleKeyPressed(KeyEvent event)
+	{
+		return false;
+	}
+
+	public boolean handleKeyReleased(KeyEvent event)
+	{
+		return false;
+	}
+
+	/**
+	 * Shows the tool's cursor in the viewer.
+	 */
+	public void refresh()
+	{
+		Component view = activeTool == null ? null : activeTool.getViewComponent();
+		if(view != null)
+			view.setCursor(Cursors.DEFAULT_CURSOR);
+	}
+
+	// ---------------------------------------------------------------- InputHandler
+
+	private static int buttonOf(MouseEvent event)
+	{
+		return event.getButton();
+	}
+
+	private void track(MouseEvent event, Tool view)
+	{
+		activeTool = view;
+		cursorPoint = new IntPoint(event.getX(), event.getY());
+	}
+
+	/**
+	 * Starts the tool.
+	 */
+	public void onDeactivate()
+	{
+		state = 1;
+		context = null;
+		clearNode();
+	}
+
+	/**
+	 * Ends the tool.
+	 */
+	public void onActivate()
+	{
+		clearNode();
+		input.reset();
+		state = 1;
+	}
+
+	public void onContextChanged(InputDispatcher newContext)
+	{
+		host = newContext;
+	}
+
+	public void onViewChanged(EditorController view)
+	{
+		activeTool = view;
+	}
+
+	public void applyOptions(Map newOptions)
+	{
+		if(newOptions != null)
+			options.putAll(newOptions);
+	}
+
+	public void onFocusGained(FocusEvent event, Tool view)
+	{
+		activeTool = view;
+	}
+
+	public void onFocusLost(FocusEvent event, Tool view)
+	{
+		abort();
+	}
+
+	public void onKeyPressed(KeyEvent event, Tool view)
+	{
+		activeTool = view;
+		if(handleKeyPressed(event))
+			event.consume();
+	}
+
+	public void onKeyReleased(KeyEvent event, Tool view)
+	{
+		activeTool = view;
+		if(handleKeyReleased(event))
+			event.consume();
+	}
+
+	public void onMousePressed(MouseEvent event, Tool view)
+	{
+		track(event, view);
+		pressPoint = getCursorPoint();
+		input.buttons |= InputEvent.getMaskForButton(Math.max(1, buttonOf(event)));
+		update(buttonOf(event));
+	}
+
+	public void onMouseReleased(MouseEvent event, Tool view)
+	{
+		track(event, view);
+		input.buttons &= ~InputEvent.getMaskForButton(Math.max(1, buttonOf(event)));
+		reset(buttonOf(event));
+	}
+
+	public void onMouseClicked(MouseEvent event, Tool view)
+	{
+		track(event, view);
+		if(event.getClickCount() == 2)
+			onButtonReleased();
+	}
+
+	public void onMouseDragged(MouseEvent event, Tool view)
+	{
+		track(event, view);
+	}
+
+	public void onMouseMoved(MouseEvent event, Tool view)
+	{
+		track(event, view);
+		onButtonPressed();
+	}
+
+	public void onMouseEntered(MouseEvent event, Tool view)
+	{
+		track(event, view);
+	}
+
+	public void onMouseExited(MouseEvent event, Tool view)
+	{
+		track(event, view);
+		stop();
+	}
+
+	public void onMouseWheel(MouseWheelEvent event, Tool view)
+	{
+		activeTool = view;
+	}
+
+	public void onMouseHover(MouseEvent event, Tool view)
+	{
+		track(event, view);
+		if(isReady())
+			onHover();
+	}
+}
