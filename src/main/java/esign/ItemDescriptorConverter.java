@@ -45,12 +45,12 @@ public final class ItemDescriptorConverter implements Converter {
         writer.startNode("bar-length");
         // Double.toString output is read back by Double.parseDouble, so the value round-trips
         // exactly.
-        writer.setValue(Double.toString(settings.barLength));
+        writer.setValue(Double.toString(settings.length));
         writer.endNode();
 
         // milling bar width
         writer.startNode("bar-width");
-        writer.setValue(Double.toString(settings.barWidth));
+        writer.setValue(Double.toString(settings.width));
         writer.endNode();
 
         // is aspect ratio kept when scaling?
@@ -69,20 +69,20 @@ public final class ItemDescriptorConverter implements Converter {
         writer.endNode();
 
         // size condition filter
-        if (settings.getFillName() != null) {
+        if (settings.condition != null) {
 
             // Omitted when null. A file without this node reads back as a fresh PenSettings with
             // no size condition set.
             writer.startNode("size-condition");
-            writer.setValue(settings.getFillName());
+            writer.setValue(settings.condition);
             writer.endNode();
         }
 
         // inter element condition filter
-        if (settings.getStrokeName() != null) {
+        if (settings.sizeLink != null) {
 
             writer.startNode("inter-element-condition");
-            writer.setValue(settings.getStrokeName());
+            writer.setValue(settings.sizeLink);
             writer.endNode();
         }
 
@@ -94,7 +94,7 @@ public final class ItemDescriptorConverter implements Converter {
 
             writer.addAttribute(
                     itemAlignments[i],
-                    Boolean.toString(settings.isItemAlignmentSupported(i)));
+                    Boolean.toString(settings.flags[i]));
 
         writer.endNode();
 
@@ -149,14 +149,14 @@ public final class ItemDescriptorConverter implements Converter {
             // A null value leaves the field unchanged. Malformed text makes Double.parseDouble
             // throw NumberFormatException, which aborts the whole read.
             if ((value = reader.getValue()) != null)
-                settings.barLength = Double.parseDouble(value);
+                settings.length = Double.parseDouble(value);
         }
 
         // bar width
         else if (id.equals("bar-width")) {
 
             if ((value = reader.getValue()) != null)
-                settings.barWidth = Double.parseDouble(value);
+                settings.width = Double.parseDouble(value);
         }
 
         // keep aspect ratio?
@@ -186,14 +186,14 @@ public final class ItemDescriptorConverter implements Converter {
         else if (id.equals("size-condition")) {
 
             if ((value = reader.getValue()) != null)
-                settings.setSizeCondition(value);
+                settings.setCondition(value);
         }
 
         // filter for inter element condition matches
         else if (id.equals("inter-element-condition")) {
 
             if ((value = reader.getValue()) != null)
-                settings.setInterElementCondition(value);
+                settings.setSizeLink(value);
         }
 
         // item alignment support
@@ -204,7 +204,7 @@ public final class ItemDescriptorConverter implements Converter {
                 // Attributes are looked up by name, so their order in the file is irrelevant. A
                 // missing attribute leaves that flag unchanged.
                 if ((value = reader.getAttribute(itemAlignments[i])) != null)
-                    settings.setItemAlignmentSupported(i, Boolean.valueOf(value).booleanValue());
+                    settings.setFlag(i, Boolean.valueOf(value).booleanValue());
             }
         }
 

@@ -296,15 +296,15 @@ public final class PatternLibrary {
         if (!pm.resolve(marker))
             return false;
 
-        final PatternTexturePainter tmf = new PatternTexturePainter();
+        final PatternRenderer tmf = new PatternRenderer();
 
         // The 2:1 painter size matches the 80x40 image below.
         tmf.setSize(1.816, 0.908);
         tmf.setSource(marker);
-        tmf.fillMode = PatternTexturePainter.PREVIEW_FILL_MODE;
+        tmf.mode = PatternRenderer.MODE_DEFAULT;
         tmf.drawLabels = false;
-        tmf.labelMode = PatternTexturePainter.PREVIEW_LABEL_MODE;
-        tmf.fillColors = PatternTexturePainter.PREVIEW_COLORS;
+        tmf.labelMode = PatternRenderer.LABEL_SOLID;
+        tmf.fillColors = PatternRenderer.palette;
         tmf.labelNames = tmf.buildLabelMap(marker);
         tmf.refresh(false);
 

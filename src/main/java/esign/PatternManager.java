@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Resolves the items of pattern bindings and checks whether a binding can be laid.
  */
-public final class PatternManager {
+public final class PatternManager implements Validator {
 
     /** The pattern definitions (LayoutTemplate) by type name. */
     public final HashMap templates = new HashMap();
@@ -43,10 +43,10 @@ public final class PatternManager {
     }
 
     /**
-     * @return the checker for the binding's pattern
+     * @return the checker for the binding's pattern (see {@link #validatorFor})
      */
-    public final PatternManager patternFor(ItemBinding binding) {
-        return this;
+    public final PatternValidator patternFor(ItemBinding binding) {
+        return validatorFor(binding);
     }
 
     /**
@@ -71,5 +71,21 @@ public final class PatternManager {
             return false;
         }
         return true;
+    }
+
+    /**
+     * @return a checker of the binding's pattern and items, naming patterns through {@link #describe}
+     */
+    public final PatternValidator validatorFor(ItemBinding binding) {
+        if (binding.model != null && binding.model.scope == null)
+            binding.model.scope = binding.model.newContext().constants;
+        return new PatternValidator(this);
+    }
+
+    /**
+     * @return the pattern's type name
+     */
+    public String describe(LayoutTemplate pattern) {
+        return pattern.typeName;
     }
 }

@@ -29,9 +29,9 @@ public abstract class PatternRegistry
             new PatternRegistry()
             {
                 @Override
-                public final PatternLayout build(final PatternLayout source)
+                public final ItemBinding build(final ItemBinding source)
                 {
-                    final PatternLayout result = new PatternLayout();
+                    final ItemBinding result = new ItemBinding();
                     source.copyTo(result);
 
                     // The copied model needs at least two children. models is sized to the list,
@@ -53,18 +53,18 @@ public abstract class PatternRegistry
                     models[1] = (TilePiece)list.get(1);
                     ar.add(result.getRawItem(1));
 
-                    final Offset[] pointList = new Offset[num];
+                    final Vector2d[] pointList = new Vector2d[num];
                     InstallableItem         imod =
                         result.getResolvedItem(0);
-                    pointList[0] = new Offset(0.0, 0.0);
-                    models[0].origin = new Offset(pointList[0]);
-                    models[0].xAxis = new Offset(2.0 * imod.getWidth(), 0.0);
-                    models[0].yAxis = new Offset(0.0, 2.0 * imod.getWidth());
+                    pointList[0] = new Vector2d(0.0, 0.0);
+                    models[0].origin = new Vector2d(pointList[0]);
+                    models[0].offset1 = new Vector2d(2.0 * imod.getWidth(), 0.0);
+                    models[0].offset2 = new Vector2d(0.0, 2.0 * imod.getWidth());
                     imod = result.getResolvedItem(1);
-                    pointList[1] = new Offset(0.0, 0.0);
-                    models[1].origin = new Offset(pointList[1]);
-                    models[1].xAxis = new Offset(2.0 * imod.getWidth(), 0.0);
-                    models[1].yAxis = new Offset(0.0, 2.0 * imod.getWidth());
+                    pointList[1] = new Vector2d(0.0, 0.0);
+                    models[1].origin = new Vector2d(pointList[1]);
+                    models[1].offset1 = new Vector2d(2.0 * imod.getWidth(), 0.0);
+                    models[1].offset2 = new Vector2d(0.0, 2.0 * imod.getWidth());
                     models[1].angle = Math.PI / 2;
                     InstallableItem         imod2 =
                         result.getResolvedItem(0);
@@ -78,7 +78,7 @@ public abstract class PatternRegistry
                     {
                         final TilePiece i1 = new TilePiece();
                         models[0].addChild(i1);
-                        i1.origin = new Offset(pointList[0]);
+                        i1.origin = new Vector2d(pointList[0]);
                         list.add(i1);
                         ar.add(imod2);
                         pointList[0].y += imod2.getPrice();
@@ -92,7 +92,7 @@ public abstract class PatternRegistry
                     {
                         final TilePiece i1 = new TilePiece();
                         models[0].addChild(i1);
-                        i1.origin = new Offset(pointList[0]);
+                        i1.origin = new Vector2d(pointList[0]);
                         list.add(i1);
                         ar.add(imod2);
                         pointList[0].y += imod2.getPrice();
@@ -106,7 +106,7 @@ public abstract class PatternRegistry
                     {
                         final TilePiece i1 = new TilePiece();
                         models[1].addChild(i1);
-                        i1.origin = new Offset(pointList[1]);
+                        i1.origin = new Vector2d(pointList[1]);
                         list.add(i1);
                         ar.add(imod3);
                         pointList[1].x += imod3.getPrice();
@@ -122,7 +122,7 @@ public abstract class PatternRegistry
                     {
                         final TilePiece i1 = new TilePiece();
                         models[1].addChild(i1);
-                        i1.origin = new Offset(pointList[1]);
+                        i1.origin = new Vector2d(pointList[1]);
                         list.add(i1);
                         ar.add(imod3);
                         pointList[1].x += imod3.getPrice();
@@ -144,9 +144,9 @@ public abstract class PatternRegistry
             new PatternRegistry()
             {
                 @Override
-                public final PatternLayout build(final PatternLayout source)
+                public final ItemBinding build(final ItemBinding source)
                 {
-                    final PatternLayout result = new PatternLayout();
+                    final ItemBinding result = new ItemBinding();
                     source.copyTo(result);
 
                     // Writes into the source's template: each child of source.model takes the
@@ -172,9 +172,9 @@ public abstract class PatternRegistry
             new PatternRegistry()
             {
                 @Override
-                public final PatternLayout build(final PatternLayout source)
+                public final ItemBinding build(final ItemBinding source)
                 {
-                    final PatternLayout result = new PatternLayout();
+                    final ItemBinding result = new ItemBinding();
                     source.copyTo(result);
 
                     final ArrayList             list = result.model.children;
@@ -213,29 +213,29 @@ public abstract class PatternRegistry
 
                     final InstallableItem imod0 = result.getResolvedItem(0);
                     final InstallableItem         imod = result.getResolvedItem(1);
-                    models[0].origin = new Offset(0.0, dist);
-                    models[0].xAxis =
-                        new Offset(imod0.getPrice() + imod.getWidth(), 0.0);
-                    models[0].yAxis =
-                        new Offset(
+                    models[0].origin = new Vector2d(0.0, dist);
+                    models[0].offset1 =
+                        new Vector2d(imod0.getPrice() + imod.getWidth(), 0.0);
+                    models[0].offset2 =
+                        new Vector2d(
                             0.5 * (imod0.getPrice() + imod.getWidth()), dist);
                     models[0].angle = Math.PI / 2;
 
-                    final Offset pointList =
-                        new Offset(imod0.getPrice(), 0.0);
+                    final Vector2d pointList =
+                        new Vector2d(imod0.getPrice(), 0.0);
                     models[1].origin = pointList;
-                    models[1].xAxis =
-                        new Offset(
-                            new Offset(
+                    models[1].offset1 =
+                        new Vector2d(
+                            new Vector2d(
                                 imod0.getPrice() + imod.getWidth(), 0.0));
-                    models[1].yAxis = new Offset(0.0, 2.0 * dist);
+                    models[1].offset2 = new Vector2d(0.0, 2.0 * dist);
 
                     // Places max pieces in a column, starting at (price0, 0) and stepping upward.
                     for (int i = 0; i < max; i++)
                     {
                         final TilePiece i1 = new TilePiece();
                         models[1].addChild(i1);
-                        i1.origin = new Offset(pointList);
+                        i1.origin = new Vector2d(pointList);
                         list.add(i1);
                         ar.add(imod);
                         pointList.y += imod.getPrice();
@@ -251,7 +251,7 @@ public abstract class PatternRegistry
                     {
                         final TilePiece i1 = new TilePiece();
                         models[1].addChild(i1);
-                        i1.origin = new Offset(pointList);
+                        i1.origin = new Vector2d(pointList);
                         list.add(i1);
                         ar.add(imod);
                         pointList.y += imod.getPrice();
@@ -293,5 +293,5 @@ public abstract class PatternRegistry
     {
     }
 
-    public abstract PatternLayout build(PatternLayout source);
+    public abstract ItemBinding build(ItemBinding source);
 }

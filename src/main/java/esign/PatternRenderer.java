@@ -29,8 +29,8 @@ import java.util.Map;
 import java.util.Vector;
 
 public final class PatternRenderer {
-	public PatternOptions model;
-	public ElementGroup history;
+	public ProjectContext model;
+	public Shape2 history;
 	/** Границы модели. **/
 	public BoundsRect bounds = new BoundsRect();
 	
@@ -102,16 +102,16 @@ public final class PatternRenderer {
 	 * outline centred on the origin.
 	 */
 	public PatternRenderer() {
-		history = new ElementGroup();
-		{ElementBinding _b1 = new ElementBinding();
+		history = new Shape2();
+		{CopyState _b1 = new CopyState();
 		_b1.scale = 0.0d;
 		history.addSegment( _b1 );}
-		model = new PatternOptions();
+		model = new ProjectContext();
 		model.extraLabels = null;
 		setSize( 1d, 1d );
 	}
 	
-	public final void setSource( PatternLayout v ) {
+	public final void setSource( ItemBinding v ) {
 		history.getSegment( 0 ).geometry = v;
 	}
 	
@@ -121,7 +121,7 @@ public final class PatternRenderer {
 	 * Example: indices {0, 0, 2} give "0"->"1", "1"->"1", "2"->"2". Empty items are skipped and
 	 * use up no name.
 	 */
-	public final Map buildLabelMap( PatternLayout v ){
+	public final Map buildLabelMap( ItemBinding v ){
 		LayoutTemplate _layout = v.model;
 		int[] indices = _layout.computeIndices(false);
 		Map result = new HashMap();
@@ -177,11 +177,11 @@ public final class PatternRenderer {
 
 			if( mode == MODE_DEFAULT ){
 				model.autoFit = true;
-				model.setPhase( 1 );
+				model.setMode( 1 );
 			}else{
 				model.autoFit = false; 
-				model.setOffset( new Offset( 0d, 0d ), true );
-				model.setPhase( 3 );
+				model.setOffset( new Vector2d( 0d, 0d ), true );
+				model.setMode( 3 );
 			}
 
 			result = model.measure();
@@ -207,7 +207,7 @@ public final class PatternRenderer {
 		paintRegions( (Graphics2D)target, model, component.getWidth(), component.getHeight() );
 	}
 	
-	public final void paintRegions( Graphics2D target, PatternOptions model, int w, int h ){
+	public final void paintRegions( Graphics2D target, ProjectContext model, int w, int h ){
 		target.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
 		// Fits the bounds into the canvas minus the offsets and moves their centre to the canvas
 		// centre. Example: bounds 4 by 2 at (-2,-1) on a 200 by 100 canvas give scale 50 and
@@ -268,7 +268,7 @@ public final class PatternRenderer {
 				}
 			}
 			
-			PatternLayout _layout = history.getSegment( 0 ).geometry;
+			ItemBinding _layout = history.getSegment( 0 ).geometry;
 			LayoutTemplate template = _layout.model; 
 			int rawLength = _layout.size();
 			// Tiles are indexed by raw item position, the same index findTexture reads from
@@ -305,9 +305,9 @@ public final class PatternRenderer {
 						double scaleY = (scale*textureHeight)/image.getHeight();
 		
 						TilePiece _p = template.getChild( i );
-						boolean rotate = ( _p.rotation != 0d );
+						boolean rotate = ( _p.angle != 0d );
 						if( rotate ){
-							textureTransform.rotate( -_p.rotation );
+							textureTransform.rotate( -_p.angle );
 						}
 						textureTransform.scale( scaleX, scaleY );
 						// The translation moves the top-left corner of the rotated and scaled
@@ -355,7 +355,7 @@ public final class PatternRenderer {
 						// the region's top-left when there is no offset, so the pattern follows
 						// the piece rather than the canvas origin.
 						Rectangle2D.Double rect2 = (Rectangle2D.Double) _ti.bounds.clone();
-						Offset _o = region.item.offset;
+						Vector2d _o = region.item.offset;
 						if( null != _o ){
 							Point2D _o2 = new Point2D.Double( _o.x, _o.y );
 							transform.transform( _o2, _o2 );

@@ -26,7 +26,7 @@ public final class PatternRule
 	}
 	
 	
-	public final boolean matches( String inputText, ProductItem targetItem )
+	public final boolean matches( String inputText, NumericValue targetItem )
 	{
 		// Match key
 		if (patternKey != null && !matchesKey( inputText )) {
@@ -34,7 +34,7 @@ public final class PatternRule
 		}
 		
 		// Match article number
-		if (articleNumber != null && !articleNumber.equals( targetItem.getArticleNumber() )) {
+		if (articleNumber != null && !articleNumber.equals( targetItem.getKey().name )) {
 			return false;
 		}
 		
@@ -64,7 +64,7 @@ public final class PatternRule
 	}
 
 	
-	private boolean matchesAttributes( ProductItem item )
+	private boolean matchesAttributes( NumericValue item )
 	{
 		Iterator i = attributes.entrySet().iterator();
 		Map.Entry entry;
@@ -73,7 +73,7 @@ public final class PatternRule
 			entry = (Map.Entry) i.next();
 			// The stored value is the receiver, so a null from getAttribute fails the match
 			// instead of throwing.
-			if (!((String) entry.getValue()).equals( item.getAttribute( (String) entry.getKey() ))) {
+			if (!((String) entry.getValue()).equals( item.getProperty( (String) entry.getKey() ))) {
 				return false;
 			}
 		}

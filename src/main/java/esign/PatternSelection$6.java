@@ -17,7 +17,7 @@ public final class PatternSelection$6 extends MouseAdapter
     {
         // −1 means no row was hit. A renderer row is mapped to a table row, which may itself be −1
         // or lie beyond the model's row count.
-        int i = this$0.rowRenderer.rowAt(mouseevent.getX(), mouseevent.getY());
+        int i = this$0.rowRenderer.regionIdAt(mouseevent.getX(), mouseevent.getY());
         if(i != -1)
             i = this$0.rowModel.getTableRowIndex(i);
         if(i != -1 && i < this$0.rowModel.getRowCount())

@@ -39,7 +39,7 @@ public final class PatternTableModel extends AbstractTableModel {
         this.patternSelection = patternSelection;
     }
 
-    public final void loadPattern(final PatternLayout model) {
+    public final void loadPattern(final ItemBinding model) {
         // Rows must exist before items are assigned, so createRows runs first.
         this.patternDefinition = model.model;
         this.createRows();
@@ -68,7 +68,7 @@ public final class PatternTableModel extends AbstractTableModel {
         this.fireTableDataChanged();
     }
 
-    public final void savePattern(final PatternLayout model, final TextureDatabase database) {
+    public final void savePattern(final ItemBinding model, final TextureDatabase database) {
         model.setModel(this.patternDefinition);
         // Rows without an item are saved as null entries. A texture is looked up only when the
         // item has a "texture" value.
@@ -77,7 +77,7 @@ public final class PatternTableModel extends AbstractTableModel {
             if (this.rows[i].item != null) {
                 Texture texture = null;
                 final String s2;
-                if ((s2 = (String) this.rows[i].item.get("texture")) != null) {
+                if ((s2 = (String) this.rows[i].item.getProperty("texture")) != null) {
                     texture = database.getTexture(s2);
                 }
                 array[i] = new AlignedItem(this.rows[i].item, texture, database);

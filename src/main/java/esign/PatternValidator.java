@@ -33,7 +33,7 @@ public final class PatternValidator {
    *          Fliesen-Anordnung
    * @return 0
    */
-  public final int countErrors(PatternLayout p) {
+  public final int countErrors(ItemBinding p) {
     // Fehlerzaehler
     int errors = 0;
 
@@ -54,7 +54,7 @@ public final class PatternValidator {
    *          Ressourcen
    * @return Wahrheitswert: damit die Verlegung ausgef\u00fchrt werden kann
    */
-  public final boolean validate(PatternLayout p, int mode, MessageSink path,
+  public final boolean validate(ItemBinding p, int mode, LogSink path,
       MessageResources bundle) {
     // Fehlerunabhaengigen Rueckgabewert bestimmen
     boolean ret = true;
@@ -140,8 +140,8 @@ public final class PatternValidator {
    * @param errors Fehlerbehaftete Fliesen
    * @return true, wenn alle Felder gueltig sind
    */
-  public final boolean validateItems(PatternLayout p, int mode,
-      boolean errorOnFirst, MessageSink path, MessageResources bundle,
+  public final boolean validateItems(ItemBinding p, int mode,
+      boolean errorOnFirst, LogSink path, MessageResources bundle,
       boolean[] errors) {
     // Nebenlinienausrichtung mit Fehlermeldung pruefen
     String as = null;
@@ -398,7 +398,7 @@ public final class PatternValidator {
    * @return Wahrheitsgehalt: Fliese entspricht den Vorgaben des Feldes
    */
   public final boolean validateItem(LayoutTemplate m, int number,
-      TilePiece field, InstallableItem item, ItemState s, MessageSink path,
+      TilePiece field, InstallableItem item, ItemState s, LogSink path,
       MessageResources bundle) {
     // Unabhaengigen Rueckgabewert bestimmen
     boolean ret = true;
@@ -409,7 +409,7 @@ public final class PatternValidator {
     // Ist Einsatz als Uebergang erlaubt?
     if (item.getColumnCount() == 0) {
       // Ist Einsatz als Uebergang erlaubt?
-      if (!settings.allowsForm(0)) {
+      if (!settings.isItemFormSupported(0)) {
         // Pruefen auf Meldungsausgabe
         if (path == null) {
           // Without a sink, validateItem returns at the first failed check, so the later checks
@@ -432,7 +432,7 @@ public final class PatternValidator {
       // Ist Einsatz im Mat-Modus erlaubt?
       {
         // Ist Einsatz als Uebergang erlaubt?
-        if (!settings.allowsForm(1)) {
+        if (!settings.isItemFormSupported(1)) {
           // Pruefen auf Meldungsausgabe
           if (path == null) {
             // Column counts other than 0 and 1 are not checked against the allowed forms.
@@ -469,27 +469,27 @@ public final class PatternValidator {
           s.aligned = false;
 
           // Entspricht Ausrichtung nicht den Vorgaben?
-          if (!settings.supportsAlignment(0))
+          if (!settings.flags[0])
             // Status auf Fehler setzen
             ok = false;
         } else
         // Ausrichtung beidseitig pruefen
         if (alignment.equals("LinksRechts")) {
           // Entspricht Ausrichtung nicht den Vorgaben?
-          if (!settings.supportsAlignment(3))
+          if (!settings.flags[3])
             // Status auf Fehler setzen
             ok = false;
         } else
         // Ausrichtung rechts bzw. links pruefen
         if (alignment.equals("Links") || alignment.equals("Rechts")) {
           // Kann Ausrichtung rechts bzw. links verwendet werden?
-          if (settings.supportsAlignment(1)) {
+          if (settings.flags[1]) {
             // Aktuelle Nebenraumlinienausrichtung setzen
             s.alignment = alignment;
           }
 
           // Kann Ausrichtung links bzw. rechts verwendet werden?
-          else if (settings.supportsAlignment(2)) {
+          else if (settings.flags[2]) {
             // Gespiegelte Ausrichtung setzen
             if (alignment.equals("Links")) {
               // If only the mirrored side is supported, the mirrored side is stored, so the
@@ -535,7 +535,7 @@ public final class PatternValidator {
     double tmp;
 
     // Ganzzahliges Verhaeltnis gefordert?
-    if (settings.wholeNumbered == true && price != 0.0) {
+    if (settings.wholeNumberedSize == true && price != 0.0) {
 
       // Ganze Fliesenzahl pruefen
       if ((Math
@@ -558,9 +558,9 @@ public final class PatternValidator {
     }
 
     // Muss das Seitenverhaeltnis stimmen
-    if (settings.fixedAspect == true
+    if (settings.keepAspectRatio == true
     // Seitenverhaeltnis gleich der idealen Fliese?
-    && (Math.abs(settings.ratioHeight / settings.ratioWidth - price / width)) > 0.0001) {
+    && (Math.abs(settings.width / settings.length - price / width)) > 0.0001) {
       // Pruefen auf Meldungsausgabe
       if (path == null) {
         // Example: ratioHeight 1 and ratioWidth 4 give 0.25, and price 0.2 with width 0.8 also
@@ -632,7 +632,7 @@ public final class PatternValidator {
    *          Fehlermaske der Felder
    * @return Wahrheitswert: Anordnung ist gueltig
    */
-  public final boolean checkPattern(PatternLayout m, boolean errorOnFirst,
+  public final boolean checkPattern(ItemBinding m, boolean errorOnFirst,
       boolean[] errorMask) {
     // Unabhaengigen Rueckgabewert bestimmen
     boolean ret = false;

@@ -53,7 +53,9 @@ public final class PenSettings {
             && square == other.square && boxed == other.boxed && irregular == other.irregular
             && java.util.Arrays.equals(flags, other.flags)
             && com.belretra.util.Utilities.equalsSafe(condition, other.condition)
-            && com.belretra.util.Utilities.equalsSafe(sizeLink, other.sizeLink);
+            && com.belretra.util.Utilities.equalsSafe(sizeLink, other.sizeLink)
+            && keepAspectRatio == other.keepAspectRatio && wholeNumberedSize == other.wholeNumberedSize
+            && variableLength == other.variableLength && java.util.Arrays.equals(forms, other.forms);
     }
 
     /**
@@ -68,5 +70,29 @@ public final class PenSettings {
         target.flags = (boolean[]) flags.clone();
         target.condition = condition;
         target.sizeLink = sizeLink;
+        target.keepAspectRatio = keepAspectRatio;
+        target.wholeNumberedSize = wholeNumberedSize;
+        target.variableLength = variableLength;
+        target.forms = (boolean[]) forms.clone();
+    }
+
+    /** true if an item must have the piece's aspect ratio (width to length). */
+    public boolean keepAspectRatio;
+    /** true if an item's length must be a whole multiple of its width. */
+    public boolean wholeNumberedSize;
+    /** true if an item may come in varying lengths. */
+    public boolean variableLength = true;
+    /** The item forms the piece takes, by index: 0 single boards, 1 mats. */
+    public boolean[] forms = new boolean[] { true, true };
+
+    /**
+     * @return true if the piece takes items of that form (0 single boards, 1 mats)
+     */
+    public final boolean isItemFormSupported(int form) {
+        return forms[form];
+    }
+
+    public final void setItemFormSupported(int form, boolean supported) {
+        forms[form] = supported;
     }
 }

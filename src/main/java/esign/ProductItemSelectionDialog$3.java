@@ -56,7 +56,7 @@ public final class ProductItemSelectionDialog$3 implements AdvancedTableFormat {
                 result = baseObject.getKey();
                 break;
             case 1:
-                result = baseObject.getName();
+                result = baseObject.getTitle();
                 break;
             case 2:
                 unitCode = (String) baseObject.getProperty("unit");

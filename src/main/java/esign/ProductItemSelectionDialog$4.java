@@ -59,7 +59,7 @@ public final class ProductItemSelectionDialog$4 implements AdvancedTableFormat {
                 result = baseObject.getProperty("manufacturer");
                 break;
             case 2:
-                result = baseObject.getName();
+                result = baseObject.getTitle();
                 break;
             case 3:
                 unitCode = (String) baseObject.getProperty("unit");

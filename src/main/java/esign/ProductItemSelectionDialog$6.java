@@ -31,7 +31,7 @@ public final class ProductItemSelectionDialog$6 implements TextFilterator {
             }
         }
 
-        baseList.add(baseValue.getName());
+        baseList.add(baseValue.getTitle());
         // The local named manufacturer is reused here to hold the unit code.
         manufacturer = (String) baseValue.getProperty("unit");
         if (manufacturer != null) {

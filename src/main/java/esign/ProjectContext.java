@@ -46,4 +46,73 @@ public final class ProjectContext {
     public static final boolean isKnownType(String name) {
         return typeIndex(name) != -1;
     }
+
+    /** Labels of the pieces beside their numbers, or null. */
+    public java.util.Map extraLabels;
+    /** The segments whose pattern bindings {@link #measure} lays (set by {@link #setRoot}). */
+    public Shape2 elements;
+    /** true if the pattern is laid as it falls over the area; false if it starts at the offset. */
+    public boolean autoFit;
+    /** Where the pattern starts when it is not fitted, and whether it stays there. */
+    public Vector2d offset = new Vector2d();
+    public boolean offsetFixed;
+    /** The cells of the last {@link #measure}: a Vector of PatternShape for each piece, or null. */
+    public java.util.Vector groups;
+
+    /** Drops the cells of the last measure. */
+    public final void reset() {
+        groups = null;
+    }
+
+    public final void setRoot(Shape2 root) {
+        elements = root;
+    }
+
+    public final void setOffset(Vector2d offset, boolean fixed) {
+        this.offset = offset;
+        offsetFixed = fixed;
+    }
+
+    /**
+     * Lays the pattern of each segment over the outline: each piece's cells become a group of
+     * PatternShapes, named by the piece's number, with the piece's item and its texture name as
+     * description.
+     *
+     * @return the number of cells
+     */
+    public final int measure() {
+        groups = new java.util.Vector();
+        int count = 0;
+        for (int s = 0; elements != null && s < elements.segmentCount(); s++) {
+            final ItemBinding binding = elements.getSegment(s).geometry;
+            if (binding == null || binding.model == null)
+                continue;
+            final LayoutTemplate model = binding.model;
+            final Vector2d shift = autoFit || offset == null ? new Vector2d() : offset;
+            final PatternGenerator generator = new PatternGenerator(null, this);
+            generator.build(outline);
+            for (int i = 0; i < model.childCount(); i++) {
+                final TilePiece piece = model.getChild(i);
+                final com.belretra.parquet.pattern.InstallableItem item = i < binding.size() ? binding.getResolvedItem(i) : null;
+                final Vector2d origin = piece.origin;
+                piece.origin = new Vector2d(origin.x + shift.x, origin.y + shift.y);
+                final ArrayList cells = generator.generateCells(model, piece, item, i);
+                piece.origin = origin;
+                final java.util.Vector group = new java.util.Vector();
+                for (int c = 0; c < cells.size(); c++) {
+                    final double[][] loop = ((PolygonRegion) cells.get(c)).toCoordinateArrays()[0];
+                    final double[][] xy = new double[2][loop.length];
+                    for (int k = 0; k < loop.length; k++) {
+                        xy[0][k] = loop[k][0];
+                        xy[1][k] = loop[k][1];
+                    }
+                    group.add(new PatternShape(Integer.toString(i), new Vector2d(piece.getLength(), piece.getWidth()), xy,
+                        null, 0, 1, item == null ? null : item.getDescription(), null, null, item));
+                }
+                groups.add(group);
+                count += group.size();
+            }
+        }
+        return count;
+    }
 }

@@ -3,7 +3,6 @@ package esign;
 import com.belretra.assortment.Texture;
 import com.belretra.assortment.TextureDatabase;
 import com.belretra.assortment.dialog.ImageViewer;
-import com.belretra.util.Utilities;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -43,7 +42,7 @@ public final class TextureViewer extends ImageViewer
 		}
 		// This is set before the lookup, so the overview title names the item even when no images
 		// load.
-		imageName = item.getSource().fileName;
+		imageName = item.getTitle();
 		TextureDatabase t = TextureDatabase.getInstance();
 		Texture texture = null;
 		String texName;
@@ -57,10 +56,9 @@ public final class TextureViewer extends ImageViewer
 			File ifiles[] = new File[files.size()];
 			for(int i = 0; i < files.size(); i++)
 			{
-				// Each file name is joined to the full-size directory with a backslash.
-				String fileStr = t.fullSizeDirectory + "\\" + files.get(i);
-				fileStr = Utilities.getAbsolutePath2(fileStr);
-				ifiles[i] = new File(fileStr);
+				// Stored names may use backslashes; they are turned into this platform's separator.
+				String fileStr = ((String) files.get(i)).replace('\\', File.separatorChar);
+				ifiles[i] = new File(t.fullSizeDirectory, fileStr).getAbsoluteFile();
 			}
 
 			loadImages(ifiles, true);

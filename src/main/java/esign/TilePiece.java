@@ -234,4 +234,48 @@ public final class TilePiece {
             return value;
         return context.evaluate((String) pending.get(index));
     }
+
+    /**
+     * Adds a piece that continues this piece's run: it takes this piece's size and rules (shared),
+     * turn, steps and pattern, and is not counted as a piece of its own.
+     */
+    public final void addChild(TilePiece child) {
+        child.settings = settings;
+        child.angle = angle;
+        child.offset1 = new Vector2d(offset1);
+        child.offset2 = new Vector2d(offset2);
+        child.parent = parent;
+        child.standalone = false;
+    }
+
+    /**
+     * @return true unless the rule that links the piece's size to the others' (settings.sizeLink)
+     *         fails for the sizes last set in its pattern's scope
+     */
+    public final boolean conditionMet() {
+        return ruleHolds(settings.sizeLink);
+    }
+
+    /**
+     * @return true unless the piece's size condition (settings.condition) fails for the sizes last
+     *         set in its pattern's scope
+     */
+    public final boolean sizeConditionMet() {
+        return ruleHolds(settings.condition);
+    }
+
+    /** Evaluates a rule with length and width set to this piece's item size in the pattern's scope. */
+    private boolean ruleHolds(String rule) {
+        final int i = parent == null ? -1 : parent.children.indexOf(this);
+        if (rule == null || i < 0 || parent.scope == null || parent.scope.get("e" + i + ".length") == null)
+            return true;
+        final ExpressionEvaluator context = new ExpressionEvaluator(parent.scope);
+        context.constants.setVariable("length", parent.scope.get("e" + i + ".length"));
+        context.constants.setVariable("width", parent.scope.get("e" + i + ".width"));
+        try {
+            return context.evaluate(rule) != 0.0;
+        } catch (ParseException2 e) {
+            return false;
+        }
+    }
 }
