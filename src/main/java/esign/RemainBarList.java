@@ -77,7 +77,7 @@ public final class RemainBarList {
     public final boolean hasRemain(InstallableItem item, double minLength, double tolerance, int cuttingLoss, boolean mirror, int mode) {
         // This is not a pure check. takeRemain removes the chosen piece from its bucket and may
         // add a remainder.
-        ItemPlacement remain = takeRemain(item, minLength, tolerance, mode, cuttingLoss, mirror, true);
+        ItemPlacement remain = takeRemain(item, minLength, tolerance, cuttingLoss, mode, mirror, true);
         if (remain != null)
             return true;
         return false;
@@ -87,7 +87,7 @@ public final class RemainBarList {
      * Hole die naechste Strecke die mindestens so gross ist, und sage ob es eine gab.
      */
     public final boolean hasRemainStrict(InstallableItem item, double minLength, double tolerance, int cuttingLoss, boolean mirror, int mode, boolean match) {
-        ItemPlacement remain = takeRemain(item, minLength, tolerance, mode, cuttingLoss, mirror, match);
+        ItemPlacement remain = takeRemain(item, minLength, tolerance, cuttingLoss, mode, mirror, match);
         if (remain != null)
             return true;
         return false;
