@@ -291,7 +291,11 @@ public final class PatternSelection
         final ProblemLog problems = new ProblemLog();
         final boolean valid = owner.validator.validatorFor(layout).validate(layout, mode, problems,
             new DefaultMessageResources(ApplicationConfig.instance));
-        status.setText(problems.entries.isEmpty() ? " " : String.valueOf(((Marker) problems.entries.get(0)).get("message")));
+        if (!problems.entries.isEmpty())
+            status.setText(String.valueOf(((Marker) problems.entries.get(0)).get("message")));
+        else
+            status.setText(valid ? " " : MessageFormat.format(localize("Parquet.invalid_pattern_definition"),
+                new Object[] { patternName(layout.model) }));
         return valid && problems.entries.isEmpty();
     }
 
