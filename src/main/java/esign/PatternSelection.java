@@ -7,7 +7,6 @@ import com.belretra.util.IMarker;
 import com.belretra.util.Marker;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Window;
@@ -144,9 +143,8 @@ public final class PatternSelection
                 rows.repaint();
             }
         });
-        final JComponent content = panel;
-        content.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK), "toggle");
-        content.getActionMap().put("toggle", new PatternSelection$10(this));
+        panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK), "toggle");
+        panel.getActionMap().put("toggle", new PatternSelection$10(this));
         productButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 chooseProduct();
@@ -165,7 +163,10 @@ public final class PatternSelection
         });
 
         final JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT, rows, new JScrollPane(table));
-        final JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), right);
+        final JPanel patterns = new JPanel(new BorderLayout(0, 3));
+        patterns.add(new JLabel(localize("PatternSelection.patterns")), BorderLayout.NORTH);
+        patterns.add(new JScrollPane(tree), BorderLayout.CENTER);
+        final JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, patterns, right);
         final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(toggleButton);
         buttons.add(productButton);
@@ -174,9 +175,9 @@ public final class PatternSelection
         final JPanel south = new JPanel(new BorderLayout());
         south.add(status, BorderLayout.CENTER);
         south.add(buttons, BorderLayout.EAST);
-        content.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-        content.add(split, BorderLayout.CENTER);
-        content.add(south, BorderLayout.SOUTH);
+        panel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+        panel.add(split, BorderLayout.CENTER);
+        panel.add(south, BorderLayout.SOUTH);
     }
 
     /** The table's columns: number, product key, product name, reference or status. */

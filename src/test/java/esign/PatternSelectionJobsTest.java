@@ -193,6 +193,24 @@ public class PatternSelectionJobsTest {
     }
 
     @Test
+    public void theLibraryWritesAPreviewDrawnByTheRenderer() throws Exception {
+        final java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("pattern").toFile(), "regular.xml");
+        final LayoutTemplate regular = library.createRegular1_2("regular_1_2");
+        assertTrue(library.exportPreview(context.validator, regular, file));
+        final java.io.File png = new java.io.File(file.getParentFile(), "regular.png");
+        assertEquals(png.getPath(), regular.format);
+        final BufferedImage image = javax.imageio.ImageIO.read(png);
+        assertEquals(80, image.getWidth());
+        // the boards in the palette's first colour, inside the black frame
+        assertEquals(java.awt.Color.BLACK.getRGB(), image.getRGB(0, 0));
+        int filled = 0;
+        for (int x = 2; x < 78; x++)
+            for (int y = 2; y < 38; y++)
+                filled += image.getRGB(x, y) == PatternRenderer.palette[0].getRGB() ? 1 : 0;
+        assertTrue(Integer.toString(filled), filled > 200);
+    }
+
+    @Test
     public void aChoiceTheValidatorRefusesForTheRegionIsNotAccepted() throws Exception {
         onEdt(new Runnable() {
             public void run() {
