@@ -24,6 +24,7 @@ import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.math.BigDecimal;
@@ -39,6 +40,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -47,9 +49,9 @@ import org.junit.Test;
 
 /**
  * The jobs of the assortment editor, started as its README start does from the repository root:
- * the window, editing rows with undo and redo, sorting and filtering, textures, save on exit and
- * load on the next start. Textures go to a temporary directory; the user configuration the exit
- * writes is removed afterwards.
+ * the window, editing rows with undo and redo (also by their keys on a cell), sorting and
+ * filtering, textures, save on exit and load on the next start. Textures go to a temporary
+ * directory; the user configuration the exit writes is removed afterwards.
  */
 public class DefaultAssortmentAppJobsTest {
     private static final File USER_XDAT = new File("config/DefaultAssortmentApp_user.xdat");
@@ -328,6 +330,34 @@ public class DefaultAssortmentAppJobsTest {
             perform("UndoAction");
             assertNotNull(TextureDatabase.getInstance().getTexture("OAK-1"));
         });
+    }
+
+    @Test
+    public void undoAndRedoKeysOnASelectedCellOpenNoEditor() throws Exception {
+        final DefaultAssortmentTable table = parquet();
+        onEdt(() -> {
+            type(table, 7, 0, "KEY-1");
+            type(table, 7, 0, "KEY-2");
+            app.focusGained(new FocusEvent(table, FocusEvent.FOCUS_GAINED));
+            table.changeSelection(7, 0, false, false);
+            app.frame.toFront();
+            table.requestFocus();
+        });
+        for (int i = 0; i < 50 && !table.isFocusOwner(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(table.isFocusOwner());
+        String[] keys = {"ctrl Z", "ctrl Y"};
+        String[] values = {"KEY-1", "KEY-2"};
+        for (int i = 0; i < keys.length; i++) {
+            final KeyStroke key = KeyStroke.getKeyStroke(keys[i]);
+            onEdt(() -> table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                key.getModifiers(), key.getKeyCode(), KeyEvent.CHAR_UNDEFINED)));
+            onEdt(() -> {
+            });
+            assertFalse(keys[i] + " starts no edit of the cell", table.isEditing());
+            assertEquals(keys[i], values[i], table.getValueAt(7, 0));
+        }
     }
 
     @Test
