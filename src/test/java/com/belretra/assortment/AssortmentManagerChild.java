@@ -2,7 +2,10 @@ package com.belretra.assortment;
 
 import com.belretra.assortment.action.EditInteriorManagerAction;
 import com.belretra.assortment.component.AbstractAssortmentTable;
+import com.belretra.assortment.dialog.EditTextureDialog;
+import com.belretra.assortment.dialog.ErrorPanel;
 import com.belretra.assortment.dialog.InteriorManagerDialog;
+import com.belretra.assortment.dialog.QuestionPanel;
 import com.belretra.assortment.dialog.SynchronizeServerDialog;
 import com.belretra.assortment.model.KeyValueModel;
 import com.belretra.assortment.model.TableRow;
@@ -17,14 +20,19 @@ import esign.TreeNode4;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -59,6 +67,11 @@ public class AssortmentManagerChild {
         if (job.equals("interior")) {
             writeInteriorCatalog();
         }
+        if (job.equals("texts")) {
+            System.setProperty("ApplicationConfigBuilder", "default");
+            System.setProperty("ApplicationConfigBuilder.baseName", "AssortmentManager");
+            RecordingTexts.install("AssortmentManager");
+        }
         SwingUtilities.invokeAndWait(() -> app = new AssortmentManager(new String[0]));
         if (job.equals("window")) {
             window();
@@ -79,6 +92,8 @@ public class AssortmentManagerChild {
             interior();
         } else if (job.equals("sync")) {
             sync(args[1], args[2], args[3]);
+        } else if (job.equals("texts")) {
+            texts();
         }
         System.exit(0);
     }
@@ -239,6 +254,103 @@ public class AssortmentManagerChild {
         result("report", messages);
         SwingUtilities.invokeAndWait(() -> dialog[0].close());
         result("kept", ApplicationConfig.getProperty("WebDAV.LastVisitedMRU") + " " + ApplicationConfig.getProperty("WebDAV.Username"));
+    }
+
+    /**
+     * Adds a texture with an imported image to a texture cell, then saves with an incomplete row
+     * and opens the details of the question; reports the keys looked up and not shipped.
+     */
+    static void texts() throws Exception {
+        final AbstractAssortmentTable table = app.getTable("MainItemParquetTable");
+        SwingUtilities.invokeAndWait(() -> {
+            table.getModel().setValueAt("NEW-1", 0, table.getAssortmentModel().getColumnIndex("Artikelnummer"));
+            app.focusGained(new FocusEvent(table, FocusEvent.FOCUS_GAINED));
+            table.changeSelection(0, table.convertColumnIndexToView(table.getAssortmentModel().getColumnIndex("Textur")), false, false);
+        });
+        File image = new File("new.png").getAbsoluteFile();
+        ImageIO.write(new BufferedImage(40, 120, BufferedImage.TYPE_INT_RGB), "png", image);
+        result("imported", addAndImportTexture(image));
+
+        final TableSorter services = (TableSorter) app.getTable("ServiceTable").getModel();
+        SwingUtilities.invokeAndWait(() -> services.setValueAt("S9", 0, app.getTable("ServiceTable").getAssortmentModel().getColumnIndex("Itemnumber")));
+        SwingUtilities.invokeLater(() -> app.saveWithChecks(true));
+        final Window question = (Window) showing(QuestionPanel.class);
+        SwingUtilities.invokeLater(() -> findButton(question, text("DETAILS")).doClick());
+        final Window details = (Window) showing(ErrorPanel.class);
+        SwingUtilities.invokeAndWait(() -> findButton(details, text("CLOSE")).doClick());
+        SwingUtilities.invokeAndWait(() -> findButton(question, text("NO")).doClick());
+        result("missing", RecordingTexts.missing);
+    }
+
+    /**
+     * Adds a texture to the focused table's selected cell as a user does: Add... in the texture
+     * dialog chooses the image, Import copies it to the textures (its report is closed), OK keeps
+     * the texture. Returns the image names the texture holds then.
+     */
+    static Object addAndImportTexture(final File image) throws Exception {
+        SwingUtilities.invokeLater(() -> AbstractAssortmentTable.addTextureAction.actionPerformed(null));
+        final EditTextureDialog dialog = (EditTextureDialog) showing(EditTextureDialog.class);
+        SwingUtilities.invokeLater(() -> findButton(dialog, text("EditTextureDialog.add.text")).doClick());
+        final JFileChooser chooser = (JFileChooser) showing(JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFiles(new File[] {image});
+            chooser.approveSelection();
+        });
+        final AbstractButton[] importButton = new AbstractButton[1];
+        for (int i = 0; i < 100 && importButton[0] == null; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                AbstractButton b = findButton(dialog, text("EditTextureDialog.import.text"));
+                importButton[0] = b.isEnabled() ? b : null;
+            });
+        }
+        SwingUtilities.invokeLater(() -> importButton[0].doClick());
+        // the import is done when Import is disabled again; a report of its problems is closed
+        for (int i = 0; i < 100 && importButton[0].isEnabled(); i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                final JOptionPane report = w.isShowing() ? (JOptionPane) find(w, JOptionPane.class) : null;
+                if (report != null) {
+                    SwingUtilities.invokeAndWait(() -> report.setValue(JOptionPane.OK_OPTION));
+                }
+            }
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            findButton(dialog, text("OK")).doClick();
+            if (dialog.isShowing()) {
+                findButton(dialog, text("CANCEL")).doClick();
+            }
+        });
+        final Object[] names = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            JTable t = DefaultAssortmentApp.instance.focusedTable;
+            names[0] = ((Texture) t.getValueAt(t.getSelectedRow(), t.getSelectedColumn())).fileNames;
+        });
+        return names[0];
+    }
+
+    /** Waits until a shown window is, or holds, a component of the type and returns that. */
+    static Component showing(Class type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                Component found = !w.isShowing() ? null : type.isInstance(w) ? w : find(w, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+            Thread.sleep(100);
+        }
+        List shown = new ArrayList();
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing()) {
+                shown.add(w.getClass().getSimpleName());
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown, only " + shown);
+    }
+
+    static String text(String key) {
+        return ApplicationConfig.getLocalizedString(key, true);
     }
 
     static int filledRows(AbstractAssortmentTable table) {

@@ -149,6 +149,13 @@ public class AssortmentManagerJobsTest {
     }
 
     @Test
+    public void everyTextTheStartTextureImportAndSaveDetailsLookUpIsShipped() throws Exception {
+        Map r = run("texts");
+        assertEquals("an image chosen with Add... is imported", "[NEW-1/new.jpg]", r.get("imported"));
+        assertEquals("[]", r.get("missing"));
+    }
+
+    @Test
     public void headlessStartLoadsTheCatalogueWithoutAWindow() throws Exception {
         run("nogui");
     }

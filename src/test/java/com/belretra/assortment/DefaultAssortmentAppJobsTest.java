@@ -50,8 +50,9 @@ import org.junit.Test;
 /**
  * The jobs of the assortment editor, started as its README start does from the repository root:
  * the window, editing rows with undo and redo (also by their keys on a cell), sorting and
- * filtering, textures, save on exit and load on the next start. Textures go to a temporary
- * directory; the user configuration the exit writes is removed afterwards.
+ * filtering, textures and importing their images, save on exit and load on the next start; every
+ * text these look up must be shipped. Textures go to a temporary directory; the user
+ * configuration the exit writes is removed afterwards.
  */
 public class DefaultAssortmentAppJobsTest {
     private static final File USER_XDAT = new File("config/DefaultAssortmentApp_user.xdat");
@@ -64,6 +65,7 @@ public class DefaultAssortmentAppJobsTest {
     private static DefaultAssortmentApp start() throws Exception {
         ApplicationConfig.instance = new ApplicationConfig();
         new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "DefaultAssortmentApp");
+        RecordingTexts.install("DefaultAssortmentApp");
         ApplicationConfig.instance.setPropertyM("TextureDatabase.textureDirectory", textureDirectory.getPath());
         TextureDatabase.setInstance(null);
         final DefaultAssortmentApp[] started = new DefaultAssortmentApp[1];
@@ -330,6 +332,22 @@ public class DefaultAssortmentAppJobsTest {
             perform("UndoAction");
             assertNotNull(TextureDatabase.getInstance().getTexture("OAK-1"));
         });
+    }
+
+    @Test
+    public void textureImportAndEveryTextTheProgramLooksUpIsShipped() throws Exception {
+        final DefaultAssortmentTable table = parquet();
+        onEdt(() -> {
+            type(table, 6, 0, "NEW-1");
+            app.focusGained(new FocusEvent(table, FocusEvent.FOCUS_GAINED));
+            table.changeSelection(6, 4, false, false);
+        });
+        File image = File.createTempFile("new", ".png");
+        ImageIO.write(new BufferedImage(40, 120, BufferedImage.TYPE_INT_RGB), "png", image);
+        assertEquals("[NEW-1/" + image.getName().replace(".png", ".jpg") + "]",
+            AssortmentManagerChild.addAndImportTexture(image).toString());
+        image.delete();
+        assertEquals("keys looked up since the start and not shipped", "[]", RecordingTexts.missing.toString());
     }
 
     @Test
