@@ -10,7 +10,7 @@ public final class AngleUnits extends UnitConversionTable {
     static {
         AngleUnits.INSTANCE = new AngleUnits();
         AngleUnits.unitSet = new UnitSet(AngleUnits.INSTANCE);
-        AngleUnits.unitSet.initialize();
+        AngleUnits.unitSet.loadDefaults();
         AngleUnits.unitFormat = new UnitConverter(AngleUnits.INSTANCE);
     }
 

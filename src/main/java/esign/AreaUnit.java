@@ -12,7 +12,7 @@ public final class AreaUnit extends UnitConversionTable {
   private static UnitSet converter;
   static {
     converter = new UnitSet(INSTANCE);
-    converter.initialize();
+    converter.loadDefaults();
   }
 
   public static final UnitSet getConverter() {

@@ -18,7 +18,7 @@ public final class MetricUnits extends UnitConversionTable
 
 	static 
 	{
-		unitSystem.load();
+		unitSystem.loadDefaults();
 		formatter = new UnitConverter(INSTANCE);
 	}
 

@@ -19,7 +19,7 @@ public final class PercentUnit extends UnitConversionTable
 		// both wrap it.
 		instance = new PercentUnit();
 		unitSystem = new UnitSet(instance);
-		unitSystem.initialize();
+		unitSystem.loadDefaults();
 
 		formatter = new UnitConverter(instance);
 	}

@@ -145,13 +145,13 @@ public final class PuzzleLayout extends SpanDistributor
          rotate(0);
          break;
       case 1:
-         balanceRightSegments((Spacing) rightSegments.elementAt(0),
+         distributeSpan((Spacing) rightSegments.elementAt(0),
                (Spacing) rightSegments.elementAt(2),
                (Spacing) rightSegments.elementAt(1),
                (Spacing) rightSegments.elementAt(3), true);
          break;
       case 3:
-         balanceRightSegments((Spacing) rightSegments.elementAt(1),
+         distributeSpan((Spacing) rightSegments.elementAt(1),
                (Spacing) rightSegments.elementAt(0),
                (Spacing) rightSegments.elementAt(2),
                (Spacing) rightSegments.elementAt(3), false);
@@ -160,7 +160,7 @@ public final class PuzzleLayout extends SpanDistributor
          rotate(1);
          break;
       case 5:
-         balanceRightSegments((Spacing) rightSegments.elementAt(2),
+         distributeSpan((Spacing) rightSegments.elementAt(2),
                (Spacing) rightSegments.elementAt(0),
                (Spacing) rightSegments.elementAt(1),
                (Spacing) rightSegments.elementAt(3), true);
@@ -172,7 +172,7 @@ public final class PuzzleLayout extends SpanDistributor
          rotate(3);
          break;
       case 7:
-         balanceLastRightSegment((Spacing) rightSegments.elementAt(3),
+         distributeFour((Spacing) rightSegments.elementAt(3),
                (Spacing) rightSegments.elementAt(0),
                (Spacing) rightSegments.elementAt(1),
                (Spacing) rightSegments.elementAt(2));

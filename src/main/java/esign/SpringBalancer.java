@@ -5,29 +5,29 @@ import java.util.Vector;
 public final class SpringBalancer extends RectangleShape {
 	/**
 	 * Seeds four springs, each with minimum 2; the even and odd lists alternate the second
-	 * argument from 2 to 5. nextId starts at 6, just after them.
+	 * argument from 2 to 5. count starts at 6, just after them.
 	 */
 	public SpringBalancer() {
 		double minimum = 2d;
-		evenSprings.addElement(new Spacing(minimum, 2));
-		oddSprings.addElement(new Spacing(minimum, 3));
-		evenSprings.addElement(new Spacing(minimum, 4));
-		oddSprings.addElement(new Spacing(minimum, 5));
+		leftSegments.addElement(new Spacing(minimum, 2));
+		rightSegments.addElement(new Spacing(minimum, 3));
+		leftSegments.addElement(new Spacing(minimum, 4));
+		rightSegments.addElement(new Spacing(minimum, 5));
 
-		nextId = 6;
+		count = 6;
 	}
 
 	@Override
 	public final boolean isHorizontal() {
-		int constants = direction;
+		int constants = selectedIndex;
 		// Only directions 0 and 1 are checked, using the even and odd lists. The result is false
 		// when spring 1 or spring 2 has rows and length is below its spacing.
 		if (constants == 0 || constants == 1) {
-			Vector springs = (constants == 0) ? evenSprings : oddSprings;
+			Vector springs = (constants == 0) ? leftSegments : rightSegments;
 			Spacing topSpring = (Spacing) springs.elementAt(1);
 			Spacing bottomSpring = (Spacing) springs.elementAt(2);
-			if ((topSpring.rows > 0 && length < topSpring.defaultSpacing)
-					|| (bottomSpring.rows > 0 && length < bottomSpring.defaultSpacing))
+			if ((topSpring.rows > 0 && pendingLength < topSpring.defaultSpacing)
+					|| (bottomSpring.rows > 0 && pendingLength < bottomSpring.defaultSpacing))
 				return false;
 		}
 		return true;
@@ -35,10 +35,10 @@ public final class SpringBalancer extends RectangleShape {
 
 	@Override
 	public final void initPoints() {
-		double halfWidth = getSpring(0).defaultSpacing / 2.0;
-		double halfHeight = getSpring(1).defaultSpacing / 2.0;
-		double halfChamfer1 = getSpring(2).defaultSpacing;
-		double halfChamfer2 = getSpring(3).defaultSpacing;
+		double halfWidth = getSegment(0).defaultSpacing / 2.0;
+		double halfHeight = getSegment(1).defaultSpacing / 2.0;
+		double halfChamfer1 = getSegment(2).defaultSpacing;
+		double halfChamfer2 = getSegment(3).defaultSpacing;
 
 		// The chamfers inset the last two coordinates. For example, width 10 with chamfer 2 gives
 		// halfWidth 5 and x2 3.
@@ -53,7 +53,7 @@ public final class SpringBalancer extends RectangleShape {
 		// The parity of point picks the list, and point / 2 picks the handler. For example, point
 		// 3 uses the odd list with adjustCenter(1).
 		int constant = (point / 2);
-		Vector springs = (point % 2 == 0) ? evenSprings : oddSprings;
+		Vector springs = (point % 2 == 0) ? leftSegments : rightSegments;
 		switch (constant) {
 		case 0:
 			adjustSide(springs);
@@ -81,14 +81,14 @@ public final class SpringBalancer extends RectangleShape {
 			boolean diff3IsPositive = (diff3 > 0.0d), diff4IsPositive = (diff4 > 0.0d);
 			if (diff3IsPositive && !diff4IsPositive) {
 				spring4.defaultSpacing = diff3;
-				addChange(new ValueEntry(spring4));
+				fireSegmentEvent(new ValueEntry(spring4));
 			} else if (!diff3IsPositive && diff4IsPositive) {
 				spring3.defaultSpacing = diff4;
-				addChange(new ValueEntry(spring3));
+				fireSegmentEvent(new ValueEntry(spring3));
 			} else {
-				distribute(spring3, spring4, spring2.defaultSpacing, 3);
-				addChange(new ValueEntry(spring3));
-				addChange(new ValueEntry(spring4));
+				splitAt(spring3, spring4, spring2.defaultSpacing, 3);
+				fireSegmentEvent(new ValueEntry(spring3));
+				fireSegmentEvent(new ValueEntry(spring4));
 			}
 		} else {
 			Spacing standard3, standard4, dependent;
@@ -106,15 +106,15 @@ public final class SpringBalancer extends RectangleShape {
 			double diff = (spring2.defaultSpacing - standard3.defaultSpacing);
 			if (diff > 0.0d) {
 				dependent.defaultSpacing = diff;
-				addChange(new ValueEntry(dependent));
+				fireSegmentEvent(new ValueEntry(dependent));
 			} else {
 				standard3.defaultSpacing = (spring2.defaultSpacing - dependent.defaultSpacing);
 				if (standard3.defaultSpacing <= 0.0d) {
-					distribute(standard3, dependent,
+					splitAt(standard3, dependent,
 							spring2.defaultSpacing, 3);
-					addChange(new ValueEntry(dependent));
+					fireSegmentEvent(new ValueEntry(dependent));
 				}
-				addChange(new ValueEntry(standard3));
+				fireSegmentEvent(new ValueEntry(standard3));
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public final class SpringBalancer extends RectangleShape {
 			// spring3.
 			spring2.defaultSpacing = middleSpring.defaultSpacing
 					+ spring3.defaultSpacing;
-			addChange(new ValueEntry(spring2));
+			fireSegmentEvent(new ValueEntry(spring2));
 		} else {
 			adjustPair(middleSpring, spring2, spring3);
 		}
@@ -146,11 +146,11 @@ public final class SpringBalancer extends RectangleShape {
 		double diff = (follower.defaultSpacing - rigid.defaultSpacing);
 		if (diff > 0.0d) {
 			dependent.defaultSpacing = diff;
-			addChange(new ValueEntry(dependent));
+			fireSegmentEvent(new ValueEntry(dependent));
 		} else {
 			follower.defaultSpacing = rigid.defaultSpacing
 					+ dependent.defaultSpacing;
-			addChange(new ValueEntry(follower));
+			fireSegmentEvent(new ValueEntry(follower));
 		}
 	}
 }

@@ -430,4 +430,5 @@ public class Log
     public static final void error(final Throwable str) { log(ERROR, str); }
     public static final void info(final String str) { log(INFO, str); }
     public static final void exception(final Throwable str) { log(SEVERE, str); }
+    public static final void e(final String str) { log(ERROR, str); }
 }

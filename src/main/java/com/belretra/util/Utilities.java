@@ -5,6 +5,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URL;
 import java.nio.file.Path;
 
@@ -94,5 +97,48 @@ public class Utilities
   public static String escapeFileName(String pName)
   {
     return pName.replaceAll("[\\\\/:*?\"<>|]", "_");
+  }
+
+  /**
+   * Copies an array (of objects or of a primitive type) into a new one of the given length,
+   * cut or filled with the type's default values at its end.
+   * @return the new array, of the same component type
+   */
+  public static Object resizeArray(Object pArray, int pLength)
+  {
+    Object lResult = Array.newInstance(pArray.getClass().getComponentType(), pLength);
+    System.arraycopy(pArray, 0, lResult, 0, Math.min(Array.getLength(pArray), pLength));
+    return lResult;
+  }
+
+  /**
+   * Writes a number without exponent, with the given decimal separator: rounded half up to
+   * pPlaces fraction digits, or with as many as it needs (trailing zeros dropped) when pPlaces
+   * is negative. 2.5 with ',' and 2 places gives "2,50".
+   */
+  public static String formatDecimal(double pValue, char pSeparator, int pPlaces)
+  {
+    BigDecimal lValue = new BigDecimal(Double.toString(pValue));
+    lValue = (pPlaces >= 0) ? lValue.setScale(pPlaces, RoundingMode.HALF_UP) : lValue.stripTrailingZeros();
+    if (lValue.scale() < 0)
+    {
+      lValue = lValue.setScale(0);
+    }
+    return lValue.toPlainString().replace('.', pSeparator);
+  }
+
+  /**
+   * Cuts a text after pPlaces characters behind the last pSeparator, and drops the separator
+   * itself when pPlaces is 0. A text without the separator is returned as it is.
+   */
+  public static String truncateAfterLast(String pText, char pSeparator, int pPlaces)
+  {
+    int lIndex = pText.lastIndexOf(pSeparator);
+    if (lIndex < 0)
+    {
+      return pText;
+    }
+    int lEnd = (pPlaces > 0) ? lIndex + 1 + pPlaces : lIndex;
+    return (lEnd < pText.length()) ? pText.substring(0, lEnd) : pText;
   }
 }
