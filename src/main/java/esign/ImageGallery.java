@@ -43,4 +43,16 @@ public class ImageGallery
          throw new IOException("can't delete " + file);
       }
    }
+
+   /**
+    * The image selected in the gallery: the file of its rendered picture, or null. The gallery's
+    * view sets it when a picture is chosen.
+    */
+   public File selectedImage;
+
+   /** @return the file of the picture selected in the gallery, or null if none is */
+   public File getSelectedImage()
+   {
+      return selectedImage;
+   }
 }

@@ -1,10 +1,13 @@
 package com.belretra.generic_client;
 
-import com.belretra.generic_client.actions.BaseAction;
+import com.belretra.util.ApplicationConfig;
+import com.belretra.xml.Element;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.util.Vector;
+import java.util.logging.Logger;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -16,12 +19,17 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.openide.awt.StatusDisplayer;
+import org.openide.util.actions.Presenter;
+import org.openide.util.actions.SystemAction;
 
 /**
- * Lays out the client's actions in its main frame: an edit menu and a tool bar with the undo and
- * redo actions, the zoom slider and a status label that shows the status text.
+ * Lays out the client's actions in its main frame: the menus and the tool bar that the client's
+ * configuration names (the generic client's: an edit menu and a tool bar with the undo and redo
+ * actions), the zoom slider and a status label that shows the status text.
  */
 public class ActionBuilder {
+
+    private static Logger logger = Logger.getLogger("com.belretra.generic_client.ActionBuilder");
 
     /** The client whose actions are laid out. */
     public B3DClient client;
@@ -47,24 +55,85 @@ public class ActionBuilder {
         refreshActions();
     }
 
-    /** Fills the menu bar and tool bar anew with the presenters of the presentable actions. */
+    /**
+     * Fills the menu bar and tool bar anew with the presenters of the presentable actions that the
+     * configuration names: MenuBar holds a menu element per menu (its text is "&lt;id&gt;.text"),
+     * ToolBar the tool bar's entries; an entry is an item element naming its action class, or a
+     * separator.
+     */
     public void refreshActions() {
-        JMenu editMenu = new JMenu(B3DClient.localize("EditMenu.text"));
         toolBar.removeAll();
-        BaseAction[] actions = { (BaseAction) client.undoAction, (BaseAction) client.redoAction };
-        for (int i = 0; i < actions.length; i++) {
-            JMenuItem item = actions[i].getMenuPresenter();
-            if (item != null) {
-                editMenu.add(item);
+        JMenuBar menuBar = new JMenuBar();
+        Vector menus = getChildElements(ApplicationConfig.instance.getXMLElement("MenuBar"));
+        for (int i = 0; i < menus.size(); i++) {
+            Element menuElement = (Element) menus.elementAt(i);
+            JMenu menu = new JMenu(B3DClient.localize(menuElement.getAttribute("id") + ".text"));
+            Vector items = getChildElements(menuElement);
+            for (int j = 0; j < items.size(); j++) {
+                Element item = (Element) items.elementAt(j);
+                Object action = createAction(item);
+                if ("separator".equals(item.getTagName())) {
+                    menu.addSeparator();
+                } else if (action instanceof Presenter.Menu) {
+                    JMenuItem menuItem = ((Presenter.Menu) action).getMenuPresenter();
+                    if (menuItem != null) {
+                        menu.add(menuItem);
+                    }
+                }
             }
-            Component button = actions[i].getToolbarPresenter();
-            if (button != null) {
-                toolBar.add(button);
+            menuBar.add(menu);
+        }
+        Vector tools = getChildElements(ApplicationConfig.instance.getXMLElement("ToolBar"));
+        for (int i = 0; i < tools.size(); i++) {
+            Element item = (Element) tools.elementAt(i);
+            Object action = createAction(item);
+            if ("separator".equals(item.getTagName())) {
+                toolBar.addSeparator();
+            } else if (action instanceof Presenter.Toolbar) {
+                Component button = ((Presenter.Toolbar) action).getToolbarPresenter();
+                if (button != null) {
+                    toolBar.add(button);
+                }
             }
         }
-        JMenuBar menuBar = new JMenuBar();
-        menuBar.add(editMenu);
         ((JFrame) client.getMainFrame()).setJMenuBar(menuBar);
         toolBar.revalidate();
+    }
+
+    /**
+     * Returns the action that an item element names by its class attribute: the client's own
+     * undo or redo action for theirs, else the shared instance of the class.
+     * @return the action, or null for a separator or a class that can't be loaded
+     */
+    public Object createAction(Element item) {
+        String className = item.getAttribute("class");
+        if (className == null || className.length() == 0) {
+            return null;
+        }
+        try {
+            Class type = Class.forName(className);
+            if (client.undoAction != null && type == client.undoAction.getClass()) {
+                return client.undoAction;
+            }
+            if (client.redoAction != null && type == client.redoAction.getClass()) {
+                return client.redoAction;
+            }
+            return SystemAction.get(type);
+        } catch (ClassNotFoundException e) {
+            logger.warning("action class '" + className + "' not found");
+            return null;
+        }
+    }
+
+    /** @return the child elements of the element, none for null */
+    public static Vector getChildElements(Element element) {
+        Vector elements = new Vector();
+        Vector children = element == null ? new Vector() : element.getChildren();
+        for (int i = 0; children != null && i < children.size(); i++) {
+            if (children.elementAt(i) instanceof Element) {
+                elements.add(children.elementAt(i));
+            }
+        }
+        return elements;
     }
 }

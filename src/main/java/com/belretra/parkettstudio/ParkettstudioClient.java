@@ -1,0 +1,281 @@
+package com.belretra.parkettstudio;
+
+import com.belretra.arcon.ArconConnection;
+import com.belretra.generic_client.B3DClient;
+import com.belretra.generic_client.actions.BaseAction;
+import com.belretra.parkettstudio.actions.ArConCancelAction;
+import com.belretra.parkettstudio.actions.ArConCommitAction;
+import com.belretra.parkettstudio.actions.NewAction;
+import com.belretra.util.ApplicationConfig;
+import com.belretra.xml.Document;
+import com.belretra.xml.XMLUtilities;
+import com.belretra.xml.XMLWriter;
+
+import esign.ImageGallery;
+import esign.RepositoryUpdater;
+
+import java.awt.Cursor;
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.MessageFormat;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
+
+import org.netbeans.core.NbTopManager;
+
+/**
+ * The Parkettstudio client: the generic client with the project (a room document, new, saved and
+ * opened as a file), the favourites and room templates, the image gallery, the ArCon mode and
+ * the module install. Its configuration is config/ParkettstudioClient.*; its menus and tool bar
+ * are those that the configuration's MenuBar and ToolBar name.
+ */
+public class ParkettstudioClient extends B3DClient {
+
+    private static Logger logger = Logger.getLogger("com.belretra.parkettstudio.ParkettstudioClient");
+
+    /** The root element of a project file. */
+    public static final String PROJECT_ELEMENT = "eroom";
+
+    /** The gallery of rendered interior images. */
+    public ImageGallery imageGallery;
+
+    /**
+     * true in the ArCon mode: the client was started by ArCon ("-arcon file") for the room in that
+     * file, which it hands back with commit or cancel; new projects are not offered then.
+     */
+    public boolean readOnly;
+
+    /** The link to ArCon in the ArCon mode, else null. */
+    public ArconConnection arconConnection;
+
+    /** The open project: a document whose root element is {@link #PROJECT_ELEMENT}. */
+    public Document project;
+
+    /** The file of the open project, or null for a new one. */
+    public File projectFile;
+
+    /** The name of the open project as the title shows it, or null for a new one. */
+    public String projectName;
+
+    /** true if the open project has changes that are not saved. */
+    public boolean modified;
+
+    /** Creates a client without starting it. */
+    public ParkettstudioClient() {
+    }
+
+    /** Starts the client as {@link B3DClient#B3DClient(String[])} does: the licence check first. */
+    public ParkettstudioClient(String[] cmdLineArgs) {
+        super(cmdLineArgs);
+    }
+
+    /**
+     * The application start: "-log LEVELS" as in the generic client, "-arcon file" for the ArCon
+     * mode.
+     */
+    public static void main(String[] args) {
+        new ParkettstudioClient(args);
+    }
+
+    /** Creates the gallery and the project, and offers the actions of the mode the client is in. */
+    @Override
+    public void onReady() {
+        imageGallery = new ImageGallery();
+        String arconFile = ApplicationConfig.getArgument(args, "-arcon");
+        readOnly = arconFile != null;
+        newDocument(false);
+        if (readOnly) {
+            arconConnection = new ArconConnection(this);
+            arconConnection.openConnection();
+            openProject(new File(arconFile), 0);
+        }
+        BaseAction.get(NewAction.class).setPresentable(!readOnly);
+        BaseAction.get(ArConCommitAction.class).setPresentable(readOnly);
+        BaseAction.get(ArConCancelAction.class).setPresentable(readOnly);
+    }
+
+    /** @return the main frame, the owner of the client's dialogs */
+    public final Frame getMainWindow() {
+        return getMainFrame();
+    }
+
+    /** Sets the cursor of the main frame. */
+    public final void setCursor2(Cursor cursor) {
+        setFrameCursor(cursor);
+    }
+
+    /**
+     * Starts a new, empty project.
+     * @param ask true to ask first whether the changes of the open project are to be saved
+     */
+    public final void newDocument(boolean ask) {
+        if (ask && !canCloseProject()) {
+            return;
+        }
+        project = new Document();
+        project.appendChild(project.createElement(PROJECT_ELEMENT));
+        projectFile = null;
+        setModified(null);
+        setProjectName(null);
+        if (eventTarget != null) {
+            eventTarget.discardAllEdits();
+        }
+    }
+
+    /**
+     * Asks whether the changes of the open project are to be saved, if it has any. Yes saves
+     * it (into its file, or one that the user chooses).
+     * @return false if the user cancels or the project could not be saved
+     */
+    public final boolean canCloseProject() {
+        if (!modified) {
+            return true;
+        }
+        Object[] options = {localize("YES"), localize("NO"), localize("CANCEL")};
+        int answer = JOptionPane.showOptionDialog(getMainFrame(), localize("ParkettstudioClient.saveChanges"),
+            localize("WARNING"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null,
+            options, options[0]);
+        if (answer == 1) {
+            return true;
+        }
+        if (answer != 0) {
+            return false;
+        }
+        return projectFile != null ? saveProject(projectFile) : chooseAndSave();
+    }
+
+    /** Saves the project into the file that the user chose. */
+    @Override
+    public boolean saveToFile(File dataFile) {
+        boolean saved = saveProject(dataFile);
+        if (saved) {
+            setModified(null);
+            setProjectName(dataFile.getName());
+        }
+        return saved;
+    }
+
+    /** Opens the project file that the user chose. */
+    @Override
+    public boolean loadFile(File dataFile) {
+        return canCloseProject() && openProject(dataFile, 0);
+    }
+
+    /**
+     * Writes the open project into the file; a missing folder is created.
+     * @return false if it could not be written (the error is reported)
+     */
+    public final boolean saveProject(File file) {
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                project.getDocumentElement().writeTo(new XMLWriter(out));
+            } finally {
+                out.close();
+            }
+            projectFile = file;
+            return true;
+        } catch (Exception e) {
+            logger.log(Level.SEVERE, "cannot save project " + file, e);
+            showError("ParkettstudioClient.saveError", file);
+            return false;
+        }
+    }
+
+    /**
+     * Reads the project from the file; the undo history starts anew.
+     * @param mode how the file is opened: 3 from the favourites, 2 from the room templates,
+     *        0 otherwise
+     * @return false if the file is no project (the error is reported)
+     */
+    public final boolean openProject(File file, int mode) {
+        try {
+            InputStream in = new FileInputStream(file);
+            Document read;
+            try {
+                read = XMLUtilities.parse(in, new Document());
+            } finally {
+                in.close();
+            }
+            if (read.getDocumentElement() == null
+                || !PROJECT_ELEMENT.equals(read.getDocumentElement().getTagName())) {
+                throw new IllegalArgumentException("no project: " + file);
+            }
+            project = read;
+        } catch (Exception e) {
+            logger.log(Level.SEVERE, "cannot open project " + file, e);
+            showError("ParkettstudioClient.openError", file);
+            return false;
+        }
+        projectFile = file;
+        setModified(null);
+        String name = file.getName();
+        setProjectName(name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
+        eventTarget.discardAllEdits();
+        return true;
+    }
+
+    /**
+     * Marks the open project as changed or unchanged.
+     * @param changed Boolean.TRUE for changed; null or false for saved
+     */
+    public final void setModified(Boolean changed) {
+        modified = changed != null && changed.booleanValue();
+    }
+
+    /** Sets the name of the open project (null for a new one) and shows it in the title. */
+    public final void setProjectName(String name) {
+        projectName = name;
+        String title = localize("Application.title");
+        getMainFrame().setTitle(name == null ? title : title + " - " + name);
+    }
+
+    /**
+     * Ends the ArCon mode: commit writes the room back into the file ArCon handed over, cancel
+     * leaves that file as it was. Either way the link to ArCon is closed and the client ends,
+     * handing back to ArCon.
+     * @param cancel true to cancel, false to commit
+     */
+    public final void finishArCon(boolean cancel) {
+        if (!readOnly) {
+            return;
+        }
+        if (!cancel && !saveProject(projectFile)) {
+            return;
+        }
+        arconConnection.closeConnection();
+        saveWindowBounds();
+        NbTopManager.get().exit();
+    }
+
+    /**
+     * Installs a module file (.rps) into the working directory through {@link RepositoryUpdater},
+     * which takes it only when its request key is that of this machine's licenseRequest.dat, and
+     * tells the user the outcome.
+     * @return true if it was installed
+     */
+    public final boolean installModule(File file) {
+        boolean installed = new RepositoryUpdater().applyUpdateFile(file);
+        String key = installed ? "ImportModuleAction.installed" : "ImportModuleAction.refused";
+        JOptionPane.showMessageDialog(getMainFrame(),
+            MessageFormat.format(localize(key), new Object[] {file.getName()}), localize("MESSAGE"),
+            installed ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
+        return installed;
+    }
+
+    private void showError(String key, File file) {
+        JOptionPane.showMessageDialog(getMainFrame(),
+            MessageFormat.format(localize(key), new Object[] {file.getName()}), localize("ERROR"),
+            JOptionPane.ERROR_MESSAGE);
+    }
+}

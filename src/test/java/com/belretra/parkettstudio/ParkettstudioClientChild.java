@@ -1,0 +1,252 @@
+package com.belretra.parkettstudio;
+
+import com.belretra.generic_client.B3DClient;
+import com.belretra.generic_client.actions.BaseAction;
+import com.belretra.license.DialogClicker;
+import com.belretra.parkettstudio.actions.AddFavoriteFileAction;
+import com.belretra.parkettstudio.actions.AddRoomTemplateFileAction;
+import com.belretra.parkettstudio.actions.ArConCancelAction;
+import com.belretra.parkettstudio.actions.ArConCommitAction;
+import com.belretra.parkettstudio.actions.ChangeLicenseAction;
+import com.belretra.parkettstudio.actions.FavoritesFileListAction;
+import com.belretra.parkettstudio.actions.ImportModuleAction;
+import com.belretra.parkettstudio.actions.NewAction;
+import com.belretra.parkettstudio.actions.RoomTemplatesFileListAction;
+import com.belretra.parkettstudio.actions.ShowHelpTopicsAction;
+import com.belretra.parkettstudio.actions.ViewFullScreenImageAction;
+import com.belretra.parkettstudio.actions.ViewSlideshowAction;
+import com.belretra.util.ApplicationConfig;
+import com.belretra.util.ApplicationConfigBuilder;
+
+import esign.InputDialog;
+import esign.SlideshowViewer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * One job of the Parkettstudio client, run in a child JVM whose working directory holds a copy of
+ * its config/ (see ParkettstudioClientJobsTest): the client is built as its start builds it
+ * behind the licence check (new ParkettstudioClient() and initComponents()), the job's action is
+ * performed, the dialogs it opens are answered as a user would. Output lines "result key=value"
+ * report values; the exit code is 0 when the job ran through.
+ */
+public class ParkettstudioClientChild {
+    static ParkettstudioClient client;
+
+    public static void main(String[] args) {
+        try {
+            job(args);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            System.exit(1);
+        }
+        System.exit(0);
+    }
+
+    static void job(String[] args) throws Exception {
+        new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "ParkettstudioClient");
+        String job = args[0];
+        SwingUtilities.invokeAndWait(() -> {
+            client = new ParkettstudioClient();
+            if (job.startsWith("arcon")) {
+                client.args = new String[] {"-arcon", "room.xml"};
+            }
+            B3DClient.instance = client;
+            client.initComponents();
+        });
+        if (job.equals("menus")) {
+            JMenuBar bar = ((JFrame) client.getMainFrame()).getJMenuBar();
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                result(bar.getMenu(i).getText(), texts(bar.getMenu(i)));
+            }
+            result("toolbar", ((Container) ((JFrame) client.getMainFrame()).getContentPane().getComponent(0)).getComponentCount());
+        } else if (job.equals("new")) {
+            client.project.getDocumentElement().appendChild(client.project.createElement("wall"));
+            client.setModified(Boolean.TRUE);
+            DialogClicker no = new DialogClicker("Warning", "No", 1);
+            perform(NewAction.class);
+            result("asked", no.clicked().size());
+            result("project", client.project.getDocumentElement().getChildCount() + " " + client.modified + " " + client.projectName);
+        } else if (job.equals("lists")) {
+            answer("Save as favorite...", dialog -> type(dialog, "kitchen"));
+            perform(AddFavoriteFileAction.class);
+            answer("Save as room template...", dialog -> type(dialog, "hall"));
+            perform(AddRoomTemplateFileAction.class);
+            result("title", client.getMainFrame().getTitle());
+            JMenu favorites = (JMenu) BaseAction.get(FavoritesFileListAction.class).getMenuPresenter();
+            JMenu templates = (JMenu) BaseAction.get(RoomTemplatesFileListAction.class).getMenuPresenter();
+            result("favorites", texts(favorites));
+            result("templates", texts(templates));
+            client.newDocument(false);
+            SwingUtilities.invokeAndWait(() -> templates.getItem(0).doClick());
+            result("opened", client.projectName + " " + client.projectFile);
+        } else if (job.equals("name")) {
+            answer("Save as favorite...", dialog -> {
+                type(dialog, "a/b");
+                answer("Save as favorite...", again -> type(again, " ok "));
+            });
+            DialogClicker refused = new DialogClicker("Error", "OK", 1);
+            final String[] name = new String[1];
+            SwingUtilities.invokeAndWait(() -> name[0] = InputDialog.showInputDialog(client, "AddFavoriteAction"));
+            result("refused", refused.clicked().size() + " " + refused.messages);
+            result("name", name[0]);
+        } else if (job.startsWith("arcon")) {
+            result("offered", BaseAction.get(ArConCommitAction.class).isPresentable() + " " + BaseAction.get(NewAction.class).isPresentable());
+            client.project.getDocumentElement().appendChild(client.project.createElement("wall"));
+            perform(job.equals("arconCommit") ? ArConCommitAction.class : ArConCancelAction.class);
+        } else if (job.equals("license")) {
+            DialogClicker yes = new DialogClicker("Message", "Yes", 1);
+            perform(ChangeLicenseAction.class);
+            result("asked", yes.clicked().size());
+        } else if (job.equals("module")) {
+            answer("Open", dialog -> {
+                JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+                chooser.setSelectedFile(new File("module.rps").getAbsoluteFile());
+                chooser.approveSelection();
+            });
+            DialogClicker message = new DialogClicker("Message", "OK", 1);
+            perform(ImportModuleAction.class);
+            result("message", message.clicked().size() + " " + message.messages);
+            result("updatePath", ApplicationConfig.getProperty("Parkettstudio.updatePath"));
+        } else if (job.equals("slideshow")) {
+            client.imageGallery.selectedImage = new File("cache/a.jpg");
+            result("image", show(ViewFullScreenImageAction.class));
+            result("slideshow", show(ViewSlideshowAction.class));
+        } else if (job.equals("help")) {
+            final List<String> logged = new ArrayList<String>();
+            Logger.getLogger("com.belretra.parkettstudio.actions.ShowHelpTopicsAction").addHandler(new Handler() {
+                public void publish(LogRecord record) {
+                    logged.add(record.getMessage());
+                }
+                public void flush() {
+                }
+                public void close() {
+                }
+            });
+            perform(ShowHelpTopicsAction.class);
+            result("logged", logged);
+        }
+    }
+
+    /** Performs the shared instance of the action class as its menu item does. */
+    static void perform(final Class type) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((BaseAction) BaseAction.get(type)).performAction());
+    }
+
+    /**
+     * Performs a gallery action and reports what its viewer shows: the number of pictures and
+     * whether it turns them by its timer; then closes the viewer as a click does.
+     */
+    static String show(final Class type) throws Exception {
+        final String[] shown = new String[1];
+        answer("", dialog -> {
+            SlideshowViewer viewer = (SlideshowViewer) dialog;
+            try {
+                java.lang.reflect.Field items = SlideshowViewer.class.getField("batch").getType().getField("items");
+                items.setAccessible(true);
+                List<Object> pictures = new ArrayList<Object>((List) items.get(SlideshowViewer.class.getField("batch").get(viewer)));
+                pictures.sort((a, b) -> a.toString().compareTo(b.toString()));
+                shown[0] = pictures + " " + (viewer.timer != null);
+            } catch (Exception e) {
+                shown[0] = e.toString();
+            }
+            viewer.close();
+        });
+        perform(type);
+        return shown[0];
+    }
+
+    /** Types the text into the dialog's text field and clicks OK. */
+    static void type(Dialog dialog, String text) {
+        ((JTextField) find(dialog, JTextField.class)).setText(text);
+        ((javax.swing.JButton) findButton(dialog, "OK")).doClick();
+    }
+
+    /**
+     * Waits in a thread of its own for the next showing dialog with the title and acts on it on
+     * the event thread.
+     */
+    static void answer(final String title, final Consumer<Dialog> act) {
+        final List<Window> before = new ArrayList<Window>();
+        for (Window window : Window.getWindows()) {
+            before.add(window);
+        }
+        Thread thread = new Thread(() -> {
+            for (int i = 0; i < 400; i++) {
+                for (final Window window : Window.getWindows()) {
+                    if (window instanceof Dialog && window.isShowing() && !before.contains(window)
+                        && title.equals(((Dialog) window).getTitle() == null ? "" : ((Dialog) window).getTitle())
+                        && (title.length() > 0 || window instanceof SlideshowViewer)) {
+                        SwingUtilities.invokeLater(() -> act.accept((Dialog) window));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    static Component find(Container container, Class type) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                return c;
+            }
+            Component found = (c instanceof Container) ? find((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static Component findButton(Container container, String text) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof javax.swing.JButton && text.equals(((javax.swing.JButton) c).getText())) {
+                return c;
+            }
+            Component found = (c instanceof Container) ? findButton((Container) c, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** @return the texts of the menu's items, a separator as "-" */
+    static List<String> texts(JMenu menu) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            JMenuItem item = menu.getItem(i);
+            texts.add(item == null ? "-" : item.getText());
+        }
+        return texts;
+    }
+
+    static void result(String key, Object value) {
+        System.out.println("result " + key + "=" + value);
+    }
+}

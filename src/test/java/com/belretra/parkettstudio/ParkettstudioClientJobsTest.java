@@ -1,0 +1,256 @@
+package com.belretra.parkettstudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belretra.license.DialogClicker;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The jobs of the Parkettstudio client. The README start meets the licence check; behind it each
+ * job runs in a child JVM (ParkettstudioClientChild) in a folder that holds a copy of config/,
+ * since the client's actions work on files of the working directory.
+ */
+public class ParkettstudioClientJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File dir;
+
+    private String output;
+
+    @Before
+    public void copyConfiguration() throws IOException {
+        dir = folder.newFolder("app");
+        new File(dir, "config").mkdir();
+        for (File file : new File("config").listFiles()) {
+            if (file.getName().startsWith("ParkettstudioClient.")) {
+                Files.copy(file.toPath(), new File(dir, "config/" + file.getName()).toPath());
+            }
+        }
+    }
+
+    /** Runs the main class with the arguments in the folder and returns its "result" values. */
+    private Map<String, String> run(String main, String... args) throws Exception {
+        String[] command = new String[4 + args.length];
+        command[0] = System.getProperty("java.home") + "/bin/java";
+        command[1] = "-cp";
+        command[2] = System.getProperty("java.class.path");
+        command[3] = main;
+        System.arraycopy(args, 0, command, 4, args.length);
+        File out = new File(folder.getRoot(), "out.txt");
+        Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
+            .redirectOutput(out).start();
+        int code = process.waitFor();
+        output = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        assertEquals(output, 0, code);
+        Map<String, String> results = new HashMap<String, String>();
+        for (String line : output.split("\n")) {
+            int i = line.indexOf("result ");
+            if (i >= 0) {
+                String entry = line.substring(i + 7);
+                results.put(entry.substring(0, entry.indexOf('=')), entry.substring(entry.indexOf('=') + 1));
+            }
+        }
+        return results;
+    }
+
+    private Map<String, String> job(String... args) throws Exception {
+        return run(ParkettstudioClientChild.class.getName(), args);
+    }
+
+    private String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    private void write(String name, String text) throws IOException {
+        new File(dir, name).getParentFile().mkdirs();
+        Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The README start, with the request dialog cancelled as a user would. */
+    public static class StartAndCancel {
+        public static void main(String[] args) {
+            final DialogClicker cancel = new DialogClicker("Activate the program", "Cancel", 1);
+            Runtime.getRuntime().addShutdownHook(new Thread() {
+                public void run() {
+                    PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
+                    for (Dialog dialog : cancel.dialogs) {
+                        out.println("result cancelled=" + dialog.getTitle() + fieldTexts(dialog));
+                    }
+                }
+            });
+            ParkettstudioClient.main(args);
+        }
+
+        static String fieldTexts(Container container) {
+            String texts = "";
+            for (Component c : container.getComponents()) {
+                texts += (c instanceof JTextField) ? " [" + ((JTextField) c).getText() + "]" : "";
+                texts += (c instanceof Container) ? fieldTexts((Container) c) : "";
+            }
+            return texts;
+        }
+    }
+
+    @Test
+    public void startWithoutLicenceRequestsOneAndCancelEnds() throws Exception {
+        Map<String, String> results = run(StartAndCancel.class.getName(), "-log", "ALL");
+        String request = read("licenseRequest.dat");
+        assertTrue(request, request.startsWith("+2"));
+        assertEquals("Activate the program [] [" + request + "] []", results.get("cancelled"));
+        assertTrue(output, output.contains("Application closed by LicenseManager"));
+        assertFalse(new File(dir, "license.exw").exists());
+    }
+
+    @Test
+    public void menusAndToolBarHoldTheActionsOfTheConfiguration() throws Exception {
+        Map<String, String> results = job("menus");
+        assertEquals("[New project, -, Import module..., -, Change licence...]", results.get("File"));
+        assertEquals("[Undo, Redo]", results.get("Edit"));
+        assertEquals("[Save as favorite..., Open favorite]", results.get("Favorites"));
+        assertEquals("[Save as room template..., Open room template]", results.get("Room templates"));
+        assertEquals("[Full-screen image, Slideshow]", results.get("Gallery"));
+        assertEquals("[Help topics]", results.get("Help"));
+        assertEquals("4", results.get("toolbar"));
+    }
+
+    @Test
+    public void newProjectAsksToSaveTheChangesAndStartsEmpty() throws Exception {
+        Map<String, String> results = job("new");
+        assertEquals("1", results.get("asked"));
+        assertEquals("0 false null", results.get("project"));
+    }
+
+    @Test
+    public void projectIsSavedAsFavoriteAndRoomTemplateAndOpenedFromTheList() throws Exception {
+        Map<String, String> results = job("lists");
+        assertTrue(read("favorites/kitchen.xml"), read("favorites/kitchen.xml").contains("eroom"));
+        assertTrue(new File(dir, "templates/hall.xml").exists());
+        assertEquals("Parkettstudio - hall.xml", results.get("title"));
+        assertEquals("[kitchen]", results.get("favorites"));
+        assertEquals("[hall]", results.get("templates"));
+        assertEquals("hall templates" + File.separator + "hall.xml", results.get("opened"));
+    }
+
+    @Test
+    public void inputDialogRefusesANameThatCannotBeAFileName() throws Exception {
+        Map<String, String> results = job("name");
+        assertEquals("1 [\"a/b\" cannot be a name: it must not be empty or hold any of \\ / : * ? \" < > |]", results.get("refused"));
+        assertEquals("ok", results.get("name"));
+    }
+
+    @Test
+    public void arconCommitWritesTheRoomBackAndEnds() throws Exception {
+        write("room.xml", "<eroom/>");
+        Map<String, String> results = job("arconCommit");
+        assertEquals("true false", results.get("offered"));
+        assertTrue(read("room.xml"), read("room.xml").contains("<wall"));
+        assertTrue(output, output.contains("ArCon connection closed"));
+    }
+
+    @Test
+    public void arconCancelLeavesTheRoomAndEnds() throws Exception {
+        write("room.xml", "<eroom/>");
+        job("arconCancel");
+        assertEquals("<eroom/>", read("room.xml"));
+        assertTrue(output, output.contains("ArCon connection closed"));
+    }
+
+    @Test
+    public void changeLicenceKeepsTheLicenceAsOldAndRemovesIt() throws Exception {
+        write("license.exw", "current");
+        write("license.old", "older");
+        assertEquals("1", job("license").get("asked"));
+        assertFalse(new File(dir, "license.exw").exists());
+        assertEquals("current", read("license.old"));
+    }
+
+    @Test
+    public void changeLicenceWithoutALicenceChangesNothing() throws Exception {
+        assertEquals("1", job("license").get("asked"));
+        assertFalse(new File(dir, "license.exw").exists());
+        assertFalse(new File(dir, "license.old").exists());
+    }
+
+    private static byte[] zip(String[] names, byte[][] contents) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (int i = 0; i < names.length; i++) {
+            zip.putNextEntry(new ZipEntry(names[i]));
+            zip.write(contents[i]);
+            zip.closeEntry();
+        }
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    /** Writes this machine's request code and a module .rps made for the given request key. */
+    private void writeModule(String requestKey) throws IOException {
+        write("licenseRequest.dat", "+2-4711-0815");
+        byte[] repository = zip(new String[] {"repository.cfg"}, new byte[][] {"Version=3\n".getBytes()});
+        String update = "RequestKey=" + requestKey + "\nVersion=3\nRln=12\ndefaultUnitArray=m,cm\n";
+        try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(new File(dir, "module.rps")))) {
+            out.write(zip(new String[] {"update.rln", "repository.dat"}, new byte[][] {update.getBytes(), repository}));
+        }
+    }
+
+    @Test
+    public void importModuleInstallsAModuleForThisMachine() throws Exception {
+        writeModule("+2-4711-0815");
+        Map<String, String> results = job("module");
+        assertEquals("1 [The module module.rps is installed. It is in use after the next start.]", results.get("message"));
+        assertTrue(new File(dir, "repository.dat").exists());
+        assertEquals(new File(dir, "module.rps").getCanonicalPath(), new File(results.get("updatePath")).getCanonicalPath());
+    }
+
+    @Test
+    public void importModuleRefusesAModuleWhoseRequestKeyDoesNotFit() throws Exception {
+        writeModule("+2-1111-2222");
+        Map<String, String> results = job("module");
+        assertEquals("1 [The module module.rps could not be installed: it is not made for this computer.]", results.get("message"));
+        assertFalse(new File(dir, "repository.dat").exists());
+    }
+
+    @Test
+    public void fullScreenImageAndSlideshowShowTheGalleryPictures() throws Exception {
+        write("cache/a.jpg", "");
+        write("cache/room/b.JPG", "");
+        write("cache/notes.txt", "");
+        Map<String, String> results = job("slideshow");
+        assertEquals("[cache" + File.separator + "a.jpg] false", results.get("image"));
+        assertEquals("[cache" + File.separator + "a.jpg, cache" + File.separator + "room" + File.separator + "b.JPG] true",
+            results.get("slideshow"));
+    }
+
+    @Test
+    public void helpTopicsOpenTheConfiguredHelpFile() throws Exception {
+        write("README.md", "help");
+        Map<String, String> results = job("help");
+        assertEquals("[cannot launch file README.md]", results.get("logged"));
+    }
+}
