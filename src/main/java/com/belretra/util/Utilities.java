@@ -106,6 +106,9 @@ public class Utilities
   public static byte[] readGzipBytes(InputStream pInputStream) throws IOException
   {
     return readAll(new java.util.zip.GZIPInputStream(pInputStream));
+  }
+
+  /**
    * Copies an array (of objects or of a primitive type) into a new one of the given length,
    * cut or filled with the type's default values at its end.
    * @return the new array, of the same component type
