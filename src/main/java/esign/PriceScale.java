@@ -71,4 +71,13 @@ public final class PriceScale {
     public final String toString() {
         return label != null ? label : name;
     }
+
+    /**
+     * Overwrites code, name, label and steps with those of another scale.
+     *
+     * @param source the scale to copy
+     */
+    public final void copyFrom(PriceScale source) {
+        source.copyTo(this);
+    }
 }

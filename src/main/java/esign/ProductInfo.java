@@ -63,4 +63,10 @@ public class ProductInfo extends PropertyBag implements Markable {
         else if (i == 1) this.imageTwo = path;
         else throw new IllegalArgumentException("unknown image index " + i);
     }
+
+    // display name of product: its title
+    public final String getName() {
+
+        return this.title;
+    }
 }

@@ -196,6 +196,24 @@ implements ItemSource {
                  */
                 public final void setProperty(String id, Object property) {
                 }
+
+                /**
+                 * Return design name, the text of the description column.
+                 *
+                 * @return design name
+                 */
+                public final String getName() {
+                    return getDescription();
+                }
+
+                /**
+                 * Return design tooltip; rows have one description.
+                 *
+                 * @return design tooltip
+                 */
+                public final String getDescription(int i) {
+                    return getDescription();
+                }
             };
         }
         return null;

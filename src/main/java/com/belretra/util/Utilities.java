@@ -3,6 +3,7 @@ package com.belretra.util;
 import java.awt.Desktop;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -77,10 +78,14 @@ public class Utilities
 
   /**
    * Opens a document with the application the desktop associates with it.
-   * @throws IOException if there is none or it fails to start
+   * @throws IOException if the document is missing, or there is no application or it fails to start
    */
   public static void launchDocument(String pPath) throws IOException
   {
+    if (!new File(pPath).exists())
+    {
+      throw new FileNotFoundException("no document " + pPath);
+    }
     if (!Desktop.isDesktopSupported())
     {
       throw new IOException("no desktop to open " + pPath);

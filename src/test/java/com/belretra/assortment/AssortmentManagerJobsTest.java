@@ -79,8 +79,8 @@ public class AssortmentManagerJobsTest {
     @Test
     public void windowOpensWithMenusToolBarTablesAndTheCatalogue() throws Exception {
         Map r = run("window");
-        assertEquals("[File, Edit, Table, Textures, Extras]", r.get("menus"));
-        assertEquals("11", r.get("toolbar"));
+        assertEquals("[File, Edit, Table, Textures, Extras, Help]", r.get("menus"));
+        assertEquals("13", r.get("toolbar"));
         assertEquals("3", r.get("tables"));
         assertEquals("9", r.get("accessories"));
         // without License.enable_pl the accessory and service tabs are hidden, the tables stay

@@ -49,8 +49,8 @@ public class EditPriceScalesAction$PriceScalesUndoAction extends AbstractUndoabl
      */
     public final void restoreBeforeState(){
         // Rebuilds the live combo model in undoModelA's order, using A's own objects as the live
-        // elements. Each B element at the same index is overwritten from A, so B needs at least as
-        // many elements as A.
+        // elements. Each of them takes back the content of the B copy at the same index, so B
+        // needs at least as many elements as A.
         DefaultComboBoxModel comboModel = model.comboModel;
         DefaultComboBoxModel comboModelA = undoModelA.comboModel;
         DefaultComboBoxModel comboModelB = undoModelB.comboModel;
@@ -58,7 +58,7 @@ public class EditPriceScalesAction$PriceScalesUndoAction extends AbstractUndoabl
         for (int i = 0; i < comboModelA.getSize(); i++){
             PriceScale priceScaleA = (PriceScale)comboModelA.getElementAt(i);
             PriceScale priceScaleB = (PriceScale)comboModelB.getElementAt(i);
-            priceScaleB.copyFrom(priceScaleA);
+            priceScaleA.copyFrom(priceScaleB);
             comboModel.addElement(priceScaleA);
         }
     }
@@ -83,7 +83,7 @@ public class EditPriceScalesAction$PriceScalesUndoAction extends AbstractUndoabl
         for (int i = 0; i < comboModelA.getSize(); i++){
             PriceScale priceScaleA = (PriceScale)comboModelA.getElementAt(i);
             PriceScale priceScaleB = (PriceScale)comboModelB.getElementAt(i);
-            priceScaleB.copyFrom(priceScaleA);
+            priceScaleA.copyFrom(priceScaleB);
             comboModel.addElement(priceScaleA);
         }
     }

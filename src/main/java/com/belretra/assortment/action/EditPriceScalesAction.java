@@ -2,7 +2,7 @@ package com.belretra.assortment.action;
 
 import com.belretra.assortment.AssortmentManager;
 import com.belretra.assortment.DefaultAssortmentApp;
-import com.belretra.assortment.PriceScaleColumnFactory$PriceScaleCellParser;
+import com.belretra.assortment.PriceScaleColumnFactory.PriceScaleCellParser;
 import com.belretra.assortment.component.AbstractAssortmentTable;
 import com.belretra.assortment.dialog.PriceScaleDialog;
 import com.belretra.assortment.model.AssortmentTableColumn;
@@ -34,7 +34,7 @@ public class EditPriceScalesAction extends AbstractMenuAction {
             AssortmentTableModel model = tables[i].getAssortmentModel();
             for (int col = 0; col < model.getColumnCount(); col++){
                 AssortmentTableColumn column = model.getColumn(col);
-                if (column.cellParser instanceof PriceScaleColumnFactory$PriceScaleCellParser){
+                if (column.cellParser instanceof PriceScaleCellParser){
                     for (int row = 0; row < model.getRowCount(); row++){
                         PriceScale ps = (PriceScale)model.getValueAt(row, col);
                         activeAtStart.add(ps);

@@ -20,8 +20,6 @@ public class ReloadCatalogAction extends AbstractMenuAction {
      */
     public final void actionPerformed(ActionEvent e) {
         AssortmentManager manager = (AssortmentManager) DefaultAssortmentApp.instance;
-        // clear current assortment
-        manager.clearAssortment();
         // Pending edits need confirmation. Any answer but Yes, including closing the dialog,
         // returns before saving and discarding history.
         if (!manager.undoManager.hasNoPending()){
@@ -38,6 +36,8 @@ public class ReloadCatalogAction extends AbstractMenuAction {
                 return;
             }
         }
+        // clear current assortment
+        manager.clearAssortment();
         manager.saveCatalog(true);
         // History is discarded after the save, so no earlier edit can be undone onto the reloaded
         // catalog.

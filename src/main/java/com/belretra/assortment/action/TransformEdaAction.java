@@ -138,7 +138,7 @@ extends AbstractMenuAction
 
         // The problem table appears unless the run was cancelled, so a load warning shows even if
         // nothing ran.
-        if(!dlg.cancelled && problems.messages.size() > 0) {
+        if(!dlg.cancelled && problems.entries.size() > 0) {
             Dialogs.showTableDialog(app.frame,
                 ApplicationConfig.getLocalizedString("TransformEdaAction.problems"),
                 problems, null, ApplicationConfig.getLocalizedString("MESSAGE"), JOptionPane.INFORMATION_MESSAGE);

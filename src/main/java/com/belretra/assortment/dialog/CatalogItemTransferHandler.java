@@ -31,8 +31,8 @@ public class CatalogItemTransferHandler extends TransferHandler {
 				DataFlavor f = flavors[i];
 
 				if (CatalogItemTransferable.productItemListFlavor.equals(f)) {
-					CatalogItemTransferable$ProductItemList data = (CatalogItemTransferable$ProductItemList)t.getTransferData(f);
-					dialog.importProductItems(data.productItemList);
+					CatalogItemTransferable.ProductItemList data = (CatalogItemTransferable.ProductItemList)t.getTransferData(f);
+					dialog.importProductItems(data.items);
 
 					return true;
 				} else if (CatalogItemTransferable.productItemFlavor.equals(f)

@@ -128,7 +128,7 @@ public class CatalogItemTransferable implements Transferable {
 	 * Holds an array of product items, used as the transfer data for
 	 * productItemListFlavor.
 	 */
-	static class ProductItemList {
+	public static class ProductItemList {
 
 		public NumericValue[] items;
 

@@ -297,7 +297,7 @@ public class ConfigurationDialog extends BaseDialog implements AssortmentManager
 		computeParquetBox.setSelected(Boolean.valueOf(parquet));
 		
 		// get and apply currency
-		selectCurrency(DefaultAssortmentApp.instance.assortment.currencyCode);
+		selectCurrency(DefaultAssortmentApp.instance.assortment.currency);
 
 	}
 
@@ -324,7 +324,7 @@ public class ConfigurationDialog extends BaseDialog implements AssortmentManager
 	
 		// apply currency
 		if(currencyCode!=null){
-			app.assortment.setCurrencyCode(currencyCode);
+			app.assortment.setCurrency(currencyCode);
 		}
 	}
 
@@ -379,7 +379,7 @@ public class ConfigurationDialog extends BaseDialog implements AssortmentManager
 		Boolean parquet=Boolean.valueOf(ApplicationConfig.getProperty("Settings.ComputeParquet"));
 		if(state.containsKey("Settings.ComputeParquet")) parquet=(Boolean)state.get("Settings.ComputeParquet");
 		
-		String currencyCode=DefaultAssortmentApp.instance.assortment.currencyCode;
+		String currencyCode=DefaultAssortmentApp.instance.assortment.currency;
 		if(state.containsKey("CURRENCY")) currencyCode=(String)state.get("CURRENCY");
 		
 		applySettings(percentages.booleanValue(),parquet.booleanValue(),currencyCode);
@@ -392,7 +392,7 @@ public class ConfigurationDialog extends BaseDialog implements AssortmentManager
 		String parquetValue=ApplicationConfig.getProperty("Settings.ComputeParquet");
 		state.put("Settings.ComputeParquet",Boolean.valueOf(parquetValue));
 		
-		String currencyCode=DefaultAssortmentApp.instance.assortment.currencyCode;
+		String currencyCode=DefaultAssortmentApp.instance.assortment.currency;
 		// A Hashtable cannot hold null, so a missing currency is stored as "".
 		state.put("CURRENCY",(currencyCode==null) ? "" : currencyCode);
 	}

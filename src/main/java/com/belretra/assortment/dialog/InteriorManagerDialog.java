@@ -12,7 +12,6 @@ import esign.TitleAreaDialog;
 import esign.TreeNode4;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -25,23 +24,21 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
-import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
 /**
  * Edits the interior items of an interior manager: the tree of the interior categories with their
- * items, and the table of the recommended items, which are added to the selected category. Items
- * and categories are removed, categories added and items renamed here; the caller saves the
- * interior catalog when the dialog is closed with OK.
+ * items, and the table of the recommended items, which are added to the selected category (by
+ * the add button, or dragged onto it). Items and categories are removed, categories added and
+ * items edited in the item dialog here; the caller saves the interior catalog when the dialog is
+ * closed with OK.
  */
 public class InteriorManagerDialog extends TitleAreaDialog {
 
@@ -108,12 +105,9 @@ public class InteriorManagerDialog extends TitleAreaDialog {
     treeModel = new CatalogItemTreeModel(interiorManager.store,
         new Identifier("interior"));
     tree = new InteriorManagerDialog$CatalogItemTree(this, treeModel);
-    tree.setCellRenderer(new DefaultTreeCellRenderer() {
-      public final Component getTreeCellRendererComponent(JTree t, Object value, boolean sel,
-          boolean expanded, boolean leaf, int row, boolean focus) {
-        return super.getTreeCellRendererComponent(t, titleOf(value), sel, expanded, leaf, row, focus);
-      }
-    });
+    CatalogItemTreeCellRenderer renderer = new CatalogItemTreeCellRenderer(interiorManager);
+    renderer.defaultText = getString("InteriorManagerDialog.untitled");
+    tree.setCellRenderer(renderer);
 
     recommendedModel = new RecommendedProductItemTableModel(2);
     recommendedModel.setRows(interiorManager.getItemsInCategory(new Identifier("recommended")));
@@ -121,6 +115,13 @@ public class InteriorManagerDialog extends TitleAreaDialog {
     columns.addColumn(column(0, "InteriorManagerDialog.column.key", false));
     columns.addColumn(column(1, "InteriorManagerDialog.column.title", true));
     recommendedTable = new InteriorManagerDialog$2(this, recommendedModel, columns);
+
+    // catalogue items are dragged from the table or the tree and dropped on a category
+    CatalogItemTransferHandler transferHandler = new CatalogItemTransferHandler(this);
+    tree.setTransferHandler(transferHandler);
+    tree.setDragEnabled(true);
+    recommendedTable.setTransferHandler(transferHandler);
+    recommendedTable.setDragEnabled(true);
 
     itemAction = new AbstractAction(getString("InteriorManagerDialog.edit.text")) {
       public final void actionPerformed(ActionEvent e) {
@@ -238,19 +239,19 @@ public class InteriorManagerDialog extends TitleAreaDialog {
   }
 
   /**
-   * Asks for a new title of the item or category selected in the tree.
+   * Edits the item or category selected in the tree in the item dialog.
    */
   public final void editSelectedItem() {
     TreePath path = tree.getSelectionPath();
     if (path == null) {
       return;
     }
-    ProductInfo item = (ProductInfo) path.getLastPathComponent();
-    Object title = JOptionPane.showInputDialog(this, getString("InteriorManagerDialog.edit.message"),
-        getString("InteriorManagerDialog.edit.text"), JOptionPane.QUESTION_MESSAGE, null, null, item.title);
-    if (title != null) {
-      item.title = title.toString();
-      treeModel.valueForPathChanged(path, title);
+    EditInteriorItemDialog dialog = new EditInteriorItemDialog(this,
+        (ProductInfo) path.getLastPathComponent(), interiorManager);
+    dialog.open();
+    if (!dialog.hasBeenCanceled()) {
+      // an item may stand in several categories, so the tree is told as a whole
+      tree.treeDidChange();
     }
   }
 

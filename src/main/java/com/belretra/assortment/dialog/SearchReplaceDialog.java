@@ -461,7 +461,7 @@ public class SearchReplaceDialog extends JDialog implements ActionListener {
         // nothing is written.
         if (wholeCell) {
             try {
-                newValue = column.valueParser.parse(replaceText);
+                newValue = column.cellParser.parse(replaceText);
             } catch (Exception e) {
             }
         } else {
@@ -487,7 +487,7 @@ public class SearchReplaceDialog extends JDialog implements ActionListener {
                 newCellText.append(cellText.substring(matchPos + searchText.length()));
 
                 try {
-                    newValue = column.valueParser.parse(newCellText.toString());
+                    newValue = column.cellParser.parse(newCellText.toString());
                 } catch (Exception e) {
                 }
             } else {

@@ -189,16 +189,16 @@ public class TableColumnViewDialog
 				if (!modified) {
 					modified = true;
 					// Start undoable operation
-					app.undoManager.beginCompoundEdit();
+					app.undoManager.beginUpdate();
 				}
 				m = new StateEdit(column);
 				column.visible = visible;
 				m.end();
-				app.undoManager.addEdit(m);
+				app.undoManager.postEdit(m);
 			}
 		}
 		if (modified) {
-			app.undoManager.endCompoundEdit(Utilities.localize("TableColumnViewDialog.undo.text"));
+			app.undoManager.endUpdate(Utilities.localize("TableColumnViewDialog.undo.text"));
 			atm.fireTableDataChanged();
 		}
 		return true;
