@@ -349,6 +349,8 @@ public class AssortmentManagerMenuChild {
         result("undone", app.assortment.currency + " " + ApplicationConfig.getProperty("Settings.ComputePreparation"));
         onEdt(() -> perform("RedoAction"));
         result("kept", ApplicationConfig.getProperty("Settings.ComputePreparation"));
+        // closing without saving the catalogue saves the configuration
+        answer("CloseAction", "No");
     }
 
     static void about() throws Exception {

@@ -122,6 +122,11 @@ public class AssortmentManagerMenuJobsTest {
         assertEquals("CHF true", r.get("applied"));
         assertEquals("EUR false", r.get("undone"));
         assertEquals("true", r.get("kept"));
+        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(
+                Files.newInputStream(new File(dir, "config/AssortmentManager_user.xdat").toPath()))) {
+            String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(saved, saved.contains("<ComputePreparation>true</ComputePreparation>"));
+        }
     }
 
     @Test

@@ -109,11 +109,15 @@ public class InteriorManagerDialog extends TitleAreaDialog {
     renderer.defaultText = getString("InteriorManagerDialog.untitled");
     tree.setCellRenderer(renderer);
 
-    recommendedModel = new RecommendedProductItemTableModel(2);
+    recommendedModel = new RecommendedProductItemTableModel(3);
     recommendedModel.setRows(interiorManager.getItemsInCategory(new Identifier("recommended")));
     DefaultTableColumnModel columns = new DefaultTableColumnModel();
     columns.addColumn(column(0, "InteriorManagerDialog.column.key", false));
     columns.addColumn(column(1, "InteriorManagerDialog.column.title", true));
+    TableColumn description = new TableColumn(2, 300);
+    description.setHeaderValue(getString("InteriorManagerDialog.column.description"));
+    description.setCellRenderer(new CatalogItemTableCellRenderers$DescriptionRenderer());
+    columns.addColumn(description);
     recommendedTable = new InteriorManagerDialog$2(this, recommendedModel, columns);
 
     // catalogue items are dragged from the table or the tree and dropped on a category
