@@ -332,6 +332,28 @@ public class AssortmentManagerMenuChild {
         }
         java.util.Collections.sort(merged);
         result("glues", merged);
+
+        // replacing textures by a mapping that names an item no file holds reports it
+        File mapping = new File("mapping.properties");
+        Files.write(mapping.toPath(), "ACC-G01=ACC-X99\n".getBytes("ISO-8859-1"));
+        action.propertiesFile = mapping;
+        action.transformMode = 1;
+        action.outputFile = new File("textured.eda");
+        user("TransformEdaAction", () -> {
+            Window d = waitFor(EdaTransformerDialog.class);
+            onEdt(() -> findButton((Container) d, "OK").doClick());
+            Window w = waitFor(JOptionPane.class);
+            onEdt(() -> {
+                JTable problems = (JTable) find((Container) w, JTable.class);
+                List row = new ArrayList();
+                for (int c = 0; c < problems.getColumnCount(); c++) {
+                    row.add(problems.getValueAt(0, c));
+                }
+                result("problems", problems.getRowCount() + " " + row);
+                findButton((Container) w, "OK").doClick();
+            });
+        });
+        check(new File("textured.eda").isFile(), "the other rows are written");
     }
 
     static void settings() throws Exception {

@@ -110,10 +110,12 @@ public class AssortmentManagerMenuJobsTest {
     }
 
     @Test
-    public void edaTransformMergesTheRowsOfTwoExports() throws Exception {
+    public void edaTransformMergesTheRowsOfTwoExportsAndReportsAMissingMappedItem() throws Exception {
         Map r = run("transform");
         assertEquals("9", r.get("rows"));
         assertEquals("[Dispersion glue 14 kg, Merged glue]", r.get("glues"));
+        assertEquals("a mapping naming a missing item is reported as a warning",
+            "1 [2, No EDA file holds the item ACC-X99.]", r.get("problems"));
     }
 
     @Test
