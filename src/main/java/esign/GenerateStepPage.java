@@ -50,7 +50,7 @@ public final class GenerateStepPage extends WizardPage implements ActionListener
 		generateCheckBox.setSelected(gen.booleanValue());
 		// The wizard dialog is hidden while this page shows, and onHide shows it again, so the two
 		// must stay paired.
-		wizard.dialog.setVisible(false);
+		wizard.setVisible(false);
 	}
 
 	/*
@@ -59,7 +59,7 @@ public final class GenerateStepPage extends WizardPage implements ActionListener
 	@Override
 	public final void onHide()
 	{
-		wizard.dialog.setVisible(true);
+		wizard.setVisible(true);
 	}
 
 	/*

@@ -33,7 +33,7 @@ public final class RotationWizardStep extends WizardPage implements ActionListen
     }
 
     @Override
-    public final void updateSelection() {
+    public final void onShow() {
         // Variant must be a key of the per-shape button table ("0", "90", "180" or "270"), or the
         // button lookup below finds nothing.
         if (wizard.settings.get("Variant") == null)
@@ -60,15 +60,15 @@ public final class RotationWizardStep extends WizardPage implements ActionListen
 
 
     @Override
-    public final void showHeader() {
+    public final void refreshTexts() {
         setHeader(B3DClient.localize("Wizard.variant.header"),
                 B3DClient.localize("Wizard.variant.description"), (ImageIcon) B3DClient.instance
                         .loadIcon(B3DClient.localize("Wizard.variant.icon")), 80);
     }
 
     @Override
-    public final JComponent createContent() {
-        // This must run before updateSelection, which reads variantTabs and groupsByShape.
+    public final JComponent createComponent() {
+        // This must run before onShow, which reads variantTabs and groupsByShape.
         variantTabs = new CardPanel(); // one tab per shape
 
         // initialize L Shape ---------------------------

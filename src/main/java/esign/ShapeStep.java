@@ -33,19 +33,19 @@ public final class ShapeStep extends WizardPage
       // unselected "_up" icon, not the selected "_dn" one.
       String cmd = e.getActionCommand();
       JRadioButton s = (JRadioButton)e.getSource();
-      wizard.values.put("Image", s.getIcon());
-      wizard.values.put("Shape", cmd);
+      wizard.settings.put("Image", s.getIcon());
+      wizard.settings.put("Shape", cmd);
    }
 
    @Override
-   public final void disableNavigation()
+   public final void onHide()
    {
-      // Selecting Rectangle in createContent fires no action event, so without this default
+      // Selecting Rectangle in createComponent fires no action event, so without this default
       // "Shape" stays unset until the user clicks. Only "Shape" gets a default; "Image" can still
       // be missing.
-      if ( wizard.values.get("Shape") == null )
+      if ( wizard.settings.get("Shape") == null )
       {
-         wizard.values.put("Shape", "Rectangle");
+         wizard.settings.put("Shape", "Rectangle");
       }
       
       wizard.nextButton.setEnabled(false);
@@ -53,14 +53,14 @@ public final class ShapeStep extends WizardPage
    }
 
    @Override
-   public final void enableNavigation()
+   public final void onShow()
    {
       wizard.nextButton.setEnabled(true);
       wizard.backButton.setEnabled(true);
    }
 
    @Override
-   public final void showStepHeader()
+   public final void refreshTexts()
    {
       this.setHeader(B3DClient.localize("Wizard.shape.header"),
              B3DClient.localize("Wizard.shape.description"),
@@ -69,7 +69,7 @@ public final class ShapeStep extends WizardPage
    }
 
    @Override
-   public final JComponent createContent()
+   public final JComponent createComponent()
    {
       JRadioButton s;
       // Holds exactly the four shape buttons, with 20-pixel gaps between cells.
