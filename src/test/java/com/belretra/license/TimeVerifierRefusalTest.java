@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The trial check refuses: no stamp, a damaged stamp, a stamp dated ahead of the clock, and a
- * stamp file that its code did not write. Refusal paths only.
+ * stamp file that its code did not write; and the password verifier. Refusal paths only.
  */
 public class TimeVerifierRefusalTest {
     @Rule
@@ -79,5 +79,11 @@ public class TimeVerifierRefusalTest {
         dialog.setVisible(true);
         cancel.clicked();
         assertEquals(true, dialog.canceled);
+    }
+
+    @Test(expected = RuntimeException.class)
+    public void passwordVerifierRefusesToRun() {
+        // as its code has it: the user list has no loading mechanism
+        new PasswordVerifier();
     }
 }
