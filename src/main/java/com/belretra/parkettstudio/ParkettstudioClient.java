@@ -11,8 +11,12 @@ import com.belretra.xml.Document;
 import com.belretra.xml.XMLUtilities;
 import com.belretra.xml.XMLWriter;
 
+import esign.GenerateStepPage;
 import esign.ImageGallery;
 import esign.RepositoryUpdater;
+import esign.RotationWizardStep;
+import esign.ShapeStep;
+import esign.WizardDialog;
 
 import java.awt.Cursor;
 import java.awt.Frame;
@@ -31,8 +35,8 @@ import org.netbeans.core.NbTopManager;
 
 /**
  * The Parkettstudio client: the generic client with the project (a room document, new, saved and
- * opened as a file), the favourites and room templates, the image gallery, the ArCon mode and
- * the module install. Its configuration is config/ParkettstudioClient.*; its menus and tool bar
+ * opened as a file), the favourites and room templates, the room wizard, the image gallery, the
+ * ArCon mode and the module install. Its configuration is config/ParkettstudioClient.*; its menus and tool bar
  * are those that the configuration's MenuBar and ToolBar name.
  */
 public class ParkettstudioClient extends B3DClient {
@@ -254,7 +258,6 @@ public class ParkettstudioClient extends B3DClient {
             return;
         }
         arconConnection.closeConnection();
-        saveWindowBounds();
         NbTopManager.get().exit();
     }
 
@@ -271,6 +274,21 @@ public class ParkettstudioClient extends B3DClient {
             MessageFormat.format(localize(key), new Object[] {file.getName()}), localize("MESSAGE"),
             installed ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
         return installed;
+    }
+
+    /**
+     * Runs the room wizard: the room's shape, its rotation and whether the room is generated. The
+     * wizard returns when its last page shows, which hides it; its choices stay in its settings
+     * (Shape, Variant, Generate), from which the room editor makes the room.
+     */
+    public final void runWizard() {
+        WizardDialog wizard = new WizardDialog(getMainFrame(), localize("WizardAction.text"));
+        wizard.addStep(new ShapeStep());
+        wizard.addStep(new RotationWizardStep());
+        wizard.addStep(new GenerateStepPage());
+        wizard.pack();
+        wizard.setLocationRelativeTo(getMainFrame());
+        wizard.setVisible(true);
     }
 
     private void showError(String key, File file) {

@@ -12,6 +12,7 @@ import com.belretra.parkettstudio.actions.FavoritesFileListAction;
 import com.belretra.parkettstudio.actions.ImportModuleAction;
 import com.belretra.parkettstudio.actions.NewAction;
 import com.belretra.parkettstudio.actions.RoomTemplatesFileListAction;
+import com.belretra.parkettstudio.actions.RunWizardAction;
 import com.belretra.parkettstudio.actions.ShowHelpTopicsAction;
 import com.belretra.parkettstudio.actions.ViewFullScreenImageAction;
 import com.belretra.parkettstudio.actions.ViewSlideshowAction;
@@ -20,6 +21,8 @@ import com.belretra.util.ApplicationConfigBuilder;
 
 import esign.InputDialog;
 import esign.SlideshowViewer;
+import esign.WizardDialog;
+import esign.WizardPage;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -130,6 +133,18 @@ public class ParkettstudioClientChild {
             client.imageGallery.selectedImage = new File("cache/a.jpg");
             result("image", show(ViewFullScreenImageAction.class));
             result("slideshow", show(ViewSlideshowAction.class));
+        } else if (job.equals("wizard")) {
+            final List<Object> pages = new ArrayList<Object>();
+            answer("Room wizard...", dialog -> {
+                WizardDialog wizard = (WizardDialog) dialog;
+                for (int i = 0; i < 3 && wizard.isVisible(); i++) {
+                    pages.add(((WizardPage) wizard.steps.get(wizard.current)).getClass().getSimpleName());
+                    wizard.nextButton.doClick();
+                }
+                pages.add(wizard.settings);
+            });
+            perform(RunWizardAction.class);
+            result("wizard", pages);
         } else if (job.equals("help")) {
             final List<String> logged = new ArrayList<String>();
             Logger.getLogger("com.belretra.parkettstudio.actions.ShowHelpTopicsAction").addHandler(new Handler() {

@@ -17,8 +17,11 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -32,7 +35,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The jobs of the Parkettstudio client. The README start meets the licence check; behind it each
- * job runs in a child JVM (ParkettstudioClientChild) in a folder that holds a copy of config/,
+ * job runs in a child JVM (ParkettstudioClientChild) in a folder that holds a copy of config/ and media/,
  * since the client's actions work on files of the working directory.
  */
 public class ParkettstudioClientJobsTest {
@@ -50,6 +53,11 @@ public class ParkettstudioClientJobsTest {
         for (File file : new File("config").listFiles()) {
             if (file.getName().startsWith("ParkettstudioClient.")) {
                 Files.copy(file.toPath(), new File(dir, "config/" + file.getName()).toPath());
+            }
+        }
+        try (Stream<Path> paths = Files.walk(Paths.get("media"))) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Files.copy(p, dir.toPath().resolve(p.toString()));
             }
         }
     }
@@ -130,7 +138,7 @@ public class ParkettstudioClientJobsTest {
     @Test
     public void menusAndToolBarHoldTheActionsOfTheConfiguration() throws Exception {
         Map<String, String> results = job("menus");
-        assertEquals("[New project, -, Import module..., -, Change licence...]", results.get("File"));
+        assertEquals("[New project, Room wizard..., -, Import module..., -, Change licence...]", results.get("File"));
         assertEquals("[Undo, Redo]", results.get("Edit"));
         assertEquals("[Save as favorite..., Open favorite]", results.get("Favorites"));
         assertEquals("[Save as room template..., Open room template]", results.get("Room templates"));
@@ -245,6 +253,11 @@ public class ParkettstudioClientJobsTest {
         assertEquals("[cache" + File.separator + "a.jpg] false", results.get("image"));
         assertEquals("[cache" + File.separator + "a.jpg, cache" + File.separator + "room" + File.separator + "b.JPG] true",
             results.get("slideshow"));
+    }
+
+    @Test
+    public void roomWizardTakesTheShapeAndReturnsWithTheChoicesAtItsGeneratePage() throws Exception {
+        assertEquals("[ShapeStep, {Variant=0, Generate=true, Shape=Rectangle}]", job("wizard").get("wizard"));
     }
 
     @Test
