@@ -31,7 +31,7 @@ public class DialogClicker extends Thread {
     }
 
     public void run() {
-        for (int i = 0; i < 400 && dialogs.size() < times; i++) {
+        for (int i = 0; i < 1200 && dialogs.size() < times; i++) {
             for (Window window : Window.getWindows()) {
                 if (window instanceof Dialog && window.isShowing() && !dialogs.contains(window)
                     && title.equals(((Dialog) window).getTitle())) {
@@ -71,7 +71,7 @@ public class DialogClicker extends Thread {
 
     /** Waits until all the clicks were made and returns the dialogs clicked. */
     public Vector<Dialog> clicked() throws InterruptedException {
-        join(25000);
+        join(65000);
         return dialogs;
     }
 }

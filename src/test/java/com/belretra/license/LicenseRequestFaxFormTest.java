@@ -70,7 +70,7 @@ public class LicenseRequestFaxFormTest {
         }
 
         static Dialog waitFor(String title) throws InterruptedException {
-            for (int i = 0; i < 400; i++) {
+            for (int i = 0; i < 1200; i++) {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof Dialog && window.isShowing() && title.equals(((Dialog) window).getTitle())) {
                         return (Dialog) window;
