@@ -81,8 +81,8 @@ public final class BorderConverter implements Converter {
             if (nodeName.equals("main-pattern-Layers")) {
                 while (reader.hasMoreChildren()) {
                     reader.moveDown();
-                    // Every child is read as an ElementBinding, whatever its element name.
-                    ElementBinding m = (ElementBinding) context.convertAnother(null, ElementBinding.class);
+                    // Every child is read as a CopyState, whatever its element name.
+                    CopyState m = (CopyState) context.convertAnother(null, CopyState.class);
                     frameEffect.addSegment(m);
                     reader.moveUp();
                 }
@@ -90,7 +90,7 @@ public final class BorderConverter implements Converter {
                 if (nodeName.equals("frieze-pattern-Layers")) {
                     while (reader.hasMoreChildren()) {
                         reader.moveDown();
-                        ElementBinding figureMark = (ElementBinding) context.convertAnother(null, ElementBinding.class);
+                        CopyState figureMark = (CopyState) context.convertAnother(null, CopyState.class);
                         frameEffect.addHole(figureMark);
                         reader.moveUp();
                     }

@@ -22,7 +22,7 @@ public final class CalcRuleSet {
     public final void applyTerms(PriceCalculator calculator, AmountPair result, ProductItem item, String property) {
         // Rules that are not adjustments each act on the running subtotal in list order, so the
         // order of addTerm calls changes the result.
-        BigDecimal subtotal = result.subtotal;
+        BigDecimal subtotal = result.unitPrice;
         // Apply every rule for this item; adjustment rules produce separate results
         for (Iterator rules = this.terms.iterator(); rules.hasNext();) {
             PriceAdjustment rule = (PriceAdjustment) rules.next();
@@ -41,12 +41,12 @@ public final class CalcRuleSet {
                 AmountPair subitem = new AmountPair();
                 result.addDerived(subitem);
                 subitem.ruleIndex = -1;
-                subitem.description = rule.description;
+                subitem.itemName = rule.description;
                 // The quantity is scaled by length times width, then divided by
                 // PriceCalculator.MILLION and rounded half-up to 2 decimals. Both properties must
                 // be integer strings, and their product is int arithmetic.
-                if ("stk".equals(subitem.unitCode)) {
-                    subitem.unitCode = "qm";
+                if ("stk".equals(subitem.unit)) {
+                    subitem.unit = "qm";
                     int area;
                     int length = Integer.valueOf((String) item.getProperty("length")).intValue();
                     int width = Integer.valueOf((String) item.getProperty("width")).intValue();
@@ -54,16 +54,16 @@ public final class CalcRuleSet {
                     subitem.quantity = subitem.quantity.multiply(new BigDecimal(area));
                     subitem.quantity = subitem.quantity.divide(PriceCalculator.MILLION, 2, BigDecimal.ROUND_HALF_UP);
                 }
-                subitem.subtotal = rule.apply(property, item, BigDecimal.ZERO);
-                subitem.total = subitem.computeTotal();
+                subitem.unitPrice = rule.apply(property, item, BigDecimal.ZERO);
+                subitem.lineTotal = subitem.computeTotal();
                 this.results.add(subitem);
             } else {
                 subtotal = rule.apply(property, item, subtotal);
             }
         }
 
-        result.subtotal = subtotal;
-        result.total = result.computeTotal();
+        result.unitPrice = subtotal;
+        result.lineTotal = result.computeTotal();
     }
 
     public final void addTerm(PriceAdjustment rule) {

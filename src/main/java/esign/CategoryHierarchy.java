@@ -190,4 +190,26 @@ public final class CategoryHierarchy extends CategoryRegistry {
             removeCategory((TreeNode4) children.get(i));
         }
     }
+
+    /**
+     * @return the number of categories, the root included
+     */
+    public final int size() {
+        return categories.size();
+    }
+
+    /**
+     * @param left index of the first key
+     * @param right index of the last key (inclusive)
+     * @return the category keys from left to right, in the order of the category map
+     */
+    public final Identifier[] keysInRange(int left, int right) {
+        Identifier[] array = new Identifier[right - left + 1];
+        Iterator i = categories.keySet().iterator();
+        for (int n = 0; n < left; n++)
+            i.next();
+        for (int n = 0; n < array.length; n++)
+            array[n] = (Identifier) i.next();
+        return array;
+    }
 }

@@ -45,7 +45,7 @@ public final class EntityFilter {
 			
 			Identifier key = (Identifier) entityIterator.next();
 			// Each key is looked up in the source's productList.
-			NumericValue entity = sourceMap.find(key);
+			NumericValue entity = sourceMap.get(key);
 			
 			boolean selected = true;
 			// A null map selects every entity, and so does an empty one.
@@ -53,7 +53,7 @@ public final class EntityFilter {
 				// match entity against the parameter descriptions
 				for (Iterator i = parameterSet.iterator(); i.hasNext();) {
 					Map.Entry rule = (Map.Entry) i.next();
-					Object value = entity.getAttribute((String) rule.getKey());
+					Object value = entity.getProperty((String) rule.getKey());
 					// A null attribute never matches, even when the rule's value is null.
 					if (value == null || !value.equals(rule.getValue())) {
 						

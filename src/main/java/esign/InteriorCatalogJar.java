@@ -43,7 +43,7 @@ public final class InteriorCatalogJar
         CatalogManager catalog = (CatalogManager) manager.store;
         // LinkedHashSet drops aliases shared by several entries and keeps first-seen order.
         LinkedHashSet files = new LinkedHashSet();        
-        ItemSource itemSource;
+        ProductCollection itemSource;
         int productCount;
         if ((productCount = (itemSource = catalog.productList).size()) > 0) {
             Identifier[] allKeys = itemSource.keysInRange(0, productCount - 1); 
@@ -51,27 +51,27 @@ public final class InteriorCatalogJar
                 NumericValue numericValue; 
                 // Each product gives up to two aliases, slots 0 and 1. Null or empty ones are
                 // skipped.
-                String alias = (numericValue = itemSource.get(allKeys[i])).getAlias(0);                               
+                String alias = (numericValue = itemSource.get(allKeys[i])).getImage(0);                               
                 if (alias != null && alias.length() > 0)                
                     files.add(alias);                
-                alias = numericValue.getAlias(1);  
+                alias = numericValue.getImage(1);  
                 
                 if (alias != null && alias.length() > 0)                
                     files.add(alias);                
             }
         }
         
-        CategoryRegistry model;
+        CategoryHierarchy model;
         int categoryCount;
         // Categories contribute their two alias slots the same way as products.
         if ((categoryCount = (model = catalog.model).size()) > 0) {
             Identifier[] allKeys = model.keysInRange(0, categoryCount - 1); 
             for (int i = 0; i < allKeys.length; i++) {                
                 TreeNode4 category = model.get(allKeys[i]);                               
-                String alias = category.getAlias(0);                               
+                String alias = category.getImage(0);                               
                 if (alias != null && alias.length() > 0)                
                     files.add(alias);                
-                alias = category.getAlias(1); 
+                alias = category.getImage(1); 
                 
                 if (alias != null && alias.length() > 0)                
                     files.add(alias);                

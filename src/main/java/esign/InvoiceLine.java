@@ -41,4 +41,35 @@ public class InvoiceLine
             return null;
         return quantity.multiply(unitPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
+
+    /** Group of the line; only lines of the same category are merged. */
+    public String category = "";
+    /** True when the quantity is counted in whole pieces of the item. */
+    public boolean measured;
+    /** How the quantity is rounded: 0 as given, 1 to whole pieces, 2 to whole packing units. */
+    public int pricingMode;
+    /** Reference of the price rule that last configured the line. */
+    public int referenceId;
+    /** Whether that rule's price is included in the line's price. */
+    public boolean inclusive;
+    /** Index of the price rule that made the line; -1 for a line derived from another. */
+    public int ruleIndex;
+    /** Lines derived from this one by price rules, e.g. surcharges. */
+    public java.util.ArrayList derived;
+
+    /**
+     * Adds a line derived from this one: it takes this line's item, unit, quantity and category.
+     *
+     * @param line the derived line
+     */
+    public void addDerived(InvoiceLine line)
+    {
+        line.name = name;
+        line.unit = unit;
+        line.quantity = quantity;
+        line.category = category;
+        if (derived == null)
+            derived = new java.util.ArrayList();
+        derived.add(line);
+    }
 }

@@ -14,6 +14,6 @@ final public class KeyComparator
   @Override
   final public int compareItems(CatalogItem item1, CatalogItem item2) {
     // Neither item may be null, because getItem is called on both.
-    return compareNatural(item1.getItem(), item2.getItem());
+    return compareNatural(item1.getKey(), item2.getKey());
   }
 }

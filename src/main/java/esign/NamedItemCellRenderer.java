@@ -78,16 +78,16 @@ public final class NamedItemCellRenderer extends DefaultListCellRenderer
             setBackground(list.getBackground());
             setForeground(list.getForeground());
         }
-        // Non-CatalogItem values throw ClassCastException. A null item renders with no text and no
+        // Values other than ProductInfo throw ClassCastException. A null item renders with no text and no
         // icon.
-        CatalogItem item = (CatalogItem)object;
+        ProductInfo item = (ProductInfo)object;
         String labelText = null;
         ImageIcon labelIcon = null;
         if (item != null) {
         	// TEXT_NONE or any other value leaves the text null, showing only the icon.
         	switch (textSource) {
         	case TEXT_NAME:
-        		labelText = item.getName();
+        		labelText = item.getTitle();
         		break;
         	case TEXT_SHORT_DESCRIPTION:
         		labelText = item.getDescription(0);
@@ -96,7 +96,7 @@ public final class NamedItemCellRenderer extends DefaultListCellRenderer
         		labelText = item.getDescription(1);
         		break;
         	}
-        	String fileName = item.getImageName(0);
+        	String fileName = item.getImage(0);
         	// Null or empty image names skip the lookup entirely.
         	if (fileName != null && fileName.length() > 0) labelIcon = getImageIcon(fileName);
         }

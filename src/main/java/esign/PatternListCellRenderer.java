@@ -110,7 +110,7 @@ public final class PatternListCellRenderer extends JPanel implements ListCellRen
         // set the first label
         String   text = null;
         ImageIcon icon= null;
-        final ElementList8 pattern = itemBinding.model;
+        final LayoutTemplate pattern = itemBinding.model;
         // The pattern name shows only when no icon is cached for its format; a null pattern leaves
         // the label blank.
         if ( pattern != null ) {
@@ -119,7 +119,7 @@ public final class PatternListCellRenderer extends JPanel implements ListCellRen
                 icon = imageIconCache.getIcon(format);
             }
             if ( icon == null ) {
-                text = patternManager.getName(pattern);
+                text = patternManager.describe(pattern);
             }
         }
         paintListCellRendererComponent(list,
@@ -135,7 +135,7 @@ public final class PatternListCellRenderer extends JPanel implements ListCellRen
         // slot. With three items and the second disabled, items one and three fill labels 2 and 3,
         // and label 4 is hidden. A set pattern needs a child for every item index.
         for ( int i = 0, imax = items.length, j = FIRST_LABEL + 1; i < imax; ++i, ++j) {
-            if ( (pattern != null) && !pattern.getChild(i).enabled  ) {
+            if ( (pattern != null) && !pattern.getChild(i).standalone  ) {
                 getComponent( index).setVisible(false);
                 --index;
                 --j;
@@ -151,7 +151,7 @@ public final class PatternListCellRenderer extends JPanel implements ListCellRen
                 final AlignedItem alignedItem = (AlignedItem)item;
                 final NumericValue numericValue = alignedItem.numericValue;
                 if ( numericValue != null) {
-                    text = numericValue.getText();
+                    text = numericValue.getLabel();
                 }
                 final Texture texture = alignedItem.texture;
                 if ( texture != null) {

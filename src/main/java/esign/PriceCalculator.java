@@ -59,9 +59,9 @@ public class PriceCalculator {
                                          BigDecimal        area,
                                          BigDecimal        price) {
         AmountPair result = new AmountPair();
-        result.description = getDisplayName(item);
-        result.name = item.getIdentifier().name;
-        result.unit = (String) item.getAttribute("unit");
+        result.itemName = getDisplayName(item);
+        result.name = item.getKey().name;
+        result.unit = (String) item.getProperty("unit");
         result.measured = true;            
         // For "qm" both values are scaled by the piece area in square millimeters: 3 with a 1000 x
         // 500 piece gives 3 x 500000 / 1000000 = 1.50. Such items get pricing mode 2, all others
@@ -79,8 +79,8 @@ public class PriceCalculator {
         result.pricingMode = result.count;
         applyDefaultMode(result);
 
-        result.price = lookupPrice(item, result.quantity);
-        result.area = result.getArea();
+        result.unitPrice = lookupPrice(item, result.quantity);
+        result.lineTotal = result.computeTotal();
 
         return result;
     }
@@ -93,9 +93,9 @@ public class PriceCalculator {
                                   BigDecimal        amount,
                                   BigDecimal        price) {
         AmountPair result = new AmountPair();
-        result.description = getDisplayName(item);
-        result.name = item.getIdentifier().name;
-        result.unit = (String) item.getAttribute("unit");
+        result.itemName = getDisplayName(item);
+        result.name = item.getKey().name;
+        result.unit = (String) item.getProperty("unit");
         result.measured = false;
         result.count = 2;
         result.baseAmount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -103,8 +103,8 @@ public class PriceCalculator {
         result.pricingMode = result.count;
         applyDefaultMode(result);
 
-        result.price = lookupPrice(item, result.quantity);
-        result.area = result.getArea();
+        result.unitPrice = lookupPrice(item, result.quantity);
+        result.lineTotal = result.computeTotal();
 
         return result;
     }
@@ -116,9 +116,9 @@ public class PriceCalculator {
     public final InvoiceLine buildSimpleItem(ProductItem item,
                                            BigDecimal        amount) {
         InvoiceLine result = new InvoiceLine();
-        result.description = getDisplayName(item);
-        result.name = item.getIdentifier().name;
-        result.unit = (String) item.getAttribute("unit");
+        result.itemName = getDisplayName(item);
+        result.name = item.getKey().name;
+        result.unit = (String) item.getProperty("unit");
         // No packing unit gives mode 0, a valid length or a standard sheet gives packing-unit
         // rounding, and anything else is rounded to whole pieces.
         if (lacksPackingUnit(item)) {
@@ -134,15 +134,15 @@ public class PriceCalculator {
             result.pricingMode = 1;
         }
         setComputedAmount(result, amount);
-        result.price = lookupPrice(item, result.quantity);
-        result.area = result.getArea();
+        result.unitPrice = lookupPrice(item, result.quantity);
+        result.lineTotal = result.computeTotal();
 
         return result;
     }
 
     // items without packing unit attribute get no packing rules
     private boolean lacksPackingUnit(ProductItem item) {
-        boolean result = item.getAttribute("packingUnit") == null;
+        boolean result = item.getProperty("packingUnit") == null;
         return result;
     }
 
@@ -196,8 +196,8 @@ public class PriceCalculator {
             }
             // Differing unit prices are replaced by an average: area sums of 10 and 20 over a
             // merged quantity of 3 give 10.00. The areas are still the unmerged values here.
-            if (l1.price.compareTo(l2.price) != 0) {
-                l1.price = l1.area.add(l2.area).divide(l1.quantity, 2, BigDecimal.ROUND_HALF_UP);
+            if (l1.unitPrice.compareTo(l2.unitPrice) != 0) {
+                l1.unitPrice = l1.lineTotal.add(l2.lineTotal).divide(l1.quantity, 2, BigDecimal.ROUND_HALF_UP);
             }
             return true;
         }
@@ -211,29 +211,29 @@ public class PriceCalculator {
         } else if (amount2 != null) {
             l1.quantity = amount2;
         }
-        if (l1.price.compareTo(l2.price) != 0) {
-            l1.price = l1.area.add(l2.area).divide(l1.quantity, 2, BigDecimal.ROUND_HALF_UP);
+        if (l1.unitPrice.compareTo(l2.unitPrice) != 0) {
+            l1.unitPrice = l1.lineTotal.add(l2.lineTotal).divide(l1.quantity, 2, BigDecimal.ROUND_HALF_UP);
         }
         return true;
     }
 
     private boolean mergeDescriptions(InvoiceLine line1, InvoiceLine line2) {
-        if (! line1.description.equals(line2.description)) {
-            line1.description = line1.description + ", " + line2.description;
+        if (! line1.itemName.equals(line2.itemName)) {
+            line1.itemName = line1.itemName + ", " + line2.itemName;
         }
         // Clearing the name means findItem returns null for this line, so later updates leave its
         // price alone and only round its quantity to two decimals.
         line1.name = null;
         line1.measured = false;
         line1.pricingMode = 0;
-        line1.price = line1.price.add(line2.price);
-        line1.area = line1.getArea();
+        line1.unitPrice = line1.unitPrice.add(line2.unitPrice);
+        line1.lineTotal = line1.computeTotal();
         return true;
     }
 
     private boolean mergeAsStock(InvoiceLine line1, InvoiceLine line2) {
-        if (   ! line1.description.equals(line2.description)) {
-            line1.description = line1.description + ", " + line2.description;
+        if (   ! line1.itemName.equals(line2.itemName)) {
+            line1.itemName = line1.itemName + ", " + line2.itemName;
         }
         line1.name = null;
         line1.pricingMode = 0;
@@ -241,9 +241,9 @@ public class PriceCalculator {
         line1.unit = "stk";
         // The merged line becomes one lump "stk" item whose price is the sum of both areas at
         // quantity 1; the quantity is set before the area is recomputed from it.
-        line1.price = line1.area.add(line2.area);
+        line1.unitPrice = line1.lineTotal.add(line2.lineTotal);
         line1.quantity = new BigDecimal(1);
-        line1.area = line1.getArea();
+        line1.lineTotal = line1.computeTotal();
         return true;
     }
 
@@ -261,7 +261,7 @@ public class PriceCalculator {
 
     public final void setComputedAmount(InvoiceLine line, BigDecimal amount) {
         line.quantity = computeAmount(line, amount);
-        line.area = line.getArea();
+        line.lineTotal = line.computeTotal();
     }
 
     private BigDecimal computeAmount(InvoiceLine item, BigDecimal amount) {
@@ -327,8 +327,8 @@ public class PriceCalculator {
         if (ditem != null) {
             BigDecimal newPrice = lookupPrice(ditem, line.quantity);
             // equals is scale-sensitive, so 5.0 against 5.00 counts as a change.
-            if (! newPrice.equals(line.price)) {
-                line.price = newPrice;
+            if (! newPrice.equals(line.unitPrice)) {
+                line.unitPrice = newPrice;
                 priceChanged = true;
             }
         }
@@ -356,7 +356,7 @@ public class PriceCalculator {
         }
         Object attribute;
         BigDecimal price = null;
-        if ((attribute = ditem.getAttribute(priceList)) != null) {
+        if ((attribute = ditem.getProperty(priceList)) != null) {
             if (attribute instanceof String) {
                 price = new BigDecimal((String) attribute);
             } else if (attribute instanceof BigDecimal) {
@@ -394,19 +394,19 @@ public class PriceCalculator {
     public final String getDisplayName(ProductItem ditem) {
         String result;
         if (lacksPackingUnit(ditem)) {
-            result = ditem.getText(0);
+            result = ditem.getDescription(0);
         } else {
-            result = ditem.getName();
+            result = ditem.getTitle();
         }
         return result;
     }
 
     public final String getUnit(ProductItem ditem) {
-        return (String) ditem.getAttribute("unit");
+        return (String) ditem.getProperty("unit");
     }
 
     public final BigDecimal getPackingUnitSize(ProductItem ditem) {
-        return new BigDecimal((String) ditem.getAttribute("packingUnit"));
+        return new BigDecimal((String) ditem.getProperty("packingUnit"));
     }
 
     /**
@@ -415,11 +415,11 @@ public class PriceCalculator {
      */
     public final BigDecimal getArea(ProductItem ditem) {
         if ("qm".equals(getUnit(ditem))) {
-            return new BigDecimal((String) ditem.getAttribute("length")).multiply(
-                    new BigDecimal((String) ditem.getAttribute("width")));
+            return new BigDecimal((String) ditem.getProperty("length")).multiply(
+                    new BigDecimal((String) ditem.getProperty("width")));
         }
         if ("lfm".equals(getUnit(ditem))) {
-            return new BigDecimal((String) ditem.getAttribute("length"));
+            return new BigDecimal((String) ditem.getProperty("length"));
         }
         return new BigDecimal(0);
     }
@@ -428,12 +428,12 @@ public class PriceCalculator {
         if (itemKey == null) {
             return null;
         }
-        ProductItem item = context.productList.lookup(new Category(itemKey));
+        ProductItem item = (ProductItem) context.productList.get(new Identifier(itemKey));
         return item;
     }
 
     public final boolean hasValidLength(ProductItem ditem) {
-        if (   ditem.getAttribute("length") != null
+        if (   ditem.getProperty("length") != null
             && ItemSnapshot.hasCustomBounds(new AlignedItem(ditem, null, null))) {
             return true;
         } else {
@@ -450,8 +450,8 @@ public class PriceCalculator {
         try {
             // Integer.parseInt throws NumberFormatException on null too, so a missing length or
             // width also yields false.
-            length = Integer.parseInt((String) ditem.getAttribute("length"));
-            width = Integer.parseInt((String) ditem.getAttribute("width"));
+            length = Integer.parseInt((String) ditem.getProperty("length"));
+            width = Integer.parseInt((String) ditem.getProperty("width"));
         } catch (NumberFormatException ex) {
             return false;
         }

@@ -9,10 +9,10 @@ public final class ReportRunner {
 	 * resources.
 	 */
 	public final void run(PriceModuleManager manager, MessageResources msgRes) {
-		SurchargeSheetBuilder builder = new SurchargeSheetBuilder();
-		builder.build(manager, msgRes);
-		ModuleRegistry registry = new ModuleRegistry();
-		registry.register(manager, msgRes);
+		DesignSurchargeBuilder builder = new DesignSurchargeBuilder();
+		builder.addSurchargeSheets(manager, msgRes);
+		NaturoKorkModuleInstaller registry = new NaturoKorkModuleInstaller();
+		registry.populateNaturoKork(manager, msgRes);
 	}
 
 }

@@ -2,7 +2,7 @@ package esign;
 
 import java.util.Comparator;
 
-public final class SortedRequestSet extends AbstractSortedSet {
+public final class SortedRequestSet extends OrderedComparator {
 
     public SortedRequestSet() {
     }
@@ -17,6 +17,6 @@ public final class SortedRequestSet extends AbstractSortedSet {
     @Override
     public final int compareItems(CatalogItem k1, CatalogItem k2) {
         // Only the sort values take part; no other fields of the items are compared.
-        return compareNatural(k1.getSortValue(), k2.getSortValue());
+        return compareNatural(((NumericValue) k1).getValue(), ((NumericValue) k2).getValue());
     }
 }

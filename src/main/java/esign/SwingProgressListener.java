@@ -90,7 +90,7 @@ public final class SwingProgressListener implements PropertySink {
   }
 
   /* Delegates to the double overload. */
-  public final void setAmount(int amount) {
+  public final void setCount(int amount) {
     this.setAmount((double) amount);
   }
 

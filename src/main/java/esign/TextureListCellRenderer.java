@@ -65,13 +65,13 @@ public final class TextureListCellRenderer extends DefaultListCellRenderer {
             setIcon(null);
             setText("");
         } else {
-            // Non-null values must be NumericValue, or this cast fails.
-            NumericValue meta = (NumericValue)value;
+            // Non-null values must be ProductItem, or this cast fails.
+            ProductItem meta = (ProductItem)value;
             if (useDescription) {
                 setText(null);
-                setText(meta.getText(0));
+                setText(meta.getDescription(0));
             } else {
-                setText(meta.getDisplayName());
+                setText(meta.getTitle());
             }
             BufferedImage image = null;
             String textureID;
