@@ -39,4 +39,9 @@ public final class DialogContext
             return text == null ? unitKey : text;
         }
     }
+
+    /** The floor panel: the floor categories and their products, one of them selected. */
+    public WoodenFloorPanel panel;
+    /** The catalogue the products come from. */
+    public CatalogManager catalog;
 }

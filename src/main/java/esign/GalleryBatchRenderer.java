@@ -47,7 +47,7 @@ implements SelectionListener2
 	{
 		PropertySink progress = new ProgressEstimator(monitor, remainingSecondsFormat, remainingMinutesFormat);
 		final PatternManager validator = this.controller.context.validator;
-		final PatternSelection selection = this.controller.context.patternSelection;
+		final PatternSelection selection = this.controller.context.detail;
 		final WoodenFloorPanel panel = this.controller.context.panel;
 		final AbstractListModel items = panel.getProductModel();
 		File directory = null;
@@ -101,7 +101,7 @@ implements SelectionListener2
 				final NumericValue item = (NumericValue) items.getElementAt(i);
 				if (progress.isReady())
 					break;
-				progress.setLabel(category.label + ": " + item.getInfo());
+				progress.setLabel(category.label + ": " + item.getKey());
 				if (items2.contains(item))
 				{					
 					final FilterGroup group = this.rendererAction.matchGroup(item);
@@ -121,12 +121,12 @@ implements SelectionListener2
 								double amount = group.scale != null ? group.scale.doubleValue() : 0;
 								controller.setAmount(amount);
 								String patternName = group.name;
-								PatternLayout layout = selection.getLayout();
+								ItemBinding layout = selection.getLayout();
 								// The template is looked up and set only when the current layout
 								// model does not already match the wanted pattern name.
-								if (layout.model == null || !layout.model.childCount.equals(patternName))
+								if (layout.model == null || !layout.model.typeName.equals(patternName))
 								{
-									LayoutTemplate template = validator.findTemplate(patternName);
+									LayoutTemplate template = validator.findPattern(patternName);
 									if (template != null)
 									{
 										layout.setModel(template);
@@ -138,7 +138,7 @@ implements SelectionListener2
 										                + "'");
 								}
 								selection.applyLayout();
-								panel.selectProduct(item.getInfo());
+								panel.selectProduct(item.getKey());
 								controller.refreshView();
 							}
 						});
@@ -149,13 +149,13 @@ implements SelectionListener2
 						  log.log(Level.SEVERE, "error while running batch", ex);
 					}
 					// Cleared even when the UI update failed.
-					this.controller.busy.setActive(false);
+					this.controller.busyIndicator.setBusy(false);
 					File cacheFile;
-					if (directory != null && (cacheFile = this.controller.getCacheFile()) != null)
+					if (directory != null && (cacheFile = this.controller.getCachedFile()) != null)
 					{
 						// The file name is key, optional suffix and ".jpg"; key "123" with suffix
 						// "_a" gives "123_a.jpg".
-						String key = item.getInfo().key;
+						String key = item.getKey().name;
 						if (this.rendererAction.suffix != null)
 							key += this.rendererAction.suffix;
 						key += ".jpg";
@@ -213,7 +213,7 @@ implements SelectionListener2
 		        "4032473210989", "4032473211009", "4032473994766", "4032473830835",
 		        "4032473830897", "4032473833683", "4032473830804", "4032473947960",
 		        "4032473621785"};
-		String p = item.getInfo().key;
+		String p = item.getKey().name;
 		for (int c = 0; c < codes.length; c++)
 			if (p.equals(codes[c]))
 				return true;
@@ -224,7 +224,7 @@ implements SelectionListener2
 
 		final String codes[] = {"4032473866070", "4032473866155", "4032473975154",
 		        "4032473866216", "4032473210712", "4032473621754", "4032473995800"};
-		String p = item.getInfo().key;
+		String p = item.getKey().name;
 		for (int c = 0; c < codes.length; c++)
 			if (p.equals(codes[c]))
 				return true;

@@ -55,4 +55,65 @@ public class ImageGallery
    {
       return selectedImage;
    }
+
+   /** The pattern definitions, the pattern selection, the floor panel and the catalogue shown. */
+   public DialogContext context;
+
+   /** Runs while the gallery renders a picture. */
+   public ProgressMeter busyIndicator = new ProgressMeter();
+
+   /** The interior catalogue whose rooms the pictures show, or null. */
+   public InteriorManager interiorManager;
+
+   /** The interior item the picture shows, or null. */
+   public NumericValue interior;
+
+   /** Scale of the floor pattern in the picture, in percent; 0 for the pattern's own size. */
+   public double amount;
+
+   /** The cache entry of the picture last rendered, or null; the view sets it when it renders. */
+   public File cachedFile;
+
+   /**
+    * Chooses the interior item of that name for the picture.
+    *
+    * @return false if the interior catalogue holds no item of that name
+    */
+   public boolean selectInterior(String name)
+   {
+      if (interiorManager == null)
+         return false;
+      for (java.util.Iterator it = interiorManager.listInteriorItems().iterator(); it.hasNext();)
+      {
+         NumericValue item = (NumericValue) it.next();
+         if (item.getKey().name.equals(name))
+         {
+            interior = item;
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /** Sets the scale of the floor pattern in the picture, in percent. */
+   public void setAmount(double amount)
+   {
+      this.amount = amount;
+   }
+
+   /**
+    * Starts rendering the picture of the current interior, pattern and product: the busy
+    * indicator runs until the picture is done. The 3D view that renders it and sets
+    * {@link #cachedFile} comes with the 3D units.
+    */
+   public void refreshView()
+   {
+      busyIndicator.setBusy(true);
+   }
+
+   /** @return the cache entry of the picture last rendered, or null */
+   public File getCachedFile()
+   {
+      return cachedFile;
+   }
 }

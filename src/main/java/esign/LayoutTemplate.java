@@ -330,4 +330,11 @@ public final class LayoutTemplate {
         context.ignoreCase = false;
         return context;
     }
+
+    /** Key of the pattern definition this one is built on, as a pattern file names it. */
+    public String internalPatternKey;
+    /** Maker of the pattern, as a pattern file names it. */
+    public String manufacturer;
+    /** Whether the pattern's pieces may cross each other, as a pattern file sets it. */
+    public boolean intersect;
 }

@@ -40,10 +40,10 @@ public final class PatternConverter implements Converter
 
       // Null string fields produce no node. On read, a missing node leaves the field at whatever
       // the new LayoutTemplate starts with.
-      if (pattern.key != null)
+      if (pattern.typeName != null)
       {
          writer.startNode("key");
-         writer.setValue(pattern.key);
+         writer.setValue(pattern.typeName);
          writer.endNode();
       }
 
@@ -54,24 +54,24 @@ public final class PatternConverter implements Converter
          writer.endNode();
       }
 
-      if (pattern.name != null)
+      if (pattern.prefix != null)
       {
          writer.startNode("name");
-         writer.setValue(pattern.name);
+         writer.setValue(pattern.prefix);
          writer.endNode();
       }
 
-      if (pattern.description != null)
+      if (pattern.tooltip != null)
       {
          writer.startNode("description");
-         writer.setValue(pattern.description);
+         writer.setValue(pattern.tooltip);
          writer.endNode();
       }
 
-      if (pattern.image != null)
+      if (pattern.format != null)
       {
          writer.startNode("image");
-         writer.setValue(pattern.image);
+         writer.setValue(pattern.format);
          writer.endNode();
       }
 
@@ -106,10 +106,10 @@ public final class PatternConverter implements Converter
       }
 
       // patternElements must not be null; size() is called on it without a check.
-      if (pattern.patternElements.size() != 0)
+      if (pattern.children.size() != 0)
       {
          writer.startNode("pattern-elements");
-         context.convertAnother(pattern.patternElements);
+         context.convertAnother(pattern.children);
          writer.endNode();
       }
    }
@@ -154,7 +154,7 @@ public final class PatternConverter implements Converter
       // Map the node name to the correct field
       if (nodeName.equals("key"))
       {
-         pattern.key = reader.getValue();
+         pattern.typeName = reader.getValue();
       }
 
       else if (nodeName.equals("internal-pattern-key"))
@@ -164,17 +164,17 @@ public final class PatternConverter implements Converter
 
       else if (nodeName.equals("name"))
       {
-         pattern.name = reader.getValue();
+         pattern.prefix = reader.getValue();
       }
 
       else if (nodeName.equals("description"))
       {
-         pattern.description = reader.getValue();
+         pattern.tooltip = reader.getValue();
       }
 
       else if (nodeName.equals("image"))
       {
-         pattern.image = reader.getValue();
+         pattern.format = reader.getValue();
       }
 
       else if (nodeName.equals("manufacturer"))
@@ -219,14 +219,14 @@ public final class PatternConverter implements Converter
 
       else if (nodeName.equals("pattern-elements"))
       {
-         // Every child is converted as a PatternElement regardless of its node name, and added in
+         // Every child is converted as a TilePiece regardless of its node name, and added in
          // document order.
          while (reader.hasMoreChildren())
          {
             reader.moveDown();
 
-            Object child = context.convertAnother(null, PatternElement.class);
-            pattern.addChild((PatternElement)child);
+            Object child = context.convertAnother(null, TilePiece.class);
+            pattern.addChild((TilePiece)child);
 
             reader.moveUp();
          }

@@ -88,4 +88,24 @@ public final class PatternManager implements Validator {
     public String describe(LayoutTemplate pattern) {
         return pattern.typeName;
     }
+
+    /**
+     * @return the label of a node of the pattern file tree, or the name its file filter shows
+     */
+    public String getLabel(FileTreeNode node) {
+        return node.label != null ? node.label : node.getDisplayName();
+    }
+
+    /**
+     * @return the preview image of a pattern file, which the library writes beside it under the
+     *         same name with ".png" (see PatternLibrary.exportPreview), or null when there is none
+     */
+    public String getIconName(FileTreeNode node) {
+        if (node.file == null)
+            return null;
+        String name = node.file.getName();
+        int dot = name.lastIndexOf('.');
+        java.io.File preview = new java.io.File(node.file.getParentFile(), (dot != -1 ? name.substring(0, dot) : name) + ".png");
+        return preview.isFile() ? preview.getPath() : null;
+    }
 }

@@ -64,4 +64,17 @@ public class ProgressMeter extends JProgressBar
         }
         return false;
     }
+
+    /**
+     * Runs the meter without a total while busy is true, and stops it when it is false.
+     */
+    public final void setBusy(boolean busy) {
+        if (busy) {
+            startIndeterminate();
+        } else {
+            setIndeterminate(false);
+            this.indeterminate = false;
+            resetProgress();
+        }
+    }
 }

@@ -53,7 +53,7 @@ extends FilterGroup
 		{
 			public final boolean matches(NumericValue item)
 			{
-				if (properties == null || properties.size() == 0 || properties.containsKey(item.getInfo().key))
+				if (properties == null || properties.size() == 0 || properties.containsKey(item.getKey().name))
 					return true;
 				else
 				{

@@ -150,4 +150,26 @@ public class Utilities
     int lEnd = (pPlaces > 0) ? lIndex + 1 + pPlaces : lIndex;
     return (lEnd < pText.length()) ? pText.substring(0, lEnd) : pText;
   }
+
+  /**
+   * Copies a file, or a directory with everything below it.
+   * @param pOverwrite whether files that exist at the target are replaced; if false they stay
+   * @throws IOException if a file can't be read or written
+   */
+  public static void copyRecursive(File pSource, File pTarget, boolean pOverwrite) throws IOException
+  {
+    if (pSource.isDirectory())
+    {
+      pTarget.mkdirs();
+      String[] lNames = pSource.list();
+      for (int i = 0; lNames != null && i < lNames.length; i++)
+      {
+        copyRecursive(new File(pSource, lNames[i]), new File(pTarget, lNames[i]), pOverwrite);
+      }
+    }
+    else if (pOverwrite || !pTarget.exists())
+    {
+      java.nio.file.Files.copy(pSource.toPath(), pTarget.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+  }
 }
