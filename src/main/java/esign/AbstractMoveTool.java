@@ -7,15 +7,15 @@ import java.util.List;
 /**
  * Base class for tools that move the selected parts, with the mouse or the arrow keys.
  */
-public abstract class AbstractMoveTool extends InputTool implements Refreshable {
+public abstract class AbstractMoveTool extends ControllerBase implements SubTool {
 
 	/**
 	 * Stores the state of the selected parts. 
 	 */
-	private CommandContext mover;
+	private AttributeHolder mover;
 
 	public final Cursor getCursor() {
-		return matchesFlags(19) ? 
+		return hasState(19) ? 
 				getToolCursor() : super.getCursor(); 
 	}
 	
@@ -24,12 +24,12 @@ public abstract class AbstractMoveTool extends InputTool implements Refreshable 
 		// Selection feedback is removed before the pending changes are applied.
 		clearSelection();
 		applyPending();
-		setFlags(1073741824);
+		setState(1073741824);
 	}
 	
-	/** Creates a CommandContext instance. */
-	public CommandContext createState() {
-		return new CommandContext();
+	/** Creates an AttributeHolder instance. */
+	public AttributeHolder createState() {
+		return new AttributeHolder();
 	}
 
 	/** Clears the selection and drops the state before activating the tool. */
@@ -61,7 +61,7 @@ public abstract class AbstractMoveTool extends InputTool implements Refreshable 
 	/**
 	 * Returns the local state (initialized lazily).  
 	 */
-	public final CommandContext getState() {
+	public final AttributeHolder getState() {
 		if (null == mover) {
 			mover = createState();
 		}
@@ -71,13 +71,13 @@ public abstract class AbstractMoveTool extends InputTool implements Refreshable 
 	/**
 	 * Command 1 updates the move flags, any other command cancels the tool.
 	 */
-	public final boolean onCommand(int command) {
+	public final boolean update(int command) {
 		switch (command) {
 			case 1: {
-				checkFlags(1, 2);	
+				inStates(1, 2);	
 			} break;
 			default : { 		
-				setFlags(8);
+				setState(8);
 				// The flags are set before cancel, which resets the tool state.
 				cancel();
 			}
@@ -85,20 +85,20 @@ public abstract class AbstractMoveTool extends InputTool implements Refreshable 
 		return true;
 	}
 
-	public boolean onDeactivate(int reason) {
-		if (checkFlags(4, 1073741824)) {
+	public boolean reset(int reason) {
+		if (inStates(4, 1073741824)) {
 			clearSelection();
 			applyPending();
 		}
 		return true;
 	}
 
-	public boolean commitChanges() {
-		if (isHomeHeld()) {		
+	public boolean onDragUpdate() {
+		if (hasState(4)) {		
 			// The state is synced before markSelected, so the feedback shows the current value.
 			syncState();
 			markSelected();		
-			setState(getDefaultCommand());
+			setCommand(getDefaultCommand());
 		}
 		return true;
 	}
@@ -106,8 +106,8 @@ public abstract class AbstractMoveTool extends InputTool implements Refreshable 
 	/** 
 	 * Returns if the mode is currently moving. 
 	 */
-	public final boolean isMoving(){
-		return checkFlags(2, 4);
+	public final boolean canComplete(){
+		return inStates(2, 4);
 	}
 
 	/**
@@ -115,23 +115,23 @@ public abstract class AbstractMoveTool extends InputTool implements Refreshable 
 	 */
 	public final boolean cancel() {
 		clearSelection();
-		setState(FalseNode.INSTANCE);
+		setCommand(FalseNode.INSTANCE);
 		return true;
 	}
 
 	/**
 	 * Moves the current point with the arrow keys.
 	 */
-	public final boolean onKeyPressed(KeyEvent event) {
+	public final boolean handleKeyPressed(KeyEvent event) {
 	
 		if (!matchesKey(event)) return false; 
 
 		startPress();
 
-		if (checkFlags(1, 32)) {
+		if (inStates(1, 32)) {
 			// When these flags match, the state is reset to a copy of the current point before
 			// moving.
-			setState(getCurrentPointCopy());			
+			setAnchor(getCursorPoint());			
 		}
 
 		switch (event.getKeyCode()) {
@@ -140,20 +140,20 @@ public abstract class AbstractMoveTool extends InputTool implements Refreshable 
 				// In right-to-left layouts the horizontal direction is swapped. Up moves toward a
 				// smaller y.
 				if (isRightToLeft()) dx = -dx;
-				moveTo(getCurrentPointCopy().translated(dx, 0));
+				moveCursor(getCursorPoint().translated(dx, 0));
 				break;
 			}
 			case KeyEvent.VK_UP:
-				moveTo(getCurrentPointCopy().translated(0, -speed));
+				moveCursor(getCursorPoint().translated(0, -speed));
 				break;
 			case KeyEvent.VK_RIGHT: {
 				int dx = speed;
 				if (isRightToLeft()) dx = -dx;
-				moveTo(getCurrentPointCopy().translated(dx, 0));
+				moveCursor(getCursorPoint().translated(dx, 0));
 				break;
 			}
 			case KeyEvent.VK_DOWN:
-				moveTo(getCurrentPointCopy().translated(0, speed));
+				moveCursor(getCursorPoint().translated(0, speed));
 				break;
 			default:
 				break;
@@ -166,7 +166,7 @@ public abstract class AbstractMoveTool extends InputTool implements Refreshable 
 	/**
 	 * Ends the key press started in onKeyPressed.
 	 */
-	public final boolean onKeyReleased(KeyEvent event) {
+	public final boolean handleKeyReleased(KeyEvent event) {
 		if (matchesKey(event)) {
 			resetPress();
 			return true;
@@ -185,7 +185,7 @@ public abstract class AbstractMoveTool extends InputTool implements Refreshable 
 	 * Applies the pending changes.
 	 */
 	public final void applyPending() {
-		cancelCommand();
+		executeCommand();
 	}
 	
 	/** Shows feedback on all parts and marks the update as pending. */
@@ -201,6 +201,6 @@ public abstract class AbstractMoveTool extends InputTool implements Refreshable 
 	}
 	
 	public void syncState() {
-		((CommandContext) getState()).value = getCurrentValue();
+		getState().value = getToolName();
 	}
 }

@@ -78,4 +78,9 @@ public final class ActionIds
 			}
 		}
 	}
+
+	/**
+	 * The name of the selection tool's palette entry.
+	 */
+	public static String SELECT;
 }

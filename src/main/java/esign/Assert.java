@@ -31,4 +31,17 @@ public final class Assert {
             throw new IllegalArgumentException("assertion failed");
         }
     }
+
+    /**
+     * Throws with the message when the condition does not hold.
+     *
+     * @param condition the condition to check
+     * @param message what is wrong when it fails
+     * @throws IllegalArgumentException if it is false
+     */
+    public static final void isTrue(boolean condition, String message) {
+        if (!condition) {
+            throw new IllegalArgumentException(message);
+        }
+    }
 }

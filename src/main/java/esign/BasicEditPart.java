@@ -93,7 +93,7 @@ public abstract class BasicEditPart implements EditPart
 	/**
 	 * Returns the root part of the part's viewer.
 	 */
-	public RootPart getRoot()
+	public ShapeElement getRoot()
 	{
 		return ((BasicEditPart)parent).getRoot();
 	}
@@ -103,7 +103,7 @@ public abstract class BasicEditPart implements EditPart
 	 */
 	public Tool getTool()
 	{
-		return getRoot().getTool();
+		return getRoot().getFigure();
 	}
 
 	/**
@@ -189,4 +189,43 @@ public abstract class BasicEditPart implements EditPart
 	public abstract void removeChildVisual(EditPart child);
 
 	public abstract void createEditPolicies();
+
+	public void activate()
+	{
+		active = true;
+	}
+
+	public void deactivate()
+	{
+		active = false;
+	}
+
+	public boolean isActive()
+	{
+		return active;
+	}
+
+	/**
+	 * The part shows no feedback of its own.
+	 */
+	public void showFeedback(AttributeHolder request)
+	{
+	}
+
+	public void dispatchRequest(AttributeHolder request)
+	{
+	}
+
+	/**
+	 * A part understands the requests it has a command for.
+	 */
+	public boolean understandsRequest(AttributeHolder request)
+	{
+		return getCommand(request) != null;
+	}
+
+	public final List getChildren()
+	{
+		return children;
+	}
 }

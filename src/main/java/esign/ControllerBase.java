@@ -2,6 +2,7 @@ package esign;
 
 import java.awt.AWTException;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.FocusEvent;
@@ -10,7 +11,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Collections;
+import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -60,6 +65,19 @@ public abstract class ControllerBase implements InputHandler
 	public static final class InputState
 	{
 		public int buttons;
+
+		/**
+		 * The modifier keys held down at the last mouse event.
+		 */
+		public int modifiers;
+
+		/**
+		 * Whether snapping is switched off: the Alt key is held down.
+		 */
+		public boolean isSnapOff()
+		{
+			return (modifiers & InputEvent.ALT_DOWN_MASK) != 0;
+		}
 
 		/**
 		 * Whether a mouse button is held down.
@@ -342,7 +360,7 @@ public abstract class ControllerBase implements InputHandler
 	{
 		Component view = activeTool == null ? null : activeTool.getViewComponent();
 		if(view != null)
-			view.setCursor(Cursors.DEFAULT_CURSOR);
+			view.setCursor(getCursor());
 	}
 
 	// ---------------------------------------------------------------- InputHandler
@@ -355,6 +373,7 @@ public abstract class ControllerBase implements InputHandler
 	private void track(MouseEvent event, Tool view)
 	{
 		activeTool = view;
+		input.modifiers = event.getModifiersEx();
 		cursorPoint = new IntPoint(event.getX(), event.getY());
 	}
 
@@ -390,8 +409,14 @@ public abstract class ControllerBase implements InputHandler
 
 	public void applyOptions(Map newOptions)
 	{
-		if(newOptions != null)
-			options.putAll(newOptions);
+		if(newOptions == null)
+			return;
+		// Each option goes through setProperty, where a tool takes the ones it knows.
+		for(Iterator i = newOptions.entrySet().iterator(); i.hasNext();)
+		{
+			Map.Entry entry = (Map.Entry)i.next();
+			setProperty(entry.getKey(), entry.getValue());
+		}
 	}
 
 	public void onFocusGained(FocusEvent event, Tool view)
@@ -443,6 +468,11 @@ public abstract class ControllerBase implements InputHandler
 	public void onMouseDragged(MouseEvent event, Tool view)
 	{
 		track(event, view);
+		// A drag starts once the mouse has moved a few pixels away from the press.
+		IntPoint start = getPressPoint();
+		if(hasState(2) && Math.max(Math.abs(event.getX() - start.x), Math.abs(event.getY() - start.y)) > DRAG_THRESHOLD)
+			canComplete();
+		onDragUpdate();
 	}
 
 	public void onMouseMoved(MouseEvent event, Tool view)
@@ -472,5 +502,167 @@ public abstract class ControllerBase implements InputHandler
 		track(event, view);
 		if(isReady())
 			onHover();
+	}
+
+	// ---------------------------------------------------------------- command, cursors, drags and arrow keys
+
+	/**
+	 * Pixels the mouse moves from the press before a drag starts.
+	 */
+	public static final int DRAG_THRESHOLD = 3;
+
+	/**
+	 * Pixels an arrow key moves the mouse; it grows while the key is held.
+	 */
+	public int speed = 1;
+
+	private NamedNode command;
+	private Cursor defaultCursor = Cursors.DEFAULT_CURSOR;
+	private Cursor disabledCursor;
+	private int flags;
+
+	public void setProperty(Object key, Object value)
+	{
+		options.put(key, value);
+	}
+
+	public final void setDefaultCursor(Cursor cursor)
+	{
+		defaultCursor = cursor;
+	}
+
+	/**
+	 * Sets the cursor shown while the tool's command can't be run.
+	 */
+	public final void setHoverCursor(Cursor cursor)
+	{
+		disabledCursor = cursor;
+	}
+
+	public final Cursor getToolCursor()
+	{
+		return defaultCursor;
+	}
+
+	/**
+	 * The default cursor, or the hover cursor while there is no command that can be run.
+	 */
+	public Cursor getCursor()
+	{
+		if(disabledCursor != null && (command == null || !command.isEnabled()))
+			return disabledCursor;
+		return defaultCursor;
+	}
+
+	/**
+	 * Returns the command of the target part for the tool's request, or null.
+	 */
+	public NamedNode getDefaultCommand()
+	{
+		if(currentNode == null)
+			return null;
+		return currentNode.getCommand(getContext());
+	}
+
+	public final void setCommand(NamedNode command)
+	{
+		this.command = command;
+		refresh();
+	}
+
+	public final NamedNode getCurrentCommand()
+	{
+		return command;
+	}
+
+	/**
+	 * Runs the current command on the command stack of the dispatcher, if it can be run.
+	 */
+	public final void executeCommand()
+	{
+		NamedNode c = command;
+		command = null;
+		if(c != null && c.isEnabled() && host != null)
+			host.settings.execute(c);
+	}
+
+	/**
+	 * Ends the tool's work and starts it again.
+	 */
+	public final void clearState()
+	{
+		command = null;
+		onDeactivate();
+	}
+
+	/**
+	 * The parts show no target feedback, so there is none to take back.
+	 */
+	public void releaseNode()
+	{
+	}
+
+	/**
+	 * The parts the tool works on: the viewer's selection.
+	 */
+	public List getPointsCache()
+	{
+		if(activeTool instanceof EditorController)
+			return new ArrayList(((EditorController)activeTool).getSelectionList());
+		return Collections.EMPTY_LIST;
+	}
+
+	public final void setFlag(int flag, boolean on)
+	{
+		flags = on ? flags | flag : flags & ~flag;
+	}
+
+	public final boolean hasFlag(int flag)
+	{
+		return (flags & flag) != 0;
+	}
+
+	/**
+	 * A drag has passed the threshold.
+	 */
+	public boolean canComplete()
+	{
+		return false;
+	}
+
+	/**
+	 * The mouse is dragged.
+	 */
+	public boolean onDragUpdate()
+	{
+		return false;
+	}
+
+	/**
+	 * Whether the key is an arrow key.
+	 */
+	public final boolean matchesKey(KeyEvent event)
+	{
+		int code = event.getKeyCode();
+		return code == KeyEvent.VK_LEFT || code == KeyEvent.VK_RIGHT || code == KeyEvent.VK_UP || code == KeyEvent.VK_DOWN;
+	}
+
+	/**
+	 * An arrow key went down: each press moves one pixel further, up to eight.
+	 */
+	public final void startPress()
+	{
+		speed = Math.min(speed + 1, 8);
+	}
+
+	public final void resetPress()
+	{
+		speed = 1;
+	}
+
+	public final boolean isRightToLeft()
+	{
+		Component view = activeTool == null ? null : activeTool.getViewComponent();
+		return view != null && !view.getComponentOrientation().isLeftToRight();
 	}
 }

@@ -12,11 +12,11 @@ public final class CreateChildTool extends ControllerBase {
      */
     public static final Object FACTORY_KEY = "factory";
     public ClassInstantiator factory;
-    private ConnectorRouter childShape;
+    private PipelineStage childShape;
 
     public CreateChildTool() {
         setDefaultCursor(PlugCursors.copyCursor);
-        setHoverCursor(PlugCursors.copyNoDropCursor);
+        setHoverCursor(PlugCursors.COPY_NO_DROP_CURSOR);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class CreateChildTool extends ControllerBase {
     }
 
     @Override
-    public final String getName4() {
+    public final String getToolName() {
         return "create child";
     }
 
@@ -60,31 +60,31 @@ public final class CreateChildTool extends ControllerBase {
     }
 
     @Override
-    public final boolean handleState(int button) {
+    public final boolean update(int button) {
         // Any button other than the first resets the tool
         if (button != 1) {
             setState(8);
-            resetState();
+            setCommand(null);
             return true;
         }
 
         // On press the current point becomes the command's parent; when no node is under the
         // cursor, childShape keeps its previous value.
-        if (matchesState(1, 2)) {
-            getCreateCommand().parent = getCurrentPointCopy();
+        if (inStates(1, 2)) {
+            getCreateCommand().parent = getCursorPoint();
             selectNode(currentNode);
             if (currentNode != null) {
-                childShape = (ConnectorRouter) currentNode.getAdapter(ConnectorRouter.class);
+                childShape = (PipelineStage) currentNode.getAdapter(PipelineStage.class);
             }
         }
         return true;
     }
 
     @Override
-    public final boolean onRelease(int button) {
+    public final boolean reset(int button) {
         // Whatever state the tool was in, release always ends by resetting the state and reports
         // the event as handled.
-        if (matchesState(6, 1073741824)) {
+        if (inStates(6, 1073741824)) {
             releaseNode();
             clearNode();
             finishPlacement(button);
@@ -99,7 +99,7 @@ public final class CreateChildTool extends ControllerBase {
     public final boolean onDragUpdate() {
         if (hasState(4)) {
             onBeforeLoad();
-            selectMatching(getDefaultCommand());
+            setCommand(getDefaultCommand());
             attachNode();
         }
         return true;
@@ -107,11 +107,11 @@ public final class CreateChildTool extends ControllerBase {
 
     @Override
     public final boolean canComplete() {
-        return matchesState(2, 4);
+        return inStates(2, 4);
     }
 
     @Override
-    public final boolean onFocusLost() {
+    public final boolean abort() {
         // Returns false, leaving the event unhandled, unless the tool is in the matching state.
         if (hasState(6)) {
             releaseNode();
@@ -124,18 +124,18 @@ public final class CreateChildTool extends ControllerBase {
     }
 
     @Override
-    public final boolean onDragEnd() {
+    public final boolean onHover() {
         if (hasState(1)) {
-            loadNode();
+            refreshNode();
         }
         return true;
     }
 
     @Override
-    public final boolean refreshState() {
+    public final boolean onButtonPressed() {
         onBeforeLoad();
         refreshNode();
-        selectMatching(getDefaultCommand());
+        setCommand(getDefaultCommand());
         attachNode();
         return true;
     }
@@ -143,8 +143,8 @@ public final class CreateChildTool extends ControllerBase {
     public final void finishPlacement(int button) {
         // The controller is kept in a local before clearSelection runs, and the created model is
         // then selected in it.
-        EditorController backup = defaultCommand;
-        clearSelection();
+        EditorController backup = (EditorController) activeTool;
+        executeCommand();
         selectMatching(backup);
     }
 
@@ -158,10 +158,9 @@ public final class CreateChildTool extends ControllerBase {
         if (model == null || backup == null)
             return;
 
-        Object part = backup.getRegistry().get(model);
+        Object part = backup.getEditPartRegistry().get(model);
         if (part instanceof EditPart) {
-            backup.deselectAll();
-            backup.selectNode((EditPart) part);
+            backup.selectPart((EditPart) part);
         }
     }
 
@@ -175,26 +174,26 @@ public final class CreateChildTool extends ControllerBase {
         // Without a drag, location is null and the child is placed at the current point only.
         if (!hasState(4)) {
             command.location = null;
-            command.parent = getCurrentPointCopy();
+            command.parent = getCursorPoint();
             return;
         }
 
-        IntPoint start = getLastPoint();
+        IntPoint start = getPressPoint();
         IntRectangle bounds = new IntRectangle(start, start);
-        bounds.add(start.differenceTo(getCurrentPoint()));
+        bounds.add(getCursorPoint());
         command.location = bounds.getSize();
         command.parent = bounds.getLocation();
 
         // Items are cleared on every call so that earlier drag updates leave none behind.
-        command.getItems().clear();
-        // While snapping, or with no ConnectorRouter, the plain dragged rectangle is kept;
-        // otherwise parent and size come from a duplicated EdgeHandle.
-        if (getSnapState().isSnapping() || childShape == null) {
+        command.getAttributes().clear();
+        // With snapping off, or with no PipelineStage, the plain dragged rectangle is kept;
+        // otherwise parent and size come from a duplicated PreciseRect.
+        if (getTracker().isSnapOff() || childShape == null) {
             return;
         }
 
-        EdgeHandle connection = new EdgeHandle(bounds);
-        EdgeHandle copy = connection.duplicate();
+        PreciseRect connection = new PreciseRect(bounds);
+        PreciseRect copy = connection.duplicate();
         command.parent = copy.getLocation();
         command.location = copy.getSize();
     }

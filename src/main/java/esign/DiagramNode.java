@@ -11,16 +11,16 @@ public abstract interface DiagramNode extends Adaptable {
 	void addListener(ModelListener listener);
 	void endEdit();
 	void cancelEdit();
-	void dispatchRequest(CommandContext context);
-	void performRequest(CommandContext context);
+	void dispatchRequest(AttributeHolder context);
+	void performRequest(AttributeHolder context);
 	List getChildren();
-	AbstractCommand getCommand(CommandContext context);
-	SubTool createLayer(CommandContext context);
+	NamedNode getCommand(AttributeHolder context);
+	SubTool createLayer(AttributeHolder context);
 	Object getModel2();
 	DiagramNode getParent();
 	ShapeElement getLayoutManager();
 	int getChildCount();
-	DiagramNode getChildFor(CommandContext context);
+	DiagramNode getChildFor(AttributeHolder context);
 	Tool getFigure();
 	boolean isActive();
 	void bindModel(Object content, Gesture input);
@@ -33,7 +33,7 @@ public abstract interface DiagramNode extends Adaptable {
 	void setContent(Object content);
 	void addChild(DiagramNode child);
 	void setIndex(int i);
-	void showFeedback(CommandContext context);
-	void eraseFeedback(CommandContext context);
-	boolean understandsRequest(CommandContext context);
+	void showFeedback(AttributeHolder context);
+	void eraseFeedback(AttributeHolder context);
+	boolean understandsRequest(AttributeHolder context);
 }

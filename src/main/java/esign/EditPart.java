@@ -59,4 +59,24 @@ public interface EditPart
 	 * Returns the part that takes the request: this part or one of its children.
 	 */
 	public EditPart resolve(AttributeHolder request);
+
+	/**
+	 * Shows the feedback of a request that the part is the source of.
+	 */
+	public void showFeedback(AttributeHolder request);
+
+	/**
+	 * Takes back the feedback that showFeedback showed.
+	 */
+	public void dispatchRequest(AttributeHolder request);
+
+	/**
+	 * Whether the part does something with the request.
+	 */
+	public boolean understandsRequest(AttributeHolder request);
+
+	/**
+	 * Returns the child parts.
+	 */
+	public java.util.List getChildren();
 }

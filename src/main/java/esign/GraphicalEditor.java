@@ -6,10 +6,13 @@ import java.awt.Cursor;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.SwingUtilities;
 
 /**
  * EditorController implementation of the Model View Controller pattern that
@@ -39,7 +42,7 @@ public abstract class GraphicalEditor implements EditorController
     public SelectionManager                  selectionManager;
     private KeyBindingMap             rootInfo;
     public InputDispatcher                  zoomManager;
-    public Operation  editPartFactory;
+    public PartFactoryBase  editPartFactory;
     public ShapeElement rootEditPart;
 
     public GraphicalEditor()
@@ -106,7 +109,7 @@ public abstract class GraphicalEditor implements EditorController
 
         for (int i = 0; i < listeners.length; i++)
         {
-            ((Visitor)listeners[i]).onChange(event);
+            ((Visitor)listeners[i]).visit(event);
         }
     }
 
@@ -141,7 +144,7 @@ public abstract class GraphicalEditor implements EditorController
     /**
      * @return The factory used to map model elements to edit parts
      */
-    public final Operation getEditPartFactory()
+    public final PartFactoryBase getEditPartFactory()
     {
         return editPartFactory;
     }
@@ -233,7 +236,7 @@ public abstract class GraphicalEditor implements EditorController
         }
     }
 
-    private void clearSelection()
+    private void resetSelection()
     {
         // Clears the list directly rather than through the selection manager, and first resets
         // each part's index to 0.
@@ -290,7 +293,7 @@ public abstract class GraphicalEditor implements EditorController
             return;
         }
 
-        clearSelection();
+        resetSelection();
         addSelected(editpart);
     }
 
@@ -351,7 +354,7 @@ public abstract class GraphicalEditor implements EditorController
         zoomManager = zml;
     }
 
-    public final void setEditPartFactory(final Operation factory)
+    public final void setEditPartFactory(final PartFactoryBase factory)
     {
         editPartFactory = factory;
     }
@@ -432,5 +435,184 @@ public abstract class GraphicalEditor implements EditorController
         {
             rootEditPart.deactivate();
         }
+    }
+
+    // ---------------------------------------------------------------- the viewer that tools see
+
+    /**
+     * What the selection stands for while no part is selected, or null.
+     */
+    public Object selectionSource;
+
+    /**
+     * The user object of the viewer.
+     */
+    public Object context;
+
+    /**
+     * The part under the mouse, or null.
+     */
+    public EditPart hoverPart;
+
+    public final Object getSelectionSource()
+    {
+        return selectionSource;
+    }
+
+    public final void setFocus(final EditPart part)
+    {
+        setFocusPart(part);
+    }
+
+    public final void activatePart(final EditPart part)
+    {
+        setFocusPart(part);
+    }
+
+    public final EditPart getActivePart()
+    {
+        // A viewer without a root part has no part to fall back on.
+        if (rootEditPart == null && focusPart == null && selectedParts.isEmpty())
+        {
+            return null;
+        }
+
+        return getFocusPart();
+    }
+
+    public final Component getViewComponent()
+    {
+        return canvas;
+    }
+
+    public final Component createView(final Container parent)
+    {
+        return createCanvas(parent);
+    }
+
+    public final void attach(final InputDispatcher dispatcher)
+    {
+        setZoomManager(dispatcher);
+    }
+
+    public final void setDispatcher(final InputDispatcher dispatcher)
+    {
+        setZoomManager(dispatcher);
+    }
+
+    public final KeyBindingMap getKeyBindings()
+    {
+        return rootInfo;
+    }
+
+    public final void selectPart(final EditPart part)
+    {
+        setSelection(part);
+    }
+
+    public final void clearSelection()
+    {
+        setModel(Selection.EMPTY);
+    }
+
+    public final void reveal(final EditPart part)
+    {
+        selectionChanged(part);
+    }
+
+    public final void scrollTo(final EditPart part)
+    {
+        selectionChanged(part);
+    }
+
+    public final PartFactoryBase getOperation()
+    {
+        return editPartFactory;
+    }
+
+    public final void setOperation(final PartFactoryBase factory)
+    {
+        setEditPartFactory(factory);
+    }
+
+    public final EditPart getRootPart()
+    {
+        return getRootEditPart();
+    }
+
+    public final ShapeElement getRootShape()
+    {
+        return rootEditPart;
+    }
+
+    public final List getSelectionList()
+    {
+        return getSelectedParts();
+    }
+
+    /**
+     * Returns the map of the properties set with setProperty.
+     */
+    public final Map getSettings()
+    {
+        if (propertySystem == null)
+        {
+            propertySystem = new HashMap();
+        }
+
+        return propertySystem;
+    }
+
+    public final Map getOptions()
+    {
+        return getSettings();
+    }
+
+    public final void setHoverPart(final EditPart part)
+    {
+        hoverPart = part;
+    }
+
+    public final void setContext(final Object context)
+    {
+        this.context = context;
+    }
+
+    /**
+     * Looks from the deepest component at the point outwards for a part that the filter accepts
+     * and the exclusions do not hold.
+     */
+    public EditPart findPart(
+        final IntPoint   point,
+        final Collection exclusions,
+        final NodeFilter filter)
+    {
+        if (canvas == null)
+        {
+            return null;
+        }
+
+        Component c = SwingUtilities.getDeepestComponentAt(canvas, point.x, point.y);
+
+        while (c != null)
+        {
+            final EditPart part = (EditPart)viewPropertyMap.get(c);
+
+            if (
+                (part != null) && ((exclusions == null) || !exclusions.contains(part)) &&
+                    ((filter == null) || filter.accepts(part)))
+            {
+                return part;
+            }
+
+            if (c == canvas)
+            {
+                break;
+            }
+
+            c = c.getParent();
+        }
+
+        return null;
     }
 }

@@ -15,7 +15,7 @@ public class NamedItem extends PaletteTool {
             SharedImages.arrowLarge, SelectionTool.class);
       // A null or empty name falls back to the default select name.
       if (name == null || name.length() == 0) {
-         setDefaultName(ActionIds.SELECT);
+         setName(ActionIds.SELECT);
       }
    }
 }

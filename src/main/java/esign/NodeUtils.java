@@ -8,10 +8,10 @@ import java.util.List;
 public final class NodeUtils {
     // Returns the parts that have no ancestor in the same list.
     public static final List getRootNodes(final EditorController controller) {
-        final List parts = controller.getParts();
+        final List parts = controller.getSelectionList();
         final ArrayList<EditPart> list = new ArrayList<EditPart>();
         for (int i = 0; i < parts.size(); ++i) {
-            final ElementEditPart editPart = (ElementEditPart)parts.get(i);
+            final EditPart editPart = (EditPart)parts.get(i);
             if (!hasAncestorIn(parts, editPart)) {
                 list.add(editPart);
             }
@@ -22,7 +22,7 @@ public final class NodeUtils {
     /**
      * Removes items from the given list in place, so the list must allow removal.
      */
-    public static final void retainMatching(final List list, final CommandContext commandContext) {
+    public static final void retainMatching(final List list, final AttributeHolder commandContext) {
         final Iterator<EditPart> iterator = list.iterator();
         while (iterator.hasNext()) {
             final EditPart editPart;

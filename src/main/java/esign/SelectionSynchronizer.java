@@ -14,14 +14,14 @@ public final class SelectionSynchronizer implements Visitor {
  private int		 suspendCount	= 0;
 
  public final void addItem(EditorController editorController) {
-  editorController.addVisitor(this);
+  editorController.addListener(this);
   items.add(editorController);
  }
 
  public final EditPart lookupItem(EditorController item, EditPart source) {
   // Finds the part in item that shows the same model as source. It is null when item has no such
   // part.
-  Object found = item.getItemMap().get(source.getModel2());
+  Object found = item.getEditPartRegistry().get(source.getModel2());
   if (found != null) {
    return (EditPart) found;
   } else {
@@ -30,7 +30,7 @@ public final class SelectionSynchronizer implements Visitor {
  }
 
  @Override
- public final void onSelectionChanged(ModelChangeEvent event) {
+ public final void visit(ModelChangeEvent event) {
   // Guards against re-entry: setSelection on the other controllers can report back here while
   // propagation is running.
   if (propagating) {
@@ -63,11 +63,11 @@ public final class SelectionSynchronizer implements Visitor {
     selection.add(found);
    }
   }
-  item.setSelection(new Selection(selection));
+  item.setModel(new Selection(selection));
   // Parts without a counterpart are dropped. The last mapped part becomes primary. If nothing
   // maps, the selection is cleared and the primary is left unchanged.
   if (selection.size() > 0) {
-   item.setPrimary((EditPart) selection.get(selection.size() - 1));
+   item.activatePart((EditPart) selection.get(selection.size() - 1));
   }
  }
 }

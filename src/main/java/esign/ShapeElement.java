@@ -12,4 +12,16 @@ extends EditPart {
     public EditorController getFigure();
 
     public EditPart getParent2();
+
+    /**
+     * Adds the part to its viewer, as the viewer's canvas comes.
+     */
+    public void activate();
+
+    /**
+     * Takes the part out of its viewer.
+     */
+    public void deactivate();
+
+    public boolean isActive();
 }

@@ -9,4 +9,9 @@ public interface StateHolder extends EditPart {
    * Replaces the tree node that getState returns.
    */
   public void setState(TreeNode2 state);
+
+  /**
+   * Returns the viewer of the part, whose canvas is the tree.
+   */
+  public EditorController getFigure();
 }

@@ -17,9 +17,9 @@ public abstract interface SubTool extends InputHandler {
  public abstract void deactivate();
 
  /**
-  * Breaks off what the sub-tool is doing.
+  * Breaks off what the sub-tool is doing; true when it was handled.
   */
- public abstract void cancel();
+ public abstract boolean cancel();
 
  /**
   * Hands the sub-tool the dispatcher of the tool that runs it.

@@ -19,7 +19,7 @@ import javax.swing.JToolBar;
  * Viewer whose edit parts are toolbar buttons, one per visible palette entry. At most one button
  * is checked.
  */
-public final class ToolBarGroup extends AbstractViewer
+public final class ToolBarGroup extends GraphicalEditor
 {
 
 	// 2 shows tool icons where available, other modes show text labels.
@@ -36,8 +36,8 @@ public final class ToolBarGroup extends AbstractViewer
 		InputDispatcher zoommanager;
 		(zoommanager = new InputDispatcher()).reset();
 		setZoomManager(zoommanager);
-		edrFactory = new ToolbarItemFactory();
-		// The root has no model and no widget. setContents gives its contents item the toolbar as
+		editPartFactory = new ToolbarItemFactory();
+		// The root has no model and no widget. setParent gives its contents item the toolbar as
 		// its widget.
 		setRootEditPart(new ToolBarItem(null, null));
 	}
@@ -94,8 +94,8 @@ public final class ToolBarGroup extends AbstractViewer
 		// A null root leaves the existing contents in place.
 		if(rootGroup != null)
 		{
-			EditPart part = edrFactory.apply(rootEditPart, rootgroup);
-			rootEditPart.setContents(part);
+			EditPart part = editPartFactory.apply(rootEditPart, rootgroup);
+			rootEditPart.setParent(part);
 		}
 	}
 
@@ -104,7 +104,7 @@ public final class ToolBarGroup extends AbstractViewer
 	{
 		JToolBar jtoolbar = new JToolBar();
 		container.add(jtoolbar);
-		// The toolbar becomes the canvas that setContents hands to the top-level item.
+		// The toolbar becomes the canvas that setParent hands to the top-level item.
 		setCanvas(jtoolbar);
 		return jtoolbar;
 	}
@@ -118,11 +118,11 @@ public final class ToolBarGroup extends AbstractViewer
 	private List listeners2;
 	public PaletteRoot rootGroup;
 
-	public static final class ToolBarItem extends BasicEditPart implements RootPart, ActionListener
+	public static final class ToolBarItem extends BasicEditPart implements ShapeElement, ActionListener
 	{
 
 		private EditPart contents;
-		private Tool tool;
+		private EditorController tool;
 		public JComponent component;
 
 		public ToolBarItem(PaletteEntry entry, JComponent component)
@@ -131,12 +131,12 @@ public final class ToolBarGroup extends AbstractViewer
 			this.component = component;
 		}
 
-		public final EditPart getContents()
+		public final EditPart getParent2()
 		{
 			return contents;
 		}
 
-		public final void setContents(EditPart part)
+		public final void setParent(EditPart part)
 		{
 			// The old contents are detached before the new ones attach.
 			if(contents != null)
@@ -149,23 +149,22 @@ public final class ToolBarGroup extends AbstractViewer
 			}
 		}
 
-		public final void setTool(Tool tool)
+		public final void setLayout(EditorController tool)
 		{
 			this.tool = tool;
 		}
 
-		@Override
-		public final Tool getTool()
+		public final EditorController getFigure()
 		{
 			// A root item must have its tool set, because without one it resolves the tool through
 			// itself.
 			if(tool != null)
 				return tool;
-			return getRoot().getTool();
+			return getRoot().getFigure();
 		}
 
 		@Override
-		public final RootPart getRoot()
+		public final ShapeElement getRoot()
 		{
 			if(parent == null)
 				return this;

@@ -30,25 +30,25 @@ public abstract class TreeDropFeedback extends AbstractElement {
   /**
    * Creates the command for adding children.
    */
-  public abstract AbstractCommand createAddChildren(MoveCommand move);
+  public abstract NamedNode createAddChildren(ModelNode move);
 
   /**
    * Creates the command for creating a child.
    */
-  public abstract AbstractCommand createChild(CreateChildCommand create);
+  public abstract NamedNode createChild(CreateChildCommand create);
 
   /**
    * Creates the command for moving children.
    */
-  public abstract AbstractCommand createMoveChildren(MoveCommand move);
+  public abstract NamedNode createMoveChildren(ModelNode move);
 
-  private void clearIndicator(CommandContext request) {
+  private void clearIndicator(AttributeHolder request) {
     this.paintDropLine(this.getTree(), null, true);
     this.restoreSelection();
   }
 
   @Override
-  public final void exit(CommandContext request) {
+  public final void exit(AttributeHolder request) {
     // Same request types as release, so every indicator drawn there is cleared here.
     if (request.value.equals("move") || request.value.equals("add children") //$NON-NLS-1$ //$NON-NLS-2$
         || request.value.equals("create child")) { //$NON-NLS-1$
@@ -78,13 +78,13 @@ public abstract class TreeDropFeedback extends AbstractElement {
   }
 
   @Override
-  public final AbstractCommand getPlacement(CommandContext request) {
+  public final NamedNode getPlacement(AttributeHolder request) {
     if (request.value.equals("move children")) { //$NON-NLS-1$
-      return this.createMoveChildren((MoveCommand) request);
+      return this.createMoveChildren((ModelNode) request);
     }
     
     if (request.value.equals("add children")) { //$NON-NLS-1$
-      return this.createAddChildren((MoveCommand) request);
+      return this.createAddChildren((ModelNode) request);
     }
     
     if (request.value.equals("create child")) { //$NON-NLS-1$
@@ -96,7 +96,7 @@ public abstract class TreeDropFeedback extends AbstractElement {
   }
 
   @Override
-  public final EditPart getAnchor(CommandContext request) {
+  public final EditPart getAnchor(AttributeHolder request) {
     EditPart part = null;
     if (request.value.equals("add children") //$NON-NLS-1$
         || request.value.equals("move") //$NON-NLS-1$
@@ -127,7 +127,7 @@ public abstract class TreeDropFeedback extends AbstractElement {
   }
 
   private JTree getTree() {
-    return (JTree) ((StateHolder) this.owner).getFigure().getModel();
+    return (JTree) ((StateHolder) this.owner).getFigure().getCanvas();
   }
 
   /**
@@ -234,7 +234,7 @@ public abstract class TreeDropFeedback extends AbstractElement {
   }
 
   @Override
-  public final void release(CommandContext request) {
+  public final void release(AttributeHolder request) {
     if (request.value.equals("move") || request.value.equals("add children") //$NON-NLS-1$ //$NON-NLS-2$
         || request.value.equals("create child")) { //$NON-NLS-1$
       // Redraws the indicator for the current pointer location.

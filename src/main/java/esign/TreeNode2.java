@@ -3,7 +3,7 @@ package esign;
 /**
  * A labelled entry with a link to its parent.
  */
-public final class TreeNode2
+public final class TreeNode2 extends javax.swing.tree.DefaultMutableTreeNode
 {
 
 	public TreeNode2 parent;

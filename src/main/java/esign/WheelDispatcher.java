@@ -13,7 +13,7 @@ public final class WheelDispatcher {
      * the root is passed. getFocusedPart must not return null.
      */
     public final void dispatchWheel(MouseWheelEvent event, EditorController editPart) {
-        EditPart focusPart = editPart.getFocusedPart();
+        EditPart focusPart = editPart.getActivePart();
         while (true) {
             focusPart.getAdapter(Selectable2.class);
             if (event.isConsumed()) {

@@ -1,0 +1,8 @@
+package esign;
+
+/**
+ * Listens to the changes of an edit part's model; a diagram node keeps a list of them.
+ */
+public interface ModelListener
+{
+}
