@@ -11,7 +11,7 @@ public abstract class AbstractSceneElement extends BaseNode2
 		super();
 	}
 	
-	public AbstractSceneElement(EdgeSource context, Visitor2 handler) {
+	public AbstractSceneElement(EdgeSource context, Visitor3 handler) {
 		this.context = context;
 		this.handler = handler;
 	}
@@ -64,6 +64,6 @@ public abstract class AbstractSceneElement extends BaseNode2
     }
     
 	public EdgeSource   context;
-	public Visitor2 handler;
+	public Visitor3 handler;
 	public Refreshable   cachedPart;
 }

@@ -3,7 +3,7 @@ package esign;
 /**
  * AnchorAlignment specifies at which fraction of VisualElement's size the anchor resides.
  */
-public class AnchorAlignment implements Visitor2 {
+public class AnchorAlignment implements Visitor3 {
 
   /**
    * Element to grab the size from.

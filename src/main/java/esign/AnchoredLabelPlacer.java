@@ -1,6 +1,6 @@
 package esign;
 
-public abstract class AnchoredLabelPlacer implements Visitor2 {
+public abstract class AnchoredLabelPlacer implements Visitor3 {
    /**
     * Bit flags: 1 shifts up, 4 down, 8 left, 16 right; 1 wins over 4 and 8 over 16. The default 2
     * keeps the box centred.
@@ -41,7 +41,7 @@ public abstract class AnchoredLabelPlacer implements Visitor2 {
    public final void visit(DrawingSurface surface) {
       Dimension2 size = surface.getSize();
       IntPoint center = this.measureLabel();
-      surface.setLabelPosition(center);
+      surface.notifyRemoved(center);
       surface.setSelection(this.placeLabel(size, center));
    }
 }

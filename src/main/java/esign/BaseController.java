@@ -73,7 +73,7 @@ public abstract class BaseController implements EventCallback, Handler, ModelPro
     }
 
     /**
-     * ModelBinding returns a new binding on every call. EditPart and ColorProperties return null
+     * ModelBinding returns a new binding on every call. EditPart and DrawingSurface return null
      * until a view exists.
      */
     public Object getAdapter(Class type) {
@@ -91,7 +91,7 @@ public abstract class BaseController implements EventCallback, Handler, ModelPro
         } else if (type == EditPart.class && this.documentView != null) {
             return this.documentView.rootEditPart;
         } else {
-            return type == ColorProperties.class && this.documentView != null ? ((EditorContext) this.documentView.rootEditPart).getPrimary() : null;
+            return type == DrawingSurface.class && this.documentView != null ? ((EdgeSource) this.documentView.rootEditPart).getPrimary() : null;
         }
     }
 

@@ -228,4 +228,9 @@ public abstract class BasicEditPart implements EditPart
 	{
 		return children;
 	}
+
+	public EditorController getFigure()
+	{
+		return (EditorController)getTool();
+	}
 }

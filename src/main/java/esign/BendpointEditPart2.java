@@ -4,7 +4,7 @@ public final class BendpointEditPart2 extends ChangeListenerNode {
     public BendpointEditPart2() {
     }
 
-    public BendpointEditPart2(EditorContext root, int actionID, int bendpointIndex) {
+    public BendpointEditPart2(EdgeSource root, int actionID, int bendpointIndex) {
         this.context = root;
         this.changeCount = actionID;
         this.handler = new PointSource(getPath()) {

@@ -23,7 +23,7 @@ public final class BendpointEditPolicy extends HandledFigure implements
 	@Override
 	public final List createHandleList() {
 		List list = new ArrayList();
-		EditorContext editorContext = (EditorContext) this.context;
+		EdgeSource editorContext = (EdgeSource) this.context;
 		PointPath pointPath = getDiagramModel().getPointPath();
 		for (int i = 0; i < pointPath.count; i++)
 			list.add(new BendpointEditPart2(editorContext, i, i));
@@ -59,7 +59,7 @@ public final class BendpointEditPolicy extends HandledFigure implements
 	}
 
 	public final Connection2 getDiagramModel() {
-		return (Connection2) ((EditorContext) this.context).getPrimary();
+		return (Connection2) ((EdgeSource) this.context).getPrimary();
 	}
 
 	public final AbstractCommand createMoveCommand(IndexedItem request) {

@@ -31,7 +31,7 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 	 */
 	private List buildHandles(){
 		List result = new ArrayList();
-		EditorContext context = (EditorContext) owner;
+		EdgeSource context = (EdgeSource) owner;
 		PointPath pointPath = getModel().getPoints();
 		int j = 0;
 		Object k = null;
@@ -243,7 +243,7 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 	}
 	
 	public final Connection2 getModel(){
-		return (Connection2) ((EditorContext) owner).getPrimary();
+		return (Connection2) ((EdgeSource) owner).getPrimary();
 	}
 
 	@Override

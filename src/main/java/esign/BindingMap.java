@@ -22,11 +22,11 @@ public final class BindingMap extends AbstractBindingMap {
      * @return the combined sizes of the children.
      */
     @Override
-    public final NodeList2 computeResult(DrawingSurface holder, int delta, int base) {
+    public final Dimension2 computeResult(DrawingSurface holder, int delta, int base) {
 		// The result grows to include every child's size; with no children it stays a fresh
-		// NodeList2.
+		// Dimension2.
 		List nodes = holder.getChildren();
-		NodeList2 result = new NodeList2();
+		Dimension2 result = new Dimension2();
 		for (int i = 0; i < nodes.size(); i++) {
 			result.expandToInclude(((DrawingSurface)nodes.get(i)).getSize());
 		}

@@ -15,7 +15,7 @@ public final class BoundsTracker
         {
             // Non-Layoutable children report changes through this listener. Layoutable children
             // register the tracker itself in visit.
-            public final void onChanged(final DrawingSurface o)
+            public final void onLayerChanged(final DrawingSurface o)
             {
                 markDirty();
             }

@@ -8,12 +8,12 @@ public abstract class CachedEvaluator implements NodeStore {
       enabled = false;
    }
 
-   public final NodeList2 getResult(DrawingSurface doc) {
+   public final Dimension2 getResult(DrawingSurface doc) {
       // With no model, the result is an empty list rather than a measurement.
       if(doc.getModel() == null)
-         return new NodeList2();
+         return new Dimension2();
       else
-         return doc.getModel().measure(doc);
+         return doc.getModel().getSize(doc);
    }
 
    public Object findNode(DrawingSurface doc) {
@@ -33,13 +33,13 @@ public abstract class CachedEvaluator implements NodeStore {
    }
 
    // Computes the result once and reuses it until the cache is cleared.
-   public NodeList2 getRangeCopy(DrawingSurface doc, int start, int end) {
+   public Dimension2 getRangeCopy(DrawingSurface doc, int start, int end) {
       if(cachedResult == null)
          cachedResult = computeResult(doc, start, end);
       return cachedResult;
    }
 
-   public NodeList2 getRange(DrawingSurface doc, int start, int end) {
+   public Dimension2 getRange(DrawingSurface doc, int start, int end) {
       return getRangeCopy(doc, start, end);
    }
 
@@ -48,7 +48,7 @@ public abstract class CachedEvaluator implements NodeStore {
    }
 
    public boolean enabled;
-   public NodeList2 cachedResult;
+   public Dimension2 cachedResult;
 
-   public abstract NodeList2 computeResult(DrawingSurface doc, int i, int j);
+   public abstract Dimension2 computeResult(DrawingSurface doc, int i, int j);
 }

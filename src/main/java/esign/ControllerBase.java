@@ -80,6 +80,30 @@ public abstract class ControllerBase implements InputHandler
 		}
 
 		/**
+		 * Whether all the modifier keys of the mask are held down.
+		 */
+		public boolean hasModifier(int mask)
+		{
+			return (modifiers & mask) == mask;
+		}
+
+		/**
+		 * Whether the Shift key is held down: a corner keeps the aspect ratio.
+		 */
+		public boolean isDragged()
+		{
+			return hasModifier(InputEvent.SHIFT_DOWN_MASK);
+		}
+
+		/**
+		 * Whether the Ctrl key is held down: a resize keeps the centre.
+		 */
+		public boolean isConstrained()
+		{
+			return hasModifier(InputEvent.CTRL_DOWN_MASK);
+		}
+
+		/**
 		 * Whether a mouse button is held down.
 		 */
 		public boolean isBusy()
@@ -539,7 +563,7 @@ public abstract class ControllerBase implements InputHandler
 		disabledCursor = cursor;
 	}
 
-	public final Cursor getToolCursor()
+	public Cursor getToolCursor()
 	{
 		return defaultCursor;
 	}
@@ -664,5 +688,33 @@ public abstract class ControllerBase implements InputHandler
 	{
 		Component view = activeTool == null ? null : activeTool.getViewComponent();
 		return view != null && !view.getComponentOrientation().isLeftToRight();
+	}
+
+	// ---------------------------------------------------------------- run as another tool's sub-tool
+
+	/**
+	 * Starts the tool as a sub-tool.
+	 */
+	public void activate()
+	{
+		onDeactivate();
+	}
+
+	/**
+	 * Ends the tool as a sub-tool.
+	 */
+	public void deactivate()
+	{
+		onActivate();
+	}
+
+	public void setHost(InputDispatcher host)
+	{
+		this.host = host;
+	}
+
+	public void setTool(Tool tool)
+	{
+		activeTool = tool;
 	}
 }

@@ -254,7 +254,7 @@ public final class DeferredRenderer extends Renderer2 {
             } else {
                 // What remains of every node is merged into one bounding rectangle, painted in a
                 // single pass.
-                dirtyRegion.unionWith(region);
+                dirtyRegion.union(region);
             }
         }
         if (!dirtyRegionsByNode.isEmpty()) {

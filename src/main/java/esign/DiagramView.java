@@ -73,8 +73,8 @@ public final class DiagramView extends GraphicalEditor implements ChildNode {
     @Override
     public final void setRootEditPart(ShapeElement part) {
         super.setRootEditPart(part);
-        // The part must be an EditorContext; its primary figure becomes the root figure.
-        setRootFigure(((EditorContext) part).getPrimary());
+        // The part must be an EdgeSource; its primary figure becomes the root figure.
+        setRootFigure(((EdgeSource) part).getPrimary());
     }
 
     public final void onFocusGained(FocusEvent e) {

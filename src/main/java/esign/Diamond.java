@@ -18,7 +18,7 @@ public final class Diamond extends Shape3
     
     public final void setPoint(int index, IntPoint pt)
     {
-        this.points.insertPoint(pt,index);
+        this.points.setPoint(pt,index);
         // The event carries no old or new value, so listeners must reread points.
         fire("points",null,null);
     }
@@ -31,7 +31,7 @@ public final class Diamond extends Shape3
     
     public final void insertPoint(int index, IntPoint pt)
     {
-        this.points.setPoint(pt,index);
+        this.points.insertPoint(pt,index);
         fire("points",null,null);
     }
     

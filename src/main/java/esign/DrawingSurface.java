@@ -166,4 +166,26 @@ public interface DrawingSurface {
   public abstract void update();
 
   public abstract void repaint();
+
+  /**
+   * Adds a listener that hears when the surface moves or changes size.
+   */
+  public abstract void addBoundsListener(LayerListener listener);
+
+  public abstract void removeBoundsListener(LayerListener listener);
+
+  /**
+   * Turns the geometry from this surface's coordinates into absolute ones.
+   */
+  public abstract void removeBoundsListener(SizeListener geometry);
+
+  /**
+   * Turns the geometry from absolute coordinates into this surface's ones.
+   */
+  public abstract void notifyRemoved(SizeListener geometry);
+
+  /**
+   * Sets the bounds of the surface.
+   */
+  public abstract void notifyAdded(IntRectangle bounds);
 }

@@ -79,4 +79,9 @@ public interface EditPart
 	 * Returns the child parts.
 	 */
 	public java.util.List getChildren();
+
+	/**
+	 * Returns the viewer of the part.
+	 */
+	public EditorController getFigure();
 }

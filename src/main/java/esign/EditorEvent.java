@@ -7,7 +7,7 @@ public boolean handled = false;
 /**
  * Only target becomes the event source; inputSource and action are not stored.
  */
-public EditorEvent(InputHandler2 inputSource, ColorProperties target, int action) {
+public EditorEvent(InputHandler2 inputSource, DrawingSurface target, int action) {
 	super(target);
 }
 }

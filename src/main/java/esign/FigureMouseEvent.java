@@ -23,7 +23,7 @@ public final class FigureMouseEvent extends EditorEvent
 		super(handler, target, metacode);
 		IntPoint at = IntPoint.ORIGIN;
 		at.setTo(x1, y1);
-		target.translateToRelative(at);
+		target.notifyRemoved(at);
 		mouseX = at.x;
 		mouseY = at.y;
 	}

@@ -35,11 +35,11 @@ final public class HoverHighlight extends ToolBase
 		return getStyle().getBackground();
 	}
 
-	private ColorProperties getStyle()
+	private DrawingSurface getStyle()
 	{
-		EditorContext wta;
-		// Assumes the target is an EditorContext; any other target type throws ClassCastException.
-		wta=(EditorContext)target;
+		EdgeSource wta;
+		// Assumes the target is an EdgeSource; any other target type throws ClassCastException.
+		wta=(EdgeSource)target;
 		return wta.getColorProperties();
 	}
 

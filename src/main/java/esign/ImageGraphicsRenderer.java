@@ -91,10 +91,12 @@ public final class ImageGraphicsRenderer implements ElementEditPartFactory {
 			imageGraphics.setBackground(componentGraphics.getBackground());
 			imageGraphics.setFont(componentGraphics.getFont());
 			imageGraphics.setStroke(componentGraphics.getStroke());
+			// The renderer starts from the context's clip, which a new image's context leaves unset.
+			imageGraphics.setClip(0, 0, clip.width, clip.height);
 			// Initialize drawing context
 			editPart = new esign.Java2DRenderer(imageGraphics);
 			// Set origin
-			editPart.setTransformMatrix(clip.getLocation().toMatrix());
+			editPart.translateBy(clip.getLocation().negated());
 		} else
 			editPart = new esign.Java2DRenderer(componentGraphics);
 		// Set clipping bounds

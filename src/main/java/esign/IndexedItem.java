@@ -6,5 +6,5 @@ package esign;
 public final class IndexedItem extends DefaultContext
 {
 	public int index;
-	public EditorContext owner;
+	public EdgeSource owner;
 }

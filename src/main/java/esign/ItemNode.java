@@ -21,7 +21,7 @@ extends AbstractMoveTool {
 	}
 
 	@Override
-	public final List copyPoints()
+	public final List getPointsCache()
 	{
 		// A new list holding only the pattern.
 		List points = new ArrayList();
@@ -30,7 +30,7 @@ extends AbstractMoveTool {
 	}
 
 	@Override
-	public final CommandContext createState()
+	public final AttributeHolder createState()
 	{
 		// The state records value, sortOrder as index and pattern as owner.
 		IndexedItem state = new IndexedItem();
@@ -41,13 +41,13 @@ extends AbstractMoveTool {
 	}
 
 	@Override
-	public final AbstractCommand getDefaultCommand()
+	public final NamedNode getDefaultCommand()
 	{
 		return this.pattern.getCommand(getState());
 	}
 
 	@Override
-	public final String getName4()
+	public final String getToolName()
 	{
 		// value must be non-null here.
 		return this.value.toString();
@@ -57,6 +57,6 @@ extends AbstractMoveTool {
 	public final void syncState()
 	{
 		IndexedItem state = (IndexedItem) getState();
-		state.state = getTargetState();
+		state.location = getCursorPoint();
 	}
 }

@@ -37,7 +37,7 @@ public final class LayerManager extends GridRootPart {
     }
 
     @Override
-    public final ColorProperties resolve(Object key) {
+    public final DrawingSurface resolve(Object key) {
         // Layers in the scalable group take precedence over those the superclass resolves.
         PickContainer layer = layerGroup.findLayer(key);
         if (layer != null)

@@ -3,7 +3,7 @@ package esign;
 public final class LevelNode extends ColoredHandleTool {
     private int level = 0;
 
-    public LevelNode(final EditorContext context, final int i) {
+    public LevelNode(final EdgeSource context, final int i) {
         this.context = context;
         super.handler = new ResolvedRecordWrapper(context.getPrimary(), i);
         setCursor(Cursors.getResizeCursor(i,

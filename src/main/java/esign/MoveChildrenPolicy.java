@@ -192,7 +192,7 @@ public class MoveChildrenPolicy extends HandledFigure
     {
         feedbackFigure = new AbstractSceneElement(
                 (EdgeSource)used,
-                new Visitor2()
+                new Visitor3()
             {
                 public final void visit(final DrawingSurface figure)
                 {

@@ -11,5 +11,5 @@ public interface NodeListener
      *
      * @param node the node to visit
      */
-    public void visit(ColorProperties node);
+    public void visit(DrawingSurface node);
 }

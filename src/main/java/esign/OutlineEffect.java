@@ -1,6 +1,6 @@
 package esign;
 
-public final class OutlineEffect implements Visitor2 {
+public final class OutlineEffect implements Visitor3 {
 
 	public DrawingSurface target;
 	

@@ -11,14 +11,14 @@ public final class PaintSaver extends ModelViewElement
  	public final void onActivate()
  	{
 	  //Save current paint and set model
- 		savedPaint=view.paintStore.get(index);
- 		view.set(index,model);
+ 		savedPaint=view.points.getPoint(index);
+ 		view.setPoint(index,model);
  	}
  	 
 	@Override
  	public final void onDeactivate()
  	{
  		//Set saved paint again
-		view.set(index,savedPaint);
+		view.setPoint(index,savedPaint);
  	}
 }

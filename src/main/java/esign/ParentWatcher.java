@@ -37,9 +37,9 @@ public final class ParentWatcher implements PropertyChangeListener, LayerListene
 
 	/** Registers this watcher on the given surface and all of its ancestors. */
 	public final void attach(DrawingSurface start) {
-		for (DrawingSurface current = start; current != null; current = current.getParentSurface()) {
+		for (DrawingSurface current = start; current != null; current = current.getParent()) {
 			current.addDecoration(this);
-			current.addPropertyChangeListener("parent", this);
+			current.addPropertyListener("parent", this);
 		}
 		return;
 	}
@@ -50,7 +50,7 @@ public final class ParentWatcher implements PropertyChangeListener, LayerListene
 		return;
 	}
 
-	public final void surfaceChanged(DrawingSurface changed) {
+	public final void onLayerChanged(DrawingSurface changed) {
 		this.notifyVisitors(changed);
 		return;
 	}
@@ -116,9 +116,9 @@ public final class ParentWatcher implements PropertyChangeListener, LayerListene
 	/** Unregisters this watcher from the given surface and all of its ancestors. */
 	public final void detach(DrawingSurface start) {
 		for (DrawingSurface current = start; current != null; current = current
-				.getParentSurface()) {
+				.getParent()) {
 			current.removeDecoration(this);
-			current.removePropertyChangeListener("parent", this);
+			current.removePropertyListener("parent", this);
 		}
 		return;
 	}

@@ -8,7 +8,7 @@ import java.util.List;
  * right; corners combine them.
  */
 public final class ResizeHandleTool extends AbstractMoveTool {
-   private EditorContext target;
+   private EdgeSource target;
    public int direction;
    private PipelineStage resizeHandler;
    private PreciseRect startTransform;
@@ -21,10 +21,10 @@ public final class ResizeHandleTool extends AbstractMoveTool {
       new Integer(dirtyFlag).intValue();
    }
 
-   public ResizeHandleTool(EditorContext target, int direction) {
+   public ResizeHandleTool(EdgeSource target, int direction) {
       this.target = target;
       this.direction = direction;
-      this.setCursor(PlugCursors.DEFAULT_CURSOR);
+      this.setDefaultCursor(PlugCursors.DEFAULT_CURSOR);
    }
 
    /**
@@ -59,9 +59,9 @@ public final class ResizeHandleTool extends AbstractMoveTool {
    }
 
    @Override
-   public final List copyPoints() {
+   public final List getPointsCache() {
       List points;
-      NodeUtils.retainMatching(points = super.copyPoints(), this.getState());
+      NodeUtils.retainMatching(points = super.getPointsCache(), this.getState());
       return points;
    }
 
@@ -91,7 +91,7 @@ public final class ResizeHandleTool extends AbstractMoveTool {
       }
 
       if (this.getResizeHandler() != null) {
-         this.getResizeHandler().release(this.getState());
+         this.getResizeHandler().dispatchRequest(this.getState());
       }
 
       this.setFlag(dirtyFlag, false);
@@ -101,7 +101,7 @@ public final class ResizeHandleTool extends AbstractMoveTool {
    public final NamedNode getDefaultCommand() {
       // One command per cached part, merged into one.
       List parts = this.getPointsCache();
-      CompositeValidator command = new CompositeValidator();
+      CommandBatch command = new CommandBatch();
 
       for(int i = 0; i < parts.size(); ++i) {
          command.add(((EditPart)parts.get(i)).getCommand(this.getState()));
@@ -111,7 +111,7 @@ public final class ResizeHandleTool extends AbstractMoveTool {
    }
 
    @Override
-   public final String getName4() {
+   public final String getToolName() {
       return "resize";
    }
 
@@ -120,14 +120,14 @@ public final class ResizeHandleTool extends AbstractMoveTool {
       return PlugCursors.getResizeCursor(this.direction, this.getResizeHandler().getPrimary().isLocked());
    }
 
-   public final EditorContext getResizeHandler() {
-      return this.target != null ? (EditorContext)this.target.getParent() : null;
+   public final EdgeSource getResizeHandler() {
+      return this.target != null ? (EdgeSource)this.target.getParent() : null;
    }
 
    @Override
-   public final boolean onDeactivate(int value) {
+   public final boolean reset(int value) {
       // Selection is cleared and the pending resize released before applyPending runs.
-      if (this.isInState(4, 1073741824)) {
+      if (this.inStates(4, 1073741824)) {
          this.clearSelection();
          this.flushPendingResize();
          this.applyPending();
@@ -137,14 +137,14 @@ public final class ResizeHandleTool extends AbstractMoveTool {
    }
 
    @Override
-   public final boolean commitChanges() {
+   public final boolean onDragUpdate() {
       // Order matters: state synced, resize applied (setting the dirty flag), then the command
       // built from that state.
-      if (this.isHomeHeld()) {
+      if (this.hasState(4)) {
          this.syncState();
          this.markSelected();
          this.commitResize();
-         this.execute(this.getDefaultCommand());
+         this.setCommand(this.getDefaultCommand());
       }
 
       return true;
@@ -154,7 +154,7 @@ public final class ResizeHandleTool extends AbstractMoveTool {
       // The flag is set even without a handler; flushPendingResize then only clears it.
       this.setFlag(dirtyFlag, true);
       if (this.getResizeHandler() != null) {
-         this.getResizeHandler().apply(this.getState());
+         this.getResizeHandler().showFeedback(this.getState());
       }
 
    }
@@ -164,11 +164,11 @@ public final class ResizeHandleTool extends AbstractMoveTool {
       // Turns the drag delta into an offset (origin move) and a growth (size change) stored on the
       // state.
       ModelNode state = (ModelNode)this.getState();
-      Dimension2 delta = this.getCurrentPoint();
-      IntPoint origin = new IntPoint(this.getCurrentPointCopy());
+      Dimension2 delta = this.getCursorPoint().differenceTo(this.getPressPoint());
+      IntPoint origin = new IntPoint(this.getCursorPoint());
       IntPoint offset = new IntPoint(0, 0);
       Dimension2 growth = new Dimension2(0, 0);
-      if (this.getMouseState().isDragged() && this.target != null) {
+      if (this.getTracker().isDragged() && this.target != null) {
          state.setVisible(true);
          int height = this.target.getPrimary().getSelection().height;
          int width = this.target.getPrimary().getSelection().width;
@@ -210,11 +210,11 @@ public final class ResizeHandleTool extends AbstractMoveTool {
       }
 
       // Modifier 128 sets the state's selected flag.
-      state.setSelected(this.getMouseState().hasModifier(128));
+      state.setSelected(this.getTracker().hasModifier(128));
       // Top edge: moving by dy shifts y by dy and shrinks height by dy. Constrained shrinks it by
       // 2dy, mirroring about the centre.
       if ((this.direction & 1) != 0) {
-         if (this.getMouseState().isConstrained()) {
+         if (this.getTracker().isConstrained()) {
             growth.height -= delta.height;
          }
 
@@ -224,7 +224,7 @@ public final class ResizeHandleTool extends AbstractMoveTool {
 
       // Bottom edge: constrained also moves the top by -dy, so height grows by 2dy.
       if ((this.direction & 4) != 0) {
-         if (this.getMouseState().isConstrained()) {
+         if (this.getTracker().isConstrained()) {
             offset.y -= delta.height;
             growth.height += delta.height;
          }
@@ -233,7 +233,7 @@ public final class ResizeHandleTool extends AbstractMoveTool {
       }
 
       if ((this.direction & 8) != 0) {
-         if (this.getMouseState().isConstrained()) {
+         if (this.getTracker().isConstrained()) {
             growth.width -= delta.width;
          }
 
@@ -242,7 +242,7 @@ public final class ResizeHandleTool extends AbstractMoveTool {
       }
 
       if ((this.direction & 16) != 0) {
-         if (this.getMouseState().isConstrained()) {
+         if (this.getTracker().isConstrained()) {
             offset.x -= delta.width;
             growth.width += delta.width;
          }
@@ -253,11 +253,11 @@ public final class ResizeHandleTool extends AbstractMoveTool {
       state.inputs = offset;
       state.outputs = growth;
       state.children = origin;
-      state.points = this.getPointsCache();
-      state.getItems().clear();
+      state.handles = this.getPointsCache();
+      state.getAttributes().clear();
       // Location and size replace offset and growth only when snapping is on and a handler stage
       // was captured.
-      if (!this.getMouseState().isSnapOff() && this.resizeHandler != null) {
+      if (!this.getTracker().isSnapOff() && this.resizeHandler != null) {
          PreciseRect moved;
          (moved = this.startTransform.duplicate()).translate(offset);
          moved.enlarge(growth);

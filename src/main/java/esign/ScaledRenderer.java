@@ -152,13 +152,13 @@ public final class ScaledRenderer extends Graphics2 {
         // rounding the far edges up:
 
         int scaledX = (int) (bounds.y / scale);
-        int scaledY = (int) (bounds.top / scale);
+        int scaledY = (int) (bounds.x / scale);
         // Far edges round up so the result covers every target pixel. With scale 2, a far edge at
         // 7 becomes 4.
         bounds.width = ((int) Math.ceil(bounds.getMaxX() / scale)) - scaledX;
         bounds.height = ((int) Math.ceil(bounds.getMaxY() / scale)) - scaledY;
         bounds.y = scaledX;
-        bounds.top = scaledY;
+        bounds.x = scaledY;
 
         return bounds;
     }
@@ -317,19 +317,19 @@ public final class ScaledRenderer extends Graphics2 {
      */
     private IntRectangle transformRect(IntRectangle rect) {
         this.rect.y = (int)Math.floor(rect.y * scale + offsetX);
-        this.rect.top = (int)Math.floor(rect.top * scale + offsetY);
+        this.rect.x = (int)Math.floor(rect.x * scale + offsetY);
 
         this.rect.width = (int)Math.ceil((rect.y + rect.width) * scale + offsetX) - this.rect.y;
-        this.rect.height = (int)Math.ceil((rect.top + rect.height) * scale + offsetY) - this.rect.top;
+        this.rect.height = (int)Math.ceil((rect.x + rect.height) * scale + offsetY) - this.rect.x;
 
         return this.rect;
     }
 
     private IntRectangle transformCellRect(int x, int y, int w, int h) {
         rect.y = (int)Math.floor(x * scale + offsetX);
-        rect.top = (int)Math.floor(y * scale + offsetY);
+        rect.x = (int)Math.floor(y * scale + offsetY);
         rect.width = (int)Math.floor((x + w - 1) * scale + offsetX) - rect.y + 1;
-        rect.height = (int)Math.floor((y + h - 1) * scale + offsetY) - rect.top + 1;
+        rect.height = (int)Math.floor((y + h - 1) * scale + offsetY) - rect.x + 1;
 
         return rect;
     }
@@ -387,9 +387,9 @@ public final class ScaledRenderer extends Graphics2 {
 
     private IntRectangle transformRectExclusive(int x, int y, int w, int h) {
         rect.y = (int)Math.floor(x * scale + offsetX);
-        rect.top = (int)Math.floor(y * scale + offsetY);
+        rect.x = (int)Math.floor(y * scale + offsetY);
         rect.width = (int)Math.floor((x + w) * scale + offsetX) - rect.y;
-        rect.height = (int)Math.floor((y + h) * scale + offsetY) - rect.top;
+        rect.height = (int)Math.floor((y + h) * scale + offsetY) - rect.x;
 
         return rect;
     }

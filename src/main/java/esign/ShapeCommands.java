@@ -18,19 +18,19 @@ public final class ShapeCommands extends TreeDropFeedback {
      */
     public final NamedNode createShapeCommand(AbstractShape shape, IntRectangle bounds, int newIndex, String label) {
         // The model of the target edit part must be a ContainerNode2, or the cast fails.
-        ContainerNode2 parent2 = (ContainerNode2) editPart.getModel2();
+        ContainerNode2 parent2 = (ContainerNode2) owner.getModel2();
         ShapeCreationCommand command;
         // Null bounds become an empty rectangle sized -1 by -1, which is how a default size is
         // passed on.
         if (bounds == null) {
             bounds = new IntRectangle();
-            bounds.setSize(new NodeList2(-1, -1));
+            bounds.setSize(new Dimension2(-1, -1));
         }
         command = new ShapeCreationCommand(shape, parent2, bounds);
         command.name = label;
-        // A negative index leaves childIndex as the command sets it.
+        // A negative index leaves the index as the command sets it.
         if (newIndex >= 0)
-            command.childIndex = newIndex;
+            command.index = newIndex;
         return command;
     }
 
@@ -42,15 +42,15 @@ public final class ShapeCommands extends TreeDropFeedback {
     @Override
     public final NamedNode createAddChildren(ModelNode feedback) {
         CommandBatch batch = new CommandBatch();
-        List nodesToMove = feedback.items;
-        EditPart parentPart = feedback.children;
+        List nodesToMove = feedback.handles;
+        IntPoint parentPart = feedback.children;
         // The drop index is computed once, so every moved part is given the same index.
         int index = getDropIndex(parentPart);
         for (int i = 0; i < nodesToMove.size(); i++) {
             EditPart partToMove = (EditPart) nodesToMove.get(i);
             // A part dropped onto itself or onto one of its own descendants gets FalseNode instead
             // of a reparent command, so a container is never moved into itself.
-            if (isSameOrDescendant(partToMove, editPart))
+            if (isSameOrDescendant(partToMove, owner))
                 batch.add(FalseNode.INSTANCE);
             else {
                 AbstractShape shape = (AbstractShape) partToMove.getModel2();
@@ -80,8 +80,8 @@ public final class ShapeCommands extends TreeDropFeedback {
     @Override
     public final NamedNode createMoveChildren(ModelNode feedback) {
         CommandBatch batch = new CommandBatch();
-        List nodesToMove = feedback.items;
-        List nodesInContainer = editPart.getChildren();
+        List nodesToMove = feedback.handles;
+        List nodesInContainer = owner.getChildren();
         int dropIndex = getDropIndex(feedback.children);
         for (int i = 0; i < nodesToMove.size(); i++) {
             EditPart movePart = (EditPart) nodesToMove.get(i);
@@ -98,7 +98,7 @@ public final class ShapeCommands extends TreeDropFeedback {
                 targetIndex--;
 
             AbstractShape toModel = (AbstractShape) movePart.getModel2();
-            ContainerNode2 parent2 = (ContainerNode2) editPart.getModel2();
+            ContainerNode2 parent2 = (ContainerNode2) owner.getModel2();
             ReorderCommand command = new ReorderCommand(toModel, parent2, targetIndex);
             batch.add(command);
         }

@@ -69,11 +69,11 @@ public void propertyChange(PropertyChangeEvent evt)
  */
 public void refreshFigure()
 {
-	// The parent must be an EditorContext. Constraints come from the model's current location and
+	// The parent must be an EdgeSource. Constraints come from the model's current location and
 	// size.
 	IntRectangle r = new IntRectangle(
 		getDiagram().getLocation(),
 		getDiagram().getSize());
-	((EditorContext)parent).connect(this, getFigure(), r);
+	((EdgeSource)parent).connect(this, getFigure(), r);
 }
 }

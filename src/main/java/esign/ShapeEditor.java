@@ -21,7 +21,7 @@ public final class ShapeEditor extends AbstractSceneElement
 	 * @param owner the part
 	 * @param visu the figure
 	 */
-	public ShapeEditor(EdgeSource owner, Visitor2 visu) 
+	public ShapeEditor(EdgeSource owner, Visitor3 visu) 
 	{
 		super(owner, visu);
 		initDefaults();

@@ -4,7 +4,7 @@ import java.util.List;
 
 public final class ShapeListFactory
 {
-    public static final void addLevelCommand(EditorContext context, List shapes, int levelType)
+    public static final void addLevelCommand(EdgeSource context, List shapes, int levelType)
     {
         shapes.add(createLevelCommand(context, levelType));
     }
@@ -13,7 +13,7 @@ public final class ShapeListFactory
      * The editor command comes first, then the level commands in this fixed order, which is the
      * order the list hands them out.
      */
-    public static final void addDefaultCommands(EditorContext context, List shapes)
+    public static final void addDefaultCommands(EdgeSource context, List shapes)
     {
         addEditorCommand(context, shapes);
         shapes.add(createLevelCommand(context, 16));
@@ -26,18 +26,18 @@ public final class ShapeListFactory
         shapes.add(createLevelCommand(context, 17));
     }
 
-    public static final void addEditorCommand(EditorContext context, List shapes)
+    public static final void addEditorCommand(EdgeSource context, List shapes)
     {
         shapes.add(createEditorCommand(context));
     }
 
-    public static final Command2 createLevelCommand(EditorContext context, int levelType)
+    public static final Command2 createLevelCommand(EdgeSource context, int levelType)
     {
         LevelNode command;
         return command = new LevelNode(context, levelType);
     }
 
-    public static final Command2 createEditorCommand(EditorContext context)
+    public static final Command2 createEditorCommand(EdgeSource context)
     {
         return new ShapeEditor(context);
     }

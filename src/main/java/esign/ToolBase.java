@@ -44,7 +44,7 @@ public abstract class ToolBase extends AbstractElement {
      */
     public final DrawingSurface findLayer(final Object o) {
         // A layer finder is obtained for the owner on every call; nothing is cached.
-        return LayerFinder.forElement(owner).getLayer(o);
+        return KeyedProviderLookup.find(owner).resolve(o);
     }
 
     /**

@@ -45,7 +45,7 @@ public abstract class TreeItemBase
 	@Override
 	public void onRemoved() {
 	}
-	public final Refreshable createLayer(CommandContext cc) {
+	public final SubTool createLayer(AttributeHolder cc) {
 		return null;
 	}
 	public String getTypeName() {

@@ -9,7 +9,7 @@ public final class ViewportAutoexposeHelper extends NodeFinder
   private long lastTime;
   private Margins exposureMask;
 
-  public ViewportAutoexposeHelper(EditorContext context)
+  public ViewportAutoexposeHelper(EdgeSource context)
   {
     super(context);
     lastTime = 0L;

@@ -1,8 +1,0 @@
-package esign;
-
-/**
- * An edit part that shows its model with a figure.
- */
-public interface EditorContext extends EditPart
-{
-}
