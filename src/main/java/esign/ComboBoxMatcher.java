@@ -40,25 +40,25 @@ public final class ComboBoxMatcher extends AbstractMatcherEditor implements Acti
             fireChanged(new ValueMatcher(ValueMatcher.WILDCARD, daoType));
         }else {
             try {
-                // For a QuoteRecord, the key comes from its related object for the same daoType.
-                if(selectedItem instanceof QuoteRecord) {
-                    QuoteRecord quoteRecord = (QuoteRecord) selectedItem;
-                    if (daoType == 1) {
-                        modeltypekind = quoteRecord.category.value;
-                    }else if (daoType == 3) {
+                // For a Quote, the key comes from its related object for the same daoType.
+                if(selectedItem instanceof Quote) {
+                    Quote quoteRecord = (Quote) selectedItem;
+                    if (daoType == 2) {
+                        modeltypekind = quoteRecord.category.id;
+                    }else if (daoType == 1) {
                         modeltypekind = quoteRecord.salesRepresentative.kind;
-                    }else if (daoType == 2) {
-                        modeltypekind = quoteRecord.customer.value;
+                    }else if (daoType == 3) {
+                        modeltypekind = quoteRecord.customer.id;
                     }else {
                         throw new IllegalArgumentException("DAO-Type not known! ("+daoType+")");
                     }
                 }else {
-                    if (daoType == 1) {
-                        modeltypekind = ((BuildingProject)selectedItem).value;
-                    }else if (daoType == 3) {
+                    if (daoType == 2) {
+                        modeltypekind = ((BuildingProject)selectedItem).id;
+                    }else if (daoType == 1) {
                         modeltypekind = ((ModelRecord)selectedItem).kind;
-                    }else if (daoType == 2) {
-                        modeltypekind = ((Customer)selectedItem).value;
+                    }else if (daoType == 3) {
+                        modeltypekind = ((Customer)selectedItem).id;
                     }else {
                         throw new IllegalArgumentException("DAO-Type not known! ("+daoType+")");
                     }

@@ -38,10 +38,10 @@ public final class ComboMatcherEditor extends AbstractMatcherEditor implements L
 						i = (modelrecord = (ModelRecord) obj).kind;
 					} else if (daoType == 3) {
 						Customer customer;
-						i = (customer = (Customer) obj).externalId;
+						i = (customer = (Customer) obj).id;
 					} else if (daoType == 2) {
 						BuildingProject buildingproject;
-						i = (buildingproject = (BuildingProject) obj).externalId;
+						i = (buildingproject = (BuildingProject) obj).id;
 					} else {
 						IllegalArgumentException illegalargumentexception = new IllegalArgumentException(
 								"DAO-Type not known! (" + daoType + ")");

@@ -17,7 +17,7 @@ public final class CustomerFilterator implements TextFilterator {
     // Every listed customer field takes part in free-text filtering. The filtered list must hold
     // only Customer objects, because any other element makes the cast throw ClassCastException.
     pStrings.add(customer.title);
-    pStrings.add(customer.customerId);
+    pStrings.add(customer.company);
     pStrings.add(customer.firstName);
     pStrings.add(customer.lastName);
     pStrings.add(customer.memo);

@@ -40,11 +40,11 @@ public final class ExternalRefConverter implements Converter {
 		if (obj instanceof Customer) {
 			Customer customer = (Customer) obj;
 			writer.addAttribute("external",
-					Integer.toString(customer.externalId));
+					Integer.toString(customer.id));
 		} else if (obj instanceof BuildingProject) {
 			BuildingProject buildingproject = (BuildingProject) obj;
 			writer.addAttribute("external",
-					Integer.toString(buildingproject.externalId));
+					Integer.toString(buildingproject.id));
 		} else if (obj instanceof ModelRecord) {
 			ModelRecord modelrecord = (ModelRecord) obj;
 			// A ModelRecord is identified by its kind field.
@@ -65,25 +65,25 @@ public final class ExternalRefConverter implements Converter {
 			// Without a DAO factory, a bare object carrying only the id is returned.
 			if (dataAccess == null) {
 				Customer customer;
-				(customer = new Customer()).externalId = i;
+				(customer = new Customer()).id = i;
 				obj = customer;
 			} else if ((obj = dataAccess.getCustomerDao().findById(i)) == null) {
 				String s = resources.getMessage(
 						"ParkettstudioClient.missing.customer",
 						Integer.valueOf(i));
-				messages.addMessage(s);
+				messages.logWarning(s);
 			}
 		} else if (BuildingProject.class.isAssignableFrom(context
 				.getRequiredType())) {
 			if (dataAccess == null) {
 				BuildingProject buildingproject;
-				(buildingproject = new BuildingProject()).externalId = i;
+				(buildingproject = new BuildingProject()).id = i;
 				obj = buildingproject;
 			} else if ((obj = dataAccess.getBuildingProjectDao().findById(i)) == null) {
 				String s = resources
 						.getMessage("ParkettstudioClient.missing.buildingProject",
 								Integer.valueOf(i));
-				messages.addMessage(s);
+				messages.logWarning(s);
 			}
 		} else if (ModelRecord.class.isAssignableFrom(context
 				.getRequiredType())) {
@@ -91,11 +91,11 @@ public final class ExternalRefConverter implements Converter {
 				ModelRecord modelrecord;
 				(modelrecord = new ModelRecord()).kind = i;
 				obj = modelrecord;
-			} else if ((obj = dataAccess.getModelRecordDao().findById(i)) == null) {
+			} else if ((obj = dataAccess.getSalesRepresentativeDao().findById(i)) == null) {
 				String s = resources.getMessage(
 						"ParkettstudioClient.missing.salesRepresentative",
 						Integer.valueOf(i));
-				messages.addMessage(s);
+				messages.logWarning(s);
 			}
 		} else {
 			// Any other required type unmarshals to null.

@@ -50,9 +50,9 @@ public final class FilterComboBox extends JComboBox {
                 Quote quote = (Quote) this.filterList.get(j);
                 // Only the first quote for each id is kept, in filter list order. Ids are boxed,
                 // so contains compares Integer values.
-                if (!userByID.contains(quote.salesRepresentative.id)) {
+                if (!userByID.contains(quote.salesRepresentative.kind)) {
                     this.items.add(this.filterList.get(j));
-                    userByID.add(Integer.valueOf(quote.salesRepresentative.id));
+                    userByID.add(Integer.valueOf(quote.salesRepresentative.kind));
                 }
             } else if (this.filterType == 3) {
                 Quote quote2 = (Quote) this.filterList.get(j);

@@ -99,10 +99,13 @@ public final class HsqlDatabase extends DaoFactory
 			{
 				log.log(Level.INFO, "Starting up database (server) ..."); //$NON-NLS-1$
 				mode = dbMode;
-				// Mode 1 runs an embedded HSQLDB server on localhost. It serves database/quotedb
-				// under the alias quotedb, which is the name openConnection asks for.
+				// Mode 1 runs an embedded HSQLDB server at the address and port of the system
+				// properties HsqlDatabase.address and HsqlDatabase.port (localhost and HSQLDB's
+				// default port without them). It serves database/quotedb under the alias quotedb,
+				// which is the name openConnection asks for.
 				Server server = new Server();
-				server.setAddress("localhost"); //$NON-NLS-1$
+				server.setAddress(System.getProperty("HsqlDatabase.address", "localhost")); //$NON-NLS-1$ //$NON-NLS-2$
+				server.setPort(Integer.getInteger("HsqlDatabase.port", 9001).intValue()); //$NON-NLS-1$
 				server.setDatabaseName(0, "quotedb"); //$NON-NLS-1$
 				server.setDatabasePath(0, "database/quotedb"); //$NON-NLS-1$
 				// No logging output from the server.
@@ -227,7 +230,8 @@ public final class HsqlDatabase extends DaoFactory
 			// access in mode 2.
 			if (mode == 1)
 			{
-				connection = DriverManager.getConnection("jdbc:hsqldb:hsql://localhost/quotedb", connectionProperties); //$NON-NLS-1$
+				connection = DriverManager.getConnection("jdbc:hsqldb:hsql://" + System.getProperty("HsqlDatabase.address", "localhost") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						+ ":" + Integer.getInteger("HsqlDatabase.port", 9001) + "/quotedb", connectionProperties); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			} else if (mode == 2)
 			{
 				try
@@ -441,7 +445,7 @@ public final class HsqlDatabase extends DaoFactory
 	 * @return
 	 */
 	@Override
-	public final CustomerDAO getQaDao()
+	public final CustomerDAO getCustomerDao()
 	{
 		return orderStore;
 	}
@@ -463,7 +467,7 @@ public final class HsqlDatabase extends DaoFactory
 	 * @return
 	 */
 	@Override
-	public final QuoteDao getOmDao()
+	public final QuoteDao getQuoteDao()
 	{
 		return dataAccess;
 	}
@@ -474,7 +478,7 @@ public final class HsqlDatabase extends DaoFactory
 	 * @return
 	 */
 	@Override
-	public final SalesRepresentativeDao getKsDao()
+	public final SalesRepresentativeDao getSalesRepresentativeDao()
 	{
 		return customerStore;
 	}

@@ -41,4 +41,29 @@ public class InvoiceLine
             return null;
         return quantity.multiply(unitPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
+
+    /**
+     * Creates an empty line, not yet stored.
+     */
+    public InvoiceLine()
+    {
+    }
+
+    /**
+     * Creates a line with all its fields, as {@link QuoteDao} reads it from the QUOTE_LINE table.
+     */
+    public InvoiceLine(int id, String name, String itemName, BigDecimal quantity, String unit, BigDecimal unitPrice,
+            String currency, BigDecimal lineTotal, BigDecimal tax, String taxCode)
+    {
+        this.id = id;
+        this.name = name;
+        this.itemName = itemName;
+        this.quantity = quantity;
+        this.unit = unit;
+        this.unitPrice = unitPrice;
+        this.currency = currency;
+        this.lineTotal = lineTotal;
+        this.tax = tax;
+        this.taxCode = taxCode;
+    }
 }

@@ -60,7 +60,7 @@ public final class Quote {
     }
 
     public final int getSalesRepId() {
-        return this.salesRepresentative.id;
+        return this.salesRepresentative.kind;
     }
 
     public final void addItem(final TreeNode3 treeNode3) {
@@ -76,7 +76,7 @@ public final class Quote {
     }
 
     /**
-     * n selects the totals by bits. Bit 1 adds each baseTotal and bit 8 adds each additionalTotal,
+     * n selects the totals by bits. Bit 1 adds each line total and bit 8 adds each line's tax,
      * so 9 sums both. Values in 1..9 without either bit return zero; values outside 1..9 throw.
      */
     public final BigDecimal getTotal(final int n) throws IllegalArgumentException {
@@ -84,13 +84,13 @@ public final class Quote {
         if (n >= 1 && n <= 9) {
             final Iterator<TreeNode3> iterator = this.items.iterator();
             while (iterator.hasNext()) {
-                // Each item's children are read as ProductData; null totals are skipped.
-                for (final ProductData productData : (List<ProductData>) iterator.next().children) {
-                    if ((n & 0x1) != 0x0 && productData.baseTotal != null) {
-                        add = add.add(productData.baseTotal);
+                // Each item's children are its InvoiceLines; null totals are skipped.
+                for (final InvoiceLine line : (List<InvoiceLine>) iterator.next().children) {
+                    if ((n & 0x1) != 0x0 && line.lineTotal != null) {
+                        add = add.add(line.lineTotal);
                     }
-                    if ((n & 0x8) != 0x0 && productData.additionalTotal != null) {
-                        add = add.add(productData.additionalTotal);
+                    if ((n & 0x8) != 0x0 && line.tax != null) {
+                        add = add.add(line.tax);
                     }
                 }
             }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * XStream converter for QuoteRecord. Field and node names differ: amount is subTotal, discount is
+ * XStream converter for Quote. Field and node names differ: amount is subTotal, discount is
  * grandTotal, notes is firstTextSection, reference is lastTextSection and category is
  * buildingProject.
  */
@@ -22,8 +22,8 @@ public final class QuoteConverter implements Converter
 	 */
 	public final boolean canConvert(Class type)
 	{
-		// Exact class match, so subclasses of QuoteRecord are not handled here.
-		return type.equals(QuoteRecord.class);
+		// Exact class match, so subclasses of Quote are not handled here.
+		return type.equals(Quote.class);
 	}
 
 	/*
@@ -31,9 +31,9 @@ public final class QuoteConverter implements Converter
 	 */
 	public final void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context)
 	{
-		QuoteRecord rec;
+		Quote rec;
 
-		rec = (QuoteRecord) source;
+		rec = (Quote) source;
 
 		// id
 
@@ -128,10 +128,10 @@ public final class QuoteConverter implements Converter
 	 */
 	public final Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context)
 	{
-		QuoteRecord rec;
+		Quote rec;
 		String att;
 
-		rec = new QuoteRecord();
+		rec = new Quote();
 
 		// id
 

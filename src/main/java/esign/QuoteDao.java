@@ -33,7 +33,7 @@ public final class QuoteDao {
 		this.partnerDao = partnerDao;
 	}
 
-	public final boolean save(QuoteRecord quote)
+	public final boolean save(Quote quote)
 	{
 		return save(quote, true);
 	}
@@ -43,7 +43,7 @@ public final class QuoteDao {
 	 * any it had) and is inserted. Otherwise it is updated, and paramBoolean decides whether
 	 * sections and lines are rewritten too.
 	 */
-	public final boolean save(QuoteRecord quote, boolean paramBoolean)
+	public final boolean save(Quote quote, boolean paramBoolean)
 	{
 		if (( quote.name == null)||( quote.name == "")||( !exists(quote)))
 	     {
@@ -70,9 +70,9 @@ public final class QuoteDao {
 	 * Reads the QUOTE row first, then its sections by INDEX and each section's lines by INDEX, so
 	 * the item order matches the stored positions.
 	 */
-	public final QuoteRecord load(String quoteId)
+	public final Quote load(String quoteId)
 	{
-		QuoteRecord localObject = null;
+		Quote localObject = null;
 	     try {
 	       // Single quotes in the id are doubled so the id stays one SQL string literal.
 	       String quote = "SELECT * FROM QUOTE WHERE QUOTE_ID='" + String.valueOf(quoteId).replace("'", "''") + "';";
@@ -86,7 +86,7 @@ public final class QuoteDao {
 	       Customer localObject2 = this.customerDao.findById(localResultSet.getInt("CUST_ID"));
 	       ModelRecord localObject3 = this.salesRepDao.findById(localResultSet.getInt("SR_ID"));
 	       
-	       localObject = new QuoteRecord(
+	       localObject = new Quote(
 	         localResultSet.getString("QUOTE_ID"), 
 	         localObject1, 
 	         localObject2, 
@@ -139,7 +139,7 @@ public final class QuoteDao {
 	 * Returns false only when no connection can be obtained. The delete itself runs through insert
 	 * with autocommit off, so it is committed or rolled back on that call's own connection.
 	 */
-	public final boolean delete(QuoteRecord quote)
+	public final boolean delete(Quote quote)
 	{
 		Connection localConnection = HsqlDatabase.getConnection();
 	     if (localConnection == null) {
@@ -179,8 +179,8 @@ public final class QuoteDao {
 	           localBuildingProject = this.partnerDao.findById(localResultSet.getInt("BP_ID"));
 	         Customer localCustomer = this.customerDao.findById(localResultSet.getInt("CUST_ID"));
 	         ModelRecord localSalesRepresentative = this.salesRepDao.findById(localResultSet.getInt("SR_ID"));
-	         QuoteRecord localQuote1;
-	         localQuote1 = new QuoteRecord(localResultSet
+	         Quote localQuote1;
+	         localQuote1 = new Quote(localResultSet
 	           .getString("QUOTE_ID"), 
 	           localBuildingProject, 
 	           localCustomer, 
@@ -210,7 +210,7 @@ public final class QuoteDao {
 	 * Compares the name in Java against every QUOTE_ID and stops at the first match. Returns false
 	 * when the name is null or the query fails.
 	 */
-	private boolean exists(QuoteRecord quote)
+	private boolean exists(Quote quote)
 	{
 		boolean ret = false;
 		
@@ -281,7 +281,7 @@ public final class QuoteDao {
 	 * order, with list positions stored as INDEX; stored rows missing from the kept id lists are
 	 * then deleted.
 	 */
-	public final boolean update(QuoteRecord quote, boolean flag) throws SQLException
+	public final boolean update(Quote quote, boolean flag) throws SQLException
 	{
 		insert(quoteUpdateStatement(quote), true);
 	     List localTreeNodes = quote.items;
@@ -356,7 +356,7 @@ public final class QuoteDao {
 	     return true;
 	}
 	   
-	public final List findSectionIds(QuoteRecord quote) throws SQLException
+	public final List findSectionIds(Quote quote) throws SQLException
 	{
 		List ids = new ArrayList();
 		String str = "SELECT QS_ID FROM QUOTE_SECTION WHERE QUOTE_ID='" + String.valueOf(quote.name).replace("'", "''") + "';";
@@ -367,7 +367,7 @@ public final class QuoteDao {
 		return ids;
 	}
 	
-	public final List findLineIds(QuoteRecord quote) throws SQLException
+	public final List findLineIds(Quote quote) throws SQLException
 	{
 	     
 	     List ids = new ArrayList();
@@ -536,7 +536,7 @@ public final class QuoteDao {
 	 * Writes the QUOTE row first, then each section with its list position. Section failures are
 	 * logged inside insertSection and do not change the result.
 	 */
-	public final boolean insertQuote(QuoteRecord paramQuote) {
+	public final boolean insertQuote(Quote paramQuote) {
 		try {
 			insert(quoteInsertStatement(paramQuote), true);
 
@@ -559,7 +559,7 @@ public final class QuoteDao {
 	  * Returns the new QS_ID and stores it in paramTreeNode.index, or returns -1 on failure. Lines
 	  * get their list position as INDEX.
 	  */
-	 public final int insertSection(TreeNode3 paramTreeNode, QuoteRecord quote,
+	 public final int insertSection(TreeNode3 paramTreeNode, Quote quote,
 		      int paramInt) {
 	 		int i = -1;
 	 		try {
@@ -601,7 +601,7 @@ public final class QuoteDao {
 	/**
 	 * Values bind by position, so their order must match the column order of the QUOTE table.
 	 */
-	public final StatementBuilder quoteInsertStatement(final QuoteRecord quote) {
+	public final StatementBuilder quoteInsertStatement(final Quote quote) {
 		return new StatementBuilder()
 	     {
 	       public final PreparedStatement build(Connection paramAnonymousConnection)
@@ -688,7 +688,7 @@ public final class QuoteDao {
 				localPreparedStatement
 						.setString(
 								5,
-								paramInvoiceLine.description != null ? paramInvoiceLine.description
+								paramInvoiceLine.itemName != null ? paramInvoiceLine.itemName
 										: "");
 				localPreparedStatement.setBigDecimal(6,
 						paramInvoiceLine.quantity);
@@ -714,13 +714,13 @@ public final class QuoteDao {
 		};
 	}
 
-	public final String quoteDeleteSql(QuoteRecord quote)
+	public final String quoteDeleteSql(Quote quote)
 	{
 		String str = "DELETE FROM QUOTE WHERE (QUOTE_ID='" + String.valueOf(quote.name).replace("'", "''") + "');";
 	    	return str;
 	}
 	
-	public final StatementBuilder quoteUpdateStatement(final QuoteRecord quote)
+	public final StatementBuilder quoteUpdateStatement(final Quote quote)
 	{
 		return new StatementBuilder()
 	     {
@@ -799,7 +799,7 @@ public final class QuoteDao {
 	         
 	         localPreparedStatement.setString(3, line.name);
 	         
-	         localPreparedStatement.setString(4, line.description != null ? line.description : "");
+	         localPreparedStatement.setString(4, line.itemName != null ? line.itemName : "");
 	         
 	         localPreparedStatement.setBigDecimal(5, line.quantity);
 	         

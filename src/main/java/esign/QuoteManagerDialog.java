@@ -138,7 +138,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 		JComponent contentPanel;
 		
 		JPanel gui = new JPanel(new BorderLayout());
-    ArrayList quotes = quoteRepository.getQuotes();
+    ArrayList quotes = quoteRepository.loadAll();
 
     EventList elements = new BasicEventList();
     elements.addAll(quotes);
@@ -149,7 +149,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
       /**
        * Orders quotes by creation date, newest first.
        */
-      public final int compareQuotes(QuoteRecord fr1, QuoteRecord fr2)
+      public final int compareQuotes(Quote fr1, Quote fr2)
       {
         return fr2.creationDate.compareTo(fr1.creationDate);
       }
@@ -157,7 +157,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 
       public final int compare(Object object, Object other)
       {
-        return compareQuotes((QuoteRecord) object, (QuoteRecord) other);
+        return compareQuotes((Quote) object, (Quote) other);
       }
     });
 
@@ -352,7 +352,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
         return colName;
       }
 
-      public final Object columnValue(QuoteRecord file, int column)
+      public final Object columnValue(Quote file, int column)
       {
          Object colValue = null;
 
@@ -374,7 +374,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 
            case 2:
              {
-               colValue = file.salesRepresentative.lastName + ", " + file.salesRepresentative.firstName;
+               colValue = file.salesRepresentative.target + ", " + file.salesRepresentative.source;
                break;
              }
 
@@ -402,7 +402,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 
       public final Object getColumnValue(Object baseObject, int column)
       {
-        return columnValue((QuoteRecord) baseObject, column);
+        return columnValue((Quote) baseObject, column);
       }
     });
 
@@ -562,7 +562,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 		public void actionPerformed(ActionEvent e)
 		{
 			// the currently selected quote
-			QuoteRecord quote = getSelectedQuote();
+			Quote quote = getSelectedQuote();
 			
 			if (quote != null)
 			{
@@ -605,7 +605,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 		public void actionPerformed(ActionEvent e)
 		{
 			// the currently selected quote
-			QuoteRecord quote = getSelectedQuote();
+			Quote quote = getSelectedQuote();
 			
 			// Nothing is deleted unless a quote is selected and the user answers Yes.
 			if (quote != null &&  JOptionPane.showConfirmDialog(QuoteManagerDialog.this, getString("QuoteManagerDialog.DeleteQuoteAction.confirm"), getString("MESSAGE"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
@@ -635,7 +635,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 
     public final void actionPerformed(ActionEvent event)
     {
-      QuoteRecord file = getSelectedQuote();
+      Quote file = getSelectedQuote();
 
 	  // The value of contactPhone is what is passed as the file to open. Without a selection or
 	  // with a null value the action does nothing.
@@ -660,15 +660,15 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 	 * Retrieves the currently selected quote.
 	 * @return Selected quote
 	 */
-	public QuoteRecord getSelectedQuote()
+	public Quote getSelectedQuote()
 	{
-		QuoteRecord file = null;
+		Quote file = null;
 		int index = quoteTable.getSelectedRow();
     // -1 means no selection. The view row is used directly as the model index since the table has
     // no row sorter of its own.
     if (index != -1)
     {
-      file = (QuoteRecord) tableModel.getElementAt(index);
+      file = (Quote) tableModel.getElementAt(index);
     }
 		return file;
 	}
@@ -679,7 +679,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
     	// filter and the table update from events.
     	sortedQuotes.clear();
 
-    	ArrayList list = quoteRepository.getQuotes();
+    	ArrayList list = quoteRepository.loadAll();
     	// A null result from the repository is treated as an empty list, so the table ends up
     	// empty.
     	if (list == null)
@@ -689,7 +689,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
       sortedQuotes.addAll(list);
     }
 	
-  public final void selectQuote(QuoteRecord quote)
+  public final void selectQuote(Quote quote)
   {
 		// Resets all filters and the search text first, so the quote is in the visible rows before
 		// it is looked up.
@@ -702,7 +702,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
     // get a list of all quotes
   	for (int i = 0; i < tableModel.getRowCount(); i++)
 		{
-			QuoteRecord quoteToSelect = (QuoteRecord) tableModel.getElementAt(i);
+			Quote quoteToSelect = (Quote) tableModel.getElementAt(i);
 
 			if (quoteToSelect.name == quote.name)
 			{
@@ -748,7 +748,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 
 			if(column != -1 && row != -1)
 			{
-        QuoteRecord quote = (QuoteRecord) tableModel.getElementAt(column);
+        Quote quote = (Quote) tableModel.getElementAt(column);
 
 				MasterDetailPanel selectedMasterPaner = null;
 				String selectedtabTitle = null;
@@ -766,7 +766,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 
           case 2:
             {
-              salesRepresentativePanel.selectById(quote.salesRepresentative != null ? quote.salesRepresentative.id : -1);
+              salesRepresentativePanel.selectById(quote.salesRepresentative != null ? quote.salesRepresentative.kind : -1);
               selectedMasterPaner = salesRepresentativePanel;
               selectedtabTitle = salesRepresentativeTabTitle;
               break;
@@ -810,7 +810,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
          
 			if(column != -1 && row != -1)
 			{
-        QuoteRecord quote = (QuoteRecord) tableModel.getElementAt(column);
+        Quote quote = (Quote) tableModel.getElementAt(column);
 
 				switch (row)
 				{

@@ -34,14 +34,14 @@ public final class QuoteTableFormat3 implements TableFormat {
 	 * Format. Return the column value for the given object.
 	 */
 	public final Object getColumnValue(Object baseObject, int column) {
-		QuoteRecord item = (QuoteRecord)baseObject;
+		Quote item = (Quote)baseObject;
 		if (column == 0) {
 			return item.creationDate;
 		}
 		if (column == 1) {
 			// Shown as "last, first". A null salesRepresentative throws here; null name fields
 			// appear as "null".
-			return item.salesRepresentative.lastName + ", " + item.salesRepresentative.firstName;
+			return item.salesRepresentative.target + ", " + item.salesRepresentative.source;
 		}
 		if (column == 2) {
             // A quote without a category shows an empty cell instead of failing.

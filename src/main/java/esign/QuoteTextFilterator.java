@@ -19,7 +19,7 @@ public final class QuoteTextFilterator implements TextFilterator
          this.priceFormat=priceFormat;
     }
 
-    public final void addFilterStrings(List strings, QuoteRecord file)
+    public final void addFilterStrings(List strings, Quote file)
     {
         // Uses the same default date instance as the table's date column, so a date typed as
         // displayed matches. creationDate must be non-null.
@@ -29,16 +29,16 @@ public final class QuoteTextFilterator implements TextFilterator
 
         // Null objects and null fields are skipped and add no strings.
         if (serviceCategory != null) {
-            if (serviceCategory.code != null) {
-              strings.add(serviceCategory.code);
+            if (serviceCategory.label != null) {
+              strings.add(serviceCategory.label);
             }
 
-            if (serviceCategory.firstName != null) {
-              strings.add(serviceCategory.firstName);
+            if (serviceCategory.source != null) {
+              strings.add(serviceCategory.source);
             }
 
-            if (serviceCategory.lastName != null) {
-              strings.add(serviceCategory.lastName);
+            if (serviceCategory.target != null) {
+              strings.add(serviceCategory.target);
             }
         }
 
@@ -88,7 +88,7 @@ public final class QuoteTextFilterator implements TextFilterator
 
     public final void getFilterStrings(List strings, Object baseObject)
     {
-        QuoteRecord file = (QuoteRecord) baseObject;
+        Quote file = (Quote) baseObject;
 
         addFilterStrings(strings, file);
     }

@@ -50,7 +50,7 @@ public final class SalesRepresentativeDialog extends TitleAreaDialog implements
     public StringState lastNameValidator = new StringState();
     /**
      * The array holds the same instance as lastNameValidator, so resetting or fixing that field
-     * changes what updateValidation sees.
+     * changes what applyStatuses sees.
      */
     public StringState validators[] = new StringState[]{lastNameValidator};
 
@@ -203,7 +203,7 @@ public final class SalesRepresentativeDialog extends TitleAreaDialog implements
         } else {
             lastNameValidator.reset();
         }
-        updateValidation(validators);
+        applyStatuses(validators);
     }
 
     /**
