@@ -12,6 +12,7 @@ import com.belretra.xml.XMLUtilities;
 import com.belretra.xml.XMLWriter;
 
 import esign.ImageGallery;
+import esign.Quote;
 import esign.RepositoryUpdater;
 
 import java.awt.Cursor;
@@ -21,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -277,5 +279,24 @@ public class ParkettstudioClient extends B3DClient {
         JOptionPane.showMessageDialog(getMainFrame(),
             MessageFormat.format(localize(key), new Object[] {file.getName()}), localize("ERROR"),
             JOptionPane.ERROR_MESSAGE);
+    }
+
+    /** @return the format of the prices that the quote manager shows */
+    public final DecimalFormat getPriceFormat() {
+        return new DecimalFormat("#,##0.00");
+    }
+
+    /** @return true if a saved quote may be opened as the project: not in the ArCon mode */
+    public final boolean isQuoteLoadingEnabled() {
+        return !readOnly;
+    }
+
+    /**
+     * Opens the project file of a saved quote (its XML file, kept as contactName), after asking
+     * whether the changes of the open project are to be saved.
+     * @return false if the quote has no file, the user cancels or the file is no project
+     */
+    public final boolean loadQuote(Quote quote) {
+        return quote.contactName != null && loadFile(new File(quote.contactName));
     }
 }

@@ -1,0 +1,335 @@
+package esign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belretra.license.DialogClicker;
+import com.belretra.parkettstudio.ParkettstudioClient;
+import com.belretra.util.ApplicationConfig;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The quote manager dialog over a quote database: the quotes newest first, filtered by the filter
+ * boxes and as the user types, sorted by a click on a column head; the customers, sales
+ * representatives and building projects as master lists filtered as the user types, beside the
+ * quotes of the entry selected; deleting a customer with quotes and deleting a quote, each after
+ * the user's yes. Also the quote object selector and the sales representative dialog, which needs
+ * a last name. The dialogs read config/ParkettstudioClient.properties and the database lies in
+ * database/, so the jobs run in a child JVM in a fresh folder (see
+ * {@link QuoteDatabaseJobsTest#runInFolder}).
+ */
+public class QuoteManagerJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void quoteManagerSelectorAndRepresentativeDialog() throws Exception {
+        QuoteDatabaseJobsTest.runInFolder(folder.getRoot(), Jobs.class);
+    }
+
+    public static class Jobs {
+        static HsqlDatabase database = new HsqlDatabase();
+        static Customer anna, otto;
+        static ModelRecord rolf, rita;
+
+        static Object last(List list) {
+            return list.get(list.size() - 1);
+        }
+
+        static Customer customer(String first, String last, String city) {
+            database.getCustomerDao().insert(new Customer(-1, null, null, first, last, null, null, null, city, null, null,
+                null, null, null, null, null));
+            return (Customer) last(database.getCustomerDao().findAll());
+        }
+
+        static ModelRecord representative(String first, String last) {
+            database.getSalesRepresentativeDao().insert(new ModelRecord(-1, null, first, last, null));
+            return (ModelRecord) last(database.getSalesRepresentativeDao().findAll());
+        }
+
+        static Quote quote(Customer customer, ModelRecord rep, BuildingProject project, int day, String notes) {
+            Quote quote = new Quote(null, project, customer, rep, new GregorianCalendar(2024, 0, day).getTime(), null, null,
+                null, new BigDecimal("119.00"), notes, null);
+            assertTrue(database.getQuoteDao().save(quote));
+            return quote;
+        }
+
+        @BeforeClass
+        public static void quotes() {
+            ApplicationConfig.instance.initializeLocalisation("ParkettstudioClient",
+                ApplicationConfig.instance.getSupportedLocales("ParkettstudioClient"));
+            assertTrue(database.start(2));
+            anna = customer("Anna", "Berg", "Kassel");
+            otto = customer("Otto", "Hahn", "Fulda");
+            rolf = representative("Rolf", "Rep");
+            rita = representative("Rita", "Sales");
+            database.getBuildingProjectDao().insert(new BuildingProject(-1, null, "School", null, null, null, null, null, null));
+            BuildingProject school = (BuildingProject) last(database.getBuildingProjectDao().findAll());
+            quote(anna, rolf, school, 10, null);
+            quote(otto, rolf, null, 12, "parquet");
+            quote(anna, rita, null, 11, null);
+        }
+
+        interface Job {
+            void run() throws Exception;
+        }
+
+        static void onEventThread(final Job job) throws Exception {
+            final Throwable[] failure = new Throwable[1];
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    try {
+                        job.run();
+                    } catch (Throwable e) {
+                        failure[0] = e;
+                    }
+                }
+            });
+            if (failure[0] instanceof Exception)
+                throw (Exception) failure[0];
+            if (failure[0] != null)
+                throw (Error) failure[0];
+        }
+
+        static <T> List<T> all(Container container, Class<T> type, List<T> found) {
+            for (Component c : container.getComponents()) {
+                if (type.isInstance(c))
+                    found.add(type.cast(c));
+                else if (c instanceof Container)
+                    all((Container) c, type, found);
+            }
+            return found;
+        }
+
+        static <T> T first(Container container, Class<T> type) {
+            return all(container, type, new ArrayList<T>()).get(0);
+        }
+
+        static List column(JTable table, int column) {
+            List values = new ArrayList();
+            for (int row = 0; row < table.getRowCount(); row++)
+                values.add(table.getValueAt(row, column).toString());
+            return values;
+        }
+
+        static void clickHead(JTable table, int column) {
+            JTableHeader header = table.getTableHeader();
+            Rectangle r = header.getHeaderRect(column);
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+        }
+
+        static QuoteManagerDialog dialog;
+        static JTabbedPane tabs;
+
+        static void openManager() throws Exception {
+            onEventThread(new Job() {
+                public void run() {
+                    dialog = new QuoteManagerDialog(new JFrame(), database, new ParkettstudioClient());
+                    dialog.build();
+                    tabs = first(dialog.getContentPane(), JTabbedPane.class);
+                }
+            });
+        }
+
+        @Test
+        public void theQuotesAreListedNewestFirstFilteredAndSorted() throws Exception {
+            openManager();
+            onEventThread(new Job() {
+                public void run() {
+                    Container quoteTab = (Container) tabs.getComponentAt(0);
+                    JTable table = first(quoteTab, JTable.class);
+                    JTextField search = first(quoteTab, JTextField.class);
+                    List<FilterComboBox> boxes = all(quoteTab, FilterComboBox.class, new ArrayList<FilterComboBox>());
+                    assertEquals(java.util.Arrays.asList("Hahn, Otto", "Berg, Anna", "Berg, Anna"), column(table, 1));
+                    assertEquals("Sales, Rita", table.getValueAt(1, 2));
+                    assertEquals("School", table.getValueAt(2, 3));
+
+                    // the customer box: all, then one entry for each customer
+                    FilterComboBox customers = boxes.get(0);
+                    assertEquals(3, customers.getItemCount());
+                    customers.setSelectedIndex(2);
+                    assertEquals(java.util.Arrays.asList("Berg, Anna", "Berg, Anna"), column(table, 1));
+                    customers.setSelectedIndex(0);
+                    assertEquals(3, table.getRowCount());
+
+                    search.setText("Fulda");
+                    assertEquals(java.util.Arrays.asList("Hahn, Otto"), column(table, 1));
+                    search.setText("parquet");
+                    assertEquals(1, table.getRowCount());
+                    // a text that no quote holds leaves the table empty and the filter boxes off
+                    search.setText("Zzyzx");
+                    assertEquals(0, table.getRowCount());
+                    assertFalse(customers.isEnabled());
+                    search.setText("");
+                    assertEquals(3, table.getRowCount());
+
+                    // a click on the head of the sales representative column sorts by it
+                    clickHead(table, 2);
+                    assertEquals(java.util.Arrays.asList("Rep, Rolf", "Rep, Rolf", "Sales, Rita"), column(table, 2));
+                }
+            });
+        }
+
+        @Test
+        public void theMasterListsAreFilteredAsTheUserTypesAndShowTheQuotesOfTheirSelection() throws Exception {
+            openManager();
+            onEventThread(new Job() {
+                public void run() {
+                    MasterDetailPanel customers = (MasterDetailPanel) tabs.getComponentAt(1);
+                    assertEquals(2, customers.getList().getModel().getSize());
+                    customers.selectById(anna.id);
+                    JTable affected = customers.getAffectedQuoteTable();
+                    assertEquals(2, affected.getRowCount());
+                    // sorted by the creation date column, once up and once down
+                    clickHead(affected, 0);
+                    Object earlier = affected.getValueAt(0, 0);
+                    clickHead(affected, 0);
+                    assertEquals(earlier, affected.getValueAt(1, 0));
+
+                    first(customers, JTextField.class).setText("Fulda");
+                    assertEquals(1, customers.getList().getModel().getSize());
+                    assertEquals(otto.id, ((Customer) customers.getSelectedObject()).id);
+                    assertEquals(java.util.Arrays.asList("Rep, Rolf"), column(affected, 1));
+                    first(customers, JTextField.class).setText("nobody");
+                    assertEquals(0, customers.getList().getModel().getSize());
+                    assertFalse(customers.getDeleteAction().isEnabled());
+
+                    MasterDetailPanel representatives = (MasterDetailPanel) tabs.getComponentAt(2);
+                    representatives.selectById(rita.kind);
+                    assertEquals(java.util.Arrays.asList("Berg, Anna"), column(representatives.getAffectedQuoteTable(), 1));
+                    MasterDetailPanel projects = (MasterDetailPanel) tabs.getComponentAt(3);
+                    assertEquals("School", ((BuildingProject) projects.getSelectedObject()).name);
+                    assertEquals(1, projects.getAffectedQuoteTable().getRowCount());
+                }
+            });
+        }
+
+        @Test
+        public void deletingACustomerAsksFirstAndTakesItsQuotesAlong() throws Exception {
+            final Customer gone = customer("Gus", "Gone", "Hof");
+            quote(gone, rolf, null, 9, null);
+            openManager();
+            DialogClicker yes = new DialogClicker("Delete", "Yes", 1);
+            onEventThread(new Job() {
+                public void run() {
+                    MasterDetailPanel customers = (MasterDetailPanel) tabs.getComponentAt(1);
+                    customers.selectById(gone.id);
+                    assertEquals(1, customers.getAffectedQuoteTable().getRowCount());
+                    int entries = customers.getList().getModel().getSize();
+                    JTable quotes = first((Container) tabs.getComponentAt(0), JTable.class);
+                    int rows = quotes.getRowCount();
+                    customers.getDeleteAction().actionPerformed(null);
+                    assertEquals(entries - 1, customers.getList().getModel().getSize());
+                    assertEquals(rows - 1, quotes.getRowCount());
+                }
+            });
+            assertTrue(yes.messages.get(0).toString().contains("One quote is affected."));
+            assertNull(database.getCustomerDao().findById(gone.id));
+        }
+
+        @Test
+        public void aQuoteIsDeletedAfterTheUsersYes() throws Exception {
+            final Customer customer = customer("Dora", "Drop", "Hof");
+            quote(customer, rita, null, 1, null);
+            openManager();
+            DialogClicker yes = new DialogClicker("Message", "Yes", 1);
+            onEventThread(new Job() {
+                public void run() {
+                    Container quoteTab = (Container) tabs.getComponentAt(0);
+                    JTable table = first(quoteTab, JTable.class);
+                    int rows = table.getRowCount();
+                    // the oldest quote is the last row
+                    table.changeSelection(rows - 1, 0, false, false);
+                    assertEquals("Drop, Dora", table.getValueAt(rows - 1, 1));
+                    for (AbstractButton button : all(quoteTab, AbstractButton.class, new ArrayList<AbstractButton>()))
+                        if ("Delete".equals(button.getText()))
+                            button.doClick();
+                    assertEquals(rows - 1, table.getRowCount());
+                }
+            });
+            assertEquals(1, yes.clicked().size());
+            database.getCustomerDao().delete(customer);
+        }
+
+        @Test
+        public void theSelectorChoosesAnEntry() throws Exception {
+            onEventThread(new Job() {
+                public void run() {
+                    QuoteObjectSelectorDialog selector = new QuoteObjectSelectorDialog(new JFrame(), database, 3);
+                    // chosen before the list exists, applied when it is built
+                    selector.setSelected(otto);
+                    selector.build();
+                    assertEquals(otto.id, ((Customer) selector.getSelected()).id);
+                    selector.setSelected(anna);
+                    assertEquals(anna.id, ((Customer) selector.getSelected()).id);
+                    selector.close();
+                }
+            });
+        }
+
+        @Test
+        public void theSalesRepresentativeDialogNeedsALastName() throws Exception {
+            onEventThread(new Job() {
+                public void run() {
+                    // the dialog opens over another dialog, as over the quote manager
+                    BaseDialog owner = new BaseDialog() {
+                        public JComponent createContent() {
+                            return null;
+                        }
+                    };
+                    SalesRepresentativeDialog dialog = new SalesRepresentativeDialog(owner);
+                    dialog.build();
+                    List<JTextField> fields = all(dialog.getContentPane(), JTextField.class, new ArrayList<JTextField>());
+                    // title, first name, last name; OK waits for the last name
+                    assertFalse(dialog.ok.isEnabled());
+                    fields.get(1).setText("Max");
+                    fields.get(2).setText("Muster");
+                    assertTrue(dialog.ok.isEnabled());
+                    fields.get(2).setText("");
+                    assertFalse(dialog.ok.isEnabled());
+                    fields.get(2).setText("Muster");
+                    ModelRecord record = dialog.buildRepresentative();
+                    assertEquals(-1, record.kind);
+                    assertEquals("Max", record.source);
+                    assertEquals("Muster", record.target);
+                    dialog.close();
+
+                    SalesRepresentativeDialog change = new SalesRepresentativeDialog(owner, rita);
+                    change.build();
+                    fields = all(change.getContentPane(), JTextField.class, new ArrayList<JTextField>());
+                    assertEquals("Sales", fields.get(2).getText());
+                    fields.get(0).setText("Dr.");
+                    record = change.buildRepresentative();
+                    assertEquals(rita.kind, record.kind);
+                    assertEquals("Dr.", record.label);
+                    change.close();
+                }
+            });
+        }
+    }
+}
