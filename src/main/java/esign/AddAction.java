@@ -34,7 +34,7 @@ public final class AddAction extends AbstractAction {
     
     // The new object is added only when the dialog was confirmed.
     if (!dlg.hasBeenCanceled()) {
-      panel.getSalesRepresentativeStore().add(dlg.buildRepresentative());
+      panel.getSalesRepresentativeStore().insert(dlg.buildRepresentative());
     }
     
     // The dialog is disposed whether or not it was canceled.
@@ -50,7 +50,7 @@ public final class AddAction extends AbstractAction {
     dlg.open();
     
     if (!dlg.hasBeenCanceled()) {
-      panel.getCustomerStore().add(dlg.buildCustomer());
+      panel.getCustomerStore().insert(dlg.buildCustomer());
     }
     
     dlg.dispose();
@@ -65,7 +65,7 @@ public final class AddAction extends AbstractAction {
     dlg.open();
     
     if (!dlg.hasBeenCanceled()) {
-      panel.getProjectStore().add(dlg.getProject());
+      panel.getProjectStore().insert(dlg.getProject());
     }
     
     dlg.dispose();

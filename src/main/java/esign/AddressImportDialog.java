@@ -247,12 +247,12 @@ public final class AddressImportDialog extends TitleAreaDialog implements Action
 			
 		if (itemObj instanceof BuildingProject) {
 			BuildingProject buildProject = (BuildingProject)itemObj;
-			addressText = format.formatAddress("", "", buildProject.addressLine1, buildProject.addressLine2, buildProject.addressLine3, buildProject.addressLine4, buildProject.addressLine5);
+			addressText = format.formatAddress("", "", buildProject.street, buildProject.postalCode, buildProject.city, buildProject.state, buildProject.country);
 			previewArea.setText(addressText);				
 		}
 		else if (itemObj instanceof Customer) {
 			Customer customer = (Customer)itemObj;
-			addressText = format.formatAddress("", "", customer.addressLine1, customer.addressLine2, customer.addressLine3, customer.addressLine4, customer.addressLine5);
+			addressText = format.formatAddress("", "", customer.street, customer.postalCode, customer.city, customer.state, customer.country);
 			previewArea.setText(addressText);
 		}
 		

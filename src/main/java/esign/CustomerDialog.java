@@ -276,7 +276,7 @@ public final class CustomerDialog extends TitleAreaDialog implements DocumentLis
             // finally everything is fine
             typeValidator.reset();
         }
-        applyValidators(validators);
+        applyStatuses(validators);
     }
 
     @Override

@@ -34,7 +34,8 @@ import javax.swing.event.ListSelectionListener;
 /**
  * A master list of the sales representatives (daoType 1), building projects (2) or customers (3)
  * of the quote database, filtered as the user types into its search field, beside a table of the
- * quotes of the selected entry (the affected quotes), sorted by a click on a column head. Used
+ * quotes of the selected entry (the affected quotes), sorted by a click on a column head; its
+ * buttons add, edit and delete entries through the dialogs of their kind and the DAOs. Used
  * by the quote manager (where a double click edits the entry) and the quote object selector (where
  * it confirms the choice).
  */
@@ -51,8 +52,9 @@ public final class MasterDetailPanel extends JPanel
     private final JList list;
     private final JTable affectedQuoteTable;
 
+    private final Action addAction;
     /** The action that edits the selected entry, which the list's menu and double click run. */
-    private Action editAction;
+    private final Action editAction;
     private final Action deleteAction;
 
     /**
@@ -108,6 +110,12 @@ public final class MasterDetailPanel extends JPanel
         new TableComparatorChooser(affectedQuoteTable, affected, false);
         affectedQuoteTable.addMouseListener(new ButtonMouseListener(this, affectedQuoteTable));
 
+        addAction = new AddAction(this, ApplicationConfig.getLocalizedString("MasterDetailPanel.add.text"),
+                owner.getIcon("media/actions/rollover/add.gif"),
+                ApplicationConfig.getLocalizedString("MasterDetailPanel.add.tooltip"));
+        editAction = new EditAction(this, ApplicationConfig.getLocalizedString("MasterDetailPanel.edit.text"),
+                owner.getIcon("media/actions/rollover/edittsk_tsk.gif"),
+                ApplicationConfig.getLocalizedString("MasterDetailPanel.edit.tooltip"));
         deleteAction = new DeleteAction(this, ApplicationConfig.getLocalizedString("MasterDetailPanel.delete.text"),
                 owner.getIcon("media/actions/rollover/delete_edit.gif"),
                 ApplicationConfig.getLocalizedString("MasterDetailPanel.delete.tooltip"));
@@ -146,6 +154,8 @@ public final class MasterDetailPanel extends JPanel
                 BorderLayout.NORTH);
         master.add(new JScrollPane(list), BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        buttons.add(new JButton(addAction));
+        buttons.add(new JButton(editAction));
         buttons.add(new JButton(deleteAction));
         master.add(buttons, BorderLayout.SOUTH);
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, master, new JScrollPane(affectedQuoteTable));
@@ -184,8 +194,7 @@ public final class MasterDetailPanel extends JPanel
     {
         boolean selected = list.getSelectedValue() != null;
         deleteAction.setEnabled(selected);
-        if (editAction != null)
-            editAction.setEnabled(selected);
+        editAction.setEnabled(selected);
     }
 
     /**

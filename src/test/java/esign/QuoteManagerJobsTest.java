@@ -11,14 +11,16 @@ import com.belretra.util.ApplicationConfig;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
@@ -37,8 +39,8 @@ import org.junit.rules.TemporaryFolder;
  * boxes and as the user types, sorted by a click on a column head; the customers, sales
  * representatives and building projects as master lists filtered as the user types, beside the
  * quotes of the entry selected; deleting a customer with quotes and deleting a quote, each after
- * the user's yes. Also the quote object selector and the sales representative dialog, which needs
- * a last name. The dialogs read config/ParkettstudioClient.properties and the database lies in
+ * the user's yes; adding and editing entries through their dialogs. Also the quote object
+ * selector and the sales representative dialog, which needs a last name. The dialogs read config/ParkettstudioClient.properties and the database lies in
  * database/, so the jobs run in a child JVM in a fresh folder (see
  * {@link QuoteDatabaseJobsTest#runInFolder}).
  */
@@ -127,6 +129,13 @@ public class QuoteManagerJobsTest {
 
         static <T> T first(Container container, Class<T> type) {
             return all(container, type, new ArrayList<T>()).get(0);
+        }
+
+        static JButton button(Container container, String text) {
+            for (JButton button : all(container, JButton.class, new ArrayList<JButton>()))
+                if (text.equals(button.getText()))
+                    return button;
+            return null;
         }
 
         static List column(JTable table, int column) {
@@ -266,14 +275,115 @@ public class QuoteManagerJobsTest {
                     // the oldest quote is the last row
                     table.changeSelection(rows - 1, 0, false, false);
                     assertEquals("Drop, Dora", table.getValueAt(rows - 1, 1));
-                    for (AbstractButton button : all(quoteTab, AbstractButton.class, new ArrayList<AbstractButton>()))
-                        if ("Delete".equals(button.getText()))
-                            button.doClick();
+                    button(quoteTab, "Delete").doClick();
                     assertEquals(rows - 1, table.getRowCount());
                 }
             });
             assertEquals(1, yes.clicked().size());
             database.getCustomerDao().delete(customer);
+        }
+
+        interface Form {
+            void fill(BaseDialog dialog, List<JTextField> fields);
+        }
+
+        /**
+         * Waits in its own thread for the showing dialog with the title, fills its text fields as
+         * a user would and clicks its OK button.
+         */
+        static Thread answer(final String title, final Form form) {
+            Thread thread = new Thread() {
+                public void run() {
+                    for (int i = 0; i < 400; i++) {
+                        for (Window window : Window.getWindows()) {
+                            if (window instanceof BaseDialog && window.isShowing() && title.equals(((Dialog) window).getTitle())) {
+                                final BaseDialog dialog = (BaseDialog) window;
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        form.fill(dialog, all(dialog.getContentPane(), JTextField.class, new ArrayList<JTextField>()));
+                                        dialog.ok.doClick();
+                                    }
+                                });
+                                return;
+                            }
+                        }
+                        try {
+                            Thread.sleep(50);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            };
+            thread.setDaemon(true);
+            thread.start();
+            return thread;
+        }
+
+        @Test
+        public void entriesAreAddedAndEditedThroughTheirDialogs() throws Exception {
+            openManager();
+            final MasterDetailPanel[] panels = new MasterDetailPanel[2];
+            onEventThread(new Job() {
+                public void run() {
+                    panels[0] = (MasterDetailPanel) tabs.getComponentAt(1);
+                    panels[1] = (MasterDetailPanel) tabs.getComponentAt(2);
+                }
+            });
+            final int customers = database.getCustomerDao().findAll().size();
+            // a new customer: OK waits for the last name
+            final boolean[] okBeforeName = new boolean[1];
+            answer("Customer", new Form() {
+                public void fill(BaseDialog dialog, List<JTextField> fields) {
+                    okBeforeName[0] = dialog.ok.isEnabled();
+                    // customer no., title, first name, last name, company, street, postal code, city
+                    fields.get(2).setText("Nina");
+                    fields.get(3).setText("Neu");
+                    fields.get(7).setText("Hof");
+                }
+            });
+            onEventThread(new Job() {
+                public void run() {
+                    button(panels[0], "New").doClick();
+                }
+            });
+            assertFalse(okBeforeName[0]);
+            assertEquals(customers + 1, database.getCustomerDao().findAll().size());
+            final Customer nina = (Customer) last(database.getCustomerDao().findAll());
+            assertEquals("Neu", nina.lastName);
+
+            // edited: the dialog shows the customer, the change is stored
+            final String[] shown = new String[1];
+            answer("Customer", new Form() {
+                public void fill(BaseDialog dialog, List<JTextField> fields) {
+                    shown[0] = fields.get(3).getText();
+                    fields.get(7).setText("Fulda");
+                }
+            });
+            onEventThread(new Job() {
+                public void run() {
+                    panels[0].selectById(nina.id);
+                    panels[0].getEditAction().actionPerformed(null);
+                }
+            });
+            assertEquals("Neu", shown[0]);
+            assertEquals("Fulda", database.getCustomerDao().findById(nina.id).city);
+            database.getCustomerDao().delete(nina);
+
+            // a new sales representative
+            final int representatives = database.getSalesRepresentativeDao().findAll().size();
+            answer("Sales representative", new Form() {
+                public void fill(BaseDialog dialog, List<JTextField> fields) {
+                    fields.get(2).setText("Neumann");
+                }
+            });
+            onEventThread(new Job() {
+                public void run() {
+                    button(panels[1], "New").doClick();
+                }
+            });
+            assertEquals(representatives + 1, database.getSalesRepresentativeDao().findAll().size());
+            database.getSalesRepresentativeDao().delete((ModelRecord) last(database.getSalesRepresentativeDao().findAll()));
         }
 
         @Test
