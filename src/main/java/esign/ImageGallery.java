@@ -1,8 +1,33 @@
 package esign;
 
+import com.belretra.util.ApplicationConfig;
+import com.belretra.util.ImageUtilities;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * The gallery of rendered interior images. Its rendered pictures are kept in the image cache, the
@@ -54,5 +79,204 @@ public class ImageGallery
    public File getSelectedImage()
    {
       return selectedImage;
+   }
+
+   /** The view of the picture the gallery shows; its image is the shown one. */
+   public ImageView imageView = new ImageView();
+
+   /** The state of what the gallery shows: the view of the shown picture, and so its image. */
+   public ImageView state = imageView;
+
+   /** The pictures of the image cache, listed left of the shown one. */
+   public JList pictures = new JList();
+
+   /**
+    * The gallery's panel: the pictures on the left; on the right the tabs, the first of which
+    * holds the shown picture in a scroll pane.
+    */
+   public JSplitPane splitPane;
+
+   /** Creates the gallery's panel and lists the pictures of the image cache. */
+   public ImageGallery()
+   {
+      JTabbedPane tabs = new JTabbedPane();
+      tabs.addTab(localize("Gallery.image"), new JScrollPane(imageView));
+      pictures.addListSelectionListener(new ListSelectionListener()
+      {
+         public void valueChanged(ListSelectionEvent e)
+         {
+            if (!e.getValueIsAdjusting())
+            {
+               select((File) pictures.getSelectedValue());
+            }
+         }
+      });
+      splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(pictures), tabs);
+      reload();
+   }
+
+   /** @return the text of the key in the client's language */
+   public String localize(String key)
+   {
+      return ApplicationConfig.getLocalizedString(key);
+   }
+
+   /**
+    * Lists the pictures (.jpg) of the image cache anew and shows the selected one again, read anew
+    * from its file; if its file is gone, no picture is shown.
+    */
+   public void reload()
+   {
+      File selected = selectedImage;
+      List files = new ArrayList();
+      collectPictures(cacheDirectory, files);
+      Collections.sort(files);
+      pictures.setListData(files.toArray());
+      if (selected != null && files.contains(selected))
+      {
+         pictures.setSelectedValue(selected, true);
+      }
+      select(pictures.getSelectedValue() == null ? null : selected);
+   }
+
+   private static void collectPictures(File directory, List files)
+   {
+      File[] children = directory.listFiles();
+      for (int i = 0; children != null && i < children.length; i++)
+      {
+         if (children[i].isDirectory())
+         {
+            collectPictures(children[i], files);
+         }
+         else if (children[i].getName().toLowerCase().endsWith(".jpg"))
+         {
+            files.add(children[i]);
+         }
+      }
+   }
+
+   /** Shows the picture of the file (none for null or a file that can't be read). */
+   public void select(File file)
+   {
+      selectedImage = file;
+      BufferedImage image = null;
+      try
+      {
+         image = file == null ? null : ImageIO.read(file);
+      }
+      catch (IOException ex)
+      {
+         logger.log(Level.WARNING, "can't read " + file, ex);
+      }
+      showImage(image);
+   }
+
+   /** Shows the image in the gallery's view (none for null). */
+   public void showImage(BufferedImage image)
+   {
+      imageView.image = image;
+      imageView.revalidate();
+      imageView.repaint();
+   }
+
+   /** @return the cache file of the shown picture, or null */
+   public File getCachedFile()
+   {
+      return selectedImage;
+   }
+
+   /**
+    * @return the file beside a cache file that has its name with another extension (what the
+    *         picture was made with), or null
+    */
+   public File getRelatedFile(File cacheFile)
+   {
+      String name = cacheFile.getName();
+      String base = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.') + 1) : name + ".";
+      File[] siblings = cacheFile.getAbsoluteFile().getParentFile().listFiles();
+      for (int i = 0; siblings != null && i < siblings.length; i++)
+      {
+         if (siblings[i].getName().startsWith(base) && !siblings[i].getName().equals(name))
+         {
+            return siblings[i];
+         }
+      }
+      return null;
+   }
+
+   /**
+    * Asks for a file and writes the shown image into it as JPEG (".jpg" is added to a name
+    * without an extension). A file that can't be written is reported to the user.
+    *
+    * @return true if the image was saved
+    */
+   public boolean saveImage()
+   {
+      JFileChooser chooser = new JFileChooser(ApplicationConfig.getProperty("LastVisitedMRU.Gallery"));
+      if (selectedImage != null)
+      {
+         chooser.setSelectedFile(new File(selectedImage.getName()));
+      }
+      if (chooser.showSaveDialog(splitPane) != JFileChooser.APPROVE_OPTION)
+      {
+         return false;
+      }
+      File file = chooser.getSelectedFile();
+      if (file.getName().indexOf('.') < 0)
+      {
+         file = new File(file.getPath() + ".jpg");
+      }
+      try
+      {
+         OutputStream out = new FileOutputStream(file);
+         try
+         {
+            if (!ImageUtilities.writeImage(state.image, "jpeg", out, 1.0f))
+            {
+               throw new IOException("no JPEG writer took the image");
+            }
+         }
+         finally
+         {
+            out.close();
+         }
+      }
+      catch (IOException ex)
+      {
+         logger.log(Level.SEVERE, "can't save the image as " + file, ex);
+         JOptionPane.showMessageDialog(splitPane, MessageFormat.format(localize("Gallery.saveError"),
+            new Object[] {file}), localize("ERROR"), JOptionPane.ERROR_MESSAGE);
+         return false;
+      }
+      ApplicationConfig.setProperty("LastVisitedMRU.Gallery", file.getAbsoluteFile().getParent());
+      return true;
+   }
+
+   /** A panel that shows an image at its own size, top left. */
+   public static class ImageView extends JPanel
+   {
+      /** The image shown, or null. */
+      public BufferedImage image;
+
+      public ImageView()
+      {
+         super(new BorderLayout());
+      }
+
+      @Override
+      public Dimension getPreferredSize()
+      {
+         return image == null ? super.getPreferredSize() : new Dimension(image.getWidth(), image.getHeight());
+      }
+
+      @Override
+      public void paintComponent(Graphics g)
+      {
+         super.paintComponent(g);
+         if (image != null)
+         {
+            g.drawImage(image, 0, 0, null);
+         }
+      }
    }
 }

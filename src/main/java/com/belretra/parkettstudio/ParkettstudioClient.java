@@ -278,4 +278,44 @@ public class ParkettstudioClient extends B3DClient {
             MessageFormat.format(localize(key), new Object[] {file.getName()}), localize("ERROR"),
             JOptionPane.ERROR_MESSAGE);
     }
+
+    /** The panel beside the 2D room view, shown with it in the 2D window. */
+    public javax.swing.JPanel sidePanel = new javax.swing.JPanel(new java.awt.BorderLayout());
+
+    /** The 2D room view, shown in the 2D window; the room editor is put into it. */
+    public java.awt.Container eroomViewer = new javax.swing.JPanel(new java.awt.BorderLayout());
+
+    /** The room properties, shown in the properties window. */
+    public RoomProperties properties = new RoomProperties();
+
+    private final javax.swing.JPanel view = new javax.swing.JPanel(new java.awt.BorderLayout());
+
+    /** @return the 3D room view, shown in the 3D window */
+    public java.awt.Component getView() {
+        return view;
+    }
+
+    /**
+     * @return true once the client's components are set up ({@link #initComponents()} has built
+     *         its actions), so that its windows can show them
+     */
+    public boolean isInitialized() {
+        return actionBuilder != null;
+    }
+
+    /** Shows the image gallery in the main frame, between its tool bar and status line. */
+    @Override
+    public void onInit() {
+        ((javax.swing.JFrame) getMainFrame()).getContentPane().add(imageGallery.splitPane, java.awt.BorderLayout.CENTER);
+    }
+
+    /** The properties of the room and of its selected objects. */
+    public static class RoomProperties {
+        private final javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout());
+
+        /** @return the panel that shows the properties */
+        public javax.swing.JComponent getPropertiesPanel() {
+            return panel;
+        }
+    }
 }

@@ -1,0 +1,101 @@
+package com.belretra.parkettstudio;
+
+import static com.belretra.parkettstudio.ParkettstudioClientChild.answer;
+import static com.belretra.parkettstudio.ParkettstudioClientChild.find;
+import static com.belretra.parkettstudio.ParkettstudioClientChild.perform;
+import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
+
+import com.belretra.generic_client.B3DClient;
+import com.belretra.license.DialogClicker;
+import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
+import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
+import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
+import com.belretra.parkettstudio.ui.MaximizeWorkspaceAction;
+import com.belretra.parkettstudio.ui.RefreshInstallationAction;
+import com.belretra.parkettstudio.ui.SaveImageAsAction;
+import com.belretra.util.ApplicationConfig;
+import com.belretra.util.ApplicationConfigBuilder;
+
+import esign.ImageGallery;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.swing.JFileChooser;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+
+import org.openide.windows.TopComponent;
+
+/**
+ * One gallery or window job of the Parkettstudio client, run in a child JVM (see
+ * GalleryAndWindowsJobsTest) as ParkettstudioClientChild runs its jobs: the client is built behind
+ * the licence check (new ParkettstudioClient() and initComponents()), its main frame shown.
+ */
+public class GalleryAndWindowsChild {
+    static ParkettstudioClient client;
+
+    public static void main(String[] args) {
+        try {
+            job(args[0], args.length > 1 ? args[1] : null);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            System.exit(1);
+        }
+        System.exit(0);
+    }
+
+    static void job(String job, final String arg) throws Exception {
+        new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "ParkettstudioClient");
+        SwingUtilities.invokeAndWait(() -> {
+            client = new ParkettstudioClient();
+            B3DClient.instance = client;
+            client.initComponents();
+            client.getMainFrame().setSize(1000, 600);
+            client.getMainFrame().setVisible(true);
+        });
+        final ImageGallery gallery = client.imageGallery;
+        if (job.equals("save")) {
+            SwingUtilities.invokeAndWait(() -> gallery.pictures.setSelectedIndex(0));
+            answer("Save", dialog -> {
+                JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+                chooser.setSelectedFile(new File(arg).getAbsoluteFile());
+                chooser.approveSelection();
+            });
+            DialogClicker error = new DialogClicker("Error", "OK", 1);
+            perform(SaveImageAsAction.class);
+            result("error", error.messages);
+        } else if (job.equals("maximize")) {
+            final JSplitPane split = gallery.splitPane;
+            SwingUtilities.invokeAndWait(() -> {
+                split.setDividerLocation(Integer.parseInt(arg));
+                split.getRightComponent().setPreferredSize(new java.awt.Dimension(300, 200));
+                split.validate();
+            });
+            perform(MaximizeWorkspaceAction.class);
+            result("divider", split.getDividerLocation() + " of " + split.getWidth() + " - " + split.getDividerSize());
+        } else if (job.equals("refresh")) {
+            SwingUtilities.invokeAndWait(() -> gallery.pictures.setSelectedValue(new File("cache/a.jpg"), false));
+            result("shown", gallery.state.image != null);
+            perform(RefreshInstallationAction.class);
+            String[] left = new File("cache").list();
+            Arrays.sort(left);
+            result("left", Arrays.asList(left) + " " + gallery.pictures.getModel().getSize() + " " + (gallery.state.image != null));
+        } else if (job.equals("windows")) {
+            SwingUtilities.invokeAndWait(() -> {
+                result("2d", shows(Eroom2DTopComponent.findDefault(), client.eroomViewer)
+                    + " " + (client.sidePanel.getParent() == Eroom2DTopComponent.findDefault()));
+                result("3d", shows(Eroom3DTopComponent.findDefault(), client.getView()));
+                result("properties", shows(EroomPropertiesTopComponent.findDefault(), client.properties.getPropertiesPanel()));
+            });
+        }
+    }
+
+    /** Opens the window as its action does and tells its title, whether it shows and what it holds. */
+    static String shows(TopComponent window, Component content) {
+        window.open();
+        window.requestActive();
+        return window.getName() + " " + window.isShowing() + " " + (content.getParent() == window);
+    }
+}

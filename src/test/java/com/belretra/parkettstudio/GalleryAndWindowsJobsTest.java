@@ -1,0 +1,109 @@
+package com.belretra.parkettstudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The gallery and window jobs of the Parkettstudio client, each run behind the licence check in a
+ * child JVM (GalleryAndWindowsChild) in a folder with a copy of config/ and the pictures of the
+ * image cache.
+ */
+public class GalleryAndWindowsJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File dir;
+
+    private String output;
+
+    @Before
+    public void copyConfiguration() throws IOException {
+        dir = folder.newFolder("app");
+        new File(dir, "config").mkdir();
+        for (File file : new File("config").listFiles()) {
+            if (file.getName().startsWith("ParkettstudioClient.")) {
+                Files.copy(file.toPath(), new File(dir, "config/" + file.getName()).toPath());
+            }
+        }
+        new File(dir, "cache").mkdir();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpeg", new File(dir, "cache/a.jpg"));
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "jpeg", new File(dir, "cache/b.jpg"));
+    }
+
+    /** Runs the job in the folder and returns its "result" values. */
+    private Map<String, String> job(String... args) throws Exception {
+        String[] command = new String[4 + args.length];
+        command[0] = System.getProperty("java.home") + "/bin/java";
+        command[1] = "-cp";
+        command[2] = System.getProperty("java.class.path");
+        command[3] = GalleryAndWindowsChild.class.getName();
+        System.arraycopy(args, 0, command, 4, args.length);
+        File out = new File(folder.getRoot(), "out.txt");
+        Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
+            .redirectOutput(out).start();
+        int code = process.waitFor();
+        output = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        assertEquals(output, 0, code);
+        Map<String, String> results = new HashMap<String, String>();
+        for (String line : output.split("\n")) {
+            int i = line.indexOf("result ");
+            if (i >= 0) {
+                String entry = line.substring(i + 7);
+                results.put(entry.substring(0, entry.indexOf('=')), entry.substring(entry.indexOf('=') + 1));
+            }
+        }
+        return results;
+    }
+
+    @Test
+    public void shownPictureIsSavedAsAFile() throws Exception {
+        Map<String, String> results = job("save", "copy");
+        assertEquals("[]", results.get("error"));
+        assertEquals(40, ImageIO.read(new File(dir, "copy.jpg")).getWidth());
+    }
+
+    @Test
+    public void savingIntoAFolderThatCannotBeWrittenIsReported() throws Exception {
+        Map<String, String> results = job("save", "cache/a.jpg/copy.jpg");
+        assertEquals("[The picture could not be saved as " + new File(dir, "cache/a.jpg/copy.jpg").getCanonicalPath() + ".]",
+            results.get("error"));
+    }
+
+    @Test
+    public void maximizeWorkspaceGivesThePictureItsWidthAndNeverMovesRight() throws Exception {
+        String[] moved = job("maximize", "900").get("divider").split(" ");
+        assertEquals(Integer.parseInt(moved[2]) - 300 - Integer.parseInt(moved[4]), Integer.parseInt(moved[0]));
+        assertEquals("100", job("maximize", "100").get("divider").split(" ")[0]);
+    }
+
+    @Test
+    public void refreshDeletesTheShownPictureWithItsRelatedFileAndReloads() throws Exception {
+        Files.write(new File(dir, "cache/a.rib").toPath(), new byte[0]);
+        Map<String, String> results = job("refresh");
+        assertEquals("true", results.get("shown"));
+        assertEquals("[b.jpg] 1 false", results.get("left"));
+    }
+
+    @Test
+    public void roomWindowsOpenWithTheClientsViews() throws Exception {
+        Map<String, String> results = job("windows");
+        assertEquals("Floor plan true true true", results.get("2d"));
+        assertEquals("3D view true true", results.get("3d"));
+        assertEquals("Properties true true", results.get("properties"));
+    }
+}
