@@ -47,9 +47,9 @@ public class UnitConversionTable {
       BigDecimal dividend;
       // Both units must be in the table; a missing one gives null, and this line or the division
       // throws.
-      int scale = (dividend = this.lookup(fromUnit)).scale();
+      int scale = Math.max((dividend = this.lookup(fromUnit)).scale(), divisor.scale());
       double divisorValue;
-      // widen the scale by the number of integer digits of the divisor
+      // the finer scale of the two factors, widened by the number of integer digits of the divisor
       if ((divisorValue = divisor.doubleValue()) > 1.0D) {
          // A divisor of 1000 adds 3 to the scale, so small ratios keep their digits.
          scale += (int)Math.ceil(Math.log(divisorValue) / Math.log(10.0D));

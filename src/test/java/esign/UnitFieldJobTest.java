@@ -60,6 +60,7 @@ public class UnitFieldJobTest {
         assertEquals("m\u00b2", AreaUnit.getConverter().definition.normalizeKey("m2"));
         assertEquals(0, new BigDecimal("250").compareTo(convert(PercentUnit.getUnitSystem(), "250", "%", "%")));
         assertEquals(57.29577951308232, convert(AngleUnits.getUnitSet(), "1", "rad", "\u00b0").doubleValue(), 1e-12);
+        assertEquals(Math.PI / 2, convert(AngleUnits.getUnitSet(), "90", "\u00b0", "rad").doubleValue(), 1e-12);
     }
 
     @Test
