@@ -134,4 +134,29 @@ public class GalleryBatchRendererJobTest {
         assertEquals("4032473866148", ((CatalogItem) context.panel.productList.getSelectedValue()).getKey().name);
         assertEquals(0.0, gallery.amount, 0);
     }
+
+    @Test
+    public void anInteriorItemIsWrittenToAnInteriorArchiveThatReadsBack() throws Exception {
+        InteriorManager gallery = new InteriorManager();
+        gallery.ensureDefaultCategories();
+        gallery.store.model.addChild(new Identifier("interior"), new TreeNode4("floors"));
+        DecimalField2 oak = new DecimalField2("oak");
+        oak.title = "Oak room";
+        gallery.store.productList.add(oak);
+        gallery.store.model.link(new Identifier("floors"), oak.key);
+
+        File file = folder.newFile("oak.ear");
+        com.belretra.util.MessageResources messages = new com.belretra.util.DefaultMessageResources(ApplicationConfig.instance);
+        InteriorCatalogJar jar = new InteriorCatalogJar(file);
+        assertTrue(jar.writeInteriorCatalog(new SilentProgressMonitor(), new ProblemLog(), messages, gallery, oak));
+        jar.close();
+
+        InteriorEarReader reader = new InteriorEarReader(file, new ProblemLog(), messages);
+        assertTrue(reader.hasInteriorType());
+        InteriorManager target = new InteriorManager();
+        target.ensureDefaultCategories();
+        reader.read(new SilentProgressMonitor(), target, new Identifier("interior"));
+        reader.close();
+        assertEquals("Oak room", target.store.productList.get(new Identifier("oak")).getTitle());
+    }
 }
