@@ -1,5 +1,10 @@
 package esign;
 
+import java.awt.BasicStroke;
+import java.awt.geom.Path2D;
+import java.awt.geom.PathIterator;
+import java.util.Vector;
+
 /**
  * Base of the outline shapes (rectangles, polygons, polylines) drawn with a stroke width, and the
  * generator of arc points for round walls.
@@ -7,32 +12,99 @@ package esign;
 public abstract class ArcGenerator {
 
     /**
-     * Outline of the shape: row 0 holds the x and row 1 the y coordinates. Null until
-     * transformPoints has run.
+     * Stroke width the polygons below were last built for; -1 until they are built.
      */
-    public double[][] outline;
+    public double scaleFactor = -1;
 
     /**
-     * Stroke width the outline was last built for.
+     * Bounds of the shape's own points, kept by the shapes that cache them.
      */
-    public double strokeWidth;
+    public BoundsRect bounds;
 
     /**
-     * Rebuilds the outline of this shape for the given stroke width.
+     * The shape's points as a polygon, its interior (null for the open lines and polylines) and
+     * its stroke band (null for a stroke width of 0). Null until rebuild has run.
+     */
+    public PolygonShape baseShape, fillShape, strokeShape;
+
+    /**
+     * Rebuilds the polygons of this shape for the given stroke width.
      *
      * @param strokeWidth the stroke width, 0 for none
      */
-    public abstract void applyTransform(double strokeWidth);
+    public abstract void setScaleFactor(double strokeWidth);
 
     /**
-     * Takes the given points as the outline of this shape, built for the given stroke width.
+     * Builds the polygons of this shape from its points for the given stroke width; the stroke
+     * band is a single polygon to fill with the even-odd rule.
      *
      * @param points row 0 holds the x and row 1 the y coordinates
      * @param strokeWidth the stroke width, 0 for none
      */
-    public final void transformPoints(double[][] points, double strokeWidth) {
-        this.outline = points;
-        this.strokeWidth = strokeWidth;
+    public final void rebuild(double[][] points, double strokeWidth) {
+        int count = points[0].length;
+        boolean open = this instanceof PolylineModel || this instanceof LineModel;
+        baseShape = new PolygonShape(points[0], points[1], count);
+        fillShape = open ? null : baseShape;
+        strokeShape = null;
+        if (strokeWidth <= 0 || count < 2) {
+            return;
+        }
+        Path2D.Double path = new Path2D.Double();
+        path.moveTo(points[0][0], points[1][0]);
+        for (int i = 1; i < count; i++) {
+            path.lineTo(points[0][i], points[1][i]);
+        }
+        if (!open) {
+            path.closePath();
+        }
+        // Each closed ring of the band is followed by a step back to the first point, so the
+        // joins between the rings cancel out under the even-odd rule.
+        PathIterator it = new BasicStroke((float) strokeWidth).createStrokedShape(path).getPathIterator(null, strokeWidth / 100);
+        Vector band = new Vector();
+        double[] segment = new double[6];
+        double[] start = null;
+        for (; !it.isDone(); it.next()) {
+            int type = it.currentSegment(segment);
+            if (type == PathIterator.SEG_CLOSE) {
+                band.addElement(start);
+                band.addElement(band.firstElement());
+            } else {
+                double[] point = {segment[0], segment[1]};
+                if (type == PathIterator.SEG_MOVETO) {
+                    start = point;
+                }
+                band.addElement(point);
+            }
+        }
+        double[][] xy = new double[2][band.size()];
+        for (int i = 0; i < xy[0].length; i++) {
+            xy[0][i] = ((double[]) band.elementAt(i))[0];
+            xy[1][i] = ((double[]) band.elementAt(i))[1];
+        }
+        strokeShape = new PolygonShape(xy[0], xy[1], xy[0].length);
+    }
+
+    /**
+     * Returns the bounds of the shape's points, with its stroke band where it has one, after the
+     * given transform; null before the polygons are built.
+     */
+    public final BoundsRect getBoundsWithTransform(Matrix transform) {
+        PolygonShape shape = strokeShape != null ? strokeShape : baseShape;
+        if (shape == null) {
+            return null;
+        }
+        double[][] points = shape.getPoints();
+        double[][] transformed = new double[2][points[0].length];
+        transform.transformPoints(points, 0, transformed, 0, points[0].length);
+        return new PolygonShape(transformed[0], transformed[1], points[0].length).getBounds();
+    }
+
+    /**
+     * Returns the length scale of a transform from the absolute value of its determinant.
+     */
+    public static final double computeScale(double determinant) {
+        return Math.sqrt(determinant);
     }
 
     /**

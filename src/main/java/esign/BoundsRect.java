@@ -90,12 +90,12 @@ public final class BoundsRect extends ArcGenerator {
     }
 
 	@Override
-	public final void applyTransform(double transformMatrix) {
+	public final void setScaleFactor(double transformMatrix) {
 		// A rectangle with zero width or height is left untransformed.
 		if (width == 0 || height == 0) {
 			return;
 		}
-        transformPoints(
+        rebuild(
             getCorners(),
             transformMatrix
         );

@@ -129,15 +129,15 @@ public final class DrawingCanvas extends JButton {
   public final void setTransform(Matrix anotherMatrix) { transform.assignFrom(anotherMatrix); }
 
   /**
-   * Maps the four corners of the device clip through a copy of transform and keeps their bounding
-   * box, so a rotated clip still gives an axis-aligned rectangle. With no clip, clipRect is null
-   * and intersectsClip accepts everything.
+   * Maps the four corners of the device clip through the inverse of transform and keeps their
+   * bounding box, so a rotated clip still gives an axis-aligned rectangle. With no clip, clipRect
+   * is null and intersectsClip accepts everything.
    */
   public final void updateClip() {
     Rectangle rectangle;
     if ((rectangle = graphics2D.getClipBounds()) != null) {
       if (transform != null) {
-        Matrix matrixCopy = transform.copy();
+        Matrix matrixCopy = transform.invert();
         double[][] coordArray = {
             { rectangle.x,
             rectangle.x + rectangle.width,
@@ -338,7 +338,7 @@ public final class DrawingCanvas extends JButton {
       startPoint = startVector;
     }
     endPoint = endVector;
-    painter.rootNode.dirty = true;
+    painter.ownerDocument.modified = true;
     repaint();
   }
 
@@ -402,7 +402,7 @@ public final class DrawingCanvas extends JButton {
     double scaleFactor = scale;
     if (strokeColor == null) scaleFactor = 0.0D;
     LineModel lineShape;
-    (lineShape = new LineModel(x1, y1, x2, y2)).applyScale(scaleFactor);
+    (lineShape = new LineModel(x1, y1, x2, y2)).setScaleFactor(scaleFactor);
     drawShapeScaled(lineShape, scaleFactor);
   }
 
@@ -410,7 +410,7 @@ public final class DrawingCanvas extends JButton {
     double scaleFactor = scale;
     if (strokeColor == null) scaleFactor = 0.0D;
     BoundsRect rectShape;
-    (rectShape = new BoundsRect(x, y, width, height)).applyScale(scaleFactor);
+    (rectShape = new BoundsRect(x, y, width, height)).setScaleFactor(scaleFactor);
     drawShapeScaled(rectShape, scaleFactor);
   }
 
@@ -420,7 +420,7 @@ public final class DrawingCanvas extends JButton {
     double scaleFactor = scale;
     if (strokeColor == null) scaleFactor = 0.0D;
     EllipseGeometry ellipseShape;
-    (ellipseShape = new EllipseGeometry(x, y, width, height)).applyScale(scaleFactor);
+    (ellipseShape = new EllipseGeometry(x, y, width, height)).setScaleFactor(scaleFactor);
     drawShapeScaled(ellipseShape, scaleFactor);
   }
 
@@ -438,23 +438,23 @@ public final class DrawingCanvas extends JButton {
     boolean strokePresent = true;
     double transformScale = scaleFactor;
     if (transform != null) {
-      transformScale *= ArcGenerator.computeScale(Math.abs(transform.getScale()));
+      transformScale *= ArcGenerator.computeScale(Math.abs(transform.determinant()));
     }
     if (transformScale < 1.5) strokePresent = false;
     if (strokePresent) {
-      if (fillColor != null && shape.fillPath != null) {
+      if (fillColor != null && shape.fillShape != null) {
         graphics2D.setColor(fillColor);
-        fillPolygonPoints(shape.fillPath.getCoordinates());
+        fillPolygonPoints(shape.fillShape.getPoints());
       }
-      if (strokeColor != null && shape.strokePath != null) {
+      if (strokeColor != null && shape.strokeShape != null) {
         graphics2D.setColor(strokeColor);
-        fillPolygonPoints(shape.strokePath.getCoordinates());
+        fillPolygonPoints(shape.strokeShape.getPoints());
       }
       return;
     }
-    if (shape == null || shape.coords == null) return;
+    if (shape == null || shape.baseShape == null) return;
     double[][] rawCoords;
-    if ((rawCoords = shape.coords.getCoordinates()) == null) return;
+    if ((rawCoords = shape.baseShape.getPoints()) == null) return;
     int pointCount = rawCoords[0].length;
     int[][] intCoords;
     Polygon polygon;
@@ -466,6 +466,8 @@ public final class DrawingCanvas extends JButton {
       intCoords = toIntCoords(transformedCoords);
     }
     Rectangle polygonBounds = (polygon = new Polygon(intCoords[0], intCoords[1], pointCount)).getBounds();
+    // A line along an axis has bounds of no height or width, which would meet no clip.
+    polygonBounds.grow(1, 1);
     Rectangle currentClip;
     if ((currentClip = graphics2D.getClipBounds()) != null
         && !currentClip.intersects(polygonBounds)) return;
@@ -696,7 +698,7 @@ public final class DrawingCanvas extends JButton {
                                     * transformedBounds[3] ];
     int         dstOffset;
     backwardMatrix = new double[2][3];
-    transform.getElements( backwardMatrix );
+    transform.invert().getElements( backwardMatrix );
     backwardMatrix00 = backwardMatrix[0][0];
     backwardMatrix01 = backwardMatrix[0][1];
     backwardMatrix10 = backwardMatrix[1][0];
@@ -742,7 +744,7 @@ public final class DrawingCanvas extends JButton {
       if (fontScale >= 0.0) {
         fontSize = fontScale;
       } else {
-        fontSize = ArcGenerator.computeScale(Math.abs(transform.getScale()));
+        fontSize = ArcGenerator.computeScale(Math.abs(transform.determinant()));
       }
       int fontPixelSize;
       if ((fontPixelSize = (int)(font.getSize() * fontSize * 0.0003750000149011612)) == 0) return;

@@ -20,16 +20,16 @@ public final class PolylineModel extends ArcGenerator {
     public final void setCoordinates(double xVals[], double yVals[]) {
         // -1 marks the cached zoom stale, so the next setZoom recomputes even for an unchanged
         // value.
-        zoom = -1D;
+        scaleFactor = -1D;
         xValues = xVals;
         yValues = yVals;
     }
 
-    public final void setZoom(double d) {
-        if (zoom == d) 
+    public final void setScaleFactor(double d) {
+        if (scaleFactor == d) 
         	return; 
-        zoom = d;
-        recompute(getCoordinates(), d);
+        scaleFactor = d;
+        rebuild(getCoordinates(), d);
     }
 
     private double xValues[];

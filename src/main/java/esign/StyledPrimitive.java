@@ -10,10 +10,10 @@ public final class StyledPrimitive
 	/**
 	 * Both references are kept as given.
 	 */
-	public PatternContext primitive;
+	public Transform primitive;
 	public ReminderLists style;
 
-	public StyledPrimitive(PatternContext generator, ReminderLists style)
+	public StyledPrimitive(Transform generator, ReminderLists style)
 	{
 		this.primitive = generator;
 		this.style = style;
