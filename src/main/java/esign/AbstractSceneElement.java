@@ -35,19 +35,19 @@ public abstract class AbstractSceneElement extends BaseNode2
         if (isRefreshSuppressed()) {
         	return;
         }
-        handler.handle(this);
+        handler.visit(this);
         super.onRefresh();
     }
     
-    public abstract Refreshable createPart();
+    public abstract SubTool createPart();
     
-    public IntPoint createChild() {
+    public IntPoint getOffset() {
     	IntPoint ip;
-        attachPoint((ip = getPointSource().newPoint()));
+        removeBoundsListener((ip = getSelection().getCenter()));
         return ip;
     }
     
-    public final Refreshable getPart() {
+    public final SubTool getTool() {
         // Built once on first use. A null result is rebuilt on the next call.
         if (cachedPart == null) {
         	cachedPart = createPart();
@@ -56,7 +56,7 @@ public abstract class AbstractSceneElement extends BaseNode2
     }
     
     public final void visit(DrawingSurface ds) {
-        requestUpdate();
+        refresh();
     }
     
     public final DrawingSurface getDispatcher() {
@@ -65,5 +65,5 @@ public abstract class AbstractSceneElement extends BaseNode2
     
 	public EdgeSource   context;
 	public Visitor3 handler;
-	public Refreshable   cachedPart;
+	public SubTool   cachedPart;
 }

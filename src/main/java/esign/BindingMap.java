@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Binding map. Normal data binding map.
  */
-public final class BindingMap extends AbstractBindingMap {
+public final class BindingMap extends CachedEvaluator {
 
 	/**
 	 * Bound values by node.
@@ -39,7 +39,7 @@ public final class BindingMap extends AbstractBindingMap {
      * @return bound value, or <tt>null</tt>.
      */
     @Override
-    public final Object getResult(DrawingSurface holder) {
+    public final Object findNode(DrawingSurface holder) {
 		return bindings.get(holder);
 	}
 

@@ -3,7 +3,7 @@ package esign;
 /**
  * Keeps two cached ranges, each with its own record of the last width and height.
  */
-public abstract class CachedBoundsTool extends AbstractBindingMap {
+public abstract class CachedBoundsTool extends CachedEvaluator {
    private Dimension2 cachedResult2 = null;
    private Dimension2 cachedInput = new Dimension2(-1, -1);
    private Dimension2 lastInput = new Dimension2(-1, -1);

@@ -10,7 +10,7 @@ public final class CircleHandle extends ShapeStyle
             return false;
         }
 
-        final IntRectangle c = getBounds();
+        final IntRectangle c = getSelection();
         // These are offsets from the centre, and the test below checks (tx/(w/2))² + (ty/(h/2))² ≤
         // 1. For 20×20 bounds, tx=10 and ty=0 give 256, which is inside. Setting ty=1 adds 2,
         // which is outside.
@@ -30,7 +30,7 @@ public final class CircleHandle extends ShapeStyle
     @Override
     public final void writeOutline(final Graphics2 n)
     {
-        n.drawRoundRect(getBounds());
+        n.drawRoundRect(getSelection());
     }
 
     @Override
@@ -38,11 +38,11 @@ public final class CircleHandle extends ShapeStyle
     {
         // Shared scratch rectangle that every fill overwrites, so nothing may keep a reference to
         // it. The shrink of (depth-1)/2 is 1 for depth 3 or 4.
-        IntRectangle.SINGLETON.setRect(getBounds());
-        IntRectangle.SINGLETON.width--;
-        IntRectangle.SINGLETON.height--;
-        IntRectangle.SINGLETON.shrink((depth - 1) / 2, (depth - 1) / 2);
+        IntRectangle.EMPTY.setRect(getSelection());
+        IntRectangle.EMPTY.width--;
+        IntRectangle.EMPTY.height--;
+        IntRectangle.EMPTY.shrink((depth - 1) / 2, (depth - 1) / 2);
 
-        n.drawOval(IntRectangle.SINGLETON);
+        n.drawOval(IntRectangle.EMPTY);
     }
 }

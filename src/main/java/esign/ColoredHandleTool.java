@@ -21,11 +21,11 @@ public abstract class ColoredHandleTool
 		setSize(new Dimension2(7, 7));
 	}
 	public final boolean isFocused() {
-		return context.getState() == 2;
+		return context.getChildCount() == 2;
 	}
 	@Override
 	public final void drawFeedback(Graphics2 gg) {
-		IntRectangle rr = getBounds();
+		IntRectangle rr = getSelection();
 		rr.shrink(1, 1);
 		try {
 			gg.setColor(getBorderColor());

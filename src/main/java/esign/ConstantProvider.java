@@ -24,15 +24,15 @@ public final class ConstantProvider extends AbstractCommandHandler {
   }
 
   /* Returns the constant supplied in the constructor.
-     The FigurePart parameter is ignored. */
-  public final Margins getAnchor(FigurePart part) {
+     The DrawingSurface parameter is ignored. */
+  public final Margins getAnchor(DrawingSurface part) {
     return this.value;
   }
 
   /**
    * No-op
    */
-  public final void applyState(FigurePart part, Graphics2 graphics, Margins preferredSize) {
+  public final void applyState(DrawingSurface part, Graphics2 graphics, Margins preferredSize) {
   }
 
 }

@@ -3,7 +3,7 @@ package esign;
 import java.awt.Color;
 
 /**
- * Edit behavior that grays out the background and foreground colors of its target while certain commands run.
+ * Edit behavior that grays out the background and foreground colors of its owner while certain commands run.
  */
 final public class HoverHighlight extends ToolBase
 {
@@ -17,7 +17,7 @@ final public class HoverHighlight extends ToolBase
 	private Color savedOutline;
 
 	@Override
-	public final void commandEnded(CommandContext state)
+	public final void exit(AttributeHolder state)
 	{
 		if (hoverSavedColor!=null)
 		{
@@ -38,17 +38,17 @@ final public class HoverHighlight extends ToolBase
 	private DrawingSurface getStyle()
 	{
 		EdgeSource wta;
-		// Assumes the target is an EdgeSource; any other target type throws ClassCastException.
-		wta=(EdgeSource)target;
-		return wta.getColorProperties();
+		// Assumes the owner is an EdgeSource; any other owner type throws ClassCastException.
+		wta=(EdgeSource)owner;
+		return wta.getPrimary();
 	}
 
 	@Override
-	public final EditPart getCommand(CommandContext state)
+	public final EditPart getAnchor(AttributeHolder state)
 	{
 		if (state.value.equals("selection hover"))
 		{
-			return target;
+			return owner;
 		}
 		return null;
 	}
@@ -70,7 +70,7 @@ final public class HoverHighlight extends ToolBase
 	}
 
 	@Override
-	public final void commandStarted(CommandContext state)
+	public final void release(AttributeHolder state)
 	{
 		if (state.value.equals("move")||state.value.equals("add children")||state.value.equals("clone")
 				||state.value.equals("connection start")||state.value.equals("connection end")

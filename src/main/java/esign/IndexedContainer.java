@@ -13,7 +13,7 @@ public class IndexedContainer extends PickContainer
 
     public IndexedContainer()
     {
-        addChild(new BoundsCollector());
+        setLayoutManager(new BoundsCollector());
     }
 
     @Override

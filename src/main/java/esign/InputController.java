@@ -17,7 +17,7 @@ public class InputController extends InputHandler2
   public void focusGained(FocusEvent focusevent)
   {
     // Restores the remembered node, and falls back to nextNode only when none is stored.
-    InteractiveNode baseevent = getFocusManager().current;
+    DrawingSurface baseevent = getFocusManager().current;
     if (baseevent == null)
       baseevent = getFocusManager().nextNode(rootCandidate, focused);
     setFocused(baseevent);
@@ -26,7 +26,7 @@ public class InputController extends InputHandler2
   @Override
   public void focusLost(FocusEvent focusevent) {
     // The focus manager's current node is kept, so regaining focus restores it.
-    setFocused((InteractiveNode) null);
+    setFocused((DrawingSurface) null);
   }
 
   @Override
@@ -128,7 +128,7 @@ public class InputController extends InputHandler2
       }
       return;
     }
-    InteractiveNode baseevent = rootCandidate.getParentAt(mouseevent
+    DrawingSurface baseevent = rootCandidate.getParentAt(mouseevent
         .getX(), mouseevent.getY());
     // The old node gets notifyRemoved before the new one gets notifyAdded, each with its own
     // event.
@@ -158,11 +158,11 @@ public class InputController extends InputHandler2
   }
 
   @Override
-  public final void onShapeSelected(InteractiveNode hitevent) {
+  public final void onShapeSelected(DrawingSurface hitevent) {
     // Drops every reference to the node; focus goes through setFocused so that its listener is
     // detached.
     if (focused == hitevent)
-      setFocused((InteractiveNode) null);
+      setFocused((DrawingSurface) null);
     if (hovered == hitevent)
       hovered = null;
     if (cursorTarget == hitevent)
@@ -174,7 +174,7 @@ public class InputController extends InputHandler2
     getFocusManager().current = null;
   }
 
-  public void setHovered(InteractiveNode hitevent) {
+  public void setHovered(DrawingSurface hitevent) {
     pending = true;
     hovered = hitevent;
   }
@@ -207,7 +207,7 @@ public class InputController extends InputHandler2
     }
   }
 
-  public final void setCursorTarget(InteractiveNode hitevent) {
+  public final void setCursorTarget(DrawingSurface hitevent) {
     if (cursorTarget == hitevent) {
       return;
     } else {
@@ -218,7 +218,7 @@ public class InputController extends InputHandler2
     }
   }
 
-  public final void setFocused(InteractiveNode baseevent)
+  public final void setFocused(DrawingSurface baseevent)
   {
     if (baseevent == focused) {
       return;
@@ -226,7 +226,7 @@ public class InputController extends InputHandler2
     // Built before focused changes, so the pair holds the old node and then the new one, and both
     // sides receive the same object.
     OperandPair propertychangelistener = new OperandPair(focused, baseevent);
-    InteractiveNode baseevent1 = focused;
+    DrawingSurface baseevent1 = focused;
     focused = baseevent;
     if (baseevent1 != null) {
       baseevent1.removeMouseListener(propertychangelistener);
@@ -244,7 +244,7 @@ public class InputController extends InputHandler2
   }
 
   @Override
-  public final void onShapeDeselected(InteractiveNode hitevent) {
+  public final void onShapeDeselected(DrawingSurface hitevent) {
     rootCandidate = hitevent;
   }
 
@@ -290,12 +290,12 @@ public class InputController extends InputHandler2
   }
 
   public boolean pending;
-  private InteractiveNode rootCandidate;
-  public InteractiveNode hovered;
+  private DrawingSurface rootCandidate;
+  public DrawingSurface hovered;
 
-  private InteractiveNode cursorTarget;
-  public InteractiveNode focused;
-  private InteractiveNode lastHit;
+  private DrawingSurface cursorTarget;
+  public DrawingSurface focused;
+  private DrawingSurface lastHit;
   public FigureMouseEvent lastEvent;
   private TreeWalker focusManager = new TreeWalker();
   private Cursor cursor;

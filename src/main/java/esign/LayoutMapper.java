@@ -6,7 +6,7 @@ import java.util.ListIterator;
 import java.util.Map;
 
 public class LayoutMapper
-	extends AbstractBindingMap {
+	extends CachedEvaluator {
 
 	public Map cellMap = new HashMap();
 
@@ -34,10 +34,10 @@ public class LayoutMapper
 			rr.union(tmp);
 		}
 		Dimension2 size = rr.getSize();
-		BorderInsets insets = tt.getInsets();
+		Margins insets = tt.getBoundsRect();
 		return new Dimension2(
-			size.width + insets.getHorizontal(),
-			size.height + insets.getVertical()
+			size.width + insets.left + insets.right,
+			size.height + insets.top + insets.bottom
 		).expandToInclude(getResult(tt));
 	}
 

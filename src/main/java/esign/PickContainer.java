@@ -18,9 +18,9 @@ public class PickContainer extends BaseNode2
 			IntPoint testPoint = new IntPoint( x, y );
 			DrawingSurface child;
 
-			// transformToLocal converts testPoint itself, so the children are tested in this
+			// addModelListener converts testPoint itself, so the children are tested in this
 			// container's local coordinates.
-			transformToLocal( testPoint );
+			addModelListener( testPoint );
 
 			for (int childIndex = 0; childIndex < children.size(); ++childIndex) {
 				child = (DrawingSurface) children.get( childIndex );
@@ -36,7 +36,7 @@ public class PickContainer extends BaseNode2
 	@Override
 	public final DrawingSurface findChildAt( int x, int y, SelectionFilter filter )
 	{
-		if (!isPickable()) {
+		if (!isVisible()) {
 			return null;
 		}
 		else if (isLocked()) {

@@ -55,7 +55,7 @@ public abstract class SelectionTool2 extends ToolBase
 	// Commands
 	
 	@Override
-	public final EditPart getAnchor(CommandContext p_Context)
+	public final EditPart getAnchor(AttributeHolder p_Context)
 	{
 		if ("selection".equals(p_Context.value))
 			return editPart;

@@ -1,0 +1,704 @@
+package esign;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The figure of the graphical editor: a rectangle in its parent's coordinates with child
+ * figures, colours, a border (its {@link ElementController}), a layout (its {@link NodeStore}),
+ * listeners, hit testing and painting through a {@link Graphics2}. The callers know its members
+ * under the names of {@link DrawingSurface}: getSelection/setSelection are the bounds,
+ * getSelectedBounds the client area, getBoundsRect the insets, getModel the border, setMode
+ * paints, isLocked is opaque, getSize/getSizeAt the preferred size, getPointAt the minimum size.
+ */
+public class BaseNode2 implements DrawingSurface
+{
+	public DrawingSurface parent;
+	public List children = new ArrayList();
+
+	/**
+	 * The bounds in the parent's coordinates (an IntRectangle keeps the left in y, the top in x).
+	 */
+	public IntRectangle bounds = new IntRectangle(0, 0, 64, 36);
+
+	public int id;
+	public Color foregroundColor;
+	public Color backgroundColor;
+	private ElementController border;
+	private NodeStore layout;
+	private boolean visible = true;
+	private boolean enabled = true;
+	private boolean opaque;
+	private boolean valid;
+	private Cursor cursor;
+	private Dimension2 preferredSize;
+	private final List figureListeners = new ArrayList();
+	private PropertyChangeSupport propertyListeners;
+	private ParentWatcher ancestors;
+
+	public BaseNode2()
+	{
+	}
+
+	public BaseNode2(int id)
+	{
+		this.id = id;
+	}
+
+	// ---------------------------------------------------------------- children
+
+	public void addChild(DrawingSurface child)
+	{
+		insertChild(child, -1);
+	}
+
+	/**
+	 * Adds the child at the index with its layout constraint.
+	 */
+	public void addAt(DrawingSurface child, Object constraint, int index)
+	{
+		insertChild(child, index);
+		if(constraint != null)
+			setChildProperty(child, constraint);
+	}
+
+	/**
+	 * Adds the child at the index (-1 appends it), taking it from its old parent first.
+	 */
+	public void insertChild(DrawingSurface child, int index)
+	{
+		if(child.getParent() != null)
+			child.getParent().removeChild(child);
+		if(index < 0)
+			children.add(child);
+		else
+			children.add(index, child);
+		child.reparent(this);
+		if(layout != null)
+			layout.addNode(child);
+		if(child instanceof BaseNode2)
+			((BaseNode2)child).onAttach();
+		invalidate();
+		child.repaint();
+	}
+
+	public void removeChild(DrawingSurface child)
+	{
+		if(!children.contains(child))
+			return;
+		child.repaint();
+		if(child instanceof BaseNode2)
+			((BaseNode2)child).onDetach();
+		children.remove(child);
+		child.reparent(null);
+		if(layout != null)
+			layout.removeNode(child);
+		invalidate();
+	}
+
+	/**
+	 * Removes all the children.
+	 */
+	public void clear()
+	{
+		Object[] all = children.toArray();
+		for(int i = 0; i < all.length; i++)
+			removeChild((DrawingSurface)all[i]);
+	}
+
+	/**
+	 * Sets the parent; a "parent" property event tells the listeners.
+	 */
+	public void reparent(DrawingSurface newParent)
+	{
+		DrawingSurface old = parent;
+		parent = newParent;
+		firePropertyChange("parent", old, newParent);
+	}
+
+	public final List getChildren()
+	{
+		return children;
+	}
+
+	public final DrawingSurface getParent()
+	{
+		return parent;
+	}
+
+	public void setChildProperty(DrawingSurface child, Object constraint)
+	{
+		if(layout != null)
+			layout.updateNode(child, constraint);
+		invalidate();
+	}
+
+	// ---------------------------------------------------------------- bounds and sizes
+
+	public IntRectangle getSelection()
+	{
+		return bounds;
+	}
+
+	/**
+	 * Sets the bounds; the old and the new area are repainted and the figure listeners hear of it.
+	 */
+	public void setSelection(IntRectangle r)
+	{
+		if(bounds.equals(r))
+			return;
+		repaint();
+		bounds = new IntRectangle(r);
+		invalidate();
+		for(int i = 0; i < figureListeners.size(); i++)
+			((LayerListener)figureListeners.get(i)).onLayerChanged(this);
+		repaint();
+	}
+
+	public final void notifyAdded(IntRectangle r)
+	{
+		setSelection(r);
+	}
+
+	/**
+	 * Repaints the area of the figure given in its parent's coordinates.
+	 */
+	public void setBounds(int x, int y, int width, int height)
+	{
+		if(parent != null)
+			parent.setBounds(x + parent.getSelection().y, y + parent.getSelection().x, width, height);
+	}
+
+	/**
+	 * Moves the figure by the amounts.
+	 */
+	public void scrollBy(int dx, int dy)
+	{
+		setSelection(new IntRectangle(bounds.y + dx, bounds.x + dy, bounds.width, bounds.height));
+	}
+
+	public final Dimension2 getSize()
+	{
+		return getSizeAt(-1, -1);
+	}
+
+	/**
+	 * The preferred size: the one set, else the layout's, else the current size.
+	 */
+	public Dimension2 getSizeAt(int wHint, int hHint)
+	{
+		if(preferredSize != null)
+			return preferredSize;
+		if(layout != null)
+			return layout.getRange(this, wHint, hHint);
+		return bounds.getSize();
+	}
+
+	public void setSize(Dimension2 size)
+	{
+		preferredSize = size;
+		invalidate();
+	}
+
+	/**
+	 * The minimum size: the layout's smallest size, else the preferred one.
+	 */
+	public Dimension2 getPointAt(int wHint, int hHint)
+	{
+		if(layout != null)
+			return layout.getRangeCopy(this, wHint, hHint);
+		return getSizeAt(wHint, hHint);
+	}
+
+	public Margins getBoundsRect()
+	{
+		return border == null ? EMPTY_BOUNDS : border.getAnchor(this);
+	}
+
+	/**
+	 * The client area: the bounds less the insets.
+	 */
+	public IntRectangle getSelectedBounds()
+	{
+		return bounds.insetCopy(getBoundsRect());
+	}
+
+	public boolean isSelected(IntRectangle r)
+	{
+		return bounds.intersects(r);
+	}
+
+	// ---------------------------------------------------------------- coordinates
+
+	/**
+	 * Turns the geometry from the parent's coordinates into this figure's: a figure is placed in
+	 * its parent's coordinates, so there is nothing to turn.
+	 */
+	public void addModelListener(SizeListener geometry)
+	{
+	}
+
+	/**
+	 * Turns the geometry from this figure's coordinates into its parent's.
+	 */
+	public void notifyModelChanged(SizeListener geometry)
+	{
+	}
+
+	public void removeModelListener(SizeListener geometry)
+	{
+		notifyRemoved(geometry);
+	}
+
+	public void notifyModelUpdated(SizeListener geometry)
+	{
+		removeBoundsListener(geometry);
+	}
+
+	/**
+	 * Turns the geometry from this figure's coordinates into absolute ones.
+	 */
+	public final void removeBoundsListener(SizeListener geometry)
+	{
+		if(parent == null)
+			return;
+		notifyModelChanged(geometry);
+		parent.removeBoundsListener(geometry);
+	}
+
+	/**
+	 * Turns the geometry from absolute coordinates into this figure's.
+	 */
+	public final void notifyRemoved(SizeListener geometry)
+	{
+		if(parent == null)
+			return;
+		parent.notifyRemoved(geometry);
+		addModelListener(geometry);
+	}
+
+	// ---------------------------------------------------------------- hit testing
+
+	public boolean containsPoint(int x, int y)
+	{
+		return bounds.contains(x, y);
+	}
+
+	/**
+	 * The deepest visible figure at the point that the filter accepts, this one included.
+	 */
+	public DrawingSurface findChildAt(int x, int y, SelectionFilter filter)
+	{
+		if(!visible || !containsPoint(x, y))
+			return null;
+		for(int i = children.size() - 1; i >= 0; i--)
+		{
+			DrawingSurface found = ((DrawingSurface)children.get(i)).findChildAt(x, y, filter);
+			if(found != null)
+				return found;
+		}
+		return filter == null || filter.accepts(this) ? this : null;
+	}
+
+	public final DrawingSurface getChildAt(int x, int y)
+	{
+		return findChildAt(x, y, null);
+	}
+
+	/**
+	 * The deepest figure at the point that the collection does not hold.
+	 */
+	public DrawingSurface findChildrenAt(int x, int y, final Collection exclusions)
+	{
+		return findChildAt(x, y, new SelectionFilter()
+		{
+			public boolean accepts(DrawingSurface figure)
+			{
+				return !exclusions.contains(figure);
+			}
+		});
+	}
+
+	/**
+	 * The deepest enabled figure at the point, for mouse events.
+	 */
+	public DrawingSurface getParentAt(int x, int y)
+	{
+		return findChildAt(x, y, new SelectionFilter()
+		{
+			public boolean accepts(DrawingSurface figure)
+			{
+				return figure.isEnabled();
+			}
+		});
+	}
+
+	// ---------------------------------------------------------------- painting
+
+	/**
+	 * Paints the figure, its children and its border.
+	 */
+	public void setMode(Graphics2 graphics)
+	{
+		if(!visible)
+			return;
+		if(backgroundColor != null)
+			graphics.setColor(backgroundColor);
+		if(foregroundColor != null)
+			graphics.setBackground(foregroundColor);
+		if(!isTransparent())
+			graphics.fillRoundRect(bounds);
+		write(graphics);
+		drawFeedback(graphics);
+		if(border != null && border.isEnabled())
+			border.applyState(this, graphics, EMPTY_BOUNDS);
+	}
+
+	/**
+	 * Paints the figure itself; a plain figure paints only its background.
+	 */
+	public void write(Graphics2 graphics)
+	{
+	}
+
+	/**
+	 * Paints the client area: the visible children.
+	 */
+	public void drawFeedback(Graphics2 graphics)
+	{
+		for(int i = 0; i < children.size(); i++)
+		{
+			DrawingSurface child = (DrawingSurface)children.get(i);
+			if(child.isVisible())
+				child.setMode(graphics);
+		}
+	}
+
+	/**
+	 * Asks the parent to repaint the figure's area.
+	 */
+	public void repaint()
+	{
+		setBounds(bounds.y, bounds.x, bounds.width, bounds.height);
+	}
+
+	public void invalidate()
+	{
+		valid = false;
+		if(layout != null)
+			layout.clearAll();
+	}
+
+	/**
+	 * Validates the figure and its children.
+	 */
+	public void layout()
+	{
+		onRefresh();
+	}
+
+	public void update()
+	{
+		onRefresh();
+	}
+
+	/**
+	 * Validates the figure: then its children.
+	 */
+	public void onRefresh()
+	{
+		if(valid)
+			return;
+		valid = true;
+		for(int i = 0; i < children.size(); i++)
+			((DrawingSurface)children.get(i)).layout();
+	}
+
+	/**
+	 * Whether the figure is valid, so that validating it does nothing.
+	 */
+	public final boolean isRefreshSuppressed()
+	{
+		return valid;
+	}
+
+	/**
+	 * The figure was added to a parent.
+	 */
+	public void onAttach()
+	{
+	}
+
+	/**
+	 * The figure was taken from its parent.
+	 */
+	public void onDetach()
+	{
+	}
+
+	/**
+	 * Invalidates the figure and its parents.
+	 */
+	public void refresh()
+	{
+		invalidate();
+		if(parent != null)
+			parent.refresh();
+	}
+
+	public Renderer2 getPainter()
+	{
+		return parent == null ? null : parent.getPainter();
+	}
+
+	public InputHandler2 getHandler()
+	{
+		return parent == null ? null : parent.getHandler();
+	}
+
+	// ---------------------------------------------------------------- properties
+
+	public Color getBackground()
+	{
+		if(backgroundColor == null && parent != null)
+			return parent.getBackground();
+		return backgroundColor;
+	}
+
+	public void setBackground(Color color)
+	{
+		backgroundColor = color;
+		repaint();
+	}
+
+	public Color getForeground()
+	{
+		if(foregroundColor == null && parent != null)
+			return parent.getForeground();
+		return foregroundColor;
+	}
+
+	public void setForeground(Color color)
+	{
+		foregroundColor = color;
+		repaint();
+	}
+
+	public ElementController getModel()
+	{
+		return border;
+	}
+
+	/**
+	 * Sets the border.
+	 */
+	public void setBorder(ElementController border)
+	{
+		this.border = border;
+		invalidate();
+		repaint();
+	}
+
+	public NodeStore getLayout()
+	{
+		return layout;
+	}
+
+	public void setLayoutManager(NodeStore layout)
+	{
+		this.layout = layout;
+		invalidate();
+	}
+
+	public Cursor getCursor()
+	{
+		if(cursor == null && parent != null)
+			return parent.getCursor();
+		return cursor;
+	}
+
+	public void setCursor(Cursor cursor)
+	{
+		this.cursor = cursor;
+	}
+
+	public boolean isVisible()
+	{
+		return visible;
+	}
+
+	public void setVisible(boolean visible)
+	{
+		if(this.visible == visible)
+			return;
+		if(!visible)
+			repaint();
+		this.visible = visible;
+		invalidate();
+		repaint();
+	}
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	/**
+	 * Whether the figure fills its bounds and so is hit as a whole.
+	 */
+	public boolean isLocked()
+	{
+		return !isTransparent();
+	}
+
+	public boolean isTransparent()
+	{
+		return !opaque;
+	}
+
+	public boolean isEmpty()
+	{
+		return bounds.isEmpty();
+	}
+
+	public void setOpaque(boolean opaque)
+	{
+		this.opaque = opaque;
+	}
+
+	public boolean isEditable()
+	{
+		return false;
+	}
+
+	/**
+	 * Whether the figure counts in its parent's layout: it is visible.
+	 */
+	public boolean isDirty()
+	{
+		return visible;
+	}
+
+	// ---------------------------------------------------------------- listeners
+
+	public void addDecoration(LayerListener listener)
+	{
+		figureListeners.add(listener);
+	}
+
+	public void removeDecoration(LayerListener listener)
+	{
+		figureListeners.remove(listener);
+	}
+
+	public final void addBoundsListener(LayerListener listener)
+	{
+		addDecoration(listener);
+	}
+
+	public final void removeBoundsListener(LayerListener listener)
+	{
+		removeDecoration(listener);
+	}
+
+	/**
+	 * Adds a listener that hears when the figure or one of its parents moves.
+	 */
+	public void addEventHandler(Visitor3 listener)
+	{
+		if(ancestors == null)
+			ancestors = new ParentWatcher(this);
+		ancestors.addVisitor(listener);
+	}
+
+	public void removeEventHandler(Visitor3 listener)
+	{
+		if(ancestors == null)
+			return;
+		ancestors.removeVisitor(listener);
+		if(ancestors.hasNoVisitors())
+		{
+			ancestors.dispose();
+			ancestors = null;
+		}
+	}
+
+	public void addPropertyListener(String name, PropertyChangeListener listener)
+	{
+		if(propertyListeners == null)
+			propertyListeners = new PropertyChangeSupport(this);
+		propertyListeners.addPropertyChangeListener(name, listener);
+	}
+
+	public void removePropertyListener(String name, PropertyChangeListener listener)
+	{
+		if(propertyListeners != null)
+			propertyListeners.removePropertyChangeListener(name, listener);
+	}
+
+	public final void firePropertyChange(String name, Object oldValue, Object newValue)
+	{
+		if(propertyListeners != null)
+			propertyListeners.firePropertyChange(name, oldValue, newValue);
+	}
+
+	/**
+	 * A figure keeps no mouse listeners: the pair holds none.
+	 */
+	public void addMouseListener(OperandPair listener)
+	{
+	}
+
+	public void removeMouseListener(OperandPair listener)
+	{
+	}
+
+	// ---------------------------------------------------------------- input; a plain figure ignores it
+
+	public void addBoundsListener(FigureMouseEvent event)
+	{
+	}
+
+	public void removeBoundsListener(FigureMouseEvent event)
+	{
+	}
+
+	public void notifyAdded(FigureMouseEvent event)
+	{
+	}
+
+	public void notifyChanged(FigureMouseEvent event)
+	{
+	}
+
+	public void notifyMoved(FigureMouseEvent event)
+	{
+	}
+
+	public void notifyRemoved(FigureMouseEvent event)
+	{
+	}
+
+	public void notifyResized(FigureMouseEvent event)
+	{
+	}
+
+	public void addFocusListener(KeyEvent2 event)
+	{
+	}
+
+	public void removeFocusListener(KeyEvent2 event)
+	{
+	}
+}

@@ -1,0 +1,202 @@
+package esign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+
+/**
+ * The editor's figures: a figure tree painted through the renderer with its border and children,
+ * hit tests that let picks pass through empty spots, a handle placed at a corner of its part's
+ * figure that follows it and shows the part's selection, the drop target highlight and the grid.
+ */
+public class FiguresAndHandlesJobTest {
+
+    static BufferedImage image(int width, int height, Color background) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(background);
+        g.fillRect(0, 0, width, height);
+        g.setClip(0, 0, width, height);
+        g.dispose();
+        return image;
+    }
+
+    static Java2DRenderer renderer(BufferedImage image) {
+        Graphics2D g = image.createGraphics();
+        g.setClip(0, 0, image.getWidth(), image.getHeight());
+        return new Java2DRenderer(g);
+    }
+
+    static int rgb(BufferedImage image, int x, int y) {
+        return image.getRGB(x, y) & 0xffffff;
+    }
+
+    /** The part whose figure a handle or an edit policy works on; it is selected as the state says. */
+    static EdgeSource part(final DrawingSurface figure, final int[] selection) {
+        return (EdgeSource) Proxy.newProxyInstance(EdgeSource.class.getClassLoader(), new Class[] {EdgeSource.class},
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("getPrimary")) {
+                            return figure;
+                        }
+                        if (method.getName().equals("getChildCount")) {
+                            return Integer.valueOf(selection[0]);
+                        }
+                        return method.getName().equals("toString") ? "part" : null;
+                    }
+                });
+    }
+
+    @Test
+    public void figureTreeIsPaintedWithItsBackgroundChildrenAndBorder() {
+        BaseNode2 root = new BaseNode2();
+        root.setSelection(new IntRectangle(0, 0, 60, 60));
+        root.setOpaque(true);
+        root.setBackground(Color.WHITE);
+        root.setBorder(new OutlineBorder(Color.BLUE, 1));
+        CircleHandle circle = new CircleHandle();
+        circle.setSelection(new IntRectangle(20, 20, 20, 20));
+        root.addChild(circle);
+
+        BufferedImage image = image(60, 60, Color.BLACK);
+        root.setMode(renderer(image));
+
+        assertEquals(0xffffff, rgb(image, 5, 5));
+        assertEquals(0x0000ff, rgb(image, 0, 30));
+        assertEquals(0x0000ff, rgb(image, 59, 30));
+        // the circle is drawn in the shadow colour, its bounds' corners are left
+        assertEquals(UiColors.shadow.getRGB() & 0xffffff, rgb(image, 30, 30));
+        assertEquals(0xffffff, rgb(image, 21, 21));
+
+        circle.setVisible(false);
+        image = image(60, 60, Color.BLACK);
+        root.setMode(renderer(image));
+        assertEquals(0xffffff, rgb(image, 30, 30));
+    }
+
+    @Test
+    public void picksPassThroughTheEmptySpotsOfAContainer() {
+        PickContainer layer = new PickContainer();
+        layer.setSelection(new IntRectangle(0, 0, 100, 100));
+        BaseNode2 child = new BaseNode2();
+        child.setSelection(new IntRectangle(10, 10, 20, 20));
+        layer.addChild(child);
+        assertSame(layer, child.getParent());
+
+        assertTrue(layer.containsPoint(15, 15));
+        assertFalse(layer.containsPoint(50, 50));
+        assertSame(child, layer.findChildAt(15, 15, null));
+        assertNull(layer.findChildAt(50, 50, null));
+
+        // an opaque container is hit as a whole, but still gives the child under the point
+        layer.setOpaque(true);
+        assertSame(layer, layer.findChildAt(50, 50, null));
+        assertSame(child, layer.findChildAt(15, 15, null));
+
+        // a circle is hit inside the circle only, not in the corners of its bounds
+        CircleHandle circle = new CircleHandle();
+        circle.setSelection(new IntRectangle(0, 0, 20, 20));
+        assertTrue(circle.containsPoint(10, 10));
+        assertFalse(circle.containsPoint(1, 1));
+        assertNull(circle.findChildAt(1, 1, null));
+    }
+
+    @Test
+    public void handleSitsAtItsCornerFollowsTheFigureAndShowsThePrimarySelection() {
+        BaseNode2 figure = new BaseNode2();
+        figure.setSelection(new IntRectangle(10, 10, 40, 40));
+        final int[] selection = {0};
+        final EdgeSource owner = part(figure, selection);
+        ColoredHandleTool handle = new ColoredHandleTool() {
+            public SubTool createPart() {
+                return new ResizeHandleTool(owner, 16 | 4);
+            }
+        };
+        handle.context = owner;
+        handle.handler = new ResolvedRecordWrapper(figure, 16 | 4);
+        BaseNode2 handleLayer = new BaseNode2();
+        handleLayer.setSelection(new IntRectangle(0, 0, 100, 100));
+        handleLayer.addChild(handle);
+        handleLayer.layout();
+
+        // centred on the bottom right corner: 7 x 7 from (46, 46)
+        assertEquals(new IntRectangle(46, 46, 7, 7), handle.getSelection());
+        assertTrue(handle.getTool() instanceof ResizeHandleTool);
+        assertSame(handle.getTool(), handle.getTool());
+
+        BufferedImage image = image(100, 100, Color.GRAY);
+        // white inside a black outline
+        handle.setMode(renderer(image));
+        assertEquals(0xffffff, rgb(image, 49, 49));
+        assertEquals(0x000000, rgb(image, 47, 47));
+        assertEquals(0x808080, rgb(image, 46, 46));
+
+        // the part becomes the primary selection: the colours swap
+        selection[0] = 2;
+        image = image(100, 100, Color.GRAY);
+        handle.setMode(renderer(image));
+        assertEquals(0x000000, rgb(image, 49, 49));
+        assertEquals(0xffffff, rgb(image, 47, 47));
+
+        // the figure moves: the handle follows on the next validation
+        figure.setSelection(new IntRectangle(20, 20, 40, 40));
+        handleLayer.layout();
+        assertEquals(new IntRectangle(56, 56, 7, 7), handle.getSelection());
+
+        // taken away, it no longer follows
+        handleLayer.removeChild(handle);
+        figure.setSelection(new IntRectangle(0, 0, 40, 40));
+        handle.layout();
+        assertEquals(new IntRectangle(56, 56, 7, 7), handle.getSelection());
+    }
+
+    @Test
+    public void dropTargetIsHighlightedWhileAMoveOrCreationRunsOverIt() {
+        BaseNode2 figure = new BaseNode2();
+        figure.setBackground(Color.WHITE);
+        figure.setForeground(Color.BLACK);
+        EdgeSource owner = part(figure, new int[] {0});
+        HoverHighlight highlight = new HoverHighlight();
+        highlight.attach(owner);
+
+        highlight.release(new AttributeHolder("selection hover"));
+        assertEquals(Color.WHITE, figure.getBackground());
+        highlight.release(new AttributeHolder("create child"));
+        assertEquals(Color.GRAY, figure.getBackground());
+        assertEquals(Color.GRAY, figure.getForeground());
+        // a second request keeps the saved colours
+        highlight.release(new AttributeHolder("move"));
+        highlight.exit(new AttributeHolder("move"));
+        assertEquals(Color.WHITE, figure.getBackground());
+        assertEquals(Color.BLACK, figure.getForeground());
+
+        assertSame(owner, highlight.getAnchor(new AttributeHolder("selection hover")));
+        assertNull(highlight.getAnchor(new AttributeHolder("move")));
+    }
+
+    @Test
+    public void gridLinesAreDrawnAcrossTheClipFromTheOrigin() {
+        BufferedImage image = image(50, 50, Color.BLACK);
+        Java2DRenderer graphics = renderer(image);
+        graphics.setBackground(Color.GREEN);
+        GridRenderer.drawGrid(graphics, null, new IntPoint(25, 25), 10, 10);
+
+        for (int line = 5; line < 50; line += 10) {
+            assertEquals(0x00ff00, rgb(image, line, 2));
+            assertEquals(0x00ff00, rgb(image, 2, line));
+        }
+        assertEquals(0, rgb(image, 7, 7));
+        assertEquals(0, rgb(image, 12, 18));
+    }
+}
