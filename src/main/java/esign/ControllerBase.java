@@ -382,6 +382,11 @@ public abstract class ControllerBase implements InputHandler
 	 */
 	public void refresh()
 	{
+		showCursor();
+	}
+
+	private void showCursor()
+	{
 		Component view = activeTool == null ? null : activeTool.getViewComponent();
 		if(view != null)
 			view.setCursor(getCursor());
@@ -591,7 +596,7 @@ public abstract class ControllerBase implements InputHandler
 	public final void setCommand(NamedNode command)
 	{
 		this.command = command;
-		refresh();
+		showCursor();
 	}
 
 	public final NamedNode getCurrentCommand()

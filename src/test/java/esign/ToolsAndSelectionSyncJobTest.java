@@ -157,4 +157,86 @@ public class ToolsAndSelectionSyncJobTest {
         left.addSelected(first);
         assertEquals(Arrays.asList(new Object[] {second}), right.getSelectedParts());
     }
+
+    /** The part of a shape on the whole canvas; it resizes its shape by a resize request's growth. */
+    static final class ShapePart extends BasicEditPart implements EdgeSource {
+        final BaseNode2 figure = new BaseNode2();
+
+        ShapePart(AbstractShape shape, EditPart parent) {
+            setModel(shape);
+            this.parent = parent;
+            figure.setSelection(new IntRectangle(10, 10, 50, 50));
+        }
+
+        public NamedNode getCommand(AttributeHolder request) {
+            if (!"resize".equals(request.value)) {
+                return null;
+            }
+            final AbstractShape shape = (AbstractShape) getModel();
+            final Dimension2 old = shape.getSize();
+            final Dimension2 growth = ((ModelNode) request).outputs;
+            return new NamedNode("resize") {
+                public void onActivate() {
+                    shape.setSize(new Dimension2(old.width + growth.width, old.height + growth.height));
+                }
+
+                public void onDeactivate() {
+                    shape.setSize(old);
+                }
+            };
+        }
+
+        public DrawingSurface getPrimary() {
+            return figure;
+        }
+
+        public java.util.List getItems() {
+            return null;
+        }
+
+        public java.util.List getSecondaries() {
+            return null;
+        }
+
+        public DrawingSurface getTarget() {
+            return figure;
+        }
+
+        public void connect(EditPart part, DrawingSurface doc, Object obj) {
+        }
+
+        public void addChildVisual(EditPart child, int index) {
+        }
+
+        public void removeChildVisual(EditPart child) {
+        }
+
+        public void createEditPolicies() {
+        }
+    }
+
+    @Test
+    public void resizeHandleDragResizesTheSelectedShapeInOneUndoableCommand() {
+        RectangleFigure rectangle = new RectangleFigure();
+        rectangle.setSize(new Dimension2(50, 50));
+        ShapePart diagram = new ShapePart(new RectangleFigure(), null);
+        ShapePart part = new ShapePart(rectangle, diagram);
+        PanelViewer viewer = viewerOf(part, rectangle);
+        viewer.selectPart(part);
+
+        InputDispatcher dispatcher = new InputDispatcher();
+        // the handle at the bottom right corner
+        dispatcher.setHandler(new ResizeHandleTool(part, 16 | 4));
+        dispatcher.onMousePressed(mouse(viewer, MouseEvent.MOUSE_PRESSED, 60, 60, InputEvent.BUTTON1_DOWN_MASK), viewer);
+        dispatcher.onMouseDragged(mouse(viewer, MouseEvent.MOUSE_DRAGGED, 70, 65, InputEvent.BUTTON1_DOWN_MASK), viewer);
+        dispatcher.onMouseDragged(mouse(viewer, MouseEvent.MOUSE_DRAGGED, 80, 70, InputEvent.BUTTON1_DOWN_MASK), viewer);
+        assertEquals(50, rectangle.getSize().width);
+        dispatcher.onMouseReleased(mouse(viewer, MouseEvent.MOUSE_RELEASED, 80, 70, 0), viewer);
+
+        assertEquals(70, rectangle.getSize().width);
+        assertEquals(60, rectangle.getSize().height);
+        dispatcher.settings.undo();
+        assertEquals(50, rectangle.getSize().width);
+        assertFalse(dispatcher.settings.canUndo());
+    }
 }
