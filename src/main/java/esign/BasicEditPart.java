@@ -233,4 +233,11 @@ public abstract class BasicEditPart implements EditPart
 	{
 		return (EditorController)getTool();
 	}
+
+	/**
+	 * A part shows its model when it is added; there is nothing to bring up to date.
+	 */
+	public void refresh()
+	{
+	}
 }

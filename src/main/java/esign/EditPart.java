@@ -84,4 +84,9 @@ public interface EditPart
 	 * Returns the viewer of the part.
 	 */
 	public EditorController getFigure();
+
+	/**
+	 * Brings the part up to its model.
+	 */
+	public void refresh();
 }

@@ -8,7 +8,7 @@ public interface StateHolder extends EditPart {
   /**
    * Replaces the tree node that getState returns.
    */
-  public void setState(TreeNode2 state);
+  public void setTreeNode(TreeNode2 state);
 
   /**
    * Returns the viewer of the part, whose canvas is the tree.

@@ -20,20 +20,14 @@ public abstract class TreeItemBase
 	}
 	public final DefaultTreeModel getTreeModel() {
 		return (DefaultTreeModel) (
-			(JTree) getFigure().getComponent()
+			(JTree) getFigure().getCanvas()
 		).getModel();
 	}
 	@Override
 	public final void insertChild(EditPart value, int index) {
 		DefaultMutableTreeNode parent = treeNode;
-		DefaultMutableTreeNode tn;
-		getTreeModel().insertNodeInto(tn = new DefaultMutableTreeNode() {
-				public String label;
-				@Override
-				public final String toString() {
-					return label;
-				}
-			},
+		TreeNode2 tn;
+		getTreeModel().insertNodeInto(tn = new TreeNode2(),
 			parent, index
 		);
 		((StateHolder) value).setTreeNode(tn);
@@ -85,20 +79,14 @@ public abstract class TreeItemBase
 			DefaultTreeModel model = getTreeModel();
 			for (int ii = 0; ii < list.size(); ii++) {
 				StateHolder vv = (StateHolder) list.get(ii);
-				DefaultMutableTreeNode tn;
-				model.insertNodeInto(tn = new DefaultMutableTreeNode() {
-						public String label;
-						@Override
-						public final String toString() {
-							return label;
-						}
-					},
+				TreeNode2 tn;
+				model.insertNodeInto(tn = new TreeNode2(),
 					value, value.getChildCount()
 				);
 				vv.setTreeNode(tn);
 				vv.refresh();
 			}
-			JTree tree = (JTree) ((TreePanel) getFigure()).tree;
+			JTree tree = (JTree) getFigure().getCanvas();
 			// Reapply the stored expansion state to the new node.
 			if (expanded) {
 				tree.expandPath(new TreePath(value.getPath()));

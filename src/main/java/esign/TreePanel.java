@@ -12,6 +12,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JScrollPane;
@@ -38,18 +39,17 @@ public final class TreePanel extends GraphicalEditor {
 
 	public TreePanel() {
 		setEditPartFactory(new TreeEditPartFactory());
+		// The root part holds the contents part, whose node is the tree's hidden root's child.
+		setRootEditPart(new TreeItemBase() {
+			public List getModelChildren() {
+				return getParent2() == null ? Collections.EMPTY_LIST : Collections.singletonList(getParent2().getModel2());
+			}
+		});
 	}
 
 	@Override
 	public final Component createCanvas(Container parent) {
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode() {
-                      public String label;
-
-                      @Override
-                      public final String toString() {
-				return label;
-			}
-		};
+        DefaultMutableTreeNode root = new TreeNode2();
 
         DefaultTreeModel model = new DefaultTreeModel(root);
         JTree tree = new JTree(model);
@@ -63,7 +63,7 @@ public final class TreePanel extends GraphicalEditor {
 	}
 
 	// return the node under the Point p accepted by the filter (if any) and not excluded
-     public final EditPart findNodeAt(IntPoint p, Collection exclude, NodeFilter filter) {
+     public final EditPart findPart(IntPoint p, Collection exclude, NodeFilter filter) {
         // p in the tree coordinates
 		if (canvas == null) {
 			return null;
@@ -105,7 +105,7 @@ public final class TreePanel extends GraphicalEditor {
     public final void fireContentsChanged() {
 		super.fireContentsChanged();
 		// Re-applies the selected parts to the tree after the contents change.
-		clearSelection();
+		showSelectionInTree();
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public final class TreePanel extends GraphicalEditor {
 	}
 
 	// mirrors the selected edit parts into the tree's selection
-	private void clearSelection() {
+	private void showSelectionInTree() {
 		if (selectionSyncing) {
 			return;
 		}
@@ -206,17 +206,17 @@ public final class TreePanel extends GraphicalEditor {
 		}
 
         public final void keyPressed(KeyEvent e) {
-			zoomManager.keyPressed(e, TreePanel.this);
+			zoomManager.onKeyPressed(e, TreePanel.this);
 		}
 
         public final void keyReleased(KeyEvent e) {
-			zoomManager.keyReleased(e, TreePanel.this);
+			zoomManager.onKeyReleased(e, TreePanel.this);
 		}
 
         public final void mouseClicked(MouseEvent e) {
 			// Only double clicks are passed on.
 			if (e.getClickCount() == 2) {
-				zoomManager.mouseClicked(e, TreePanel.this);
+				zoomManager.onMouseClicked(e, TreePanel.this);
 			}
 		}
 
@@ -231,49 +231,49 @@ public final class TreePanel extends GraphicalEditor {
 					// Keeps the event for the deferred call.
 					final MouseEvent event = e;
 						 public final void run() {
-						getTreePanel().zoomManager.mousePressed(event, getTreePanel());
+						getTreePanel().zoomManager.onMousePressed(event, getTreePanel());
 					}
 				});
 				return;
 			}
-			 zoomManager.mousePressed(e, TreePanel.this);
+			 zoomManager.onMousePressed(e, TreePanel.this);
 		}
 
         public final void mouseEntered(MouseEvent e) {
-			zoomManager.mouseEntered(e, TreePanel.this);
+			zoomManager.onMouseEntered(e, TreePanel.this);
 		}
 
 		@Override
 		public final void mouseExited(MouseEvent e) {
 				super.mouseExited(e);
-			zoomManager.mouseExited(e, TreePanel.this);
+			zoomManager.onMouseExited(e, TreePanel.this);
 		}
 
 		@Override
 		public final void onHover(MouseEvent e) {
-			zoomManager.mouseHovered(e, TreePanel.this);
+			zoomManager.onMouseHovered(e, TreePanel.this);
 		}
 
         public final void mouseDragged(MouseEvent e) {
-			zoomManager.mouseDragged(e, TreePanel.this);
+			zoomManager.onMouseDragged(e, TreePanel.this);
 		}
 
 		@Override
 		public final void mouseMoved(MouseEvent e) {
 			super.mouseMoved(e);
-			zoomManager.mouseMoved(e, TreePanel.this);
+			zoomManager.onMouseMoved(e, TreePanel.this);
 		}
 
         public final void mouseReleased(MouseEvent e) {
-			zoomManager.mouseReleased(e, TreePanel.this);
+			zoomManager.onMouseReleased(e, TreePanel.this);
 		}
 
         public final void focusGained(FocusEvent e) {
-			zoomManager.focusGained(e, TreePanel.this);
+			zoomManager.onFocusGained(e, TreePanel.this);
 		}
 
         public final void focusLost(FocusEvent e) {
-			zoomManager.focusLost(e, TreePanel.this);
+			zoomManager.onFocusLost(e, TreePanel.this);
 		}
 
 		//Accessors to avoid synthetic access for inner classes
