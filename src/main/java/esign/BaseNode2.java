@@ -80,8 +80,6 @@ public class BaseNode2 implements DrawingSurface
 		else
 			children.add(index, child);
 		child.reparent(this);
-		if(layout != null)
-			layout.addNode(child);
 		if(child instanceof BaseNode2)
 			((BaseNode2)child).onAttach();
 		invalidate();
@@ -97,8 +95,9 @@ public class BaseNode2 implements DrawingSurface
 			((BaseNode2)child).onDetach();
 		children.remove(child);
 		child.reparent(null);
+		// the layout forgets the child
 		if(layout != null)
-			layout.removeNode(child);
+			layout.addNode(child);
 		invalidate();
 	}
 
@@ -167,12 +166,21 @@ public class BaseNode2 implements DrawingSurface
 	}
 
 	/**
-	 * Repaints the area of the figure given in its parent's coordinates.
+	 * Hands the area, in the figure's coordinates, to the painter to be repainted.
 	 */
 	public void setBounds(int x, int y, int width, int height)
 	{
-		if(parent != null)
-			parent.setBounds(x + parent.getSelection().y, y + parent.getSelection().x, width, height);
+		Renderer2 painter = getPainter();
+		if(visible && painter != null)
+			painter.drawRegion(this, x, y, width, height);
+	}
+
+	/**
+	 * Whether the figure is on a canvas: its root is.
+	 */
+	public boolean isShowing()
+	{
+		return visible && parent instanceof BaseNode2 && ((BaseNode2)parent).isShowing();
 	}
 
 	/**
@@ -196,7 +204,7 @@ public class BaseNode2 implements DrawingSurface
 		if(preferredSize != null)
 			return preferredSize;
 		if(layout != null)
-			return layout.getRange(this, wHint, hHint);
+			return layout.getRangeCopy(this, wHint, hHint);
 		return bounds.getSize();
 	}
 
@@ -212,7 +220,7 @@ public class BaseNode2 implements DrawingSurface
 	public Dimension2 getPointAt(int wHint, int hHint)
 	{
 		if(layout != null)
-			return layout.getRangeCopy(this, wHint, hHint);
+			return layout.getRange(this, wHint, hHint);
 		return getSizeAt(wHint, hHint);
 	}
 
@@ -348,10 +356,12 @@ public class BaseNode2 implements DrawingSurface
 	{
 		if(!visible)
 			return;
-		if(backgroundColor != null)
-			graphics.setColor(backgroundColor);
-		if(foregroundColor != null)
-			graphics.setBackground(foregroundColor);
+		Color background = getBackground();
+		if(background != null)
+			graphics.setColor(background);
+		Color foreground = getForeground();
+		if(foreground != null)
+			graphics.setBackground(foreground);
 		if(!isTransparent())
 			graphics.fillRoundRect(bounds);
 		write(graphics);
@@ -381,7 +391,7 @@ public class BaseNode2 implements DrawingSurface
 	}
 
 	/**
-	 * Asks the parent to repaint the figure's area.
+	 * Hands the figure's area to the painter to be repainted.
 	 */
 	public void repaint()
 	{
@@ -416,6 +426,9 @@ public class BaseNode2 implements DrawingSurface
 		if(valid)
 			return;
 		valid = true;
+		// the layout places the children
+		if(layout != null)
+			layout.removeNode(this);
 		for(int i = 0; i < children.size(); i++)
 			((DrawingSurface)children.get(i)).layout();
 	}
@@ -443,13 +456,20 @@ public class BaseNode2 implements DrawingSurface
 	}
 
 	/**
-	 * Invalidates the figure and its parents.
+	 * Invalidates the figure and its parents; the root validates the tree again and has itself
+	 * repainted.
 	 */
 	public void refresh()
 	{
 		invalidate();
 		if(parent != null)
+		{
 			parent.refresh();
+			return;
+		}
+		onRefresh();
+		if(getPainter() != null)
+			getPainter().draw(this);
 	}
 
 	public Renderer2 getPainter()

@@ -14,22 +14,22 @@ public final class BoundsCollector extends CachedBoundsTool
         // are made relative to the node origin and clamped at 0, e.g. 30 against origin 50 gives
         // 0.
         if (width > -1) 
-            width = Math.max(0, width - drawingSurface.getBoundsRect().getX());                               
+            width = Math.max(0, width - drawingSurface.getBoundsRect().vertical());                               
         if (flags > -1)                 
-            flags = Math.max(0, flags - drawingSurface.getBoundsRect().getY());  
+            flags = Math.max(0, flags - drawingSurface.getBoundsRect().horizontal());  
          
         Dimension2 result = new Dimension2();
         List children = drawingSurface.getChildren();        
          
         for (int i = 0; i < children.size(); i++) {             
             DrawingSurface child = (DrawingSurface)children.get(i); 
-            // With dirtyOnly set, only dirty children count.
-            if (!dirtyOnly || child.isDirty())  
+            // With enabled set, only visible children count.
+            if (!enabled || child.isDirty())  
                 result.expandToInclude(child.getPointAt(width, flags)); 
         }       
          
         // Shift back to outer coordinates, then include the node's own local bounds.
-        result.translateInPlace(drawingSurface.getBoundsRect().getX(), drawingSurface.getBoundsRect().getY()); 
+        result.translateInPlace(drawingSurface.getBoundsRect().vertical(), drawingSurface.getBoundsRect().horizontal()); 
         result.expandToInclude(getLocalBounds(drawingSurface));  
         return result;
     }
@@ -41,20 +41,20 @@ public final class BoundsCollector extends CachedBoundsTool
     public final Dimension2 computeResult(DrawingSurface drawingSurface, int width, int flags)
     {
         if (width > -1) 
-            width = Math.max(0, width - drawingSurface.getBoundsRect().getX());                               
+            width = Math.max(0, width - drawingSurface.getBoundsRect().vertical());                               
         if (flags > -1)                 
-            flags = Math.max(0, flags - drawingSurface.getBoundsRect().getY());  
+            flags = Math.max(0, flags - drawingSurface.getBoundsRect().horizontal());  
      
         Dimension2 result = new Dimension2();
         List children = drawingSurface.getChildren(); 
         
         for (int i = 0; i < children.size(); i++) {             
             DrawingSurface child = (DrawingSurface)children.get(i); 
-            if (!dirtyOnly || child.isDirty())  
+            if (!enabled || child.isDirty())  
                 result.expandToInclude(child.getSizeAt(width, flags)); 
         }
         
-        result.translateInPlace(drawingSurface.getBoundsRect().getX(), drawingSurface.getBoundsRect().getY()); 
+        result.translateInPlace(drawingSurface.getBoundsRect().vertical(), drawingSurface.getBoundsRect().horizontal()); 
         result.expandToInclude(getLocalBounds(drawingSurface));              
         return result;
     }

@@ -51,4 +51,13 @@ public abstract class CachedEvaluator implements NodeStore {
    public Dimension2 cachedResult;
 
    public abstract Dimension2 computeResult(DrawingSurface doc, int i, int j);
+
+   /**
+    * The size the surface's border needs, or none without a border.
+    */
+   public final Dimension2 getLocalBounds(DrawingSurface doc) {
+      if(doc.getModel() == null)
+         return new Dimension2();
+      return doc.getModel().getSize(doc);
+   }
 }

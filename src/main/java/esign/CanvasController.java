@@ -234,11 +234,11 @@ public final class CanvasController {
                 else return null;
             }
 
-            public final Renderer2 getRenderer() {
+            public final Renderer2 getPainter() {
                 return updateManager;
             }
 
-            public final InputHandler2 getEventHandler() {
+            public final InputHandler2 getHandler() {
                 return CanvasController.this.getEventHandler();
             }
 
@@ -253,14 +253,14 @@ public final class CanvasController {
                 }
             }
             
-            public final boolean isOpaque() {
+            public final boolean isShowing() {
                 return true;
             }
         };
         // Marked as root and given a BoundsCollector before it becomes defaultTool.
-        base.initialize();
-        base.setRoot(true);
-        base.setCollector(new BoundsCollector());
+        base.onAttach();
+        base.setOpaque(true);
+        base.setLayoutManager(new BoundsCollector());
         return base;
     }
 
@@ -279,9 +279,9 @@ public final class CanvasController {
     public final void setTool(DrawingSurface control) {
         // The previous tool goes back among the root's children and the new one is taken out of
         // them.
-        if(tool != null) defaultTool.addChild(tool);
+        if(tool != null) defaultTool.removeChild(tool);
         tool = control;
-        defaultTool.removeChild(tool);
+        defaultTool.addChild(tool);
     }
 
     public final void setComponent(Component component1) {

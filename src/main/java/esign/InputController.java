@@ -280,7 +280,7 @@ public class InputController extends InputHandler2
       do {
         if (flag || node2.parent == null)
           break;
-        if (node2.target != null)
+        if (node2.getCursor() != null)
           flag = true;
         else
           node2 = (BaseNode2) node2.parent;

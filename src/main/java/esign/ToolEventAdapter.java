@@ -215,7 +215,7 @@ public final class ToolEventAdapter extends InputController
 	{
 		// The handler is skipped while the last base event has its code flag set or while the base
 		// controller has pending set.
-		if (lastEvent != null && lastEvent.code) {
+		if (lastEvent != null && lastEvent.handled) {
 			return true;
 		}
 		if (pending) {

@@ -199,4 +199,60 @@ public class FiguresAndHandlesJobTest {
         assertEquals(0, rgb(image, 7, 7));
         assertEquals(0, rgb(image, 12, 18));
     }
+
+    @Test
+    public void canvasPaintsItsFiguresAndFindsTheFigureUnderTheMouse() throws Exception {
+        final LightweightPanel panel = new LightweightPanel();
+        final CanvasController canvas = new CanvasController();
+        final BaseNode2 contents = new BaseNode2();
+        final BaseNode2 box = new BaseNode2();
+        final javax.swing.JFrame[] frame = new javax.swing.JFrame[1];
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame[0] = new javax.swing.JFrame("canvas");
+                panel.setPreferredSize(new java.awt.Dimension(200, 150));
+                panel.setBackground(Color.WHITE);
+                frame[0].getContentPane().add(panel);
+                frame[0].pack();
+                frame[0].setVisible(true);
+                canvas.setComponent(panel);
+                box.setOpaque(true);
+                box.setBackground(Color.RED);
+                box.setSelection(new IntRectangle(10, 10, 30, 30));
+                contents.addChild(box);
+                canvas.setTool(contents);
+                canvas.revalidate();
+            }
+        });
+        try {
+            // the contents fill the canvas
+            assertEquals(new IntRectangle(0, 0, 200, 150), contents.getSelection());
+
+            BufferedImage image = image(200, 150, Color.BLACK);
+            Graphics2D g = image.createGraphics();
+            g.setClip(0, 0, 200, 150);
+            panel.paint(g);
+            g.dispose();
+            assertEquals(0xff0000, rgb(image, 20, 20));
+            assertEquals(0xffffff, rgb(image, 100, 100));
+
+            assertSame(box, canvas.defaultTool.getParentAt(20, 20));
+            assertSame(contents, canvas.defaultTool.getParentAt(100, 100));
+
+            // the mouse over the box makes it the figure under the mouse
+            javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    panel.dispatchEvent(new java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_MOVED, 0L, 0,
+                            20, 20, 0, false));
+                }
+            });
+            assertSame(box, ((InputController) canvas.getEventHandler()).hovered);
+        } finally {
+            javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    frame[0].dispose();
+                }
+            });
+        }
+    }
 }
