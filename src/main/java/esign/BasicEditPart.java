@@ -44,6 +44,7 @@ public abstract class BasicEditPart implements EditPart
 	public void setIndex(int state)
 	{
 		selectionState = state;
+		fireSelectionChanged();
 	}
 
 	public final int getChildCount()
@@ -54,6 +55,7 @@ public abstract class BasicEditPart implements EditPart
 	public void setActive(boolean active)
 	{
 		focus = active;
+		fireSelectionChanged();
 	}
 
 	/**
@@ -239,5 +241,32 @@ public abstract class BasicEditPart implements EditPart
 	 */
 	public void refresh()
 	{
+	}
+
+	private final List modelListeners = new ArrayList();
+
+	public final boolean hasFocus()
+	{
+		return focus;
+	}
+
+	public final void addListener(ModelListener listener)
+	{
+		modelListeners.add(listener);
+	}
+
+	public final void removeListener(ModelListener listener)
+	{
+		modelListeners.remove(listener);
+	}
+
+	/**
+	 * Tells the listeners that the selection or the focus changed.
+	 */
+	public final void fireSelectionChanged()
+	{
+		Object[] listeners = modelListeners.toArray();
+		for(int i = 0; i < listeners.length; i++)
+			((ModelListener)listeners[i]).modelChanged(this);
 	}
 }

@@ -89,4 +89,16 @@ public interface EditPart
 	 * Brings the part up to its model.
 	 */
 	public void refresh();
+
+	/**
+	 * Whether the part has the keyboard focus.
+	 */
+	public boolean hasFocus();
+
+	/**
+	 * Adds a listener that hears when the part's selection or focus changes.
+	 */
+	public void addListener(ModelListener listener);
+
+	public void removeListener(ModelListener listener);
 }

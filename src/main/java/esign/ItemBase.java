@@ -110,6 +110,7 @@ public abstract class ItemBase implements ShapeElement
 	public void setIndex(int state)
 	{
 		selectionState = state;
+		fireSelectionChanged();
 	}
 
 	public final int getChildCount()
@@ -120,6 +121,7 @@ public abstract class ItemBase implements ShapeElement
 	public void setActive(boolean focus)
 	{
 		this.focus = focus;
+		fireSelectionChanged();
 	}
 
 	/**
@@ -369,5 +371,32 @@ public abstract class ItemBase implements ShapeElement
 			if(part != null)
 				insertChildAt(part, i);
 		}
+	}
+
+	private final List modelListeners = new ArrayList();
+
+	public final boolean hasFocus()
+	{
+		return focus;
+	}
+
+	public final void addListener(ModelListener listener)
+	{
+		modelListeners.add(listener);
+	}
+
+	public final void removeListener(ModelListener listener)
+	{
+		modelListeners.remove(listener);
+	}
+
+	/**
+	 * Tells the listeners that the selection or the focus changed.
+	 */
+	public final void fireSelectionChanged()
+	{
+		Object[] listeners = modelListeners.toArray();
+		for(int i = 0; i < listeners.length; i++)
+			((ModelListener)listeners[i]).modelChanged(this);
 	}
 }

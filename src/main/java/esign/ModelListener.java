@@ -5,4 +5,8 @@ package esign;
  */
 public interface ModelListener
 {
+	/**
+	 * The part's selection or focus changed.
+	 */
+	public void modelChanged(EditPart part);
 }

@@ -20,8 +20,8 @@ public abstract class SelectionTool2 extends ToolBase
 
 		// The child count picks the callback: 2 gives alternate, 1 gives active, anything else
 		// gives reset.
-		setState(editPart.getChildCount());
-		setSelected(editPart.isActive());
+		setState(owner.getChildCount());
+		setSelected(owner.hasFocus());
 	}
 	
 	public final void registerSelectionListener()
@@ -34,11 +34,11 @@ public abstract class SelectionTool2 extends ToolBase
 			public final void modelChanged(EditPart p_EditPart)
 			{
 				setState(p_EditPart.getChildCount());
-				setSelected(p_EditPart.isActive());
+				setSelected(p_EditPart.hasFocus());
 			}
 		};
 		
-		editPart.addListener(selectionListener);
+		owner.addListener(selectionListener);
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ public abstract class SelectionTool2 extends ToolBase
 	public final EditPart getAnchor(AttributeHolder p_Context)
 	{
 		if ("selection".equals(p_Context.value))
-			return editPart;
+			return owner;
 			
 		return null;
 	}
@@ -77,7 +77,7 @@ public abstract class SelectionTool2 extends ToolBase
 	
 	public final void unregisterSelectionListener()
 	{
-		editPart.removeListener(selectionListener);
+		owner.removeListener(selectionListener);
 	}
 
 	//************************

@@ -10,12 +10,12 @@ public final class ShapeMoveCommand extends ModelViewElement {
   @Override
   public final void onActivate() {
     // The location is saved before removal so onDeactivate can restore it.
-    savedLocation = view.locator.resolve(index);
-    view.removeChild(index);
+    savedLocation = view.points.getPoint(index);
+    view.removePoint(index);
   }
 
   @Override
   public final void onDeactivate() {
-    view.setChildLocation(index, savedLocation);
+    view.insertPoint(index, savedLocation);
   }
 }

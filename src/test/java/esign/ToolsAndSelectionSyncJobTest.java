@@ -239,4 +239,37 @@ public class ToolsAndSelectionSyncJobTest {
         assertEquals(50, rectangle.getSize().width);
         assertFalse(dispatcher.settings.canUndo());
     }
+
+    @Test
+    public void selectionPolicyHearsItsPartSelectedAndDeselected() {
+        ContainerNode2 diagram = new ContainerNode2();
+        ContainerPart part = new ContainerPart(diagram);
+        PanelViewer viewer = viewerOf(part, diagram);
+        final StringBuffer calls = new StringBuffer();
+        SelectionTool2 handles = new SelectionTool2() {
+            public void onStateActive() {
+                calls.append("show ");
+            }
+
+            public void onStateReset() {
+                calls.append("hide ");
+            }
+        };
+        handles.attach(part);
+        handles.begin();
+        assertEquals("hide ", calls.toString());
+
+        // selected alone, the part is the primary selection and the handles show
+        viewer.selectPart(part);
+        assertEquals("hide show ", calls.toString());
+        assertSame(part, handles.getAnchor(new AttributeHolder("selection")));
+
+        viewer.clearSelection();
+        assertEquals("hide show hide ", calls.toString());
+
+        // once the policy ends, selections no longer reach it
+        handles.end();
+        viewer.selectPart(part);
+        assertEquals("hide show hide ", calls.toString());
+    }
 }
