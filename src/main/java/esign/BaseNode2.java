@@ -150,9 +150,13 @@ public class BaseNode2 implements DrawingSurface
 	 */
 	public void setSelection(IntRectangle r)
 	{
-		if(bounds.equals(r))
+		IntRectangle old = getSelection();
+		if(old.equals(r))
 			return;
 		repaint();
+		// the figure and its children move together
+		if(old.y != r.y || old.x != r.x)
+			move(r.y - old.y, r.x - old.x);
 		bounds = new IntRectangle(r);
 		invalidate();
 		for(int i = 0; i < figureListeners.size(); i++)
@@ -188,7 +192,18 @@ public class BaseNode2 implements DrawingSurface
 	 */
 	public void scrollBy(int dx, int dy)
 	{
-		setSelection(new IntRectangle(bounds.y + dx, bounds.x + dy, bounds.width, bounds.height));
+		IntRectangle r = getSelection();
+		setSelection(new IntRectangle(r.y + dx, r.x + dy, r.width, r.height));
+	}
+
+	/**
+	 * Moves the figure's bounds and its children by the amounts, telling no one.
+	 */
+	public void move(int dx, int dy)
+	{
+		bounds = new IntRectangle(bounds).translate(dx, dy);
+		for(int i = 0; i < children.size(); i++)
+			((DrawingSurface)children.get(i)).scrollBy(dx, dy);
 	}
 
 	public final Dimension2 getSize()
@@ -205,7 +220,7 @@ public class BaseNode2 implements DrawingSurface
 			return preferredSize;
 		if(layout != null)
 			return layout.getRangeCopy(this, wHint, hHint);
-		return bounds.getSize();
+		return getSelection().getSize();
 	}
 
 	public void setSize(Dimension2 size)
@@ -234,12 +249,12 @@ public class BaseNode2 implements DrawingSurface
 	 */
 	public IntRectangle getSelectedBounds()
 	{
-		return bounds.insetCopy(getBoundsRect());
+		return getSelection().insetCopy(getBoundsRect());
 	}
 
 	public boolean isSelected(IntRectangle r)
 	{
-		return bounds.intersects(r);
+		return getSelection().intersects(r);
 	}
 
 	// ---------------------------------------------------------------- coordinates
@@ -295,7 +310,7 @@ public class BaseNode2 implements DrawingSurface
 
 	public boolean containsPoint(int x, int y)
 	{
-		return bounds.contains(x, y);
+		return getSelection().contains(x, y);
 	}
 
 	/**
@@ -363,7 +378,7 @@ public class BaseNode2 implements DrawingSurface
 		if(foreground != null)
 			graphics.setBackground(foreground);
 		if(!isTransparent())
-			graphics.fillRoundRect(bounds);
+			graphics.fillRoundRect(getSelection());
 		write(graphics);
 		drawFeedback(graphics);
 		if(border != null && border.isEnabled())
@@ -395,7 +410,8 @@ public class BaseNode2 implements DrawingSurface
 	 */
 	public void repaint()
 	{
-		setBounds(bounds.y, bounds.x, bounds.width, bounds.height);
+		IntRectangle r = getSelection();
+		setBounds(r.y, r.x, r.width, r.height);
 	}
 
 	public void invalidate()
@@ -589,7 +605,7 @@ public class BaseNode2 implements DrawingSurface
 
 	public boolean isEmpty()
 	{
-		return bounds.isEmpty();
+		return getSelection().isEmpty();
 	}
 
 	public void setOpaque(boolean opaque)

@@ -13,12 +13,12 @@ public class PolylineShape extends ShapeStyle {
 
    public PolylineShape() {
       setHasOutline(false);
-      cachedBounds = null;
+      bounds = null;
    }
 
    public final void addPoint(IntPoint p) {
       points.addPoint(p);
-      cachedBounds = null;
+      bounds = null;
       invalidate();
    }
 
@@ -85,11 +85,11 @@ public class PolylineShape extends ShapeStyle {
    public IntRectangle getSelection() {
       // Cached bounds are the points inflated by half the depth, and are cleared whenever the
       // points change.
-      if (cachedBounds == null) {
-         cachedBounds = points.getShape().inflatedCopy(depth / 2,
+      if (bounds == null) {
+         bounds = points.getShape().inflatedCopy(depth / 2,
                depth / 2);
       }
-      return cachedBounds;
+      return bounds;
    }
 
    @Override
@@ -109,8 +109,8 @@ public class PolylineShape extends ShapeStyle {
    public final void setPoints(PointPath points) {
       clear();
       this.points = points;
-      cachedBounds = null;
-      fire("points", null, points);
+      bounds = null;
+      firePropertyChange("points", null, points);
       invalidate();
    }
 }

@@ -255,4 +255,26 @@ public class FiguresAndHandlesJobTest {
             });
         }
     }
+
+    @Test
+    public void polylineIsHitNearItsSegmentsAndChildrenMoveWithTheirParent() {
+        PolylineShape line = new PolylineShape();
+        line.addPoint(new IntPoint(0, 0));
+        line.addPoint(new IntPoint(40, 30));
+        assertTrue(line.containsPoint(20, 15));
+        // inside the bounds but 12 pixels from the segment
+        assertFalse(line.containsPoint(20, 0));
+        assertFalse(line.containsPoint(80, 80));
+
+        BaseNode2 parent = new BaseNode2();
+        parent.setSelection(new IntRectangle(0, 0, 100, 100));
+        BaseNode2 child = new BaseNode2();
+        child.setSelection(new IntRectangle(10, 10, 20, 20));
+        parent.addChild(child);
+        parent.setSelection(new IntRectangle(5, 5, 100, 100));
+        assertEquals(new IntRectangle(15, 15, 20, 20), child.getSelection());
+        // a new size alone leaves the children where they are
+        parent.setSelection(new IntRectangle(5, 5, 50, 50));
+        assertEquals(new IntRectangle(15, 15, 20, 20), child.getSelection());
+    }
 }
