@@ -56,7 +56,7 @@ public abstract class AbstractSceneElement extends BaseNode2
     }
     
     public final void visit(DrawingSurface ds) {
-        refresh();
+        update();
     }
     
     public final DrawingSurface getDispatcher() {

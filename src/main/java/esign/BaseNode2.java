@@ -249,7 +249,15 @@ public class BaseNode2 implements DrawingSurface
 	 */
 	public IntRectangle getSelectedBounds()
 	{
-		return getSelection().insetCopy(getBoundsRect());
+		return applyTo(new IntRectangle());
+	}
+
+	/**
+	 * Writes the client area into the rectangle.
+	 */
+	public IntRectangle applyTo(IntRectangle rect)
+	{
+		return rect.setRect(getSelection().insetCopy(getBoundsRect()));
 	}
 
 	public boolean isSelected(IntRectangle r)
@@ -320,9 +328,12 @@ public class BaseNode2 implements DrawingSurface
 	{
 		if(!visible || !containsPoint(x, y))
 			return null;
+		// the children are searched in their own coordinates
+		IntPoint p = new IntPoint(x, y);
+		addModelListener(p);
 		for(int i = children.size() - 1; i >= 0; i--)
 		{
-			DrawingSurface found = ((DrawingSurface)children.get(i)).findChildAt(x, y, filter);
+			DrawingSurface found = ((DrawingSurface)children.get(i)).findChildAt(p.x, p.y, filter);
 			if(found != null)
 				return found;
 		}
@@ -426,10 +437,13 @@ public class BaseNode2 implements DrawingSurface
 	 */
 	public void layout()
 	{
-		onRefresh();
+		refresh();
 	}
 
-	public void update()
+	/**
+	 * Validates the figure and its children.
+	 */
+	public void refresh()
 	{
 		onRefresh();
 	}
@@ -446,7 +460,7 @@ public class BaseNode2 implements DrawingSurface
 		if(layout != null)
 			layout.removeNode(this);
 		for(int i = 0; i < children.size(); i++)
-			((DrawingSurface)children.get(i)).layout();
+			((DrawingSurface)children.get(i)).refresh();
 	}
 
 	/**
@@ -475,15 +489,15 @@ public class BaseNode2 implements DrawingSurface
 	 * Invalidates the figure and its parents; the root validates the tree again and has itself
 	 * repainted.
 	 */
-	public void refresh()
+	public void update()
 	{
 		invalidate();
 		if(parent != null)
 		{
-			parent.refresh();
+			parent.update();
 			return;
 		}
-		onRefresh();
+		refresh();
 		if(getPainter() != null)
 			getPainter().draw(this);
 	}

@@ -19,7 +19,7 @@ implements PropertyChangeListener {
     public BoundedValueModel yAnchor = null;
 
     public PointPairFigure() {
-        this.setSizingPolicy(new SizingPolicy());
+        this.setLayoutManager(new SizingPolicy());
         this.setXAnchor(new BoundedValueModel());
         this.setYAnchor(new BoundedValueModel());
     }
@@ -28,7 +28,7 @@ implements PropertyChangeListener {
      * The anchors are installed before relative is set, so they get listeners in both modes.
      */
     public PointPairFigure(boolean relative) {
-        this.setSizingPolicy(new SizingPolicy());
+        this.setLayoutManager(new SizingPolicy());
         this.setXAnchor(new BoundedValueModel());
         this.setYAnchor(new BoundedValueModel());
         this.relative = relative;
@@ -51,31 +51,31 @@ implements PropertyChangeListener {
     }
 
     private void refreshOnChange() {
-        this.clearCache();
+        this.invalidate();
         if (this.getLayout() != null) {
             this.getLayout().clearAll();
         }
-        this.getPainter().refresh(this);
+        this.getPainter().draw(this);
     }
 
     @Override
-    public final void draw(Graphics2 graphics) {
+    public final void drawFeedback(Graphics2 graphics) {
         if (this.relative) {
             IntPoint location = this.currentLocation();
             // Drawing happens in shifted coordinates. finally undoes the shift even on the early
             // return or if drawing throws.
             try {
                 graphics.translate2(-location.x, -location.y);
-                graphics.save();
-                super.draw(graphics);
                 graphics.restore();
+                super.drawFeedback(graphics);
+                graphics.save();
                 return;
             }
             finally {
                 graphics.translate2(location.x, location.y);
             }
         }
-        super.draw(graphics);
+        super.drawFeedback(graphics);
     }
 
     public final void propertyChange(PropertyChangeEvent event) {
@@ -86,10 +86,10 @@ implements PropertyChangeListener {
                 this.refreshOnChange();
                 if (this.relative) {
                     this.layout();
-                    this.updateBounds();
+                    this.repaint();
                 }
             }
-            this.fire("viewLocation", event.getOldValue(), event.getNewValue());
+            this.firePropertyChange("viewLocation", event.getOldValue(), event.getNewValue());
         }
     }
 
@@ -99,8 +99,8 @@ implements PropertyChangeListener {
         }
         // The range comes from this figure's bounds and the target's selection size. Without a
         // target, nothing changes.
-        this.yAnchor.setRange(0, this.getBounds().height, this.target.getSelection().height);
-        this.xAnchor.setRange(0, this.getBounds().width, this.target.getSelection().width);
+        this.yAnchor.setRange(0, this.getSelection().height, this.target.getSelection().height);
+        this.xAnchor.setRange(0, this.getSelection().width, this.target.getSelection().width);
     }
 
     public final void setTarget(DrawingSurface target) {
@@ -109,11 +109,11 @@ implements PropertyChangeListener {
             return;
         }
         if (this.target != null) {
-            this.detach(this.target);
+            this.removeChild(this.target);
         }
         this.target = target;
         if (this.target != null) {
-            this.attach(target);
+            this.addChild(target);
         }
     }
 
@@ -154,22 +154,22 @@ implements PropertyChangeListener {
     }
 
     @Override
-    public final void transformForward(SizeListener list) {
+    public final void addModelListener(SizeListener list) {
         if (this.relative) {
             list.setSize(this.xAnchor.value, this.yAnchor.value);
         }
-        super.transformForward(list);
+        super.addModelListener(list);
     }
 
     /**
-     * Uses the same offset as transformForward with the opposite sign, so the two cancel out.
+     * Uses the same offset as addModelListener with the opposite sign, so the two cancel out.
      */
     @Override
-    public final void transformBackward(SizeListener list) {
+    public final void notifyModelChanged(SizeListener list) {
         if (this.relative) {
             list.setSize(-this.xAnchor.value, -this.yAnchor.value);
         }
-        super.transformBackward(list);
+        super.notifyModelChanged(list);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class SizingPolicy extends CachedBoundsTool
       PointPairFigure f = (PointPairFigure)figure;
       Dimension2 minSize = new Dimension2();
 
-      final Margins margins = f.getMargins();
+      final Margins margins = f.getBoundsRect();
 
       // w and h are ignored. The result depends on the margins alone.
       return minSize.offset(margins.vertical(),
@@ -21,7 +21,7 @@ public class SizingPolicy extends CachedBoundsTool
    {
       PointPairFigure f = (PointPairFigure)t;
 
-      final Margins margins = f.getMargins();
+      final Margins margins = f.getBoundsRect();
 
       final DrawingSurface target = f.target;
       // enabled constrains the width and locked the height; -1 means unconstrained.
@@ -64,14 +64,14 @@ public class SizingPolicy extends CachedBoundsTool
       final DrawingSurface target = f.target;
       if (target==null) return;
       // The new location is the figure's bounds location shifted by its current location.
-      IntPoint loc = f.getBounds().getLocation();
-      loc.addPoint(f.currentLocation().getLocation());
+      IntPoint loc = f.getSelection().getLocation();
+      loc.addPoint(f.currentLocation());
       IntRectangle new_bounds;
-      IntRectangle bounds = f.getBounds();
+      IntRectangle bounds = f.getSelection();
       // Same -1 convention as computeResult, but the margins are not subtracted here.
       int mWidth =  f.enabled ? bounds.width : -1;
       int mHeight = f.locked ? bounds.height : -1;
-      Dimension2 nSize = f.getBounds().getSize2();
+      Dimension2 nSize = f.getSelection().getSize();
       final Dimension2 minSize = target.getPointAt(mWidth, mHeight);
       final Dimension2 maxSize = target.getSizeAt (mWidth, mHeight);
       // A locked height grows to the target minimum, otherwise to the maximum. In both cases it

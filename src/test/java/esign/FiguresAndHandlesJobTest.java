@@ -247,6 +247,30 @@ public class FiguresAndHandlesJobTest {
                 }
             });
             assertSame(box, ((InputController) canvas.getEventHandler()).hovered);
+
+            // a viewport showing the box, larger than the canvas, is scrolled to (30, 20)
+            final PointPairFigure viewport = new PointPairFigure(true);
+            javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    contents.removeChild(box);
+                    box.setSelection(new IntRectangle(0, 0, 400, 300));
+                    viewport.setTarget(box);
+                    canvas.setTool(viewport);
+                    canvas.revalidate();
+                    viewport.setLocation(new IntPoint(30, 20));
+                }
+            });
+            image = image(200, 150, Color.BLACK);
+            g = image.createGraphics();
+            g.setClip(0, 0, 200, 150);
+            panel.paint(g);
+            g.dispose();
+            // the viewport fills the canvas; its scroll ranges follow it and the box it shows
+            assertEquals(new IntRectangle(0, 0, 200, 150), viewport.getSelection());
+            assertEquals(200, viewport.xAnchor.extent);
+            assertEquals(box.getSelection().width, viewport.xAnchor.maximum);
+            assertEquals(30, viewport.xAnchor.value);
+            assertEquals(20, viewport.yAnchor.value);
         } finally {
             javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
