@@ -55,23 +55,19 @@ public class BaseNode2 implements DrawingSurface
 
 	public void addChild(DrawingSurface child)
 	{
-		insertChild(child, -1);
+		addAt(child, null, -1);
+	}
+
+	public void insertChild(DrawingSurface child, int index)
+	{
+		addAt(child, null, index);
 	}
 
 	/**
-	 * Adds the child at the index with its layout constraint.
+	 * Adds the child at the index (-1 appends it) with its layout constraint, taking it from its
+	 * old parent first.
 	 */
 	public void addAt(DrawingSurface child, Object constraint, int index)
-	{
-		insertChild(child, index);
-		if(constraint != null)
-			setChildProperty(child, constraint);
-	}
-
-	/**
-	 * Adds the child at the index (-1 appends it), taking it from its old parent first.
-	 */
-	public void insertChild(DrawingSurface child, int index)
 	{
 		if(child.getParent() != null)
 			child.getParent().removeChild(child);
@@ -80,6 +76,8 @@ public class BaseNode2 implements DrawingSurface
 		else
 			children.add(index, child);
 		child.reparent(this);
+		if(constraint != null)
+			setChildProperty(child, constraint);
 		if(child instanceof BaseNode2)
 			((BaseNode2)child).onAttach();
 		invalidate();
@@ -159,8 +157,7 @@ public class BaseNode2 implements DrawingSurface
 			move(r.y - old.y, r.x - old.x);
 		bounds = new IntRectangle(r);
 		invalidate();
-		for(int i = 0; i < figureListeners.size(); i++)
-			((LayerListener)figureListeners.get(i)).onLayerChanged(this);
+		onUpdate();
 		repaint();
 	}
 
@@ -750,5 +747,39 @@ public class BaseNode2 implements DrawingSurface
 
 	public void removeFocusListener(KeyEvent2 event)
 	{
+	}
+
+	/**
+	 * Tells the figure listeners that the figure moved or changed its size.
+	 */
+	public void onUpdate()
+	{
+		for(int i = 0; i < figureListeners.size(); i++)
+			((LayerListener)figureListeners.get(i)).onLayerChanged(this);
+	}
+
+	// ---------------------------------------------------------------- listeners by their type
+
+	private final java.util.Map typedListeners = new java.util.HashMap();
+
+	public final void registerListener(Class type, Object listener)
+	{
+		List list = (List)typedListeners.get(type);
+		if(list == null)
+			typedListeners.put(type, list = new ArrayList());
+		list.add(listener);
+	}
+
+	public final void unregisterListener(Class type, Object listener)
+	{
+		List list = (List)typedListeners.get(type);
+		if(list != null)
+			list.remove(listener);
+	}
+
+	public final java.util.Iterator getListeners(Class type)
+	{
+		List list = (List)typedListeners.get(type);
+		return list == null ? Collections.EMPTY_LIST.iterator() : new ArrayList(list).iterator();
 	}
 }

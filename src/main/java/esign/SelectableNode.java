@@ -14,8 +14,8 @@ public class SelectableNode extends PickContainer implements Layoutable {
     }
 
     @Override
-    public void attachChild(DrawingSurface node, Object userData, int index) {
-        super.attachChild(node, userData, index);
+    public void addAt(DrawingSurface node, Object userData, int index) {
+        super.addAt(node, userData, index);
         selectionHandler.visit(node);
     }
 
@@ -43,15 +43,14 @@ public class SelectableNode extends PickContainer implements Layoutable {
     }
 
     @Override
-    public final void translate(int translateDx, int translateDy) {
-        location.x = location.x + translateDx;
-        location.y = location.y + translateDy;
+    public final void move(int translateDx, int translateDy) {
+        bounds.translate(translateDx, translateDy);
     }
 
     @Override
-    public void addChild(DrawingSurface node) {
+    public void removeChild(DrawingSurface node) {
         selectionHandler.unvisit(node);
-        super.addChild(node);
+        super.removeChild(node);
     }
 
     public final void removeListener(BoundsTracker listener) {

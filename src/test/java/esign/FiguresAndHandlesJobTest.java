@@ -301,4 +301,25 @@ public class FiguresAndHandlesJobTest {
         parent.setSelection(new IntRectangle(5, 5, 50, 50));
         assertEquals(new IntRectangle(15, 15, 20, 20), child.getSelection());
     }
+
+    @Test
+    public void layerBoundsHoldAllItsChildrenWhereverTheyMove() {
+        SelectableNode layer = new SelectableNode();
+        BaseNode2 a = new BaseNode2();
+        a.setSelection(new IntRectangle(10, 10, 20, 20));
+        BaseNode2 b = new BaseNode2();
+        b.setSelection(new IntRectangle(50, 40, 10, 10));
+        layer.addChild(a);
+        layer.addChild(b);
+        assertEquals(new IntRectangle(10, 10, 50, 40), layer.getBounds());
+
+        b.setSelection(new IntRectangle(70, 40, 10, 10));
+        assertEquals(new IntRectangle(10, 10, 70, 40), layer.getBounds());
+
+        layer.removeChild(a);
+        assertEquals(new IntRectangle(70, 40, 10, 10), layer.getBounds());
+        // a removed child no longer counts when it moves
+        a.setSelection(new IntRectangle(0, 0, 5, 5));
+        assertEquals(new IntRectangle(70, 40, 10, 10), layer.getBounds());
+    }
 }
