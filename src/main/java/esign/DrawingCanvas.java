@@ -126,7 +126,11 @@ public final class DrawingCanvas extends JButton {
     }
   }
 
-  public final void setTransform(Matrix anotherMatrix) { transform.assignFrom(anotherMatrix); }
+  /**
+   * Applies the given matrix before the current transform, as a shape's own transform comes before
+   * those of its groups and the view.
+   */
+  public final void setTransform(Matrix anotherMatrix) { transform.preConcatenate(anotherMatrix); }
 
   /**
    * Maps the four corners of the device clip through the inverse of transform and keeps their

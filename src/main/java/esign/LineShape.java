@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * A line segment shape.
  */
 public final class LineShape extends StyledShapeElement {
-  public LineSegment coords = new LineSegment();
+  public LineModel coords = new LineModel();
   
   /**
    * pathData and coords are the same object, so the setters change the path directly.

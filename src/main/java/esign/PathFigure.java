@@ -28,7 +28,7 @@ public final class PathFigure extends StyledShapeElement
     }
 
     @Override
-    public final String getTagName() {        
+    public final String getLocalName() {        
         return "path";
     }
 

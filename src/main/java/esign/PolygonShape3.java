@@ -15,7 +15,7 @@ import java.util.Hashtable;
  *
  */
 public final class PolygonShape3 extends StyledShapeElement {
-  public DoublePolygon points = new DoublePolygon();
+  public Polygon2 points = new Polygon2();
 
   /**
    * The default of -1 turns the minimum-width check off; only a positive minStrokeWidth enables

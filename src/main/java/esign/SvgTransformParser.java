@@ -63,7 +63,7 @@ public final class SvgTransformParser extends Parser {
             ty = Double.valueOf(data.nextToken()).doubleValue();
           }
         }
-        transforms.addElement(Matrix.translate(tx, ty));
+        transforms.addElement(Matrix.translation(tx, ty));
       }
       else if (transformName.equals("scale")) {
         StringTokenizer data;
@@ -85,7 +85,7 @@ public final class SvgTransformParser extends Parser {
             sy = Double.valueOf(data.nextToken()).doubleValue();
           }
         }
-        transforms.addElement(Matrix.scale(sx, sy));
+        transforms.addElement(Matrix.scaling(sx, sy));
       } 
       else if (transformName.equals("rotate")) {
         StringTokenizer data;

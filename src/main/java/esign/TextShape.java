@@ -46,7 +46,7 @@ public final class TextShape extends StyledShapeElement
    {
       final Matrix m = getCumulativeTransform();
       final double[][] src = {{bounds.x}, {bounds.y}};
-      m.transform(src, 0, src, 0, 1);
+      m.transformPoints(src, 0, src, 0, 1);
 
       double scale;
       // With a requested size, scale divides by the sizeScale recorded at the last render. Before
@@ -58,7 +58,7 @@ public final class TextShape extends StyledShapeElement
       else
       {
          double len = Math.abs(m.determinant());
-         scale = ArcGenerator.scaleFactor(len);
+         scale = ArcGenerator.computeScale(len);
       }
 
       // Updates the text extent in bounds
@@ -123,7 +123,7 @@ public final class TextShape extends StyledShapeElement
          canvas.fontScale = requestedSize;
          double len = Math.abs(canvas.transform.determinant());
          // Records the scale for getBounds, which divides by it.
-         sizeScale = ArcGenerator.scaleFactor(len);
+         sizeScale = ArcGenerator.computeScale(len);
       }
 
       final String text = this.getText();
