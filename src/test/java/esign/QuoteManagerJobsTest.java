@@ -23,6 +23,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -395,9 +396,14 @@ public class QuoteManagerJobsTest {
                     selector.setSelected(otto);
                     selector.build();
                     assertEquals(otto.id, ((Customer) selector.getSelected()).id);
-                    selector.setSelected(anna);
+                    // a double click on an entry chooses it and closes the selector
+                    JList list = first(selector.getContentPane(), JList.class);
+                    Rectangle cell = list.getCellBounds(0, 0);
+                    list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+                        cell.x + 2, cell.y + 2, 2, false, MouseEvent.BUTTON1));
                     assertEquals(anna.id, ((Customer) selector.getSelected()).id);
-                    selector.close();
+                    assertFalse(selector.hasBeenCanceled());
+                    assertFalse(selector.isDisplayable());
                 }
             });
         }
