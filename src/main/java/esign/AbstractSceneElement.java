@@ -11,7 +11,7 @@ public abstract class AbstractSceneElement extends BaseNode2
 		super();
 	}
 	
-	public AbstractSceneElement(EdgeSource context, Visitor2 handler) {
+	public AbstractSceneElement(EdgeSource context, Visitor3 handler) {
 		this.context = context;
 		this.handler = handler;
 	}
@@ -35,19 +35,19 @@ public abstract class AbstractSceneElement extends BaseNode2
         if (isRefreshSuppressed()) {
         	return;
         }
-        handler.handle(this);
+        handler.visit(this);
         super.onRefresh();
     }
     
-    public abstract Refreshable createPart();
+    public abstract SubTool createPart();
     
-    public IntPoint createChild() {
+    public IntPoint getOffset() {
     	IntPoint ip;
-        attachPoint((ip = getPointSource().newPoint()));
+        removeBoundsListener((ip = getSelection().getCenter()));
         return ip;
     }
     
-    public final Refreshable getPart() {
+    public final SubTool getTool() {
         // Built once on first use. A null result is rebuilt on the next call.
         if (cachedPart == null) {
         	cachedPart = createPart();
@@ -56,7 +56,7 @@ public abstract class AbstractSceneElement extends BaseNode2
     }
     
     public final void visit(DrawingSurface ds) {
-        requestUpdate();
+        update();
     }
     
     public final DrawingSurface getDispatcher() {
@@ -64,6 +64,6 @@ public abstract class AbstractSceneElement extends BaseNode2
     }
     
 	public EdgeSource   context;
-	public Visitor2 handler;
-	public Refreshable   cachedPart;
+	public Visitor3 handler;
+	public SubTool   cachedPart;
 }

@@ -44,6 +44,7 @@ public abstract class BasicEditPart implements EditPart
 	public void setIndex(int state)
 	{
 		selectionState = state;
+		fireSelectionChanged();
 	}
 
 	public final int getChildCount()
@@ -54,6 +55,7 @@ public abstract class BasicEditPart implements EditPart
 	public void setActive(boolean active)
 	{
 		focus = active;
+		fireSelectionChanged();
 	}
 
 	/**
@@ -93,7 +95,7 @@ public abstract class BasicEditPart implements EditPart
 	/**
 	 * Returns the root part of the part's viewer.
 	 */
-	public RootPart getRoot()
+	public ShapeElement getRoot()
 	{
 		return ((BasicEditPart)parent).getRoot();
 	}
@@ -103,7 +105,7 @@ public abstract class BasicEditPart implements EditPart
 	 */
 	public Tool getTool()
 	{
-		return getRoot().getTool();
+		return getRoot().getFigure();
 	}
 
 	/**
@@ -189,4 +191,82 @@ public abstract class BasicEditPart implements EditPart
 	public abstract void removeChildVisual(EditPart child);
 
 	public abstract void createEditPolicies();
+
+	public void activate()
+	{
+		active = true;
+	}
+
+	public void deactivate()
+	{
+		active = false;
+	}
+
+	public boolean isActive()
+	{
+		return active;
+	}
+
+	/**
+	 * The part shows no feedback of its own.
+	 */
+	public void showFeedback(AttributeHolder request)
+	{
+	}
+
+	public void dispatchRequest(AttributeHolder request)
+	{
+	}
+
+	/**
+	 * A part understands the requests it has a command for.
+	 */
+	public boolean understandsRequest(AttributeHolder request)
+	{
+		return getCommand(request) != null;
+	}
+
+	public final List getChildren()
+	{
+		return children;
+	}
+
+	public EditorController getFigure()
+	{
+		return (EditorController)getTool();
+	}
+
+	/**
+	 * A part shows its model when it is added; there is nothing to bring up to date.
+	 */
+	public void refresh()
+	{
+	}
+
+	private final List modelListeners = new ArrayList();
+
+	public final boolean hasFocus()
+	{
+		return focus;
+	}
+
+	public final void addListener(ModelListener listener)
+	{
+		modelListeners.add(listener);
+	}
+
+	public final void removeListener(ModelListener listener)
+	{
+		modelListeners.remove(listener);
+	}
+
+	/**
+	 * Tells the listeners that the selection or the focus changed.
+	 */
+	public final void fireSelectionChanged()
+	{
+		Object[] listeners = modelListeners.toArray();
+		for(int i = 0; i < listeners.length; i++)
+			((ModelListener)listeners[i]).modelChanged(this);
+	}
 }

@@ -59,4 +59,46 @@ public interface EditPart
 	 * Returns the part that takes the request: this part or one of its children.
 	 */
 	public EditPart resolve(AttributeHolder request);
+
+	/**
+	 * Shows the feedback of a request that the part is the source of.
+	 */
+	public void showFeedback(AttributeHolder request);
+
+	/**
+	 * Takes back the feedback that showFeedback showed.
+	 */
+	public void dispatchRequest(AttributeHolder request);
+
+	/**
+	 * Whether the part does something with the request.
+	 */
+	public boolean understandsRequest(AttributeHolder request);
+
+	/**
+	 * Returns the child parts.
+	 */
+	public java.util.List getChildren();
+
+	/**
+	 * Returns the viewer of the part.
+	 */
+	public EditorController getFigure();
+
+	/**
+	 * Brings the part up to its model.
+	 */
+	public void refresh();
+
+	/**
+	 * Whether the part has the keyboard focus.
+	 */
+	public boolean hasFocus();
+
+	/**
+	 * Adds a listener that hears when the part's selection or focus changes.
+	 */
+	public void addListener(ModelListener listener);
+
+	public void removeListener(ModelListener listener);
 }

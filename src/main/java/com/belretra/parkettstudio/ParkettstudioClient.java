@@ -11,9 +11,13 @@ import com.belretra.xml.Document;
 import com.belretra.xml.XMLUtilities;
 import com.belretra.xml.XMLWriter;
 
+import esign.GenerateStepPage;
 import esign.ImageGallery;
 import esign.Quote;
 import esign.RepositoryUpdater;
+import esign.RotationWizardStep;
+import esign.ShapeStep;
+import esign.WizardDialog;
 
 import java.awt.Cursor;
 import java.awt.Frame;
@@ -33,8 +37,8 @@ import org.netbeans.core.NbTopManager;
 
 /**
  * The Parkettstudio client: the generic client with the project (a room document, new, saved and
- * opened as a file), the favourites and room templates, the image gallery, the ArCon mode and
- * the module install. Its configuration is config/ParkettstudioClient.*; its menus and tool bar
+ * opened as a file), the favourites and room templates, the room wizard, the image gallery, the
+ * ArCon mode and the module install. Its configuration is config/ParkettstudioClient.*; its menus and tool bar
  * are those that the configuration's MenuBar and ToolBar name.
  */
 public class ParkettstudioClient extends B3DClient {
@@ -256,7 +260,6 @@ public class ParkettstudioClient extends B3DClient {
             return;
         }
         arconConnection.closeConnection();
-        saveWindowBounds();
         NbTopManager.get().exit();
     }
 
@@ -273,6 +276,21 @@ public class ParkettstudioClient extends B3DClient {
             MessageFormat.format(localize(key), new Object[] {file.getName()}), localize("MESSAGE"),
             installed ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
         return installed;
+    }
+
+    /**
+     * Runs the room wizard: the room's shape, its rotation and whether the room is generated. The
+     * wizard returns when its last page shows, which hides it; its choices stay in its settings
+     * (Shape, Variant, Generate), from which the room editor makes the room.
+     */
+    public final void runWizard() {
+        WizardDialog wizard = new WizardDialog(getMainFrame(), localize("WizardAction.text"));
+        wizard.addStep(new ShapeStep());
+        wizard.addStep(new RotationWizardStep());
+        wizard.addStep(new GenerateStepPage());
+        wizard.pack();
+        wizard.setLocationRelativeTo(getMainFrame());
+        wizard.setVisible(true);
     }
 
     private void showError(String key, File file) {
@@ -298,5 +316,45 @@ public class ParkettstudioClient extends B3DClient {
      */
     public final boolean loadQuote(Quote quote) {
         return quote.contactName != null && loadFile(new File(quote.contactName));
+    }
+
+    /** The panel beside the 2D room view, shown with it in the 2D window. */
+    public javax.swing.JPanel sidePanel = new javax.swing.JPanel(new java.awt.BorderLayout());
+
+    /** The 2D room view, shown in the 2D window; the room editor is put into it. */
+    public java.awt.Container eroomViewer = new javax.swing.JPanel(new java.awt.BorderLayout());
+
+    /** The room properties, shown in the properties window. */
+    public RoomProperties properties = new RoomProperties();
+
+    private final javax.swing.JPanel view = new javax.swing.JPanel(new java.awt.BorderLayout());
+
+    /** @return the 3D room view, shown in the 3D window */
+    public java.awt.Component getView() {
+        return view;
+    }
+
+    /**
+     * @return true once the client's components are set up ({@link #initComponents()} has built
+     *         its actions), so that its windows can show them
+     */
+    public boolean isInitialized() {
+        return actionBuilder != null;
+    }
+
+    /** Shows the image gallery in the main frame, between its tool bar and status line. */
+    @Override
+    public void onInit() {
+        ((javax.swing.JFrame) getMainFrame()).getContentPane().add(imageGallery.splitPane, java.awt.BorderLayout.CENTER);
+    }
+
+    /** The properties of the room and of its selected objects. */
+    public static class RoomProperties {
+        private final javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout());
+
+        /** @return the panel that shows the properties */
+        public javax.swing.JComponent getPropertiesPanel() {
+            return panel;
+        }
     }
 }
