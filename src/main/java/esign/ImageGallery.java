@@ -6,6 +6,10 @@ import com.belretra.util.ImageUtilities;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,10 +23,12 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -86,6 +92,9 @@ public class ImageGallery
 
    /** The state of what the gallery shows: the view of the shown picture, and so its image. */
    public ImageView state = imageView;
+
+   /** The view of an original picture the user browsed for, on a tab of its own; null until then. */
+   public ImageView originalPanel;
 
    /** The pictures of the image cache, listed left of the shown one. */
    public JList pictures = new JList();
@@ -250,6 +259,42 @@ public class ImageGallery
       }
       ApplicationConfig.setProperty("LastVisitedMRU.Gallery", file.getAbsoluteFile().getParent());
       return true;
+   }
+
+   /**
+    * @return the mouse listener of the gallery's picture views: their context menu offers to
+    *         save the shown picture as a file
+    */
+   public MouseListener createMouseListener()
+   {
+      return new MouseAdapter()
+      {
+         public void mousePressed(MouseEvent e)
+         {
+            popup(e);
+         }
+
+         public void mouseReleased(MouseEvent e)
+         {
+            popup(e);
+         }
+
+         private void popup(MouseEvent e)
+         {
+            if (e.isPopupTrigger() && state.image != null)
+            {
+               JPopupMenu menu = new JPopupMenu();
+               menu.add(new AbstractAction(localize("Gallery.SaveImageAsAction.text"))
+               {
+                  public void actionPerformed(ActionEvent event)
+                  {
+                     saveImage();
+                  }
+               });
+               menu.show(e.getComponent(), e.getX(), e.getY());
+            }
+         }
+      };
    }
 
    /** A panel that shows an image at its own size, top left. */

@@ -7,6 +7,7 @@ import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
 
 import com.belretra.generic_client.B3DClient;
 import com.belretra.license.DialogClicker;
+import com.belretra.parkettstudio.ui.BrowseImageAction;
 import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 
 import javax.swing.JFileChooser;
 import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.openide.windows.TopComponent;
@@ -66,6 +68,21 @@ public class GalleryAndWindowsChild {
             DialogClicker error = new DialogClicker("Error", "OK", 1);
             perform(SaveImageAsAction.class);
             result("error", error.messages);
+        } else if (job.equals("browse")) {
+            SwingUtilities.invokeAndWait(() -> gallery.pictures.setSelectedIndex(0));
+            for (final String name : arg.split(",")) {
+                answer("Open", dialog -> {
+                    JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+                    chooser.setSelectedFile(new File(name).getAbsoluteFile());
+                    chooser.approveSelection();
+                });
+                perform(BrowseImageAction.class);
+                JTabbedPane tabs = (JTabbedPane) gallery.splitPane.getRightComponent();
+                java.awt.image.BufferedImage shown = gallery.originalPanel.image;
+                result(name, tabs.getTitleAt(tabs.getSelectedIndex()) + " " + tabs.getTabCount() + " "
+                    + (shown == null ? "none" : shown.getWidth() + "x" + shown.getHeight()));
+            }
+            result("remembered", ApplicationConfig.getProperty("LastVisitedMRU.Gallery"));
         } else if (job.equals("maximize")) {
             final JSplitPane split = gallery.splitPane;
             SwingUtilities.invokeAndWait(() -> {

@@ -85,6 +85,16 @@ public class GalleryAndWindowsJobsTest {
     }
 
     @Test
+    public void browsedPictureIsShownAtTheGalleryPicturesSizeAndOneThatCannotBeReadClearsIt() throws Exception {
+        ImageIO.write(new BufferedImage(80, 90, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "photo.png"));
+        Files.write(new File(dir, "broken.png").toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        Map<String, String> results = job("browse", "photo.png,broken.png");
+        assertEquals("Own picture 2 40x30", results.get("photo.png"));
+        assertEquals("Own picture 2 none", results.get("broken.png"));
+        assertEquals(dir.getCanonicalPath(), new File(results.get("remembered")).getCanonicalPath());
+    }
+
+    @Test
     public void maximizeWorkspaceGivesThePictureItsWidthAndNeverMovesRight() throws Exception {
         String[] moved = job("maximize", "900").get("divider").split(" ");
         assertEquals(Integer.parseInt(moved[2]) - 300 - Integer.parseInt(moved[4]), Integer.parseInt(moved[0]));

@@ -93,7 +93,7 @@ public class BrowseImageAction extends BaseAction {
 			image = op.filter(image, null);
 			// The panel and its tab are created only once; later picks reuse them.
 			if(gallery.originalPanel == null) {
-				gallery.originalPanel = new JPanel() {
+				gallery.originalPanel = new ImageGallery.ImageView() {
 					@Override
 					public final Dimension getPreferredSize() {
 						if(image != null)
@@ -101,7 +101,6 @@ public class BrowseImageAction extends BaseAction {
 						return super.getPreferredSize();
 					}
 					
-					public BufferedImage image;
 					public final void setImage(BufferedImage image) {
 						this.image = image;
 					}
