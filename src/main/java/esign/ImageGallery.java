@@ -297,6 +297,23 @@ public class ImageGallery
       };
    }
 
+   /** The interior items of the gallery, or null. */
+   public InteriorManager manager;
+
+   /** Takes the interior items of the gallery from the manager, which loads its catalogue. */
+   public void setManager(InteriorManager manager)
+   {
+      this.manager = manager;
+      try
+      {
+         manager.loadCatalog();
+      }
+      catch (Exception ex)
+      {
+         logger.log(Level.SEVERE, "can't load the interior catalogue", ex);
+      }
+   }
+
    /** A panel that shows an image at its own size, top left. */
    public static class ImageView extends JPanel
    {

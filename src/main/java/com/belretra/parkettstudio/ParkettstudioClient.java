@@ -318,4 +318,99 @@ public class ParkettstudioClient extends B3DClient {
             return panel;
         }
     }
+
+    /** The open documents: the project with its unsaved changes and its construction. */
+    public Documents documents = new Documents();
+
+    /** Where the client's catalogue comes from. */
+    public CatalogSettings catalogSettings = new CatalogSettings();
+
+    /** The client's configuration, which holds its default values. */
+    public ApplicationConfig defaults = ApplicationConfig.instance;
+
+    /** The client's settings. */
+    public ClientSettings settings = new ClientSettings();
+
+    /** The mode the client works in, e.g. "construction". */
+    public String mode;
+
+    /** Sets the mode the client works in. */
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * @return the products of the client's catalogue, which is read from
+     *         {@link CatalogSettings#catalogSource} when it is first needed (empty if that file is
+     *         missing or can't be read)
+     */
+    public esign.ItemSource getItemSource() {
+        if (esign.CatalogManager.getInstance() == null) {
+            esign.CatalogManager catalog = new esign.CatalogManager();
+            try {
+                if (new File(catalogSettings.catalogSource).exists()) {
+                    catalog.loadCatalog(catalogSettings.catalogSource);
+                }
+            } catch (Exception e) {
+                logger.log(Level.SEVERE, "cannot read the catalogue " + catalogSettings.catalogSource, e);
+            }
+            esign.CatalogManager.setInstance(catalog);
+        }
+        return esign.CatalogManager.getInstance().productList;
+    }
+
+    /** The open documents of the client: its project. */
+    public class Documents {
+        /** The state of the project's content. */
+        public State state = new State();
+
+        /** @return true if the project has changes that are not saved */
+        public boolean isModified() {
+            return modified;
+        }
+
+        /**
+         * Saves the project into its file, or one that the user chooses.
+         * @return false if it was not saved
+         */
+        public boolean saveChanges() {
+            boolean saved = projectFile != null ? saveProject(projectFile) : chooseAndSave();
+            if (saved) {
+                setModified(null);
+            }
+            return saved;
+        }
+
+        /**
+         * Replaces the construction by an interior item: a new project that holds the item's
+         * construction, named by its key, unsaved.
+         */
+        public void replaceConstruction(esign.CatalogItem item, esign.InteriorManager manager) {
+            newDocument(false);
+            com.belretra.xml.Element construction = project.createElement("construction");
+            construction.setAttribute("item", item.getKey().name);
+            project.getDocumentElement().appendChild(construction);
+            setModified(Boolean.TRUE);
+        }
+    }
+
+    /** The state of the project's content. */
+    public class State {
+        /** @return true if the project holds nothing that could be lost */
+        public boolean isClean() {
+            return project.getDocumentElement().getChildCount() == 0;
+        }
+    }
+
+    /** Where the client's catalogue comes from. */
+    public static class CatalogSettings {
+        /** The catalogue file, in the working directory. */
+        public String catalogSource = "catalog.xml.gz";
+    }
+
+    /** The client's settings. */
+    public static class ClientSettings {
+        /** The configuration the settings are kept in. */
+        public com.belretra.util.CompositeConfiguration settings = ApplicationConfig.instance.getConfiguration();
+    }
 }

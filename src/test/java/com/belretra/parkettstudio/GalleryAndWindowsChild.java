@@ -8,6 +8,8 @@ import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
 import com.belretra.generic_client.B3DClient;
 import com.belretra.license.DialogClicker;
 import com.belretra.parkettstudio.ui.BrowseImageAction;
+import com.belretra.assortment.dialog.InteriorManagerDialog;
+import com.belretra.parkettstudio.ui.EditGalleryAction;
 import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
@@ -17,15 +19,23 @@ import com.belretra.parkettstudio.ui.SaveImageAsAction;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.ApplicationConfigBuilder;
 
+import com.belretra.xml.XMLWriter;
+
+import esign.Identifier;
 import esign.ImageGallery;
+import esign.InteriorManager;
+import esign.NumericValue;
+import esign.TreeNode4;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.StringWriter;
 import java.util.Arrays;
 
 import javax.swing.JFileChooser;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.openide.windows.TopComponent;
@@ -83,6 +93,48 @@ public class GalleryAndWindowsChild {
                     + (shown == null ? "none" : shown.getWidth() + "x" + shown.getHeight()));
             }
             result("remembered", ApplicationConfig.getProperty("LastVisitedMRU.Gallery"));
+        } else if (job.equals("editGallery")) {
+            InteriorManager manager = new InteriorManager();
+            manager.ensureDefaultCategories();
+            manager.store.model.addChild(new Identifier("interior"), new TreeNode4("floors"));
+            manager.createItem("oak1").title = "Oak, herringbone";
+            manager.store.model.link(new Identifier("floors"), new Identifier("oak1"));
+            manager.saveCatalog();
+            client.project.getDocumentElement().appendChild(client.project.createElement("wall"));
+            client.setModified(Boolean.TRUE);
+            DialogClicker question = new DialogClicker("Message", arg, 1);
+            Thread user = new Thread(() -> {
+                try {
+                    InteriorManagerDialog[] dialog = new InteriorManagerDialog[1];
+                    for (int i = 0; i < 100 && dialog[0] == null; i++) {
+                        for (java.awt.Window w : java.awt.Window.getWindows()) {
+                            if (w instanceof InteriorManagerDialog && w.isShowing()) {
+                                dialog[0] = (InteriorManagerDialog) w;
+                            }
+                        }
+                        Thread.sleep(100);
+                    }
+                    SwingUtilities.invokeAndWait(() -> {
+                        JTree tree = dialog[0].tree;
+                        for (int row = 0; row < tree.getRowCount(); row++) {
+                            tree.expandRow(row);
+                            if (tree.getPathForRow(row).getLastPathComponent() instanceof NumericValue) {
+                                tree.setSelectionRow(row);
+                            }
+                        }
+                        dialog[0].ok.doClick();
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            user.setDaemon(true);
+            user.start();
+            perform(EditGalleryAction.class);
+            result("asked", question.messages);
+            StringWriter project = new StringWriter();
+            client.project.getDocumentElement().writeTo(new XMLWriter(project));
+            result("project", client.mode + " " + client.modified + " " + project.toString().replaceAll("\\s+", " ").trim());
         } else if (job.equals("maximize")) {
             final JSplitPane split = gallery.splitPane;
             SwingUtilities.invokeAndWait(() -> {

@@ -95,6 +95,18 @@ public class GalleryAndWindowsJobsTest {
     }
 
     @Test
+    public void editGalleryAnsweredNoReplacesTheConstructionByTheSelectedInteriorItem() throws Exception {
+        Map<String, String> results = job("editGallery", "No");
+        assertEquals("[The project has unsaved changes. Save them?]", results.get("asked"));
+        assertEquals("construction true <eroom> <construction item=\"oak1\"></construction> </eroom>", results.get("project"));
+    }
+
+    @Test
+    public void editGalleryCancelledAtTheQuestionKeepsTheProject() throws Exception {
+        assertEquals("null true <eroom> <wall></wall> </eroom>", job("editGallery", "Cancel").get("project"));
+    }
+
+    @Test
     public void maximizeWorkspaceGivesThePictureItsWidthAndNeverMovesRight() throws Exception {
         String[] moved = job("maximize", "900").get("divider").split(" ");
         assertEquals(Integer.parseInt(moved[2]) - 300 - Integer.parseInt(moved[4]), Integer.parseInt(moved[0]));

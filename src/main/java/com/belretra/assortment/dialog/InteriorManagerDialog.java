@@ -286,4 +286,19 @@ public class InteriorManagerDialog extends TitleAreaDialog {
     button.addActionListener(listener);
     return button;
   }
+
+  /**
+   * Opened from the Parkettstudio gallery, with the textures of the texture database.
+   *
+   * @param owner the main frame
+   * @param interiorManager the interior items to edit
+   * @param itemSource the products of the client's catalogue
+   * @param catalogSource not used here
+   * @param defaults not used here
+   * @param settings not used here
+   */
+  public InteriorManagerDialog(Frame owner, InteriorManager interiorManager, ItemSource itemSource,
+      Object catalogSource, Object defaults, Object settings) {
+    this(owner, interiorManager, TextureDatabase.getInstance(), itemSource, catalogSource, settings);
+  }
 }
