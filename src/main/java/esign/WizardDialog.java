@@ -7,6 +7,7 @@ import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -113,5 +114,12 @@ public class WizardDialog extends JDialog {
     private void updateButtons() {
         backButton.setEnabled(current > 0);
         nextButton.setEnabled(current < steps.size() - 1);
+        lastStep = current == steps.size() - 1;
     }
+
+    /** The choices the pages share, such as the room's shape and its variant. */
+    public Hashtable settings = new Hashtable();
+
+    /** True while the last page shows. */
+    public boolean lastStep;
 }
