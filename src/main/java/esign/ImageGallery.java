@@ -1,5 +1,6 @@
 package esign;
 
+import com.belretra.assortment.TextureDatabase;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.ImageUtilities;
 
@@ -353,13 +354,10 @@ public class ImageGallery
       };
    }
 
-   /** The interior items of the gallery, or null. */
-   public InteriorManager manager;
-
-   /** Takes the interior items of the gallery from the manager, which loads its catalogue. */
+   /** Takes the interior catalogue of the gallery from the manager, which loads it. */
    public void setManager(InteriorManager manager)
    {
-      this.manager = manager;
+      interiorManager = manager;
       try
       {
          manager.loadCatalog();
@@ -368,6 +366,72 @@ public class ImageGallery
       {
          logger.log(Level.SEVERE, "can't load the interior catalogue", ex);
       }
+   }
+
+   /** The installation files imported into the gallery. */
+   public List installations = new ArrayList();
+
+   /**
+    * @return the installation of the interior item shown: its pattern with the products laid in
+    *         it, or null without an interior item
+    */
+   public ItemBinding getInstallation()
+   {
+      if (interior == null || interiorManager == null)
+         return null;
+      CatalogManager catalog = context != null && context.catalog != null ? context.catalog : CatalogManager.getInstance();
+      return interiorManager.patternFromItem(interior, context != null ? context.validator : new PatternManager(),
+         catalog == null ? interiorManager.store.productList : catalog.productList, TextureDatabase.getInstance());
+   }
+
+   /**
+    * @return the file in the gallery folder that the installation of the interior item shown is
+    *         kept in, or null without an interior item
+    */
+   public File getInstallationFile()
+   {
+      if (interior == null || interiorManager == null)
+         return null;
+      return new File(interiorManager.galleryDir, interior.getKey().name + ".xml");
+   }
+
+   /**
+    * Imports the installation of the interior item shown into the gallery: it is kept with the
+    * item in the interior catalogue, which is saved, and written into the file.
+    *
+    * @return the file, or null if it could not be written (the error is logged)
+    */
+   public File importFile(File file)
+   {
+      ItemBinding installation = getInstallation();
+      try
+      {
+         interiorManager.storePattern(interior, installation);
+         interiorManager.saveCatalog();
+         file.getAbsoluteFile().getParentFile().mkdirs();
+         OutputStream out = new FileOutputStream(file);
+         try
+         {
+            interiorManager.createXStream().toXML(installation, out);
+         }
+         finally
+         {
+            out.close();
+         }
+         return file;
+      }
+      catch (Exception ex)
+      {
+         logger.log(Level.SEVERE, "can't import the installation into " + file, ex);
+         return null;
+      }
+   }
+
+   /** Shows the gallery anew after a change: the pictures are listed again and the busy indicator stops. */
+   public void refresh()
+   {
+      reload();
+      busyIndicator.setBusy(false);
    }
 
    /** A panel that shows an image at its own size, top left. */

@@ -39,7 +39,7 @@ public final class InstallationDialog extends JDialog
 {
     /** The gallery the installation belongs to. */
     public ImageGallery gallery;
-    /** The installation's pattern and products; set before {@link #setup}. */
+    /** The installation's pattern and products; set before {@link #setup}, or the gallery's. */
     public ItemBinding layout;
     /** Width and length of the floor area the pattern is laid over, in metres. */
     public double areaWidth = 2.0, areaLength = 1.0;
@@ -101,6 +101,8 @@ public final class InstallationDialog extends JDialog
     public final boolean setup(Object client)
     {
         bars.clear();
+        if (layout == null && gallery != null)
+            layout = gallery.getInstallation();
         if (layout == null || layout.model == null)
             return false;
         final CopyState segment = new CopyState();

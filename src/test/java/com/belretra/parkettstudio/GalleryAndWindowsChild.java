@@ -10,6 +10,7 @@ import com.belretra.license.DialogClicker;
 import com.belretra.parkettstudio.ui.BrowseImageAction;
 import com.belretra.assortment.dialog.InteriorManagerDialog;
 import com.belretra.parkettstudio.ui.EditGalleryAction;
+import com.belretra.parkettstudio.ui.EditInstallationAction;
 import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
@@ -21,10 +22,15 @@ import com.belretra.util.ApplicationConfigBuilder;
 
 import com.belretra.xml.XMLWriter;
 
+import esign.DecimalField2;
 import esign.Identifier;
 import esign.ImageGallery;
+import esign.InstallationDialog;
 import esign.InteriorManager;
+import esign.ItemBinding;
+import esign.ItemSnapshot;
 import esign.NumericValue;
+import esign.PatternLibrary;
 import esign.TreeNode4;
 
 import java.awt.Component;
@@ -135,6 +141,24 @@ public class GalleryAndWindowsChild {
             StringWriter project = new StringWriter();
             client.project.getDocumentElement().writeTo(new XMLWriter(project));
             result("project", client.mode + " " + client.modified + " " + project.toString().replaceAll("\\s+", " ").trim());
+        } else if (job.equals("installation")) {
+            SwingUtilities.invokeAndWait(() -> {
+                gallery.setManager(new InteriorManager());
+                if (arg != null) {
+                    DecimalField2 room = gallery.interiorManager.createItem("room1");
+                    ItemSnapshot board = new ItemSnapshot("oak");
+                    board.baseValue = 0.49;
+                    board.offset = 0.1;
+                    ItemBinding layout = new ItemBinding();
+                    layout.setModel(new PatternLibrary().createRegular1_2("regular_1_2"));
+                    layout.setItem(0, board);
+                    gallery.interiorManager.storePattern(room, layout);
+                    gallery.interior = room;
+                }
+            });
+            answer("Installation", dialog -> ((InstallationDialog) dialog).ok.doClick());
+            perform(EditInstallationAction.class);
+            result("installations", gallery.installations + " " + gallery.busyIndicator.isIndeterminate());
         } else if (job.equals("maximize")) {
             final JSplitPane split = gallery.splitPane;
             SwingUtilities.invokeAndWait(() -> {

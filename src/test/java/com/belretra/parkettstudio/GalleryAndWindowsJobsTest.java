@@ -2,6 +2,7 @@ package com.belretra.parkettstudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -104,6 +105,20 @@ public class GalleryAndWindowsJobsTest {
     @Test
     public void editGalleryCancelledAtTheQuestionKeepsTheProject() throws Exception {
         assertEquals("null true <eroom> <wall></wall> </eroom>", job("editGallery", "Cancel").get("project"));
+    }
+
+    @Test
+    public void editedInstallationIsImportedIntoTheGallery() throws Exception {
+        Map<String, String> results = job("installation", "room1");
+        assertEquals("[gallery" + File.separator + "room1.xml] false", results.get("installations"));
+        assertTrue(new String(Files.readAllBytes(new File(dir, "gallery/room1.xml").toPath()), StandardCharsets.UTF_8).contains("regular_1_2"));
+        assertTrue(new File(dir, "interiorcatalog.xml.gz").exists());
+    }
+
+    @Test
+    public void withoutAnInstallationTheInstallationDialogDoesNotOpen() throws Exception {
+        assertEquals("[] false", job("installation").get("installations"));
+        assertFalse(new File(dir, "gallery").exists());
     }
 
     @Test
