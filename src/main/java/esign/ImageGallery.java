@@ -1,6 +1,8 @@
 package esign;
 
 import com.belretra.assortment.TextureDatabase;
+import com.belretra.assortment.dialog.CatalogItemTreeModel;
+import com.belretra.assortment.dialog.InteriorManagerDialog;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.ImageUtilities;
 
@@ -33,6 +35,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -176,7 +179,10 @@ public class ImageGallery
             }
          }
       });
-      splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(pictures), tabs);
+      splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JSplitPane(JSplitPane.VERTICAL_SPLIT,
+         new JScrollPane(tree), new JScrollPane(pictures)), tabs);
+      current = this;
+      setManager(new InteriorManager());
       reload();
    }
 
@@ -354,10 +360,22 @@ public class ImageGallery
       };
    }
 
-   /** Takes the interior catalogue of the gallery from the manager, which loads it. */
+   /** The tree of the interior categories and their items. */
+   public CatalogTree tree = new CatalogTree();
+
+   /** The model of {@link #tree}, over the interior catalogue. */
+   public CatalogItemTreeModel treeModel;
+
+   private static ImageGallery current;
+
+   /**
+    * Takes the interior catalogue of the gallery from the manager, which loads it; the tree shows
+    * its interior categories.
+    */
    public void setManager(InteriorManager manager)
    {
       interiorManager = manager;
+      treeModel = new CatalogItemTreeModel(manager.store, new Identifier("interior"));
       try
       {
          manager.loadCatalog();
@@ -366,6 +384,19 @@ public class ImageGallery
       {
          logger.log(Level.SEVERE, "can't load the interior catalogue", ex);
       }
+      tree.setModel(treeModel);
+   }
+
+   /** @return the keys of the interior items in the category, or null if it is unknown */
+   public Category[] getItemsOf(Category category)
+   {
+      return interiorManager.store.model.childKeyArray(category);
+   }
+
+   /** Saves the interior catalogue of the gallery last created. */
+   public static void save() throws IOException
+   {
+      current.interiorManager.saveCatalog();
    }
 
    /** The installation files imported into the gallery. */
@@ -432,6 +463,24 @@ public class ImageGallery
    {
       reload();
       busyIndicator.setBusy(false);
+   }
+
+   /** The tree of the gallery's interior categories. */
+   public static class CatalogTree extends JTree
+   {
+      /** Shows a category or item by its title, as the interior manager does. */
+      @Override
+      public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean focus)
+      {
+         return InteriorManagerDialog.titleOf(value);
+      }
+
+      /** Expands all rows, those that expanding reveals too. */
+      public void expandTree()
+      {
+         for (int i = 0; i < getRowCount(); i++)
+            expandRow(i);
+      }
    }
 
    /** A panel that shows an image at its own size, top left. */

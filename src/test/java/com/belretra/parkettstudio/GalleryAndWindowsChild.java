@@ -11,6 +11,7 @@ import com.belretra.parkettstudio.ui.BrowseImageAction;
 import com.belretra.assortment.dialog.InteriorManagerDialog;
 import com.belretra.parkettstudio.ui.EditGalleryAction;
 import com.belretra.parkettstudio.ui.EditInstallationAction;
+import com.belretra.parkettstudio.ui.ImportItemAction;
 import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
@@ -159,6 +160,18 @@ public class GalleryAndWindowsChild {
             answer("Installation", dialog -> ((InstallationDialog) dialog).ok.doClick());
             perform(EditInstallationAction.class);
             result("installations", gallery.installations + " " + gallery.busyIndicator.isIndeterminate());
+        } else if (job.equals("importItem")) {
+            InteriorManager manager = new InteriorManager();
+            manager.ensureDefaultCategories();
+            manager.store.productList.add(new DecimalField2("oak1"));
+            manager.store.model.link(new Identifier("interior"), new Identifier("oak1"));
+            manager.saveCatalog();
+            SwingUtilities.invokeAndWait(() -> gallery.setManager(new InteriorManager()));
+            new File("interiorcatalog.xml.gz").delete();
+            perform(ImportItemAction.class);
+            javax.swing.tree.TreePath path = gallery.tree.getSelectionPath();
+            result("selected", gallery.tree.convertValueToText(path.getPathComponent(0), false, false, false, 0, false) + " "
+                + ((esign.CatalogItem) path.getLastPathComponent()).getKey().name + " " + new File("interiorcatalog.xml.gz").exists());
         } else if (job.equals("maximize")) {
             final JSplitPane split = gallery.splitPane;
             SwingUtilities.invokeAndWait(() -> {

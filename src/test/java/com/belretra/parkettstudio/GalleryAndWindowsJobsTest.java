@@ -122,6 +122,11 @@ public class GalleryAndWindowsJobsTest {
     }
 
     @Test
+    public void importedItemIsSelectedInTheGalleryAndItsCatalogueSaved() throws Exception {
+        assertEquals("interior oak1 true", job("importItem").get("selected"));
+    }
+
+    @Test
     public void maximizeWorkspaceGivesThePictureItsWidthAndNeverMovesRight() throws Exception {
         String[] moved = job("maximize", "900").get("divider").split(" ");
         assertEquals(Integer.parseInt(moved[2]) - 300 - Integer.parseInt(moved[4]), Integer.parseInt(moved[0]));

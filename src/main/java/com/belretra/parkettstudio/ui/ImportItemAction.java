@@ -6,10 +6,11 @@ import com.belretra.parkettstudio.ParkettstudioClient;
 import com.belretra.util.Log;
 
 import esign.Category;
-import esign.CategoryInfo;
+import esign.Identifier;
 import esign.ImageGallery;
 import esign.ProductCollection;
 import esign.ProductItem;
+import esign.TreeNode4;
 
 import java.io.IOException;
 
@@ -29,16 +30,16 @@ public class ImportItemAction extends BaseAction {
 			return;
 		// Only the first category under the tree root is used. An empty or null result does
 		// nothing.
-		Category follow[] = gallery.getItemsOf(((CategoryInfo)gallery.tree.getModel().getRoot()).category);
+		Category follow[] = gallery.getItemsOf(((TreeNode4)gallery.tree.getModel().getRoot()).key);
 		if(follow == null || follow.length == 0) {
 			return;
 		}
-		ProductCollection products = gallery.catalog.store.products;
-		ProductItem newProduct = products.get(follow[0]);
+		ProductCollection products = gallery.interiorManager.store.productList;
+		ProductItem newProduct = (ProductItem)products.get((Identifier)follow[0]);
 		if(newProduct != null) {
 			// The path is resolved before the model reloads and is selected only after saving. A
 			// failed save is logged, and the selection still happens.
-			TreePath path = new TreePath(gallery.treeModel.findNode(newProduct));
+			TreePath path = new TreePath(gallery.treeModel.getPathTo(newProduct));
 			gallery.treeModel.reload();
 			gallery.tree.expandTree();
 			try {
