@@ -142,7 +142,7 @@ public class ParkettstudioClientJobsTest {
         assertEquals("[Undo, Redo]", results.get("Edit"));
         assertEquals("[Save as favorite..., Open favorite]", results.get("Favorites"));
         assertEquals("[Save as room template..., Open room template]", results.get("Room templates"));
-        assertEquals("[Full-screen image, Slideshow, Save picture as..., Enlarge picture, Compare with own picture..., Edit gallery..., Edit installation..., Import item]", results.get("Gallery"));
+        assertEquals("[Full-screen image, Slideshow, Save picture as..., Enlarge picture, Compare with own picture..., Edit gallery..., Edit installation..., Import item, Refresh picture]", results.get("Gallery"));
         assertEquals("[Help topics]", results.get("Help"));
         assertEquals("4", results.get("toolbar"));
     }
