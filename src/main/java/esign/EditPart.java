@@ -84,4 +84,21 @@ public interface EditPart
 	 * Returns the viewer of the part.
 	 */
 	public EditorController getFigure();
+
+	/**
+	 * Brings the part up to its model.
+	 */
+	public void refresh();
+
+	/**
+	 * Whether the part has the keyboard focus.
+	 */
+	public boolean hasFocus();
+
+	/**
+	 * Adds a listener that hears when the part's selection or focus changes.
+	 */
+	public void addListener(ModelListener listener);
+
+	public void removeListener(ModelListener listener);
 }
