@@ -7,6 +7,11 @@ import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
 
 import com.belretra.generic_client.B3DClient;
 import com.belretra.license.DialogClicker;
+import com.belretra.parkettstudio.ui.BrowseImageAction;
+import com.belretra.assortment.dialog.InteriorManagerDialog;
+import com.belretra.parkettstudio.ui.EditGalleryAction;
+import com.belretra.parkettstudio.ui.EditInstallationAction;
+import com.belretra.parkettstudio.ui.ImportItemAction;
 import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
@@ -16,14 +21,28 @@ import com.belretra.parkettstudio.ui.SaveImageAsAction;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.ApplicationConfigBuilder;
 
+import com.belretra.xml.XMLWriter;
+
+import esign.DecimalField2;
+import esign.Identifier;
 import esign.ImageGallery;
+import esign.InstallationDialog;
+import esign.InteriorManager;
+import esign.ItemBinding;
+import esign.ItemSnapshot;
+import esign.NumericValue;
+import esign.PatternLibrary;
+import esign.TreeNode4;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.StringWriter;
 import java.util.Arrays;
 
 import javax.swing.JFileChooser;
 import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.openide.windows.TopComponent;
@@ -66,6 +85,93 @@ public class GalleryAndWindowsChild {
             DialogClicker error = new DialogClicker("Error", "OK", 1);
             perform(SaveImageAsAction.class);
             result("error", error.messages);
+        } else if (job.equals("browse")) {
+            SwingUtilities.invokeAndWait(() -> gallery.pictures.setSelectedIndex(0));
+            for (final String name : arg.split(",")) {
+                answer("Open", dialog -> {
+                    JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+                    chooser.setSelectedFile(new File(name).getAbsoluteFile());
+                    chooser.approveSelection();
+                });
+                perform(BrowseImageAction.class);
+                JTabbedPane tabs = (JTabbedPane) gallery.splitPane.getRightComponent();
+                java.awt.image.BufferedImage shown = gallery.originalPanel.image;
+                result(name, tabs.getTitleAt(tabs.getSelectedIndex()) + " " + tabs.getTabCount() + " "
+                    + (shown == null ? "none" : shown.getWidth() + "x" + shown.getHeight()));
+            }
+            result("remembered", ApplicationConfig.getProperty("LastVisitedMRU.Gallery"));
+        } else if (job.equals("editGallery")) {
+            InteriorManager manager = new InteriorManager();
+            manager.ensureDefaultCategories();
+            manager.store.model.addChild(new Identifier("interior"), new TreeNode4("floors"));
+            manager.createItem("oak1").title = "Oak, herringbone";
+            manager.store.model.link(new Identifier("floors"), new Identifier("oak1"));
+            manager.saveCatalog();
+            client.project.getDocumentElement().appendChild(client.project.createElement("wall"));
+            client.setModified(Boolean.TRUE);
+            DialogClicker question = new DialogClicker("Message", arg, 1);
+            Thread user = new Thread(() -> {
+                try {
+                    InteriorManagerDialog[] dialog = new InteriorManagerDialog[1];
+                    for (int i = 0; i < 100 && dialog[0] == null; i++) {
+                        for (java.awt.Window w : java.awt.Window.getWindows()) {
+                            if (w instanceof InteriorManagerDialog && w.isShowing()) {
+                                dialog[0] = (InteriorManagerDialog) w;
+                            }
+                        }
+                        Thread.sleep(100);
+                    }
+                    SwingUtilities.invokeAndWait(() -> {
+                        JTree tree = dialog[0].tree;
+                        for (int row = 0; row < tree.getRowCount(); row++) {
+                            tree.expandRow(row);
+                            if (tree.getPathForRow(row).getLastPathComponent() instanceof NumericValue) {
+                                tree.setSelectionRow(row);
+                            }
+                        }
+                        dialog[0].ok.doClick();
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            user.setDaemon(true);
+            user.start();
+            perform(EditGalleryAction.class);
+            result("asked", question.messages);
+            StringWriter project = new StringWriter();
+            client.project.getDocumentElement().writeTo(new XMLWriter(project));
+            result("project", client.mode + " " + client.modified + " " + project.toString().replaceAll("\\s+", " ").trim());
+        } else if (job.equals("installation")) {
+            SwingUtilities.invokeAndWait(() -> {
+                gallery.setManager(new InteriorManager());
+                if (arg != null) {
+                    DecimalField2 room = gallery.interiorManager.createItem("room1");
+                    ItemSnapshot board = new ItemSnapshot("oak");
+                    board.baseValue = 0.49;
+                    board.offset = 0.1;
+                    ItemBinding layout = new ItemBinding();
+                    layout.setModel(new PatternLibrary().createRegular1_2("regular_1_2"));
+                    layout.setItem(0, board);
+                    gallery.interiorManager.storePattern(room, layout);
+                    gallery.interior = room;
+                }
+            });
+            answer("Installation", dialog -> ((InstallationDialog) dialog).ok.doClick());
+            perform(EditInstallationAction.class);
+            result("installations", gallery.installations + " " + gallery.busyIndicator.isIndeterminate());
+        } else if (job.equals("importItem")) {
+            InteriorManager manager = new InteriorManager();
+            manager.ensureDefaultCategories();
+            manager.store.productList.add(new DecimalField2("oak1"));
+            manager.store.model.link(new Identifier("interior"), new Identifier("oak1"));
+            manager.saveCatalog();
+            SwingUtilities.invokeAndWait(() -> gallery.setManager(new InteriorManager()));
+            new File("interiorcatalog.xml.gz").delete();
+            perform(ImportItemAction.class);
+            javax.swing.tree.TreePath path = gallery.tree.getSelectionPath();
+            result("selected", gallery.tree.convertValueToText(path.getPathComponent(0), false, false, false, 0, false) + " "
+                + ((esign.CatalogItem) path.getLastPathComponent()).getKey().name + " " + new File("interiorcatalog.xml.gz").exists());
         } else if (job.equals("maximize")) {
             final JSplitPane split = gallery.splitPane;
             SwingUtilities.invokeAndWait(() -> {

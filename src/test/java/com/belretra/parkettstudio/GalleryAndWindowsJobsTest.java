@@ -2,6 +2,7 @@ package com.belretra.parkettstudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -82,6 +83,47 @@ public class GalleryAndWindowsJobsTest {
         Map<String, String> results = job("save", "cache/a.jpg/copy.jpg");
         assertEquals("[The picture could not be saved as " + new File(dir, "cache/a.jpg/copy.jpg").getCanonicalPath() + ".]",
             results.get("error"));
+    }
+
+    @Test
+    public void browsedPictureIsShownAtTheGalleryPicturesSizeAndOneThatCannotBeReadClearsIt() throws Exception {
+        ImageIO.write(new BufferedImage(80, 90, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "photo.png"));
+        Files.write(new File(dir, "broken.png").toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        Map<String, String> results = job("browse", "photo.png,broken.png");
+        assertEquals("Own picture 2 40x30", results.get("photo.png"));
+        assertEquals("Own picture 2 none", results.get("broken.png"));
+        assertEquals(dir.getCanonicalPath(), new File(results.get("remembered")).getCanonicalPath());
+    }
+
+    @Test
+    public void editGalleryAnsweredNoReplacesTheConstructionByTheSelectedInteriorItem() throws Exception {
+        Map<String, String> results = job("editGallery", "No");
+        assertEquals("[The project has unsaved changes. Save them?]", results.get("asked"));
+        assertEquals("construction true <eroom> <construction item=\"oak1\"></construction> </eroom>", results.get("project"));
+    }
+
+    @Test
+    public void editGalleryCancelledAtTheQuestionKeepsTheProject() throws Exception {
+        assertEquals("null true <eroom> <wall></wall> </eroom>", job("editGallery", "Cancel").get("project"));
+    }
+
+    @Test
+    public void editedInstallationIsImportedIntoTheGallery() throws Exception {
+        Map<String, String> results = job("installation", "room1");
+        assertEquals("[gallery" + File.separator + "room1.xml] false", results.get("installations"));
+        assertTrue(new String(Files.readAllBytes(new File(dir, "gallery/room1.xml").toPath()), StandardCharsets.UTF_8).contains("regular_1_2"));
+        assertTrue(new File(dir, "interiorcatalog.xml.gz").exists());
+    }
+
+    @Test
+    public void withoutAnInstallationTheInstallationDialogDoesNotOpen() throws Exception {
+        assertEquals("[] false", job("installation").get("installations"));
+        assertFalse(new File(dir, "gallery").exists());
+    }
+
+    @Test
+    public void importedItemIsSelectedInTheGalleryAndItsCatalogueSaved() throws Exception {
+        assertEquals("interior oak1 true", job("importItem").get("selected"));
     }
 
     @Test
