@@ -12,10 +12,10 @@ public interface EditHandler {
             pp.clear();
 
             IntPoint point = toLeft(c);
-            c.adjustPoint(point);
+            c.notifyRemoved(point);
             pp.addPoint(point);
             point = toRight(c);
-            c.adjustPoint(point);
+            c.notifyRemoved(point);
             pp.addPoint(point);
             c.setPoints(pp);
         }

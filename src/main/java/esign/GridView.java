@@ -24,8 +24,8 @@ public final class GridView extends SelectableNode {
 		return new Dimension2(); 
 	}
 
-	public final void render(Graphics2 g) { 
-		super.render(g);		
+	public final void write(Graphics2 g) { 
+		super.write(g);		
 		drawGrid(g); 
 	}
 	

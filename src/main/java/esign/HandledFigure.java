@@ -36,7 +36,7 @@ implements Adaptable {
                     // without a point.
                     if (HandledFigure.this.handles != null) {
                         for (int i = 0; i < HandledFigure.this.handles.size(); ++i) {
-                            IntPoint p = ((ToolProvider)HandledFigure.this.handles.get(i)).getHandlePoint();
+                            IntPoint p = ((ToolProvider)HandledFigure.this.handles.get(i)).getOffset();
                             if (p == null) continue;
                             list.add(p);
                         }

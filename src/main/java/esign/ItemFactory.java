@@ -1,7 +1,7 @@
 package esign;
 
 public final class ItemFactory
-implements Operation {
+implements PartFactoryBase {
     /**
      * AbstractShape is checked first. Any other item type gets null.
      */

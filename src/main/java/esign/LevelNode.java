@@ -7,7 +7,7 @@ public final class LevelNode extends ColoredHandleTool {
         this.context = context;
         super.handler = new ResolvedRecordWrapper(context.getPrimary(), i);
         setCursor(Cursors.getResizeCursor(i,
-            context.getPrimary().getOrientation()));
+            context.getPrimary().isLocked()));
         // i picks both the resize cursor and the handler, and is kept to build the matching
         // ResizeHandleTool.
         this.level = i;

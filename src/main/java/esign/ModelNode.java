@@ -66,4 +66,18 @@ public class ModelNode extends HandleList implements
 		flags = (visible) ? flags | VISIBLE : flags & ~VISIBLE;
 	}
 
+
+	/**
+	 * The parts that move.
+	 */
+	public java.util.List selection;
+
+	private final java.util.List ports = new java.util.ArrayList();
+
+	/**
+	 * The connection ends that the move carries along.
+	 */
+	public final java.util.List getPorts() {
+		return ports;
+	}
 }

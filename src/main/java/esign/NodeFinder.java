@@ -12,7 +12,7 @@ public abstract class NodeFinder {
      * when none is found.
      */
     public final PointPairFigure findContainer(EdgeSource source) {
-        BiNodeData node;
+        DrawingSurface node;
         PointPairFigure result = null;
         node = null;
         do {

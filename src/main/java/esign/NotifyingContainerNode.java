@@ -43,7 +43,7 @@ public final void		refresh2()
 public final void		onRemoved()
 {}
 
-public final Rectangle		getBounds()
+public final IntRectangle		getBounds()
 {
         return listeners.getBounds();
 }
@@ -69,7 +69,7 @@ public final void		removeListener(BoundsTracker listener)
 	removeListener(BoundsTracker.class,listener);
 }
 
-public final void		setBounds(Rectangle b)
+public final void		setBounds(IntRectangle b)
 {
         listeners.setBounds(b);
 }

@@ -18,7 +18,7 @@ public final class PolygonHitTester extends PolylineShape {
          int length;
          // Coordinates are flat x,y pairs; with fewer than two points only the children are
          // tested.
-         if ((length = (coordinates = this.points.getCoordinates()).length) > 3) {
+         if ((length = (coordinates = this.points.toArray()).length) > 3) {
             // Starting from the last vertex closes the outline from the last point back to the
             // first.
             int prevX = coordinates[length - 2];

@@ -4,7 +4,7 @@ import java.awt.Cursor;
 import java.util.List;
 
 // tracker selecting an edit part on mouse clicks
-public class SelectTracker extends ControllerBase implements Refreshable {
+public class SelectTracker extends ControllerBase implements SubTool {
 
     // item being edited
     public EditPart item;
@@ -21,21 +21,21 @@ public class SelectTracker extends ControllerBase implements Refreshable {
 
         // Only state 19 shows the drag cursor; every other state uses the base cursor.
         if (hasState(19))
-            return getDragCursor();
+            return getToolCursor();
         else
             return super.getCursor();
     }
 
     // name for display
     @Override
-    public String getName4() {
+    public String getToolName() {
 
         return "Select Tracker";
     }
 
     // button released (1 and 3 are the mouse buttons handled)
     @Override
-    public final boolean handleButtonUp(int button) {
+    public final boolean update(int button) {
 
         // updates attributes and selection
         if ((button == 3 ||
@@ -47,14 +47,14 @@ public class SelectTracker extends ControllerBase implements Refreshable {
         // Any button other than 1 clears flag 8 and resets the drag. Button 1 instead moves state
         // 1 to state 2.
         if (button != 1) {
-            clearFlag(8);
+            setState(8);
 
         	if (button == 3) {
-        		clearFlag(0x40000000);
+        		setState(0x40000000);
         	}
-            resetDrag();
+            disposeNode();
         }
-        else transition(1, 2);
+        else inStates(1, 2);
 
         // tool state changed
         return true;
@@ -62,7 +62,7 @@ public class SelectTracker extends ControllerBase implements Refreshable {
 
     // update state on button press
     @Override
-    public boolean handleMouseDown(int button) {
+    public boolean reset(int button) {
 
         // Only in state 2, reached via button-1 release. Otherwise the press is reported
         // unhandled.
@@ -79,10 +79,10 @@ public class SelectTracker extends ControllerBase implements Refreshable {
 
                 // Only items that have children are passed to controller.select.
                 if (item.getChildCount() != 0)
-                    controller.select(item);
+                    selectNode(item);
             }
 
-            clearFlag(0x40000000);
+            setState(0x40000000);
             return true;
         }
         return false;
@@ -90,27 +90,24 @@ public class SelectTracker extends ControllerBase implements Refreshable {
 
     // double click opens the editor
     @Override
-    public final boolean handleDoubleClick(int button) {
+    public final boolean onButtonReleased() {
 
         // do not open properties on every click
         setFlag(128, false);
 
         // Flag 64 is set before opening, so a following selectItem call leaves the selection
         // alone.
-        if (button == 1) {
-
-            setFlag(64, true);
-            openEditor();
-        }
+        setFlag(64, true);
+        openEditor();
         return true;
     }
 
     // potential state for drag
     @Override
-    public final boolean isDragAllowed() {
+    public final boolean canComplete() {
 
         // Dragging is allowed only as a transition from state 2 to state 4.
-        return transition(2, 4);
+        return inStates(2, 4);
     }
 
     // selection already handled?
@@ -129,7 +126,7 @@ public class SelectTracker extends ControllerBase implements Refreshable {
         }
 
         // no button pressed, open properties later
-        if (getMouseState().getButtons() == 0) {
+        if (!getTracker().isBusy()) {
 
             setFlag(128, true);
         }
@@ -140,7 +137,7 @@ public class SelectTracker extends ControllerBase implements Refreshable {
 
         DirectEditTool manager = new DirectEditTool();
 
-        manager.context = getMouseState().selection;
+        manager.location = getCursorPoint();
     }
 
     // request opening the target node
@@ -148,10 +145,8 @@ public class SelectTracker extends ControllerBase implements Refreshable {
 
         DefaultComponent manager = new DefaultComponent();
 
-        manager.context = getTargetNode();
-
-        getMouseState().getButtons();
-        manager.action = "open";
+        manager.location = getCursorPoint();
+        manager.value = "open";
     }
 
     // selection operations depending on item
@@ -159,40 +154,49 @@ public class SelectTracker extends ControllerBase implements Refreshable {
 
         // do not change selection twice
         if (isDragging()) return;
-        // Flag 64 is set before the change, so repeat calls return early until resetModifiers
+        // Flag 64 is set before the change, so repeat calls return early until onActivate
         // clears it.
         setFlag(64, true);
 
         // currently selected items
-        List list = controller.getSelectedItems();
+        List list = getPointsCache();
 
         // toggle selection?
-        if (getMouseState().hasFlag(128)) {
+        if (getTracker().isConstrained()) {
 
             // With mouse-state flag 128 the item is toggled, not added.
             if (list.contains(item))
-                controller.remove(item);
+                ((GraphicalEditor)activeTool).removeSelected(item);
             else
-                controller.add(item);
+                ((GraphicalEditor)activeTool).addSelected(item);
         }
 
         // add to selection, not replace selection
-        else if (getMouseState().isDragMode())
-            controller.add(item);
+        else if (getTracker().isDragged())
+            ((GraphicalEditor)activeTool).addSelected(item);
 
         // replace selection with this item
         else
-            controller.replace(item);
+            selectNode(item);
     }
 
     // reset modifiers and tracking flags
     @Override
-    public final void resetModifiers() {
+    public final void onActivate() {
 
-        super.resetModifiers();
+        super.onActivate();
         // Both tracking flags are cleared after the base reset, so the next click starts fresh.
         setFlag(64, false);
 
         setFlag(128, false);
+    }
+
+    /**
+     * Drops the tracking and starts again.
+     */
+    public boolean cancel() {
+
+        clearState();
+        return true;
     }
 }

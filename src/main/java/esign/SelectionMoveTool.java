@@ -1,6 +1,7 @@
 package esign;
 
 import java.awt.Cursor;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,14 +22,14 @@ public final class SelectionMoveTool extends SelectTracker {
     public SelectionMoveTool(EditPart node)
     {
         super(node);
-        setCursor(CursorConstants.moveCursor);
+        setDefaultCursor(PlugCursors.MOVE_CURSOR);
     }
 
     private boolean isCloneKey(KeyEvent keyevent)
     {
         int code = keyevent.getKeyCode();
 
-        if(!isKeyDown(52))
+        if(!hasState(52))
             return false;
         if(code == CLONE_KEY_CODE)
             return true;
@@ -38,7 +39,7 @@ public final class SelectionMoveTool extends SelectTracker {
 
     private boolean isShiftKey(KeyEvent keyevent)
     {
-        if(isKeyDown(52) && keyevent.getKeyCode() == 0x10)
+        if(hasState(52) && keyevent.getKeyCode() == 0x10)
             return true;
         return false;
     }
@@ -46,7 +47,7 @@ public final class SelectionMoveTool extends SelectTracker {
     public final Cursor getToolCursor() {
     
         if(cloning)
-            return CursorConstants.copyCursor;
+            return PlugCursors.copyCursor;
         else
         	return super.getToolCursor();
             
@@ -56,7 +57,7 @@ public final class SelectionMoveTool extends SelectTracker {
     	syncItems();
     	releaseNode();
         refreshView();
-        applyModifiers(0x40000000);
+        setState(0x40000000);
         return;
     }
 
@@ -64,7 +65,7 @@ public final class SelectionMoveTool extends SelectTracker {
     {
         EdgeSource item = null;
         
-        List item_list = getSelection();
+        List item_list = getPointsCache();
         
         for(int i = 0; i < item_list.size(); i++)
         {
@@ -76,12 +77,12 @@ public final class SelectionMoveTool extends SelectTracker {
             if(surface_item instanceof FigureLayer)
             {
                 FigureLayer root = (FigureLayer)surface_item;
-                rect = new PreciseRect(root.getBounds());
+                rect = new PreciseRect(root.getSelection());
             } else
             {
                 rect = new PreciseRect(surface_item.getSelection());
             }
-            surface_item.applyBounds(rect);
+            surface_item.removeBoundsListener(rect);
             if(endEdge == null)
                 endEdge = new PreciseRect(rect);
             else
@@ -95,12 +96,12 @@ public final class SelectionMoveTool extends SelectTracker {
     
     public final List getSelectedNodes()
     {
-        if(view == null)
+        if(activeTool == null)
         {
             return new ArrayList();
         } else
         {
-            List l = NodeUtils.getRootNodes(view);
+            List l = NodeUtils.getRootNodes((EditorController)activeTool);
             NodeUtils.retainMatching(l, (AttributeHolder)getContext());
             return l;
         }
@@ -130,7 +131,7 @@ public final class SelectionMoveTool extends SelectTracker {
         if(!hasFlag(256))
             return;
         setFlag(256, false);
-        List selected_items = getSelection();
+        List selected_items = getPointsCache();
         for(int i = 0; i < selected_items.size(); i++)
         {
             EditPart source = (EditPart)selected_items.get(i);
@@ -142,8 +143,8 @@ public final class SelectionMoveTool extends SelectTracker {
     
     public final NamedNode getDefaultCommand()
     {
-        CompositeValidator flat_command = new CompositeValidator();
-        Iterator temp= getSelection().iterator();
+        CommandBatch flat_command = new CommandBatch();
+        Iterator temp= getPointsCache().iterator();
         
         AttributeHolder attributeHolder = getContext();
         if(cloning)
@@ -186,7 +187,7 @@ public final class SelectionMoveTool extends SelectTracker {
     {
         if(itemList == null)
         {
-            List lst = getSelection();
+            List lst = getPointsCache();
             itemList = new ArrayList(lst.size() + 1);
             for(int i = 0; i < lst.size(); i++)
             {
@@ -195,7 +196,7 @@ public final class SelectionMoveTool extends SelectTracker {
             }
             
             KeyedProvider map;
-            if((map = (KeyedProvider)view.getLayerMap().get(KeyedProvider.lookupKey)) != null)
+            if((map = (KeyedProvider)activeTool.getEditPartRegistry().get(KeyedProvider.lookupKey)) != null)
             {   
                 itemList.add(map.resolve("Connection Layer"));
             }
@@ -210,12 +211,12 @@ public final class SelectionMoveTool extends SelectTracker {
         attachNode();
         markChildrenDirty();
         NamedNode command = getDefaultCommand();
-        execute(command);
+        setCommand(command);
         return;
     }
-    public final boolean handleMouseDown(int buttons)
+    public final boolean reset(int buttons)
     {
-        if(checkFlags(4, 0x40000000))
+        if(inStates(4, 0x40000000))
         {
             syncItems();
             releaseNode();
@@ -223,74 +224,75 @@ public final class SelectionMoveTool extends SelectTracker {
             return true;
         } else
         {
-            boolean result = super.handleMouseDown(buttons);
+            boolean result = super.reset(buttons);
             return result;
         }
     }
 
-    public final boolean updateDrag()
+    public final boolean onDragUpdate()
     {
-        if(isHomeHeld())
+        if(hasState(4))
         {   
         	onBeforeLoad();
-        	if (refreshNode()) {
+        	EditPart target = currentNode;
+        	refreshNode();
+        	if (currentNode != target) {
         		onBeforeLoad();
         	}
             
             attachNode();            
             markChildrenDirty();
             NamedNode command = getDefaultCommand();
-            execute(command);
+            setCommand(command);
         }
         return true;
     }
 
     public final boolean onDragEnd()
     {
-        if(isHomeHeld()) {
-        	loadNode();
+        if(hasState(4)) {
+        	executeCommand();
         }
         
         return true;
     }
-    public final boolean deactivate()
+    public final void deactivate()
     {
          
         super.deactivate();
         syncItems();
-        return true;
     }
-    public final boolean onKeyPressed(KeyEvent e)
+    public final boolean handleKeyPressed(KeyEvent e)
     {
         setListener((ViewportAutoexposeHelper)null);
-        if(isMoveKey(e))
+        if(matchesKey(e))
         {
             startPress();
             
-            if(checkFlags(1, 32))
-          	  applyPoint(getCurrentPointCopy());
+            if(inStates(1, 32))
+          	  setAnchor(getCursorPoint());
 
             switch(e.getKeyCode())
             {
             case 38: // up
-                setPosition(getCurrentPointCopy().translated(0, -speed));
+                moveCursor(getCursorPoint().translated(0, -speed));
                 break;
             case 40: // down
-            	setPosition(getCurrentPointCopy().translated(0, speed));
+            	moveCursor(getCursorPoint().translated(0, speed));
                 break;
             case 39: // right
             	int dxRight = speed;
                 if(isRightToLeft()) {
                     dxRight = -dxRight;
                 }
-                setPosition(getCurrentPointCopy().translated(dxRight, 0));
+                moveCursor(getCursorPoint().translated(dxRight, 0));
                 break;
             case 37: // left
             	int dxLeft = -speed;
                 if(isRightToLeft()) {
                     dxLeft = -dxLeft;
                 }
-                setPosition(getCurrentPointCopy().translated(dxLeft, 0));
+                moveCursor(getCursorPoint().translated(dxLeft, 0));
                 break;
             }
             return true;
@@ -298,12 +300,12 @@ public final class SelectionMoveTool extends SelectTracker {
         if(isCloneKey(e))
         {
             setCloning(true);
-            updateDrag();
+            onDragUpdate();
             return true;
         }
         if(isShiftKey(e))
         {
-            updateDrag();
+            onDragUpdate();
             return true;
         } else
         {
@@ -311,9 +313,9 @@ public final class SelectionMoveTool extends SelectTracker {
         }
     }
     
-    public final boolean onKeyReleased(KeyEvent e)
+    public final boolean handleKeyReleased(KeyEvent e)
     {
-        if(isMoveKey(e))
+        if(matchesKey(e))
         {
             resetPress();
             return true;
@@ -321,12 +323,12 @@ public final class SelectionMoveTool extends SelectTracker {
         if(isCloneKey(e))
         {
             setCloning(false);
-            updateDrag();
+            onDragUpdate();
             return true;
         }
         if(isShiftKey(e))
         {
-            updateDrag();
+            onDragUpdate();
             return true;
         } else
         {
@@ -347,7 +349,7 @@ public final class SelectionMoveTool extends SelectTracker {
     }
 
     public final void refreshView() {
-        cancelCommand();
+        executeCommand();
         return;
     }
 
@@ -358,9 +360,9 @@ public final class SelectionMoveTool extends SelectTracker {
         EdgeSource item = (EdgeSource)this.item;
         DrawingSurface model_item = item.getPrimary();        
         DoublePoint p = (DoublePoint)dragSnapshot.copy();
-        model_item.restore(p);
-        IntPoint f = new IntPoint(p.x - getLastPoint().x, p.y - getLastPoint().y);
-        setDragSnapshot(p);
+        model_item.removeBoundsListener(p);
+        IntPoint f = new IntPoint(p.x - getPressPoint().x, p.y - getPressPoint().y);
+        setAnchor(p);
         
         if (startEdge != null)
         	startEdge.translate(f);
@@ -371,12 +373,12 @@ public final class SelectionMoveTool extends SelectTracker {
     public final void setListener(ViewportAutoexposeHelper autoexpose)
     {
         super.setListener(autoexpose);
-        if(autoexpose != null && dragSnapshot == null && isHomeHeld())
+        if(autoexpose != null && dragSnapshot == null && hasState(4))
         {
             EdgeSource item = (EdgeSource)this.item;
             DrawingSurface model_item = item.getPrimary();        
-            dragSnapshot = new DoublePoint(getLastPoint());
-            model_item.trackSnapshot(dragSnapshot);
+            dragSnapshot = new DoublePoint(getPressPoint());
+            model_item.notifyRemoved(dragSnapshot);
         }
         return;
     }
@@ -392,15 +394,15 @@ public final class SelectionMoveTool extends SelectTracker {
     public final void assignNode(EditPart node) {
         if(currentNode == node)
             return;
-        super.assignNode(node);
+        currentNode = node;
         connectorRouter = null;
-        if(currentNode != null && getSelection().size() > 0)
+        if(currentNode != null && getPointsCache().size() > 0)
             connectorRouter = (PipelineStage)currentNode.getAdapter(PipelineStage.class);
         return;
     }
 
     public final void markChildrenDirty() {
-        List selection = getSelection();
+        List selection = getPointsCache();
         for(int i = 0; i < selection.size(); i++)
         {
             EditPart child_MS = (EditPart)selection.get(i);
@@ -412,14 +414,14 @@ public final class SelectionMoveTool extends SelectTracker {
     }
     
     public final void applyModifiers(int modifiers_mask) {
-    	boolean old = isKeyDown(1);
-        super.applyModifiers(modifiers_mask);
-        if (isKeyDown(52))
-        	if (this.getMouseState().hasFlag(CLONE_KEY_CODE)){
+    	boolean old = hasState(1);
+        setState(modifiers_mask);
+        if (hasState(52))
+        	if (getTracker().hasModifier(InputEvent.CTRL_DOWN_MASK)){
         		this.setCloning(true);
-        		this.updateDrag();
+        		this.onDragUpdate();
         }
-        if (old && isKeyDown(50)) {
+        if (old && hasState(50)) {
         	updateEdges();
         }
     }
@@ -428,11 +430,11 @@ public final class SelectionMoveTool extends SelectTracker {
     {
     	applyDragSnapshot();
 
-        Dimension2 p = getCurrentPoint();
+        Dimension2 p = new Dimension2(getCursorPoint().x - getPressPoint().x, getCursorPoint().y - getPressPoint().y);
         ModelNode context = (ModelNode)getContext();
-        context.selection = getSelection();
+        context.selection = getPointsCache();
         
-        boolean constrained = getMouseState().isConstrained();
+        boolean constrained = getTracker().isConstrained();
         
         if(constrained)
         {
@@ -467,11 +469,11 @@ public final class SelectionMoveTool extends SelectTracker {
         
         IntPoint q = new IntPoint(p.width, p.height);
         
-        EdgeInfoList edgeInfoList = context.getPorts();
+        List edgeInfoList = context.getPorts();
         edgeInfoList.clear();
         context.inputs = q;
         
-        if(connectorRouter != null && !getMouseState().hasFlag(SHIFT_MASK))
+        if(connectorRouter != null && !getTracker().hasModifier(InputEvent.SHIFT_DOWN_MASK))
         {
             PreciseRect s = startEdge.duplicate();
             PreciseRect t = endEdge.duplicate();
@@ -485,7 +487,7 @@ public final class SelectionMoveTool extends SelectTracker {
             
             context.inputs = u;
         }
-        context.children = getCurrentPointCopy();
+        context.children = getCursorPoint();
         context.value = getOperationName();
     }
 
