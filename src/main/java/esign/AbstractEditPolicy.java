@@ -3,7 +3,7 @@ package esign;
 import java.util.List;
 
 /**
- * Keeps a drag policy on every child of the host while active: existing children get one on
+ * Keeps a drag policy on every child of the owner while active: existing children get one on
  * begin(), and children added later get one through the model listener.
  */
 public abstract class AbstractEditPolicy extends ToolBase {
@@ -20,7 +20,7 @@ public abstract class AbstractEditPolicy extends ToolBase {
 
   /**
    * Creates a {@link Gesture Gesture} that can be used when a
-   * child host is dragged with the "PrimaryDrag".
+   * child owner is dragged with the "PrimaryDrag".
    */
   public abstract Gesture createDragTracker(EditPart child);
 
@@ -50,7 +50,7 @@ public abstract class AbstractEditPolicy extends ToolBase {
       removeFeedback(feedbackFigure);
       feedbackFigure = null;
     }
-    // Passing null removes the current listener from the host and registers none.
+    // Passing null removes the current listener from the owner and registers none.
     setListener((ModelListener)null);
   }
 
@@ -61,7 +61,7 @@ public abstract class AbstractEditPolicy extends ToolBase {
   }
 
   public final void refreshChildren() {
-    List children = host.getChildren();
+    List children = owner.getChildren();
     for (int i = 0; i < children.size(); i++)
       installDragPolicy((EditPart)children.get(i));
   }
@@ -151,11 +151,11 @@ public abstract class AbstractEditPolicy extends ToolBase {
   }
 
   /**
-   * Returns the figure of the host.
+   * Returns the figure of the owner.
    */
   public final DrawingSurface getHostFigure() {
-    // The host must be an EdgeSource, or this cast throws.
-    return ((EdgeSource)host).getTarget();
+    // The owner must be an EdgeSource, or this cast throws.
+    return ((EdgeSource)owner).getTarget();
   }
 
   public abstract NamedNode getMoveChildrenCommand(AttributeHolder request);
@@ -199,12 +199,12 @@ public abstract class AbstractEditPolicy extends ToolBase {
    */
   @Override
   public final EditPart getAnchor(AttributeHolder request) {
-    // The host is the target only for these four request kinds; every other kind gets null.
+    // The owner is the target only for these four request kinds; every other kind gets null.
     if ("add children".equals(request.value)
         || "move".equals(request.value)
         || "create child".equals(request.value)
         || "clone".equals(request.value))
-      return host;
+      return owner;
     return null;
   }
 
@@ -213,13 +213,13 @@ public abstract class AbstractEditPolicy extends ToolBase {
    * listener.
    */
   public final void setListener(ModelListener listener) {
-    // The old listener is removed before the new one is stored, so the host never holds two
+    // The old listener is removed before the new one is stored, so the owner never holds two
     // listeners from this policy.
     if (this.listener != null)
-      host.removeListener(this.listener);
+      owner.removeListener(this.listener);
     this.listener = listener;
     if (this.listener != null)
-      host.addListener(this.listener);
+      owner.addListener(this.listener);
   }
 
   /**

@@ -7,7 +7,7 @@ import java.awt.geom.PathIterator;
 import java.util.List;
 
 /**
- * Bounds are cached, so every shape change must reset cachedBounds, as setShape does.
+ * Bounds are cached, so every shape change must reset bounds, as setShape does.
  */
 public class Connection2 extends ShapeStyle {
     public Shape shape;
@@ -15,14 +15,14 @@ public class Connection2 extends ShapeStyle {
     public Connection2() {
         super();
         new PolygonHitTester();
-        this.shape = new DoublePolygon();
-        this.cachedBounds = null;
+        this.shape = new Polygon2();
+        this.bounds = null;
     }
 
     @Override
     public final boolean containsPoint(int x, int y) {
         // The cheap bounds test comes first, then the shape, then each child in order.
-        if (!this.getBounds().contains(x, y)) {
+        if (!this.getSelection().contains(x, y)) {
             return false;
         }
         if (this.shape.contains(x, y)) {
@@ -40,14 +40,14 @@ public class Connection2 extends ShapeStyle {
     }
 
     @Override
-    public final IntRectangle getBounds() {
-        if (this.cachedBounds == null) {
+    public final IntRectangle getSelection() {
+        if (this.bounds == null) {
             Rectangle rect = this.shape.getBounds();
             // Width and height grow by one so the box also covers the pixels on the right and
             // bottom edge of the outline.
-            this.cachedBounds = new IntRectangle(rect.x, rect.y, rect.width + 1, rect.height + 1);
+            this.bounds = new IntRectangle(rect.x, rect.y, rect.width + 1, rect.height + 1);
         }
-        return (this.cachedBounds);
+        return (this.bounds);
     }
 
     @Override
@@ -64,17 +64,15 @@ public class Connection2 extends ShapeStyle {
      * Ignored; the geometry changes only through setShape or setPathData.
      */
     @Override
-    public final void moveTo(int n, int n2) {
+    public final void move(int n, int n2) {
         // empty
     }
 
     public void setShape(Shape shape) {
-        // The bracket makes listeners see one change; the old value is passed as null.
-        this.beginChange();
+        // The old value is passed as null.
         this.shape = shape;
-        this.cachedBounds = null;
-        this.fire("shape", null, shape);
-        this.endChange();
+        this.bounds = null;
+        this.firePropertyChange("shape", null, shape);
     }
 
     public final PointPath getPathData() {

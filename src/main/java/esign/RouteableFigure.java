@@ -11,7 +11,7 @@ public final class RouteableFigure extends PolylineShape implements OptionSource
     private EditHandler router = EditHandler.DEFAULT_HANDLER;
 
     public RouteableFigure() {            
-        setBindings(new BindingMap());
+        setLayoutManager(new BindingMap());
         addPoint(new IntPoint(0, 0));
         addPoint(new IntPoint(100, 100));
     }
@@ -46,7 +46,7 @@ public final class RouteableFigure extends PolylineShape implements OptionSource
     }
 
     @Override
-    public final void updateBounds() {
+    public final void onRefresh() {
         // Routing runs only when both anchors are set.
         if (sourceAnchor != null && targetAnchor != null) {
             router.onMove(this);
@@ -54,15 +54,14 @@ public final class RouteableFigure extends PolylineShape implements OptionSource
         // Keeps the old area before bounds is cleared to force a recompute. If the new selection
         // doesn't cover it, the old area is reported and repainted.
         IntRectangle rect = this.bounds;
-        super.updateBounds();
+        super.onRefresh();
         this.bounds = null;
         IntRectangle selection = getSelection();
         if (!selection.contains(rect)) {            
-            owner.notifyModelChanged((SizeListener)rect);
-            getPainter().repaintRegion(owner, rect);
+            parent.notifyModelChanged((SizeListener)rect);
+            getPainter().drawRegionBounds(parent, rect);
         }
-        layout();
-        updateConnections();
+        repaint();
     }
 
     @Override
@@ -92,7 +91,7 @@ public final class RouteableFigure extends PolylineShape implements OptionSource
                 ((ChainedEditHandler) this.router).delegate = delegate;            
             else            
                 router = delegate;            
-            fire("connectionRouter", connectionRouter, delegate);
+            firePropertyChange("connectionRouter", connectionRouter, delegate);
             update();
         }
     }

@@ -12,11 +12,11 @@ public final class ZoomedView extends IndexedContainer implements
 	public double zoom = 1.0;
 
 	/**
-	 * Overridden to scale the rectangle down by the current zoom level.
+	 * Overridden to scale the client area down by the current zoom level.
 	 */
 	@Override
-	public final IntRectangle unzoomRect(IntRectangle r) {
-		super.unzoomRect(r);
+	public final IntRectangle getSelectedBounds() {
+		IntRectangle r = super.getSelectedBounds();
 		// Compound division by a double casts back to int and truncates: width 5 at zoom 2 becomes
 		// 2.
 		r.width /= zoom;
@@ -34,8 +34,8 @@ public final class ZoomedView extends IndexedContainer implements
 		x /= zoom;
 		y /= zoom;
 		Dimension2 p = super.getPointAt(x, y);
-		int xo = getBoundsRect().getX();
-		int yo = getBoundsRect().getY();
+		int xo = getSelection().y;
+		int yo = getSelection().x;
 		// Scaling is done about the figure's own origin: shift to 0,0, scale, then shift back.
 		return p.offset(-xo, -yo).scaleUniform(zoom).translateInPlace(xo, yo);
 	}
@@ -48,8 +48,8 @@ public final class ZoomedView extends IndexedContainer implements
 		x /= zoom;
 		y /= zoom;
 		Dimension2 p = super.getSizeAt(x, y);
-		int xo = getBoundsRect().getX();
-		int yo = getBoundsRect().getY();
+		int xo = getSelection().y;
+		int yo = getSelection().x;
 		return p.offset(-xo, -yo).scaleUniform(zoom).translateInPlace(xo, yo);
 	}
 
@@ -57,24 +57,24 @@ public final class ZoomedView extends IndexedContainer implements
 	 * Paints the children through a scaled renderer when the zoom is not 1.
 	 */
 	@Override
-	public final void paintZoomed(Graphics2 n) {
+	public final void drawFeedback(Graphics2 n) {
 		if (children.isEmpty()) {
 			return;
 		}
 		// At zoom 1 the plain painting path is used and no ScaledRenderer is created.
 		if (zoom == 1.0) {
-			super.paintZoomed(n);
+			super.drawFeedback(n);
 			return;
 		}
 		ScaledRenderer renderer = new ScaledRenderer(n);
-		boolean flag = border == null || border.isOpaque();
+		boolean flag = getModel() == null || getModel().isEnabled();
 		// The clip is set only when the border is not opaque.
 		if (!flag) {
-			renderer.setClip(getMargins().applyTo(getBoundsRect()));
+			renderer.setClip(super.getSelectedBounds());
 		}
 		renderer.scaleBy(zoom);
 		renderer.restore();
-		paintChildren(renderer);
+		super.drawFeedback(renderer);
 		renderer.resetClip();
 		n.dispose();
 
@@ -86,7 +86,7 @@ public final class ZoomedView extends IndexedContainer implements
 			return;
 		}
 		this.zoom = scale;
-		invalidateBounds();
+		refresh();
 		update();
 		layout();
 	}
