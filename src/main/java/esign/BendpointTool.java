@@ -221,14 +221,14 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 	}
 	
 	@Override
-	public final void enter( CommandContext context ){
+	public final void enter( AttributeHolder context ){
 		if( "move bendpoint".equals( context.value ) || "create bendpoint".equals( context.value )){
 			handleBendpoint( ( IndexedItem ) context );
 		}
 	}
 	
 	@Override
-	public final NamedNode getPlacement( CommandContext context ){
+	public final NamedNode getPlacement( AttributeHolder context ){
 		if( "move bendpoint".equals( context.value )){
 			// While the bendpoint sits on the line, the second move command is used.
 			if( dragging ){
@@ -247,7 +247,7 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 	}
 
 	@Override
-	public final void update( CommandContext context ){
+	public final void update( AttributeHolder context ){
 		if( "move bendpoint".equals( context.value )){
 			moveBendpoint( (IndexedItem) context );
 		}else if( "create bendpoint".equals( context.value )){

@@ -13,7 +13,7 @@ public class		ChangeListenerNode extends ShapeListeningTool implements PropertyC
 public int		changeCount;
 
 @Override
-public Refreshable createPart()
+public SubTool createPart()
 {
 	return null;
 }

@@ -167,7 +167,7 @@ public abstract class ContainerNode extends BaseEditPart
         return getPrimary();
     }
 
-    public Refreshable createLayer(AttributeHolder attributeholder)
+    public SubTool createLayer(AttributeHolder attributeholder)
     {
         return new SelectionMoveTool(this);
     }

@@ -23,6 +23,6 @@ public final class ModelHolder2 extends LightweightPanel {
 	 */
 	public final void setModel(PointPairFigure diagram) {
 		model = diagram;
-		lws.setContents(model);
+		lws.setTool(model);
 	}
 }

@@ -3,7 +3,7 @@ package esign;
 /**
  * Every constructor ends in the two-argument one, which sets SpacePanMode as the controller class.
  */
-public final class RequestTarget extends RequestBase
+public final class RequestTarget extends PaletteTool
 {
     public RequestTarget()
     {
@@ -20,7 +20,7 @@ public final class RequestTarget extends RequestBase
         final String type,
         final String aHostController)
     {
-        super(type, aHostController);
+        super(type, aHostController, null, null, null);
         setControllerClass(SpacePanMode.class);
     }
 }

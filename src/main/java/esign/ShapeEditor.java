@@ -32,7 +32,7 @@ public final class ShapeEditor extends AbstractSceneElement
 	 * @return a new SelectionMoveTool for the handle
 	 */
 	@Override
-	public final Refreshable createPart() 
+	public final SubTool createPart() 
 	{
 		SelectionMoveTool t = new SelectionMoveTool(context);
 		t.setName(getName4());
