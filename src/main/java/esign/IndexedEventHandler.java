@@ -15,9 +15,9 @@ public final class IndexedEventHandler extends SelectableNode {
      * Attaches a child and assigns the edit handler to routeable figures.
      */
     @Override
-    public final void attachChild(final DrawingSurface figure, final Object object, final int index) {
-        super.attachChild(figure, object, index);
-        // attachChild hands the edit handler to routeable figures, while addChild clears it. super
+    public final void addAt(final DrawingSurface figure, final Object object, final int index) {
+        super.addAt(figure, object, index);
+        // addAt hands the edit handler to routeable figures, while removeChild clears it. super
         // runs first.
         if (figure instanceof RouteableFigure && editHandler != null) {
             ((RouteableFigure) figure).setConnectionRouter(editHandler);
@@ -38,16 +38,16 @@ public final class IndexedEventHandler extends SelectableNode {
     }
 
     /**
-     * Clears the connection router of a routeable figure before passing it on.
+     * Clears the connection router of a routeable figure before taking it away.
      * 
-     * @param figure is the figure to pass on.
+     * @param figure is the figure to take away.
      */
     @Override
-    public final void addChild(final DrawingSurface figure) {
-        // The router is cleared before the figure is passed on.
+    public final void removeChild(final DrawingSurface figure) {
+        // The router is cleared before the figure is taken away.
         if (figure instanceof RouteableFigure) {
             ((RouteableFigure) figure).setConnectionRouter((EditHandler) null);
         }
-        super.addChild(figure);
+        super.removeChild(figure);
     }
 }

@@ -26,7 +26,7 @@ public final void		addAt(DrawingSurface surface, Object constraints, int index)
 
 public final void		addListener(BoundsTracker listener)
 {
-	addListener(BoundsTracker.class, listener);
+	registerListener(BoundsTracker.class, listener);
 }
 
 public final void		refresh2()
@@ -40,7 +40,7 @@ public final void		refresh2()
 }
 
 @Override
-public final void		onRemoved()
+public final void		onUpdate()
 {}
 
 public final IntRectangle		getBounds()
@@ -49,24 +49,23 @@ public final IntRectangle		getBounds()
 }
 
 @Override
-public final void		shift(int h,int v)
+public final void		move(int h,int v)
 {
         // Moves only the location; the tracker's bounds are left unchanged.
-        location.x += h;
-        location.y += v;
+        bounds.translate(h, v);
 }
 
 @Override
-public final void		addChild(DrawingSurface surface)
+public final void		removeChild(DrawingSurface surface)
 {
-	// The tracker unvisits the surface before the superclass adds it as a child.
+	// The tracker unvisits the surface before the superclass removes it.
 	listeners.unvisit(surface);
-	super.addChild(surface);
+	super.removeChild(surface);
 }
 
 public final void		removeListener(BoundsTracker listener)
 {
-	removeListener(BoundsTracker.class,listener);
+	unregisterListener(BoundsTracker.class,listener);
 }
 
 public final void		setBounds(IntRectangle b)
@@ -76,7 +75,7 @@ public final void		setBounds(IntRectangle b)
 
 public final void		resetState()
 {
-        super.onRemoved();
+        super.onUpdate();
 }
 
 //---------------------------------------------------------------------------

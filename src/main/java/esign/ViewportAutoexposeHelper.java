@@ -26,8 +26,8 @@ public final class ViewportAutoexposeHelper extends NodeFinder
     PointPairFigure figure = findContainer(root);
     IntRectangle rect = IntRectangle.EMPTY;
     figure.applyTo(rect);
-    figure.transformBackward((SizeListener) rect);
-    figure.transformForward((SizeListener) rect);
+    figure.notifyModelChanged((SizeListener) rect);
+    figure.getParent().removeBoundsListener((SizeListener) rect);
     if(rect.contains(point)
         && !rect.applyInsets(exposureMask).contains(point))
       return true;
@@ -45,8 +45,8 @@ public final class ViewportAutoexposeHelper extends NodeFinder
     PointPairFigure figure = findContainer(root);
     IntRectangle rect = IntRectangle.EMPTY;
     figure.applyTo(rect);
-    figure.transformBackward((SizeListener) rect);
-    figure.transformForward((SizeListener) rect);
+    figure.notifyModelChanged((SizeListener) rect);
+    figure.getParent().removeBoundsListener((SizeListener) rect);
     if(!rect.contains(point) || rect.applyInsets(exposureMask).contains(point))
       return false;
     int step = 0;

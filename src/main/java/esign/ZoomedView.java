@@ -86,7 +86,7 @@ public final class ZoomedView extends IndexedContainer implements
 			return;
 		}
 		this.zoom = scale;
-		refresh();
+		invalidate();
 		update();
 		layout();
 	}
