@@ -387,10 +387,14 @@ public class BaseNode2 implements DrawingSurface
 			graphics.setBackground(foreground);
 		if(!isTransparent())
 			graphics.fillRoundRect(getSelection());
+		// the figure's own painting may change the graphics' state: its children get it back
+		graphics.restore();
 		write(graphics);
+		graphics.dispose();
 		drawFeedback(graphics);
 		if(border != null && border.isEnabled())
 			border.applyState(this, graphics, EMPTY_BOUNDS);
+		graphics.save();
 	}
 
 	/**

@@ -502,6 +502,8 @@ public abstract class ControllerBase implements InputHandler
 		if(hasState(2) && Math.max(Math.abs(event.getX() - start.x), Math.abs(event.getY() - start.y)) > DRAG_THRESHOLD)
 			canComplete();
 		onDragUpdate();
+		if(hasState(4))
+			updateAutoexpose();
 	}
 
 	public void onMouseMoved(MouseEvent event, Tool view)
@@ -721,5 +723,76 @@ public abstract class ControllerBase implements InputHandler
 	public void setTool(Tool tool)
 	{
 		activeTool = tool;
+	}
+
+	// ---------------------------------------------------------------- auto-expose while dragging
+
+	/**
+	 * Milliseconds between two steps of the auto-expose.
+	 */
+	public static final int AUTOEXPOSE_DELAY = 30;
+
+	private ViewportAutoexposeHelper autoexposeHelper;
+	private javax.swing.Timer autoexposeTimer;
+
+	/**
+	 * Sets the helper that scrolls the viewer while the mouse rests near its edge during a drag;
+	 * null stops it.
+	 */
+	public void setListener(ViewportAutoexposeHelper helper)
+	{
+		autoexposeHelper = helper;
+		if(helper == null)
+		{
+			if(autoexposeTimer != null)
+				autoexposeTimer.stop();
+			autoexposeTimer = null;
+			return;
+		}
+		if(autoexposeTimer == null)
+		{
+			autoexposeTimer = new javax.swing.Timer(AUTOEXPOSE_DELAY, new java.awt.event.ActionListener()
+			{
+				public void actionPerformed(java.awt.event.ActionEvent event)
+				{
+					autoexposeStep();
+				}
+			});
+			autoexposeTimer.start();
+		}
+	}
+
+	public final ViewportAutoexposeHelper getListener()
+	{
+		return autoexposeHelper;
+	}
+
+	/**
+	 * Looks for a part under the mouse whose helper can scroll from there, and starts it.
+	 */
+	public final void updateAutoexpose()
+	{
+		if(autoexposeHelper != null || activeTool == null)
+			return;
+		ComponentFinder finder = new ComponentFinder(getCursorPoint());
+		activeTool.findPart(getCursorPoint(), null, finder);
+		if(finder.handle != null)
+			setListener(finder.handle);
+	}
+
+	/**
+	 * One step of the auto-expose: the viewer scrolls and the drag follows; the helper is let go
+	 * once the mouse has left the edge.
+	 */
+	public final void autoexposeStep()
+	{
+		if(autoexposeHelper == null)
+			return;
+		if(!getTracker().isBusy() || !autoexposeHelper.autoexpose(getCursorPoint()))
+		{
+			setListener(null);
+			return;
+		}
+		onDragUpdate();
 	}
 }

@@ -88,4 +88,26 @@ public class ZoomController
 			}
 		}
 	}
+
+	/**
+	 * The figure that shows the zoom, and the view it is scrolled in.
+	 */
+	public ScalableFigure pane;
+	public PointPairFigure viewport;
+
+	/**
+	 * A zoom that scales the figure: each new zoom is set on it.
+	 */
+	public ZoomController(ScalableFigure pane, PointPairFigure viewport)
+	{
+		this.pane = pane;
+		this.viewport = viewport;
+		addListener(new DoubleValueCallback()
+		{
+			public void accept(double value)
+			{
+				ZoomController.this.pane.setScale(value);
+			}
+		});
+	}
 }
