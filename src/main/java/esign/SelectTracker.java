@@ -77,9 +77,9 @@ public class SelectTracker extends ControllerBase implements SubTool {
             // add item to selection
             if (button == 1) {
 
-                // Only items that have children are passed to controller.select.
+                // Only selected items are revealed in the viewer.
                 if (item.getChildCount() != 0)
-                    selectNode(item);
+                    ((EditorController)activeTool).reveal(item);
             }
 
             setState(0x40000000);

@@ -9,7 +9,7 @@ package esign;
 public final class ZoomNode extends NotifyingContainerNode implements ScalableFigure {
 
     /**
-     * Starts at 1. Both unzoomRect and addModelListener divide by this value.
+     * Starts at 1. Both getSelectedBounds and addModelListener divide by this value.
      */
     private double zoom;
 
@@ -18,8 +18,8 @@ public final class ZoomNode extends NotifyingContainerNode implements ScalableFi
     }
 
     @Override
-    public final IntRectangle unzoomRect(IntRectangle rect) {
-        super.unzoomRect(rect);
+    public final IntRectangle getSelectedBounds() {
+        IntRectangle rect = super.getSelectedBounds();
         // The casts truncate toward zero. For example, width 5 at zoom 2 becomes 2.
         rect.width = (int) ((double) rect.width / zoom);
         rect.height = (int) ((double) rect.height / zoom);
@@ -30,26 +30,26 @@ public final class ZoomNode extends NotifyingContainerNode implements ScalableFi
     }
 
     @Override
-    public final void paint(Graphics2 g) {
+    public final void drawFeedback(Graphics2 g) {
         if (children.isEmpty()) {
             return;
         }
         // At zoom 1, painting goes through the superclass directly without a ScaledRenderer.
         if (zoom == 1.0D) {
-            super.paint(g);
+            super.drawFeedback(g);
             return;
         }
 
         ScaledRenderer renderer = new ScaledRenderer(g);
-        // Clips only when a clipper exists and is not selected.
-        boolean clip = (clipper != null) && !clipper.isSelected();
+        // Clips only when a border exists and is not opaque.
+        boolean clip = (getModel() != null) && !getModel().isEnabled();
 
         if (clip) {
-            renderer.setClip(getViewport().clipTo(getOrigin()));
+            renderer.setClip(super.getSelectedBounds());
         }
         renderer.scaleBy(zoom);
         renderer.restore();
-        paintChildren(renderer);
+        super.drawFeedback(renderer);
         renderer.resetClip();
         g.dispose();
     }
@@ -61,7 +61,7 @@ public final class ZoomNode extends NotifyingContainerNode implements ScalableFi
         }
         zoom = s;
         resetState();
-        listeners.refresh();
+        listeners.revalidate();
         layout();
     }
 
@@ -73,7 +73,7 @@ public final class ZoomNode extends NotifyingContainerNode implements ScalableFi
     }
 
     @Override
-    public final boolean isSelectable() {
+    public final boolean isEditable() {
         return false;
     }
 
