@@ -62,10 +62,6 @@ public final class Matrix {
         translateY = other.translateY;
     }
 
-    public final Matrix copy() {
-        return new Matrix(this);
-    }
-
     public final double determinant() {
         return scaleX * scaleY - shearX * shearY;
     }
