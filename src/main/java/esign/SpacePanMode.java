@@ -31,7 +31,7 @@ public final class SpacePanMode extends SelectionTool
     @Override
     public final Cursor getToolCursor()
     {
-        if(isHeld(384)) return CursorConstants.HAND_CURSOR;
+        if(hasState(384)) return PlugCursors.HAND_CURSOR;
         else return super.getToolCursor();
     }
 
@@ -41,19 +41,19 @@ public final class SpacePanMode extends SelectionTool
      * remembering the origin of its model.
 	 */
 	@Override
-	public final boolean mousePressed(int button)
+	public final boolean update(int button)
 	{
         // Dragging starts only with button 1 over a ModelHolder2. The model's origin at that
         // moment is the reference for handleDrag.
-        if(button == 1 && view.getMouseState() instanceof ModelHolder2)
+        if(button == 1 && activeTool != null && activeTool.getViewComponent() instanceof ModelHolder2)
         {
-            if(transition(128, 256))
+            if(inStates(128, 256))
             {
-                this.dragStart = ((ModelHolder2)view.getMouseState()).getModel().getOrigin();
+                this.dragStart = ((ModelHolder2)activeTool.getViewComponent()).getModel().currentLocation();
                 return true;
             }       
         }
-        return super.mousePressed(button);
+        return super.update(button);
 	}
 
 	
@@ -61,52 +61,53 @@ public final class SpacePanMode extends SelectionTool
 	 * Leaves Drag Mode on release of the left button.
 	 */
 	@Override
-	public final boolean mouseReleased(int button)
+	public final boolean reset(int button)
 	{
 		if(button == 1)
         {
             // If space is still held after the release, the tool returns to state 128 so another
             // drag can start. Otherwise it returns to 1 and the cursor is refreshed.
-            if(spaceDown && transition(256, 128))
+            if(spaceDown && inStates(256, 128))
             {
                 return true;
             }
-            else if(transition(256, 1))
+            else if(inStates(256, 1))
             {
-                refreshCursor();
+                refresh();
                 return true;
             }            
         }        
-        return super.mouseReleased(button);
+        return super.reset(button);
 	}
     
     @Override
-    public final boolean handleDrag()
+    public final boolean onDragUpdate()
     {
-        if(isHeld(256) && view.getMouseState() instanceof ModelHolder2)
+        if(hasState(256) && activeTool != null && activeTool.getViewComponent() instanceof ModelHolder2)
         {
-            ModelHolder2 mh = (ModelHolder2)view.getMouseState();
+            ModelHolder2 mh = (ModelHolder2)activeTool.getViewComponent();
+            IntPoint current = new IntPoint(getCursorPoint().x - getPressPoint().x, getCursorPoint().y - getPressPoint().y);
             // The offset is the drag start minus the current point. For example, start (100,50)
             // and current (130,40) give (-30,10).
-            mh.setSize(this.dragStart.x - getCurrentPoint().x, this.dragStart.y - getCurrentPoint().y); 
+            mh.getModel().setCoordinates(this.dragStart.x - current.x, this.dragStart.y - current.y); 
             return true;
         }
-        else return super.mouseDragged();
+        else return super.onDragUpdate();
     }
     
 
 	@Override
-	public final boolean onFocusLost()
+	public final boolean abort()
     {
         // Releasing button 1 on focus loss keeps the tool from staying in the drag or space state
         // after the release events are missed.
-        if(isHeld(384))
+        if(hasState(384))
         {
-            releaseButton(1);
-            refreshCursor();
+            reset(1);
+            refresh();
             return true;
         }
-        else return super.onFocusLost();
+        else return super.abort();
     }
 
 
@@ -115,52 +116,52 @@ public final class SpacePanMode extends SelectionTool
      * Tracks the pressed space key and switches the tool state accordingly.
      */
     @Override
-    public final boolean keyPressed(KeyEvent e)
+    public final boolean handleKeyPressed(KeyEvent e)
     {
     	if(isSpaceKey(e)) 
     	{
             // spaceDown is set before the transition so that a later mouse release knows space is
             // held. The space key is consumed even when no transition happens.
             this.spaceDown = true;
-            if(transition(1, 128))
+            if(inStates(1, 128))
             {
-                refreshCursor();
+                refresh();
             }            
     		return true;
     	}
-        else if(transition(128, 1))
+        else if(inStates(128, 1))
         {
-            refreshCursor();
+            refresh();
             this.spaceDown = false;
             return true;
         }
-        else if(isHeld(256))
+        else if(hasState(256))
         {
         	// A non-space key during a drag clears spaceDown, so the release ends in state 1
         	// rather than 128.
         	this.spaceDown = false;
         }
-        return super.keyPressed(e);
+        return super.handleKeyPressed(e);
     }
 
     /**
      * Leaves spaceKeypressed mode if spaceKey got resetted.
      */
     @Override
-    public final boolean keyReleased(KeyEvent e)
+    public final boolean handleKeyReleased(KeyEvent e)
     {
         if(isSpaceKey(e)) 
         {
             // A space release is always consumed. The state changes only when the tool is in state
             // 128.
             this.spaceDown = false;
-            if(transition(128, 1))
+            if(inStates(128, 1))
             {
-                refreshCursor();
+                refresh();
             }
             return true;
         }
-        return super.keyReleased(e);
+        return super.handleKeyReleased(e);
     }
 
     private IntPoint dragStart;
