@@ -1,7 +1,7 @@
 package esign;
 
 public abstract class AbstractSceneElement extends BaseNode2
-											implements ToolProvider, Visitor3
+											implements ToolProvider, Visitor3, Command2
 {
 	/**
 	 * Leaves context and handler null. They must be set before attach or refresh, which
@@ -66,4 +66,11 @@ public abstract class AbstractSceneElement extends BaseNode2
 	public EdgeSource   context;
 	public Visitor3 handler;
 	public SubTool   cachedPart;
+
+	/**
+	 * The handle's drag tracker, which the selection tool runs when the handle is pressed.
+	 */
+	public final SubTool getAction() {
+		return getTool();
+	}
 }

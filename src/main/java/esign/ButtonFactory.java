@@ -59,8 +59,8 @@ public final class ButtonFactory {
 
   public final static Command2 createButton(EdgeSource control, int id) {
     LevelNode button;
-    (button = new LevelNode(control, id)).setCursor(CursorConstants.MOVE_CURSOR);
-    (button).subTool = new SelectionMoveTool(control);
+    (button = new LevelNode(control, id)).setCursor(PlugCursors.MOVE_CURSOR);
+    (button).cachedPart = new SelectionMoveTool(control);
     return button;
   }
 
@@ -68,7 +68,7 @@ public final class ButtonFactory {
       int id, SubTool widget, Cursor cursor) {
     LevelNode button;
     (button = new LevelNode(control, id)).setCursor(cursor);
-    (button).subTool = widget;
+    (button).cachedPart = widget;
     return button;
   }
 
@@ -80,7 +80,7 @@ public final class ButtonFactory {
   public final static Command2 createBaseButtonWithCursor(EdgeSource control,
       SubTool widget, Cursor cursor) {
     ShapeEditor button;
-    (button = new ShapeEditor(control)).subTool = widget;
+    (button = new ShapeEditor(control)).cachedPart = widget;
     button.setCursor(cursor);
     return button;
   }

@@ -35,7 +35,6 @@ public final class ShapeEditor extends AbstractSceneElement
 	public final SubTool createPart() 
 	{
 		SelectionMoveTool t = new SelectionMoveTool(context);
-		t.setName(getName4());
 		return t;
 	}
 	
@@ -43,28 +42,28 @@ public final class ShapeEditor extends AbstractSceneElement
 	 * Hits only on the border: a point inside the bounds shrunk by 2 does not count.
 	 */
 	@Override
-	public final boolean hitTest(int x, int y) 
+	public final boolean containsPoint(int x, int y) 
 	{
-		if (!super.hitTest(x, y))
+		if (!super.containsPoint(x, y))
 			return false;
 		// Points inside the bounds shrunk by 2 are not hits, so only a thin frame along the border
 		// reacts and the interior passes clicks through.
-		if (!IntRectangle.EMPTY.setRect(getBounds()).shrink(2, 2).contains(x, y))
+		if (!IntRectangle.EMPTY.setRect(getSelection()).shrink(2, 2).contains(x, y))
 			return true;
 		return false;
 	}
 	
 	/**
 	 * Returns a point near the top right corner of the bounds, a quarter of
-	 * the height down, and stores it as the handle point.
+	 * the height down, in absolute coordinates as the handle's location.
 	 */
 	@Override
-	public final IntPoint createChild() 
+	public final IntPoint getOffset() 
 	{
 		// Example: with a bounds height of 40 the point lies 10 below the top right corner, moved
 		// 1 to the left.
-		IntPoint p = getBounds().getTopRight().translate(-1, getBounds().height / 4);
-		setHandlePoint(p);
+		IntPoint p = getSelection().getTopRight().translate(-1, getSelection().height / 4);
+		removeBoundsListener(p);
 		return p;
 	}
 
