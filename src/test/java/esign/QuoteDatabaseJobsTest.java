@@ -51,8 +51,9 @@ public class QuoteDatabaseJobsTest {
         new File(dir, "sql").mkdir();
         new File(dir, "config").mkdir();
         Files.copy(new File("sql/QuoteDB-Install.sql").toPath(), new File(dir, "sql/QuoteDB-Install.sql").toPath());
-        for (String name : new String[] {"ParkettstudioClient.properties", "ParkettstudioClient.locales"})
-            Files.copy(new File("config", name).toPath(), new File(dir, "config/" + name).toPath());
+        for (File file : new File("config").listFiles())
+            if (file.getName().startsWith("ParkettstudioClient."))
+                Files.copy(file.toPath(), new File(dir, "config/" + file.getName()).toPath());
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + "/bin/java");
         for (String setting : settings)

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belretra.generic_client.B3DClient;
 import com.belretra.license.DialogClicker;
 import com.belretra.parkettstudio.ParkettstudioClient;
 import com.belretra.util.ApplicationConfig;
+import com.belretra.util.ApplicationConfigBuilder;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -40,8 +42,9 @@ import org.junit.rules.TemporaryFolder;
  * boxes and as the user types, sorted by a click on a column head; the customers, sales
  * representatives and building projects as master lists filtered as the user types, beside the
  * quotes of the entry selected; deleting a customer with quotes and deleting a quote, each after
- * the user's yes; adding and editing entries through their dialogs. Also the quote object
- * selector and the sales representative dialog, which needs a last name. The dialogs read config/ParkettstudioClient.properties and the database lies in
+ * the user's yes; adding and editing entries through their dialogs; opening a quote's project
+ * file in the client. Also the quote object selector and the sales representative dialog, which
+ * needs a last name. The dialogs read config/ParkettstudioClient.* and the database lies in
  * database/, so the jobs run in a child JVM in a fresh folder (see
  * {@link QuoteDatabaseJobsTest#runInFolder}).
  */
@@ -385,6 +388,36 @@ public class QuoteManagerJobsTest {
             });
             assertEquals(representatives + 1, database.getSalesRepresentativeDao().findAll().size());
             database.getSalesRepresentativeDao().delete((ModelRecord) last(database.getSalesRepresentativeDao().findAll()));
+        }
+
+        @Test
+        public void aQuoteIsOpenedAsTheClientsProject() throws Exception {
+            final java.io.File room = new java.io.File("room.xml");
+            java.nio.file.Files.write(room.toPath(), "<eroom/>".getBytes("UTF-8"));
+            final Quote quote = new Quote(null, null, otto, rita, new GregorianCalendar(2023, 0, 1).getTime(), room.getPath(),
+                null, null, null, null, null);
+            assertTrue(database.getQuoteDao().save(quote));
+            final ParkettstudioClient[] client = new ParkettstudioClient[1];
+            onEventThread(new Job() {
+                public void run() {
+                    new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "ParkettstudioClient");
+                    client[0] = new ParkettstudioClient();
+                    B3DClient.instance = client[0];
+                    client[0].initComponents();
+                    dialog = new QuoteManagerDialog(new JFrame(), database, client[0]);
+                    dialog.build();
+                    tabs = first(dialog.getContentPane(), JTabbedPane.class);
+                    Container quoteTab = (Container) tabs.getComponentAt(0);
+                    JTable table = first(quoteTab, JTable.class);
+                    // the oldest quote is the last row
+                    table.changeSelection(table.getRowCount() - 1, 0, false, false);
+                    button(quoteTab, "Open").doClick();
+                }
+            });
+            assertEquals(room, client[0].projectFile);
+            assertEquals("room", client[0].projectName);
+            assertFalse("the manager closes", dialog.isDisplayable());
+            database.getQuoteDao().delete(quote);
         }
 
         @Test
