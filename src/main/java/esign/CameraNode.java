@@ -15,7 +15,7 @@ public final class CameraNode extends PaletteTool {
     super(name, description, null, null, null);
     // A null or empty name falls back to the fixed palette name.
     if (name == null || name.length() == 0) {
-      setPaletteName("!Camera");
+      setName("!Camera");
     }
     source = sceneNode;
   }

@@ -7,7 +7,7 @@ import java.awt.image.BufferedImage;
 /**
  * Drags pan, rotate or zoom the view. A press and release at one spot picks a point instead.
  */
-public final class CameraTool extends InputTool {
+public final class CameraTool extends ControllerBase {
   public Scene2 editor;
 
   public CameraTool(Scene2 editor) {
@@ -15,7 +15,7 @@ public final class CameraTool extends InputTool {
   }
 
   @Override
-  public final String getName4() {
+  public final String getToolName() {
     return "CameraTool";
   }
 
@@ -45,7 +45,7 @@ public final class CameraTool extends InputTool {
     }
     endDrag(e);
     // a press and release at the same spot picks a point in the view
-    if (getLastPoint().x == e.getX() && getLastPoint().y == e.getY()) {
+    if (getPressPoint().x == e.getX() && getPressPoint().y == e.getY()) {
       placeAt(e);
     }
   }

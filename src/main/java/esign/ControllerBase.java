@@ -722,4 +722,12 @@ public abstract class ControllerBase implements InputHandler
 	{
 		activeTool = tool;
 	}
+
+	/**
+	 * Whether the tool takes the events of this viewer: it takes those of any viewer.
+	 */
+	public boolean accepts(Tool view)
+	{
+		return true;
+	}
 }

@@ -2,17 +2,17 @@ package esign;
 
 public final class RefreshTask2
 implements Runnable {
-    public final EditorPanel$9 owner;
+    public final Scene2ItemListener owner;
 
-    public RefreshTask2(EditorPanel$9 owner) {
+    public RefreshTask2(Scene2ItemListener owner) {
         this.owner = owner;
     }
 
     /**
-     * beginEdit runs before the default command is handled.
+     * The editor takes the part under the mouse as its target before the default command is handled.
      */
     public final void run() {
-        this.owner.outer.editor.beginEdit();
+        this.owner.outer.editor.refreshNode();
         this.owner.outer.handleCommand(this.owner.outer.editor.getDefaultCommand());
     }
 }
