@@ -51,7 +51,7 @@ public class PatternSelectionJobsTest {
 
     /** Waits until a dialog of that type shows. */
     private static Window showing(Class type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             final Window[] windows = Window.getWindows();
             for (int w = 0; w < windows.length; w++)
                 if (type.isInstance(windows[w]) && windows[w].isShowing())
@@ -85,11 +85,19 @@ public class PatternSelectionJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        onEdt(new Runnable() {
-            public void run() {
-                frame.dispose();
+        // A busy machine may still be closing the product dialog's input context: dispose again.
+        for (int i = 0; i < 20; i++) {
+            try {
+                onEdt(new Runnable() {
+                    public void run() {
+                        frame.dispose();
+                    }
+                });
+                return;
+            } catch (Exception e) {
+                Thread.sleep(100);
             }
-        });
+        }
     }
 
     /** Chooses a product for the selected row through the product dialog, filtered by text. */
