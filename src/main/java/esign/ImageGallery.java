@@ -6,9 +6,6 @@ import com.belretra.assortment.dialog.InteriorManagerDialog;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.ImageUtilities;
 
-import java.awt.BorderLayout;
-import java.awt.Dimension;
-import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -30,7 +27,6 @@ import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -147,13 +143,13 @@ public class ImageGallery
    }
 
    /** The view of the picture the gallery shows; its image is the shown one. */
-   public ImageView imageView = new ImageView();
+   public ImagePanel imageView = new ImagePanel();
 
    /** The state of what the gallery shows: the view of the shown picture, and so its image. */
-   public ImageView state = imageView;
+   public ImagePanel state = imageView;
 
    /** The view of an original picture the user browsed for, on a tab of its own; null until then. */
-   public ImageView originalPanel;
+   public ImagePanel originalPanel;
 
    /** The pictures of the image cache, listed left of the shown one. */
    public JList pictures = new JList();
@@ -480,34 +476,6 @@ public class ImageGallery
       {
          for (int i = 0; i < getRowCount(); i++)
             expandRow(i);
-      }
-   }
-
-   /** A panel that shows an image at its own size, top left. */
-   public static class ImageView extends JPanel
-   {
-      /** The image shown, or null. */
-      public BufferedImage image;
-
-      public ImageView()
-      {
-         super(new BorderLayout());
-      }
-
-      @Override
-      public Dimension getPreferredSize()
-      {
-         return image == null ? super.getPreferredSize() : new Dimension(image.getWidth(), image.getHeight());
-      }
-
-      @Override
-      public void paintComponent(Graphics g)
-      {
-         super.paintComponent(g);
-         if (image != null)
-         {
-            g.drawImage(image, 0, 0, null);
-         }
       }
    }
 }

@@ -9,6 +9,7 @@ import com.belretra.util.ImageUtilities;
 import com.belretra.util.Log;
 
 import esign.ImageGallery;
+import esign.ImagePanel;
 import esign.ImagePreview;
 
 import java.awt.Dimension;
@@ -93,7 +94,7 @@ public class BrowseImageAction extends BaseAction {
 			image = op.filter(image, null);
 			// The panel and its tab are created only once; later picks reuse them.
 			if(gallery.originalPanel == null) {
-				gallery.originalPanel = new ImageGallery.ImageView() {
+				gallery.originalPanel = new ImagePanel() {
 					@Override
 					public final Dimension getPreferredSize() {
 						if(image != null)
