@@ -1,11 +1,15 @@
 package esign;
 
+import com.belretra.assortment.TextureDatabase;
+import com.belretra.assortment.dialog.CatalogItemTreeModel;
+import com.belretra.assortment.dialog.InteriorManagerDialog;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.ImageUtilities;
 
-import java.awt.BorderLayout;
-import java.awt.Dimension;
-import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,13 +23,15 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -137,10 +143,13 @@ public class ImageGallery
    }
 
    /** The view of the picture the gallery shows; its image is the shown one. */
-   public ImageView imageView = new ImageView();
+   public ImagePanel imageView = new ImagePanel();
 
    /** The state of what the gallery shows: the view of the shown picture, and so its image. */
-   public ImageView state = imageView;
+   public ImagePanel state = imageView;
+
+   /** The view of an original picture the user browsed for, on a tab of its own; null until then. */
+   public ImagePanel originalPanel;
 
    /** The pictures of the image cache, listed left of the shown one. */
    public JList pictures = new JList();
@@ -166,7 +175,10 @@ public class ImageGallery
             }
          }
       });
-      splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(pictures), tabs);
+      splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JSplitPane(JSplitPane.VERTICAL_SPLIT,
+         new JScrollPane(tree), new JScrollPane(pictures)), tabs);
+      current = this;
+      setManager(new InteriorManager());
       reload();
    }
 
@@ -308,31 +320,162 @@ public class ImageGallery
       return true;
    }
 
-   /** A panel that shows an image at its own size, top left. */
-   public static class ImageView extends JPanel
+   /**
+    * @return the mouse listener of the gallery's picture views: their context menu offers to
+    *         save the shown picture as a file
+    */
+   public MouseListener createMouseListener()
    {
-      /** The image shown, or null. */
-      public BufferedImage image;
-
-      public ImageView()
+      return new MouseAdapter()
       {
-         super(new BorderLayout());
-      }
-
-      @Override
-      public Dimension getPreferredSize()
-      {
-         return image == null ? super.getPreferredSize() : new Dimension(image.getWidth(), image.getHeight());
-      }
-
-      @Override
-      public void paintComponent(Graphics g)
-      {
-         super.paintComponent(g);
-         if (image != null)
+         public void mousePressed(MouseEvent e)
          {
-            g.drawImage(image, 0, 0, null);
+            popup(e);
          }
+
+         public void mouseReleased(MouseEvent e)
+         {
+            popup(e);
+         }
+
+         private void popup(MouseEvent e)
+         {
+            if (e.isPopupTrigger() && state.image != null)
+            {
+               JPopupMenu menu = new JPopupMenu();
+               menu.add(new AbstractAction(localize("Gallery.SaveImageAsAction.text"))
+               {
+                  public void actionPerformed(ActionEvent event)
+                  {
+                     saveImage();
+                  }
+               });
+               menu.show(e.getComponent(), e.getX(), e.getY());
+            }
+         }
+      };
+   }
+
+   /** The tree of the interior categories and their items. */
+   public CatalogTree tree = new CatalogTree();
+
+   /** The model of {@link #tree}, over the interior catalogue. */
+   public CatalogItemTreeModel treeModel;
+
+   private static ImageGallery current;
+
+   /**
+    * Takes the interior catalogue of the gallery from the manager, which loads it; the tree shows
+    * its interior categories.
+    */
+   public void setManager(InteriorManager manager)
+   {
+      interiorManager = manager;
+      treeModel = new CatalogItemTreeModel(manager.store, new Identifier("interior"));
+      try
+      {
+         manager.loadCatalog();
+      }
+      catch (Exception ex)
+      {
+         logger.log(Level.SEVERE, "can't load the interior catalogue", ex);
+      }
+      tree.setModel(treeModel);
+   }
+
+   /** @return the keys of the interior items in the category, or null if it is unknown */
+   public Category[] getItemsOf(Category category)
+   {
+      return interiorManager.store.model.childKeyArray(category);
+   }
+
+   /** Saves the interior catalogue of the gallery last created. */
+   public static void save() throws IOException
+   {
+      current.interiorManager.saveCatalog();
+   }
+
+   /** The installation files imported into the gallery. */
+   public List installations = new ArrayList();
+
+   /**
+    * @return the installation of the interior item shown: its pattern with the products laid in
+    *         it, or null without an interior item
+    */
+   public ItemBinding getInstallation()
+   {
+      if (interior == null || interiorManager == null)
+         return null;
+      CatalogManager catalog = context != null && context.catalog != null ? context.catalog : CatalogManager.getInstance();
+      return interiorManager.patternFromItem(interior, context != null ? context.validator : new PatternManager(),
+         catalog == null ? interiorManager.store.productList : catalog.productList, TextureDatabase.getInstance());
+   }
+
+   /**
+    * @return the file in the gallery folder that the installation of the interior item shown is
+    *         kept in, or null without an interior item
+    */
+   public File getInstallationFile()
+   {
+      if (interior == null || interiorManager == null)
+         return null;
+      return new File(interiorManager.galleryDir, interior.getKey().name + ".xml");
+   }
+
+   /**
+    * Imports the installation of the interior item shown into the gallery: it is kept with the
+    * item in the interior catalogue, which is saved, and written into the file.
+    *
+    * @return the file, or null if it could not be written (the error is logged)
+    */
+   public File importFile(File file)
+   {
+      ItemBinding installation = getInstallation();
+      try
+      {
+         interiorManager.storePattern(interior, installation);
+         interiorManager.saveCatalog();
+         file.getAbsoluteFile().getParentFile().mkdirs();
+         OutputStream out = new FileOutputStream(file);
+         try
+         {
+            interiorManager.createXStream().toXML(installation, out);
+         }
+         finally
+         {
+            out.close();
+         }
+         return file;
+      }
+      catch (Exception ex)
+      {
+         logger.log(Level.SEVERE, "can't import the installation into " + file, ex);
+         return null;
+      }
+   }
+
+   /** Shows the gallery anew after a change: the pictures are listed again and the busy indicator stops. */
+   public void refresh()
+   {
+      reload();
+      busyIndicator.setBusy(false);
+   }
+
+   /** The tree of the gallery's interior categories. */
+   public static class CatalogTree extends JTree
+   {
+      /** Shows a category or item by its title, as the interior manager does. */
+      @Override
+      public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean focus)
+      {
+         return InteriorManagerDialog.titleOf(value);
+      }
+
+      /** Expands all rows, those that expanding reveals too. */
+      public void expandTree()
+      {
+         for (int i = 0; i < getRowCount(); i++)
+            expandRow(i);
       }
    }
 }
