@@ -795,4 +795,12 @@ public abstract class ControllerBase implements InputHandler
 		}
 		onDragUpdate();
 	}
+
+	/**
+	 * Whether the tool takes the events of this viewer: it takes those of any viewer.
+	 */
+	public boolean accepts(Tool view)
+	{
+		return true;
+	}
 }
