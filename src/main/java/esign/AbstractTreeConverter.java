@@ -41,14 +41,14 @@ public abstract class AbstractTreeConverter extends AbstractEditPolicy {
   }
   
   /* (non-Javadoc)
-   * @see esign.AbstractEditPolicy#getAddCommand(esign.CommandContext)
+   * @see esign.AbstractEditPolicy#getAddCommand(esign.AttributeHolder)
    */
   @Override
-  public final NamedNode getAddCommand(final CommandContext pContext) {
+  public final NamedNode getAddCommand(final AttributeHolder pContext) {
     final ModelNode node = (ModelNode)pContext;
     final List edges = node.connections;
     
-    final CompositeValidator batch = new CompositeValidator();
+    final CommandBatch batch = new CommandBatch();
     
     // One command is made per connection, in list order, and all are merged into one batch.
     for(int i = 0; i < edges.size(); i++){
@@ -82,10 +82,10 @@ public abstract class AbstractTreeConverter extends AbstractEditPolicy {
   }
   
   /* (non-Javadoc)
-   * @see esign.AbstractEditPolicy#getPlacement(esign.CommandContext)
+   * @see esign.AbstractEditPolicy#getPlacement(esign.AttributeHolder)
    */
   @Override
-  public final NamedNode getPlacement(final CommandContext pContext) {
+  public final NamedNode getPlacement(final AttributeHolder pContext) {
     // Only these two request values are handled here; all others go to the superclass.
     if("resize children".equals(pContext.value)) { //$NON-NLS-1$
       return this.convertChildren((ModelNode)pContext);
@@ -170,7 +170,7 @@ public abstract class AbstractTreeConverter extends AbstractEditPolicy {
   public final NamedNode convertChildren(final ModelNode pModel) {
     int i, l;
     
-    final CompositeValidator batch = new CompositeValidator();
+    final CommandBatch batch = new CommandBatch();
     final List connections = pModel.connections;
     
     // The connection count is read once, so the list must not change while this loop runs.
@@ -184,10 +184,10 @@ public abstract class AbstractTreeConverter extends AbstractEditPolicy {
   }
   
   /* (non-Javadoc)
-   * @see esign.AbstractEditPolicy#getMoveChildrenCommand(esign.CommandContext)
+   * @see esign.AbstractEditPolicy#getMoveChildrenCommand(esign.AttributeHolder)
    */
   @Override
-  public final NamedNode getMoveChildrenCommand(final CommandContext pContext) {
+  public final NamedNode getMoveChildrenCommand(final AttributeHolder pContext) {
     return this.convertChildren((ModelNode)pContext);
   }
   

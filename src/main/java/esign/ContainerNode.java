@@ -30,7 +30,7 @@ public abstract class ContainerNode extends BaseEditPart
         for(int i = 0; i < list.size(); i++)
         {
             EditPart editpart = (EditPart)list.get(i);
-            editpart.beginEdit();
+            ((ItemBase)editpart).beginEdit();
         }
 
     }
@@ -69,7 +69,7 @@ public abstract class ContainerNode extends BaseEditPart
     {
         addPrimaryChild(child, i);
         if(isSelected())
-            child.beginEdit();
+            ((ItemBase)child).beginEdit();
         notifyChildAdded(child, i);
     }
 
@@ -81,7 +81,7 @@ public abstract class ContainerNode extends BaseEditPart
 
     public final EndpointProvider createChild(Object obj)
     {
-        return (EndpointProvider)getViewer().getFactory().create(this, obj);
+        return (EndpointProvider)getFigure().getEditPartFactory().apply(this, obj);
     }
 
     public abstract DrawingSurface createNode();
@@ -89,7 +89,7 @@ public abstract class ContainerNode extends BaseEditPart
     // Reuses the part already registered for the model, or creates a new one.
     public final EndpointProvider findOrCreateChild(Object obj)
     {
-        EndpointProvider child = (EndpointProvider)getViewer().getRegistry().get(obj);
+        EndpointProvider child = (EndpointProvider)getFigure().getEditPartRegistry().get(obj);
         if(child != null)
             return child;
         else
@@ -103,7 +103,7 @@ public abstract class ContainerNode extends BaseEditPart
         for(int i = 0; i < list.size(); i++)
         {
             EditPart editpart = (EditPart)list.get(i);
-            editpart.cancelEdit();
+            ((ItemBase)editpart).cancelEdit();
         }
 
         super.cancelEdit();
@@ -152,8 +152,6 @@ public abstract class ContainerNode extends BaseEditPart
     @Override
     public Object getAdapter(Class class1)
     {
-        if(class1 == ListSource.class)
-            return new ChildCollector(getChildIterator());
         // Returns an empty marker object whose presence alone answers the query.
         if(class1 == ContainerMarker.class)
             return new Object() {
@@ -187,7 +185,7 @@ public abstract class ContainerNode extends BaseEditPart
      */
     public DrawingSurface resolve(Object obj)
     {
-        KeyedProvider nodeprovider = (KeyedProvider)getViewer().getRegistry().get(KeyedProvider.lookupKey);
+        KeyedProvider nodeprovider = (KeyedProvider)getFigure().getEditPartRegistry().get(KeyedProvider.lookupKey);
         return nodeprovider.resolve(obj);
     }
 
@@ -344,7 +342,7 @@ public abstract class ContainerNode extends BaseEditPart
     @Override
     public final void register()
     {
-        getViewer().getMap().put(getPrimary(), this);
+        getFigure().getViewPropertyMap().put(getPrimary(), this);
     }
 
     /**
@@ -359,23 +357,6 @@ public abstract class ContainerNode extends BaseEditPart
         node2.removeChild(node);
     }
 
-    @Override
-    public final void deactivate()
-    {
-        List list = getItems();
-        for(int i = 0; i < list.size(); i++)
-        {
-            list.get(i);
-            Object obj = null;
-        }
-
-        List list1 = getSecondaries();
-        for(int j = 0; j < list1.size(); j++)
-            list1.get(j);
-
-        super.deactivate();
-    }
-
     /**
      * The index is read before detaching, because detaching shifts later indices. Editing is
      * cancelled only when the child's getFirst() returns this container.
@@ -384,7 +365,7 @@ public abstract class ContainerNode extends BaseEditPart
     {
         removeChildAt(child, getItems().indexOf(child));
         if(child.getFirst() == this)
-            child.cancelEdit();
+            ((ItemBase)child).cancelEdit();
         detachChild(child);
     }
 
@@ -435,7 +416,7 @@ public abstract class ContainerNode extends BaseEditPart
     @Override
     public final void unregister()
     {
-        getViewer().getMap().remove(getPrimary());
+        getFigure().getViewPropertyMap().remove(getPrimary());
     }
 
     public DrawingSurface cachedNode;
