@@ -61,4 +61,12 @@ public class IndexedContainer extends PickContainer
 
         super.addChild(o);
     }
+
+    /**
+     * Adds the layer on top of the others, to be found again under the key.
+     */
+    public final void addLayer(final DrawingSurface layer, final Object key)
+    {
+        addAt(layer, key, -1);
+    }
 }

@@ -61,4 +61,21 @@ public class ContainerPartJobTest {
         assertSame(((BoxPart) viewer.getEditPartRegistry().get("c")).getPrimary(), figures.get(1));
         assertEquals(null, viewer.getViewPropertyMap().get(a.getPrimary()));
     }
+
+    @Test
+    public void rootPartHoldsTheContents() {
+        SelectionMoveToolJobTest.PanelViewer viewer = new SelectionMoveToolJobTest.PanelViewer();
+        PageHost root = new PageHost();
+        root.setLayout(viewer);
+        BoxPart contents = new BoxPart();
+        contents.setContent("diagram");
+        root.setParent(contents);
+        assertSame(contents, root.getParent2());
+        assertSame(viewer, contents.getFigure());
+        assertEquals(Arrays.asList(new Object[] {contents.getPrimary()}), root.getPrimary().getChildren());
+
+        BoxPart other = new BoxPart();
+        root.setParent(other);
+        assertEquals(Arrays.asList(new Object[] {other.getPrimary()}), root.getPrimary().getChildren());
+    }
 }
