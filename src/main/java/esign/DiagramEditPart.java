@@ -27,7 +27,7 @@ class DiagramEditPart extends PageHost implements KeyedProvider {
 		// getScaledLayers builds the scaled layers on first use.
 		gridSnapPolicy = new ZoomController(
 			(ZoomedView) getScaledLayers(),
-			(PointPairFigure) getRootFigure()
+			(PointPairFigure) getPrimary()
 		);
 	}
 	@Override
@@ -65,10 +65,10 @@ class DiagramEditPart extends PageHost implements KeyedProvider {
 				public final Dimension2 getSizeAt(int x, int y) {
 					// Sized to cover the selections of all scaled layers.
 					IntRectangle out = new IntRectangle();
-					for (int i = 0; i < scaledLayers.size(); i++) {
+					for (int i = 0; i < scaledLayers.getChildren().size(); i++) {
 						out.union(
 							((DrawingSurface)
-								scaledLayers.get(i)
+								scaledLayers.getChildren().get(i)
 								).getSelection()
 						);
 					}
@@ -82,7 +82,7 @@ class DiagramEditPart extends PageHost implements KeyedProvider {
 	public final IndexedContainer createPrimaryLayers() {
 		IndexedContainer oo = new IndexedContainer();
 		PickContainer xx = new PickContainer();
-		xx.setCollector(new BoundsCollector());
+		xx.setLayoutManager(new BoundsCollector());
 		oo.addLayer(xx, "Primary Layer");
 		IndexedEventHandler connection = new IndexedEventHandler();
 		// Connection layer handles are 5x5.
@@ -106,10 +106,10 @@ class DiagramEditPart extends PageHost implements KeyedProvider {
 				@Override
 				public final Dimension2 getSizeAt(int x, int y) {
 					IntRectangle out = new IntRectangle();
-					for (int i = 0; i < scaledLayers.size(); i++) {
+					for (int i = 0; i < scaledLayers.getChildren().size(); i++) {
 						out.union(
 							((DrawingSurface)
-								scaledLayers.get(i)).getSelection()
+								scaledLayers.getChildren().get(i)).getSelection()
 						);
 					}
 					return out.getSize();
@@ -137,7 +137,7 @@ class DiagramEditPart extends PageHost implements KeyedProvider {
 		return resolve("Primary Layer");
 	}
 	@Override
-	public final Refreshable createLayer(CommandContext dd) {
+	public final SubTool createLayer(AttributeHolder dd) {
 		return new PlaceholderShape();
 	}
 	@Override
@@ -150,7 +150,6 @@ class DiagramEditPart extends PageHost implements KeyedProvider {
 		if ((dd = printableLayers.getFigureFor(key)) != null) return dd;
 		return layers.getFigureFor(key);
 	}
-	@Override
 	public final Object getKey() {
 		return KeyedProvider.lookupKey;
 	}
@@ -168,38 +167,38 @@ class DiagramEditPart extends PageHost implements KeyedProvider {
 		GridView grid = (GridView) resolve("Grid Layer");
 		Boolean bv;
 		boolean vv = false;
-		if ((bv = (Boolean) current.getProperty(
+		if ((bv = (Boolean) getFigure().getProperty(
 			"SnapToGrid.isVisible")) != null) vv = bv.booleanValue();
 		grid.setSpacing(
-			(IntPoint) current.getProperty("SnapToGrid.GridOrigin")
+			(IntPoint) getFigure().getProperty("SnapToGrid.GridOrigin")
 		);
 		grid.setCellSize(
-			(Dimension2) current.getProperty("SnapToGrid.GridSpacing")
+			(Dimension2) getFigure().getProperty("SnapToGrid.GridSpacing")
 		);
 		grid.setGridVisible(vv);
 	}
 	@Override
-	public final void onActivate() {
-		super.onActivate();
+	public final void beginEdit() {
+		super.beginEdit();
 		// The key is the class's toString, so readers must use the same string.
-		current.setProperty(
+		getFigure().setProperty(
 			ZoomController.class.toString(),
 			gridSnapPolicy
 		);
 		// The snap listener is added only when a grid layer exists. onDeactivate removes it
 		// unconditionally.
 		if (resolve("Grid Layer") != null) {
-			current.addChangeListener(snapListener);
+			getFigure().addChangeListener(snapListener);
 			refreshGrid();
 		}
 	}
 	@Override
-	public final void onDeactivate() {
+	public final void cancelEdit() {
 		// The listener is removed before the superclass deactivates; the controller property is
 		// cleared after.
-		current.removeChangeListener(snapListener);
-		super.onDeactivate();
-		current.setProperty(
+		getFigure().removeChangeListener(snapListener);
+		super.cancelEdit();
+		getFigure().setProperty(
 			ZoomController.class.toString(), null
 		);
 	}

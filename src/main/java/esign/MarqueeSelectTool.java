@@ -13,7 +13,7 @@ import java.util.Set;
  * A Marquee Tool draws a Gadget on the screen and uses
  * it to select multiple objects on the diagram.
  */
-public class MarqueeSelectTool extends InputTool 
+public class MarqueeSelectTool extends ControllerBase 
 {
 	/**
 	 * Key for setProperty. Its value must be an Integer holding one of the BEHAVIOR_ constants.
