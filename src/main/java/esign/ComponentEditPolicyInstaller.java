@@ -3,10 +3,10 @@ package esign;
 public final class ComponentEditPolicyInstaller extends ContainerEditPart {
 
     @Override
-    public final void createEditPolicies() {
+    public final void onDetach() {
 
         // install base class policies
-        super.createEditPolicies();
+        super.onDetach();
 
         // component editing policy for composite component
         StyleDelegate delegate = new StyleDelegate();

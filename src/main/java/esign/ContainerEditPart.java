@@ -7,18 +7,18 @@ import java.util.List;
 public class ContainerEditPart extends ContainerNode implements PropertyChangeListener {
 
 	@Override
-	public final void activate() {
+	public final void beginEdit() {
 		// Repeated activation is a no-op, so the listener is added only once. deactivate mirrors
 		// this.
 		if (isActive()) {
 			return;
 		}
-		super.activate();
+		super.beginEdit();
 		((ObservableModel) getModel2()).addListener(this);
 	}
 
 	@Override
-	public void installEditPolicies() {
+	public void onDetach() {
 		installEditPolicy("LayoutEditPolicy", new ShapeConstraintFactory());
 		// Hover highlighting is installed only for models that are not ShapeElement.
 		if (!(this.model instanceof ShapeElement)) {
@@ -30,16 +30,16 @@ public class ContainerEditPart extends ContainerNode implements PropertyChangeLi
  @Override
 	public DrawingSurface createNode() {
 		BaseNode2 container;
-		(container = new SelectableNode()).setProvider(new ConstantProvider(3));
-		container.setFactory(new WallPartFactory());
+		(container = new SelectableNode()).setBorder(new ConstantProvider(3));
+		container.setLayoutManager(new WallPartFactory());
 		return container;
 	}
 
 	@Override
-	public final void deactivate() {
+	public final void cancelEdit() {
 		if (!isActive())
 			return;
-		super.deactivate();
+		super.cancelEdit();
 		((ObservableModel) getModel2()).removeListener(this);
 	}
 
@@ -51,7 +51,7 @@ public class ContainerEditPart extends ContainerNode implements PropertyChangeLi
 	}
 
 	@Override
-	public final List getChildren() {
+	public final List getModelChildren() {
 		return getContainerNode().children;
 	}
 
@@ -60,6 +60,6 @@ public class ContainerEditPart extends ContainerNode implements PropertyChangeLi
 		// Only adding or removing a child rebuilds the children. Other property events are
 		// ignored.
 		if ("ChildAdded".equals(property) || "ChildRemoved".equals(property))
-			refreshChildren();
+			refresh();
 	}
 }

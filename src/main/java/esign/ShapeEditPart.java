@@ -9,9 +9,9 @@ import java.beans.PropertyChangeListener;
 public class ShapeEditPart extends ContainerEditPart implements PropertyChangeListener
 {
 
-public void installEditPolicies()
+public void onDetach()
 {
-	super.installEditPolicies();
+	super.onDetach();
 	// ObjectFactory is installed as the component policy only when the diagram is not ground.
 	if (!getDiagram().isGround())
 		installEditPolicy("ComponentEditPolicy", new ObjectFactory());
@@ -25,7 +25,7 @@ public DrawingSurface createNode()
 	DrawingSurface figure = createFigureInstance();
 	figure.setVisible(true);
 	figure.setBackground(UiColors.green);
-	figure.setPartFactory(new WallPartFactory());
+	figure.setLayoutManager(new WallPartFactory());
 	return figure;
 }
 
@@ -74,6 +74,6 @@ public void refreshFigure()
 	IntRectangle r = new IntRectangle(
 		getDiagram().getLocation(),
 		getDiagram().getSize());
-	((EdgeSource)parent).connect(this, getFigure(), r);
+	((EdgeSource)parent).connect(this, getPrimary(), r);
 }
 }
