@@ -57,7 +57,7 @@ public abstract class AbstractEditPolicy extends ToolBase {
   public final void installDragPolicy(EditPart child) {
     // Binds the tracker under the fixed key "PrimaryDrag Policy"; each call makes a new tracker
     // for that key.
-    child.bindModel("PrimaryDrag Policy", createDragTracker(child));
+    ((ItemBase)child).installEditPolicy("PrimaryDrag Policy", (AbstractElement)createDragTracker(child));
   }
 
   public final void refreshChildren() {

@@ -297,6 +297,7 @@ public abstract class ItemBase implements ShapeElement
 		insertChild(child, index);
 		if(active)
 			((ItemBase)child).beginEdit();
+		fireChildAdded(child, index);
 	}
 
 	/**
@@ -398,5 +399,15 @@ public abstract class ItemBase implements ShapeElement
 		Object[] listeners = modelListeners.toArray();
 		for(int i = 0; i < listeners.length; i++)
 			((ModelListener)listeners[i]).modelChanged(this);
+	}
+
+	/**
+	 * Tells the listeners that a child part was added at the index.
+	 */
+	public final void fireChildAdded(EditPart child, int index)
+	{
+		Object[] listeners = modelListeners.toArray();
+		for(int i = 0; i < listeners.length; i++)
+			((ModelListener)listeners[i]).childAdded(child, index);
 	}
 }

@@ -8,5 +8,14 @@ public interface ModelListener
 	/**
 	 * The part's selection or focus changed.
 	 */
-	public void modelChanged(EditPart part);
+	public default void modelChanged(EditPart part)
+	{
+	}
+
+	/**
+	 * A child part was added to the part at the index.
+	 */
+	public default void childAdded(EditPart child, int index)
+	{
+	}
 }
