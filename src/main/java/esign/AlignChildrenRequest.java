@@ -118,4 +118,9 @@ public final class AlignChildrenRequest extends ModelNode
 		}
 		return intRectangle2;
 	}
+
+	/**
+	 * The space between the aligned children.
+	 */
+	public int spacing;
 }

@@ -18,8 +18,8 @@ public class MoveChildrenPolicy extends HandledFigure
         final BorderedShapeRenderer rect = new BorderedShapeRenderer();
         GridRenderer.applyDefaults(rect);
         rect.setLineWidth(3);
-        rect.setFill(UiColors.white);
-        rect.setBounds(getBoundsOfHost());
+        rect.setBackground(UiColors.white);
+        rect.setSelection(getBoundsOfHost());
         addFeedback(rect);
 
         return rect;
@@ -30,16 +30,16 @@ public class MoveChildrenPolicy extends HandledFigure
     {
         final ArrayList list = new ArrayList();
 
-        // When moving is enabled, the plain buttons are used. Otherwise the buttons carry a select
+        // When moving is enabled, the plain buttons are owner. Otherwise the buttons carry a select
         // tracker and the move cursor.
         if (moveEnabled)
         {
-            ButtonFactory.addAllButtons((EdgeSource)used, list);
+            ButtonFactory.addAllButtons((EdgeSource)owner, list);
         }
         else
         {
             ButtonFactory.addAllButtonsWithCursor(
-                (EdgeSource)used, list, new SelectTracker(used),
+                (EdgeSource)owner, list, new SelectTracker(owner),
                 PlugCursors.MOVE);
         }
 
@@ -62,7 +62,7 @@ public class MoveChildrenPolicy extends HandledFigure
     }
 
     /**
-     * The request is not used. Only the cached move feedback is removed.
+     * The request is not owner. Only the cached move feedback is removed.
      */
     public final void deactivate(final ModelNode req)
     {
@@ -124,22 +124,22 @@ public class MoveChildrenPolicy extends HandledFigure
     {
         // Only alignment and spacing are carried over. The command comes from the host's parent.
         final AlignChildrenRequest kk = new AlignChildrenRequest("align children");
-        kk.setContext(used);
+        kk.addHandle(owner);
         kk.alignment = kk1.alignment;
         kk.spacing = kk1.spacing;
 
-        return used.getParent().getCommand(kk);
+        return owner.getParent().getCommand(kk);
     }
 
     public final IntRectangle getBoundsOfHost()
     {
         // Layers report their extent, and other figures report their selection rectangle.
-        if (((EdgeSource)used).getPrimary() instanceof FigureLayer)
+        if (((EdgeSource)owner).getPrimary() instanceof FigureLayer)
         {
-            return ((FigureLayer)((EdgeSource)used).getPrimary()).getExtent();
+            return ((FigureLayer)((EdgeSource)owner).getPrimary()).getLayerBounds();
         }
 
-        return ((EdgeSource)used).getPrimary().getSelection();
+        return ((EdgeSource)owner).getPrimary().getSelection();
     }
 
     public final NamedNode createMoveCommand(final ModelNode j)
@@ -147,13 +147,13 @@ public class MoveChildrenPolicy extends HandledFigure
         // Copies inputs, outputs, children and anchor from the request. The host's parent builds
         // the command.
         final ModelNode result = new ModelNode("move children");
-        result.setContext(used);
+        result.addHandle(owner);
         result.inputs = j.inputs;
         result.outputs = j.outputs;
         result.children = j.children;
-        result.anchor = j.getAnchor();
+        result.attributes = j.getAttributes();
 
-        return used.getParent().getCommand(result);
+        return owner.getParent().getCommand(result);
     }
 
     public final NamedNode createOrphanCommand(final AttributeHolder req)
@@ -179,9 +179,9 @@ public class MoveChildrenPolicy extends HandledFigure
         // rectangle itself is unchanged.
         final PreciseRect fv =
             new PreciseRect(getBoundsOfHost().copy());
-        getHostFigure().removeBoundsListener(fv);
+        getRootLayer().removeBoundsListener(fv);
         fv.translate(j.inputs);
-        fv.setOffset(j.outputs);
+        fv.enlarge(j.outputs);
         // Removed and then added again so that the feedback picks up the new rectangle.
         cache.notifyRemoved(fv);
         cache.notifyAdded(fv);
@@ -191,26 +191,26 @@ public class MoveChildrenPolicy extends HandledFigure
     public final void onActivated()
     {
         feedbackFigure = new AbstractSceneElement(
-                (EdgeSource)used,
+                (EdgeSource)owner,
                 new Visitor3()
             {
                 public final void visit(final DrawingSurface figure)
                 {
                     IntRectangle c = null;
-                    final DrawingSurface figure2 = getHostFigure();
+                    final DrawingSurface figure2 = getRootLayer();
 
                     if (figure2 instanceof FigureLayer)
                     {
-                        c = ((FigureLayer)figure2).getExtent().copy();
+                        c = ((FigureLayer)figure2).getLayerBounds().copy();
                     }
                     else
                     {
                         // Width and height are each reduced by 1.
                         c =
-                            getHostFigure().getSelection().resizedCopy(-1, -1);
+                            getRootLayer().getSelection().resizedCopy(-1, -1);
                     }
 
-                    getHostFigure().removeBoundsListener(c);
+                    getRootLayer().removeBoundsListener(c);
                     figure.notifyRemoved(c);
                     // The outline lies 5 units outside the host on each side and is 1 larger in
                     // size.
@@ -223,7 +223,7 @@ public class MoveChildrenPolicy extends HandledFigure
                 }
 
                 @Override
-                public final Refreshable createPart()
+                public final SubTool createPart()
                 {
                     return null;
                 }

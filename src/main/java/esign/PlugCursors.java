@@ -20,4 +20,9 @@ public final class PlugCursors extends Cursors {
       PlugCursors.createCursor("icons/plugmasknot.gif", "icons/plugnot.bmp");
       copyCursor = DragSource.DefaultCopyDrop;
    }
+
+   /**
+    * The cursor over a handle that moves its part.
+    */
+   public static final Cursor MOVE = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
 }

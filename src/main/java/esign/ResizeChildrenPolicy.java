@@ -17,43 +17,43 @@ public final class ResizeChildrenPolicy extends MoveChildrenPolicy {
 	public final List createHandleList() {
 		ArrayList arraylist = new ArrayList();
 		if (alignmentFlags == 0)
-			ButtonFactory.addAllButtons((EdgeSource) host, arraylist);
+			ButtonFactory.addAllButtons((EdgeSource) owner, arraylist);
 		else if (alignmentFlags == -1)
-			ShapeListFactory.addAllHandles((EdgeSource) host, arraylist);
+			ShapeListFactory.addDefaultCommands((EdgeSource) owner, arraylist);
 		else {
-			ShapeListFactory.addMoveHandle((EdgeSource) host, arraylist);
+			ShapeListFactory.addEditorCommand((EdgeSource) owner, arraylist);
 			if ((alignmentFlags & 0x10) != 0)
-				ShapeListFactory.addHandle((EdgeSource) host, arraylist, 16);
+				ShapeListFactory.addLevelCommand((EdgeSource) owner, arraylist, 16);
 			else
-				ButtonFactory.addButton((EdgeSource) host, arraylist, 16);
+				ButtonFactory.addButton((EdgeSource) owner, arraylist, 16);
 			if ((alignmentFlags & 0x14) == 20)
-				ShapeListFactory.addHandle((EdgeSource) host, arraylist, 20);
+				ShapeListFactory.addLevelCommand((EdgeSource) owner, arraylist, 20);
 			else
-				ButtonFactory.addButton((EdgeSource) host, arraylist, 20);
+				ButtonFactory.addButton((EdgeSource) owner, arraylist, 20);
 			if ((alignmentFlags & 4) != 0)
-				ShapeListFactory.addHandle((EdgeSource) host, arraylist, 4);
+				ShapeListFactory.addLevelCommand((EdgeSource) owner, arraylist, 4);
 			else
-				ButtonFactory.addButton((EdgeSource) host, arraylist, 4);
+				ButtonFactory.addButton((EdgeSource) owner, arraylist, 4);
 			if ((alignmentFlags & 0xc) == 12)
-				ShapeListFactory.addHandle((EdgeSource) host, arraylist, 12);
+				ShapeListFactory.addLevelCommand((EdgeSource) owner, arraylist, 12);
 			else
-				ButtonFactory.addButton((EdgeSource) host, arraylist, 12);
+				ButtonFactory.addButton((EdgeSource) owner, arraylist, 12);
 			if ((alignmentFlags & 8) != 0)
-				ShapeListFactory.addHandle((EdgeSource) host, arraylist, 8);
+				ShapeListFactory.addLevelCommand((EdgeSource) owner, arraylist, 8);
 			else
-				ButtonFactory.addButton((EdgeSource) host, arraylist, 8);
+				ButtonFactory.addButton((EdgeSource) owner, arraylist, 8);
 			if ((alignmentFlags & 9) == 9)
-				ShapeListFactory.addHandle((EdgeSource) host, arraylist, 9);
+				ShapeListFactory.addLevelCommand((EdgeSource) owner, arraylist, 9);
 			else
-				ButtonFactory.addButton((EdgeSource) host, arraylist, 9);
+				ButtonFactory.addButton((EdgeSource) owner, arraylist, 9);
 			if ((alignmentFlags & 1) != 0)
-				ShapeListFactory.addHandle((EdgeSource) host, arraylist, 1);
+				ShapeListFactory.addLevelCommand((EdgeSource) owner, arraylist, 1);
 			else
-				ButtonFactory.addButton((EdgeSource) host, arraylist, 1);
+				ButtonFactory.addButton((EdgeSource) owner, arraylist, 1);
 			if ((alignmentFlags & 0x11) == 17)
-				ShapeListFactory.addHandle((EdgeSource) host, arraylist, 17);
+				ShapeListFactory.addLevelCommand((EdgeSource) owner, arraylist, 17);
 			else
-				ButtonFactory.addButton((EdgeSource) host, arraylist, 17);
+				ButtonFactory.addButton((EdgeSource) owner, arraylist, 17);
 		}
 		return arraylist;
 	}
@@ -78,17 +78,17 @@ public final class ResizeChildrenPolicy extends MoveChildrenPolicy {
 
 	/**
 	 * Copies the request's inputs, outputs, children, size delta and model index into a "resize
-	 * children" node. The lists are shared, not copied. The host's parent builds the command.
+	 * children" node. The lists are shared, not copied. The owner's parent builds the command.
 	 */
 	public final NamedNode createResizeCommand(ModelNode modelnode) {
 		ModelNode resizenode;
-		(resizenode = new ModelNode("resize children")).setTarget(host);
+		(resizenode = new ModelNode("resize children")).addHandle(owner);
 		resizenode.inputs = modelnode.inputs;
 		resizenode.outputs = modelnode.outputs;
 		resizenode.children = modelnode.children;
-		resizenode.sizeDelta = modelnode.getSizeDelta();
+		resizenode.attributes = modelnode.getAttributes();
 		resizenode.modelIndex = modelnode.modelIndex;
-		return host.getParent().getCommand(resizenode);
+		return owner.getParent().getCommand(resizenode);
 	}
 
 	@Override
