@@ -46,15 +46,15 @@ public abstract class AbstractTreeConverter extends AbstractEditPolicy {
   @Override
   public final NamedNode getAddCommand(final AttributeHolder pContext) {
     final ModelNode node = (ModelNode)pContext;
-    final List edges = node.connections;
+    final List edges = node.handles;
     
     final CommandBatch batch = new CommandBatch();
     
     // One command is made per connection, in list order, and all are merged into one batch.
     for(int i = 0; i < edges.size(); i++){
       final EdgeSource edge = (EdgeSource)edges.get(i);
-      final IntRectangle c = edge.getPrimary().getBounds().copy();
-      edge.getPrimary().setBounds(c);
+      final IntRectangle c = edge.getPrimary().getSelection().copy();
+      edge.getPrimary().removeBoundsListener(c);
       final IntRectangle cr = node.resolveConnection(c);
       
       // The host is notified of the resolved bounds before they are made relative to the context.
@@ -104,10 +104,10 @@ public abstract class AbstractTreeConverter extends AbstractEditPolicy {
    * @return converted value
    */
   public Object convertChild(final ModelNode pParent, final EdgeSource pSource) {
-    final PreciseRect c = new PreciseRect(pSource.getPrimary().getBounds());
-    pSource.getPrimary().setBounds(c);
+    final PreciseRect c = new PreciseRect(pSource.getPrimary().getSelection());
+    pSource.getPrimary().removeBoundsListener(c);
     final IntRectangle cr = pParent.resolveConnection(c);
-    pSource.getPrimary().updateBounds(cr);
+    pSource.getPrimary().notifyModelUpdated(cr);
     
     // As in getAddCommand, the rectangle is shifted by the negated context location before it is
     // converted.
@@ -127,11 +127,11 @@ public abstract class AbstractTreeConverter extends AbstractEditPolicy {
    */
   public final Object convertNodeRequest(final CreateChildCommand pReq) {
     final DrawingSurface host = this.getHostFigure();
-    final IntPoint p = pReq.parent.getElement();
+    final IntPoint p = pReq.parent.copy();
     final Dimension2 s = pReq.location;
     
-    host.removePoint(p);
-    host.addPoint(p);
+    host.notifyModelUpdated(p);
+    host.addModelListener(p);
     
     // The point is shifted in place to be relative to the selected bounds' location.
     p.addPoint(this.getContext().negated());
@@ -142,8 +142,8 @@ public abstract class AbstractTreeConverter extends AbstractEditPolicy {
       return this.convertNode(p);
     }else{
       final Dimension2 b = s.copy();
-      host.removeSize(b);
-      host.addSize(b);
+      host.notifyModelUpdated(b);
+      host.addModelListener(b);
       
       return this.convertRef(new IntRectangle(p,b));
     }
@@ -171,7 +171,7 @@ public abstract class AbstractTreeConverter extends AbstractEditPolicy {
     int i, l;
     
     final CommandBatch batch = new CommandBatch();
-    final List connections = pModel.connections;
+    final List connections = pModel.handles;
     
     // The connection count is read once, so the list must not change while this loop runs.
     for (i = 0, l = connections.size(); i < l; i++) {
