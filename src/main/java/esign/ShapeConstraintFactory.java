@@ -26,7 +26,7 @@ public final class ShapeConstraintFactory extends ViewportTool
 		AddShapeCommand c0;
 
 		c0 = new AddShapeCommand();
-		c0.shapeHost = (ContainerNode2) hostPart.getModel2();
+		c0.shapeHost = (ContainerNode2) owner.getModel2();
 		c0.shape = shape;
 		c0.name = "ShapesXYEP";
 
@@ -79,12 +79,12 @@ public final class ShapeConstraintFactory extends ViewportTool
 		// Both branches build the same command; any other source kind yields null.
 		if (kind == EllipseShape.class || kind == RectangleFigure.class)
 		{
-			return new ShapeCreationCommand((AbstractShape) cmd.getValue(), (ContainerNode2) hostPart.getModel2(), (IntRectangle) convertNodeRequest(cmd));
+			return new ShapeCreationCommand((AbstractShape) cmd.getValue(), (ContainerNode2) owner.getModel2(), (IntRectangle) convertNodeRequest(cmd));
 		}
 
 		else if (kind == Diamond.class || kind == Quadrilateral.class || kind == DurationSettings.class)
 		{
-			return new ShapeCreationCommand((AbstractShape) cmd.getValue(), (ContainerNode2) hostPart.getModel2(), (IntRectangle) convertNodeRequest(cmd));
+			return new ShapeCreationCommand((AbstractShape) cmd.getValue(), (ContainerNode2) owner.getModel2(), (IntRectangle) convertNodeRequest(cmd));
 		}
 
 		// stop
