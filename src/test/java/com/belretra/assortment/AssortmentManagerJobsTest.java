@@ -1,5 +1,6 @@
 package com.belretra.assortment;
 
+import com.belretra.util.ChildJob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,27 +54,7 @@ public class AssortmentManagerJobsTest {
 
     /** Runs one job of AssortmentManagerChild and returns its "result" values. */
     private Map run(String... args) throws Exception {
-        String[] command = new String[4 + args.length];
-        command[0] = System.getProperty("java.home") + "/bin/java";
-        command[1] = "-cp";
-        command[2] = System.getProperty("java.class.path");
-        command[3] = AssortmentManagerChild.class.getName();
-        System.arraycopy(args, 0, command, 4, args.length);
-        File out = new File(folder.getRoot(), "out.txt");
-        Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
-            .redirectOutput(out).start();
-        int code = process.waitFor();
-        String output = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
-        assertEquals(output, 0, code);
-        Map results = new HashMap();
-        for (String line : output.split("\n")) {
-            int i = line.indexOf("result ");
-            if (i >= 0) {
-                String entry = line.substring(i + 7);
-                results.put(entry.substring(0, entry.indexOf('=')), entry.substring(entry.indexOf('=') + 1));
-            }
-        }
-        return results;
+        return ChildJob.run(dir, new File(folder.getRoot(), "out.txt"), 0, AssortmentManagerChild.class.getName(), args).results;
     }
 
     @Test

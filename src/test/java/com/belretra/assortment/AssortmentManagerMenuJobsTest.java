@@ -1,5 +1,6 @@
 package com.belretra.assortment;
 
+import com.belretra.util.ChildJob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,26 +47,7 @@ public class AssortmentManagerMenuJobsTest {
 
     /** Runs one job of AssortmentManagerMenuChild and returns its "result" values. */
     private Map run(String job) throws Exception {
-        String[] command = {System.getProperty("java.home") + "/bin/java", "-cp",
-            System.getProperty("java.class.path"), AssortmentManagerMenuChild.class.getName(), job};
-        File out = new File(folder.getRoot(), "out.txt");
-        Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
-            .redirectOutput(out).start();
-        if (!process.waitFor(90, java.util.concurrent.TimeUnit.SECONDS)) {
-            process.destroyForcibly();
-        }
-        int code = process.waitFor();
-        String output = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
-        assertEquals(output, 0, code);
-        Map results = new HashMap();
-        for (String line : output.split("\n")) {
-            int i = line.indexOf("result ");
-            if (i >= 0) {
-                String entry = line.substring(i + 7);
-                results.put(entry.substring(0, entry.indexOf('=')), entry.substring(entry.indexOf('=') + 1));
-            }
-        }
-        return results;
+        return ChildJob.run(dir, new File(folder.getRoot(), "out.txt"), 90, AssortmentManagerMenuChild.class.getName(), job).results;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belretra.parkettstudio;
 
+import com.belretra.util.ChildJob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,27 +65,9 @@ public class ParkettstudioClientJobsTest {
 
     /** Runs the main class with the arguments in the folder and returns its "result" values. */
     private Map<String, String> run(String main, String... args) throws Exception {
-        String[] command = new String[4 + args.length];
-        command[0] = System.getProperty("java.home") + "/bin/java";
-        command[1] = "-cp";
-        command[2] = System.getProperty("java.class.path");
-        command[3] = main;
-        System.arraycopy(args, 0, command, 4, args.length);
-        File out = new File(folder.getRoot(), "out.txt");
-        Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
-            .redirectOutput(out).start();
-        int code = process.waitFor();
-        output = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
-        assertEquals(output, 0, code);
-        Map<String, String> results = new HashMap<String, String>();
-        for (String line : output.split("\n")) {
-            int i = line.indexOf("result ");
-            if (i >= 0) {
-                String entry = line.substring(i + 7);
-                results.put(entry.substring(0, entry.indexOf('=')), entry.substring(entry.indexOf('=') + 1));
-            }
-        }
-        return results;
+        ChildJob job = ChildJob.run(dir, new File(folder.getRoot(), "out.txt"), 0, main, args);
+        output = job.output;
+        return job.results;
     }
 
     private Map<String, String> job(String... args) throws Exception {
