@@ -6,8 +6,8 @@ import java.awt.geom.PathIterator;
 
 public final class BendpointEditPart extends PolygonEditPart {
 	@Override
-	public final void installEditPolicies() {
-		super.installEditPolicies();
+	public final void onDetach() {
+		super.onDetach();
 		// Added after the inherited policies are installed.
 		installEditPolicy("BendpointEditPolicy", new BendpointEditPolicy());
 	}
@@ -18,8 +18,8 @@ public final class BendpointEditPart extends PolygonEditPart {
 		(figure = new PolygonEditPart.PolygonFigure() {
 			// Draws the polygon, then paints its first segment over it in white.
 			@Override
-			public final void paintFigure(Graphics2 n) {
-				super.paintFigure(n);
+			public final void writeFill(Graphics2 n) {
+				super.writeFill(n);
 				PathIterator pathiterator;
 				// draws the first segment of the outline in white
 				if (!(pathiterator = shape.getPathIterator(null))
@@ -49,7 +49,7 @@ public final class BendpointEditPart extends PolygonEditPart {
 			}
 		}).setVisible(true);
 		((PolygonEditPart.PolygonFigure) figure).setFilled(false);
-		figure.setPartFactory(new WallPartFactory());
+		figure.setLayoutManager(new WallPartFactory());
 		return figure;
 	}
 }

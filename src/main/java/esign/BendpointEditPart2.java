@@ -7,7 +7,7 @@ public final class BendpointEditPart2 extends ChangeListenerNode {
     public BendpointEditPart2(EdgeSource root, int actionID, int bendpointIndex) {
         this.context = root;
         this.changeCount = actionID;
-        this.handler = new PointSource(getPath()) {
+        this.handler = new PointSource(getShapeModel()) {
             public int index;
 
             {
@@ -17,11 +17,11 @@ public final class BendpointEditPart2 extends ChangeListenerNode {
 
             @Override
             public final IntPoint measureLabel() {
-                PointPath path = this.source.getPath();
+                PointPath path = this.source.getPathData();
                 // The stored index goes through IndexWrap.wrapIndex before the lookup. The point
-                // is committed to the source before it is returned.
+                // is turned into absolute coordinates before it is returned.
                 IntPoint origin = path.getPointInto(IntPoint.ORIGIN, IndexWrap.wrapIndex(path, this.index));
-                this.source.commitPoint(origin);
+                this.source.removeBoundsListener(origin);
                 return origin;
             }
         };
@@ -31,7 +31,7 @@ public final class BendpointEditPart2 extends ChangeListenerNode {
     public final SubTool createPart() {
         ItemNode part = new ItemNode(this.context, this.changeCount);
         part.value = "move bendpoint";
-        part.attachPath(getPathSnapshot());
+        part.setDefaultCursor(getCursor());
         return part;
     }
 }

@@ -23,8 +23,8 @@ public final class BendpointEditPolicy extends HandledFigure implements
 	@Override
 	public final List createHandleList() {
 		List list = new ArrayList();
-		EdgeSource editorContext = (EdgeSource) this.context;
-		PointPath pointPath = getDiagramModel().getPointPath();
+		EdgeSource editorContext = (EdgeSource) this.owner;
+		PointPath pointPath = getDiagramModel().getPathData();
 		for (int i = 0; i < pointPath.count; i++)
 			list.add(new BendpointEditPart2(editorContext, i, i));
 		return list;
@@ -46,28 +46,28 @@ public final class BendpointEditPolicy extends HandledFigure implements
 	}
 
 	@Override
-	public final void enter(CommandContext request) {
+	public final void enter(AttributeHolder request) {
 		if ("move bendpoint".equals(request.value))
 			finishMove((IndexedItem) request);
 	}
 
 	@Override
-	public final AbstractCommand getPlacement(CommandContext request) {
+	public final NamedNode getPlacement(AttributeHolder request) {
 		if ("move bendpoint".equals(request.value))
 			return createMoveCommand((IndexedItem) request);
 		return null;
 	}
 
 	public final Connection2 getDiagramModel() {
-		return (Connection2) ((EdgeSource) this.context).getPrimary();
+		return (Connection2) ((EdgeSource) this.owner).getPrimary();
 	}
 
-	public final AbstractCommand createMoveCommand(IndexedItem request) {
+	public final NamedNode createMoveCommand(IndexedItem request) {
 		ItemBinding2 binding = new ItemBinding2();
-		IntPoint point = request.point;
-		getDiagramModel().setBendpoint(point);
+		IntPoint point = request.location;
+		getDiagramModel().notifyRemoved(point);
 		binding.initial = point;
-		binding.context = (Quadrilateral) request.owner.getValue();
+		binding.context = (Quadrilateral) request.owner.getModel2();
 		binding.index = request.index;
 		return binding;
 	}
@@ -76,7 +76,7 @@ public final class BendpointEditPolicy extends HandledFigure implements
 	 * A shape change rebuilds the handles only while the context has children.
 	 */
 	public final void propertyChange(PropertyChangeEvent event) {
-		if (this.context.getChildCount() != 0)
+		if (this.owner.getChildCount() != 0)
 			initHandles();
 	}
 
@@ -103,18 +103,18 @@ public final class BendpointEditPolicy extends HandledFigure implements
 	}
 
 	public final void moveBendpoint(IndexedItem request) {
-		IntPoint point = new IntPoint(request.point);
+		IntPoint point = new IntPoint(request.location);
 		// Only the first update of a move saves the shape.
 		if (this.shape == null)
 			saveShape();
-		PointPath path = getDiagramModel().getPointPath();
-		getDiagramModel().setBendpoint(point);
+		PointPath path = getDiagramModel().getPathData();
+		getDiagramModel().notifyRemoved(point);
 		path.setPoint(point, request.index);
-		getDiagramModel().setPointPath(path);
+		getDiagramModel().setPathData(path);
 	}
 
 	@Override
-	public final void update(CommandContext command) {
+	public final void update(AttributeHolder command) {
 		if ("move bendpoint".equals(command.value))
 			moveBendpoint((IndexedItem) command);
 	}

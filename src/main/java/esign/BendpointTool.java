@@ -23,7 +23,7 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 	@Override
 	public final void begin(){
 		super.begin();
-		getModel().setProperty( "shape", this ); 
+		getModel().addPropertyListener( "shape", this ); 
 	}
 	
 	/**
@@ -32,13 +32,13 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 	private List buildHandles(){
 		List result = new ArrayList();
 		EdgeSource context = (EdgeSource) owner;
-		PointPath pointPath = getModel().getPoints();
+		PointPath pointPath = getModel().getPathData();
 		int j = 0;
 		Object k = null;
 		for( int i = 0; i < pointPath.count; i += 1 ){
-			k = new Handleless(context, j + 1, i );
+			k = new BendpointTool2(context, j + 1, i );
 			result.add( k );
-			k = new Typeless( context, j, i );
+			k = new BendpointEditPart2( context, j, i );
 			result.add( k );
 			j +=1 ;
 		}
@@ -53,7 +53,7 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 
 	@Override
 	public final void end(){
-		getModel().removeProperty( "shape", this );
+		getModel().removePropertyListener( "shape", this );
 		super.end();
 	}
 
@@ -119,9 +119,9 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 	public final void restoreShape(){
 		if( savedShape != null ){
 			if( savedShape == scratchShape ){
-				getModel().setOutline( null );
+				getModel().setShape( null );
 			}else{
-				getModel().setOutline( (Shape) savedShape );
+				getModel().setShape( (Shape) savedShape );
 			}
 		}
 	}
@@ -131,18 +131,18 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 	 * back.
 	 */
 	public final void saveShape(){
-		savedShape = getModel().outline;
+		savedShape = getModel().shape;
 		if( savedShape == null ){
 			savedShape = scratchShape;
 		}
-		getModel().setOutline( ShapeUtils.cloneShape( savedShape ));
+		getModel().setShape( ShapeUtils.cloneShape( savedShape ));
 	}
 	
 	private void insertBendpoint( IndexedItem pointInfo ){
-		PointPath _points = getModel().getPoints();
+		PointPath _points = getModel().getPathData();
 		int nearestIndex = -1;
 		{
-			PointPath _points1  = getModel().getPoints();
+			PointPath _points1  = getModel().getPathData();
 			IntPoint _p = _points1.getPoint( pointInfo.index );
 			int _d = -1;
 			// Finds the point nearest the dragged one, stopping at an exact match. Its neighbours,
@@ -158,25 +158,25 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 			}
 		}
 		_points.getPointInto( leftPoint, IndexWrap.wrapIndex( _points, nearestIndex - 1 ));
-		getModel().trackPoint( leftPoint );
+		getModel().removeBoundsListener( leftPoint );
 		_points.getPointInto( rightPoint, IndexWrap.wrapIndex( _points, nearestIndex + 1 ));
-		getModel().trackPoint( rightPoint );
+		getModel().removeBoundsListener( rightPoint );
 	}
 	
 	public final void addBendpoint( IndexedItem pointInfo ){
-		IntPoint p = new IntPoint( pointInfo.point );
-		getModel().setDragPoint( p );
+		IntPoint p = new IntPoint( pointInfo.location );
+		getModel().notifyRemoved( p );
 		PointPath points = null;
 		// The point is inserted only on the first update. Later updates move the inserted point.
 		if( savedShape == null ){
 			saveShape();
-			points = getModel().getPoints();
+			points = getModel().getPathData();
 			points.insertPoint( p, pointInfo.index );
 		}else{
-			points = getModel().getPoints();
+			points = getModel().getPathData();
 		}
 		points.setPoint( p, pointInfo.index );
-		getModel().setPoints( points );
+		getModel().setPathData( points );
 		
 	}
 	
@@ -184,14 +184,14 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 		// Removal happens only on a fresh clone. Once a shape is saved, nothing more is removed.
 		if( savedShape == null ){
 			saveShape();
-			PointPath points = getModel().getPoints();
+			PointPath points = getModel().getPathData();
 			points.removePoint( pointInfo.index );
-			getModel().setPoints( points );
+			getModel().setPathData( points );
 		}
 	}
 	
 	public final void moveBendpoint( IndexedItem pointInfo ){
-		IntPoint newPoint = new IntPoint( pointInfo.point );
+		IntPoint newPoint = new IntPoint( pointInfo.location );
 		if( ! dragging ){
 			insertBendpoint( pointInfo );
 		}
@@ -214,10 +214,10 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 		if( savedShape == null ){
 			saveShape();
 		}
-		PointPath points = getModel().getPoints();
-		getModel().setDragPoint( newPoint );
+		PointPath points = getModel().getPathData();
+		getModel().notifyRemoved( newPoint );
 		points.setPoint( newPoint, pointInfo.index );
-		getModel().setPoints( points );
+		getModel().setPathData( points );
 	}
 	
 	@Override

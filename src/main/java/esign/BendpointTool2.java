@@ -14,10 +14,10 @@ public final class BendpointTool2 extends ChangeListenerNode {
      */
     public BendpointTool2(EdgeSource expressionLine, int edgeShape, final int i) {
         setSize(new Dimension2(5, 5));
-        source = expressionLine;
+        context = expressionLine;
         changeCount = edgeShape;
         
-        pointSource = new PointSource(getConnection()) {
+        handler = new PointSource(getShapeModel()) {
             public int index;
             {
                 this.index = i;
@@ -26,7 +26,7 @@ public final class BendpointTool2 extends ChangeListenerNode {
 			// midpoint of the segment starting at index
 			public final IntPoint measureLabel() {
                 Connection2 conn = source;
-                PointPath points = conn.getPath();
+                PointPath points = conn.getPathData();
                 IntPoint mid = IntPoint.ORIGIN;
 
                 // Both ends go through IndexWrap.wrapIndex instead of being used directly,
@@ -37,8 +37,8 @@ public final class BendpointTool2 extends ChangeListenerNode {
                 IntPoint p1 = points.getPoint(index1);
                 IntPoint p2 = points.getPoint(index2);
                           
-                conn.refreshPoint(p1);
-                conn.refreshPoint(p2);
+                conn.removeBoundsListener(p1);
+                conn.removeBoundsListener(p2);
                           
                 // Halving the difference before adding keeps the sum in int range. For example,
                 // p1=(2,4) and p2=(9,10) give (3+2, 3+4) = (5,7).
@@ -52,11 +52,11 @@ public final class BendpointTool2 extends ChangeListenerNode {
     /**
      * Wraps the point source in an ItemNode labelled "create bendpoint".
      */
-    public final Refreshable createPart() {
+    public final SubTool createPart() {
         ItemNode item;
         
-        (item = new ItemNode(source, changeCount)).value = "create bendpoint";
-        item.addChild(getPointSource());
+        (item = new ItemNode(context, changeCount)).value = "create bendpoint";
+        item.setDefaultCursor(getCursor());
         
         return item;
     }

@@ -2,7 +2,7 @@ package esign;
 
 /**
  * Each command takes the item location, the owner's element cast to Diamond, and the item index.
- * Create and move also set the model anchor to that location before returning.
+ * Create and move first turn that location into the connection's coordinates.
  */
 public final class ElementFactory extends BendpointTool
 {
@@ -12,9 +12,9 @@ public final class ElementFactory extends BendpointTool
         RepositoryStorage repositoryStorage = new RepositoryStorage();
         IntPoint intPoint = indexedItem.location;
         Connection2 connection2 = this.getModel();
-        connection2.setAnchor(intPoint);
-        repositoryStorage.location = intPoint;
-        repositoryStorage.diamond = (Diamond) indexedItem.owner.getElement();
+        connection2.notifyRemoved(intPoint);
+        repositoryStorage.model = intPoint;
+        repositoryStorage.view = (Diamond) indexedItem.owner.getModel2();
         repositoryStorage.index = indexedItem.index;
         return (repositoryStorage);
     }
@@ -25,9 +25,9 @@ public final class ElementFactory extends BendpointTool
         PaintSaver paintSaver = new PaintSaver();
         IntPoint intPoint = indexedItem.location;
         Connection2 connection2 = this.getModel();
-        connection2.setAnchor(intPoint);
-        paintSaver.location = intPoint;
-        paintSaver.diamond = (Diamond) indexedItem.owner.getElement();
+        connection2.notifyRemoved(intPoint);
+        paintSaver.model = intPoint;
+        paintSaver.view = (Diamond) indexedItem.owner.getModel2();
         paintSaver.index = indexedItem.index;
         return (paintSaver);
     }
@@ -37,7 +37,7 @@ public final class ElementFactory extends BendpointTool
     {
         ModelViewElement modelViewElement = new ShapeMoveCommand();
         modelViewElement.model = indexedItem.location;
-        modelViewElement.view = (Diamond) indexedItem.owner.getElement();
+        modelViewElement.view = (Diamond) indexedItem.owner.getModel2();
         modelViewElement.index = indexedItem.index;
         return (modelViewElement);
     }

@@ -24,9 +24,9 @@ public class PointSource extends AnchoredLabelPlacer
 	@Override
 	public IntPoint measureLabel()
 	{
-		IntPoint pos = computeAt(source.getPath());
-		// The computed point is also stored as the connection's anchor before it is returned.
-		source.setAnchor(pos);
+		IntPoint pos = computeAt(source.getPathData());
+		// The computed point is turned into absolute coordinates before it is returned.
+		source.removeBoundsListener(pos);
 		return pos;
 	}
 

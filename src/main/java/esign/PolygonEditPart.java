@@ -11,54 +11,60 @@ public class PolygonEditPart extends ShapeEditPart {
     public DrawingSurface createNode() {
         DrawingSurface conn = createFigureInstance();
         conn.setVisible(true);
-        ((Connection2) conn).setClosed(false);
-        conn.setPartFactory(new WallPartFactory());
+        ((Connection2) conn).setHasOutline(false);
+        conn.setLayoutManager(new WallPartFactory());
 
         return conn;
     }
 
     private DrawingSurface createFigureInstance() {
         // Only Shape3 models are supported; any other model throws.
-        if (getModel() instanceof Shape3) {
-            return new Connection2() {
-                @Override
-                public final void setShape(Shape shape) {
-                    // The old bounds must be read before super.setShape replaces them.
-                    IntRectangle bounds = getIntBounds();
-                    Rectangle newBounds = shape.getBounds();
-
-                    super.setShape(shape);
-
-                    // Listeners are told only when the position or size actually changed.
-                    boolean changed = newBounds.width != bounds.width || newBounds.height != bounds.height;
-                    changed |= newBounds.x != bounds.x || newBounds.y != bounds.y;
-                    if (changed) {
-                        fireBoundsChanged();
-                    }
-                }
-
-                @Override
-                public final void setPath(PointPath points) {
-                    IntRectangle bounds = getIntBounds();
-                    // The new bounds come from the points and are compared with the bounds before
-                    // the update.
-                    IntRectangle newBounds = points.getShape();
-
-                    super.setPath(points);
-                    boolean changed = newBounds.width != bounds.width || newBounds.height != bounds.height;
-                    changed |= newBounds.x != bounds.x || newBounds.y != bounds.y;
-                    if (changed) {
-                        fireBoundsChanged();
-                    }
-                }
-            };
+        if (getModel2() instanceof Shape3) {
+            return new PolygonFigure();
         } else {
             throw new IllegalArgumentException();
         }
     }
 
+    /**
+     * The polygon's figure: tells its figure listeners when a new shape or new points change its
+     * bounds.
+     */
+    public static class PolygonFigure extends Connection2 {
+        @Override
+        public void setShape(Shape shape) {
+            // The old bounds must be read before super.setShape replaces them.
+            IntRectangle bounds = getSelection();
+            Rectangle newBounds = shape.getBounds();
+
+            super.setShape(shape);
+
+            // Listeners are told only when the position or size actually changed.
+            boolean changed = newBounds.width != bounds.width || newBounds.height != bounds.height;
+            changed |= newBounds.x != bounds.x || newBounds.y != bounds.y;
+            if (changed) {
+                onUpdate();
+            }
+        }
+
+        @Override
+        public void setPathData(PointPath points) {
+            IntRectangle bounds = getSelection();
+            // The new bounds come from the points and are compared with the bounds before
+            // the update.
+            IntRectangle newBounds = points.getShape();
+
+            super.setPathData(points);
+            boolean changed = newBounds.width != bounds.width || newBounds.height != bounds.height;
+            changed |= newBounds.x != bounds.x || newBounds.y != bounds.y;
+            if (changed) {
+                onUpdate();
+            }
+        }
+    }
+
     private Shape3 getDiagram() {
-        return (Shape3) getModel();
+        return (Shape3) getModel2();
     }
 
     @Override
@@ -81,12 +87,20 @@ public class PolygonEditPart extends ShapeEditPart {
 
         IntPoint oPoint = new IntPoint();
 
-        for (int i = 0; i < points1.pointCount; i++) {
-            points1.getPoint(oPoint, i);
+        for (int i = 0; i < points1.count; i++) {
+            points1.getPointInto(oPoint, i);
             polygon2.addPoint(oPoint.x, oPoint.y);
         }
 
-        Connection2 conn = (Connection2) getNode();
+        Connection2 conn = (Connection2) getPrimary();
         conn.setShape(polygon2);
+    }
+
+    /**
+     * The part's visuals are its polygon, built when the part is refreshed.
+     */
+    @Override
+    public void refreshLabel() {
+        refreshFigure();
     }
 }

@@ -1,0 +1,170 @@
+package esign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+/**
+ * Bend points of a polygon shape: through the bend point tool a point is added (drag of a
+ * segment's middle handle), moved and removed (dropped on the line between its neighbours), each
+ * as one command that the command stack undoes; through the polygon part's bend point policy a
+ * polygon's point is moved as one undoable command. The figure shows the drag while it lasts.
+ */
+public class BendpointJobTest {
+
+    /** The viewer with a diagram holding the shape, whose part the root part made. */
+    static ContainerEditPart show(AbstractShape shape) {
+        ContainerNode2 diagram = new ContainerNode2(false);
+        diagram.addChild(shape);
+        SelectionMoveToolJobTest.PanelViewer viewer = new SelectionMoveToolJobTest.PanelViewer();
+        viewer.createCanvas(new JPanel());
+        viewer.setEditPartFactory(new PartFactoryBase() {
+            public EditPart apply(EditPart parent, Object model) {
+                ContainerEditPart part;
+                if (model instanceof Diamond) {
+                    // the polygon part with the bend point tool, as the diagram's part factory gives it
+                    part = new PolygonEditPart() {
+                        public void onDetach() {
+                            super.onDetach();
+                            installEditPolicy("BendpointEditPolicy", new ElementFactory());
+                        }
+                    };
+                } else {
+                    part = new BendpointEditPart();
+                }
+                part.setContent(model);
+                return part;
+            }
+        });
+        ContainerEditPart root = new ContainerEditPart();
+        root.setLayout(viewer);
+        root.setContent(diagram);
+        root.beginEdit();
+        return (ContainerEditPart) viewer.getEditPartRegistry().get(shape);
+    }
+
+    /** The request of a handle's drag, dragged to (x, y). */
+    static IndexedItem drag(Object handle, int x, int y) {
+        IndexedItem request = (IndexedItem) ((ItemNode) ((AbstractSceneElement) handle).getTool()).getState();
+        request.location = new IntPoint(x, y);
+        return request;
+    }
+
+    /** Shows the drag's feedback, takes the part's command, erases the feedback and runs it. */
+    static void drop(CommandStack stack, EditPart part, IndexedItem request) {
+        part.showFeedback(request);
+        NamedNode command = part.getCommand(request);
+        part.dispatchRequest(request);
+        stack.execute(command);
+    }
+
+    static String points(PointPath path) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < path.count; i++)
+            text.append(path.getPoint(i).x).append(',').append(path.getPoint(i).y).append(' ');
+        return text.toString().trim();
+    }
+
+    @Test
+    public void bendpointsAddedMovedAndRemovedAsUndoableCommands() {
+        Diamond diamond = new Diamond();
+        ContainerEditPart part = show(diamond);
+        Connection2 figure = (Connection2) part.getPrimary();
+        assertEquals("30,0 60,30 30,60 0,30", points(figure.getPathData()));
+        ElementFactory tool = (ElementFactory) part.policies.get("BendpointEditPolicy");
+
+        // per point a handle in the middle of the segment after it, which adds a point, and one
+        // on the point, which moves it
+        List handles = tool.createHandleList();
+        assertEquals(8, handles.size());
+        assertTrue(handles.get(0) instanceof BendpointTool2);
+        assertEquals(new IntPoint(45, 15), ((AnchoredLabelPlacer) ((BendpointTool2) handles.get(0)).handler).measureLabel());
+        assertEquals(new IntPoint(60, 30), ((AnchoredLabelPlacer) ((BendpointEditPart2) handles.get(3)).handler).measureLabel());
+
+        // a point added between the first two, the figure shows it while the drag lasts
+        CommandStack stack = new CommandStack();
+        IndexedItem add = drag(handles.get(0), 50, 5);
+        assertEquals("create bendpoint", add.value);
+        part.showFeedback(add);
+        assertEquals("30,0 50,5 60,30 30,60 0,30", points(figure.getPathData()));
+        NamedNode command = part.getCommand(add);
+        part.dispatchRequest(add);
+        assertEquals("30,0 60,30 30,60 0,30", points(figure.getPathData()));
+        stack.execute(command);
+        assertEquals("30,0 50,5 60,30 30,60 0,30", points(diamond.points));
+        assertEquals(points(diamond.points), points(figure.getPathData()));
+
+        // the new point moved away from its neighbours' line
+        handles = tool.createHandleList();
+        drop(stack, part, drag(handles.get(3), 58, 2));
+        assertEquals("30,0 58,2 60,30 30,60 0,30", points(diamond.points));
+
+        // the point dropped on the line between its neighbours is removed
+        drop(stack, part, drag(handles.get(3), 44, 16));
+        assertEquals("30,0 60,30 30,60 0,30", points(diamond.points));
+        assertEquals(points(diamond.points), points(figure.getPathData()));
+
+        stack.undo();
+        assertEquals("30,0 58,2 60,30 30,60 0,30", points(diamond.points));
+        stack.undo();
+        assertEquals("30,0 50,5 60,30 30,60 0,30", points(diamond.points));
+        stack.undo();
+        assertEquals("30,0 60,30 30,60 0,30", points(diamond.points));
+        assertEquals(points(diamond.points), points(figure.getPathData()));
+    }
+
+    @Test
+    public void bendpointDraggedOverTheLineAndOffItIsMovedNotRemoved() {
+        Diamond diamond = new Diamond();
+        ContainerEditPart part = show(diamond);
+        Connection2 figure = (Connection2) part.getPrimary();
+        ElementFactory tool = (ElementFactory) part.policies.get("BendpointEditPolicy");
+        IndexedItem move = drag(tool.createHandleList().get(3), 45, 45);
+
+        // on the line from (30,0) to (30,60) within 7 pixels: the point is gone from the figure
+        move.location = new IntPoint(35, 30);
+        part.showFeedback(move);
+        assertEquals("30,0 30,60 0,30", points(figure.getPathData()));
+        // off the line again: the point is back, at the mouse
+        move.location = new IntPoint(50, 30);
+        part.showFeedback(move);
+        assertEquals("30,0 50,30 30,60 0,30", points(figure.getPathData()));
+        NamedNode command = part.getCommand(move);
+        part.dispatchRequest(move);
+        new CommandStack().execute(command);
+        assertEquals("30,0 50,30 30,60 0,30", points(diamond.points));
+    }
+
+    @Test
+    public void polygonPointMovedAsUndoableCommand() {
+        Quadrilateral quadrilateral = new Quadrilateral();
+        ContainerEditPart part = show(quadrilateral);
+        assertTrue(part instanceof BendpointEditPart);
+        Connection2 figure = (Connection2) part.getPrimary();
+        assertEquals("45,0 60,15 15,60 0,45", points(figure.getPathData()));
+
+        BendpointEditPolicy policy = (BendpointEditPolicy) part.policies.get("BendpointEditPolicy");
+        List handles = policy.createHandleList();
+        assertEquals(4, handles.size());
+        IndexedItem move = drag(handles.get(2), 20, 70);
+        assertEquals("move bendpoint", move.value);
+        part.showFeedback(move);
+        assertEquals("45,0 60,15 20,70 0,45", points(figure.getPathData()));
+        NamedNode command = part.getCommand(move);
+        part.dispatchRequest(move);
+        assertEquals("45,0 60,15 15,60 0,45", points(figure.getPathData()));
+
+        CommandStack stack = new CommandStack();
+        stack.execute(command);
+        assertEquals("45,0 60,15 20,70 0,45", points(quadrilateral.points));
+        assertEquals(points(quadrilateral.points), points(figure.getPathData()));
+        stack.undo();
+        assertEquals("45,0 60,15 15,60 0,45", points(quadrilateral.points));
+        assertEquals(points(quadrilateral.points), points(figure.getPathData()));
+    }
+}
