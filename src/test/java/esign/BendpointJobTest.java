@@ -3,6 +3,8 @@ package esign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JPanel;
@@ -10,18 +12,21 @@ import javax.swing.JPanel;
 import org.junit.Test;
 
 /**
- * Bend points of a polygon shape: through the bend point tool a point is added (drag of a
- * segment's middle handle), moved and removed (dropped on the line between its neighbours), each
- * as one command that the command stack undoes; through the polygon part's bend point policy a
- * polygon's point is moved as one undoable command. The figure shows the drag while it lasts.
+ * Bend points of a polygon shape, dragged with the mouse through their handles' trackers: through
+ * the bend point tool a point is added (a segment's middle handle), moved and removed (dropped on
+ * the line between its neighbours), each as one command that the command stack undoes; through
+ * the polygon part's bend point policy a polygon's point is moved as one undoable command. The
+ * figure shows the drag while it lasts.
  */
 public class BendpointJobTest {
 
+    SelectionMoveToolJobTest.PanelViewer viewer = new SelectionMoveToolJobTest.PanelViewer();
+    InputDispatcher dispatcher = new InputDispatcher();
+
     /** The viewer with a diagram holding the shape, whose part the root part made. */
-    static ContainerEditPart show(AbstractShape shape) {
+    ContainerEditPart show(AbstractShape shape) {
         ContainerNode2 diagram = new ContainerNode2(false);
         diagram.addChild(shape);
-        SelectionMoveToolJobTest.PanelViewer viewer = new SelectionMoveToolJobTest.PanelViewer();
         viewer.createCanvas(new JPanel());
         viewer.setEditPartFactory(new PartFactoryBase() {
             public EditPart apply(EditPart parent, Object model) {
@@ -48,19 +53,20 @@ public class BendpointJobTest {
         return (ContainerEditPart) viewer.getEditPartRegistry().get(shape);
     }
 
-    /** The request of a handle's drag, dragged to (x, y). */
-    static IndexedItem drag(Object handle, int x, int y) {
-        IndexedItem request = (IndexedItem) ((ItemNode) ((AbstractSceneElement) handle).getTool()).getState();
-        request.location = new IntPoint(x, y);
-        return request;
+    MouseEvent mouse(int id, int x, int y, int modifiers) {
+        return new MouseEvent(viewer.getCanvas(), id, 0L, modifiers, x, y, 1, false, MouseEvent.BUTTON1);
     }
 
-    /** Shows the drag's feedback, takes the part's command, erases the feedback and runs it. */
-    static void drop(CommandStack stack, EditPart part, IndexedItem request) {
-        part.showFeedback(request);
-        NamedNode command = part.getCommand(request);
-        part.dispatchRequest(request);
-        stack.execute(command);
+    /** The handle pressed where its locator puts it and dragged to (x, y); the button stays down. */
+    void drag(Object handle, int x, int y) {
+        IntPoint at = ((AnchoredLabelPlacer) ((AbstractSceneElement) handle).handler).measureLabel();
+        dispatcher.setHandler(((AbstractSceneElement) handle).getTool());
+        dispatcher.onMousePressed(mouse(MouseEvent.MOUSE_PRESSED, at.x, at.y, InputEvent.BUTTON1_DOWN_MASK), viewer);
+        dispatcher.onMouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, x, y, InputEvent.BUTTON1_DOWN_MASK), viewer);
+    }
+
+    void release(int x, int y) {
+        dispatcher.onMouseReleased(mouse(MouseEvent.MOUSE_RELEASED, x, y, 0), viewer);
     }
 
     static String points(PointPath path) {
@@ -86,34 +92,32 @@ public class BendpointJobTest {
         assertEquals(new IntPoint(45, 15), ((AnchoredLabelPlacer) ((BendpointTool2) handles.get(0)).handler).measureLabel());
         assertEquals(new IntPoint(60, 30), ((AnchoredLabelPlacer) ((BendpointEditPart2) handles.get(3)).handler).measureLabel());
 
-        // a point added between the first two, the figure shows it while the drag lasts
-        CommandStack stack = new CommandStack();
-        IndexedItem add = drag(handles.get(0), 50, 5);
-        assertEquals("create bendpoint", add.value);
-        part.showFeedback(add);
+        // a point added between the first two; the figure shows it while the drag lasts
+        drag(handles.get(0), 50, 5);
         assertEquals("30,0 50,5 60,30 30,60 0,30", points(figure.getPathData()));
-        NamedNode command = part.getCommand(add);
-        part.dispatchRequest(add);
-        assertEquals("30,0 60,30 30,60 0,30", points(figure.getPathData()));
-        stack.execute(command);
+        assertEquals(4, diamond.points.count);
+        release(50, 5);
         assertEquals("30,0 50,5 60,30 30,60 0,30", points(diamond.points));
         assertEquals(points(diamond.points), points(figure.getPathData()));
 
         // the new point moved away from its neighbours' line
         handles = tool.createHandleList();
-        drop(stack, part, drag(handles.get(3), 58, 2));
+        drag(handles.get(3), 58, 2);
+        release(58, 2);
         assertEquals("30,0 58,2 60,30 30,60 0,30", points(diamond.points));
 
         // the point dropped on the line between its neighbours is removed
-        drop(stack, part, drag(handles.get(3), 44, 16));
+        handles = tool.createHandleList();
+        drag(handles.get(3), 44, 16);
+        release(44, 16);
         assertEquals("30,0 60,30 30,60 0,30", points(diamond.points));
         assertEquals(points(diamond.points), points(figure.getPathData()));
 
-        stack.undo();
+        dispatcher.settings.undo();
         assertEquals("30,0 58,2 60,30 30,60 0,30", points(diamond.points));
-        stack.undo();
+        dispatcher.settings.undo();
         assertEquals("30,0 50,5 60,30 30,60 0,30", points(diamond.points));
-        stack.undo();
+        dispatcher.settings.undo();
         assertEquals("30,0 60,30 30,60 0,30", points(diamond.points));
         assertEquals(points(diamond.points), points(figure.getPathData()));
     }
@@ -123,20 +127,15 @@ public class BendpointJobTest {
         Diamond diamond = new Diamond();
         ContainerEditPart part = show(diamond);
         Connection2 figure = (Connection2) part.getPrimary();
-        ElementFactory tool = (ElementFactory) part.policies.get("BendpointEditPolicy");
-        IndexedItem move = drag(tool.createHandleList().get(3), 45, 45);
+        List handles = ((ElementFactory) part.policies.get("BendpointEditPolicy")).createHandleList();
 
-        // on the line from (30,0) to (30,60) within 7 pixels: the point is gone from the figure
-        move.location = new IntPoint(35, 30);
-        part.showFeedback(move);
+        // on the line from (30,0) to (30,60), within 7 pixels: the point is gone from the figure
+        drag(handles.get(3), 35, 30);
         assertEquals("30,0 30,60 0,30", points(figure.getPathData()));
         // off the line again: the point is back, at the mouse
-        move.location = new IntPoint(50, 30);
-        part.showFeedback(move);
+        dispatcher.onMouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, 50, 30, InputEvent.BUTTON1_DOWN_MASK), viewer);
         assertEquals("30,0 50,30 30,60 0,30", points(figure.getPathData()));
-        NamedNode command = part.getCommand(move);
-        part.dispatchRequest(move);
-        new CommandStack().execute(command);
+        release(50, 30);
         assertEquals("30,0 50,30 30,60 0,30", points(diamond.points));
     }
 
@@ -151,19 +150,14 @@ public class BendpointJobTest {
         BendpointEditPolicy policy = (BendpointEditPolicy) part.policies.get("BendpointEditPolicy");
         List handles = policy.createHandleList();
         assertEquals(4, handles.size());
-        IndexedItem move = drag(handles.get(2), 20, 70);
-        assertEquals("move bendpoint", move.value);
-        part.showFeedback(move);
+        drag(handles.get(2), 20, 70);
         assertEquals("45,0 60,15 20,70 0,45", points(figure.getPathData()));
-        NamedNode command = part.getCommand(move);
-        part.dispatchRequest(move);
-        assertEquals("45,0 60,15 15,60 0,45", points(figure.getPathData()));
-
-        CommandStack stack = new CommandStack();
-        stack.execute(command);
+        assertEquals("45,0 60,15 15,60 0,45", points(quadrilateral.points));
+        release(20, 70);
         assertEquals("45,0 60,15 20,70 0,45", points(quadrilateral.points));
         assertEquals(points(quadrilateral.points), points(figure.getPathData()));
-        stack.undo();
+
+        dispatcher.settings.undo();
         assertEquals("45,0 60,15 15,60 0,45", points(quadrilateral.points));
         assertEquals(points(quadrilateral.points), points(figure.getPathData()));
     }
