@@ -202,7 +202,7 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 		if( isNear( leftPoint, rightPoint, newPoint )){
 			if( ! dragging ){
 				dragging = true;
-				enter( pointInfo );
+				handleBendpoint( pointInfo );
 				removeBendpoint( pointInfo );
 			}
 			return;
@@ -224,6 +224,8 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 	public final void enter( AttributeHolder context ){
 		if( "move bendpoint".equals( context.value ) || "create bendpoint".equals( context.value )){
 			handleBendpoint( ( IndexedItem ) context );
+			// the drag is over: the next one starts from its own point's neighbours
+			dragging = false;
 		}
 	}
 	

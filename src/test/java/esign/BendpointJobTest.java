@@ -127,7 +127,8 @@ public class BendpointJobTest {
         Diamond diamond = new Diamond();
         ContainerEditPart part = show(diamond);
         Connection2 figure = (Connection2) part.getPrimary();
-        List handles = ((ElementFactory) part.policies.get("BendpointEditPolicy")).createHandleList();
+        ElementFactory tool = (ElementFactory) part.policies.get("BendpointEditPolicy");
+        List handles = tool.createHandleList();
 
         // on the line from (30,0) to (30,60), within 7 pixels: the point is gone from the figure
         drag(handles.get(3), 35, 30);
@@ -137,6 +138,15 @@ public class BendpointJobTest {
         assertEquals("30,0 50,30 30,60 0,30", points(figure.getPathData()));
         release(50, 30);
         assertEquals("30,0 50,30 30,60 0,30", points(diamond.points));
+
+        // a removal does not carry over to the next drag: the first point, dragged near the old
+        // line but away from its own neighbours' line, is moved
+        drag(tool.createHandleList().get(3), 35, 30);
+        release(35, 30);
+        assertEquals("30,0 30,60 0,30", points(diamond.points));
+        drag(tool.createHandleList().get(1), 32, 40);
+        release(32, 40);
+        assertEquals("32,40 30,60 0,30", points(diamond.points));
     }
 
     @Test
