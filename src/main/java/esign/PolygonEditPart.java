@@ -32,7 +32,7 @@ public class PolygonEditPart extends ShapeEditPart {
      */
     public static class PolygonFigure extends Connection2 {
         @Override
-        public void setShape(Shape shape) {
+        public final void setShape(Shape shape) {
             // The old bounds must be read before super.setShape replaces them.
             IntRectangle bounds = getSelection();
             Rectangle newBounds = shape.getBounds();
@@ -48,7 +48,7 @@ public class PolygonEditPart extends ShapeEditPart {
         }
 
         @Override
-        public void setPathData(PointPath points) {
+        public final void setPathData(PointPath points) {
             IntRectangle bounds = getSelection();
             // The new bounds come from the points and are compared with the bounds before
             // the update.
