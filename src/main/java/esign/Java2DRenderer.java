@@ -683,7 +683,8 @@ public final class Java2DRenderer extends Graphics2 {
          transform = null;
          transformDirty = false;
       }
-      graphics.setTransform(transform);
+      // Without a matrix the context goes back to the identity that applyTransform started from.
+      graphics.setTransform(transform != null ? transform : new AffineTransform());
    }
 
    public final void setClipFlag(int value) {

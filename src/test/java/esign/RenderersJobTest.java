@@ -81,4 +81,24 @@ public class RenderersJobTest {
         assertNull(buffer.createEditPart(new IntRectangle(300, 300, 10, 10)));
         buffer.releaseEditPart(new IntRectangle(300, 300, 10, 10));
     }
+
+    @Test
+    public void stateSavedBeforeAShapeMovedIntoTheTransformIsRestored() {
+        BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D context = image.createGraphics();
+        context.setClip(0, 0, 20, 20);
+        Java2DRenderer renderer = new Java2DRenderer(context);
+        // the state is pushed while there is no matrix; a shape drawn at an offset makes one
+        renderer.restore();
+        renderer.translate2(5, 5);
+        renderer.setColor(Color.RED);
+        renderer.drawShape(new java.awt.Rectangle(0, 0, 2, 2));
+        renderer.save();
+        renderer.setColor(Color.RED);
+        renderer.drawShape(new java.awt.Rectangle(10, 10, 2, 2));
+
+        assertEquals(0xff0000, rgb(image, 5, 5));
+        assertEquals(0xff0000, rgb(image, 10, 10));
+        assertEquals(0, rgb(image, 15, 15));
+    }
 }
