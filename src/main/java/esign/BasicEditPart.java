@@ -269,4 +269,8 @@ public abstract class BasicEditPart implements EditPart
 		for(int i = 0; i < listeners.length; i++)
 			((ModelListener)listeners[i]).modelChanged(this);
 	}
+
+	public void performRequest(AttributeHolder request)
+	{
+	}
 }

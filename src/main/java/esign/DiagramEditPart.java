@@ -24,6 +24,8 @@ class DiagramEditPart extends PageHost implements KeyedProvider {
 
 	public DiagramEditPart() {
 		super();
+		// The root part's model is its key, under which the viewer's registry holds it.
+		setContent(getKey());
 		// getScaledLayers builds the scaled layers on first use.
 		gridSnapPolicy = new ZoomController(
 			(ZoomedView) getScaledLayers(),
@@ -175,7 +177,7 @@ class DiagramEditPart extends PageHost implements KeyedProvider {
 		grid.setCellSize(
 			(Dimension2) getFigure().getProperty("SnapToGrid.GridSpacing")
 		);
-		grid.setGridVisible(vv);
+		grid.setVisible(vv);
 	}
 	@Override
 	public final void beginEdit() {

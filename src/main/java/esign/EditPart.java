@@ -101,4 +101,9 @@ public interface EditPart
 	public void addListener(ModelListener listener);
 
 	public void removeListener(ModelListener listener);
+
+	/**
+	 * Takes back the feedback that hover showed.
+	 */
+	public void performRequest(AttributeHolder request);
 }

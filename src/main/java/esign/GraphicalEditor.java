@@ -615,4 +615,13 @@ public abstract class GraphicalEditor implements EditorController
 
         return null;
     }
+
+    /**
+     * Sets the handler of the mouse wheel for the modifier state that the key describes (see
+     * MouseWheelDescriber), kept as a property of the viewer.
+     */
+    public final void addWheelHandler(final String key, final WheelDispatcher handler)
+    {
+        setProperty(key, handler);
+    }
 }

@@ -410,4 +410,10 @@ public abstract class ItemBase implements ShapeElement
 		for(int i = 0; i < listeners.length; i++)
 			((ModelListener)listeners[i]).childAdded(child, index);
 	}
+
+	public void performRequest(AttributeHolder request)
+	{
+		for(Iterator i = policies.values().iterator(); i.hasNext();)
+			((AbstractElement)i.next()).exit(request);
+	}
 }

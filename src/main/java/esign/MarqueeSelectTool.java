@@ -48,7 +48,7 @@ public class MarqueeSelectTool extends ControllerBase
 	public MarqueeSelectTool() 
 	{
 		selectedShapes = new HashSet();
-		setCursor(PlugCursors.ACTIVE);
+		setDefaultCursor(PlugCursors.ACTIVE);
 		setSticky(false);
 	}
 
@@ -80,7 +80,7 @@ public class MarqueeSelectTool extends ControllerBase
 		// In modes 1 and 2 the other end of a connection may also be any root child that is
 		// neither an EndpointProvider nor excluded. In mode 0 only the selection counts.
 		if(mode!=0)
-			for (EditPart editPart : (List<EditPart>) view.getRootChildren()) 
+			for (EditPart editPart : (List<EditPart>) ((EditorController) activeTool).getRootPart().getChildren()) 
 				if (editPart instanceof EndpointProvider == false
 					&& !nonSelOrder.contains(editPart))
 					selCriteriaFindSelection.add(editPart);
@@ -164,10 +164,10 @@ public class MarqueeSelectTool extends ControllerBase
 			DrawingSurface uvprime = currentEdgeSin.getPrimary();
 
 			// add only parts that are editable, selectable and visible inside their parents
-			if (currentEdgeSin.isEditable()&& currentEdgeSin.getChildFor(SELECTION_TYPE) == currentEdgeSin && resolveParents(uvprime) && uvprime.isEditable()) 
+			if (currentEdgeSin.isEditable()&& currentEdgeSin.resolve(SELECTION_TYPE) == currentEdgeSin && resolveParents(uvprime) && uvprime.isEditable()) 
 			{
 				final IntRectangle selectionRect = uvprime.getSelection().copy();
-				uvprime.setBounds(selectionRect);
+				uvprime.removeBoundsListener((SizeListener) selectionRect);
 
 				boolean insideRect = false;
 				// Non-endpoint parts, and endpoints that do not touch the marquee, must lie wholly
@@ -178,8 +178,8 @@ public class MarqueeSelectTool extends ControllerBase
 				else 
 				{
 					final IntRectangle newSelectionRect = IntRectangle.EMPTY;
-					uvprime.setDisplayBounds(newSelectionRect.setRect(shapeBounds));
-					insideRect=((RouteableFigure)uvprime).routeBounds.contains(newSelectionRect);
+					uvprime.notifyModelUpdated(newSelectionRect.setRect(shapeBounds));
+					insideRect=((RouteableFigure)uvprime).points.intersects(newSelectionRect);
 				}
 				if (insideRect) // Selection                 
 				{
@@ -216,7 +216,7 @@ public class MarqueeSelectTool extends ControllerBase
 	public final void onActivate() 
 	{
 		// If a previous activation did not cleanup properly, force the cleanup.
-		if (isInState(4))
+		if (hasState(4))
 		{
 			removeOverlay();
 			applySelectionType();
@@ -268,7 +268,7 @@ public class MarqueeSelectTool extends ControllerBase
 	{
 		// Refilled only while empty, so a diagram without children is walked again on each call.
 		if (selectedShapes.isEmpty())
-			collectShapes(view.getRootNode(), selectedShapes);
+			collectShapes(((EditorController) activeTool).getRootPart(), selectedShapes);
 		return selectedShapes;
 	}
 	
@@ -301,7 +301,7 @@ public class MarqueeSelectTool extends ControllerBase
 	}
 
 	@Override
-	public final String getName4() 
+	public final String getToolName() 
 	{
 		return "selection";
 	}    
@@ -323,10 +323,10 @@ public class MarqueeSelectTool extends ControllerBase
 				private int dashOffset = 0;
 				private boolean animate = true;
 				@Override
-				public final void draw(Graphics2 g) 
+				public final void write(Graphics2 g) 
 				{
 					IntRectangle copy4Bounding = getSelection().copy();
-					g.setStroke(getStroke());
+					g.translateBy(getSelection().getLocation());
 					g.setAntialias(true);
 
 					g.setBackground(UiColors.white);
@@ -352,7 +352,7 @@ public class MarqueeSelectTool extends ControllerBase
 
 					g.drawPolygon(points);
 					// put back at normal for other default rendering.
-					g.setStrokeWidth(getStroke().getWidth());
+					g.translateBy(getSelection().getLocation().negated());
 
 					if (animate) 
 					{
@@ -372,7 +372,7 @@ public class MarqueeSelectTool extends ControllerBase
 
 	private IntRectangle createBounds() {
 		// The marquee spans from the last pointer position to the current one.
-		return new IntRectangle(getLastPoint(), getCurrentPointCopy());
+		return new IntRectangle(getPressPoint(), getCursorPoint());
 	}
 
 	private AttributeHolder getSelectionTypeField() {
@@ -385,7 +385,7 @@ public class MarqueeSelectTool extends ControllerBase
 	 * Records the selection mode from the held modifiers.
 	 */
 	@Override
-	public final boolean handleModifier(int mask) 
+	public final boolean update(int mask) 
 	{
 		// Outside a DiagramView, modifiers are consumed without changing the mode.
 		if (!isSelectableView())
@@ -395,17 +395,17 @@ public class MarqueeSelectTool extends ControllerBase
 	  if (mask!=1)
 	  {
  			setState(8); 
-			clearOverlay();
+			cancel();
 	  }
 		
-		if (isInState(1, 4)) 
+		if (inStates(1, 4)) 
 		{
 			// Modifier 128 wins over alt when both are held.
-			if (getMouseState().hasModifier(128))
+			if (getTracker().hasModifier(128))
 			{
 				mode=1;
 			}
-			else if(getMouseState().isAltHeld())
+			else if(getTracker().isSnapOff())
 			{
 				mode=2;
 			}
@@ -418,9 +418,9 @@ public class MarqueeSelectTool extends ControllerBase
 	}
 	
 	@Override
-	public final boolean onPointerRelease(int bt) 
+	public final boolean reset(int bt) 
 	{
-		if (isInState(4, 1073741824)) 
+		if (inStates(4, 1073741824)) 
 		{
 			// Pending parts get their selection type restored before the overlay is detached and
 			// the selection is applied.
@@ -433,9 +433,9 @@ public class MarqueeSelectTool extends ControllerBase
 	}
 
 	@Override
-	public final boolean commitSelection() 
+	public final boolean onDragUpdate() 
 	{
-		if (isInState(6)) 
+		if (hasState(6)) 
 		{
 			// Parts from the previous commit are restored before pendingShapes is replaced, so
 			// none keep stale feedback.
@@ -451,9 +451,9 @@ public class MarqueeSelectTool extends ControllerBase
 	}
 
 	@Override
-	public final boolean onFocusLost() 
+	public final boolean abort() 
 	{
-	 if (isInState(6)) 
+	 if (hasState(6)) 
 	 {
   		onSpacePress();
  		return true;
@@ -462,8 +462,7 @@ public class MarqueeSelectTool extends ControllerBase
 		return false;
 	}
 
-	@Override
-	public final boolean clearOverlay() 
+	public final boolean cancel() 
 	{
 		applySelectionType();
 		removeOverlay();
@@ -471,13 +470,13 @@ public class MarqueeSelectTool extends ControllerBase
 	}
 
 	@Override
-	public final boolean handleKeyEvent(KeyEvent key) 
+	public final boolean handleKeyPressed(KeyEvent key) 
 	{
-		if (super.handleKeyEvent(key))
+		if (super.handleKeyPressed(key))
 			return true;
 
-		if (view.getKeyboardHandler() != null)
-			return view.getKeyboardHandler().handleKey(key);
+		if (activeTool.getKeyBindings() != null)
+			return activeTool.getKeyBindings().dispatchKeyPressed(key);
 
 		return false;
 	}
@@ -507,11 +506,11 @@ public class MarqueeSelectTool extends ControllerBase
 
 	private boolean isSelectableView() 
 	{
-		return view instanceof DiagramView;
+		return activeTool instanceof DiagramView;
 	}
 	
 	@Override
-	public final boolean acceptsView(EditorController part) 
+	public final boolean accepts(Tool part) 
 	{
 		return part instanceof DiagramView;
 	}
@@ -521,7 +520,7 @@ public class MarqueeSelectTool extends ControllerBase
 	 */
 	private void applySelection() 
 	{
-	  EditorController parent = view;
+	  EditorController parent = (EditorController) activeTool;
 
 		// LinkedHashSet keeps the hit order and drops duplicates added by the closure step.
 		Collection selOrder=new LinkedHashSet();
@@ -530,11 +529,11 @@ public class MarqueeSelectTool extends ControllerBase
 		// In modes 1 and 2 the result is all root children plus the hits, minus excluded parts.
 		if(mode!=0)
 		{
-			Collection rootChildren=parent.getRootChildren();
+			Collection rootChildren=parent.getRootPart().getChildren();
 			selOrder.addAll(rootChildren);
 			selOrder.removeAll(nonSelOrder);
 		}
-		parent.setSelection(new Selection(selOrder.toArray()));
+		parent.setModel(new Selection(selOrder.toArray()));
 	}
 	
 //---------------------------------------------------------------------------------------------------------------------- Setter
@@ -558,13 +557,13 @@ public class MarqueeSelectTool extends ControllerBase
 	public final void onViewChanged(EditorController sesin) 
 	{
 		// For the same view, the cursor is left as it is.
-		if (sesin == view) 
+		if (sesin == activeTool) 
 			return;
 		super.onViewChanged(sesin);
 		if (sesin instanceof DiagramView)
-			setCursor(PlugCursors.ACTIVE);
+			setDefaultCursor(PlugCursors.ACTIVE);
 		else
-			setCursor(PlugCursors.INACTIVE);
+			setDefaultCursor(PlugCursors.INACTIVE);
 	}
 	
 	/**
@@ -574,7 +573,7 @@ public class MarqueeSelectTool extends ControllerBase
 	{
 		IntRectangle selectionShape = createBounds().copy();
 		// Display bounds and selection of the overlay share one rectangle.
-		getOverlay().setDisplayBounds(selectionShape);
+		getOverlay().notifyModelUpdated(selectionShape);
 		getOverlay().setSelection(selectionShape);
 	}
 	
@@ -588,7 +587,49 @@ public class MarqueeSelectTool extends ControllerBase
 		{
 			EditPart editPart = (EditPart) iter.next();
 			// Restore "selectionType" property.
-			editPart.eraseFeedback(getSelectionTypeField());
+			editPart.hover(getSelectionTypeField());
 		}
+	}
+	/**
+	 * Whether the tool stays loaded when a marquee ends; see {@link #onSpacePress()}.
+	 */
+	private boolean sticky;
+
+	public final void setSticky(boolean sticky)
+	{
+		this.sticky = sticky;
+	}
+
+	/**
+	 * Ends a marquee: a tool that is not sticky hands its dispatcher back to the default tool, a
+	 * sticky one starts again.
+	 */
+	public void onSpacePress()
+	{
+		if (!sticky && host != null)
+			host.reset();
+		else
+		{
+			onActivate();
+			onDeactivate();
+		}
+	}
+
+	/**
+	 * Adds the figure to the feedback layer of the viewer's root part.
+	 */
+	private void attach(DrawingSurface figure)
+	{
+		getFeedbackLayer().addChild(figure);
+	}
+
+	private void detach(DrawingSurface figure)
+	{
+		getFeedbackLayer().removeChild(figure);
+	}
+
+	private DrawingSurface getFeedbackLayer()
+	{
+		return KeyedProviderLookup.find(((EditorController) activeTool).getRootPart()).resolve("Feedback Layer");
 	}
 }

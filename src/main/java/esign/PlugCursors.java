@@ -25,4 +25,14 @@ public final class PlugCursors extends Cursors {
     * The cursor over a handle that moves its part.
     */
    public static final Cursor MOVE = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
+
+   /**
+    * The cursor of a tool over a view it works in.
+    */
+   public static final Cursor ACTIVE = createCursor("icons/plugmask.gif", "icons/plug.bmp");
+
+   /**
+    * The cursor of a tool over a view it does not work in.
+    */
+   public static final Cursor INACTIVE = createCursor("icons/plugmasknot.gif", "icons/plugnot.bmp");
 }

@@ -34,4 +34,10 @@ public abstract class Renderer2 {
 
    public abstract void drawShape(DrawingSurface surface);
 
+
+   /**
+    * Lets go of what the renderer holds for its view; a plain renderer holds nothing.
+    */
+   public void reset() {
+   }
 }
