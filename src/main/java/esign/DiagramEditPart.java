@@ -60,8 +60,8 @@ class DiagramEditPart extends PageHost implements KeyedProvider {
 		p.addLayer(
 			new PickContainer() {
 				{
-					// Hidden until feedback is shown.
-					setVisible(false);
+					// Feedback is shown here but takes no mouse events.
+					setEnabled(false);
 				}
 				@Override
 				public final Dimension2 getSizeAt(int x, int y) {
@@ -103,7 +103,7 @@ class DiagramEditPart extends PageHost implements KeyedProvider {
 		oo.addLayer(
 			new PickContainer() {
 				{
-					setVisible(false);
+					setEnabled(false);
 				}
 				@Override
 				public final Dimension2 getSizeAt(int x, int y) {

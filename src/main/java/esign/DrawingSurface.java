@@ -188,4 +188,9 @@ public interface DrawingSurface {
    * Sets the bounds of the surface.
    */
   public abstract void notifyAdded(IntRectangle bounds);
+
+  /**
+   * Whether the figure and all its parents up to the viewer's root are visible.
+   */
+  public abstract boolean isShowing();
 }

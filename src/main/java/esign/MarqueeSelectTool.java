@@ -35,7 +35,7 @@ public class MarqueeSelectTool extends ControllerBase
 	private AttributeHolder selectionTypeKey; // attribute key
 
 	// 0: plain selection; 1: modifier 128 held; 2: alt held.
-	// With 1 or 2 the selection is taken from all root children minus the excluded parts.
+	// With 1 or 2 the selection is taken from the viewer's selection minus the excluded parts.
 	private int mode; 
 
 	/** Defines how the Marquee tool works */
@@ -77,10 +77,10 @@ public class MarqueeSelectTool extends ControllerBase
 	private void updateSelectionClosure(Collection selOrder,Collection nonSelOrder) 
 	{
 		Collection selCriteriaFindSelection  =new HashSet();
-		// In modes 1 and 2 the other end of a connection may also be any root child that is
+		// In modes 1 and 2 the other end of a connection may also be any selected part that is
 		// neither an EndpointProvider nor excluded. In mode 0 only the selection counts.
 		if(mode!=0)
-			for (EditPart editPart : (List<EditPart>) ((EditorController) activeTool).getRootPart().getChildren()) 
+			for (EditPart editPart : (List<EditPart>) ((EditorController) activeTool).getSelectionList()) 
 				if (editPart instanceof EndpointProvider == false
 					&& !nonSelOrder.contains(editPart))
 					selCriteriaFindSelection.add(editPart);
@@ -164,7 +164,7 @@ public class MarqueeSelectTool extends ControllerBase
 			DrawingSurface uvprime = currentEdgeSin.getPrimary();
 
 			// add only parts that are editable, selectable and visible inside their parents
-			if (currentEdgeSin.isEditable()&& currentEdgeSin.resolve(SELECTION_TYPE) == currentEdgeSin && resolveParents(uvprime) && uvprime.isEditable()) 
+			if (currentEdgeSin.isEditable()&& currentEdgeSin.resolve(SELECTION_TYPE) == currentEdgeSin && resolveParents(uvprime) && uvprime.isShowing()) 
 			{
 				final IntRectangle selectionRect = uvprime.getSelection().copy();
 				uvprime.removeBoundsListener((SizeListener) selectionRect);
@@ -268,7 +268,7 @@ public class MarqueeSelectTool extends ControllerBase
 	{
 		// Refilled only while empty, so a diagram without children is walked again on each call.
 		if (selectedShapes.isEmpty())
-			collectShapes(((EditorController) activeTool).getRootPart(), selectedShapes);
+			collectShapes(((EditorController) activeTool).getRootShape(), selectedShapes);
 		return selectedShapes;
 	}
 	
@@ -526,10 +526,10 @@ public class MarqueeSelectTool extends ControllerBase
 		Collection selOrder=new LinkedHashSet();
 		Collection nonSelOrder=new HashSet();
 		collectSelectedShapes(selOrder, nonSelOrder);
-		// In modes 1 and 2 the result is all root children plus the hits, minus excluded parts.
+		// In modes 1 and 2 the result is the viewer's selection plus the hits, minus excluded parts.
 		if(mode!=0)
 		{
-			Collection rootChildren=parent.getRootPart().getChildren();
+			Collection rootChildren=parent.getSelectionList();
 			selOrder.addAll(rootChildren);
 			selOrder.removeAll(nonSelOrder);
 		}
@@ -630,6 +630,6 @@ public class MarqueeSelectTool extends ControllerBase
 
 	private DrawingSurface getFeedbackLayer()
 	{
-		return KeyedProviderLookup.find(((EditorController) activeTool).getRootPart()).resolve("Feedback Layer");
+		return KeyedProviderLookup.find(((EditorController) activeTool).getRootShape()).resolve("Feedback Layer");
 	}
 }

@@ -23,4 +23,16 @@ public abstract class ViewportTool extends AbstractTreeConverter
 	{
 		return rect;
 	}
+
+	/**
+	 * Positions are relative to the origin of the host figure's layout, where it lays its children
+	 * out by their rectangles.
+	 */
+	@Override
+	public IntPoint getContext()
+	{
+		if (getHostFigure().getLayout() instanceof LayoutMapper)
+			return ((LayoutMapper) getHostFigure().getLayout()).getAnchorContext(getHostFigure());
+		return super.getContext();
+	}
 }

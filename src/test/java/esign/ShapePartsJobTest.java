@@ -45,9 +45,9 @@ public class ShapePartsJobTest {
         assertTrue(boxPart.getPrimary() instanceof BorderedShapeRenderer);
         assertTrue(((ShapeEditPart) viewer.getEditPartRegistry().get(ellipse)).getPrimary() instanceof CircleHandle);
 
-        // the shape part's drag policy came from the container's layout policy; the container's
-        // figure has a border 3 wide, so the shape's figure lies 3 further right and down
-        boxPart.getPrimary().setSelection(new IntRectangle(23, 33, 50, 40));
+        // the shape's figure lies where its model says; its drag policy came from the container's
+        // layout policy
+        assertEquals(new IntRectangle(20, 30, 50, 40), boxPart.getPrimary().getSelection());
         ModelNode move = new ModelNode("move");
         move.inputs = new IntPoint(10, 5);
         CommandStack stack = new CommandStack();
@@ -56,7 +56,6 @@ public class ShapePartsJobTest {
 
         ModelNode resize = new ModelNode("resize");
         resize.outputs = new Dimension2(20, 10);
-        boxPart.getPrimary().setSelection(new IntRectangle(33, 38, 50, 40));
         stack.execute(boxPart.getCommand(resize));
         assertEquals(new Dimension2(70, 50), box.getSize());
 

@@ -1,0 +1,114 @@
+package esign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+/**
+ * The diagram view's root part: its layers found by their keys, and the marquee it hands out,
+ * which selects the shapes lying wholly inside it.
+ */
+public class DiagramRootPartJobTest {
+
+    ContainerNode2 diagram = new ContainerNode2(false);
+    RectangleFigure box = shape(new RectangleFigure(), 20, 30);
+    RectangleFigure second = shape(new RectangleFigure(), 100, 30);
+    RectangleFigure far = shape(new RectangleFigure(), 300, 250);
+    DiagramView viewer = new DiagramView();
+    DiagramEditPart root = (DiagramEditPart) viewer.getRootEditPartHolder();
+
+    RectangleFigure shape(RectangleFigure shape, int x, int y) {
+        shape.setLocation(new IntPoint(x, y));
+        shape.setSize(new Dimension2(50, 40));
+        diagram.addChild(shape);
+        return shape;
+    }
+
+    /** The view on a panel, showing the diagram's shapes. */
+    void show() {
+        JPanel panel = new JPanel();
+        viewer.createCanvas(panel);
+        viewer.getCanvas().setSize(500, 400);
+        viewer.setEditPartFactory(new PartFactoryBase() {
+            public EditPart apply(EditPart parent, Object model) {
+                ContainerEditPart part = model instanceof AbstractShape ? new ShapeEditPart() : new ContainerEditPart();
+                part.setContent(model);
+                return part;
+            }
+        });
+        viewer.setContents2(diagram);
+    }
+
+    EditPart part(Object model) {
+        return (EditPart) viewer.getEditPartRegistry().get(model);
+    }
+
+    /** A drag of the root part's marquee from one point to another. */
+    SubTool marquee(int x1, int y1, int x2, int y2) {
+        SubTool tool = root.createLayer(new AttributeHolder("selection"));
+        tool.activate();
+        tool.setTool(viewer);
+        tool.onMousePressed(new MouseEvent(viewer.getCanvas(), MouseEvent.MOUSE_PRESSED, 0L,
+                InputEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1), viewer);
+        tool.onMouseDragged(new MouseEvent(viewer.getCanvas(), MouseEvent.MOUSE_DRAGGED, 0L,
+                InputEvent.BUTTON1_DOWN_MASK, x2, y2, 1, false, MouseEvent.BUTTON1), viewer);
+        return tool;
+    }
+
+    void release(SubTool tool, int x, int y) {
+        tool.onMouseReleased(new MouseEvent(viewer.getCanvas(), MouseEvent.MOUSE_RELEASED, 0L, 0, x, y, 1, false,
+                MouseEvent.BUTTON1), viewer);
+    }
+
+    @Test
+    public void layersAreFoundByTheirKeys() {
+        show();
+        assertSame(root, KeyedProviderLookup.find(root));
+        assertTrue(root.resolve("Grid Layer") instanceof GridView);
+        assertTrue(root.resolve("Connection Layer") instanceof IndexedEventHandler);
+        assertTrue(root.resolve("Guide Layer") instanceof LayoutWithValues);
+        assertSame(root.getTarget(), root.resolve("Primary Layer"));
+        assertEquals(null, root.resolve("No Layer"));
+
+        // the diagram's figure lies in the primary layer; a policy of a shape finds the feedback
+        // layer through the root
+        ContainerEditPart contents = (ContainerEditPart) part(diagram);
+        assertSame(root.resolve("Primary Layer"), contents.getPrimary().getParent());
+        HoverHighlight policy = new HoverHighlight();
+        policy.attach(part(box));
+        assertSame(root.resolve("Feedback Layer"), policy.getFeedbackLayer());
+    }
+
+    @Test
+    public void marqueeSelectsTheShapesInside() {
+        show();
+        SubTool tool = marquee(5, 5, 200, 120);
+        // while dragging, the marquee's rectangle shows in the feedback layer
+        DrawingSurface rectangle = (DrawingSurface) root.resolve("Feedback Layer").getChildren().get(0);
+        assertEquals(new IntRectangle(5, 5, 196, 116), rectangle.getSelection());
+        assertTrue(rectangle.isShowing());
+        release(tool, 200, 120);
+        assertEquals(0, root.resolve("Feedback Layer").getChildren().size());
+        // the shapes are gathered in a hash set, so the order of the selection is not fixed
+        assertEquals(new HashSet(Arrays.asList(new Object[] {part(box), part(second)})),
+                new HashSet(viewer.getSelectedParts()));
+        assertEquals(2, viewer.getSelectedParts().size());
+    }
+
+    @Test
+    public void marqueeTouchingNoShapeSelectsNothing() {
+        show();
+        viewer.selectPart(part(far));
+        release(marquee(400, 10, 450, 60), 450, 60);
+        assertEquals(Arrays.asList(new Object[0]), viewer.getSelectedParts());
+    }
+}
