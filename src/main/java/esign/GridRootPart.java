@@ -7,13 +7,18 @@ import java.beans.PropertyChangeListener;
  * A graphical viewer root that provides grid layers and handle management as well as viewport autoexposure.
  *
  */
-public class GridRootPart extends PageHost implements LayerRegistry {
+public class GridRootPart extends PageHost implements KeyedProvider {
   private IndexedContainer layers;          // root layer container
   private IndexedContainer printableLayers; // nested primary layers that get printed
   
   /**
    * Only the three grid properties refresh the grid layer; other property changes are ignored.
    */
+  public GridRootPart() {
+    // The root part's model is its key, under which the viewer's registry holds it.
+    setContent(getKey());
+  }
+
   private PropertyChangeListener gridListener = new PropertyChangeListener() {
   	public final void propertyChange(PropertyChangeEvent pce) {
     	String property = pce.getPropertyName();
@@ -24,10 +29,10 @@ public class GridRootPart extends PageHost implements LayerRegistry {
   
   @Override
   public final DrawingSurface createNode() {
-    RecalcTool figure = new RecalcTool();
+    PointPairFigure figure = new PointPairFigure(true);
     layers = new NotifyingContainerNode();
     addLayers(layers);
-    figure.setRoot(layers);
+    figure.setTarget(layers);
     return figure;
   }
   
@@ -73,7 +78,7 @@ public class GridRootPart extends PageHost implements LayerRegistry {
   }
   
   @Override
-  public final Refreshable createLayer(AttributeHolder createRequest) {
+  public final SubTool createLayer(AttributeHolder createRequest) {
     return new PlaceholderShape();
   }
   
@@ -96,9 +101,8 @@ public class GridRootPart extends PageHost implements LayerRegistry {
   	
   }
 
-  @Override
-  public final Object getModel2() { 
-  	return LayerRegistry.lookupKey; 
+  public final Object getKey() { 
+  	return KeyedProvider.lookupKey; 
   }
 
   /**
@@ -114,28 +118,28 @@ public class GridRootPart extends PageHost implements LayerRegistry {
     GridView layer = (GridView)resolve("Grid Layer");
     // The grid stays hidden when the visibility property is unset.
     boolean visible = false;
-    Boolean bool = (Boolean)current.get("SnapToGrid.isVisible");
+    Boolean bool = (Boolean)getFigure().getProperty("SnapToGrid.isVisible");
     if (bool != null) 
     	visible = bool.booleanValue();
-    layer.setOrigin((IntPoint)current.get("SnapToGrid.GridOrigin"));
-    layer.setCellSize((Dimension2)current.get("SnapToGrid.GridSpacing"));
-    layer.setGridVisible(visible);
+    layer.setSpacing((IntPoint)getFigure().getProperty("SnapToGrid.GridOrigin"));
+    layer.setCellSize((Dimension2)getFigure().getProperty("SnapToGrid.GridSpacing"));
+    layer.setVisible(visible);
   }
   
   @Override
-  public void onActivate() {
-    super.onActivate();
+  public void beginEdit() {
+    super.beginEdit();
     // The listener is added only when a grid layer exists, since updateGridLayer casts and uses
     // that layer.
     if (resolve("Grid Layer") != null) {
-      current.addListener(gridListener);
+      getFigure().addChangeListener(gridListener);
       updateGridLayer();
     }
   }
   
   @Override
-  public void onDeactivate() {
-    current.removeListener(gridListener);
-    super.onDeactivate();
+  public void cancelEdit() {
+    getFigure().removeChangeListener(gridListener);
+    super.cancelEdit();
   }
 }

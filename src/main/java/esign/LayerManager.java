@@ -11,7 +11,7 @@ public final class LayerManager extends GridRootPart {
     public LayerManager() {
         // getLayerGroup builds the scalable layer group on first call, so it exists before the
         // ZoomController is created.
-        layerRegistry = new ZoomController((ScalableFigure) getLayerGroup(), (PointPairFigure) getPointPairFigure());
+        layerRegistry = new ZoomController((ScalableFigure) getLayerGroup(), (PointPairFigure) getPrimary());
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class LayerManager extends GridRootPart {
         rootLayer.addLayer(new SelectableNode(), "Handle Layer");
         // Feedback drawn here cannot be selected.
         rootLayer.addLayer(new SelectableNode() {{
-            setSelectable(false);
+            setEnabled(false);
         }}, "Feedback Layer");
         rootLayer.addLayer(new LayoutWithValues(), "Guide Layer");
     }
@@ -31,7 +31,7 @@ public final class LayerManager extends GridRootPart {
         group.addLayer(newGridLayer(), "Grid Layer");
         group.addLayer(getPrintableLayers(), "Printable Layers");
         group.addLayer(new SelectableNode() {{
-            setSelectable(false);
+            setEnabled(false);
         }}, "Scaled Feedback Layer");
         return group;
     }
@@ -39,7 +39,7 @@ public final class LayerManager extends GridRootPart {
     @Override
     public final DrawingSurface resolve(Object key) {
         // Layers in the scalable group take precedence over those the superclass resolves.
-        PickContainer layer = layerGroup.findLayer(key);
+        PickContainer layer = layerGroup.getFigureFor(key);
         if (layer != null)
             return layer;
         return super.resolve(key);
@@ -52,16 +52,16 @@ public final class LayerManager extends GridRootPart {
     }
 
     @Override
-    public final void onActivate() {
-        super.onActivate();
+    public final void beginEdit() {
+        super.beginEdit();
         // The zoom controller is published under its class name only while the part is active and
         // removed on deactivation.
-        properties.setProperty(ZoomController.class.toString(), layerRegistry);
+        getFigure().setProperty(ZoomController.class.toString(), layerRegistry);
     }
 
     @Override
-    public final void onDeactivate() {
-        super.onDeactivate();
-        properties.setProperty(ZoomController.class.toString(), null);
+    public final void cancelEdit() {
+        super.cancelEdit();
+        getFigure().setProperty(ZoomController.class.toString(), null);
     }
 }

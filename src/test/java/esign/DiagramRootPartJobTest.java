@@ -111,4 +111,32 @@ public class DiagramRootPartJobTest {
         release(marquee(400, 10, 450, 60), 450, 60);
         assertEquals(Arrays.asList(new Object[0]), viewer.getSelectedParts());
     }
+    @Test
+    public void gridFollowsTheViewersSnapProperties() {
+        show();
+        GridView grid = (GridView) root.resolve("Grid Layer");
+        assertEquals(false, grid.isVisible());
+        viewer.setProperty("SnapToGrid.GridSpacing", new Dimension2(20, 30));
+        viewer.setProperty("SnapToGrid.isVisible", Boolean.TRUE);
+        assertTrue(grid.isVisible());
+        assertEquals(20, grid.cellWidth);
+        assertEquals(30, grid.cellHeight);
+        assertSame(root.gridSnapPolicy, viewer.getProperty(ZoomController.class.toString()));
+    }
+
+    @Test
+    public void layerManagerFindsItsLayersAndFollowsTheGrid() {
+        LayerManager manager = new LayerManager();
+        viewer.setRootEditPart(manager);
+        show();
+        assertSame(manager, KeyedProviderLookup.find(manager));
+        assertSame(manager.getTarget(), manager.resolve("Primary Layer"));
+        assertSame(manager.getLayerGroup(), manager.resolve("Grid Layer").getParent());
+        assertSame(manager.resolve("Feedback Layer"), ((ContainerEditPart) part(diagram)).resolve("Feedback Layer"));
+        assertSame(manager.layerRegistry, viewer.getProperty(ZoomController.class.toString()));
+        viewer.setProperty("SnapToGrid.isVisible", Boolean.TRUE);
+        assertTrue(manager.resolve("Grid Layer").isVisible());
+        manager.deactivate();
+        assertEquals(null, viewer.getProperty(ZoomController.class.toString()));
+    }
 }
