@@ -200,7 +200,7 @@ public abstract class ControllerBase implements InputHandler
 	{
 		if(nodeLocked || activeTool == null)
 			return;
-		currentNode = activeTool.findPart(getCursorPoint(), null, createMatcher());
+		currentNode = activeTool.findPart(getCursorPoint(), getLayers(), createMatcher());
 	}
 
 	/**
@@ -802,5 +802,14 @@ public abstract class ControllerBase implements InputHandler
 	public boolean accepts(Tool view)
 	{
 		return true;
+	}
+
+	/**
+	 * What the target part is not looked for under: nothing by default; the move tool leaves out
+	 * the figures of the parts it moves.
+	 */
+	public java.util.Collection getLayers()
+	{
+		return Collections.EMPTY_LIST;
 	}
 }

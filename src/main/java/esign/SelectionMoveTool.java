@@ -491,4 +491,18 @@ public final class SelectionMoveTool extends SelectTracker {
         context.value = getOperationName();
     }
 
+    /**
+     * The target of the drag is a part that takes the request: the search passes over parts whose
+     * edit policies name no target for it.
+     */
+    public final NodeFilter createMatcher()
+    {
+        return new NodeFilter()
+        {
+            public final boolean accepts(EditPart part)
+            {
+                return part.resolve(getContext()) != null;
+            }
+        };
+    }
 }

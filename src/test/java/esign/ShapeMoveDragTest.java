@@ -1,0 +1,127 @@
+package esign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Collection;
+import java.util.Collections;
+
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+/**
+ * A shape dragged with the move tool, the tool its part hands out when it is pressed: the drag
+ * becomes a 'move' of the shape, which its container's layout policy turns into the shape's new
+ * rectangle, as one command on the command stack.
+ */
+public class ShapeMoveDragTest {
+
+    /**
+     * A viewer that finds the part under the mouse by its figures, as the diagram view does: the
+     * deepest figure that is not left out, the part of it or of its nearest parent figure, else
+     * the viewer's contents.
+     */
+    static final class FigureViewer extends GraphicalEditor {
+        public Component createCanvas(Container parent) {
+            JPanel panel = new JPanel();
+            panel.setSize(400, 300);
+            parent.add(panel);
+            setCanvas(panel);
+            return panel;
+        }
+
+        public EditPart findPart(IntPoint point, Collection exclusions, NodeFilter filter) {
+            DrawingSurface figure = ((EdgeSource) getRootEditPartHolder()).getPrimary().findChildrenAt(point.x, point.y,
+                    exclusions == null ? Collections.EMPTY_LIST : exclusions);
+            for (; figure != null; figure = figure.getParent()) {
+                EditPart part = (EditPart) getViewPropertyMap().get(figure);
+                if (part != null && (filter == null || filter.accepts(part)))
+                    return part;
+            }
+            return getRootEditPart();
+        }
+    }
+
+    /** The diagram's part and its shape parts, shown in a viewer; the shape at (20, 30), 50 x 40. */
+    static final class Diagram {
+        final ContainerNode2 model = new ContainerNode2(false);
+        final RectangleFigure box = new RectangleFigure();
+        final FigureViewer viewer = new FigureViewer();
+        final ContainerEditPart contents = new ContainerEditPart();
+        final BaseNode2 feedbackLayer = new BaseNode2();
+        final InputDispatcher dispatcher = new InputDispatcher();
+        ShapeEditPart boxPart;
+
+        Diagram() {
+            box.setLocation(new IntPoint(20, 30));
+            box.setSize(new Dimension2(50, 40));
+            model.addChild(box);
+            viewer.createCanvas(new JPanel());
+            viewer.setEditPartFactory(new PartFactoryBase() {
+                public EditPart apply(EditPart parent, Object child) {
+                    ContainerEditPart part = child instanceof AbstractShape ? new ShapeEditPart() : new ContainerEditPart();
+                    part.setContent(child);
+                    return part;
+                }
+            });
+            viewer.getEditPartRegistry().put(KeyedProvider.lookupKey, new KeyedProvider() {
+                public DrawingSurface resolve(Object key) {
+                    return feedbackLayer;
+                }
+            });
+            PageHost root = new PageHost();
+            root.getPrimary().setSelection(new IntRectangle(0, 0, 400, 300));
+            viewer.setRootEditPart(root);
+            contents.setContent(model);
+            root.setParent(contents);
+            contents.beginEdit();
+            // the diagram's figure at the top left, 200 x 150; its border is 3 wide
+            contents.getPrimary().setSelection(new IntRectangle(0, 0, 200, 150));
+            boxPart = (ShapeEditPart) viewer.getEditPartRegistry().get(box);
+            boxPart.getPrimary().setSelection(new IntRectangle(23, 33, 50, 40));
+        }
+
+        void press(int x, int y) {
+            dispatcher.setHandler(boxPart.createLayer(null));
+            dispatcher.onMousePressed(mouse(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_DOWN_MASK), viewer);
+        }
+
+        void drag(int x, int y) {
+            dispatcher.onMouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, x, y, InputEvent.BUTTON1_DOWN_MASK), viewer);
+        }
+
+        void release(int x, int y) {
+            dispatcher.onMouseReleased(mouse(MouseEvent.MOUSE_RELEASED, x, y, 0), viewer);
+        }
+
+        MouseEvent mouse(int id, int x, int y, int modifiers) {
+            return new MouseEvent(viewer.getCanvas(), id, 0L, modifiers, x, y, 1, false, MouseEvent.BUTTON1);
+        }
+    }
+
+    @Test
+    public void aMoveOutsideTheParentsBoundsIsNotClipped() {
+        Diagram diagram = new Diagram();
+        diagram.press(40, 50);
+        // the first step of the drag finds the target under the mouse, leaving out the dragged
+        // shape's figure: the shape's parent, which holds the target for the rest of the drag
+        diagram.drag(46, 56);
+        // the mouse leaves the diagram's figure, 200 x 150, and the move stays a move in it
+        diagram.drag(240, 180);
+        diagram.release(240, 180);
+
+        // the shape lies where it was dropped, past its parent's right and bottom edges
+        assertEquals(new IntPoint(220, 160), diagram.box.getLocation());
+        assertEquals(new Dimension2(50, 40), diagram.box.getSize());
+        assertTrue(diagram.dispatcher.settings.canUndo());
+        diagram.dispatcher.settings.undo();
+        assertEquals(new IntPoint(20, 30), diagram.box.getLocation());
+        assertFalse(diagram.dispatcher.settings.canUndo());
+    }
+}
