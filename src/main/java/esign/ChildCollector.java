@@ -20,12 +20,12 @@ public final class ChildCollector
             ListSource listsource;
             if(!(gesture instanceof Adaptable) || (listsource = (ListSource)((Adaptable)gesture).getAdapter(ListSource.class)) == null)
                 continue;
-            collected.addAll(listsource.getCollected());
+            collected.addAll(listsource.getItems());
         }
 
     }
 
-    public final List getCollected()
+    public final List getItems()
     {
         return collected;
     }

@@ -152,6 +152,8 @@ public abstract class ContainerNode extends BaseEditPart
     @Override
     public Object getAdapter(Class class1)
     {
+        if(class1 == ListSource.class)
+            return new ChildCollector(getChildIterator());
         // Returns an empty marker object whose presence alone answers the query.
         if(class1 == ContainerMarker.class)
             return new Object() {
@@ -422,4 +424,12 @@ public abstract class ContainerNode extends BaseEditPart
     public DrawingSurface cachedNode;
     public List childList;
     public List secondaryChildList;
+
+    /**
+     * Walks the part's edit policies.
+     */
+    public final ChildIterator getChildIterator()
+    {
+        return new ChildIterator(policies.values().iterator());
+    }
 }
