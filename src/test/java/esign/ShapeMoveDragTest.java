@@ -28,6 +28,8 @@ public class ShapeMoveDragTest {
      * the viewer's contents.
      */
     static final class FigureViewer extends GraphicalEditor {
+        final CanvasController lightweightSystem = new CanvasController();
+
         public Component createCanvas(Container parent) {
             JPanel panel = new JPanel();
             panel.setSize(400, 300);
@@ -36,8 +38,13 @@ public class ShapeMoveDragTest {
             return panel;
         }
 
+        public void setRootEditPart(ShapeElement part) {
+            super.setRootEditPart(part);
+            lightweightSystem.setTool(((EdgeSource) part).getPrimary());
+        }
+
         public EditPart findPart(IntPoint point, Collection exclusions, NodeFilter filter) {
-            DrawingSurface figure = ((EdgeSource) getRootEditPartHolder()).getPrimary().findChildrenAt(point.x, point.y,
+            DrawingSurface figure = lightweightSystem.defaultTool.findChildrenAt(point.x, point.y,
                     exclusions == null ? Collections.EMPTY_LIST : exclusions);
             for (; figure != null; figure = figure.getParent()) {
                 EditPart part = (EditPart) getViewPropertyMap().get(figure);
@@ -48,13 +55,12 @@ public class ShapeMoveDragTest {
         }
     }
 
-    /** The diagram's part and its shape parts, shown in a viewer; the shape at (20, 30), 50 x 40. */
+    /** A diagram with one shape, at (20, 30), 50 x 40, shown under the diagram's root part. */
     static final class Diagram {
         final ContainerNode2 model = new ContainerNode2(false);
         final RectangleFigure box = new RectangleFigure();
         final FigureViewer viewer = new FigureViewer();
-        final ContainerEditPart contents = new ContainerEditPart();
-        final BaseNode2 feedbackLayer = new BaseNode2();
+        final DiagramEditPart root = new DiagramEditPart();
         final InputDispatcher dispatcher = new InputDispatcher();
         ShapeEditPart boxPart;
 
@@ -62,6 +68,7 @@ public class ShapeMoveDragTest {
             box.setLocation(new IntPoint(20, 30));
             box.setSize(new Dimension2(50, 40));
             model.addChild(box);
+            viewer.setRootEditPart(root);
             viewer.createCanvas(new JPanel());
             viewer.setEditPartFactory(new PartFactoryBase() {
                 public EditPart apply(EditPart parent, Object child) {
@@ -70,21 +77,11 @@ public class ShapeMoveDragTest {
                     return part;
                 }
             });
-            viewer.getEditPartRegistry().put(KeyedProvider.lookupKey, new KeyedProvider() {
-                public DrawingSurface resolve(Object key) {
-                    return feedbackLayer;
-                }
-            });
-            PageHost root = new PageHost();
-            root.getPrimary().setSelection(new IntRectangle(0, 0, 400, 300));
-            viewer.setRootEditPart(root);
-            contents.setContent(model);
-            root.setParent(contents);
-            contents.beginEdit();
-            // the diagram's figure at the top left, 200 x 150; its border is 3 wide
-            contents.getPrimary().setSelection(new IntRectangle(0, 0, 200, 150));
+            viewer.setContents2(model);
+            // the root figure spans the canvas and lays out the figures, as the view's canvas has it
+            viewer.lightweightSystem.defaultTool.setSelection(new IntRectangle(0, 0, 400, 300));
+            viewer.lightweightSystem.defaultTool.update();
             boxPart = (ShapeEditPart) viewer.getEditPartRegistry().get(box);
-            boxPart.getPrimary().setSelection(new IntRectangle(23, 33, 50, 40));
         }
 
         void press(int x, int y) {
@@ -110,14 +107,14 @@ public class ShapeMoveDragTest {
         Diagram diagram = new Diagram();
         diagram.press(40, 50);
         // the first step of the drag finds the target under the mouse, leaving out the dragged
-        // shape's figure: the shape's parent, which holds the target for the rest of the drag
+        // shape's figure: the diagram's part, the shape's parent, which stays the target
         diagram.drag(46, 56);
-        // the mouse leaves the diagram's figure, 200 x 150, and the move stays a move in it
-        diagram.drag(240, 180);
-        diagram.release(240, 180);
+        // the mouse leaves the view and the diagram's figure, both 400 x 300
+        diagram.drag(440, 330);
+        diagram.release(440, 330);
 
         // the shape lies where it was dropped, past its parent's right and bottom edges
-        assertEquals(new IntPoint(220, 160), diagram.box.getLocation());
+        assertEquals(new IntPoint(420, 310), diagram.box.getLocation());
         assertEquals(new Dimension2(50, 40), diagram.box.getSize());
         assertTrue(diagram.dispatcher.settings.canUndo());
         diagram.dispatcher.settings.undo();
