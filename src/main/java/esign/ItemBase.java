@@ -145,12 +145,17 @@ public abstract class ItemBase implements ShapeElement
 	// ---------------------------------------------------------------- requests, through the edit policies
 
 	/**
-	 * Installs the policy under the role, replacing the one there.
+	 * Installs the policy under the role, replacing the one there; on a part in its viewer the
+	 * old policy ends and the new one begins.
 	 */
 	public final void installEditPolicy(String role, AbstractElement policy)
 	{
 		policy.attach(this);
-		policies.put(role, policy);
+		Object old = policies.put(role, policy);
+		if(active && old != null)
+			((AbstractElement)old).end();
+		if(active)
+			policy.begin();
 	}
 
 	public NamedNode getCommand(AttributeHolder request)

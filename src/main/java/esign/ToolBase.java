@@ -10,7 +10,7 @@ public abstract class ToolBase extends AbstractElement {
      * 
      * @param o the feedback figure that should be removed.
      */
-    public final void addFeedback(final DrawingSurface o) {
+    public final void removeFeedback(final DrawingSurface o) {
         // Removes the figure from the layer that getFeedbackLayer finds.
         getFeedbackLayer().removeChild(o);
     }
@@ -52,7 +52,7 @@ public abstract class ToolBase extends AbstractElement {
      * 
      * @param o the feedback figure that should be added.
      */
-    public final void removeFeedback(final DrawingSurface o) {
+    public final void addFeedback(final DrawingSurface o) {
         getFeedbackLayer().addChild(o);
     }
 }

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -100,6 +101,33 @@ public class ShapeMoveDragTest {
         MouseEvent mouse(int id, int x, int y, int modifiers) {
             return new MouseEvent(viewer.getCanvas(), id, 0L, modifiers, x, y, 1, false, MouseEvent.BUTTON1);
         }
+    }
+
+    @Test
+    public void aDraggedShapeShowsItsFeedbackAndMovesInOneUndoableCommand() {
+        Diagram diagram = new Diagram();
+        DrawingSurface feedbackLayer = diagram.root.resolve("Feedback Layer");
+        diagram.press(40, 50);
+        // the press selects the shape, whose move handle and eight resize handles show
+        assertEquals(Arrays.asList(new Object[] {diagram.boxPart}), diagram.viewer.getSelectedParts());
+        assertEquals(9, diagram.root.resolve("Handle Layer").getChildren().size());
+        diagram.drag(50, 55);
+        diagram.drag(70, 60);
+
+        // while dragging, the shape's figure stays and its feedback shows where it will go
+        assertEquals(new IntRectangle(20, 30, 50, 40), diagram.boxPart.getPrimary().getSelection());
+        assertEquals(1, feedbackLayer.getChildren().size());
+        DrawingSurface feedback = (DrawingSurface) feedbackLayer.getChildren().get(0);
+        assertEquals(new IntRectangle(50, 40, 50, 40), feedback.getSelection());
+        assertTrue(feedback.isShowing());
+
+        diagram.release(70, 60);
+        assertEquals(0, feedbackLayer.getChildren().size());
+        assertEquals(new IntPoint(50, 40), diagram.box.getLocation());
+
+        diagram.dispatcher.settings.undo();
+        assertEquals(new IntPoint(20, 30), diagram.box.getLocation());
+        assertFalse(diagram.dispatcher.settings.canUndo());
     }
 
     @Test
