@@ -24,9 +24,10 @@ import org.junit.Test;
 public class ShapeMoveDragTest {
 
     /**
-     * A viewer that finds the part under the mouse by its figures, as the diagram view does: the
-     * deepest figure that is not left out, the part of it or of its nearest parent figure, else
-     * the viewer's contents.
+     * A viewer that finds the part under the mouse by its figures, as the diagram view's
+     * findEditPart does (the view does not hand the tools that search yet): the deepest figure
+     * that is not left out, the part of it or of its nearest parent figure, else the viewer's
+     * contents.
      */
     static final class FigureViewer extends GraphicalEditor {
         final CanvasController lightweightSystem = new CanvasController();
