@@ -67,11 +67,6 @@ public class ModelNode extends HandleList implements
 	}
 
 
-	/**
-	 * The parts that move.
-	 */
-	public java.util.List selection;
-
 	private final java.util.List ports = new java.util.ArrayList();
 
 	/**

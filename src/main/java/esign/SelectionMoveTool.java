@@ -432,7 +432,7 @@ public final class SelectionMoveTool extends SelectTracker {
 
         Dimension2 p = new Dimension2(getCursorPoint().x - getPressPoint().x, getCursorPoint().y - getPressPoint().y);
         ModelNode context = (ModelNode)getContext();
-        context.selection = getPointsCache();
+        context.handles = getPointsCache();
         
         boolean constrained = getTracker().isConstrained();
         

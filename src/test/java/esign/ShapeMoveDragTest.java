@@ -57,7 +57,10 @@ public class ShapeMoveDragTest {
         }
     }
 
-    /** A diagram with one shape, at (20, 30), 50 x 40, shown under the diagram's root part. */
+    /**
+     * A diagram with one shape, at (20, 30), 50 x 40, and the other shapes given after it, shown
+     * under the diagram's root part.
+     */
     static final class Diagram {
         final ContainerNode2 model = new ContainerNode2(false);
         final RectangleFigure box = new RectangleFigure();
@@ -67,9 +70,15 @@ public class ShapeMoveDragTest {
         ShapeEditPart boxPart;
 
         Diagram() {
+            this(new AbstractShape[0]);
+        }
+
+        Diagram(AbstractShape[] others) {
             box.setLocation(new IntPoint(20, 30));
             box.setSize(new Dimension2(50, 40));
             model.addChild(box);
+            for (int i = 0; i < others.length; i++)
+                model.addChild(others[i]);
             viewer.setRootEditPart(root);
             viewer.createCanvas(new JPanel());
             viewer.setEditPartFactory(new PartFactoryBase() {
@@ -148,6 +157,30 @@ public class ShapeMoveDragTest {
         assertTrue(diagram.dispatcher.settings.canUndo());
         diagram.dispatcher.settings.undo();
         assertEquals(new IntPoint(20, 30), diagram.box.getLocation());
+        assertFalse(diagram.dispatcher.settings.canUndo());
+    }
+
+    @Test
+    public void aShapeDroppedOnAContainerShapeMovesIntoItInOneUndoableCommand() {
+        RectangleFigure container = new RectangleFigure();
+        container.setLocation(new IntPoint(150, 30));
+        container.setSize(new Dimension2(200, 150));
+        Diagram diagram = new Diagram(new AbstractShape[] {container});
+        ShapeEditPart containerPart = (ShapeEditPart) diagram.viewer.getEditPartRegistry().get(container);
+        diagram.press(40, 50);
+        // the first step of the drag, where the target is looked for, lies over the container,
+        // which takes the shape as an 'add children' request carrying the dragged part
+        diagram.drag(200, 100);
+        diagram.release(200, 100);
+
+        // the shape leaves the diagram for the container, in its model and its figure
+        assertEquals(Arrays.asList(new Object[] {container}), diagram.model.children);
+        assertEquals(Arrays.asList(new Object[] {diagram.box}), container.children);
+        DrawingSurface boxFigure = ((ShapeEditPart) diagram.viewer.getEditPartRegistry().get(diagram.box)).getPrimary();
+        assertTrue(containerPart.getPrimary().getChildren().contains(boxFigure));
+        diagram.dispatcher.settings.undo();
+        assertEquals(Arrays.asList(new Object[] {diagram.box, container}), diagram.model.children);
+        assertEquals(0, container.children.size());
         assertFalse(diagram.dispatcher.settings.canUndo());
     }
 }
