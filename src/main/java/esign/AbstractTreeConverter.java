@@ -192,10 +192,11 @@ public abstract class AbstractTreeConverter extends AbstractEditPolicy {
   }
   
   /**
-   * @return location of the host's selected bounds
+   * @return the origin that the host's layout places the children from
    */
   public IntPoint getContext() {
-    // All converted positions are relative to this location of the host's selected bounds.
-    return this.getHostFigure().getSelectedBounds().getLocation();
+    // All converted positions are relative to this origin: by default the location of the host's
+    // selected bounds, (0,0) for a layout that places the children where their bounds say.
+    return ((LayoutMapper) this.getHostFigure().getLayout()).getAnchorContext(this.getHostFigure());
   }
 }

@@ -87,10 +87,11 @@ public class AnchorAlignment implements Visitor3 {
     pr.resize(1, 1);
 
     Dimension2 size = element.getSize();
-    // Worked example: with a 100-wide area, horizontalAlign 1 and an element 21 wide, x moves by
-    // 100 - (21+1)/2 = 89, putting the element's centre on the right edge.
-    pr.x += (int) ((pr.width * horizontalAlign) - (size.width + 1) / 2);
-    pr.y += (int) ((pr.height * verticalAlign) - (size.height + 1) / 2);
+    // Worked example: with a 100-wide area, horizontalAlign 1 and an element 21 wide, the left
+    // edge (field y, see IntRectangle) moves by 100 - (21+1)/2 = 89, putting the element's centre
+    // on the right edge.
+    pr.y += (int) ((pr.width * horizontalAlign) - (size.width + 1) / 2);
+    pr.x += (int) ((pr.height * verticalAlign) - (size.height + 1) / 2);
     pr.setSize(size);
     element.notifyAdded(pr);
   }

@@ -53,7 +53,7 @@ public abstract class BaseController implements EventCallback, Handler, ModelPro
     public void build(Container parent) {
         DiagramView view;
         view = new DiagramView();
-        view.build(parent);
+        view.createCanvas(parent);
         this.setView(view);
         this.onAttach();
         this.connectView();
@@ -73,12 +73,12 @@ public abstract class BaseController implements EventCallback, Handler, ModelPro
     }
 
     /**
-     * ModelBinding returns a new binding on every call. EditPart and DrawingSurface return null
+     * ComponentHolder returns a new binding on every call. EditPart and DrawingSurface return null
      * until a view exists.
      */
     public Object getAdapter(Class type) {
-        if (type == ModelBinding.class) {
-            ModelBinding binding = new ModelBinding();
+        if (type == ComponentHolder.class) {
+            ComponentHolder binding = new ComponentHolder();
             ObservedNode node = new ObservedNode(this.getLayout());
             binding.setModel(node);
             return binding;
@@ -96,7 +96,7 @@ public abstract class BaseController implements EventCallback, Handler, ModelPro
     }
 
     public final CommandStack getLayout() {
-        return this.application.commandStack;
+        return this.application.settings;
     }
 
     public final SelectionSynchronizer getMenuBuilder() {
@@ -149,7 +149,7 @@ public abstract class BaseController implements EventCallback, Handler, ModelPro
     }
 
     public final void setView(DiagramView view) {
-        this.application.setView(view);
+        this.application.register(view);
         this.documentView = view;
     }
 

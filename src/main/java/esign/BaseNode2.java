@@ -80,7 +80,7 @@ public class BaseNode2 implements DrawingSurface
 			setChildProperty(child, constraint);
 		if(child instanceof BaseNode2)
 			((BaseNode2)child).onAttach();
-		invalidate();
+		update();
 		child.repaint();
 	}
 
@@ -133,7 +133,7 @@ public class BaseNode2 implements DrawingSurface
 	{
 		if(layout != null)
 			layout.updateNode(child, constraint);
-		invalidate();
+		update();
 	}
 
 	// ---------------------------------------------------------------- bounds and sizes

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public final class DiagramView extends GraphicalEditor implements ChildNode {
+public final class DiagramView extends GraphicalEditor implements ChildNode, ActionProvider {
     /**
      * Initialized before the constructor body runs, so initTools can already hand the root figure
      * to it.
@@ -91,9 +91,9 @@ public final class DiagramView extends GraphicalEditor implements ChildNode {
 
     /**
      * Hit-tests only the primary, connection and feedback layers, in that order. Returns null when
-     * no KeyedProvider is registered or the hit figure is not a ToolProvider.
+     * no KeyedProvider is registered or the hit figure is not a handle.
      */
-    public final ToolProvider findToolProvider(IntPoint location) {
+    public final Command2 getCommandAt(IntPoint location) {
         KeyedProvider pg = (KeyedProvider) this.editPartRegistry.get(KeyedProvider.lookupKey);
         if (pg == null) {
             return null;
@@ -103,13 +103,13 @@ public final class DiagramView extends GraphicalEditor implements ChildNode {
         layers.add(pg.resolve("Connection Layer"));
         layers.add(pg.resolve("Feedback Layer"));
         DrawingSurface found = this.toolsHandler.defaultTool.findChildrenAt(location.x, location.y, layers);
-        if (found instanceof ToolProvider) {
-            return (ToolProvider) found;
+        if (found instanceof Command2) {
+            return (Command2) found;
         }
         return null;
     }
 
-    public final EditPart findEditPart(IntPoint location, Collection exceptionSet, NodeFilter conditional) {
+    public final EditPart findPart(IntPoint location, Collection exceptionSet, NodeFilter conditional) {
         final NodeFilter conditional2 = conditional;
         DrawingSurface f = this.toolsHandler.defaultTool.findChildAt(location.x, location.y, new CollectionFilter(exceptionSet) {
             @Override

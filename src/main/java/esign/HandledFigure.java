@@ -9,7 +9,7 @@ implements Adaptable {
     public List handles;
 
     /**
-     * Clearing first puts any previous handles back on the handle layer before the new list
+     * Clearing first takes any previous handles off the handle layer before the new list
      * replaces them.
      */
     public final void initHandles() {
@@ -17,7 +17,7 @@ implements Adaptable {
         DrawingSurface parent = this.findLayer("Handle Layer");
         this.handles = this.createHandleList();
         for (int i = 0; i < this.handles.size(); ++i) {
-            parent.removeChild((DrawingSurface)this.handles.get(i));
+            parent.addChild((DrawingSurface)this.handles.get(i));
         }
     }
 
@@ -62,7 +62,7 @@ implements Adaptable {
         }
         DrawingSurface parent = this.findLayer("Handle Layer");
         for (int i = 0; i < this.handles.size(); ++i) {
-            parent.addChild((DrawingSurface)this.handles.get(i));
+            parent.removeChild((DrawingSurface)this.handles.get(i));
         }
         this.handles = null;
     }

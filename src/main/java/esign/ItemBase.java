@@ -145,12 +145,19 @@ public abstract class ItemBase implements ShapeElement
 	// ---------------------------------------------------------------- requests, through the edit policies
 
 	/**
-	 * Installs the policy under the role, replacing the one there.
+	 * Installs the policy under the role, replacing the one there; on a part in its viewer the
+	 * replaced policy ends and the new one begins.
 	 */
 	public final void installEditPolicy(String role, AbstractElement policy)
 	{
 		policy.attach(this);
-		policies.put(role, policy);
+		AbstractElement replaced = (AbstractElement)policies.put(role, policy);
+		if(active)
+		{
+			if(replaced != null)
+				replaced.end();
+			policy.begin();
+		}
 	}
 
 	public NamedNode getCommand(AttributeHolder request)

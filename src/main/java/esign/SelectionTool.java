@@ -436,13 +436,14 @@ public class SelectionTool extends ControllerBase
 	@Override
 	public final void onMouseReleased(MouseEvent evt, Tool sel)
 	{
-		// Presses and releases reach the controller before the sub-tool. The other events reach
-		// the sub-tool first.
-		super.onMouseReleased(evt, sel);
+		// A press reaches the controller before the sub-tool, which the controller sets up for it.
+		// The other events, the release too, reach the sub-tool first: the controller's release
+		// ends the sub-tool.
 		if (this.subTool!=null)
 		{
 			this.subTool.onMouseReleased(evt, sel);
 		}
+		super.onMouseReleased(evt, sel);
 	}
 
 	@Override

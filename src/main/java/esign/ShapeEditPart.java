@@ -76,4 +76,13 @@ public void refreshFigure()
 		getDiagram().getSize());
 	((EdgeSource)parent).connect(this, getPrimary(), r);
 }
+
+/**
+ * The figure takes its model's location and size when the part is refreshed, as on each change.
+ */
+@Override
+public void refreshLabel()
+{
+	refreshFigure();
+}
 }

@@ -72,8 +72,8 @@ public final class ShapeEditor extends AbstractSceneElement
 	 */
 	public final void initDefaults() 
 	{
-		// The handle starts hidden, with a one-wide outline.
-		setVisible(false);
+		// The handle is transparent, with a one-wide outline.
+		setOpaque(false);
 		setBorder(new OutlineBorder(1));
 		setCursor(Cursors.MOVE_CURSOR);
 	}

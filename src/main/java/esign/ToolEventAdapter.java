@@ -94,7 +94,7 @@ public final class ToolEventAdapter extends InputController
 			}
 		}
 		if (hasHandler()) {
-			handler.onMousePressed( e, tool );
+			handler.onMouseClicked( e, tool );
 		}
 	}
 
@@ -109,7 +109,7 @@ public final class ToolEventAdapter extends InputController
 			}
 		}
 		if (hasHandler()) {
-			handler.onMouseExited( e, tool );
+			handler.onMouseEntered( e, tool );
 		}
 	}
 
@@ -124,7 +124,7 @@ public final class ToolEventAdapter extends InputController
 			}
 		}
 		if (hasHandler()) {
-			handler.onMouseHovered( e, tool );
+			handler.onMouseExited( e, tool );
 		}
 	}
 
@@ -142,10 +142,11 @@ public final class ToolEventAdapter extends InputController
 		if (hasHandler()) {
 			setFocused( (DrawingSurface) null );
 			control.requestFocusInWindow();
-			// After a move with a handler, focused is cleared, the control takes keyboard focus
-			// and base processing is suppressed.
+			// The canvas hands a press on as mouseMoved (see CanvasController). After a press with a
+			// handler, focused is cleared, the control takes keyboard focus and base processing is
+			// suppressed.
 			suppressed = true;
-			handler.onMouseReleased( e, tool );			
+			handler.onMousePressed( e, tool );			
 		}
 	}
 
@@ -175,7 +176,7 @@ public final class ToolEventAdapter extends InputController
 			}
 		}
 		if (hasHandler()) {
-			handler.onMouseClicked( e, tool );
+			handler.onMouseDragged( e, tool );
 		}
 	}
 
@@ -190,9 +191,10 @@ public final class ToolEventAdapter extends InputController
 			}
 		}
 		if (hasHandler()) {
-			// Dragging turns base processing back on before the handler runs.
+			// The canvas hands a release on as mouseDragged; it turns base processing back on
+			// before the handler runs.
 			suppressed = false;
-			handler.onMouseEntered( e, tool );
+			handler.onMouseReleased( e, tool );
 			updateTarget( e );
 		}
 	}

@@ -24,7 +24,7 @@ public class ChildCommandsAndPropertySheetJobTest {
     static ModelProvider editorOf(final CommandStack stack) {
         return new ModelProvider() {
             public Model getModel() {
-                return new Model();
+                return new Model(null);
             }
 
             public Object getAdapter(Class key) {

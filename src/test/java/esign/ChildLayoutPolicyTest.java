@@ -31,6 +31,7 @@ public class ChildLayoutPolicyTest {
     public void movingAndResizingAChildGivesItsNewRectangle() {
         ContainerPartJobTest.BoxPart container = new ContainerPartJobTest.BoxPart();
         container.getPrimary().setSelection(new IntRectangle(100, 50, 300, 200));
+        container.getPrimary().setLayoutManager(new LayoutMapper());
         BoundsPolicy layout = new BoundsPolicy();
         container.installEditPolicy("LayoutEditPolicy", layout);
         ContainerPartJobTest.BoxPart child = new ContainerPartJobTest.BoxPart();

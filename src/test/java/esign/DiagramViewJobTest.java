@@ -1,0 +1,149 @@
+package esign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
+import javax.swing.Action;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The diagram view of a controller shows a model's shapes; a click on the canvas selects a shape
+ * (and the controller's delete action hears of it), a drag of its corner handle resizes it, and
+ * its drag policy moves it, each one step of the controller's command stack, undone by its undo
+ * action.
+ */
+public class DiagramViewJobTest {
+
+    private JFrame frame;
+
+    @After
+    public void closeFrame() {
+        if (frame != null) {
+            frame.dispose();
+        }
+    }
+
+    /** Sends a mouse event to the canvas; a press without focus reaches the tools a moment later. */
+    static void mouse(final Component canvas, final int id, final int x, final int y) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                boolean button = id != MouseEvent.MOUSE_MOVED;
+                canvas.dispatchEvent(new MouseEvent(canvas, id, 0L, id == MouseEvent.MOUSE_RELEASED || !button ? 0
+                        : InputEvent.BUTTON1_DOWN_MASK, x, y, id == MouseEvent.MOUSE_DRAGGED ? 0 : 1, false,
+                        button ? MouseEvent.BUTTON1 : 0));
+            }
+        });
+        settle();
+    }
+
+    /** Waits until the events that the last ones posted have run. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+        }
+    }
+
+    static void drag(Component canvas, int x0, int y0, int x1, int y1) throws Exception {
+        mouse(canvas, MouseEvent.MOUSE_MOVED, x0, y0);
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, x0, y0);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, (y0 + y1) / 2);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, x1, y1);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, x1, y1);
+    }
+
+    @Test
+    public void shapesShownSelectedResizedAndMovedUndoably() throws Exception {
+        final ContainerNode2 diagram = new ContainerNode2();
+        final RectangleFigure box = new RectangleFigure();
+        box.setLocation(new IntPoint(20, 30));
+        box.setSize(new Dimension2(50, 40));
+        EllipseShape ellipse = new EllipseShape();
+        ellipse.setLocation(new IntPoint(150, 60));
+        diagram.addChild(box);
+        diagram.addChild(ellipse);
+
+        final BaseController controller = new BaseController() {
+            public void buildUi() {
+            }
+        };
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame = new JFrame();
+                controller.setApplication(new PlainWrapper(controller));
+                controller.start(null);
+                controller.build(frame.getContentPane());
+                controller.documentView.setEditPartFactory(new PartFactoryBase() {
+                    public EditPart apply(EditPart parent, Object model) {
+                        ContainerEditPart part = model instanceof AbstractShape ? new ShapeEditPart()
+                                : new ContainerEditPart();
+                        part.setContent(model);
+                        return part;
+                    }
+                });
+                controller.documentView.setContents2(diagram);
+                frame.setSize(400, 300);
+                frame.setVisible(true);
+            }
+        });
+        settle();
+        DiagramView view = controller.documentView;
+        Component canvas = view.getCanvas();
+        ShapeEditPart boxPart = (ShapeEditPart) view.getEditPartRegistry().get(box);
+
+        // the shapes' figures stand in the diagram's primary layer where their models say
+        DrawingSurface layer = ((KeyedProvider) view.getEditPartRegistry().get(KeyedProvider.lookupKey))
+                .resolve("Primary Layer");
+        DrawingSurface diagramFigure = (DrawingSurface) layer.getChildren().get(0);
+        assertEquals(2, diagramFigure.getChildren().size());
+        assertSame(boxPart.getPrimary(), diagramFigure.getChildren().get(0));
+        assertEquals(new IntRectangle(20, 30, 50, 40), boxPart.getPrimary().getSelection());
+        assertEquals(new IntPoint(150, 60),
+                ((EdgeSource) view.getEditPartRegistry().get(ellipse)).getPrimary().getSelection().getLocation());
+
+        Action deleteAction = controller.getActionMap().get(EditCommand.DELETE.label);
+        assertFalse(deleteAction.isEnabled());
+        mouse(canvas, MouseEvent.MOUSE_MOVED, 40, 50);
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 40, 50);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 40, 50);
+        assertEquals(Arrays.asList(new Object[] {boxPart}), view.getSelectedParts());
+        assertTrue(deleteAction.isEnabled());
+
+        // the selected shape's handles: the move handle on its border, a resize handle at each
+        // corner and side
+        assertTrue(view.getCommandAt(new IntPoint(30, 30)) instanceof ShapeEditor);
+        assertTrue(view.getCommandAt(new IntPoint(69, 69)) instanceof LevelNode);
+
+        // the lower right handle, dragged by (10, 5)
+        drag(canvas, 69, 69, 79, 74);
+        assertEquals(new Dimension2(60, 45), box.getSize());
+        assertEquals(new IntPoint(20, 30), box.getLocation());
+        assertEquals(new IntRectangle(20, 30, 60, 45), boxPart.getPrimary().getSelection());
+
+        ModelNode move = new ModelNode("move");
+        move.inputs = new IntPoint(10, 5);
+        controller.getLayout().execute(boxPart.getCommand(move));
+        assertEquals(new IntPoint(30, 35), box.getLocation());
+        assertEquals(new IntRectangle(30, 35, 60, 45), boxPart.getPrimary().getSelection());
+
+        Action undo = controller.getActionMap().get(EditCommand.UNDO.label);
+        undo.actionPerformed(null);
+        assertEquals(new IntPoint(20, 30), box.getLocation());
+        undo.actionPerformed(null);
+        assertEquals(new Dimension2(50, 40), box.getSize());
+        assertFalse(controller.getLayout().canUndo());
+    }
+}
