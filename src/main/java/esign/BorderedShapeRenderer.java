@@ -8,7 +8,7 @@ public class BorderedShapeRenderer extends ShapeStyle
     @Override
     public final void writeOutline(final Graphics2 n)
     {
-        n.fillRect(getSelection());
+        n.fillRoundRect(getSelection());
     }
 
     @Override
@@ -20,6 +20,6 @@ public class BorderedShapeRenderer extends ShapeStyle
         r.height--;
         r.shrink((depth - 1) / 2, (depth - 1) / 2);
 
-        n.drawRect(r.y, r.x, r.width, r.height);
+        n.fillOval(r);
     }
 }

@@ -1,0 +1,88 @@
+package esign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The README's diagram example, taken from README.md as it stands, compiled and run: its window
+ * paints the rectangle and the ellipse where the example puts them.
+ */
+public class DiagramExampleTest {
+
+    private Frame frame;
+
+    @After
+    public void closeFrame() {
+        if (frame != null) {
+            frame.dispose();
+        }
+    }
+
+    static Component find(Container c, Class type) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component k = c.getComponent(i);
+            if (type.isInstance(k)) {
+                return k;
+            }
+            if (k instanceof Container && (k = find((Container) k, type)) != null) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void readmeExampleShowsItsShapes() throws Exception {
+        String readme = new String(Files.readAllBytes(new File("README.md").toPath()), StandardCharsets.UTF_8);
+        int start = readme.indexOf("```java", readme.indexOf("public class DiagramExample") - 80);
+        String code = readme.substring(readme.indexOf('\n', start) + 1, readme.indexOf("```", start + 7));
+        File dir = Files.createTempDirectory("example").toFile();
+        File source = new File(dir, "DiagramExample.java");
+        Files.write(source.toPath(), code.getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
+                System.getProperty("java.class.path"), "-d", dir.getPath(), source.getPath()));
+
+        ClassLoader loader = new URLClassLoader(new URL[] {dir.toURI().toURL()}, getClass().getClassLoader());
+        loader.loadClass("DiagramExample").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+        final BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Frame f : Frame.getFrames()) {
+                    if (f.isShowing() && "Diagram".equals(f.getTitle())) {
+                        frame = f;
+                    }
+                }
+            }
+        });
+        assertNotNull(frame);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                find(frame, LightweightPanel.class).paint(image.getGraphics());
+            }
+        });
+        // painted inside the rectangle (20, 30, 80, 50) and the ellipse at (150, 60, 50, 50); the
+        // canvas's background between them and below
+        int background = image.getRGB(300, 250);
+        assertTrue(image.getRGB(60, 55) != background);
+        assertTrue(image.getRGB(175, 85) != background);
+        assertEquals(background, image.getRGB(125, 55));
+        assertEquals(background, image.getRGB(60, 120));
+    }
+}
