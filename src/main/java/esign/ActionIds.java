@@ -83,4 +83,13 @@ public final class ActionIds
 	 * The name of the selection tool's palette entry.
 	 */
 	public static String SELECT;
+
+	/**
+	 * The name of the marquee tool's palette entry, and its descriptions by the marquee's
+	 * behaviour: shapes, shapes with their children, shapes with the connections between them.
+	 */
+	public static String DEFAULT_LABEL;
+	public static String SHAPES_LABEL;
+	public static String HIERARCHY_LABEL;
+	public static String SHAPES_CONNECTED_LABEL;
 }

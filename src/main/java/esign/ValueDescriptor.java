@@ -15,16 +15,16 @@ public final class ValueDescriptor extends PaletteTool
                 SharedImages.marqueeLarge, MarqueeSelectTool.class);
         // Without an icon name, the palette name falls back to the default label.
         if (iconName == null || iconName.length() == 0)
-            setPaletteName(ActionIds.DEFAULT_LABEL);
+            setName(ActionIds.DEFAULT_LABEL);
     }
 
     @Override
-    public final String getName()
+    public final String getDescription()
     {
         String name; 
-        // With no explicit name, the label follows the marquee behavior property. An unset or
-        // non-Integer value, or any other behavior, gives the shapes label.
-        if ((name = super.getName()) == null)
+        // With no explicit description, it follows the marquee behavior property. An unset or
+        // non-Integer value, or any other behavior, gives the shapes description.
+        if ((name = super.getDescription()) == null)
         {        
             Object property;
             property = getProperty(MarqueeSelectTool.MARQUEE_BEHAVIOR_KEY);

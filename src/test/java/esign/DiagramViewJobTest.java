@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
@@ -21,7 +22,7 @@ import org.junit.Test;
  * The diagram view of a controller shows a model's shapes; a click on the canvas selects a shape
  * (and the controller's delete action hears of it), a drag of its corner handle resizes it, and
  * its drag policy moves it, each one step of the controller's command stack, undone by its undo
- * action.
+ * action. The marquee's palette entry makes the marquee the active tool.
  */
 public class DiagramViewJobTest {
 
@@ -145,5 +146,30 @@ public class DiagramViewJobTest {
         undo.actionPerformed(null);
         assertEquals(new Dimension2(50, 40), box.getSize());
         assertFalse(controller.getLayout().canUndo());
+    }
+
+    @Test
+    public void marqueePaletteEntryGivesTheMarqueeTool() throws Exception {
+        final ValueDescriptor marquee = new ValueDescriptor();
+        marquee.setProperty(MarqueeSelectTool.MARQUEE_BEHAVIOR_KEY, new Integer(MarqueeSelectTool.BEHAVIOR_HIERARCHY));
+        final InputDispatcher dispatcher = new InputDispatcher();
+        final ToolBarGroup toolBar = new ToolBarGroup();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                PaletteRoot palette = new PaletteRoot();
+                PaletteDrawer tools = new PaletteDrawer("Tools");
+                tools.insertEntry(-1, marquee);
+                palette.insertEntry(-1, tools);
+                toolBar.createCanvas(new javax.swing.JPanel());
+                dispatcher.setView(toolBar);
+                dispatcher.setTool(palette);
+                toolBar.setCurrentItem(marquee);
+            }
+        });
+        javax.swing.AbstractButton button = (javax.swing.AbstractButton) ((Container) ((Container) toolBar.getCanvas())
+                .getComponent(0)).getComponent(0);
+        assertEquals("Marquee", button.getText());
+        assertEquals(ActionIds.HIERARCHY_LABEL, button.getToolTipText());
+        assertTrue(dispatcher.activeHandler instanceof MarqueeSelectTool);
     }
 }
