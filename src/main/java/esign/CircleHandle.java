@@ -11,11 +11,11 @@ public final class CircleHandle extends ShapeStyle
         }
 
         final IntRectangle c = getSelection();
-        // These are offsets from the centre, and the test below checks (tx/(w/2))² + (ty/(h/2))² ≤
-        // 1. For 20×20 bounds, tx=10 and ty=0 give 256, which is inside. Setting ty=1 adds 2,
-        // which is outside.
-        final long         tx = x - c.x - (c.width / 2);
-        final long         ty = y - c.y - (c.height / 2);
+        // These are offsets from the centre (the left edge is field y, see IntRectangle), and the
+        // test below checks (tx/(w/2))² + (ty/(h/2))² ≤ 1. For 20×20 bounds, tx=10 and ty=0 give
+        // 256, which is inside. Setting ty=1 adds 2, which is outside.
+        final long         tx = x - c.y - (c.width / 2);
+        final long         ty = y - c.x - (c.height / 2);
 
         // inside the ellipse inscribed in the bounds (fixed point, scaled by 256)
         if (((((tx * tx) << 10) / (c.width * c.width)) +

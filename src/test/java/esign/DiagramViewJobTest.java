@@ -20,9 +20,10 @@ import org.junit.Test;
 
 /**
  * The diagram view of a controller shows a model's shapes; a click on the canvas selects a shape
- * (and the controller's delete action hears of it), a drag of its corner handle resizes it, and
- * its drag policy moves it, each one step of the controller's command stack, undone by its undo
- * action. The marquee's palette entry makes the marquee the active tool.
+ * (and the controller's delete action hears of it: a delete takes the shape away), a drag of its
+ * corner handle resizes it, and its drag policy moves it, each one step of the controller's
+ * command stack, undone by its undo action. The marquee's palette entry makes the marquee the
+ * active tool.
  */
 public class DiagramViewJobTest {
 
@@ -72,7 +73,7 @@ public class DiagramViewJobTest {
         final RectangleFigure box = new RectangleFigure();
         box.setLocation(new IntPoint(20, 30));
         box.setSize(new Dimension2(50, 40));
-        EllipseShape ellipse = new EllipseShape();
+        final EllipseShape ellipse = new EllipseShape();
         ellipse.setLocation(new IntPoint(150, 60));
         diagram.addChild(box);
         diagram.addChild(ellipse);
@@ -115,13 +116,25 @@ public class DiagramViewJobTest {
         assertEquals(new IntPoint(150, 60),
                 ((EdgeSource) view.getEditPartRegistry().get(ellipse)).getPrimary().getSelection().getLocation());
 
+        // the ellipse clicked and deleted through the controller's delete action, and back again
         Action deleteAction = controller.getActionMap().get(EditCommand.DELETE.label);
+        Action undo = controller.getActionMap().get(EditCommand.UNDO.label);
         assertFalse(deleteAction.isEnabled());
+        mouse(canvas, MouseEvent.MOUSE_MOVED, 175, 85);
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 175, 85);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 175, 85);
+        assertTrue(deleteAction.isEnabled());
+        deleteAction.actionPerformed(null);
+        assertEquals(Arrays.asList(new Object[] {box}), diagram.children);
+        assertEquals(1, diagramFigure.getChildren().size());
+        undo.actionPerformed(null);
+        assertEquals(Arrays.asList(new Object[] {box, ellipse}), diagram.children);
+        assertEquals(2, diagramFigure.getChildren().size());
+
         mouse(canvas, MouseEvent.MOUSE_MOVED, 40, 50);
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 40, 50);
         mouse(canvas, MouseEvent.MOUSE_RELEASED, 40, 50);
         assertEquals(Arrays.asList(new Object[] {boxPart}), view.getSelectedParts());
-        assertTrue(deleteAction.isEnabled());
 
         // the selected shape's handles: the move handle on its border, a resize handle at each
         // corner and side
@@ -140,7 +153,6 @@ public class DiagramViewJobTest {
         assertEquals(new IntPoint(30, 35), box.getLocation());
         assertEquals(new IntRectangle(30, 35, 60, 45), boxPart.getPrimary().getSelection());
 
-        Action undo = controller.getActionMap().get(EditCommand.UNDO.label);
         undo.actionPerformed(null);
         assertEquals(new IntPoint(20, 30), box.getLocation());
         undo.actionPerformed(null);
