@@ -146,18 +146,16 @@ public abstract class ItemBase implements ShapeElement
 
 	/**
 	 * Installs the policy under the role, replacing the one there; on a part in its viewer the
-	 * replaced policy ends and the new one begins.
+	 * old policy ends and the new one begins.
 	 */
 	public final void installEditPolicy(String role, AbstractElement policy)
 	{
 		policy.attach(this);
-		AbstractElement replaced = (AbstractElement)policies.put(role, policy);
+		Object old = policies.put(role, policy);
+		if(active && old != null)
+			((AbstractElement)old).end();
 		if(active)
-		{
-			if(replaced != null)
-				replaced.end();
 			policy.begin();
-		}
 	}
 
 	public NamedNode getCommand(AttributeHolder request)
