@@ -90,8 +90,9 @@ public final class DiagramView extends GraphicalEditor implements ChildNode, Act
     }
 
     /**
-     * Hit-tests only the primary, connection and feedback layers, in that order. Returns null when
-     * no KeyedProvider is registered or the hit figure is not a handle.
+     * The handle at the point: the figure hit there, the primary, connection and feedback layers
+     * themselves left out. Returns null when no KeyedProvider is registered or the hit figure is
+     * not a handle.
      */
     public final Command2 getCommandAt(IntPoint location) {
         KeyedProvider pg = (KeyedProvider) this.editPartRegistry.get(KeyedProvider.lookupKey);
