@@ -385,8 +385,6 @@ public class BaseNode2 implements DrawingSurface
 		Color foreground = getForeground();
 		if(foreground != null)
 			graphics.setBackground(foreground);
-		if(!isTransparent())
-			graphics.fillRoundRect(getSelection());
 		// the figure's own painting may change the graphics' state: its children get it back
 		graphics.restore();
 		write(graphics);
@@ -402,6 +400,8 @@ public class BaseNode2 implements DrawingSurface
 	 */
 	public void write(Graphics2 graphics)
 	{
+		if(!isTransparent())
+			graphics.fillRoundRect(getSelection());
 	}
 
 	/**
@@ -616,11 +616,6 @@ public class BaseNode2 implements DrawingSurface
 	public boolean isTransparent()
 	{
 		return !opaque;
-	}
-
-	public boolean isEmpty()
-	{
-		return getSelection().isEmpty();
 	}
 
 	public void setOpaque(boolean opaque)

@@ -21,9 +21,9 @@ public abstract class ShapeStyle extends BaseNode2 {
 
    @Override
    public final void write(Graphics2 g) {
-      // The offset copy is skipped for an empty shape. The shadow colour is set before translating
-      // back, so the main drawing uses it.
-      if (!isEmpty()) {
+      // A disabled shape is drawn greyed: an offset copy in the highlight colour under the shape,
+      // which is drawn in the shadow colour. An enabled one is drawn in its own colours.
+      if (!isEnabled()) {
          // an offset copy is drawn first, under the shape itself
          g.translate2(1, 1);
          g.setColor(UiColors.highlight);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -22,7 +23,7 @@ import org.junit.Test;
 
 /**
  * The README's diagram example, taken from README.md as it stands, compiled and run: its window
- * paints the rectangle and the ellipse where the example puts them.
+ * paints the rectangle and the ellipse in the shapes' green where the example puts them.
  */
 public class DiagramExampleTest {
 
@@ -77,12 +78,13 @@ public class DiagramExampleTest {
                 find(frame, LightweightPanel.class).paint(image.getGraphics());
             }
         });
-        // painted inside the rectangle (20, 30, 80, 50) and the ellipse at (150, 60, 50, 50); the
-        // canvas's background between them and below
+        // the rectangle (20, 30, 80, 50) and the ellipse at (150, 60, 50, 50) in the shapes' green;
+        // the canvas's background between them and at the corner of the ellipse's bounds
+        int green = Color.green.getRGB();
         int background = image.getRGB(300, 250);
-        assertTrue(image.getRGB(60, 55) != background);
-        assertTrue(image.getRGB(175, 85) != background);
+        assertEquals(green, image.getRGB(60, 55));
+        assertEquals(green, image.getRGB(175, 85));
         assertEquals(background, image.getRGB(125, 55));
-        assertEquals(background, image.getRGB(60, 120));
+        assertEquals(background, image.getRGB(152, 62));
     }
 }

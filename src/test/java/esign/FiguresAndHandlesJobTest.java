@@ -67,6 +67,7 @@ public class FiguresAndHandlesJobTest {
         root.setBorder(new OutlineBorder(Color.BLUE, 1));
         CircleHandle circle = new CircleHandle();
         circle.setSelection(new IntRectangle(20, 20, 20, 20));
+        circle.setBackground(Color.GREEN);
         root.addChild(circle);
 
         BufferedImage image = image(60, 60, Color.BLACK);
@@ -75,9 +76,14 @@ public class FiguresAndHandlesJobTest {
         assertEquals(0xffffff, rgb(image, 5, 5));
         assertEquals(0x0000ff, rgb(image, 0, 30));
         assertEquals(0x0000ff, rgb(image, 59, 30));
-        // the circle is drawn in the shadow colour, its bounds' corners are left
-        assertEquals(UiColors.shadow.getRGB() & 0xffffff, rgb(image, 30, 30));
+        // the circle is filled in its own colour, its bounds' corners are left; a disabled one is
+        // drawn greyed, in the shadow colour
+        assertEquals(0x00ff00, rgb(image, 30, 30));
         assertEquals(0xffffff, rgb(image, 21, 21));
+        circle.setEnabled(false);
+        image = image(60, 60, Color.BLACK);
+        root.setMode(renderer(image));
+        assertEquals(UiColors.shadow.getRGB() & 0xffffff, rgb(image, 30, 30));
 
         circle.setVisible(false);
         image = image(60, 60, Color.BLACK);
