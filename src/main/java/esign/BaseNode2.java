@@ -325,6 +325,9 @@ public class BaseNode2 implements DrawingSurface
 	{
 		if(!visible || !containsPoint(x, y))
 			return null;
+		// a figure that the search leaves out is passed over with all it holds
+		if(filter instanceof CollectionFilter && ((CollectionFilter)filter).rejects(this))
+			return null;
 		// the children are searched in their own coordinates
 		IntPoint p = new IntPoint(x, y);
 		addModelListener(p);

@@ -3,7 +3,8 @@ package esign;
 import java.util.Collection;
 
 /**
- * Accepts every surface. Rejects those in the given collection, which is kept by reference.
+ * Accepts every surface. Rejects those in the given collection, which is kept by reference (none
+ * without a collection); a search passes over a rejected surface and all it holds.
  */
 public class CollectionFilter implements SelectionFilter {
 	private final Collection items;
@@ -17,6 +18,6 @@ public class CollectionFilter implements SelectionFilter {
 	}
 
 	public final boolean rejects(DrawingSurface o) {
-		return items.contains(o);
+		return items != null && items.contains(o);
 	}
 }

@@ -2,6 +2,7 @@ package esign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.swing.Action;
 import javax.swing.JFrame;
@@ -140,6 +142,11 @@ public class DiagramViewJobTest {
         // corner and side
         assertTrue(view.getCommandAt(new IntPoint(30, 30)) instanceof ShapeEditor);
         assertTrue(view.getCommandAt(new IntPoint(69, 69)) instanceof LevelNode);
+
+        // a search for the part under the mouse passes over the figures it leaves out
+        assertSame(boxPart, view.findPart(new IntPoint(40, 50), Collections.EMPTY_LIST, null));
+        assertNotSame(boxPart,
+                view.findPart(new IntPoint(40, 50), Arrays.asList(new Object[] {boxPart.getPrimary()}), null));
 
         // the lower right handle, dragged by (10, 5)
         drag(canvas, 69, 69, 79, 74);
