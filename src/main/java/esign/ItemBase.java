@@ -248,6 +248,9 @@ public abstract class ItemBase implements ShapeElement
 			((AbstractElement)i.next()).end();
 		active = false;
 		EditorController tool = getFigure();
+		// a part that leaves its viewer leaves the viewer's selection too
+		if(selectionState != 0 && tool instanceof GraphicalEditor)
+			((GraphicalEditor)tool).removeSelected(this);
 		if(model != null && tool != null && tool.getEditPartRegistry().get(model) == this)
 			tool.getEditPartRegistry().remove(model);
 		onRemoved();

@@ -129,6 +129,9 @@ public class DiagramViewJobTest {
         deleteAction.actionPerformed(null);
         assertEquals(Arrays.asList(new Object[] {box}), diagram.children);
         assertEquals(1, diagramFigure.getChildren().size());
+        // the deleted shape's part has left the selection, so there is nothing more to delete
+        assertTrue(view.getSelectedParts().isEmpty());
+        assertFalse(deleteAction.isEnabled());
         undo.actionPerformed(null);
         assertEquals(Arrays.asList(new Object[] {box, ellipse}), diagram.children);
         assertEquals(2, diagramFigure.getChildren().size());
