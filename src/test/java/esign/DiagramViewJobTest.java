@@ -157,6 +157,8 @@ public class DiagramViewJobTest {
         assertEquals(new IntPoint(20, 30), box.getLocation());
         assertEquals(new IntRectangle(20, 30, 60, 45), boxPart.getPrimary().getSelection());
 
+        // moved by (10, 5) through its drag policy, the request that a drag of its move handle
+        // makes
         ModelNode move = new ModelNode("move");
         move.inputs = new IntPoint(10, 5);
         controller.getLayout().execute(boxPart.getCommand(move));
