@@ -80,7 +80,7 @@ public class BaseNode2 implements DrawingSurface
 			setChildProperty(child, constraint);
 		if(child instanceof BaseNode2)
 			((BaseNode2)child).onAttach();
-		invalidate();
+		update();
 		child.repaint();
 	}
 
@@ -133,7 +133,7 @@ public class BaseNode2 implements DrawingSurface
 	{
 		if(layout != null)
 			layout.updateNode(child, constraint);
-		invalidate();
+		update();
 	}
 
 	// ---------------------------------------------------------------- bounds and sizes
@@ -325,6 +325,9 @@ public class BaseNode2 implements DrawingSurface
 	{
 		if(!visible || !containsPoint(x, y))
 			return null;
+		// a figure that the search leaves out is passed over with all it holds
+		if(filter instanceof CollectionFilter && ((CollectionFilter)filter).rejects(this))
+			return null;
 		// the children are searched in their own coordinates
 		IntPoint p = new IntPoint(x, y);
 		addModelListener(p);
@@ -385,8 +388,6 @@ public class BaseNode2 implements DrawingSurface
 		Color foreground = getForeground();
 		if(foreground != null)
 			graphics.setBackground(foreground);
-		if(!isTransparent())
-			graphics.fillRoundRect(getSelection());
 		// the figure's own painting may change the graphics' state: its children get it back
 		graphics.restore();
 		write(graphics);
@@ -402,6 +403,8 @@ public class BaseNode2 implements DrawingSurface
 	 */
 	public void write(Graphics2 graphics)
 	{
+		if(!isTransparent())
+			graphics.fillRoundRect(getSelection());
 	}
 
 	/**
@@ -616,11 +619,6 @@ public class BaseNode2 implements DrawingSurface
 	public boolean isTransparent()
 	{
 		return !opaque;
-	}
-
-	public boolean isEmpty()
-	{
-		return getSelection().isEmpty();
 	}
 
 	public void setOpaque(boolean opaque)
