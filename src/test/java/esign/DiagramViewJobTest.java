@@ -23,9 +23,9 @@ import org.junit.Test;
 /**
  * The diagram view of a controller shows a model's shapes; a click on the canvas selects a shape
  * (and the controller's delete action hears of it: a delete takes the shape away), a drag of its
- * corner handle resizes it, and its drag policy moves it, each one step of the controller's
- * command stack, undone by its undo action. The marquee's palette entry makes the marquee the
- * active tool.
+ * corner handle resizes it, and a drag of its move handle moves it, each one step of the
+ * controller's command stack, undone by its undo action, and no feedback stays behind. The
+ * marquee's palette entry makes the marquee the active tool.
  */
 public class DiagramViewJobTest {
 
@@ -118,24 +118,6 @@ public class DiagramViewJobTest {
         assertEquals(new IntPoint(150, 60),
                 ((EdgeSource) view.getEditPartRegistry().get(ellipse)).getPrimary().getSelection().getLocation());
 
-        // the ellipse clicked and deleted through the controller's delete action, and back again
-        Action deleteAction = controller.getActionMap().get(EditCommand.DELETE.label);
-        Action undo = controller.getActionMap().get(EditCommand.UNDO.label);
-        assertFalse(deleteAction.isEnabled());
-        mouse(canvas, MouseEvent.MOUSE_MOVED, 175, 85);
-        mouse(canvas, MouseEvent.MOUSE_PRESSED, 175, 85);
-        mouse(canvas, MouseEvent.MOUSE_RELEASED, 175, 85);
-        assertTrue(deleteAction.isEnabled());
-        deleteAction.actionPerformed(null);
-        assertEquals(Arrays.asList(new Object[] {box}), diagram.children);
-        assertEquals(1, diagramFigure.getChildren().size());
-        // the deleted shape's part has left the selection, so there is nothing more to delete
-        assertTrue(view.getSelectedParts().isEmpty());
-        assertFalse(deleteAction.isEnabled());
-        undo.actionPerformed(null);
-        assertEquals(Arrays.asList(new Object[] {box, ellipse}), diagram.children);
-        assertEquals(2, diagramFigure.getChildren().size());
-
         mouse(canvas, MouseEvent.MOUSE_MOVED, 40, 50);
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 40, 50);
         mouse(canvas, MouseEvent.MOUSE_RELEASED, 40, 50);
@@ -157,13 +139,32 @@ public class DiagramViewJobTest {
         assertEquals(new IntPoint(20, 30), box.getLocation());
         assertEquals(new IntRectangle(20, 30, 60, 45), boxPart.getPrimary().getSelection());
 
-        // moved by (10, 5) through its drag policy, the request that a drag of its move handle
-        // makes
-        ModelNode move = new ModelNode("move");
-        move.inputs = new IntPoint(10, 5);
-        controller.getLayout().execute(boxPart.getCommand(move));
+        // neither the resize nor the move leaves its feedback on the feedback layer
+        DrawingSurface feedbackLayer = ((KeyedProvider) view.getEditPartRegistry().get(KeyedProvider.lookupKey))
+                .resolve("Feedback Layer");
+        assertEquals(0, feedbackLayer.getChildren().size());
+        // the move handle on its top border, dragged by (10, 5)
+        drag(canvas, 30, 30, 40, 35);
         assertEquals(new IntPoint(30, 35), box.getLocation());
         assertEquals(new IntRectangle(30, 35, 60, 45), boxPart.getPrimary().getSelection());
+        assertEquals(0, feedbackLayer.getChildren().size());
+
+        // the ellipse clicked and deleted through the controller's delete action, and back again
+        Action deleteAction = controller.getActionMap().get(EditCommand.DELETE.label);
+        Action undo = controller.getActionMap().get(EditCommand.UNDO.label);
+        mouse(canvas, MouseEvent.MOUSE_MOVED, 175, 85);
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 175, 85);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 175, 85);
+        assertTrue(deleteAction.isEnabled());
+        deleteAction.actionPerformed(null);
+        assertEquals(Arrays.asList(new Object[] {box}), diagram.children);
+        assertEquals(1, diagramFigure.getChildren().size());
+        // the deleted shape's part has left the selection, so there is nothing more to delete
+        assertTrue(view.getSelectedParts().isEmpty());
+        assertFalse(deleteAction.isEnabled());
+        undo.actionPerformed(null);
+        assertEquals(Arrays.asList(new Object[] {box, ellipse}), diagram.children);
+        assertEquals(2, diagramFigure.getChildren().size());
 
         undo.actionPerformed(null);
         assertEquals(new IntPoint(20, 30), box.getLocation());
