@@ -52,7 +52,7 @@ public abstract class ControllerBase implements InputHandler
 	public Map options = new HashMap();
 
 	private int state = 1;
-	private boolean nodeLocked;
+	private EditPart feedbackNode;
 	private AttributeHolder context;
 	private final InputState input = new InputState();
 	private IntPoint cursorPoint = new IntPoint(0, 0);
@@ -194,29 +194,33 @@ public abstract class ControllerBase implements InputHandler
 	}
 
 	/**
-	 * Takes the part under the mouse as the target, unless the target is held.
+	 * Takes the part under the mouse as the target.
 	 */
 	public final void refreshNode()
 	{
-		if(nodeLocked || activeTool == null)
+		if(activeTool == null)
 			return;
 		currentNode = activeTool.findPart(getCursorPoint(), getLayers(), createMatcher());
 	}
 
 	/**
-	 * Holds the target until clearNode.
+	 * Shows the target's feedback for the request, taking back that of an earlier target.
 	 */
 	public final void attachNode()
 	{
-		nodeLocked = currentNode != null;
+		if(feedbackNode != currentNode)
+			releaseNode();
+		feedbackNode = currentNode;
+		if(currentNode != null)
+			currentNode.hover(getContext());
 	}
 
 	/**
-	 * Lets go of the target.
+	 * Lets go of the target and takes back its feedback.
 	 */
 	public final void clearNode()
 	{
-		nodeLocked = false;
+		releaseNode();
 		currentNode = null;
 	}
 
@@ -354,8 +358,7 @@ public abstract class ControllerBase implements InputHandler
 	 */
 	public boolean stop()
 	{
-		if(!nodeLocked)
-			currentNode = null;
+		clearNode();
 		return true;
 	}
 
@@ -411,9 +414,9 @@ public abstract class ControllerBase implements InputHandler
 	 */
 	public void onDeactivate()
 	{
+		clearNode();
 		state = 1;
 		context = null;
-		clearNode();
 	}
 
 	/**
@@ -627,10 +630,13 @@ public abstract class ControllerBase implements InputHandler
 	}
 
 	/**
-	 * The parts show no target feedback, so there is none to take back.
+	 * Takes back the target feedback that attachNode showed.
 	 */
 	public void releaseNode()
 	{
+		if(feedbackNode != null)
+			feedbackNode.performRequest(getContext());
+		feedbackNode = null;
 	}
 
 	/**

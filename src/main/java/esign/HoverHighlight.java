@@ -9,9 +9,11 @@ final public class HoverHighlight extends ToolBase
 {
 
 	/**
-	 * Null means not highlighted. Colors are saved only while this is null, so a second highlight
-	 * cannot save gray as the original.
+	 * Colors are saved only while this is false, so a second highlight cannot save gray as the
+	 * original; a figure that takes its colors from its parent saves null.
 	 */
+	private boolean highlighted;
+
 	private Color hoverSavedColor;
 
 	private Color savedOutline;
@@ -19,8 +21,9 @@ final public class HoverHighlight extends ToolBase
 	@Override
 	public final void exit(AttributeHolder state)
 	{
-		if (hoverSavedColor!=null)
+		if (highlighted)
 		{
+			highlighted=false;
 			// Background and foreground are restored together, just as highlight saved them
 			// together.
 			this.setColor(hoverSavedColor);
@@ -60,8 +63,9 @@ final public class HoverHighlight extends ToolBase
 
 	public final void highlight()
 	{
-		if (hoverSavedColor==null)
+		if (!highlighted)
 		{
+			highlighted=true;
 			this.hoverSavedColor=this.currentColor();
 			this.setColor(Color.GRAY);
 			savedOutline=getStyle().getForeground();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.InputEvent;
@@ -167,11 +168,20 @@ public class ShapeMoveDragTest {
         container.setSize(new Dimension2(200, 150));
         Diagram diagram = new Diagram(new AbstractShape[] {container});
         ShapeEditPart containerPart = (ShapeEditPart) diagram.viewer.getEditPartRegistry().get(container);
+        DrawingSurface diagramFigure = ((ContainerEditPart) diagram.viewer.getEditPartRegistry().get(diagram.model)).getPrimary();
+        Color diagramColor = diagramFigure.getBackground();
+        Color containerColor = containerPart.getPrimary().getBackground();
         diagram.press(40, 50);
-        // the first step of the drag, where the target is looked for, lies over the container,
-        // which takes the shape as an 'add children' request carrying the dragged part
+        // the first steps of the drag lie over the diagram; each step looks for the target anew,
+        // and the container takes the shape as an 'add children' request carrying the dragged part
+        diagram.drag(50, 120);
+        diagram.drag(100, 130);
         diagram.drag(200, 100);
+        // the target shows its feedback, the diagram's is taken back
+        assertEquals(Color.GRAY, containerPart.getPrimary().getBackground());
+        assertEquals(diagramColor, diagramFigure.getBackground());
         diagram.release(200, 100);
+        assertEquals(containerColor, containerPart.getPrimary().getBackground());
 
         // the shape leaves the diagram for the container, in its model and its figure
         assertEquals(Arrays.asList(new Object[] {container}), diagram.model.children);
