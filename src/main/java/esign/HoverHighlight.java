@@ -9,11 +9,9 @@ final public class HoverHighlight extends ToolBase
 {
 
 	/**
-	 * Colors are saved only while this is false, so a second highlight cannot save gray as the
-	 * original; a figure that takes its colors from its parent saves null.
+	 * Null means not highlighted. Colors are saved only while this is null, so a second highlight
+	 * cannot save gray as the original.
 	 */
-	private boolean highlighted;
-
 	private Color hoverSavedColor;
 
 	private Color savedOutline;
@@ -21,9 +19,8 @@ final public class HoverHighlight extends ToolBase
 	@Override
 	public final void exit(AttributeHolder state)
 	{
-		if (highlighted)
+		if (hoverSavedColor!=null)
 		{
-			highlighted=false;
 			// Background and foreground are restored together, just as highlight saved them
 			// together.
 			this.setColor(hoverSavedColor);
@@ -63,9 +60,8 @@ final public class HoverHighlight extends ToolBase
 
 	public final void highlight()
 	{
-		if (!highlighted)
+		if (hoverSavedColor==null)
 		{
-			highlighted=true;
 			this.hoverSavedColor=this.currentColor();
 			this.setColor(Color.GRAY);
 			savedOutline=getStyle().getForeground();

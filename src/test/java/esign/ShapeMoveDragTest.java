@@ -26,7 +26,7 @@ public class ShapeMoveDragTest {
 
     /**
      * A viewer that finds the part under the mouse by its figures, as the diagram view's
-     * findEditPart does (the view does not hand the tools that search yet): the deepest figure
+     * findPart does: the deepest figure
      * that is not left out, the part of it or of its nearest parent figure, else the viewer's
      * contents.
      */
@@ -34,10 +34,12 @@ public class ShapeMoveDragTest {
         final CanvasController lightweightSystem = new CanvasController();
 
         public Component createCanvas(Container parent) {
-            JPanel panel = new JPanel();
+            JPanel panel = new LightweightPanel();
             panel.setSize(400, 300);
             parent.add(panel);
             setCanvas(panel);
+            // the root figure takes the canvas's colours, as the view's canvas has it
+            lightweightSystem.setComponent(panel);
             return panel;
         }
 
