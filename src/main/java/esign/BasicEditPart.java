@@ -273,4 +273,12 @@ public abstract class BasicEditPart implements EditPart
 	public void performRequest(AttributeHolder request)
 	{
 	}
+
+	/**
+	 * The part hands the mouse to no tool of its own.
+	 */
+	public SubTool createLayer(AttributeHolder request)
+	{
+		return null;
+	}
 }

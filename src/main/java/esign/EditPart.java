@@ -106,4 +106,9 @@ public interface EditPart
 	 * Takes back the feedback that hover showed.
 	 */
 	public void performRequest(AttributeHolder request);
+
+	/**
+	 * Returns the tool that a press on the part hands the mouse to (a drag of the part), or null.
+	 */
+	public SubTool createLayer(AttributeHolder request);
 }

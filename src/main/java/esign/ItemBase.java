@@ -424,4 +424,12 @@ public abstract class ItemBase implements ShapeElement
 		for(Iterator i = policies.values().iterator(); i.hasNext();)
 			((AbstractElement)i.next()).exit(request);
 	}
+
+	/**
+	 * The part hands the mouse to no tool of its own.
+	 */
+	public SubTool createLayer(AttributeHolder request)
+	{
+		return null;
+	}
 }

@@ -153,8 +153,8 @@ public class SelectionTool extends ControllerBase
 		EditPart parent;
 		if ((parent=this.currentNode)!=null)
 		{
-			// The resolved node is selected first and the parent last.
-			this.selectNode(parent.resolve(this.getContext()));
+			// The part's drag tool takes the press and the drag; the part is selected.
+			this.setSubTool(parent.createLayer(this.getContext()));
 			this.selectNode(parent);
 			return true;
 		}

@@ -23,7 +23,7 @@ import org.junit.Test;
 /**
  * The diagram view of a controller shows a model's shapes; a click on the canvas selects a shape
  * (and the controller's delete action hears of it: a delete takes the shape away), a drag of its
- * corner handle resizes it, and a drag of its move handle moves it, each one step of the
+ * corner handle resizes it, and a drag of its move handle or its body moves it, each one step of the
  * controller's command stack, undone by its undo action, and no feedback stays behind. The
  * marquee's palette entry makes the marquee the active tool.
  */
@@ -148,6 +148,11 @@ public class DiagramViewJobTest {
         assertEquals(new IntPoint(30, 35), box.getLocation());
         assertEquals(new IntRectangle(30, 35, 60, 45), boxPart.getPrimary().getSelection());
         assertEquals(0, feedbackLayer.getChildren().size());
+        // the shape's body, dragged by (10, 5), moves it too
+        drag(canvas, 60, 60, 70, 65);
+        assertEquals(new IntPoint(40, 40), box.getLocation());
+        assertEquals(Arrays.asList(new Object[] {boxPart}), view.getSelectedParts());
+        assertEquals(0, feedbackLayer.getChildren().size());
 
         // the ellipse clicked and deleted through the controller's delete action, and back again
         Action deleteAction = controller.getActionMap().get(EditCommand.DELETE.label);
@@ -166,6 +171,8 @@ public class DiagramViewJobTest {
         assertEquals(Arrays.asList(new Object[] {box, ellipse}), diagram.children);
         assertEquals(2, diagramFigure.getChildren().size());
 
+        undo.actionPerformed(null);
+        assertEquals(new IntPoint(30, 35), box.getLocation());
         undo.actionPerformed(null);
         assertEquals(new IntPoint(20, 30), box.getLocation());
         undo.actionPerformed(null);
