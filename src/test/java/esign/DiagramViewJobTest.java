@@ -24,8 +24,8 @@ import org.junit.Test;
  * The diagram view of a controller shows a model's shapes; a click on the canvas selects a shape
  * (and the controller's delete action hears of it: a delete takes the shape away), a drag of its
  * corner handle resizes it, and a drag of its move handle or its body moves it, each one step of the
- * controller's command stack, undone by its undo action, and no feedback stays behind. The
- * marquee's palette entry makes the marquee the active tool.
+ * controller's command stack, undone by its undo action, and no feedback stays behind; a drag on
+ * empty space selects by marquee. The marquee's palette entry makes the marquee the active tool.
  */
 public class DiagramViewJobTest {
 
@@ -170,6 +170,10 @@ public class DiagramViewJobTest {
         undo.actionPerformed(null);
         assertEquals(Arrays.asList(new Object[] {box, ellipse}), diagram.children);
         assertEquals(2, diagramFigure.getChildren().size());
+        // a drag on empty space draws the diagram's marquee, which selects the shape it encloses
+        drag(canvas, 10, 10, 120, 100);
+        assertEquals(Arrays.asList(new Object[] {boxPart}), view.getSelectedParts());
+        assertEquals(0, feedbackLayer.getChildren().size());
 
         undo.actionPerformed(null);
         assertEquals(new IntPoint(30, 35), box.getLocation());
