@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,19 +34,6 @@ public class DiagramExampleTest {
         }
     }
 
-    static Component find(Container c, Class type) {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component k = c.getComponent(i);
-            if (type.isInstance(k)) {
-                return k;
-            }
-            if (k instanceof Container && (k = find((Container) k, type)) != null) {
-                return k;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void readmeExampleShowsItsShapes() throws Exception {
         String readme = new String(Files.readAllBytes(new File("README.md").toPath()), StandardCharsets.UTF_8);
@@ -75,7 +60,7 @@ public class DiagramExampleTest {
         assertNotNull(frame);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                find(frame, LightweightPanel.class).paint(image.getGraphics());
+                AccessorySelectionDemoTest.find(frame, LightweightPanel.class).paint(image.getGraphics());
             }
         });
         // the rectangle (20, 30, 80, 50) and the ellipse at (150, 60, 50, 50) in the shapes' green;
