@@ -42,13 +42,7 @@ public class DiagramRootPartJobTest {
         EventQueue.invokeAndWait(() -> {
             viewer.createCanvas(new JPanel());
             viewer.getCanvas().setSize(500, 400);
-            viewer.setEditPartFactory(new PartFactoryBase() {
-                public EditPart apply(EditPart parent, Object model) {
-                    ContainerEditPart part = model instanceof AbstractShape ? new ShapeEditPart() : new ContainerEditPart();
-                    part.setContent(model);
-                    return part;
-                }
-            });
+            viewer.setEditPartFactory(ShapePartsJobTest.PARTS);
             viewer.setContents2(diagram);
         });
     }

@@ -90,14 +90,7 @@ public class DiagramViewJobTest {
                 controller.setApplication(new PlainWrapper(controller));
                 controller.start(null);
                 controller.build(frame.getContentPane());
-                controller.documentView.setEditPartFactory(new PartFactoryBase() {
-                    public EditPart apply(EditPart parent, Object model) {
-                        ContainerEditPart part = model instanceof AbstractShape ? new ShapeEditPart()
-                                : new ContainerEditPart();
-                        part.setContent(model);
-                        return part;
-                    }
-                });
+                controller.documentView.setEditPartFactory(ShapePartsJobTest.PARTS);
                 controller.documentView.setContents2(diagram);
                 frame.setSize(400, 300);
                 frame.setVisible(true);

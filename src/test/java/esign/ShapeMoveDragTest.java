@@ -84,13 +84,7 @@ public class ShapeMoveDragTest {
                 model.addChild(others[i]);
             viewer.setRootEditPart(root);
             viewer.createCanvas(new JPanel());
-            viewer.setEditPartFactory(new PartFactoryBase() {
-                public EditPart apply(EditPart parent, Object child) {
-                    ContainerEditPart part = child instanceof AbstractShape ? new ShapeEditPart() : new ContainerEditPart();
-                    part.setContent(child);
-                    return part;
-                }
-            });
+            viewer.setEditPartFactory(ShapePartsJobTest.PARTS);
             viewer.setContents2(model);
             // the root figure spans the canvas and lays out the figures, as the view's canvas has it
             viewer.lightweightSystem.defaultTool.setSelection(new IntRectangle(0, 0, 400, 300));

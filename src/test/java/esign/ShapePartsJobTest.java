@@ -15,6 +15,14 @@ import org.junit.Test;
  */
 public class ShapePartsJobTest {
 
+    /** The diagrams' part factory: a shape part for each shape, a container part for the rest. */
+    static final PartFactoryBase PARTS = (parent, model) -> {
+        ContainerEditPart part = model instanceof AbstractShape ? new ShapeEditPart() : new ContainerEditPart();
+        part.setContent(model);
+        return part;
+    };
+
+
     @Test
     public void shapesShownMovedAndResizedAsOneUndoableCommand() {
         ContainerNode2 diagram = new ContainerNode2(false);
@@ -27,13 +35,7 @@ public class ShapePartsJobTest {
 
         SelectionMoveToolJobTest.PanelViewer viewer = new SelectionMoveToolJobTest.PanelViewer();
         viewer.createCanvas(new JPanel());
-        viewer.setEditPartFactory(new PartFactoryBase() {
-            public EditPart apply(EditPart parent, Object model) {
-                ContainerEditPart part = model instanceof AbstractShape ? new ShapeEditPart() : new ContainerEditPart();
-                part.setContent(model);
-                return part;
-            }
-        });
+        viewer.setEditPartFactory(PARTS);
         ContainerEditPart root = new ContainerEditPart();
         root.setLayout(viewer);
         root.setContent(diagram);
