@@ -28,7 +28,7 @@ import shout3d.core.Shape;
 public class CameraToolJobTest {
 
     private final Scene2 scene = new Scene2();
-    private final ToolsAndSelectionSyncJobTest.PanelViewer viewer = new ToolsAndSelectionSyncJobTest.PanelViewer();
+    private final SelectionMoveToolJobTest.PanelViewer viewer = new SelectionMoveToolJobTest.PanelViewer();
     private final InputDispatcher dispatcher = new InputDispatcher();
 
     public CameraToolJobTest() {

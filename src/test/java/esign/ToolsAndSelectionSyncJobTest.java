@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
@@ -22,17 +21,6 @@ import org.junit.Test;
  * model in step.
  */
 public class ToolsAndSelectionSyncJobTest {
-
-    /** A viewer on a plain panel. */
-    static final class PanelViewer extends GraphicalEditor {
-        public Component createCanvas(Container parent) {
-            JPanel panel = new JPanel();
-            panel.setSize(200, 200);
-            parent.add(panel);
-            setCanvas(panel);
-            return panel;
-        }
-    }
 
     /** The part of a container shown on the whole canvas of its viewer; it creates children. */
     static final class ContainerPart extends BasicEditPart {
@@ -62,15 +50,15 @@ public class ToolsAndSelectionSyncJobTest {
         }
     }
 
-    static PanelViewer viewerOf(EditPart part, Object model) {
-        PanelViewer viewer = new PanelViewer();
+    static SelectionMoveToolJobTest.PanelViewer viewerOf(EditPart part, Object model) {
+        SelectionMoveToolJobTest.PanelViewer viewer = new SelectionMoveToolJobTest.PanelViewer();
         Component canvas = viewer.createCanvas(new JPanel());
         viewer.getViewPropertyMap().put(canvas, part);
         viewer.getEditPartRegistry().put(model, part);
         return viewer;
     }
 
-    static MouseEvent mouse(PanelViewer viewer, int id, int x, int y, int modifiers) {
+    static MouseEvent mouse(SelectionMoveToolJobTest.PanelViewer viewer, int id, int x, int y, int modifiers) {
         return new MouseEvent(viewer.getCanvas(), id, 0L, modifiers, x, y, 1, false, MouseEvent.BUTTON1);
     }
 
@@ -78,7 +66,7 @@ public class ToolsAndSelectionSyncJobTest {
     public void creationToolDragsOutAChildInOneUndoableCommand() {
         ContainerNode2 diagram = new ContainerNode2();
         ContainerPart part = new ContainerPart(diagram);
-        PanelViewer viewer = viewerOf(part, diagram);
+        SelectionMoveToolJobTest.PanelViewer viewer = viewerOf(part, diagram);
 
         ToolItem ellipses = new ToolItem("Ellipse", "an ellipse", new ClassInstantiator(EllipseShape.class), null, null);
         InputDispatcher dispatcher = new InputDispatcher();
@@ -114,7 +102,7 @@ public class ToolsAndSelectionSyncJobTest {
     @Test
     public void clickWithoutDragOrOverNoPartCreatesNothing() {
         ContainerNode2 diagram = new ContainerNode2();
-        PanelViewer viewer = viewerOf(new ContainerPart(diagram), diagram);
+        SelectionMoveToolJobTest.PanelViewer viewer = viewerOf(new ContainerPart(diagram), diagram);
         viewer.getViewPropertyMap().clear();
         InputDispatcher dispatcher = new InputDispatcher();
         dispatcher.setHandler(new ToolItem("Ellipse", null, new ClassInstantiator(EllipseShape.class), null, null)
@@ -135,8 +123,8 @@ public class ToolsAndSelectionSyncJobTest {
         RectangleFigure rectangle = new RectangleFigure();
         ContainerPart first = new ContainerPart(diagram);
         ContainerPart second = new ContainerPart(diagram);
-        PanelViewer left = viewerOf(first, diagram);
-        PanelViewer right = viewerOf(second, diagram);
+        SelectionMoveToolJobTest.PanelViewer left = viewerOf(first, diagram);
+        SelectionMoveToolJobTest.PanelViewer right = viewerOf(second, diagram);
         ContainerPart leftRectangle = new ContainerPart(null);
         leftRectangle.setModel(rectangle);
         left.getEditPartRegistry().put(rectangle, leftRectangle);
@@ -221,7 +209,7 @@ public class ToolsAndSelectionSyncJobTest {
         rectangle.setSize(new Dimension2(50, 50));
         ShapePart diagram = new ShapePart(new RectangleFigure(), null);
         ShapePart part = new ShapePart(rectangle, diagram);
-        PanelViewer viewer = viewerOf(part, rectangle);
+        SelectionMoveToolJobTest.PanelViewer viewer = viewerOf(part, rectangle);
         viewer.selectPart(part);
 
         InputDispatcher dispatcher = new InputDispatcher();
@@ -244,7 +232,7 @@ public class ToolsAndSelectionSyncJobTest {
     public void selectionPolicyHearsItsPartSelectedAndDeselected() {
         ContainerNode2 diagram = new ContainerNode2();
         ContainerPart part = new ContainerPart(diagram);
-        PanelViewer viewer = viewerOf(part, diagram);
+        SelectionMoveToolJobTest.PanelViewer viewer = viewerOf(part, diagram);
         final StringBuffer calls = new StringBuffer();
         SelectionTool2 handles = new SelectionTool2() {
             public void onStateActive() {

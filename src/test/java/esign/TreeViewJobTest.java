@@ -88,7 +88,7 @@ public class TreeViewJobTest {
         // the diagram viewer knows the same models under its own parts
         ToolsAndSelectionSyncJobTest.ContainerPart diagramRectangle = new ToolsAndSelectionSyncJobTest.ContainerPart(null);
         diagramRectangle.setModel(rectangle);
-        ToolsAndSelectionSyncJobTest.PanelViewer diagramView =
+        SelectionMoveToolJobTest.PanelViewer diagramView =
                 ToolsAndSelectionSyncJobTest.viewerOf(diagramRectangle, rectangle);
         SelectionSynchronizer sync = new SelectionSynchronizer();
         sync.addItem(outline);
