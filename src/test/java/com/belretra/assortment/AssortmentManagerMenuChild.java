@@ -294,6 +294,11 @@ public class AssortmentManagerMenuChild {
         choose("EdaImportAction", eda);
         result("rows", filledRows(accessories()));
         AssortmentTableModel model = accessories().getAssortmentModel();
+        int first = 0;
+        while (!model.getRow(((TableSorter) accessories().getModel()).viewToModel[first]).isSameAs(model.blankRow)) {
+            first++;
+        }
+        result("firstRows", first);
         for (int i = 0; i < model.getRowCount(); i++) {
             if (key.equals(model.getRow(i).getValue(model.getColumnIndex("ArtikelnummerIntern")))) {
                 check(shipped.equals(model.getRow(i).getValue(model.getColumnIndex("Beschreibung"))), "the file's text is imported");

@@ -89,6 +89,7 @@ public class AssortmentManagerMenuJobsTest {
     public void edaImportReadsAFileTheExportWrote() throws Exception {
         Map r = run("edaImport");
         assertEquals("9", r.get("rows"));
+        assertEquals("the imported rows are the table's first rows", "9", r.get("firstRows"));
     }
 
     @Test

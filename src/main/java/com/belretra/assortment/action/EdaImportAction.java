@@ -82,10 +82,12 @@ public class EdaImportAction extends AbstractMenuAction implements AssortmentCon
             
             AbstractAssortmentTable[] tables = app.getTables();
             for (int i = 0; i < tables.length; i++) {
-                // Each table model must be a TableSorter. Sorting is redone, then listeners are
-                // told all data changed.
+                // Each table model must be a TableSorter. The load appended the rows after the
+                // blank rows of the cleared table: these are dropped and added again at the end,
+                // sorting is redone, then listeners are told all data changed.
                 TableSorter model = (TableSorter)tables[i].getModel();
-                model.refreshSorting();
+                model.resetChanged(true);
+                model.refresh();
                 model.fireTableDataChanged();
             }
             
