@@ -172,6 +172,10 @@ public class AssortmentManagerMenuChild {
         replaceAll(replace, "no such text", "x");
         result("nothingReplaced", message);
         check(app.undoManager.canRedo(), "a replace that matches nothing adds no undo step");
+        onEdt(() -> accessories().changeSelection(0, 0, false, false));
+        replaceAll(replace, "2400", "abc");
+        result("nothingFits", message);
+        check(app.undoManager.canRedo(), "a replace whose matches take no replacement adds no undo step");
     }
 
     static void replaceAll(SearchReplaceDialog dialog, String search, String replace) throws Exception {

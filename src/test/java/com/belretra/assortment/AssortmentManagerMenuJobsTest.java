@@ -66,6 +66,8 @@ public class AssortmentManagerMenuJobsTest {
         assertEquals("4,0", r.get("cells"));
         assertEquals("0,2", r.get("undone"));
         assertEquals("The whole table has been searched. 0 cells were replaced.", r.get("nothingReplaced"));
+        // the lengths 2400 match, but "abc" is no length
+        assertEquals("The whole table has been searched. 0 cells were replaced.", r.get("nothingFits"));
     }
 
     @Test

@@ -407,8 +407,13 @@ public class SearchReplaceDialog extends JDialog implements ActionListener {
                 rectangles = splitRectangles(rect, firstMatch, false);
                 lastMatch = findInRectangles(rectangles, true);
             }
-            undoManager.endUpdate(Utilities.localize(
-                    "SearchReplaceDialog" + ".undo.replaceAll"));
+            // A replace all that changed no cell closes the update without adding a step.
+            if (undoManager.hasPendingEdits()) {
+                undoManager.endUpdate(Utilities.localize(
+                        "SearchReplaceDialog" + ".undo.replaceAll"));
+            } else {
+                undoManager.decrementUpdate();
+            }
 
             selectMatch();
         }
