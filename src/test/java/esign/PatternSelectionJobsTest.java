@@ -158,6 +158,13 @@ public class PatternSelectionJobsTest {
             public void run() {
                 assertEquals("P-ELM", selection.getLayout().getRawItem(1).getName());
                 assertEquals(" ", selection.status.getText());
+                // a piece that takes no such product is refused, as the validator's text tells
+                final PenSettings settings = selection.getLayout().model.getChild(0).settings;
+                settings.setItemFormSupported(1, false);
+                assertFalse(selection.check());
+                assertEquals("Pattern herringbone, piece 1: mats can't be laid here.", selection.status.getText());
+                settings.setItemFormSupported(1, true);
+                assertTrue(selection.check());
 
                 // the preview draws both pieces; a click on one selects its row
                 selection.table.clearSelection();

@@ -253,6 +253,7 @@ public class AssortmentManagerMenuChild {
                 result("refused", d.checkName(standard.name, bulk));
                 check(d.renameScale(bulk, "Wholesale"), "renamed");
                 check(!d.removeScale(standard), "a scale the tables use stays");
+                result("inUse", ((JTextArea) find(d, JTextArea.class)).getText().trim());
                 check(d.renameScale(standard, "Base"), "a scale in use is renamed");
                 check(d.removeScale(d.addScale("Spare")), "an unused scale is removed");
                 d.scaleList.setSelectedValue(bulk, false);

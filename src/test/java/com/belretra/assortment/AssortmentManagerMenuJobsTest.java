@@ -81,6 +81,7 @@ public class AssortmentManagerMenuJobsTest {
     public void priceScalesAreAddedRenamedAndRemovedInOneUndoStep() throws Exception {
         Map r = run("priceScales");
         assertEquals("There is already a price scale named Standard.", r.get("refused"));
+        assertEquals("The price scale Standard is used in the tables and can't be removed.", r.get("inUse"));
         assertEquals("[Base, Wholesale]", r.get("scales"));
         assertEquals("{100=90}", r.get("steps"));
         assertEquals("[Standard]", r.get("undone"));
