@@ -390,7 +390,9 @@ public class AssortmentManagerMenuChild {
         user("AboutAction", () -> {
             ContentDialog d = (ContentDialog) waitFor(ContentDialog.class);
             onEdt(() -> {
-                result("text", ((JTextArea) find(d, JTextArea.class)).getText().replace('\n', '|'));
+                JTextArea text = (JTextArea) find(d, JTextArea.class);
+                result("text", text.getText().replace('\n', '|'));
+                result("fits", text.getWidth() >= text.getPreferredSize().width);
                 d.ok.doClick();
             });
         });

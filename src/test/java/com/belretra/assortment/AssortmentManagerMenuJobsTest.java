@@ -122,6 +122,7 @@ public class AssortmentManagerMenuJobsTest {
         Map r = run("about");
         assertEquals("Application: Assortment manager|Version: 1.0|Request number: REQ-4711|"
             + "Licence number: unregistered|", r.get("text"));
+        assertEquals("the text is not cut", "true", r.get("fits"));
     }
 
     @Test

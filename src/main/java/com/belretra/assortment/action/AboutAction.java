@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -103,8 +104,9 @@ public class AboutAction extends AbstractMenuAction {
             // label. It also borrows a label's font below.
             textArea.setOpaque(false); 
             textArea.setFont(new JLabel().getFont());
-            // Indents the text 20 px from the column edge.
-            cc.insets.left = 20;
+            // Indents the text 20 px from the column edge, by a border that its preferred width
+            // holds (the layout leaves cell insets out of the column's width).
+            textArea.setBorder(BorderFactory.createEmptyBorder(0, 20, 0, 0));
             builder.add(textArea, cc.xy(builder.getColumn(), builder.getRow()));
         } // if
         
