@@ -60,6 +60,9 @@ public class ParkettstudioClient extends B3DClient {
     /** The link to ArCon in the ArCon mode, else null. */
     public ArconConnection arconConnection;
 
+    /** The room file that ArCon handed over in the ArCon mode, which commit writes back; else null. */
+    public File arconRoom;
+
     /** The open project: a document whose root element is {@link #PROJECT_ELEMENT}. */
     public Document project;
 
@@ -99,7 +102,8 @@ public class ParkettstudioClient extends B3DClient {
         if (readOnly) {
             arconConnection = new ArconConnection(this);
             arconConnection.openConnection();
-            openProject(new File(arconFile), 0);
+            arconRoom = new File(arconFile);
+            openProject(arconRoom, 0);
         }
         BaseAction.get(NewAction.class).setPresentable(!readOnly);
         BaseAction.get(ArConCommitAction.class).setPresentable(readOnly);
@@ -225,8 +229,7 @@ public class ParkettstudioClient extends B3DClient {
         }
         projectFile = file;
         setModified(null);
-        String name = file.getName();
-        setProjectName(name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
+        setProjectName(file.getName());
         eventTarget.discardAllEdits();
         return true;
     }
@@ -239,11 +242,14 @@ public class ParkettstudioClient extends B3DClient {
         modified = changed != null && changed.booleanValue();
     }
 
-    /** Sets the name of the open project (null for a new one) and shows it in the title. */
+    /**
+     * Sets the name of the open project from its file name, without the extension (null for a new
+     * one), and shows it in the title.
+     */
     public final void setProjectName(String name) {
-        projectName = name;
+        projectName = name != null && name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
         String title = localize("Application.title");
-        getMainFrame().setTitle(name == null ? title : title + " - " + name);
+        getMainFrame().setTitle(name == null ? title : title + " - " + projectName);
     }
 
     /**
@@ -256,7 +262,7 @@ public class ParkettstudioClient extends B3DClient {
         if (!readOnly) {
             return;
         }
-        if (!cancel && !saveProject(projectFile)) {
+        if (!cancel && !saveProject(arconRoom)) {
             return;
         }
         arconConnection.closeConnection();

@@ -67,6 +67,7 @@ public class ParkettstudioClientChild {
     static void job(String[] args) throws Exception {
         new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "ParkettstudioClient");
         String job = args[0];
+        DialogClicker openError = new DialogClicker("Error", "OK", job.equals("arconMissing") ? 1 : 0);
         SwingUtilities.invokeAndWait(() -> {
             client = new ParkettstudioClient();
             if (job.startsWith("arcon")) {
@@ -114,7 +115,12 @@ public class ParkettstudioClientChild {
         } else if (job.startsWith("arcon")) {
             result("offered", BaseAction.get(ArConCommitAction.class).isPresentable() + " " + BaseAction.get(NewAction.class).isPresentable());
             client.project.getDocumentElement().appendChild(client.project.createElement("wall"));
-            perform(job.equals("arconCommit") ? ArConCommitAction.class : ArConCancelAction.class);
+            result("openError", openError.clicked().size());
+            if (job.equals("arconFavorite")) {
+                answer("Save as favorite...", dialog -> type(dialog, "copy"));
+                perform(AddFavoriteFileAction.class);
+            }
+            perform(job.equals("arconCancel") ? ArConCancelAction.class : ArConCommitAction.class);
         } else if (job.equals("license")) {
             DialogClicker yes = new DialogClicker("Message", "Yes", 1);
             perform(ChangeLicenseAction.class);

@@ -142,7 +142,7 @@ public class ParkettstudioClientJobsTest {
         Map<String, String> results = job("lists");
         assertTrue(read("favorites/kitchen.xml"), read("favorites/kitchen.xml").contains("eroom"));
         assertTrue(new File(dir, "templates/hall.xml").exists());
-        assertEquals("Parkettstudio - hall.xml", results.get("title"));
+        assertEquals("Parkettstudio - hall", results.get("title"));
         assertEquals("[kitchen]", results.get("favorites"));
         assertEquals("[hall]", results.get("templates"));
         assertEquals("hall templates" + File.separator + "hall.xml", results.get("opened"));
@@ -160,6 +160,22 @@ public class ParkettstudioClientJobsTest {
         write("room.xml", "<eroom/>");
         Map<String, String> results = job("arconCommit");
         assertEquals("true false", results.get("offered"));
+        assertTrue(read("room.xml"), read("room.xml").contains("<wall"));
+        assertTrue(output, output.contains("ArCon connection closed"));
+    }
+
+    @Test
+    public void arconCommitAfterASaveAsFavoriteWritesTheRoomBackIntoArconsFile() throws Exception {
+        write("room.xml", "<eroom/>");
+        job("arconFavorite");
+        assertTrue(read("favorites/copy.xml"), read("favorites/copy.xml").contains("<wall"));
+        assertTrue(read("room.xml"), read("room.xml").contains("<wall"));
+        assertTrue(output, output.contains("ArCon connection closed"));
+    }
+
+    @Test
+    public void arconCommitOfAMissingRoomFileWritesItAndEnds() throws Exception {
+        assertEquals("1", job("arconMissing").get("openError"));
         assertTrue(read("room.xml"), read("room.xml").contains("<wall"));
         assertTrue(output, output.contains("ArCon connection closed"));
     }
