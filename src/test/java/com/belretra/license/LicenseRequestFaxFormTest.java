@@ -122,6 +122,7 @@ public class LicenseRequestFaxFormTest {
         for (String field : new String[] { request, "Parkett Muster GmbH", "Holzweg 1", "Eichstadt", "0123 456789", "Anforderungscode:" }) {
             assertTrue(text, text.contains("(" + field + ")Tj"));
         }
+        assertTrue(text, text.contains(" B3D Client 1.0)Tj"));
         assertFalse(new File(folder.getRoot(), "license.exw").exists());
     }
 }
