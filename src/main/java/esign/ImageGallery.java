@@ -4,6 +4,7 @@ import com.belretra.assortment.TextureDatabase;
 import com.belretra.assortment.dialog.CatalogItemTreeModel;
 import com.belretra.assortment.dialog.InteriorManagerDialog;
 import com.belretra.util.ApplicationConfig;
+import com.belretra.util.DefaultMessageResources;
 import com.belretra.util.ImageUtilities;
 
 import java.awt.event.ActionEvent;
@@ -34,6 +35,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 
 /**
  * The gallery of rendered interior images. Its rendered pictures are kept in the image cache, the
@@ -87,8 +90,11 @@ public class ImageGallery
       return selectedImage;
    }
 
-   /** The pattern definitions, the pattern selection, the floor panel and the catalogue shown. */
-   public DialogContext context;
+   /**
+    * The pattern definitions, the pattern selection, the floor panel and the catalogue shown; the
+    * interior catalogue resolves its patterns through its pattern definitions.
+    */
+   public DialogContext context = new DialogContext();
 
    /** Runs while the gallery renders a picture. */
    public ProgressMeter busyIndicator = new ProgressMeter();
@@ -96,7 +102,7 @@ public class ImageGallery
    /** The interior catalogue whose rooms the pictures show, or null. */
    public InteriorManager interiorManager;
 
-   /** The interior item the picture shows, or null. */
+   /** The interior item the picture shows, or null; selecting an item in the tree sets it. */
    public NumericValue interior;
 
    /** Scale of the floor pattern in the picture, in percent; 0 for the pattern's own size. */
@@ -175,6 +181,14 @@ public class ImageGallery
             }
          }
       });
+      tree.addTreeSelectionListener(new TreeSelectionListener()
+      {
+         public void valueChanged(TreeSelectionEvent e)
+         {
+            if (tree.getLastSelectedPathComponent() instanceof NumericValue)
+               interior = (NumericValue) tree.getLastSelectedPathComponent();
+         }
+      });
       splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JSplitPane(JSplitPane.VERTICAL_SPLIT,
          new JScrollPane(tree), new JScrollPane(pictures)), tabs);
       current = this;
@@ -189,11 +203,13 @@ public class ImageGallery
    }
 
    /**
-    * Lists the pictures (.jpg) of the image cache anew and shows the selected one again, read anew
-    * from its file; if its file is gone, no picture is shown.
+    * Shows the tree of the interior catalogue anew, lists the pictures (.jpg) of the image cache
+    * anew and shows the selected one again, read anew from its file; if its file is gone, no
+    * picture is shown.
     */
    public void reload()
    {
+      treeModel.reload();
       File selected = selectedImage;
       List files = new ArrayList();
       collectPictures(cacheDirectory, files);
@@ -365,12 +381,15 @@ public class ImageGallery
    private static ImageGallery current;
 
    /**
-    * Takes the interior catalogue of the gallery from the manager, which loads it; the tree shows
-    * its interior categories.
+    * Takes the interior catalogue of the gallery from the manager, which loads it, resolving its
+    * patterns and products through the gallery's pattern definitions and catalogue; the tree
+    * shows its interior categories.
     */
    public void setManager(InteriorManager manager)
    {
       interiorManager = manager;
+      manager.converter = new InstallableItemConverter(context.catalog != null ? context.catalog : CatalogManager.getInstance(),
+         TextureDatabase.getInstance(), context.validator, new ProblemLog(), new DefaultMessageResources(ApplicationConfig.instance));
       treeModel = new CatalogItemTreeModel(manager.store, new Identifier("interior"));
       try
       {

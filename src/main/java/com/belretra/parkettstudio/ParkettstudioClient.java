@@ -1,6 +1,7 @@
 package com.belretra.parkettstudio;
 
 import com.belretra.arcon.ArconConnection;
+import com.belretra.assortment.TextureDatabase;
 import com.belretra.generic_client.B3DClient;
 import com.belretra.generic_client.actions.BaseAction;
 import com.belretra.parkettstudio.actions.ArConCancelAction;
@@ -92,9 +93,19 @@ public class ParkettstudioClient extends B3DClient {
         new ParkettstudioClient(args);
     }
 
-    /** Creates the gallery and the project, and offers the actions of the mode the client is in. */
+    /**
+     * Reads the catalogue and the texture database (textures/textures.xml), creates the gallery
+     * and the project, and offers the actions of the mode the client is in.
+     */
     @Override
     public void onReady() {
+        getItemSource();
+        TextureDatabase textures = new TextureDatabase();
+        try {
+            textures.load(textures.indexFile);
+        } catch (Exception e) {
+            logger.log(Level.WARNING, "cannot read the textures " + textures.indexFile, e);
+        }
         imageGallery = new ImageGallery();
         String arconFile = ApplicationConfig.getArgument(args, "-arcon");
         readOnly = arconFile != null;

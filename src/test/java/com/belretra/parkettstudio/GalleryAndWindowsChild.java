@@ -23,6 +23,8 @@ import com.belretra.util.ApplicationConfigBuilder;
 
 import com.belretra.xml.XMLWriter;
 
+import esign.AlignedItem;
+import esign.CatalogManager;
 import esign.DecimalField2;
 import esign.Identifier;
 import esign.ImageGallery;
@@ -67,6 +69,23 @@ public class GalleryAndWindowsChild {
 
     static void job(String job, final String arg) throws Exception {
         new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "ParkettstudioClient");
+        if (job.equals("treeInstallation")) {
+            // the client's catalogue holds the board; the interior catalogue holds room1, laid with it
+            CatalogManager catalog = new CatalogManager();
+            DecimalField2 oak = new DecimalField2("oak");
+            oak.setProperty("length", "0.49");
+            oak.setProperty("width", "0.1");
+            catalog.productList.add(oak);
+            catalog.saveToFile(catalog.createXStream(), "catalog.xml.gz");
+            InteriorManager manager = new InteriorManager();
+            manager.ensureDefaultCategories();
+            ItemBinding layout = new ItemBinding();
+            layout.setModel(new PatternLibrary().createRegular1_2("regular_1_2"));
+            layout.setItem(0, new AlignedItem(oak, null, null));
+            manager.storePattern(manager.createItem("room1"), layout);
+            manager.store.model.link(new Identifier("interior"), new Identifier("room1"));
+            manager.saveCatalog();
+        }
         SwingUtilities.invokeAndWait(() -> {
             client = new ParkettstudioClient();
             B3DClient.instance = client;
@@ -142,6 +161,35 @@ public class GalleryAndWindowsChild {
             StringWriter project = new StringWriter();
             client.project.getDocumentElement().writeTo(new XMLWriter(project));
             result("project", client.mode + " " + client.modified + " " + project.toString().replaceAll("\\s+", " ").trim());
+        } else if (job.equals("newCategory")) {
+            answer("Interior manager", dialog -> {
+                ((javax.swing.JButton) ParkettstudioClientChild.findButton(dialog, "New category")).doClick();
+                ((InteriorManagerDialog) dialog).ok.doClick();
+            });
+            perform(EditGalleryAction.class);
+            SwingUtilities.invokeAndWait(() -> gallery.tree.expandTree());
+            result("tree", rows(gallery.tree) + " " + new File("interiorcatalog.xml.gz").exists());
+        } else if (job.equals("treeInstallation")) {
+            // the pattern definitions the gallery resolves the interior catalogue's patterns through
+            gallery.context.validator.templates.put("regular_1_2", new PatternLibrary().createRegular1_2("regular_1_2"));
+            SwingUtilities.invokeAndWait(() -> {
+                gallery.setManager(new InteriorManager());
+                gallery.tree.expandTree();
+                gallery.tree.setSelectionRow(rows(gallery.tree).indexOf("room1"));
+            });
+            answer("Installation", dialog -> {
+                InstallationDialog installation = (InstallationDialog) dialog;
+                try {
+                    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(installation.view.getWidth(),
+                        installation.view.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    installation.view.paint(image.getGraphics());
+                    result("bars", installation.bars.size() + " " + Integer.toHexString(image.getRGB(5, image.getHeight() - 5)));
+                } finally {
+                    installation.ok.doClick();
+                }
+            });
+            perform(EditInstallationAction.class);
+            result("installations", gallery.installations);
         } else if (job.equals("installation")) {
             SwingUtilities.invokeAndWait(() -> {
                 gallery.setManager(new InteriorManager());
@@ -196,6 +244,15 @@ public class GalleryAndWindowsChild {
                 result("properties", shows(EroomPropertiesTopComponent.findDefault(), client.properties.getPropertiesPanel()));
             });
         }
+    }
+
+    /** @return the texts of the tree's rows */
+    static java.util.List<String> rows(JTree tree) {
+        java.util.List<String> rows = new java.util.ArrayList<String>();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            rows.add(tree.convertValueToText(tree.getPathForRow(row).getLastPathComponent(), false, false, false, row, false));
+        }
+        return rows;
     }
 
     /** Opens the window as its action does and tells its title, whether it shows and what it holds. */

@@ -91,6 +91,22 @@ public class GalleryAndWindowsJobsTest {
     }
 
     @Test
+    public void editGalleryOkSavesTheCatalogueAndTheGalleryTreeShowsTheNewCategory() throws Exception {
+        assertEquals("[interior, New category] true", job("newCategory").get("tree"));
+    }
+
+    @Test
+    public void installationOfAnItemSelectedInTheTreeIsLaidWithItsPatternAndBoardAndImported() throws Exception {
+        Map<String, String> results = job("treeInstallation");
+        String[] bars = results.get("bars").split(" ");
+        assertTrue(results.get("bars"), Integer.parseInt(bars[0]) > 10);
+        assertFalse(results.get("bars"), bars[1].equals("ffffffff"));
+        assertEquals("[gallery" + File.separator + "room1.xml]", results.get("installations"));
+        String saved = new String(Files.readAllBytes(new File(dir, "gallery/room1.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("regular_1_2") && saved.contains("oak"));
+    }
+
+    @Test
     public void editedInstallationIsImportedIntoTheGallery() throws Exception {
         Map<String, String> results = job("installation", "room1");
         assertEquals("[gallery" + File.separator + "room1.xml] false", results.get("installations"));
