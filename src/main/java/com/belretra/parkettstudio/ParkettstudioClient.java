@@ -1,6 +1,7 @@
 package com.belretra.parkettstudio;
 
 import com.belretra.arcon.ArconConnection;
+import com.belretra.assortment.TextureDatabase;
 import com.belretra.generic_client.B3DClient;
 import com.belretra.generic_client.actions.BaseAction;
 import com.belretra.parkettstudio.actions.ArConCancelAction;
@@ -60,6 +61,9 @@ public class ParkettstudioClient extends B3DClient {
     /** The link to ArCon in the ArCon mode, else null. */
     public ArconConnection arconConnection;
 
+    /** The room file that ArCon handed over in the ArCon mode, which commit writes back; else null. */
+    public File arconRoom;
+
     /** The open project: a document whose root element is {@link #PROJECT_ELEMENT}. */
     public Document project;
 
@@ -89,9 +93,19 @@ public class ParkettstudioClient extends B3DClient {
         new ParkettstudioClient(args);
     }
 
-    /** Creates the gallery and the project, and offers the actions of the mode the client is in. */
+    /**
+     * Reads the catalogue and the texture database (textures/textures.xml), creates the gallery
+     * and the project, and offers the actions of the mode the client is in.
+     */
     @Override
     public void onReady() {
+        getItemSource();
+        TextureDatabase textures = new TextureDatabase();
+        try {
+            textures.load(textures.indexFile);
+        } catch (Exception e) {
+            logger.log(Level.WARNING, "cannot read the textures " + textures.indexFile, e);
+        }
         imageGallery = new ImageGallery();
         String arconFile = ApplicationConfig.getArgument(args, "-arcon");
         readOnly = arconFile != null;
@@ -99,7 +113,8 @@ public class ParkettstudioClient extends B3DClient {
         if (readOnly) {
             arconConnection = new ArconConnection(this);
             arconConnection.openConnection();
-            openProject(new File(arconFile), 0);
+            arconRoom = new File(arconFile);
+            openProject(arconRoom, 0);
         }
         BaseAction.get(NewAction.class).setPresentable(!readOnly);
         BaseAction.get(ArConCommitAction.class).setPresentable(readOnly);
@@ -225,8 +240,7 @@ public class ParkettstudioClient extends B3DClient {
         }
         projectFile = file;
         setModified(null);
-        String name = file.getName();
-        setProjectName(name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
+        setProjectName(file.getName());
         eventTarget.discardAllEdits();
         return true;
     }
@@ -239,11 +253,14 @@ public class ParkettstudioClient extends B3DClient {
         modified = changed != null && changed.booleanValue();
     }
 
-    /** Sets the name of the open project (null for a new one) and shows it in the title. */
+    /**
+     * Sets the name of the open project from its file name, without the extension (null for a new
+     * one), and shows it in the title.
+     */
     public final void setProjectName(String name) {
-        projectName = name;
+        projectName = name != null && name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
         String title = localize("Application.title");
-        getMainFrame().setTitle(name == null ? title : title + " - " + name);
+        getMainFrame().setTitle(name == null ? title : title + " - " + projectName);
     }
 
     /**
@@ -256,7 +273,7 @@ public class ParkettstudioClient extends B3DClient {
         if (!readOnly) {
             return;
         }
-        if (!cancel && !saveProject(projectFile)) {
+        if (!cancel && !saveProject(arconRoom)) {
             return;
         }
         arconConnection.closeConnection();
