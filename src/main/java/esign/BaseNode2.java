@@ -151,7 +151,9 @@ public class BaseNode2 implements DrawingSurface
 		IntRectangle old = getSelection();
 		if(old.equals(r))
 			return;
-		repaint();
+		// the old area through the parent: the painter clips a figure's own area to its new bounds
+		if(parent != null)
+			parent.setBounds(old.y, old.x, old.width, old.height);
 		// the figure and its children move together
 		if(old.y != r.y || old.x != r.x)
 			move(r.y - old.y, r.x - old.x);
@@ -626,9 +628,12 @@ public class BaseNode2 implements DrawingSurface
 		this.opaque = opaque;
 	}
 
+	/**
+	 * Whether the figure is shown on a canvas, so that its repaint requests count.
+	 */
 	public boolean isEditable()
 	{
-		return false;
+		return isShowing();
 	}
 
 	/**

@@ -29,9 +29,9 @@ public abstract class ColoredHandleTool
 		rr.shrink(1, 1);
 		try {
 			gg.setColor(getBorderColor());
-			gg.fillRoundRect(rr.x, rr.y, rr.width, rr.height);
+			gg.fillRoundRect(rr.y, rr.x, rr.width, rr.height);
 			gg.setBackground(getFillColor());
-			gg.fillOval(rr.x, rr.y, rr.width, rr.height);
+			gg.fillOval(rr.y, rr.x, rr.width, rr.height);
 		} finally {
 			// The shrink is undone even when drawing throws.
 			rr.inflated(1, 1);

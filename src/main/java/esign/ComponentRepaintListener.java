@@ -20,7 +20,7 @@ public final class ComponentRepaintListener implements ElementEditPartFactory
 	 */
 	public final Graphics2 createEditPart(IntRectangle rect)
 	{
-		component.repaint(rect.x, rect.y, rect.width, rect.height);
+		component.repaint(rect.y, rect.x, rect.width, rect.height);
 		return null;
 	}
 

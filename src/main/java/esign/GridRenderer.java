@@ -19,7 +19,7 @@ public final class GridRenderer
 	 */
 	public static final ShapeStyle applyDefaults( ShapeStyle style )
 	{
-		style.setForeground( defaultColor );
+		style.setBackground( defaultColor );
 		style.setStroked( true );
 		style.setFilled( true );
 		return style;		

@@ -18,7 +18,7 @@ public class MoveChildrenPolicy extends HandledFigure
         final BorderedShapeRenderer rect = new BorderedShapeRenderer();
         GridRenderer.applyDefaults(rect);
         rect.setLineWidth(3);
-        rect.setBackground(UiColors.white);
+        rect.setForeground(UiColors.white);
         rect.setSelection(getBoundsOfHost());
         addFeedback(rect);
 

@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -25,7 +30,9 @@ import org.junit.Test;
  * (and the controller's delete action hears of it: a delete takes the shape away), a drag of its
  * corner handle resizes it, and a drag of its move handle or its body moves it, each one step of the
  * controller's command stack, undone by its undo action, and no feedback stays behind; a drag on
- * empty space selects by marquee. The marquee's palette entry makes the marquee the active tool.
+ * empty space selects by marquee. The screen shows each step as it happens: the handles where the
+ * shape is, the move's ghost feedback, the marquee and the moved shape. The marquee's palette entry
+ * makes the marquee the active tool.
  */
 public class DiagramViewJobTest {
 
@@ -59,6 +66,15 @@ public class DiagramViewJobTest {
                 }
             });
         }
+    }
+
+    /** What the canvas shows on the screen once the events and the repaints they asked for have run. */
+    static BufferedImage shown(Component canvas) throws Exception {
+        Robot robot = new Robot();
+        robot.waitForIdle();
+        Toolkit.getDefaultToolkit().sync();
+        Point p = canvas.getLocationOnScreen();
+        return robot.createScreenCapture(new Rectangle(p.x, p.y, canvas.getWidth(), canvas.getHeight()));
     }
 
     static void drag(Component canvas, int x0, int y0, int x1, int y1) throws Exception {
@@ -115,6 +131,13 @@ public class DiagramViewJobTest {
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 40, 50);
         mouse(canvas, MouseEvent.MOUSE_RELEASED, 40, 50);
         assertEquals(Arrays.asList(new Object[] {boxPart}), view.getSelectedParts());
+        // the screen shows the handle in the middle of the top side (45, 30) in its black frame
+        // (from 43, 28), none where left and top are swapped (frame from 28, 43, in the shape)
+        BufferedImage screen = shown(canvas);
+        int background = screen.getRGB(300, 250);
+        int green = java.awt.Color.green.getRGB();
+        assertEquals(java.awt.Color.black.getRGB(), screen.getRGB(43, 28));
+        assertEquals(green, screen.getRGB(28, 43));
 
         // the selected shape's handles: the move handle on its border, a resize handle at each
         // corner and side
@@ -141,9 +164,23 @@ public class DiagramViewJobTest {
         assertEquals(new IntPoint(30, 35), box.getLocation());
         assertEquals(new IntRectangle(30, 35, 60, 45), boxPart.getPrimary().getSelection());
         assertEquals(0, feedbackLayer.getChildren().size());
-        // the shape's body, dragged by (10, 5), moves it too
-        drag(canvas, 60, 60, 70, 65);
+        // the shape's body, dragged by (10, 5), moves it too; while it is dragged, the screen shows
+        // its feedback where it will go as a ghost (the colour under it xor 31, 31, 31) in a dotted
+        // frame, and none left where the drag passed
+        mouse(canvas, MouseEvent.MOUSE_MOVED, 60, 60);
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 60, 60);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 65, 62);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 70, 65);
+        screen = shown(canvas);
+        assertEquals(background ^ 0x1f1f1f, screen.getRGB(95, 82));
+        assertEquals(green ^ 0x1f1f1f, screen.getRGB(80, 70));
+        assertEquals(green, screen.getRGB(37, 39));
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 70, 65);
         assertEquals(new IntPoint(40, 40), box.getLocation());
+        // the moved shape is shown at its new place (40, 40, 60, 45), its old one (30, 35) is clear
+        screen = shown(canvas);
+        assertEquals(green, screen.getRGB(95, 82));
+        assertEquals(background, screen.getRGB(35, 38));
         assertEquals(Arrays.asList(new Object[] {boxPart}), view.getSelectedParts());
         assertEquals(0, feedbackLayer.getChildren().size());
 
@@ -157,14 +194,27 @@ public class DiagramViewJobTest {
         deleteAction.actionPerformed(null);
         assertEquals(Arrays.asList(new Object[] {box}), diagram.children);
         assertEquals(1, diagramFigure.getChildren().size());
+        assertEquals(background, shown(canvas).getRGB(175, 85));
         // the deleted shape's part has left the selection, so there is nothing more to delete
         assertTrue(view.getSelectedParts().isEmpty());
         assertFalse(deleteAction.isEnabled());
         undo.actionPerformed(null);
         assertEquals(Arrays.asList(new Object[] {box, ellipse}), diagram.children);
         assertEquals(2, diagramFigure.getChildren().size());
-        // a drag on empty space draws the diagram's marquee, which selects the shape it encloses
-        drag(canvas, 10, 10, 120, 100);
+        assertEquals(green, shown(canvas).getRGB(175, 85));
+        // a drag on empty space draws the diagram's marquee, which selects the shape it encloses; the
+        // screen shows its dashed frame (5, 15 to 120, 100) while it is dragged
+        mouse(canvas, MouseEvent.MOUSE_MOVED, 5, 15);
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 5, 15);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 65, 55);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 120, 100);
+        screen = shown(canvas);
+        int framed = 0;
+        for (int x = 5; x < 120; x++) {
+            framed += screen.getRGB(x, 100) == background ? 0 : 1;
+        }
+        assertTrue(framed > 20);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 120, 100);
         assertEquals(Arrays.asList(new Object[] {boxPart}), view.getSelectedParts());
         assertEquals(0, feedbackLayer.getChildren().size());
 
