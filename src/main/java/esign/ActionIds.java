@@ -18,7 +18,7 @@ public final class ActionIds
 	public static String firstKey;
 	public static String secondKey;
 	public static String thirdKey;
-	/** The name of the delete command of several parts. */
+	/** The name of the delete action and of its command of several parts. */
 	public static String BATCH;
 	/** The menu group and the tool bar group of the edit actions. */
 	public static String MENU;

@@ -65,6 +65,7 @@ public final class DeleteAction2 extends AbstractDiagramEditPart {
         setMenuGroup(ActionIds.MENU);
         setToolBarGroup(ActionIds.TOOLBAR);
         commandName = EditCommand.DELETE.label;
+        setName(ActionIds.BATCH);
         // Starts disabled.
         setEnabled(false);
     }
