@@ -3,7 +3,7 @@ package esign;
 import java.math.BigDecimal;
 import java.util.Stack;
 
-public final class AbsFunction extends AbstractFunction {
+public final class AbsFunction extends StackCommand {
 // constructors
 
 	/** Creates an abs function.

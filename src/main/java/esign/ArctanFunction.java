@@ -2,7 +2,7 @@ package esign;
 
 import java.util.Stack;
 
-public final class ArctanFunction extends AbstractFunction {
+public final class ArctanFunction extends StackCommand {
     public ArctanFunction() {
         super();
         mode = 1;

@@ -5,7 +5,7 @@ import java.util.Stack;
 /**
  * Evaluates the inverse sine of the top stack element
  */
-public final class AsinFunction extends AbstractFunction
+public final class AsinFunction extends StackCommand
 {
     /**
      * Creates the default asin function

@@ -13,7 +13,7 @@ public final class AssignmentOperator extends StackCommand
      * Exactly two children are required. The right side is evaluated before the left is checked,
      * so its effects happen even when the left is rejected.
      */
-    public final Object assign(ElementNode expressionNode, EvalContext evalcontext)
+    public final Object evaluate(ElementNode expressionNode, EvalContext evalcontext)
         throws ParseException2
     {
         if(expressionNode.childCount() != 2)

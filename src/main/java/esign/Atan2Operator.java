@@ -5,9 +5,9 @@ import java.util.Stack;
 /** The arc-tangent-2 Operator. Parameters are y and x, the result the angle measured in the polar domain (-pi -> pi)
  * between the specified point and the positive x axis.
  */
-public final class Atan2Operator extends AbstractFunction {
+public final class Atan2Operator extends StackCommand {
     public Atan2Operator() {
-        numberOfParameters = 2;
+        mode = 2;
     }
 
     @Override

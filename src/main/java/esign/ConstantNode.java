@@ -17,7 +17,7 @@ public final class ConstantNode extends ElementNode {
     @Override
     public final Object accept(ExpressionVisitor expressionVisitor, Object data)
             throws ParseException2 {
-        return expressionVisitor.accept(this, data);
+        return expressionVisitor.visit(this, data);
     }
 
     @Override

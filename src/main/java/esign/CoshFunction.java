@@ -2,7 +2,7 @@ package esign;
 
 import java.util.Stack;
 
-public final class CoshFunction extends AbstractFunction {
+public final class CoshFunction extends StackCommand {
     public CoshFunction() {
         super();
         mode = 1;

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Cross product. <br> Implementation for the cross product operator to be used in the
  * mathematical parsing context. Both vectors must have the same size, 2 or 3.
  */
-public final class CrossProduct extends AbstractFunction {
+public final class CrossProduct extends StackCommand {
 
     /**
      * Subtraction operator.

@@ -2,7 +2,7 @@ package esign;
 
 import java.util.Stack;
 
-public final class ExpOperator extends AbstractFunction {
+public final class ExpOperator extends StackCommand {
 	public ExpOperator() {
 		super();
 		mode = 1;

@@ -1,6 +1,6 @@
 package esign;
 
-public final class IfFunction extends AbstractFunction implements Evaluator {
+public final class IfFunction extends StackCommand implements Evaluator {
     public IfFunction() {
         mode = -1;
     }

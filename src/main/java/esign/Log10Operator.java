@@ -6,7 +6,7 @@ import java.util.Stack;
  *
  * Base 10 logarithm operator
  */
- public final class Log10Operator extends AbstractFunction {
+ public final class Log10Operator extends StackCommand {
 
     /**
      * Log(10)

@@ -2,7 +2,7 @@ package esign;
 
 import java.util.Stack;
 
-public final class LogOperator extends AbstractFunction {
+public final class LogOperator extends StackCommand {
     public LogOperator() {
         mode = 1;
     }

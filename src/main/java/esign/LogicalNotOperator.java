@@ -5,13 +5,13 @@ import java.util.Stack;
 /**
  * Logical not operator (!), true if the argument is false.
  */
-public final class LogicalNotOperator extends AbstractFunction {
+public final class LogicalNotOperator extends StackCommand {
 
 	/**
 	 * Constructs a logical not operator taking one parameter.
 	 */
 	public LogicalNotOperator() {
-		numberOfParameters = 1;
+		mode = 1;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import java.util.Stack;
 /**
  * Handles logical operators like '&amp;' and '|'.
  */
-public final class LogicalOperator extends AbstractFunction {
+public final class LogicalOperator extends StackCommand {
 
     /**
      * 0 selects "and" and 1 selects "or". Any other value pushes 0.

@@ -6,13 +6,13 @@ import java.util.Stack;
  * The modulo operator that provides the equivalent function of the (%)
  * operator.
  */
-public final class ModuloOperator extends AbstractFunction {
+public final class ModuloOperator extends StackCommand {
 
 	/**
 	 * Constructs a modulo operator taking two parameters.
 	 */
 	public ModuloOperator() {
-		numberOfParameters = 2;
+		mode = 2;
 	}
 
 	@Override

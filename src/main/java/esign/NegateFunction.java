@@ -3,7 +3,7 @@ package esign;
 import java.math.BigDecimal;
 import java.util.Stack;
 
-public final class NegateFunction extends AbstractFunction {
+public final class NegateFunction extends StackCommand {
     public NegateFunction() {
         super();
         mode = 1;

@@ -6,11 +6,11 @@ package esign;
 public final class Operator 
 {
     public String symbol;
-    public AbstractFunction operand;
+    public StackCommand operand;
 
     private Operator() { }
 
-    public Operator(String symbol, AbstractFunction operand) {
+    public Operator(String symbol, StackCommand operand) {
         this();
         this.symbol = symbol;
         this.operand = operand;
@@ -19,7 +19,7 @@ public final class Operator
     /**
      * The name argument is not stored. Only symbol and operand are kept.
      */
-    public Operator(String symbol, String name, AbstractFunction operand)
+    public Operator(String symbol, String name, StackCommand operand)
     {
         this();
 

@@ -2,9 +2,9 @@ package esign;
 
 import java.util.Stack;
 
-public final class SineOperator extends AbstractFunction {
+public final class SineOperator extends StackCommand {
     public SineOperator() {
-        numberOfParameters = 1;
+        mode = 1;
     }
 
     @Override

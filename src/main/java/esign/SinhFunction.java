@@ -2,7 +2,7 @@ package esign;
 
 import java.util.Stack;
 
-public final class SinhFunction extends AbstractFunction {
+public final class SinhFunction extends StackCommand {
     public SinhFunction() {
         this.mode = 1;
     }

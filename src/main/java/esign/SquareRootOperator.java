@@ -5,13 +5,13 @@ import java.util.Stack;
 /**
  * Square root operator.
  */
-public final class SquareRootOperator extends AbstractFunction {
+public final class SquareRootOperator extends StackCommand {
 
 	/**
 	 * Constructs a square root operator taking one parameter.
 	 */
 	public SquareRootOperator() {
-		numberOfParameters = 1;
+		mode = 1;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import java.util.Stack;
  * Pops two operands and pushes left minus right, with BigDecimal taking precedence over Complex,
  * and Complex over plain numbers.
  */
-public final class SubtractOperator extends AbstractFunction
+public final class SubtractOperator extends StackCommand
 {
   public SubtractOperator() {
     mode = 2;

@@ -5,7 +5,7 @@ import java.util.Stack;
 /**
  * Pops count operands and pushes their sum.
  */
-public final class SumFunction extends AbstractFunction {
+public final class SumFunction extends StackCommand {
 	
 	private AddOperator adder = new AddOperator();
 	

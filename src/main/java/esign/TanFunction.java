@@ -2,7 +2,7 @@ package esign;
 
 import java.util.Stack;
 
-public final class TanFunction extends AbstractFunction
+public final class TanFunction extends StackCommand
 {
     public TanFunction()
     {

@@ -6,13 +6,13 @@ import java.util.Stack;
  * Computes the hyperbolic tangent of the top stack element. Elements can
  * be real (represented as java.lang.Double) or complex (represented as <code>Complex</code>)
  */
-public final class TanhFunction extends AbstractFunction {
+public final class TanhFunction extends StackCommand {
 
   /**
    * Default constructor.
    */
   public TanhFunction() {
-    numberOfParameters = 1;
+    mode = 1;
   }
 
   /**

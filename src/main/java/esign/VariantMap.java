@@ -3,11 +3,11 @@ package esign;
 import java.util.Hashtable;
 
 /**
- * This class maps names to AbstractFunction values.
+ * This class maps names to StackCommand values.
  */
 public final class VariantMap extends Hashtable
 {
-	public final Object putTyped(String name, AbstractFunction func)
+	public final Object putTyped(String name, StackCommand func)
 	{
 		return super.put(name, func);
 	}
@@ -18,14 +18,14 @@ public final class VariantMap extends Hashtable
 	@Override
 	public final Object put(Object key, Object value)
 	{
-		// Casting here makes a non-String key or a non-AbstractFunction value fail with
+		// Casting here makes a non-String key or a non-StackCommand value fail with
 		// ClassCastException instead of being stored.
-		return putTyped((String) key, (AbstractFunction) value);
+		return putTyped((String) key, (StackCommand) value);
 	}
 
-	public final AbstractFunction getTyped(String name)
+	public final StackCommand getTyped(String name)
 	{
-		return (AbstractFunction) super.get(name);
+		return (StackCommand) super.get(name);
 	}
 
 	/*
