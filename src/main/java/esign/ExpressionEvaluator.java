@@ -1,14 +1,17 @@
 package esign;
 
+import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.function.DoubleUnaryOperator;
 
 /**
- * Evaluates the expressions of pattern pieces over the names of a {@link ScriptScope}: numbers,
- * names such as length, e0.width or pi, the operators + - * / == != &lt; &lt;= &gt; &gt;= &amp;&amp; ||
- * (a true comparison is 1, a false one 0), parentheses and one-argument functions such as
- * sqrt(x). A bad expression, an unknown name or a name that is no function before "(" gives a
- * ParseException2.
+ * Evaluates the expressions of pattern pieces over the names of a {@link ScriptScope}. An
+ * expression is read into a tree of {@link ElementNode}s with the operators of an
+ * {@link OperatorTable} and the scope's functions, which an {@link EvalContext} evaluates. It holds
+ * numbers, names such as length, e0.width or pi, lists [a, b, ...] and their elements v[i] (from 1),
+ * function calls f(a, ...), parentheses and, from the weakest binding: assignment =, ||, &amp;&amp;,
+ * the comparisons == != &lt; &gt; &lt;= &gt;= (a true comparison is 1, a false one 0), + -,
+ * * / % . (dot product) ^^ (cross product), unary - and !, and ^ (power). A bad expression, an
+ * unknown name or a name that is no function before "(" gives a ParseException2 that tells where.
  */
 public final class ExpressionEvaluator
 {
@@ -17,6 +20,16 @@ public final class ExpressionEvaluator
 
 	/** true while names are looked up regardless of case. */
 	public boolean ignoreCase = true;
+
+	/** The operators the expressions are read with. */
+	private final OperatorTable operators = new OperatorTable();
+
+	/** The binary operators by how weakly they bind, the weakest first. */
+	private final Operator[][] levels = {
+		{ operators.or }, { operators.and },
+		{ operators.equal, operators.notEqual, operators.lessOrEqual, operators.greaterOrEqual, operators.lessThan, operators.greaterThan },
+		{ operators.plus, operators.minus },
+		{ operators.times, operators.divide, operators.modulo, operators.logicalXor, operators.dot } };
 
 	/** Creates an evaluator over a new, empty scope. */
 	public ExpressionEvaluator()
@@ -30,58 +43,101 @@ public final class ExpressionEvaluator
 		constants = scope;
 	}
 
-	/** Puts the constant pi into the scope. */
+	/** Puts the constants pi and e into the scope. */
 	public final void registerConstants()
 	{
 		constants.setVariable("pi", new Double(Math.PI));
+		constants.setVariable("e", new Double(Math.E));
+		((ObservableValue) constants.get("pi")).constant = true;
+		((ObservableValue) constants.get("e")).constant = true;
 	}
 
-	/** Puts the functions sqrt, sin, cos, tan and abs into the scope. */
+	/** Puts the functions into the scope: log is to base 10, ln the natural one, rand takes no argument, sum any number and if three or four. */
 	public final void registerFunctions()
 	{
-		constants.setVariable("sqrt", (DoubleUnaryOperator) Math::sqrt);
-		constants.setVariable("sin", (DoubleUnaryOperator) Math::sin);
-		constants.setVariable("cos", (DoubleUnaryOperator) Math::cos);
-		constants.setVariable("tan", (DoubleUnaryOperator) Math::tan);
-		constants.setVariable("abs", (DoubleUnaryOperator) Math::abs);
+		final VariantMap f = constants.functions;
+		f.put("sin", new SineOperator());
+		f.put("cos", new Cosine());
+		f.put("tan", new TanFunction());
+		f.put("asin", new AsinFunction());
+		f.put("acos", new ArcCosFunction());
+		f.put("atan", new ArctanFunction());
+		f.put("atan2", new Atan2Operator());
+		f.put("sinh", new SinhFunction());
+		f.put("cosh", new CoshFunction());
+		f.put("tanh", new TanhFunction());
+		f.put("asinh", new ArcsinhFunction());
+		f.put("acosh", new ArcCosh());
+		f.put("atanh", new AtanhFunction());
+		f.put("log", new Log10Operator());
+		f.put("ln", new LogOperator());
+		f.put("exp", new ExpOperator());
+		f.put("sqrt", new SquareRootOperator());
+		f.put("abs", new AbsFunction());
+		f.put("rand", new RandomOperator());
+		f.put("sum", new SumFunction());
+		f.put("if", new IfFunction());
+		f.put("str", new ToStringOperator());
+	}
+
+	/**
+	 * @param expression the expression
+	 * @return its tree, under a list node
+	 * @throws ParseException2 if the expression can't be read or names what the scope lacks
+	 */
+	public final ElementNode parse(String expression) throws ParseException2
+	{
+		return new Parser(expression).parse();
 	}
 
 	/**
 	 * @param expression the expression
 	 * @return its value
-	 * @throws ParseException2 if the expression can't be read or names what the scope lacks
+	 * @throws ParseException2 if the expression can't be read, names what the scope lacks, fails or
+	 *             gives no number
 	 */
 	public final double evaluate(String expression) throws ParseException2
 	{
-		final Parser p = new Parser(expression);
-		final double value = p.or();
-		if (p.more())
-			throw new ParseException2("Unexpected '" + expression.charAt(p.pos) + "' at " + p.pos + " in " + expression);
-		return value;
+		final Object value = new EvalContext().evaluate(parse(expression));
+		if (!(value instanceof Number))
+			throw new ParseException2("Not a number: " + value + " in " + expression);
+		return ((Number) value).doubleValue();
 	}
 
-	/** @return the value of a name in the scope, or null */
-	private Object lookup(String name)
+	/** @return the entry of a name in a table, or null */
+	private Object lookup(Hashtable table, String name)
 	{
-		Object value = constants.get(name);
-		for (Iterator i = constants.keySet().iterator(); value == null && ignoreCase && i.hasNext();)
+		Object value = table.get(name);
+		for (Iterator i = table.keySet().iterator(); value == null && ignoreCase && i.hasNext();)
 		{
 			final String key = (String) i.next();
 			if (key.equalsIgnoreCase(name))
-				value = constants.get(key);
+				value = table.get(key);
 		}
 		return value;
 	}
 
-	/** Recursive descent over one expression. */
+	/** Recursive descent over one expression; each rule leaves its node on the history stack. */
 	private final class Parser
 	{
 		private final String s;
 		private int pos;
+		private final HistoryStack history = new HistoryStack();
 
 		Parser(String s)
 		{
 			this.s = s;
+		}
+
+		ElementNode parse() throws ParseException2
+		{
+			final ListNode root = new ListNode(0);
+			history.beginGroup(root);
+			assignment();
+			if (more())
+				throw new ParseException2("Unexpected '" + s.charAt(pos) + "' at " + pos + " in " + s);
+			history.closeGroup(root, true);
+			return history.pop();
 		}
 
 		boolean more()
@@ -107,77 +163,102 @@ public final class ExpressionEvaluator
 				throw new ParseException2("Missing " + token + " at " + pos + " in " + s);
 		}
 
-		double or() throws ParseException2
+		/** @return a node of an operator, whose operands the group begun now collects */
+		private FunctionNode open(Operator operator)
 		{
-			double v = and();
-			while (take("||"))
-				v = (and() != 0.0 | v != 0.0) ? 1.0 : 0.0;
-			return v;
+			final FunctionNode node = new FunctionNode(2);
+			node.setFrom(operator);
+			history.beginGroup(node);
+			return node;
 		}
 
-		double and() throws ParseException2
+		void assignment() throws ParseException2
 		{
-			double v = compare();
-			while (take("&&"))
-				v = (compare() != 0.0 & v != 0.0) ? 1.0 : 0.0;
-			return v;
-		}
-
-		double compare() throws ParseException2
-		{
-			final double v = sum();
-			if (take("=="))
-				return v == sum() ? 1.0 : 0.0;
-			if (take("!="))
-				return v != sum() ? 1.0 : 0.0;
-			if (take("<="))
-				return v <= sum() ? 1.0 : 0.0;
-			if (take(">="))
-				return v >= sum() ? 1.0 : 0.0;
-			if (take("<"))
-				return v < sum() ? 1.0 : 0.0;
-			if (take(">"))
-				return v > sum() ? 1.0 : 0.0;
-			return v;
-		}
-
-		double sum() throws ParseException2
-		{
-			double v = product();
-			while (true)
+			binary(0);
+			if (more() && s.startsWith("=", pos) && !s.startsWith("==", pos))
 			{
-				if (take("+"))
-					v += product();
-				else if (take("-"))
-					v -= product();
-				else
-					return v;
+				pos++;
+				final FunctionNode node = open(operators.assign);
+				assignment();
+				history.unwind(node, 2);
 			}
 		}
 
-		double product() throws ParseException2
+		/** The operators of one level, left to right. */
+		void binary(int level) throws ParseException2
 		{
-			double v = unary();
-			while (true)
+			if (level == levels.length)
 			{
-				if (take("*"))
-					v *= unary();
-				else if (take("/"))
-					v /= unary();
-				else
-					return v;
+				unary();
+				return;
+			}
+			binary(level + 1);
+			for (int i = 0; i < levels[level].length; i++)
+				if (take(levels[level][i].symbol))
+				{
+					final FunctionNode node = open(levels[level][i]);
+					binary(level + 1);
+					history.unwind(node, 2);
+					i = -1;
+				}
+		}
+
+		void unary() throws ParseException2
+		{
+			final Operator operator = take("-") ? operators.unaryMinus : take("!") ? operators.not : null;
+			if (operator != null)
+			{
+				final FunctionNode node = open(operator);
+				unary();
+				history.unwind(node, 1);
+				return;
+			}
+			postfix();
+			if (more() && !s.startsWith("^^", pos) && take("^"))
+			{
+				final FunctionNode node = open(operators.power);
+				unary();
+				history.unwind(node, 2);
 			}
 		}
 
-		double unary() throws ParseException2
+		void postfix() throws ParseException2
 		{
-			if (take("-"))
-				return -unary();
+			primary();
+			while (take("["))
+			{
+				final FunctionNode node = open(operators.index);
+				assignment();
+				expect("]");
+				history.unwind(node, 2);
+			}
+		}
+
+		/** The arguments up to close, as the children of node, whose group is open. */
+		private void arguments(FunctionNode node, String close) throws ParseException2
+		{
+			if (!take(close))
+			{
+				do
+					assignment();
+				while (take(","));
+				expect(close);
+			}
+			history.closeGroup(node, true);
+		}
+
+		void primary() throws ParseException2
+		{
 			if (take("("))
 			{
-				final double v = or();
+				assignment();
 				expect(")");
-				return v;
+				return;
+			}
+			if (take("["))
+			{
+				arguments(open(operators.list), "]");
+				return;
 			}
 			final int start = pos;
 			while (pos < s.length() && (Character.isLetterOrDigit(s.charAt(pos)) || s.charAt(pos) == '.' || s.charAt(pos) == '_'))
@@ -187,27 +268,39 @@ public final class ExpressionEvaluator
 				throw new ParseException2("Missing value at " + start + " in " + s);
 			if (Character.isDigit(token.charAt(0)) || token.charAt(0) == '.')
 			{
+				final ConstantNode node = new ConstantNode(4);
 				try
 				{
-					return Double.parseDouble(token);
+					node.value = new Double(token);
 				}
 				catch (NumberFormatException e)
 				{
 					throw new ParseException2("Bad number " + token + " in " + s);
 				}
+				history.push(node);
+				return;
 			}
-			final Object value = lookup(token);
 			if (take("("))
 			{
-				final double a = or();
-				expect(")");
-				if (!(value instanceof DoubleUnaryOperator))
+				final StackCommand function = (StackCommand) lookup(constants.functions, token);
+				if (function == null)
 					throw new ParseException2("Unknown function " + token + " in " + s);
-				return ((DoubleUnaryOperator) value).applyAsDouble(a);
+				final FunctionNode node = new FunctionNode(2);
+				node.setNameAndType(token, function);
+				history.beginGroup(node);
+				arguments(node, ")");
+				if (!function.matches(node.childCount()))
+					throw new ParseException2("Wrong number of arguments for " + token + " at " + start + " in " + s);
+				return;
 			}
-			if (!(value instanceof Number))
+			ObservableValue variable = (ObservableValue) lookup(constants, token);
+			if (variable == null && more() && s.startsWith("=", pos) && !s.startsWith("==", pos))
+				variable = constants.addVariable(token);
+			if (variable == null)
 				throw new ParseException2("Unknown variable " + token + " in " + s);
-			return ((Number) value).doubleValue();
+			final VariableNode node = new VariableNode(3);
+			node.symbol = variable;
+			history.push(node);
 		}
 	}
 }

@@ -8,9 +8,8 @@ import java.util.regex.Pattern;
  * One piece of a pattern definition. The piece is laid at origin, turned by angle about it, and
  * repeated at every sum of whole multiples of offset1 and offset2. Positions and rules are given
  * as expressions over the piece's own length and width, the sizes e0.length, e0.width, ... of the
- * pattern's pieces, pi, the operators + - * / == != &lt; &lt;= &gt; &gt;= &amp;&amp; || and the
- * functions sqrt, sin, cos, tan and abs; a true comparison is 1, a false one 0 (see
- * {@link ExpressionEvaluator}).
+ * pattern's pieces, pi, and the operators and functions (sqrt, sin, cos, tan, abs, ...) of an
+ * {@link ExpressionEvaluator}; a true comparison is 1, a false one 0.
  */
 public final class TilePiece {
     /** Bits of the NaN that stands for a waiting expression; the low bits hold its number. */
@@ -192,7 +191,7 @@ public final class TilePiece {
      * given (both above 0), and sets the piece's e&lt;i&gt; variables.
      */
     public final boolean prepare(ExpressionEvaluator context, LogSink feedback) {
-        final Object length = context.constants.get("length"), width = context.constants.get("width");
+        final Object length = context.constants.getValue("length"), width = context.constants.getValue("width");
         if (length instanceof Number && width instanceof Number
                 && ((Number) length).doubleValue() > 0 && ((Number) width).doubleValue() > 0) {
             setLength(((Number) length).doubleValue());
@@ -267,11 +266,11 @@ public final class TilePiece {
     /** Evaluates a rule with length and width set to this piece's item size in the pattern's scope. */
     private boolean ruleHolds(String rule) {
         final int i = parent == null ? -1 : parent.children.indexOf(this);
-        if (rule == null || i < 0 || parent.scope == null || parent.scope.get("e" + i + ".length") == null)
+        if (rule == null || i < 0 || parent.scope == null || parent.scope.getValue("e" + i + ".length") == null)
             return true;
         final ExpressionEvaluator context = new ExpressionEvaluator(parent.scope);
-        context.constants.setVariable("length", parent.scope.get("e" + i + ".length"));
-        context.constants.setVariable("width", parent.scope.get("e" + i + ".width"));
+        context.constants.setVariable("length", parent.scope.getValue("e" + i + ".length"));
+        context.constants.setVariable("width", parent.scope.getValue("e" + i + ".width"));
         try {
             return context.evaluate(rule) != 0.0;
         } catch (ParseException2 e) {

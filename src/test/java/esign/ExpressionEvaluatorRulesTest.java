@@ -91,7 +91,7 @@ public class ExpressionEvaluatorRulesTest {
         assertEquals(Arrays.asList(new String[] {"Unknown variable e2.width in e1.width+e2.width"}), errors);
     }
 
-    private static void assertParseError(ExpressionEvaluator context, String expression, String message) {
+    static void assertParseError(ExpressionEvaluator context, String expression, String message) {
         try {
             context.evaluate(expression);
             fail(expression);
