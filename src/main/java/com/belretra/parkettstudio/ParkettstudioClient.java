@@ -1,6 +1,9 @@
 package com.belretra.parkettstudio;
 
 import com.belretra.arcon.ArconConnection;
+import com.belretra.eroom.CommandPanel;
+import com.belretra.eroom.EroomViewer;
+import com.belretra.eroom.PropertiesPanel;
 import com.belretra.generic_client.B3DClient;
 import com.belretra.generic_client.actions.BaseAction;
 import com.belretra.parkettstudio.actions.ArConCancelAction;
@@ -89,10 +92,29 @@ public class ParkettstudioClient extends B3DClient {
         new ParkettstudioClient(args);
     }
 
-    /** Creates the gallery and the project, and offers the actions of the mode the client is in. */
+    /** The room of the open project, drawn in {@link #eroomViewer}. */
+    public EroomViewer viewer;
+
+    /** The panel of the room editor's commands. */
+    public CommandPanel commandPanel = new CommandPanel();
+
+    /** @return the command panels of the room editor, which the palette window shows */
+    public CommandPanel[] getCommandPanels() {
+        return new CommandPanel[] {commandPanel};
+    }
+
+    /**
+     * Creates the gallery, the room, whose 2D view and selection's properties the 2D and
+     * properties windows show, and the project, and offers the actions of the mode the client is
+     * in.
+     */
     @Override
     public void onReady() {
         imageGallery = new ImageGallery();
+        viewer = new EroomViewer(getUndoManager());
+        viewer.propertiesPanel = properties.panel;
+        commandPanel.room = viewer;
+        eroomViewer.add(viewer.getGraphicsManager(), java.awt.BorderLayout.CENTER);
         String arconFile = ApplicationConfig.getArgument(args, "-arcon");
         readOnly = arconFile != null;
         newDocument(false);
@@ -126,6 +148,7 @@ public class ParkettstudioClient extends B3DClient {
         }
         project = new Document();
         project.appendChild(project.createElement(PROJECT_ELEMENT));
+        viewer.clear();
         projectFile = null;
         setModified(null);
         setProjectName(null);
@@ -324,7 +347,7 @@ public class ParkettstudioClient extends B3DClient {
     /** The 2D room view, shown in the 2D window; the room editor is put into it. */
     public java.awt.Container eroomViewer = new javax.swing.JPanel(new java.awt.BorderLayout());
 
-    /** The room properties, shown in the properties window. */
+    /** The properties of the room's selection, shown in the properties window. */
     public RoomProperties properties = new RoomProperties();
 
     private final javax.swing.JPanel view = new javax.swing.JPanel(new java.awt.BorderLayout());
@@ -348,9 +371,10 @@ public class ParkettstudioClient extends B3DClient {
         ((javax.swing.JFrame) getMainFrame()).getContentPane().add(imageGallery.splitPane, java.awt.BorderLayout.CENTER);
     }
 
-    /** The properties of the room and of its selected objects. */
+    /** The properties of the room's selected objects. */
     public static class RoomProperties {
-        private final javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout());
+        /** the panel that shows the parameters of the selection */
+        public final PropertiesPanel panel = new PropertiesPanel();
 
         /** @return the panel that shows the properties */
         public javax.swing.JComponent getPropertiesPanel() {

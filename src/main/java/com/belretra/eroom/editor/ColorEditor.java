@@ -113,7 +113,7 @@ public class ColorEditor extends Editor implements ActionListener {
 	 */
 	public final UndoableAction createAction(Object value) throws Exception {
 		UndoableAction action = null;
-		Class clazz = parameter.actionClass;
+		Class clazz = parameter.undoClass;
 		if (clazz != null) {
 			// A custom action class needs a public constructor taking exactly this editor's
 			// runtime class and the value's runtime class.

@@ -65,8 +65,8 @@ public class KeyValueEditor extends Editor implements ActionListener {
         try {
             // For a parameter named "Color" these are getColorChoice() and setColorChoice(int); if
             // either is missing, the exception is logged and the field stays null.
-            getChoiceMethod = roomObject.getClass().getMethod("get" + parameter.name + "Choice", null);
-            setChoiceMethod = roomObject.getClass().getMethod("set" + parameter.name + "Choice", new Class[]{Integer.TYPE});
+            getChoiceMethod = this.roomObject.getClass().getMethod("get" + parameter.name + "Choice", null);
+            setChoiceMethod = this.roomObject.getClass().getMethod("set" + parameter.name + "Choice", new Class[]{Integer.TYPE});
         } catch (Exception e) {
             Log.severe(e);
         }

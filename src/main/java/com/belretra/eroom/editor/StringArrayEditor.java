@@ -32,8 +32,8 @@ public class StringArrayEditor extends Editor implements ItemListener {
         comboBox.addItemListener(this);
 
         try {
-            getChoiceMethod = roomObject.getClass().getMethod("get" + parameter.name + "Choice", null);
-            setChoiceMethod = roomObject.getClass().getMethod("set" + parameter.name + "Choice", new Class[]{Integer.TYPE});
+            getChoiceMethod = this.roomObject.getClass().getMethod("get" + parameter.name + "Choice", null);
+            setChoiceMethod = this.roomObject.getClass().getMethod("set" + parameter.name + "Choice", new Class[]{Integer.TYPE});
         } catch (Exception e) {
             Log.severe(e);
         }

@@ -1,6 +1,6 @@
 package com.belretra.eroom.geom;
 
-import esign.Offset;
+import esign.Vector2d;
 
 /**
  * Cursor over a Path's points. segmentIndex indexes path.types, and pointIndex is where that
@@ -28,7 +28,7 @@ public class PathPoint implements Cloneable {
      * Returns the segment's last point, which is its end point. Gives null when the segment
      * carries no points or that point lies past path.pointCount.
      */
-    public Offset getPoint() {
+    public Vector2d getPoint() {
         int type = path.types[segmentIndex];
         int pointCount = PathIterator.POINTS_PER_SEGMENT[type];
         if (pointCount <= 0 || pointIndex + pointCount - 1 >= path.pointCount) {

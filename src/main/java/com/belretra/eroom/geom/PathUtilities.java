@@ -1,7 +1,7 @@
 package com.belretra.eroom.geom;
 
 import esign.PolygonRegion;
-import esign.Offset;
+import esign.Vector2d;
 import esign.PolygonShape2;
 import esign.DoubleLinkNode;
 
@@ -28,7 +28,7 @@ public class PathUtilities {
                 // Vertices are walked through prev, so each loop is emitted in the reverse of its
                 // next order.
                 do {
-                    Offset pt = new Offset(PolygonRegion.fromFixed(v.x), PolygonRegion.fromFixed(v.y));
+                    Vector2d pt = new Vector2d(PolygonRegion.fromFixed(v.x), PolygonRegion.fromFixed(v.y));
                     if (firstPt) {
                         path.moveTo(pt);
                         firstPt = false;
@@ -55,7 +55,7 @@ public class PathUtilities {
         // If unsimplifiedPoints is non-null, it receives the indices of the
         // path's points that did not survive the simplification.
         PathIterator pathIter = path.getPathIterator();
-        Offset workPt[] = new Offset[3];
+        Vector2d workPt[] = new Vector2d[3];
         int segment0;
         PolygonShape2 loopStorage[] = new PolygonShape2[1];
         PolygonRegion areaStorage[] = new PolygonRegion[1];
@@ -175,7 +175,7 @@ public class PathUtilities {
         dest.clear();
         dest.ensureCapacity(path.getEdgeCount());
         PathIterator iter = path.getPathIterator();
-        Offset pt[] = new Offset[3];
+        Vector2d pt[] = new Vector2d[3];
         int segNo;
 
         while (!iter.isDone()) {
@@ -211,8 +211,8 @@ public class PathUtilities {
 
         // Compare each segment in first with segments in second
         PathIterator iter = first.getPathIterator();
-        Offset firstNext[] = new Offset[3];
-        Offset firstCurrent = null;
+        Vector2d firstNext[] = new Vector2d[3];
+        Vector2d firstCurrent = null;
         int firstSegmentIndex = -1;
 
         while (!iter.isDone()) {
@@ -268,12 +268,12 @@ public class PathUtilities {
      * control and end points equal by Arrays.equals; otherwise -1. Direction counts: an edge run
      * the other way does not match, and a close only matches a close from an equal start.
      */
-    public static int findEdges(Path seekIn, Offset findStart, int findSegNo, Offset findEnd[]) {
+    public static int findEdges(Path seekIn, Vector2d findStart, int findSegNo, Vector2d findEnd[]) {
         // This method looks for a segment in seekIn having the same
         // start and end point as the end points sent in.
         PathIterator iter = seekIn.getPathIterator();
-        Offset seekNext[] = new Offset[3];
-        Offset seekCurrent = null;
+        Vector2d seekNext[] = new Vector2d[3];
+        Vector2d seekCurrent = null;
         int seekSegmentIndex = -1;
 
         while (!iter.isDone()) {

@@ -36,7 +36,7 @@ public class BarConverter extends RoomObjectConverter {
     // bounds.
     if (bar.getBarBounds() != null) {
       writer.startNode("bounds");
-      writer.setValue(ShapeUtils.shapeToPathString(bar.getBarBounds()));
+      writer.setValue(ShapeUtils.formatDoubleRect(bar.getBarBounds()));
       writer.endNode();
     }
   }

@@ -1,0 +1,122 @@
+package com.belretra.eroom;
+
+import esign.Vector2d;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+/**
+ * A dimensioning line: it measures between its two points (0 the start, 1 the end), drawn at a
+ * distance beside them with its text at a position relative to the line. Each point may snap to a
+ * point of another room object, its target, and then lies on it.
+ */
+public class DimensioningLine extends RoomObject {
+
+    public Vector2d[] points = new Vector2d[] {new Vector2d(), new Vector2d()};
+
+    /** the objects the points snap to, or null */
+    public RoomObject[] targets = new RoomObject[2];
+
+    /** the indices of the targets' points the points lie on, -1 for none */
+    public int[] targetPointsIndex = new int[] {-1, -1};
+
+    /** the ids of the targets as read from a file, until resolveIDs finds them; -1 for none */
+    public int[] targetIds = new int[] {-1, -1};
+
+    /** the distance of the drawn line from its points */
+    public double distance;
+
+    /** x as a part of the line's width, y as an offset from the drawn line */
+    public Vector2d textPosition = new Vector2d(0.5, 0.0);
+
+    @Override
+    public String getXMLTagName() {
+        return "DimensioningLine";
+    }
+
+    @Override
+    public Vector2d getPoint(int index) {
+        return points[index];
+    }
+
+    @Override
+    public Vector getPoints() {
+        return new Vector(Arrays.asList(points));
+    }
+
+    public void setPoint(int index, Vector2d point) {
+        points[index].set(point);
+        updateRepresentations();
+    }
+
+    public RoomObject getTarget(int index) {
+        return targets[index];
+    }
+
+    public int getTargetPointsIndex(int index) {
+        return targetPointsIndex[index];
+    }
+
+    public void setTargetPointsIndex(int index, int pointIndex) {
+        targetPointsIndex[index] = pointIndex;
+    }
+
+    public void setTargetId(int index, int id) {
+        targetIds[index] = id;
+    }
+
+    public double getDistanceInternal() {
+        return distance;
+    }
+
+    public void setDistanceInternal(double distance) {
+        this.distance = distance;
+        updateRepresentations();
+    }
+
+    public Vector2d getTextPosition() {
+        return textPosition;
+    }
+
+    public void setTextPosition(double x, double y) {
+        textPosition.set(x, y);
+        updateRepresentations();
+    }
+
+    /**
+     * Snaps a point of the line to a point of another object: it moves onto that point.
+     * @param target the object snapped to
+     * @param targetIndex the index of the target's point
+     * @param sourceIndex the index of the line's point
+     */
+    public void connectTo(RoomObject target, int targetIndex, int sourceIndex) {
+        targets[sourceIndex] = target;
+        targetPointsIndex[sourceIndex] = targetIndex;
+        Vector2d point = target.getPoint(targetIndex);
+        if (point != null) {
+            points[sourceIndex].set(point);
+        }
+        updateRepresentations();
+    }
+
+    /**
+     * Releases a point of the line from its target; it stays where it is.
+     */
+    public void disconnect(int sourceIndex) {
+        targets[sourceIndex] = null;
+        targetPointsIndex[sourceIndex] = -1;
+        updateRepresentations();
+    }
+
+    /** Snaps the points to the targets whose ids were read. */
+    @Override
+    public void resolveIDs() {
+        for (int i = 0; i < 2; i++) {
+            RoomObject target = targetIds[i] != -1 ? room.getObjectByID(targetIds[i]) : null;
+            if (target != null) {
+                connectTo(target, targetPointsIndex[i], i);
+            }
+            targetIds[i] = -1;
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package com.belretra.eroom;
+
+import esign.DrawingCanvas;
+import esign.EditUndoManager;
+import esign.PatternManager;
+
+import java.util.Vector;
+
+/**
+ * The room of the room editor: the RoomObjects of the open project, each with an id unique in the
+ * room, the selection, which the properties panel shows, and the 2D canvas the room is drawn on.
+ * Its changes are recorded in the client's undo manager.
+ */
+public class EroomViewer {
+
+    /** the canvas of the 2D view */
+    public DrawingCanvas graphicsManager = new DrawingCanvas();
+
+    public Vector objects = new Vector();
+
+    /** the selected objects, in the order they were selected */
+    public Vector selection = new Vector();
+
+    /** the panel that shows the properties of the selection, or null */
+    public PropertiesPanel propertiesPanel;
+
+    public EditUndoManager undoManager;
+
+    public PatternManager patternManager = new PatternManager();
+
+    /** the id the next object without one gets */
+    public int nextID = 1;
+
+    public EroomViewer(EditUndoManager undoManager) {
+        this.undoManager = undoManager;
+    }
+
+    public EditUndoManager getUndoManager() {
+        return undoManager;
+    }
+
+    public PatternManager getPatternManager() {
+        return patternManager;
+    }
+
+    public DrawingCanvas getGraphicsManager() {
+        return graphicsManager;
+    }
+
+    public Vector getObjects() {
+        return objects;
+    }
+
+    /**
+     * Adds the object to the room. An object without an id, or with one that another object of the
+     * room has, gets the next free id.
+     */
+    public void addObject(RoomObject object) {
+        RoomObject same = getObjectByID(object.getID());
+        if (object.getID() <= 0 || (same != null && same != object)) {
+            object.setID(nextID);
+        }
+        nextID = Math.max(nextID, object.getID() + 1);
+        object.room = this;
+        objects.add(object);
+        object.processAdd();
+        object.updateRepresentations();
+    }
+
+    /**
+     * Takes the object out of the room and out of the selection.
+     */
+    public void removeObject(RoomObject object) {
+        if (selection.contains(object)) {
+            object.setSelected(false);
+            selection.remove(object);
+            selectionChanged();
+        }
+        objects.remove(object);
+        object.processRemoval();
+        object.room = null;
+        graphicsManager.repaint();
+    }
+
+    /**
+     * @return the object of the room with that id, or null
+     */
+    public RoomObject getObjectByID(int id) {
+        for (int i = 0; i < objects.size(); i++) {
+            RoomObject object = (RoomObject) objects.elementAt(i);
+            if (object.getID() == id) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Selects the object.
+     * @param object the object to select, or null for none
+     * @param clear true to drop the objects selected so far, false to add the object to them
+     */
+    public void setSelectedObjects(RoomObject object, boolean clear) {
+        if (clear) {
+            for (int i = 0; i < selection.size(); i++) {
+                ((RoomObject) selection.elementAt(i)).setSelected(false);
+            }
+            selection.clear();
+        }
+        if (object != null && !selection.contains(object)) {
+            object.setSelected(true);
+            selection.add(object);
+        }
+        selectionChanged();
+    }
+
+    /**
+     * @return the object selected first, or null if none is selected
+     */
+    public RoomObject getSelectedObject() {
+        return selection.isEmpty() ? null : (RoomObject) selection.firstElement();
+    }
+
+    /**
+     * Shows the selection in the properties panel: one object itself, several as a MultiSelection.
+     */
+    public void selectionChanged() {
+        if (propertiesPanel != null) {
+            if (selection.size() > 1) {
+                propertiesPanel.setTarget(new MultiSelection(selection));
+            } else {
+                propertiesPanel.setTarget(getSelectedObject());
+            }
+        }
+        graphicsManager.repaint();
+    }
+
+    /**
+     * Shows a changed object: the properties panel reads the values of the selection again and
+     * the 2D view is repainted.
+     */
+    public void objectChanged(RoomObject object) {
+        if (propertiesPanel != null && object.isSelected()) {
+            propertiesPanel.update();
+        }
+        graphicsManager.repaint();
+    }
+
+    /**
+     * Empties the room, as a new project starts.
+     */
+    public void clear() {
+        setSelectedObjects(null, true);
+        while (!objects.isEmpty()) {
+            removeObject((RoomObject) objects.lastElement());
+        }
+        nextID = 1;
+    }
+}

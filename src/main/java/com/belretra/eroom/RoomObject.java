@@ -1,0 +1,144 @@
+package com.belretra.eroom;
+
+import com.belretra.xml.XMLParseable;
+import com.belretra.xml.XMLWriteable;
+import com.belretra.xml.XMLWriter;
+
+import esign.Vector2d;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * An object of the room: it belongs to the EroomViewer it was added to, which gives it an id that
+ * is unique in the room, and it offers its parameters, grouped, to the properties panel. It writes
+ * itself as an XML element named by getXMLTagName, with its id and name as attributes.
+ */
+public abstract class RoomObject implements XMLWriteable, XMLParseable {
+
+    /** the room that holds the object, or null */
+    public EroomViewer room;
+
+    /** the id in the room; 0 until the room gives it one */
+    public int id;
+
+    public String name;
+
+    public boolean selected;
+
+    /** the ParameterGroups that the properties panel shows */
+    public Vector parameterGroups = new Vector();
+
+    public EroomViewer getRoom() {
+        return room;
+    }
+
+    public int getID() {
+        return id;
+    }
+
+    public void setID(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /**
+     * @return the point of the object with that index, which a dimensioning line can snap to, or
+     *         null if it has none
+     */
+    public Vector2d getPoint(int index) {
+        return null;
+    }
+
+    /**
+     * @return the points of the object
+     */
+    public Vector getPoints() {
+        return new Vector();
+    }
+
+    /**
+     * Shows the changed object: the room refreshes its views and the properties of its selection.
+     */
+    public void updateRepresentations() {
+        if (room != null) {
+            room.objectChanged(this);
+        }
+    }
+
+    /** Called by the room after the object was added to it. */
+    public void processAdd() {
+    }
+
+    /** Called by the room after the object was removed from it. */
+    public void processRemoval() {
+    }
+
+    /** Called by the room when all objects are read, to find the objects named by their ids. */
+    public void resolveIDs() {
+    }
+
+    public abstract String getXMLTagName();
+
+    public void writeTo(XMLWriter writer) throws IOException {
+        writeXML(writer);
+    }
+
+    /**
+     * Writes the element with its attributes and children.
+     */
+    public void writeXML(XMLWriter writer) throws IOException {
+        writer.startTag(getXMLTagName());
+        writeAttributes(writer);
+        writer.finishTag();
+        writeChildren(writer);
+        writer.endTag(getXMLTagName());
+        writer.finishTag();
+    }
+
+    public void writeAttributes(XMLWriter writer) throws IOException {
+        writer.writeAttribute("id", Integer.toString(id));
+        if (name != null) {
+            writer.writeAttribute("name", name);
+        }
+    }
+
+    public void writeChildren(XMLWriter writer) throws IOException {
+    }
+
+    public boolean parseAttributes(Hashtable attributes) {
+        String value = (String) attributes.get("id");
+        if (value != null) {
+            id = Integer.parseInt(value);
+        }
+        value = (String) attributes.get("name");
+        if (value != null) {
+            name = value;
+        }
+        return true;
+    }
+
+    public boolean handleCharacterData(String s) {
+        return true;
+    }
+
+    public boolean parseChildren(Object child, String tagName) {
+        return true;
+    }
+}

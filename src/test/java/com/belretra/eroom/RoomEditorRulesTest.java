@@ -1,0 +1,250 @@
+package com.belretra.eroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.belretra.eroom.editor.BooleanEditor;
+import com.belretra.eroom.editor.ColorEditor;
+import com.belretra.eroom.editor.Editor;
+import com.belretra.eroom.editor.KeyValueEditor;
+import com.belretra.eroom.editor.StringArrayEditor;
+import com.belretra.eroom.editor.StringEditor;
+import com.belretra.eroom.geom.Path;
+import com.belretra.eroom.geom.PathUtilities;
+import com.belretra.eroom.xml.BarConverter;
+import com.belretra.eroom.xml.DimensioningLineConverter;
+import com.belretra.util.ApplicationConfig;
+import com.belretra.util.ApplicationConfigBuilder;
+import com.belretra.util.KeyValuePair;
+import com.belretra.xml.XMLUtilities;
+import com.thoughtworks.xstream.XStream;
+
+import esign.BoundsRect;
+import esign.EditUndoManager;
+import esign.UndoManagerAdapter;
+import esign.Vector2d;
+
+import java.awt.Color;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The rules under the room editor's jobs: the properties panel's editors change a parameter as one
+ * undo step (none where the object refuses the value, one for all objects of a multi-selection),
+ * the converters keep a dimensioning line and a bar, and a path becomes a polygon area.
+ */
+public class RoomEditorRulesTest {
+
+    /** A room object with a parameter of each type that the panel's editors edit. */
+    public static class Sample extends RoomObject {
+        public String label = "hall";
+        public boolean flag;
+        public Color tint = Color.white;
+        public int size;
+        public int kind;
+
+        public Sample() {
+            ParameterGroup group = new ParameterGroup("SampleGroup");
+            group.add(new Parameter("Label", "Label"));
+            group.add(new Parameter("Flag", "Flag"));
+            group.add(new Parameter("Tint", "Tint"));
+            group.add(new Parameter("Sizes", "Sizes"));
+            group.add(new Parameter("Kinds", "Kinds"));
+            parameterGroups.add(group);
+        }
+
+        public String getXMLTagName() {
+            return "Sample";
+        }
+
+        public String getLabel() {
+            return label;
+        }
+
+        /** An empty label is refused. */
+        public void setLabel(String label) {
+            if (label.length() > 0) {
+                this.label = label;
+            }
+        }
+
+        public boolean getFlag() {
+            return flag;
+        }
+
+        public void setFlag(boolean flag) {
+            this.flag = flag;
+        }
+
+        public Color getTint() {
+            return tint;
+        }
+
+        public void setTint(Color tint) {
+            this.tint = tint;
+        }
+
+        public Vector getSizes() {
+            Vector sizes = new Vector();
+            sizes.add(new KeyValuePair(null, "small"));
+            sizes.add(new KeyValuePair(null, "large"));
+            return sizes;
+        }
+
+        public int getSizesChoice() {
+            return size;
+        }
+
+        public void setSizesChoice(int size) {
+            this.size = size;
+        }
+
+        public String[] getKinds() {
+            return new String[] {"oak", "ash", "elm"};
+        }
+
+        public int getKindsChoice() {
+            return kind;
+        }
+
+        public void setKindsChoice(int kind) {
+            this.kind = kind;
+        }
+    }
+
+    private EditUndoManager undo;
+    private EroomViewer room;
+
+    @Before
+    public void setUp() throws Exception {
+        new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "ParkettstudioClient");
+        undo = new EditUndoManager();
+        new UndoManagerAdapter(undo);
+        room = new EroomViewer(undo);
+        room.propertiesPanel = new PropertiesPanel();
+    }
+
+    private Editor editor(Class type) {
+        for (Object editor : room.propertiesPanel.editors) {
+            if (type.isInstance(editor)) {
+                return (Editor) editor;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void refusedTextAddsNoUndoStepAndAnAcceptedOneIsUndoneAndRedone() {
+        Sample sample = new Sample();
+        room.addObject(sample);
+        room.setSelectedObjects(sample, true);
+        StringEditor text = (StringEditor) editor(StringEditor.class);
+        text.textField.setText("");
+        text.textField.postActionEvent();
+        assertFalse(undo.canUndo());
+        assertEquals("hall", sample.label);
+        text.textField.setText("kitchen");
+        text.textField.postActionEvent();
+        assertEquals("kitchen", sample.label);
+        undo.undo();
+        assertEquals("hall", sample.label);
+        assertEquals("hall", text.textField.getText());
+        undo.redo();
+        assertEquals("kitchen", sample.label);
+    }
+
+    @Test
+    public void eachEditorsChangeIsOneUndoStep() throws Exception {
+        Sample sample = new Sample();
+        room.addObject(sample);
+        room.setSelectedObjects(sample, true);
+        ((BooleanEditor) editor(BooleanEditor.class)).checkBox.doClick();
+        ((ColorEditor) editor(ColorEditor.class)).createAction(Color.red).execute(true);
+        ((KeyValueEditor) editor(KeyValueEditor.class)).comboBox.setSelectedIndex(1);
+        ((StringArrayEditor) editor(StringArrayEditor.class)).comboBox.setSelectedIndex(2);
+        assertEquals("true java.awt.Color[r=255,g=0,b=0] 1 2", sample.flag + " " + sample.tint + " " + sample.size + " " + sample.kind);
+        for (int i = 0; i < 4; i++) {
+            undo.undo();
+        }
+        assertFalse(undo.canUndo());
+        assertEquals("false java.awt.Color[r=255,g=255,b=255] 0 0", sample.flag + " " + sample.tint + " " + sample.size + " " + sample.kind);
+        assertFalse(((BooleanEditor) editor(BooleanEditor.class)).checkBox.isSelected());
+        while (undo.canRedo()) {
+            undo.redo();
+        }
+        assertEquals("true java.awt.Color[r=255,g=0,b=0] 1 2", sample.flag + " " + sample.tint + " " + sample.size + " " + sample.kind);
+    }
+
+    @Test
+    public void aChangeOfSeveralSelectedObjectsIsUndoneInOneStep() {
+        Sample a = new Sample();
+        Sample b = new Sample();
+        room.addObject(a);
+        room.addObject(b);
+        room.setSelectedObjects(a, true);
+        room.setSelectedObjects(b, false);
+        assertTrue(room.propertiesPanel.target instanceof MultiSelection);
+        ((BooleanEditor) editor(BooleanEditor.class)).checkBox.doClick();
+        assertTrue(a.flag && b.flag);
+        undo.undo();
+        assertFalse(undo.canUndo());
+        assertFalse(a.flag || b.flag);
+        undo.redo();
+        assertTrue(a.flag && b.flag);
+    }
+
+    @Test
+    public void convertersKeepADimensioningLineSnappedToAnotherObjectAndABar() {
+        ExpansionJoint joint = new ExpansionJoint();
+        joint.points[1].set(3, 4);
+        DimensioningLine line = new DimensioningLine();
+        room.addObject(joint);
+        room.addObject(line);
+        line.connectTo(joint, 1, 0);
+        line.setDistanceInternal(0.25);
+        line.setTextPosition(0.3, 0.1);
+        Bar bar = new Bar(2, "oak", 1, new BoundsRect(0, 0.5, 2, 0.1));
+        XStream xstream = XMLUtilities.createXStream();
+        xstream.registerConverter(new DimensioningLineConverter());
+        xstream.registerConverter(new BarConverter());
+        xstream.alias("dimensioning-line", DimensioningLine.class);
+        xstream.alias("bar", Bar.class);
+        DimensioningLine read = (DimensioningLine) xstream.fromXML(xstream.toXML(line));
+        Bar readBar = (Bar) xstream.fromXML(xstream.toXML(bar));
+        assertEquals("2 oak 1 0.0, 0.5, 2.0, 0.1", readBar.getIndex() + " " + readBar.getItemnumber() + " "
+            + readBar.getType() + " " + esign.ShapeUtils.formatDoubleRect(readBar.getBarBounds()));
+
+        EroomViewer opened = new EroomViewer(undo);
+        ExpansionJoint readJoint = new ExpansionJoint();
+        readJoint.setID(joint.getID());
+        readJoint.points[1].set(3, 5);
+        opened.addObject(readJoint);
+        opened.addObject(read);
+        assertEquals(line.getID(), read.getID());
+        read.resolveIDs();
+        assertSame(readJoint, read.getTarget(0));
+        assertEquals("3.0, 5.0 0.25 0.3, 0.1", esign.TupleText.formatPoint(read.getPoint(0)) + " "
+            + read.getDistanceInternal() + " " + esign.TupleText.formatPoint(read.getTextPosition()));
+    }
+
+    @Test
+    public void aPathBecomesAnAreaWithoutItsRedundantPointAndBack() {
+        Path path = new Path();
+        path.moveTo(new Vector2d(0, 0));
+        path.lineTo(new Vector2d(2, 0));
+        path.lineTo(new Vector2d(4, 0));
+        path.lineTo(new Vector2d(4, 4));
+        path.lineTo(new Vector2d(0, 4));
+        path.closePath();
+        Vector dropped = new Vector();
+        Path[] back = PathUtilities.fromArea(PathUtilities.toArea(path, dropped));
+        assertEquals("[1]", dropped.toString());
+        assertEquals(1, back.length);
+        assertEquals(4, PathUtilities.getPoints(back[0]).size());
+        assertEquals(4, back[0].getEdgeCount());
+    }
+}
