@@ -2,9 +2,6 @@ package com.belretra.eroom;
 
 import esign.Vector2d;
 
-import java.util.Arrays;
-import java.util.Vector;
-
 /**
  * A dimensioning line: it measures between its two points (0 the start, 1 the end), drawn at a
  * distance beside them with its text at a position relative to the line. Each point may snap to a
@@ -37,11 +34,6 @@ public class DimensioningLine extends RoomObject {
     @Override
     public Vector2d getPoint(int index) {
         return points[index];
-    }
-
-    @Override
-    public Vector getPoints() {
-        return new Vector(Arrays.asList(points));
     }
 
     public void setPoint(int index, Vector2d point) {

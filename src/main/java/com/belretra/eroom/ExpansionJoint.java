@@ -2,17 +2,12 @@ package com.belretra.eroom;
 
 import esign.Vector2d;
 
-import java.util.Arrays;
-import java.util.Vector;
-
 /**
- * An expansion joint of the floor: a gap of some depth along the line between its two points.
+ * An expansion joint of the floor: a gap along the line between its two points.
  */
 public class ExpansionJoint extends RoomObject {
 
     public Vector2d[] points = new Vector2d[] {new Vector2d(), new Vector2d()};
-
-    public double depth;
 
     @Override
     public String getXMLTagName() {
@@ -22,10 +17,5 @@ public class ExpansionJoint extends RoomObject {
     @Override
     public Vector2d getPoint(int index) {
         return points[index];
-    }
-
-    @Override
-    public Vector getPoints() {
-        return new Vector(Arrays.asList(points));
     }
 }

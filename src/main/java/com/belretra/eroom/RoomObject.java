@@ -67,13 +67,6 @@ public abstract class RoomObject implements XMLWriteable, XMLParseable {
     }
 
     /**
-     * @return the points of the object
-     */
-    public Vector getPoints() {
-        return new Vector();
-    }
-
-    /**
      * Shows the changed object: the room refreshes its views and the properties of its selection.
      */
     public void updateRepresentations() {

@@ -1,5 +1,12 @@
 package com.belretra.parkettstudio;
 
+import com.belretra.eroom.DimensioningLine;
+import com.belretra.eroom.EroomViewer;
+import com.belretra.eroom.ExpansionJoint;
+import com.belretra.eroom.PropertiesPanel;
+import com.belretra.eroom.undoable.AddDimensioningLineAction;
+import com.belretra.eroom.undoable.AddExpansionJointAction;
+import com.belretra.eroom.undoable.ChangeDimensioningLineSnappingAction;
 import com.belretra.generic_client.B3DClient;
 import com.belretra.generic_client.actions.BaseAction;
 import com.belretra.license.DialogClicker;
@@ -16,6 +23,8 @@ import com.belretra.parkettstudio.actions.RunWizardAction;
 import com.belretra.parkettstudio.actions.ShowHelpTopicsAction;
 import com.belretra.parkettstudio.actions.ViewFullScreenImageAction;
 import com.belretra.parkettstudio.actions.ViewSlideshowAction;
+import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
+import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.ApplicationConfigBuilder;
 
@@ -36,6 +45,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -115,6 +125,8 @@ public class ParkettstudioClientChild {
             result("offered", BaseAction.get(ArConCommitAction.class).isPresentable() + " " + BaseAction.get(NewAction.class).isPresentable());
             client.project.getDocumentElement().appendChild(client.project.createElement("wall"));
             perform(job.equals("arconCommit") ? ArConCommitAction.class : ArConCancelAction.class);
+        } else if (job.startsWith("room")) {
+            roomJob(job);
         } else if (job.equals("license")) {
             DialogClicker yes = new DialogClicker("Message", "Yes", 1);
             perform(ChangeLicenseAction.class);
@@ -158,6 +170,58 @@ public class ParkettstudioClientChild {
             });
             perform(ShowHelpTopicsAction.class);
             result("logged", logged);
+        }
+    }
+
+    /**
+     * A room editor job: a dimensioning line and an expansion joint are added through their
+     * undoable actions, as the room editor's commands add them, and the line snapped to the joint.
+     */
+    static void roomJob(String job) throws Exception {
+        final EroomViewer room = client.viewer;
+        final DimensioningLine line = new DimensioningLine();
+        final ExpansionJoint joint = new ExpansionJoint();
+        joint.points[1].set(2, 0);
+        SwingUtilities.invokeAndWait(() -> {
+            result("empty", room.getObjects().size());
+            try {
+                new AddDimensioningLineAction(room, line).execute(true);
+                new AddExpansionJointAction(room, joint).execute(true);
+                line.connectTo(joint, 1, 1);
+                new ChangeDimensioningLineSnappingAction(line, joint, 1, 1, false).execute(true);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        if (job.equals("roomNew")) {
+            SwingUtilities.invokeAndWait(() -> result("2d", (Eroom2DTopComponent.findDefault() == client.eroomViewer.getParent())
+                + " " + (room.getGraphicsManager().getParent() == client.eroomViewer)));
+            result("added", room.getObjects().size() + " " + client.undoAction.isEnabled());
+            perform(NewAction.class);
+            result("new", room.getObjects().size() + " " + client.undoAction.isEnabled() + " " + line.getRoom());
+        } else if (job.equals("roomUndo")) {
+            for (int i = 0; i < 3; i++) {
+                String name = (String) client.undoAction.getValue(Action.NAME);
+                SwingUtilities.invokeAndWait(() -> client.undoAction.actionPerformed(null));
+                result("undo" + i, name + ": " + room.getObjects().size() + " " + (line.getTarget(1) != null));
+            }
+            for (int i = 0; i < 3; i++) {
+                SwingUtilities.invokeAndWait(() -> client.redoAction.actionPerformed(null));
+            }
+            result("redone", room.getObjects().size() + " " + (line.getTarget(1) == joint) + " " + line.getID() + " " + joint.getID());
+        } else if (job.equals("roomSelect")) {
+            SwingUtilities.invokeAndWait(() -> {
+                EroomPropertiesTopComponent window = EroomPropertiesTopComponent.findDefault();
+                window.open();
+                PropertiesPanel panel = (PropertiesPanel) client.properties.getPropertiesPanel();
+                room.setSelectedObjects(line, true);
+                result("one", (panel.getParent() == window) + " " + (panel.target == line));
+                room.setSelectedObjects(joint, false);
+                result("two", panel.target.getClass().getSimpleName() + " " + ((com.belretra.eroom.MultiSelection) panel.target).getObjects().size());
+            });
+            SwingUtilities.invokeAndWait(() -> client.undoAction.actionPerformed(null));
+            SwingUtilities.invokeAndWait(() -> client.undoAction.actionPerformed(null));
+            result("left", ((PropertiesPanel) client.properties.getPropertiesPanel()).target == line);
         }
     }
 

@@ -249,4 +249,30 @@ public class ParkettstudioClientJobsTest {
         Map<String, String> results = job("help");
         assertEquals("[cannot launch file README.md]", results.get("logged"));
     }
+
+    @Test
+    public void aNewProjectHoldsAnEmptyRoomDrawnInThe2DWindow() throws Exception {
+        Map<String, String> results = job("roomNew");
+        assertEquals("0", results.get("empty"));
+        assertEquals("true true", results.get("2d"));
+        assertEquals("2 true", results.get("added"));
+        assertEquals("0 false null", results.get("new"));
+    }
+
+    @Test
+    public void addedDimensioningLineExpansionJointAndSnapAreUndoneAndRedoneOneByOne() throws Exception {
+        Map<String, String> results = job("roomUndo");
+        assertEquals("Undo Snap dimensioning line: 2 false", results.get("undo0"));
+        assertEquals("Undo Add expansion joint: 1 false", results.get("undo1"));
+        assertEquals("Undo Add dimensioning line: 0 false", results.get("undo2"));
+        assertEquals("2 true 1 2", results.get("redone"));
+    }
+
+    @Test
+    public void theSelectionShowsInThePropertiesWindow() throws Exception {
+        Map<String, String> results = job("roomSelect");
+        assertEquals("true true", results.get("one"));
+        assertEquals("MultiSelection 2", results.get("two"));
+        assertEquals("true", results.get("left"));
+    }
 }
