@@ -247,4 +247,37 @@ public class RoomEditorRulesTest {
         assertEquals(4, PathUtilities.getPoints(back[0]).size());
         assertEquals(4, back[0].getEdgeCount());
     }
+
+    @Test
+    public void oneCommandOfAPanelChainIsActiveAndItsSecondClickStopsIt() {
+        final StringBuilder log = new StringBuilder();
+        CommandPanel root = new CommandPanel();
+        CommandPanel sub = new CommandPanel();
+        root.addCommandPanel(sub);
+        root.setTooltipUse(false);
+        sub.setTooltipUse(false);
+        com.belretra.eroom.command.Command[] commands = new com.belretra.eroom.command.Command[2];
+        for (int i = 0; i < 2; i++) {
+            commands[i] = new com.belretra.eroom.command.Command("Command " + i) {
+                public void start() {
+                    super.start();
+                    log.append("start " + getDescription() + ", ");
+                }
+
+                public void stop() {
+                    super.stop();
+                    log.append("stop " + getDescription() + ", ");
+                }
+            };
+        }
+        root.addCommand(commands[0]);
+        sub.addCommand(commands[1]);
+        commands[0].component.doClick();
+        commands[1].component.doClick();
+        assertEquals("false true", commands[0].component.isSelected() + " " + commands[1].component.isSelected());
+        commands[1].component.doClick();
+        assertFalse(commands[1].component.isSelected());
+        commands[1].component.doClick();
+        assertEquals("start Command 0, stop Command 0, start Command 1, stop Command 1, start Command 1, ", log.toString());
+    }
 }
