@@ -36,6 +36,20 @@ public class DimensioningLine extends RoomObject {
         return points[index];
     }
 
+    /**
+     * Moves a point of the line; it is released from its target.
+     */
+    public void movePoint(int index, double x, double y) {
+        targets[index] = null;
+        targetPointsIndex[index] = -1;
+        setPoint(index, new Vector2d(x, y));
+    }
+
+    /** @return the length the line measures, between its two points */
+    public double getWidthInternal() {
+        return Math.hypot(points[1].x - points[0].x, points[1].y - points[0].y);
+    }
+
     public void setPoint(int index, Vector2d point) {
         points[index].set(point);
         updateRepresentations();

@@ -115,6 +115,16 @@ public class EroomViewer {
     }
 
     /**
+     * Selects the objects, as {@link #setSelectedObjects(RoomObject, boolean)} selects one.
+     */
+    public void setSelectedObjectsList(java.util.List objects, boolean clear) {
+        setSelectedObjects(null, clear);
+        for (int i = 0; i < objects.size(); i++) {
+            setSelectedObjects((RoomObject) objects.get(i), false);
+        }
+    }
+
+    /**
      * @return the object selected first, or null if none is selected
      */
     public RoomObject getSelectedObject() {

@@ -18,4 +18,9 @@ public class ExpansionJoint extends RoomObject {
     public Vector2d getPoint(int index) {
         return points[index];
     }
+
+    /** @return the length of the joint, between its two points */
+    public double getWidthInternal() {
+        return Math.hypot(points[1].x - points[0].x, points[1].y - points[0].y);
+    }
 }
