@@ -172,6 +172,10 @@ public class AssortmentManagerMenuChild {
         replaceAll(replace, "no such text", "x");
         result("nothingReplaced", message);
         check(app.undoManager.canRedo(), "a replace that matches nothing adds no undo step");
+        onEdt(() -> accessories().changeSelection(0, 0, false, false));
+        replaceAll(replace, "2400", "abc");
+        result("nothingFits", message);
+        check(app.undoManager.canRedo(), "a replace whose matches take no replacement adds no undo step");
     }
 
     static void replaceAll(SearchReplaceDialog dialog, String search, String replace) throws Exception {
@@ -249,6 +253,7 @@ public class AssortmentManagerMenuChild {
                 result("refused", d.checkName(standard.name, bulk));
                 check(d.renameScale(bulk, "Wholesale"), "renamed");
                 check(!d.removeScale(standard), "a scale the tables use stays");
+                result("inUse", ((JTextArea) find(d, JTextArea.class)).getText().trim());
                 check(d.renameScale(standard, "Base"), "a scale in use is renamed");
                 check(d.removeScale(d.addScale("Spare")), "an unused scale is removed");
                 d.scaleList.setSelectedValue(bulk, false);
@@ -294,6 +299,11 @@ public class AssortmentManagerMenuChild {
         choose("EdaImportAction", eda);
         result("rows", filledRows(accessories()));
         AssortmentTableModel model = accessories().getAssortmentModel();
+        int first = 0;
+        while (!model.getRow(((TableSorter) accessories().getModel()).viewToModel[first]).isSameAs(model.blankRow)) {
+            first++;
+        }
+        result("firstRows", first);
         for (int i = 0; i < model.getRowCount(); i++) {
             if (key.equals(model.getRow(i).getValue(model.getColumnIndex("ArtikelnummerIntern")))) {
                 check(shipped.equals(model.getRow(i).getValue(model.getColumnIndex("Beschreibung"))), "the file's text is imported");
@@ -380,7 +390,9 @@ public class AssortmentManagerMenuChild {
         user("AboutAction", () -> {
             ContentDialog d = (ContentDialog) waitFor(ContentDialog.class);
             onEdt(() -> {
-                result("text", ((JTextArea) find(d, JTextArea.class)).getText().replace('\n', '|'));
+                JTextArea text = (JTextArea) find(d, JTextArea.class);
+                result("text", text.getText().replace('\n', '|'));
+                result("fits", text.getWidth() >= text.getPreferredSize().width);
                 d.ok.doClick();
             });
         });

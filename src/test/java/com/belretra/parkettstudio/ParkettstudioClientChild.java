@@ -77,6 +77,7 @@ public class ParkettstudioClientChild {
     static void job(String[] args) throws Exception {
         new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "ParkettstudioClient");
         String job = args[0];
+        DialogClicker openError = new DialogClicker("Error", "OK", job.equals("arconMissing") ? 1 : 0);
         SwingUtilities.invokeAndWait(() -> {
             client = new ParkettstudioClient();
             if (job.startsWith("arcon")) {
@@ -124,7 +125,12 @@ public class ParkettstudioClientChild {
         } else if (job.startsWith("arcon")) {
             result("offered", BaseAction.get(ArConCommitAction.class).isPresentable() + " " + BaseAction.get(NewAction.class).isPresentable());
             client.project.getDocumentElement().appendChild(client.project.createElement("wall"));
-            perform(job.equals("arconCommit") ? ArConCommitAction.class : ArConCancelAction.class);
+            result("openError", openError.clicked().size());
+            if (job.equals("arconFavorite")) {
+                answer("Save as favorite...", dialog -> type(dialog, "copy"));
+                perform(AddFavoriteFileAction.class);
+            }
+            perform(job.equals("arconCancel") ? ArConCancelAction.class : ArConCommitAction.class);
         } else if (job.startsWith("room")) {
             roomJob(job);
         } else if (job.equals("license")) {
