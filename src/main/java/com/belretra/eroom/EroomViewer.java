@@ -1,8 +1,10 @@
 package com.belretra.eroom;
 
+import esign.CachedSvgGroup;
 import esign.DrawingCanvas;
 import esign.EditUndoManager;
 import esign.PatternManager;
+import esign.SvgDocument;
 
 import java.util.Vector;
 
@@ -13,8 +15,11 @@ import java.util.Vector;
  */
 public class EroomViewer {
 
-    /** the canvas of the 2D view */
+    /** the canvas of the 2D view, which paints the root of {@link #document} */
     public DrawingCanvas graphicsManager = new DrawingCanvas();
+
+    /** the drawing of the 2D view */
+    public SvgDocument document = new SvgDocument();
 
     public Vector objects = new Vector();
 
@@ -33,6 +38,12 @@ public class EroomViewer {
 
     public EroomViewer(EditUndoManager undoManager) {
         this.undoManager = undoManager;
+        document.appendChild(new CachedSvgGroup(null, document));
+        graphicsManager.painter = document.getRootElement();
+    }
+
+    public SvgDocument getDocument() {
+        return document;
     }
 
     public EditUndoManager getUndoManager() {

@@ -202,6 +202,13 @@ public class ParkettstudioClientChild {
         if (job.equals("roomNew")) {
             SwingUtilities.invokeAndWait(() -> result("2d", (Eroom2DTopComponent.findDefault() == client.eroomViewer.getParent())
                 + " " + (room.getGraphicsManager().getParent() == client.eroomViewer)));
+            SwingUtilities.invokeAndWait(() -> {
+                room.getGraphicsManager().setBackground(java.awt.Color.white);
+                room.getGraphicsManager().setSize(20, 10);
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                room.getGraphicsManager().paint(image.getGraphics());
+                result("painted", Integer.toHexString(image.getRGB(10, 5)));
+            });
             result("added", room.getObjects().size() + " " + client.undoAction.isEnabled());
             perform(NewAction.class);
             result("new", room.getObjects().size() + " " + client.undoAction.isEnabled() + " " + line.getRoom());

@@ -271,6 +271,7 @@ public class ParkettstudioClientJobsTest {
         Map<String, String> results = job("roomNew");
         assertEquals("0", results.get("empty"));
         assertEquals("true true", results.get("2d"));
+        assertEquals("ffffffff", results.get("painted"));
         assertEquals("2 true", results.get("added"));
         assertEquals("0 false null", results.get("new"));
     }
