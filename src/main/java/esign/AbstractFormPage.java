@@ -19,7 +19,7 @@ public abstract class AbstractFormPage extends BaseController {
   public final void buildPanel(Container container) {
     ToolBarGroup formView;
     JPanel contentPanel;
-    (formView = this.formView = new ToolBarGroup()).setComponent((Component) (contentPanel = new JPanel()));
+    (formView = this.formView = new ToolBarGroup()).setCanvas((Component) (contentPanel = new JPanel()));
     container.add(contentPanel);
     bindView();
   }
@@ -27,13 +27,13 @@ public abstract class AbstractFormPage extends BaseController {
   public abstract PaletteRoot getDataSource();
 
   public final void bindView() {
-    application.bind(formView);
+    application.setView(formView);
   }
   
   @Override
   public final void setApplication(PlainWrapper application) {
     // super must run first so that application is set before the data source is bound to it.
     super.setApplication(application);
-    this.application.bindDataSource(getDataSource());
+    this.application.setTool(getDataSource());
   }
 }

@@ -47,7 +47,7 @@ public abstract class BaseEditor extends AbstractFormPage
    @Override
    public final void buildUi()
    {
-      this.documentView.addResources(this.resources);
+      this.documentView.setContents2(this.resources);
    }
 
    /**
@@ -70,8 +70,8 @@ public abstract class BaseEditor extends AbstractFormPage
       // to that view.
       DiagramView view = new DiagramView();
       Component boundCanvas = createComponent(view, parent);
-      view.setView(boundCanvas);
-      ((LightweightPanel)boundCanvas).getLightweightSystem().root.setOpaque(false);
+      view.setCanvas(boundCanvas);
+      ((BaseNode2)((LightweightPanel)boundCanvas).getLightweightSystem().defaultTool).setOpaque(false);
       this.setView(view);
       onAttach();
       connectView();
@@ -104,7 +104,7 @@ public abstract class BaseEditor extends AbstractFormPage
       getActionMap().put(zoomIn.commandName, zoomIn);
       getActionMap().put(zoomOut.commandName, zoomOut);
 
-      vw.setLayerManager(manager);
+      vw.setRootEditPart(manager);
       vw.editPartFactory = new PartCreator();
    }
 
@@ -118,7 +118,7 @@ public abstract class BaseEditor extends AbstractFormPage
       sceneView = new TreePanel();
 
       // Attach it to the parent
-      sceneView.attach(parent);
+      sceneView.createView(parent);
 
       // Init ItemFactory
       initScene();
@@ -137,17 +137,17 @@ public abstract class BaseEditor extends AbstractFormPage
    public final void initScene()
    {
       // Requires sceneView to be set already, as addDefaultListeners does.
-      sceneView.setModel(this.model);
-      sceneView.setItemFactory(new ItemFactory());
+      this.application.register(sceneView);
+      sceneView.setOperation(new ItemFactory());
    }
 
    public final void bindScene()
    {
-      this.getParent().setSceneView(this.sceneView);
+      this.getMenuBuilder().addItem(this.sceneView);
    }
 
    public final void attachResources()
    {
-      this.sceneView.addResources(this.resources);
+      ((GraphicalEditor) this.sceneView).setContents2(this.resources);
    }
 }

@@ -198,4 +198,16 @@ public final class CreateChildTool extends ControllerBase {
         command.location = copy.getSize();
     }
 
+    /**
+     * The target is a part that takes the create request: the search passes over parts, such as
+     * the root part, whose edit policies name no target for it.
+     */
+    @Override
+    public final NodeFilter createMatcher() {
+        return new NodeFilter() {
+            public final boolean accepts(EditPart part) {
+                return part.resolve(getContext()) != null;
+            }
+        };
+    }
 }

@@ -87,9 +87,9 @@ public final class DetailSheetPanel extends JPanel
                     BuildingProject project = (BuildingProject) selectedValue;
                     map.put(Integer.valueOf(1), project.name);
                     map.put(Integer.valueOf(5), project.street);
-                    map.put(Integer.valueOf(6), project.district);
+                    map.put(Integer.valueOf(6), project.postalCode);
                     map.put(Integer.valueOf(7), project.city);
-                    map.put(Integer.valueOf(8), project.region);
+                    map.put(Integer.valueOf(8), project.state);
                     map.put(Integer.valueOf(9), project.country);
                     map.put(Integer.valueOf(14), project.memo);
                     // Projects get address and memo sections but no contact block.
@@ -103,15 +103,15 @@ public final class DetailSheetPanel extends JPanel
                 map.put(Integer.valueOf(0), customer.lastName);
                 map.put(Integer.valueOf(1), customer.company);
                 map.put(Integer.valueOf(5), customer.street);
-                map.put(Integer.valueOf(6), customer.district);
+                map.put(Integer.valueOf(6), customer.postalCode);
                 map.put(Integer.valueOf(7), customer.city);
-                map.put(Integer.valueOf(8), customer.region);
+                map.put(Integer.valueOf(8), customer.state);
                 map.put(Integer.valueOf(9), customer.country);
                 map.put(Integer.valueOf(10), customer.phone);
                 map.put(Integer.valueOf(11), customer.fax);
                 map.put(Integer.valueOf(12), customer.mobile);
                 map.put(Integer.valueOf(13), customer.email);
-                map.put(Integer.valueOf(14), customer.notes);
+                map.put(Integer.valueOf(14), customer.memo);
                 map.put(Integer.valueOf(15), customer.title);
                 this.detailPanel = buildDetailPanel(map, true, true, true);
             }

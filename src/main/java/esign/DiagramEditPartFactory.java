@@ -6,10 +6,10 @@ public final class DiagramEditPartFactory extends PolygonEditPart {
      * Installs the inherited edit policies and a bendpoint edit policy.
      */
     @Override
-    public final void installEditPolicies() {
-        super.installEditPolicies();
+    public final void onDetach() {
+        super.onDetach();
         // Installed after the inherited policies, under the key "BendpointEditPolicy".
-        installEditPolicy("BendpointEditPolicy", new DiagramBendpointEditPolicy());
+        installEditPolicy("BendpointEditPolicy", new ElementFactory());
     }
 
 

@@ -3,7 +3,7 @@ package esign;
 /**
  * A controller of the graphical editor: the part that stands for one model object in a viewer.
  */
-public interface EditPart
+public interface EditPart extends Adaptable
 {
 	/**
 	 * Sets the part's selection state: 0 not selected, 1 selected, 2 primary selection.

@@ -137,8 +137,13 @@ public abstract class ItemBase implements ShapeElement
 		return active;
 	}
 
+	/**
+	 * A part answers for the properties of its model (the property sheet's ObjectStore).
+	 */
 	public Object getAdapter(Class type)
 	{
+		if (type == ObjectStore.class && model instanceof ObjectStore)
+			return model;
 		return null;
 	}
 

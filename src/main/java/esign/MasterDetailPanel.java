@@ -33,10 +33,10 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * A master list of the sales representatives (daoType 1), building projects (2) or customers (3)
- * of the quote database, filtered as the user types into its search field, beside a table of the
- * quotes of the selected entry (the affected quotes), sorted by a click on a column head; its
- * buttons add, edit and delete entries through the dialogs of their kind and the DAOs. Used
- * by the quote manager (where a double click edits the entry) and the quote object selector (where
+ * of the quote database, filtered as the user types into its search field, beside the details of
+ * the selected entry (DetailSheetPanel) over a table of its quotes (the affected quotes), sorted by
+ * a click on a column head; its buttons add, edit and delete entries through the dialogs of their
+ * kind and the DAOs. Used by the quote manager (where a double click edits the entry) and the quote object selector (where
  * it confirms the choice).
  */
 public final class MasterDetailPanel extends JPanel
@@ -158,7 +158,10 @@ public final class MasterDetailPanel extends JPanel
         buttons.add(new JButton(editAction));
         buttons.add(new JButton(deleteAction));
         master.add(buttons, BorderLayout.SOUTH);
-        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, master, new JScrollPane(affectedQuoteTable));
+        // the details of the selected entry above the quotes made for it
+        JSplitPane detail = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new DetailSheetPanel(list),
+                new JScrollPane(affectedQuoteTable));
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, master, detail);
         split.setResizeWeight(0.4);
         add(split);
         setBorder(new EmptyBorder(10, 10, 10, 10));

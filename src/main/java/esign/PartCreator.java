@@ -4,7 +4,7 @@ public final class PartCreator implements PartFactoryBase {
 
     public final EditPart apply(EditPart context, Object model) {
         EditPart part = createPartFor(model);
-        part.setContent(model);
+        ((ItemBase) part).setContent(model);
         return part;
     }
 

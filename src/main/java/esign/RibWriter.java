@@ -46,7 +46,7 @@ public final class RibWriter {
    /** the horizontal field of view */
    public double fieldOfView = 60; 
    /** the progress listener, may be null */
-   public NetworkReceiver progressListener; 
+   public PropertySink progressListener; 
    /** the surfaces to write */
    public MeshData2 []surfaces = null;
    /** the file name for the neutral renderman file */ 
@@ -83,7 +83,7 @@ public final class RibWriter {
       height = cam.getHeight();
       // The array is shared, not copied, so later changes to cam.transform show up in the next
       // write.
-      transform = cam.transform;
+      transform = cam.modelViewMatrix;
       fieldOfView = cam.fieldOfView;
    }
    /**

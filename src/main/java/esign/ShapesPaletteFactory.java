@@ -22,29 +22,29 @@ public final class ShapesPaletteFactory {
 
     public static final PaletteRoot createPalette() {
         PaletteRoot palette = new PaletteRoot();
-        palette.addEntry((PaletteEntry) createToolsGroup(palette));
-        palette.addEntry((PaletteEntry) createShapesGroup());
+        palette.insertEntry(-1, (PaletteEntry) createToolsGroup(palette));
+        palette.insertEntry(-1, (PaletteEntry) createShapesGroup());
         return palette;
     }
 
     private static Group2 createToolsGroup(PaletteRoot palette) {
         PaletteDrawer paletteDrawer = new PaletteDrawer("Tools");
         RequestTarget connectionCreationToolEntry = new RequestTarget();
-        paletteDrawer.addEntry(connectionCreationToolEntry);
+        paletteDrawer.insertEntry(-1, connectionCreationToolEntry);
         // The first tool entry is also recorded on the root as palette.palette.
         palette.palette = connectionCreationToolEntry;
-        paletteDrawer.addEntry(new ValueDescriptor());
+        paletteDrawer.insertEntry(-1, new ValueDescriptor());
         return paletteDrawer;
     }
 
     private static Group2 createShapesGroup() {
         PaletteDrawer palettePanel = new PaletteDrawer("Shapes");
         // The two overlay entries use fixed English text and no icon.
-        palettePanel.addEntry(new ImageItem("EllipseOverlay", "Create an elliptical overlay shape", EllipseShape.class, new ClassInstantiator(EllipseShape.class), null, null));
-        palettePanel.addEntry(new ImageItem("RectangleOverlay", "Create a rectangular overlay shape", RectangleFigure.class, new ClassInstantiator(RectangleFigure.class), null, null));
-        palettePanel.addEntry(new ImageItem(localize("PhotoEditor.PolygonTool_Label", "Polygon"), localize("PhotoEditor.PolygonTool_Desc", "Create a polygon"), Diamond.class, new ClassInstantiator(Diamond.class), loadImage("media/actions/polygon.gif"), null));
-        palettePanel.addEntry(new ImageItem(localize("PhotoEditor.RectangleTool_Label", "Rectangle"), localize("PhotoEditor.RectangleTool_Desc", "Create a rectangular shape"), Quadrilateral.class, new ClassInstantiator(Quadrilateral.class), loadImage("media/actions/rectangle.gif"), null));
-        palettePanel.addEntry(new ImageItem(localize("PhotoEditor.EllipseTool_Label", "Ellipse"), localize("PhotoEditor.EllipseTool_Desc", "Create an elliptical shape"), DurationSettings.class, new ClassInstantiator(DurationSettings.class), loadImage("media/actions/ellipse.gif"), null));
+        palettePanel.insertEntry(-1, new ImageItem("EllipseOverlay", "Create an elliptical overlay shape", EllipseShape.class, new ClassInstantiator(EllipseShape.class), null, null));
+        palettePanel.insertEntry(-1, new ImageItem("RectangleOverlay", "Create a rectangular overlay shape", RectangleFigure.class, new ClassInstantiator(RectangleFigure.class), null, null));
+        palettePanel.insertEntry(-1, new ImageItem(localize("PhotoEditor.PolygonTool_Label", "Polygon"), localize("PhotoEditor.PolygonTool_Desc", "Create a polygon"), Diamond.class, new ClassInstantiator(Diamond.class), loadImage("media/actions/polygon.gif"), null));
+        palettePanel.insertEntry(-1, new ImageItem(localize("PhotoEditor.RectangleTool_Label", "Rectangle"), localize("PhotoEditor.RectangleTool_Desc", "Create a rectangular shape"), Quadrilateral.class, new ClassInstantiator(Quadrilateral.class), loadImage("media/actions/rectangle.gif"), null));
+        palettePanel.insertEntry(-1, new ImageItem(localize("PhotoEditor.EllipseTool_Label", "Ellipse"), localize("PhotoEditor.EllipseTool_Desc", "Create an elliptical shape"), DurationSettings.class, new ClassInstantiator(DurationSettings.class), loadImage("media/actions/ellipse.gif"), null));
         return palettePanel;
     }
 

@@ -24,6 +24,11 @@ public class ZoomController
 	public double zoom = 1.0;
 
 	/**
+	 * The names of the zooms that fit the whole contents, their width or their height into the view.
+	 */
+	public static final String FIT_ALL = "Fit all", FIT_WIDTH = "Fit width", FIT_HEIGHT = "Fit height";
+
+	/**
 	 * Registers a listener that is told each new zoom.
 	 */
 	public final void addListener(DoubleValueCallback listener)

@@ -37,7 +37,7 @@ public class DiagramExampleTest {
     @Test
     public void readmeExampleShowsItsShapes() throws Exception {
         String readme = new String(Files.readAllBytes(new File("README.md").toPath()), StandardCharsets.UTF_8);
-        int start = readme.indexOf("```java", readme.indexOf("public class DiagramExample") - 80);
+        int start = readme.lastIndexOf("```java", readme.indexOf("public class DiagramExample"));
         String code = readme.substring(readme.indexOf('\n', start) + 1, readme.indexOf("```", start + 7));
         File dir = Files.createTempDirectory("example").toFile();
         File source = new File(dir, "DiagramExample.java");

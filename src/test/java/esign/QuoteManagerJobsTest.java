@@ -27,6 +27,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -67,13 +68,13 @@ public class QuoteManagerJobsTest {
         }
 
         static Customer customer(String first, String last, String city) {
-            database.getCustomerDao().insert(new Customer(-1, null, null, first, last, null, null, null, city, null, null,
-                null, null, null, null, null));
+            database.getCustomerDao().insert(new Customer(-1, null, "", first, last, "", "", "", city, "", "", "", "",
+                "", "", ""));
             return (Customer) last(database.getCustomerDao().findAll());
         }
 
         static ModelRecord representative(String first, String last) {
-            database.getSalesRepresentativeDao().insert(new ModelRecord(-1, null, first, last, null));
+            database.getSalesRepresentativeDao().insert(new ModelRecord(-1, "", first, last, ""));
             return (ModelRecord) last(database.getSalesRepresentativeDao().findAll());
         }
 
@@ -216,6 +217,11 @@ public class QuoteManagerJobsTest {
                     MasterDetailPanel customers = (MasterDetailPanel) tabs.getComponentAt(1);
                     assertEquals(2, customers.getList().getModel().getSize());
                     customers.selectById(anna.id);
+                    // the details of the selected customer above her quotes
+                    boolean shown = false;
+                    for (JLabel label : all(customers, JLabel.class, new ArrayList<JLabel>()))
+                        shown |= "Anna Berg ".equals(label.getText());
+                    assertTrue(shown);
                     JTable affected = customers.getAffectedQuoteTable();
                     assertEquals(2, affected.getRowCount());
                     // sorted by the creation date column, once up and once down
