@@ -81,8 +81,8 @@ public final class RibWriter {
    public final void applyCamera(RenderContext cam) {
       width = cam.getWidth();
       height = cam.getHeight();
-      // The array is shared, not copied, so later changes to cam.transform show up in the next
-      // write.
+      // The array is shared, not copied, so later changes to cam.modelViewMatrix show up in the
+      // next write.
       transform = cam.modelViewMatrix;
       fieldOfView = cam.fieldOfView;
    }
