@@ -620,7 +620,12 @@ public class BaseNode2 implements DrawingSurface
 
 	public boolean isTransparent()
 	{
-		return !opaque;
+		return !isOpaque();
+	}
+
+	public boolean isOpaque()
+	{
+		return opaque;
 	}
 
 	public void setOpaque(boolean opaque)

@@ -256,6 +256,10 @@ public final class CanvasController {
             public final boolean isShowing() {
                 return true;
             }
+
+            public final boolean isOpaque() {
+                return true;
+            }
         };
         // Marked as root and given a BoundsCollector before it becomes defaultTool.
         base.onAttach();
