@@ -46,7 +46,7 @@ public final class RibWriter {
    /** the horizontal field of view */
    public double fieldOfView = 60; 
    /** the progress listener, may be null */
-   public NetworkReceiver progressListener; 
+   public PropertySink progressListener; 
    /** the surfaces to write */
    public MeshData2 []surfaces = null;
    /** the file name for the neutral renderman file */ 
@@ -81,9 +81,9 @@ public final class RibWriter {
    public final void applyCamera(RenderContext cam) {
       width = cam.getWidth();
       height = cam.getHeight();
-      // The array is shared, not copied, so later changes to cam.transform show up in the next
-      // write.
-      transform = cam.transform;
+      // The array is shared, not copied, so later changes to cam.modelViewMatrix show up in the
+      // next write.
+      transform = cam.modelViewMatrix;
       fieldOfView = cam.fieldOfView;
    }
    /**
