@@ -8,36 +8,36 @@ import shout3d.core.Node;
 /**
  * Wraps a native Shout3D Appearance node.
  */
-public final class AppearanceWrapper extends PickResults implements Appearance2 {
+public final class AppearanceWrapper extends FaceSetBase implements Editor {
 
   public AppearanceWrapper(Node node) {
     super(node);
   }
 
-  public final Material2 getState() {
+  public final ColoredObject getState() {
     // The node is loaded before its fields are read or written.
-    this.ensureLoaded();
-    return (Material2) PickResults.wrapValue(((Appearance) this.node).material.getValue());
+    this.ensureCreated();
+    return (ColoredObject) FaceSetBase.createNode(((Appearance) this.node).material.getValue());
   }
 
-  public final ImageListener getSubject() {
-    this.ensureLoaded();
-    return (ImageListener) PickResults.wrapValue(((Appearance) this.node).texture.getValue());
+  public final ImageTextureNode2 getSubject() {
+    this.ensureCreated();
+    return (ImageTextureNode2) FaceSetBase.createNode(((Appearance) this.node).texture.getValue());
   }
 
-  public final void setState(Material2 material) {
-    this.ensureLoaded();
-    ((Appearance) this.node).material.setValue(((Shout3DMaterialWrapper) material).material);
+  public final void setState(ColoredObject material) {
+    this.ensureCreated();
+    ((Appearance) this.node).material.setValue(((Shout3DMaterialWrapper) material).node);
     // Restarts rendering so the change is drawn.
     Shout3DBrowser.instance.startRenderTimer();
   }
 
-  public final void setSubject(ImageListener texture) {
-    this.ensureLoaded();
-    ((Appearance) this.node).texture.setValue(((ImageTextureNode) texture).texture);
+  public final void setSubject(ImageTextureNode2 texture) {
+    this.ensureCreated();
+    ((Appearance) this.node).texture.setValue(((ImageTextureNode) texture).node);
     Shout3DBrowser.instance.startRenderTimer();
   }
 
-  public final void addSubject(ImageListener imageListener) {
+  public final void addSubject(ImageTextureNode2 imageListener) {
   }
 }

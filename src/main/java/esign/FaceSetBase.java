@@ -1,7 +1,17 @@
 package esign;
 
+import shout3d.core.Appearance;
+import shout3d.core.Coordinate;
+import shout3d.core.Group;
+import shout3d.core.ImageTexture;
+import shout3d.core.IndexedFaceSet;
+import shout3d.core.Material;
 import shout3d.core.Node;
+import shout3d.core.Shape;
+import shout3d.core.Switch;
+import shout3d.core.TextureCoordinate;
 import shout3d.core.TouchSensor;
+import shout3d.core.Transform;
 
 /**
  * Wraps one node of the Shout3D scene graph. Two wrappers are equal exactly when they hold the
@@ -55,7 +65,7 @@ public class FaceSetBase implements Node2
     }
 
     /**
-     * Wraps a node by its type; a type without a wrapper of its own gets a plain one.
+     * Wraps a node in the wrapper of its type; a type without a wrapper of its own gets a plain one.
      *
      * @return the wrapper, or null for a null node
      */
@@ -65,7 +75,38 @@ public class FaceSetBase implements Node2
             return null;
         if (node instanceof TouchSensor)
             return new TouchSensorNode(node);
+        if (node instanceof Transform)
+            return new TransformNode(node);
+        if (node instanceof Group)
+            return new GroupNode(node);
+        if (node instanceof Switch)
+            return new SwitchNode(node);
+        if (node instanceof Shape)
+            return new Shape3DWrapper(node);
+        if (node instanceof Appearance)
+            return new AppearanceWrapper(node);
+        if (node instanceof Material)
+            return new Shout3DMaterialWrapper(node);
+        if (node instanceof ImageTexture)
+            return new ImageTextureNode(node);
+        if (node instanceof IndexedFaceSet)
+            return new FaceSetNode(node);
+        if (node instanceof TextureCoordinate)
+            return new TexCoordsImpl(node);
+        if (node instanceof Coordinate)
+            return new PointCoordinateNode(node);
         return new FaceSetBase(node);
+    }
+
+    /**
+     * @return the nodes that the wrappers hold
+     */
+    public static final Node[] unwrapNodes(Described[] wrappers)
+    {
+        Node[] nodes = new Node[wrappers.length];
+        for (int i = 0; i < wrappers.length; i++)
+            nodes[i] = ((FaceSetBase) wrappers[i]).node;
+        return nodes;
     }
 
     /**

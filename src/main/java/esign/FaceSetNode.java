@@ -15,60 +15,60 @@ public final class FaceSetNode extends FaceSetBase implements Drawable {
     }
 
     public final CoordinateNode getShape() {
-        this.checkNode();
-        return (CoordinateNode) FaceSetBase.wrap(((IndexedFaceSet) this.node).coord.getValue());
+        this.ensureCreated();
+        return (CoordinateNode) FaceSetBase.createNode(((IndexedFaceSet) this.node).coord.getValue());
     }
 
     public final int[] getIndices() {
-        this.checkNode();
+        this.ensureCreated();
         return ((IndexedFaceSet) this.node).coordIndex.getValue();
     }
 
     public final TexCoords getFill() {
-        this.checkNode();
-        return (TexCoords) FaceSetBase.wrap(((IndexedFaceSet) this.node).texCoord.getValue());
+        this.ensureCreated();
+        return (TexCoords) FaceSetBase.createNode(((IndexedFaceSet) this.node).texCoord.getValue());
     }
 
     public final float getOpacity() {
-        this.checkNode();
+        this.ensureCreated();
         // The opacity value is read from the creaseAngle field.
         return ((IndexedFaceSet) this.node).creaseAngle.getValue();
     }
 
     public final int[] getDashPattern() {
-        this.checkNode();
+        this.ensureCreated();
         return ((IndexedFaceSet) this.node).texCoordIndex.getValue();
     }
 
     public final boolean isVisible() {
-        this.checkNode();
+        this.ensureCreated();
         // Visibility is read from the solid field, and selection from ccw.
         return ((IndexedFaceSet) this.node).solid.getValue();
     }
 
     public final boolean isSelected() {
-        this.checkNode();
+        this.ensureCreated();
         return ((IndexedFaceSet) this.node).ccw.getValue();
     }
 
     public final void setShape(final CoordinateNode node) {
         // The argument must be a PointCoordinateNode, because its node is what gets stored.
-        this.checkNode();
+        this.ensureCreated();
         ((IndexedFaceSet) this.node).coord.setValue(((PointCoordinateNode) node).node);
         // Each setter refreshes the shared browser instance after changing the node.
-        Shout3DBrowser.instance.refresh();
+        Shout3DBrowser.instance.startRenderTimer();
     }
 
     public final void setIndices(final int[] value) {
-        this.checkNode();
+        this.ensureCreated();
         ((IndexedFaceSet) this.node).coordIndex.setValue(value);
-        Shout3DBrowser.instance.refresh();
+        Shout3DBrowser.instance.startRenderTimer();
     }
 
     public final void setFill(final TexCoords texCoords) {
-        this.checkNode();
+        this.ensureCreated();
         ((IndexedFaceSet) this.node).texCoord.setValue(((TexCoordsImpl) texCoords).node);
-        Shout3DBrowser.instance.refresh();
+        Shout3DBrowser.instance.startRenderTimer();
     }
 
     /**
@@ -78,14 +78,14 @@ public final class FaceSetNode extends FaceSetBase implements Drawable {
     }
 
     public final void setDashPattern(final int[] value) {
-        this.checkNode();
+        this.ensureCreated();
         ((IndexedFaceSet) this.node).texCoordIndex.setValue(value);
-        Shout3DBrowser.instance.refresh();
+        Shout3DBrowser.instance.startRenderTimer();
     }
 
     public final void setVisible(final boolean value) {
-        this.checkNode();
+        this.ensureCreated();
         ((IndexedFaceSet) this.node).solid.setValue(value);
-        Shout3DBrowser.instance.refresh();
+        Shout3DBrowser.instance.startRenderTimer();
     }
 }

@@ -15,8 +15,8 @@ public class GroupNode extends FaceSetBase
     public GroupNode(Node node) { super(node); }
 
     public final Described[] getChildren() {
-        checkValid();
-        return wrapNodes(((Group)node).children.getValue());
+        ensureCreated();
+        return createNodes(((Group)node).children.getValue());
     }
 
     /**
@@ -24,7 +24,7 @@ public class GroupNode extends FaceSetBase
      * gives null. With no match, the result is what wrapNode gives for null.
      */
     public final Described findChildByName(String value) {
-        checkValid();
+        ensureCreated();
         Node[] children = ((Group)node).children.getValue(); 
         if ((value != null) && (!(value.equals(""))) && (children != null) && (children.length != 0))
         {    
@@ -36,7 +36,7 @@ public class GroupNode extends FaceSetBase
                 }
             }
 
-            Described wrapped2 = wrapNode(wrapped);
+            Described wrapped2 = createNode(wrapped);
 
             return wrapped2; 
         }
@@ -51,7 +51,7 @@ public class GroupNode extends FaceSetBase
      */
     public final void setChildren(Described[] set)
     {
-        checkValid();
+        ensureCreated();
 
         if((set != null) && (set.length != 0))
             ((Group)node).children.setValue(unwrapNodes(set));
@@ -65,7 +65,7 @@ public class GroupNode extends FaceSetBase
      * Items must be FaceSetBase instances. A null item is ignored and the timer is not restarted.
      */
     public final void addChild(Described item) {
-        checkValid();
+        ensureCreated();
         
         if (item == null)        
             return;
@@ -77,7 +77,7 @@ public class GroupNode extends FaceSetBase
     }
 
     public final void addChildren2(Described[] items) {
-        checkValid();
+        ensureCreated();
         if ((items == null) || (items.length == 0))
             return;
 
@@ -88,7 +88,7 @@ public class GroupNode extends FaceSetBase
     }
 
     public final void removeChild(Described item) {
-        checkValid();
+        ensureCreated();
         
         if (item == null)
             return;
@@ -105,7 +105,7 @@ public class GroupNode extends FaceSetBase
      */
     public final void removeAllChildren()
     {
-        checkValid();
+        ensureCreated();
         Node[] children = ((Group)node).children.getValue();
 
         ((Group)node).removeChildren(children);

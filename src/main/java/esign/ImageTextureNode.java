@@ -16,7 +16,7 @@ public final class ImageTextureNode
 	}
 	/* first entry of the url field, or null */
 	public final String getUrl() {
-		ensureAttached();
+		ensureCreated();
 		String[] cv;
 		String url = null;
 		if ((cv = ((ImageTexture) node).url.getValue()) != null &&
@@ -26,7 +26,7 @@ public final class ImageTextureNode
 		return url;
 	}
 	public final void setUrl(String value) {
-		ensureAttached();
+		ensureCreated();
 		// Replaces the whole field with a single entry.
 		String[] cv = new String[1];
 		cv[0] = value;

@@ -47,8 +47,8 @@ public final class ItemList
    public final ValueDescriptor2 addItem(String name)
    {
       AbstractTool palette = browser.camera;
-      Vector3 p = palette.transform.getPosition();
-      Vector4f dir = palette.transform.getOrientation();
+      Vector3 p = palette.transform.getFontInfo();
+      Vector4f dir = palette.transform.getColorInfo();
       ValueDescriptor2 item = new ValueDescriptor2(
          name, p, dir, 
          palette.targetType);
@@ -78,7 +78,7 @@ public final class ItemList
       // Indices are shifted by one against items, so moveItem(1) goes to items[0]; selectView
       // receives the same shifted index.
       if (i == 0) {
-         browser.camera.insertAtStart(browser.animateViews);
+         browser.camera.showDefaultView(browser.animateViews);
       } else {
          ValueDescriptor2 elt = (ValueDescriptor2)items.elementAt(i-1);
          browser.camera.insertAfter(elt, browser.animateViews);

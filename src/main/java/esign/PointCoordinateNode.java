@@ -14,7 +14,7 @@ public class PointCoordinateNode extends FaceSetBase implements FloatVector {
      * Replaces the whole point array and starts the render timer so that the change gets drawn.
      */
     public void setPoints(final float[] array) {
-        this.checkNode();
+        this.ensureCreated();
         ((Coordinate) this.node).point.setValue(array);
         Shout3DBrowser.instance.startRenderTimer();
     }
@@ -23,7 +23,7 @@ public class PointCoordinateNode extends FaceSetBase implements FloatVector {
      * The wrapped node must be a Coordinate.
      */
     public float[] getPoints() {
-        this.checkNode();
+        this.ensureCreated();
         return ((Coordinate) this.node).point.getValue();
     }
 }

@@ -9,29 +9,29 @@ public final class Shape3DWrapper extends FaceSetBase implements
 		SceneHolder {
 
 	public final ViewListener getModel() {
-		ensureValid();
-		// Wraps the geometry node; the cast fails if wrap() returns another type.
-		return (ViewListener) wrap(((Shape) node).geometry
+		ensureCreated();
+		// Wraps the geometry node; the cast fails if createNode() returns another type.
+		return (ViewListener) createNode(((Shape) node).geometry
 				.getValue());
 	}
 
 	public final Editor getTile() {
-		ensureValid();
+		ensureCreated();
 		Node[] tmp;
 		// A null appearance gives null; otherwise only the first node is used.
 		if ((tmp = ((Shape) node).appearance.getValue()) == null)
 			return null;
-		return (Editor) wrap(tmp[0]);
+		return (Editor) createNode(tmp[0]);
 	}
 
 	public final void setModel(ViewListener model) {
-		ensureValid();
+		ensureCreated();
 		((Shape) node).geometry.setValue(((FaceSetBase) model).node);
 		Shout3DBrowser.instance.startRenderTimer();
 	}
 
 	public final void setTile(Editor app) {
-		ensureValid();
+		ensureCreated();
 		// The appearance is replaced with a single-element array, and the render timer restarts.
 		Node[] tmp = new Node[1];
 		tmp[0] = ((AppearanceWrapper) app).node;

@@ -18,41 +18,41 @@ public final class Shout3DMaterialWrapper extends FaceSetBase implements Colored
         // modulation.
         String config = ApplicationConfig.getProperty("Shout3D.modulateTextureWithDiffuse");
         if ("true".equalsIgnoreCase(config)) {
-            ((Material)this.target).modulateTextureWithDiffuse.setValue(true);
+            ((Material)this.node).modulateTextureWithDiffuse.setValue(true);
         }
 
     }
 
     public final Color getColor() {
-        this.ensureLoaded();
-        float[] color = ((Material)this.target).diffuseColor.getValue();
+        this.ensureCreated();
+        float[] color = ((Material)this.node).diffuseColor.getValue();
         // Components are 0 to 1 floats. Values outside that range make the Color constructor
         // throw.
         return new Color(color[0], color[1], color[2]);
     }
 
     public final Color getSecondaryColor() {
-        this.ensureLoaded();
-        float[] color = ((Material)this.target).emissiveColor.getValue();
+        this.ensureCreated();
+        float[] color = ((Material)this.node).emissiveColor.getValue();
         return new Color(color[0], color[1], color[2]);
     }
 
     public final float getAlpha() {
-        this.ensureLoaded();
+        this.ensureCreated();
         // This returns the material's transparency value unchanged.
-        return ((Material)this.target).transparency.getValue();
+        return ((Material)this.node).transparency.getValue();
     }
 
     public final void setColor(Color color) {
-        this.ensureLoaded();
-        ((Material)this.target).diffuseColor.setValue(this.toFloatArray(color));
+        this.ensureCreated();
+        ((Material)this.node).diffuseColor.setValue(this.toFloatArray(color));
         // Starts the render timer so the change is redrawn.
         Shout3DBrowser.instance.startRenderTimer();
     }
 
     public final void setSecondaryColor(Color color) {
-        this.ensureLoaded();
-        ((Material)this.target).emissiveColor.setValue(this.toFloatArray(color));
+        this.ensureCreated();
+        ((Material)this.node).emissiveColor.setValue(this.toFloatArray(color));
         Shout3DBrowser.instance.startRenderTimer();
     }
 

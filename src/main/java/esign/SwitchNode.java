@@ -17,29 +17,29 @@ public final class SwitchNode extends FaceSetBase implements PageHolder
         super(node);
     }
 
-    public Node2[] getPages()
+    public Described[] getPages()
     {
-        ensureLoaded();
+        ensureCreated();
         Node[] n1 = ((Switch) node).choice.getValue();
-        Node2[] n2 = FaceSetBase.toPages(n1);
+        Described[] n2 = FaceSetBase.createNodes(n1);
         return n2;
     }
 
     public int getPageIndex()
     {
-        ensureLoaded();
+        ensureCreated();
         return ((Switch) node).whichChoice.getValue();
     }
 
-    public void setPages(Node2[] pages)
+    public void setPages(Described[] pages)
     {
-        ensureLoaded();
+        ensureCreated();
         Node[] n1;
         // A null or empty page list is replaced by a single empty Shape, so the switch always
         // keeps at least one choice.
         if (pages != null && pages.length != 0)
         {
-            n1 = FaceSetBase.toNodes(pages);
+            n1 = FaceSetBase.unwrapNodes(pages);
         } else
         {
             n1 = new Node[1];
@@ -53,7 +53,7 @@ public final class SwitchNode extends FaceSetBase implements PageHolder
     public void setPageIndex(int index)
     {
         // Every accessor loads the node first, before touching the Switch fields.
-        ensureLoaded();
+        ensureCreated();
         ((Switch) node).whichChoice.setValue(index);
         Shout3DBrowser.instance.startRenderTimer();
     }

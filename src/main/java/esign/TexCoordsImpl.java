@@ -18,7 +18,7 @@ import com.belretra.x3d.shout3d.Shout3DBrowser;
     public final void setPoints(float[] value) {
         // Each change starts the render timer of the shared browser instance, so callers need not
         // request a render.
-        ensureNode();
+        ensureCreated();
         // Set point
         ((shout3d.core.TextureCoordinate) node).point.setValue(value);
         // Request render
@@ -27,7 +27,7 @@ import com.belretra.x3d.shout3d.Shout3DBrowser;
 
     @Override
     public final float[] getPoints() {
-        ensureNode();// Check ready
+        ensureCreated();// Check ready
         // Get point
         return ((shout3d.core.TextureCoordinate) node).point.getValue();
     }

@@ -11,7 +11,7 @@ import shout3d.core.Transform;
  * Exposes the fields of a wrapped shout3d Transform. Every setter restarts the browser render
  * timer after writing, and getters do not.
  */
-public final class TransformNode extends GroupNode implements PatternContext
+public final class TransformNode extends GroupNode implements esign.Transform
 {
 	public TransformNode(Node node)
 	{
@@ -24,38 +24,38 @@ public final class TransformNode extends GroupNode implements PatternContext
 
 	public final Vector4f getRotation()
 	{
-		// The node is cast to Transform only after ensureNode().
-		ensureNode();
+		// The node is cast to Transform only after ensureCreated().
+		ensureCreated();
 		return new Vector4f(((Transform)node).rotation.getValue());
 	}
 
 	public final Vector3 getTranslation()
 	{
-		ensureNode();
+		ensureCreated();
 		return new Vector3(((Transform)node).translation.getValue());
 	}
 
 	public final Vector3 getScale()
 	{
-		ensureNode();
+		ensureCreated();
 		return new Vector3(((Transform)node).scale.getValue());
 	}
 
 	public final Vector4f getScaleOrientation()
 	{
-		ensureNode();
+		ensureCreated();
 		return new Vector4f(((Transform)node).scaleOrientation.getValue());
 	}
 
 	public final Vector3 getCenter()
 	{
-		ensureNode();
+		ensureCreated();
 		return new Vector3(((Transform)node).center.getValue());
 	}
 
 	public final void setRotation(Vector4f rotation)
 	{
-		ensureNode();
+		ensureCreated();
 		((Transform)node).rotation.setValue(rotation.toArray());
 		// Requires Shout3DBrowser.instance to be set.
 		Shout3DBrowser.instance.startRenderTimer();
@@ -63,14 +63,14 @@ public final class TransformNode extends GroupNode implements PatternContext
 
 	public final void setTranslation(Vector3 translation)
 	{
-		ensureNode();
+		ensureCreated();
 		((Transform)node).translation.setValue(translation.toArray());
 		Shout3DBrowser.instance.startRenderTimer();
 	}
 
 	public final void setScale(Vector3 scale)
 	{
-		ensureNode();
+		ensureCreated();
 		((Transform)node).scale.setValue(scale.toArray());
 		Shout3DBrowser.instance.startRenderTimer();
 	}

@@ -53,14 +53,14 @@ public class X3DControl {
             return;
         }
         
-        this.background.setActive(true);
+        this.background.notifyChanged(true);
     }
     
     public final void setBackgroundColor(Color color) {
         // A null color is ignored.
         if (color != null) {
             background.setColor(color);
-            this.background.setActive(true);
+            this.background.notifyChanged(true);
         }
     }
 

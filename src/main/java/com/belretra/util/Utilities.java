@@ -36,6 +36,14 @@ public class Utilities
   }
 
   /**
+   * @return the application's code base, {@link ApplicationConfig#getCodeBase()}
+   */
+  public static URL getCodeBase()
+  {
+    return ApplicationConfig.instance.getCodeBase();
+  }
+
+  /**
    * Opens a resource for reading.
    * @throws IOException if it can't be opened
    */

@@ -4,7 +4,6 @@ import com.belretra.generic_client.X3DControl;
 import com.belretra.util.ApplicationConfig;
 
 import esign.AbstractTool;
-import esign.PatternContext;
 import esign.SceneHolder;
 import esign.PageHolder;
 import esign.TexCoords;
@@ -150,7 +149,7 @@ public abstract class X3DBrowser {
 
   public abstract GroupNode3 createGroup();
     
-  public abstract PatternContext createTransform();
+  public abstract esign.Transform createTransform();
 
   public abstract PageHolder createSwitch();
 

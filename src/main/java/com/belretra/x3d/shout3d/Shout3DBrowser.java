@@ -17,12 +17,11 @@ import esign.FloatVector;
 import esign.GroupNode;
 import esign.GroupNode3;
 import esign.ImageTextureNode;
-import esign.ImageListener;
+import esign.ImageTextureNode2;
 import esign.LegacyMouseForwarder;
 import esign.Material2;
 import esign.OffscreenPanel;
 import esign.PageHolder;
-import esign.PatternContext;
 import esign.Placeable;
 import esign.PickSelector;
 import esign.PointCoordinateNode;
@@ -177,7 +176,7 @@ public class Shout3DBrowser extends X3DBrowser implements Runnable, ResourceObse
   // render a few frames through the timer unless it is already running
   public final void startRenderTimer() {
     // A call while the timer runs neither resets the count nor lengthens the burst.
-    if (!renderTimer.running) {
+    if (!renderTimer.enabled) {
       renderOnceCount=0;
       renderTimer.start();
     }
@@ -556,7 +555,7 @@ public class Shout3DBrowser extends X3DBrowser implements Runnable, ResourceObse
 
   //-------------------------------------------------------------------------------------
   @Override
-  public final ImageListener createImageTexture() {
+  public final ImageTextureNode2 createImageTexture() {
     ImageTexture tex;
     tex=new ImageTexture();
     applet2.clearResourceCaches();
@@ -566,7 +565,7 @@ public class Shout3DBrowser extends X3DBrowser implements Runnable, ResourceObse
 
   //-------------------------------------------------------------------------------------
   @Override
-  public final PatternContext createTransform() {
+  public final esign.Transform createTransform() {
     Transform trans;
     trans=new Transform();
     applet2.clearResourceCaches();

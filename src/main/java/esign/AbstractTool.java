@@ -1,0 +1,69 @@
+package esign;
+
+import com.belretra.x3d.X3DBrowser;
+
+/**
+ * The browser's camera: it moves the scene's viewpoint (a TextStyleable, whose font info is the
+ * position and colour info the orientation) to the view it had at the start or to a stored view,
+ * in steps when the move is animated. Made for a browser, it becomes that browser's camera.
+ */
+public class AbstractTool
+{
+    /** The number of steps of an animated move, and the pause after each. */
+    private static final int STEPS = 10, STEP_MILLIS = 20;
+
+    public X3DBrowser browser;
+
+    /** The viewpoint that the camera moves. */
+    public TextStyleable transform;
+
+    /** The point the camera looks at, kept with a stored view. */
+    public Vector3 targetType = new Vector3();
+
+    private final Vector3 startPosition;
+    private final Vector4f startOrientation;
+    private final Vector3 startTarget = targetType;
+
+    public AbstractTool(X3DBrowser browser, TextStyleable viewpoint)
+    {
+        this.browser = browser;
+        this.transform = viewpoint;
+        startPosition = viewpoint.getFontInfo();
+        startOrientation = viewpoint.getColorInfo();
+        browser.camera = this;
+    }
+
+    /** Moves the viewpoint back to where it was when the camera was made. */
+    public void showDefaultView(boolean animate)
+    {
+        moveTo(startPosition, startOrientation, startTarget, animate);
+    }
+
+    /** Moves the viewpoint to a stored view. */
+    public void insertAfter(ValueDescriptor2 view, boolean animate)
+    {
+        moveTo(view.sourceType, view.valueType, view.targetType, animate);
+    }
+
+    private void moveTo(Vector3 position, Vector4f orientation, Vector3 target, boolean animate)
+    {
+        float[] p0 = transform.getFontInfo().toArray(), o0 = transform.getColorInfo().toArray();
+        float[] p1 = position.toArray(), o1 = orientation.toArray();
+        for (int step = animate ? 1 : STEPS; step <= STEPS; step++) {
+            float t = (float) step / STEPS;
+            float[] p = new float[3], o = new float[4];
+            for (int i = 0; i < 4; i++) {
+                if (i < 3)
+                    p[i] = p0[i] + t * (p1[i] - p0[i]);
+                o[i] = o0[i] + t * (o1[i] - o0[i]);
+            }
+            transform.setStyle(new Vector3(p), new Vector4f(o));
+            if (step < STEPS)
+                try {
+                    Thread.sleep(STEP_MILLIS);
+                } catch (InterruptedException e) {
+                }
+        }
+        targetType = target;
+    }
+}
