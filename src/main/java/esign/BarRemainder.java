@@ -11,6 +11,8 @@ public final class BarRemainder
 	public double usableRemainder;
 	public int barKind;
 	public int usableBorder;
+	/** What befell the bar: 0 laid whole, 1 not laid (outside the area), 2 laid cut at its edge. */
+	public int status;
 
 	/**
 	 * The fourth argument is ignored; the last one sets usableBorder.

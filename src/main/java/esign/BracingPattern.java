@@ -255,7 +255,7 @@ import java.util.Vector;
      * Layout pattern item
      */
     @Override
-    public final TransformNode layout(PropertySink progress) {
+    public final TransformNode generate(PropertySink progress) {
         // Recomputed on every layout, so setDrawMode takes effect at the next layout.
         mirrored = (this.drawMode == 6);
         // Bars closer than this to a bar of the previous row clear spacingOk, e.g. spacing 8 gives
@@ -280,9 +280,9 @@ import java.util.Vector;
         else
             placeAt(origin, origin == null, bracingType == 0 ? new Double(spacing[0]) : null);
         // Set depth
-        setDepth(-depth);
+        turn(-angle);
         // Axis adjustment standpoint
-        Vector2d standPoint = new Vector2d(startPoint.x, startPoint.y);
+        Vector2d standPoint = new Vector2d(start.x, start.y);
         // Adjust layout offset
         int divisionStep = 1;
         // Rows skipped at the start move by cellSize[0] times this factor; with returnRows set it
@@ -308,10 +308,10 @@ import java.util.Vector;
         else
             divisionStep = 1;
             // Determine staring point
-        if (startPoint.y > bounds.minY) {
+        if (start.y > bounds.minY) {
             // Move the stand point down by whole steps until it lies below minY. Example: aa = 25
             // and startOffset = 10 give rows = 3, a shift of 30; aa = 20 also gives 3.
-            double aa = startPoint.y - bounds.minY, startOffset;
+            double aa = start.y - bounds.minY, startOffset;
             if (groupSize != -1) {
                 startOffset = cellSize[0] * (groupSize - 1) + cellSize[2];
             } else if (cycleLength == -1)
@@ -334,8 +334,8 @@ import java.util.Vector;
                 anchorPoint = new Vector2d(standPoint.x, standPoint.y);
                 lastPoint = new Vector2d(standPoint.x, standPoint.y);
             } else {
-                anchorPoint = new Vector2d(startPoint.x, startPoint.y);
-                lastPoint = new Vector2d(startPoint.x, startPoint.y);
+                anchorPoint = new Vector2d(start.x, start.y);
+                lastPoint = new Vector2d(start.x, start.y);
             }
         }
         // Total rows
@@ -633,6 +633,6 @@ import java.util.Vector;
         if (progress != null)
             progress.reset();
         // Build transform
-        return buildTransform(depth);
+        return buildTransform(angle);
     }
 }

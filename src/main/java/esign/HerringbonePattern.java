@@ -38,9 +38,9 @@ public final class HerringbonePattern extends BasePatternItem {
    * Verlegt das Fischgr&auml;t-Muster.
    */
   @Override
-  public final PatternContext layoutHerringbone(PropertySink sink) {
+  public final Transform generate(PropertySink sink) {
     // Musternamen setzen
-    patternName = "Fischgr\u00e4t";
+    title = "Fischgr\u00e4t";
 
     // Rand fuer Spina-Verbaende abtragen
     double l = -cellSize[0] / Math.sqrt(2.0) / 2.0 * rows;
@@ -55,7 +55,7 @@ public final class HerringbonePattern extends BasePatternItem {
     }
 
     // Zu platzierenden Punkt der Fliese uebernehmen (Ohne Zwischenabstand)
-    place(new Vector2d(l, 0), false, gap);
+    placeAt(new Vector2d(l, 0), false, gap);
 
     // Notwendige Drehungen durchfuehren
     setRotation(angle + ((float) Math.PI / 4 * 3));
@@ -63,21 +63,21 @@ public final class HerringbonePattern extends BasePatternItem {
     turn(-angle);
 
     // Startpunkt uebernehmen
-    Vector2d start = new Vector2d(origin.x, origin.y);
+    Vector2d start = new Vector2d(this.start.x, this.start.y);
 
     // Startpunkt vor die Begrenzung zuruecksetzen
     int f1 = 0;
     int f2 = 0;
 
     // Moves the start back by whole units on both axes until it lies before the lower bounds.
-    // Example: line 0.5, origin.x - minX = 1.2 gives f1 = 3 and origin.y - minY = 0.3 gives f2 =
+    // Example: line 0.5, start.x - minX = 1.2 gives f1 = 3 and start.y - minY = 0.3 gives f2 =
     // 1. f3 = 3 moves both axes by 1.5.
     double line = cellSize[0] * (double) rows;
-    if (origin.x > bounds.minX)
-      f1 = (int) (((float) (origin.x - bounds.minX)) / line) + 1;
-    if (origin.y > bounds.minY)
-      f2 = (int) (((float) (origin.y - bounds.minY)) / line) + 1;
-    // The same factor for x and y keeps the start on the diagonal through origin.
+    if (this.start.x > bounds.minX)
+      f1 = (int) (((float) (this.start.x - bounds.minX)) / line) + 1;
+    if (this.start.y > bounds.minY)
+      f2 = (int) (((float) (this.start.y - bounds.minY)) / line) + 1;
+    // The same factor for x and y keeps the start on the diagonal through the start point.
     int f3 = (f1 > f2) ? f1 : f2;
     start.x = start.x - (f3 * line);
     start.y = start.y - (f3 * line);
@@ -118,9 +118,9 @@ public final class HerringbonePattern extends BasePatternItem {
         // cellSize.
         for (int i = 0; i < rows; i++) {
 
-          placeBrick(l1, l2 + (i * cellSize[0]), false, 0, 2);
+          placeBar(l1, l2 + (i * cellSize[0]), false, 0, 2);
 
-          placeBrick(l1 + (i * cellSize[0]), l2 + (rows * cellSize[0]), true,
+          placeBar(l1 + (i * cellSize[0]), l2 + (rows * cellSize[0]), true,
               1, 2);
 
         }
@@ -171,9 +171,9 @@ public final class HerringbonePattern extends BasePatternItem {
 
         for (int i = 0; i < rows; i++) {
 
-          placeBrick(l1, l2 + (i * cellSize[0]), false, 0, 2);
+          placeBar(l1, l2 + (i * cellSize[0]), false, 0, 2);
 
-          placeBrick(l1 + (i * cellSize[0]), l2 + (rows * cellSize[0]), true,
+          placeBar(l1 + (i * cellSize[0]), l2 + (rows * cellSize[0]), true,
               1, 2);
 
         }
@@ -197,7 +197,7 @@ public final class HerringbonePattern extends BasePatternItem {
       sink.reset();
 
     // Platzierungsgroesse bestimmen
-    PatternContext context = buildContext(angle);
+    Transform context = buildTransform(angle);
 
     // Aktuellen Drehwert erneut anwenden
     setRotation(this.angle);
@@ -216,7 +216,7 @@ public final class HerringbonePattern extends BasePatternItem {
     this.angle = angle;
 
     // Rotation about the Y axis; the fourth component carries the angle.
-    transform = Transform3D2.fromRotation(new Vector4f(0, 1, 0,
+    transform = Matrix4x4.fromRotation(new Vector4f(0, 1, 0,
         (float) (this.angle)));
   }
 }

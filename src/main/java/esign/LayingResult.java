@@ -13,14 +13,14 @@ public final class LayingResult {
 	 * first four offsets, so toCopy needs at least four.
 	 */
 	public final void copyFrom(BasePatternItem toCopy) {
-		layingType = toCopy.layingType;
+		layingType = toCopy.title;
 		area		 = toCopy.area;
 		quantities	 = toCopy.quantities;
 		waste		= toCopy.waste;
 		ids		  = toCopy.ids;
 		pieces		 = new Vector2d[4];
 		for (int i = 0; i < 4; i++) {
-			pieces[i] = new Vector2d(toCopy.xOffsets[i], toCopy.yOffsets[i]);
+			pieces[i] = new Vector2d(toCopy.spacing[i], toCopy.cellSize[i]);
 		}
 	}
 
