@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belretra.x3d.shout3d.Shout3DBrowser;
+
 import org.junit.Test;
 
 /**
@@ -29,7 +31,14 @@ public class PatternItemsJobTest {
 
     private static LayingResult lay(BasePatternItem pattern, PolygonRegion region) {
         pattern.outline = region;
-        assertNull(pattern.generate(null));
+        Transform scene = pattern.generate(null);
+        if (pattern.browser == null)
+            assertNull(scene);
+        else {
+            // shown as one face set a piece, turned by the pattern's angle
+            assertEquals(pattern.shapes.size(), ((GroupNode) scene).getChildren().length);
+            assertEquals(pattern.angle, scene.getRotation().alpha, 1e-6);
+        }
         LayingResult result = new LayingResult();
         result.copyFrom(pattern);
         return result;
@@ -47,7 +56,9 @@ public class PatternItemsJobTest {
         BracingPattern bracing = new BracingPattern(1, 0, null, board());
         BracingPattern turnedBracing = new BracingPattern(0, 0, null, board());
         turnedBracing.angle = Math.PI / 6;
-        BasePatternItem[] patterns = {new HerringbonePattern(1, null, board()), bracing, turnedBracing,
+        Shout3DBrowser browser = new Shout3DBrowser();
+        browser.getPanel("start.wrl");
+        BasePatternItem[] patterns = {new HerringbonePattern(1, browser, board()), bracing, turnedBracing,
             new CubePattern(null, board()), new StairsPattern(null, board())};
         String[] types = {"Fischgr\u00e4t", "Stabverband 1:2", "Stabverband 1:1", "W\u00fcrfel", "Treppe"};
         for (int p = 0; p < patterns.length; p++) {
