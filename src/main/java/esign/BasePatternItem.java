@@ -114,7 +114,8 @@ public abstract class BasePatternItem {
      * @param point the start point; with automatic, its offset from the region's centre (or null)
      * @param automatic whether the start is the region's centre
      * @param period with automatic, the repeat along x by whose half the start moves so that the
-     *            pieces at the edges are not narrower than half of it (offsetFor); null: none
+     *            pieces at the edges are not narrower than half of it (offsetFor; along y with the
+     *            pattern's own repeat); null: the start stays at the centre
      */
     public void placeAt(Vector2d point, boolean automatic, Double period) {
         if (!automatic) {
