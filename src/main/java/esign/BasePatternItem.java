@@ -68,6 +68,17 @@ public abstract class BasePatternItem {
     public Editor[] groupItems;
     public String[] groupLabels;
     public Color[] colors = new Color[4];
+    /** The offcuts and cut pieces kept for later cells (PatternFitter), by item. */
+    public RemainBarList placements = new RemainBarList();
+    /** Whether each piece's corners move out by gap from its centre, and that gap. */
+    public boolean expandByGap;
+    public double gap;
+    /** The pattern has been laid once. */
+    public boolean built;
+    /** The 2D turn from the pattern's frame onto the floor (as transform). */
+    public Matrix rotationTransform = new Matrix();
+    /** Scene nodes made for the pieces, which buildTransform takes as they are; all shapes laid. */
+    public Vector nodes = new Vector(), allShapes = new Vector();
     /** The offcuts of this layout, by kind; those left at its end are added to the waste. */
     private ReminderLists remainders = new ReminderLists(waste);
 
@@ -106,6 +117,36 @@ public abstract class BasePatternItem {
         groupLabels = labels;
         ids[2] = name;
         colors[2] = color;
+    }
+
+    /**
+     * Sets the floor region (outline) that the pattern is laid over, its bounds and its area.
+     */
+    public void build(PolygonRegion region) {
+        outline = region;
+        drawArea = region;
+        bounds = BoundingBox.fromShapeLoop(region);
+        area = areaOf(region);
+    }
+
+    /**
+     * Area of a region, its holes taken off.
+     */
+    public static double areaOf(PolygonRegion region) {
+        double result = 0.0;
+        PolygonRegion r = region;
+        do {
+            double[][][] loops = r.toCoordinateArrays();
+            for (int l = 0; l < loops.length; l++) {
+                double twice = 0.0;
+                for (int i = 0; i < loops[l].length; i++) {
+                    double[] p = loops[l][i], q = loops[l][(i + 1) % loops[l].length];
+                    twice += p[0] * q[1] - q[0] * p[1];
+                }
+                result += (l == 0 ? 1 : -1) * Math.abs(twice) / 2;
+            }
+        } while ((r = r.next) != region);
+        return result;
     }
 
     /**
@@ -164,10 +205,12 @@ public abstract class BasePatternItem {
         outline = clipOutline(outline, turn);
         drawArea = outline;
         bounds = BoundingBox.fromShapeLoop(outline);
-        area = PatternGenerator.areaOf(outline);
+        area = areaOf(outline);
         double[] p = turned(start.x, start.y, turn);
         start = new Vector2d(p[0], p[1]);
         transform = Matrix4x4.fromRotation(new Vector4f(0, 1, 0, (float) -turn));
+        double cos = Math.cos(turn), sin = Math.sin(turn);
+        rotationTransform = new Matrix(cos, sin, -sin, cos, 0, 0);
     }
 
     /**
@@ -252,7 +295,7 @@ public abstract class BasePatternItem {
             cutLow && cutHigh ? 0 : cutLow ? LEFT_EDGE : RIGHT_EDGE);
         double rest = offcut != null ? offcut.usableRemainder - needed : length - needed;
         // the part of the length used that lies outside a slanted edge is wasted at once
-        waste[kind] += needed * width - PatternGenerator.areaOf(laid);
+        waste[kind] += needed * width - areaOf(laid);
         if (offcut == null) {
             quantities[kind]++;
             result.barsAdded = 1;
@@ -309,6 +352,10 @@ public abstract class BasePatternItem {
             return null;
         TransformNode node = (TransformNode) browser.createTransform();
         node.setRotation(new Vector4f(0, 1, 0, (float) turn));
+        for (int n = 0; n < nodes.size(); n++)
+            node.addChild((SceneHolder) nodes.elementAt(n));
+        if (!nodes.isEmpty())
+            return node;
         int inlays = 0;
         for (int s = 0; s < shapes.size(); s++) {
             PatternShape shape = (PatternShape) shapes.elementAt(s);

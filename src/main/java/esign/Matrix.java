@@ -120,6 +120,14 @@ public final class Matrix {
     }
 
     /**
+     * Sets the translation, keeping the rest.
+     */
+    public final void setTranslation(double tx, double ty) {
+        translateX = tx;
+        translateY = ty;
+    }
+
+    /**
      * Transforms count points stored as x,y pairs.
      */
     public final void transformPoints(double[] src, int srcOffset, double[] dst, int dstOffset, int count) {

@@ -41,43 +41,62 @@ public final class PatternFitter extends BasePatternItem {
 	private int cycleIndex = 0;
 	private boolean mirrored;
 	private double tolerance;
-	private Offset origin;
-	private PatternLayout patternDef;
-	public PatternOptions owner;
-	public ElementGroup defs;
+	private Vector2d origin;
+	private ItemBinding patternDef;
+	public ProjectContext owner;
+	public Shape2 defs;
 	public Map itemStrings;
 
 
-	public PatternFitter(X3DBrowser x3DBrowser, PatternOptions owner) {
+	public PatternFitter(X3DBrowser x3DBrowser, ProjectContext owner) {
 		super(x3DBrowser, null);
 		tolerance = 1.0E-3;
-		origin = new Offset(0.0, 0.0);
+		origin = new Vector2d(0.0, 0.0);
 		this.owner = owner;
 		defs = owner.elements;
 	}
 
 	public final void addItem(InstallableItem item) {
 		String[] tmpfonts = (String[])itemStrings.get(item);
-		Appearance2[] appearance = null;
+		Editor[] appearance = null;
 
 		// Appearances are only created when a node factory exists. The texture names come from
 		// itemStrings, which is set during build.
-		if (nodeFactory != null) {
-			appearance = owner.createAppearances(item.getSurface(), tmpfonts, null);
+		if (browser != null) {
+			appearance = owner.createAppearances(tmpfonts, browser);
 		}
 
 		Color color = alternate ? owner.alternateColor : owner.primaryColor;
-		registerElement(item.getLength(), item.getWidth(), appearance, tmpfonts, item.getId(), color);
+		layoutBars(item.getWidth(), item.getPrice(), appearance, tmpfonts, item.getName(), color);
 	}
 
 	public final ArrayList generateCells(LayoutTemplate ruleSet, TilePiece tile, InstallableItem item, int index) {
 		// Slot 0 is the tile offset, slot 1 the column step and slot 2 the row step, as buildCells
 		// reads them.
-		Offset[] offset = new Offset[3];
-		offset[0] = tile.offset;
-		offset[1] = tile.columnStep;
-		offset[2] = tile.rowStep;
+		Vector2d[] offset = new Vector2d[3];
+		offset[0] = startBelow(tile);
+		offset[1] = tile.offset1;
+		offset[2] = tile.offset2;
 		return buildCells(ruleSet, tile, item, offset, index);
+	}
+
+	/**
+	 * The tile's offset moved back by whole steps, an even number of rows and then columns, until
+	 * its start lies at or below and left of the area, as the cells are laid up and to the right
+	 * of it; the lattice of the tile's repeats stays the same.
+	 */
+	private Vector2d startBelow(TilePiece tile) {
+		Vector2d start = new Vector2d(tile.origin.x, tile.origin.y);
+		Vector2d row = tile.offset2, column = tile.offset1;
+		for (int n = 0; n < 10000 && row.y > 0 && origin.y + start.y > bounds.minY; n++) {
+			start.x -= 2 * row.x;
+			start.y -= 2 * row.y;
+		}
+		for (int n = 0; n < 10000 && column.x > 0 && origin.x + start.x > bounds.minX; n++) {
+			start.x -= column.x;
+			start.y -= column.y;
+		}
+		return start;
 	}
 
 	/**
@@ -88,8 +107,8 @@ public final class PatternFitter extends BasePatternItem {
 		// steps and 4.5.
 		if (step == 0.0) return 0.0;
 
-		double height = area.maxY - area.minY;
-		double width = area.maxX - area.minX;
+		double height = bounds.maxY - bounds.minY;
+		double width = bounds.maxX - bounds.minX;
 		double span = height > width ? height : width;
 
 		// Calculate how many steps fit in the span
@@ -102,15 +121,15 @@ public final class PatternFitter extends BasePatternItem {
 	 * Picks a cut length from the offset cycle that is not below the minimum gap.
 	 */
 	private double pickPosition(InstallableItem item) {
-		double boundary = item.getBoardLength();
+		double boundary = item.getDepth();
 		double minGap;
 		double available;
 
-		if (boundary - item.getMinPiece() == 0.0) {
+		if (boundary - item.getHeight() == 0.0) {
 			minGap = minGap(item);
 			available = boundary - minGap;
 			if (available == 0.0) {
-				return item.getLength();
+				return item.getWidth();
 			}
 		} else {
 			minGap = minGap(item) * 2.0;
@@ -151,15 +170,15 @@ public final class PatternFitter extends BasePatternItem {
 		}
 
 		// Inlays, borders and accents are detail pieces -> blend
-		if (designId.equals("Intarsie") || designId.equals("Borduere")
-				|| designId.equals("Tozzetto") || designId.equals("Eckstein")
-				|| designId.equals("Akzentstreifen")) {
+		if ("Intarsie".equals(designId) || "Borduere".equals(designId)
+				|| "Tozzetto".equals(designId) || "Eckstein".equals(designId)
+				|| "Akzentstreifen".equals(designId)) {
 			blendType = 2;
 			return;
 		}
 
 		// Orientation 0 marks a regular pattern tile
-		if (item.getOrientation() == 0) {
+		if (item.getRowCount() == 0) {
 			blendType = 3;
 			return;
 		}
@@ -167,16 +186,16 @@ public final class PatternFitter extends BasePatternItem {
 		blendType = 0;
 	}
 
-	private ArrayList buildCells(LayoutTemplate ruleSet, TilePiece tile, InstallableItem item, Offset[] offsets, int index) {
+	private ArrayList buildCells(LayoutTemplate ruleSet, TilePiece tile, InstallableItem item, Vector2d[] offsets, int index) {
 		double startX = origin.x;
 		double startY = origin.y;
-		boolean custom = tile.customShape != null;
+		boolean custom = tile.outline != null;
 		boolean evenCell = true;
 		ArrayList boundingBoxes = new ArrayList();
 		Matrix matrix = new Matrix();
 		isFixed = ItemSnapshot.hasCustomBounds(item);
-		irregular = "irregular".equals(ruleSet.layoutType);
-		int orientation = item.getOrientation();
+		irregular = "irregular".equals(ruleSet.typeName);
+		int orientation = item.getRowCount();
 		boolean alternating = false;
 		boolean forward = true;
 		boolean firstCut = true;
@@ -227,8 +246,8 @@ public final class PatternFitter extends BasePatternItem {
 		if (tile.columns == -1) {
 			double snapped = snapToGrid(offsets[1].y);
 			// The test uses row - 1 and the shift of the preceding row, so a row is still
-			// generated while the previous one starts below area.maxY + margin.
-			for(int row = 0; startY + offsets[0].y + offsets[2].y * row * cosine - offsets[2].y * cosine - rowShiftY < area.maxY + margin; row++) {
+			// generated while the previous one starts below bounds.maxY + margin.
+			for(int row = 0; startY + offsets[0].y + offsets[2].y * row * cosine - offsets[2].y * cosine - rowShiftY < bounds.maxY + margin; row++) {
 				double rowShiftX = offsets[1].x * (row + 1);
 				rowShiftY = offsets[1].y * (row + 1) + snapped;
 				// The flip happens before each row, so with alternating orientation the first row
@@ -249,9 +268,9 @@ public final class PatternFitter extends BasePatternItem {
 						lowerCuts.clear();
 					}
 				}
-				double areaWidth = Math.abs(area.maxX - area.minX);
+				double areaWidth = Math.abs(bounds.maxX - bounds.minX);
 
-				for (int column = 0; startX + offsets[0].x + offsets[1].x * column * cosine + offsets[2].x * row * cosine - rowShiftX - carryOver < area.maxX + margin; column++) {
+				for (int column = 0; startX + offsets[0].x + offsets[1].x * column * cosine + offsets[2].x * row * cosine - rowShiftX - carryOver < bounds.maxX + margin; column++) {
 					// Each cut shortens the following pieces' start by what was cut off. For
 					// example, length 1.2 cut to 0.5 adds 0.7 to carryOver, so the next piece
 					// starts 0.7 further left and butts against the cut piece.
@@ -262,34 +281,34 @@ public final class PatternFitter extends BasePatternItem {
 					if (!isFixed && !irregular) {
 						// Only cells within one item length of the area are built, unless the area
 						// is narrower than the item. A null array makes makeCell return null.
-						if ((x - item.getLength() < area.maxX && x + item.getLength() > area.minX + 0.001D) || areaWidth <= item.getLength()) {
-							array = tile.shapeFor(item.getWidth(), item.getLength(), 1.0D);
+						if ((x - item.getWidth() < bounds.maxX && x + item.getWidth() > bounds.minX + 0.001D) || areaWidth <= item.getWidth()) {
+							array = tile.shapeFor(item.getPrice(), item.getWidth(), 1.0D);
 						} else {
 							array = null;
 						}
-					} else if ((x - item.getLength() < area.maxX && x + item.getLength() > area.minX + 0.001D) || areaWidth <= item.getLength()) {
+					} else if ((x - item.getWidth() < bounds.maxX && x + item.getWidth() > bounds.minX + 0.001D) || areaWidth <= item.getWidth()) {
 						if (irregularGrid) {
 							cut.position = y;
 							cutUsed = true;
 							if (rowLists[currentRow] != null) {
 								if (reusePrevious && !isFixed) {
-									array = tile.shapeFor(item.getWidth(), item.getLength(), 1.0D);
+									array = tile.shapeFor(item.getPrice(), item.getWidth(), 1.0D);
 									reusePrevious = true;
-									lastLength = item.getLength();
+									lastLength = item.getWidth();
 								} else {
-									ArrayList nearby = collectNearbyCuts(y, 2.0 * item.getWidth());
+									ArrayList nearby = collectNearbyCuts(y, 2.0 * item.getPrice());
 									double length;
 									if ((length = pickPlannedCut(item, nearby, forward, x)) == -1D) {
 										length = pickRandomCut(item, nearby, forward, x, isFixed);
 									}
-									array = tile.shapeFor(item.getWidth(), length, 1.0D);
-									carryOver += item.getLength() - length;
+									array = tile.shapeFor(item.getPrice(), length, 1.0D);
+									carryOver += item.getWidth() - length;
 									lastLength = length;
 									reusePrevious = true;
 								}
 								// A zero lastLength records the cut at the full item length.
 								if (lastLength == 0.0D) {
-									cut.add(x + item.getLength());
+									cut.add(x + item.getWidth());
 								} else {
 									cut.add(x + lastLength);
 								}
@@ -298,8 +317,8 @@ public final class PatternFitter extends BasePatternItem {
 								if ((length = pickPlannedCut(item, getCuts(upperRow), forward, x)) == -1D) {
 									length = pickRandomCut(item, getCuts(upperRow), forward, x, isFixed);
 								}
-								array = tile.shapeFor(item.getWidth(), length, 1.0D);
-								carryOver += item.getLength() - length;
+								array = tile.shapeFor(item.getPrice(), length, 1.0D);
+								carryOver += item.getWidth() - length;
 								lastLength = length;
 								reusePrevious = true;
 							}
@@ -308,24 +327,24 @@ public final class PatternFitter extends BasePatternItem {
 							// of the row uses full lengths. When isFixed is set, every piece goes
 							// through cut selection instead.
 							if (reusePrevious && !isFixed) {
-								array = tile.shapeFor(item.getWidth(), item.getLength(), 1.0D);
+								array = tile.shapeFor(item.getPrice(), item.getWidth(), 1.0D);
 								reusePrevious = true;
-								lastLength = item.getLength();
+								lastLength = item.getWidth();
 							} else {
 								double length;
 								// firstCut is not reset per row, so only the first piece of this
 								// tile keeps its full length.
 								if (firstCut) {
 									firstCut = false;
-									length = item.getLength();
+									length = item.getWidth();
 								} else {
 									length = pickPlannedCut(item, getCuts(upperRow), forward, x);
 								}
 								if (length == -1D) {
 									length = pickRandomCut(item, getCuts(upperRow), forward, x, isFixed);
 								}
-								array = tile.shapeFor(item.getWidth(), length, 1.0D);
-								carryOver += item.getLength() - length;
+								array = tile.shapeFor(item.getPrice(), length, 1.0D);
+								carryOver += item.getWidth() - length;
 								lastLength = length;
 								reusePrevious = true;
 							}
@@ -420,8 +439,8 @@ public final class PatternFitter extends BasePatternItem {
 	 * Registers a pair of complementary cut pieces of the item.
 	 */
 	private void addBoundaries(InstallableItem item, boolean forward) {
-		double boardLength = item.getBoardLength();
-		double minPiece = item.getMinPiece();
+		double boardLength = item.getDepth();
+		double minPiece = item.getHeight();
 		double range;
 
 		if((range = boardLength - minPiece) == 0.0D) {
@@ -438,8 +457,8 @@ public final class PatternFitter extends BasePatternItem {
 			first = minPiece + range / 20.0 * nextOffset();
 		} while(++i <= 30 && (first < minPiece || first > range));
 		double second = boardLength - first;
-		placements.add(new ItemPlacement(item, item.getWidth(), first, forward, true));
-		placements.add(new ItemPlacement(item, item.getWidth(), second, forward, false));
+		placements.addPrimary(new ItemPlacement(item, item.getPrice(), first, forward, true));
+		placements.addPrimary(new ItemPlacement(item, item.getPrice(), second, forward, false));
 	}
 
 	private int nextOffset() {
@@ -453,19 +472,19 @@ public final class PatternFitter extends BasePatternItem {
 
 	private double minGap(InstallableItem item) {
 		// If the length minus width is almost zero, the item is nearly square
-		if (item.getLength() - item.getWidth() < 0.001) {
-			return item.getLength() / 4.0;
+		if (item.getWidth() - item.getPrice() < 0.001) {
+			return item.getWidth() / 4.0;
 		}
 		if (fixingId.equals("VerleimungInNutUndFeder")) {
-			return item.getLength() / 4.0;
+			return item.getWidth() / 4.0;
 		}
 		if (fixingId.equals("VollflaechigVerklebt")) {
-			return item.getWidth();
+			return item.getPrice();
 		}
 		if (fixingId.equals("LeimloseVerbindung")) {
-			return item.getLength() / 4.0;
+			return item.getWidth() / 4.0;
 		}
-		return item.getWidth();
+		return item.getPrice();
 	}
 
 	/**
@@ -481,7 +500,7 @@ public final class PatternFitter extends BasePatternItem {
 		if (mergeMode == -1) return -1.0;
 		if (reusePrevious) return -1.0;
 
-		ArrayList list = placements.getPlacements(item);
+		ArrayList list = placements.bucketFor(item);
 
 		double minGap = minGap(item);
 		minGap(item);
@@ -489,7 +508,7 @@ public final class PatternFitter extends BasePatternItem {
 		for (int i = 0; i < list.size(); i++) {
 			ItemPlacement placement = (ItemPlacement) list.get(i);
 			if (placement.matches(item, forward, true)) {
-				double position = placement.position;
+				double position = placement.height;
 				for (int j = 0; j < existingCuts.size(); j++) {
 					double cutPos = ((Double)existingCuts.get(j)).doubleValue();
 					if (Math.abs(cutPos - position - x) < minGap) {
@@ -499,7 +518,7 @@ public final class PatternFitter extends BasePatternItem {
 				}
 				// A planned position is used at most once. It is removed from the returned list
 				// and must be at least the item width.
-				if (ok && position >= item.getWidth()) {
+				if (ok && position >= item.getPrice()) {
 					list.remove(i);
 					return position;
 				}
@@ -544,13 +563,25 @@ public final class PatternFitter extends BasePatternItem {
 		// returned.
 		if (found) {
 			if (!skipRemainder) {
-				ItemPlacement placement = new ItemPlacement(item, item.getWidth(), item.getLength() - result, forward, false);
-				placements.add(placement);
+				ItemPlacement placement = new ItemPlacement(item, item.getPrice(), item.getWidth() - result, forward, false);
+				placements.addPrimary(placement);
 			}
 			return result;
 		}
 
-		return item.getLength();
+		return item.getWidth();
+	}
+
+	/**
+	 * Checks that the cells of generateCells cover the region once: their areas add up to the
+	 * region's, within 0.5%, so that there is neither a gap nor an overlap.
+	 */
+	public final boolean checkFit(ArrayList[] cells) {
+		double sum = 0.0;
+		for (int i = 0; i < cells.length; i++)
+			for (int j = 0; j < cells[i].size(); j++)
+				sum += areaOf(((PatternTemplate) cells[i].get(j)).shape);
+		return area > 0.0 && Math.abs(sum - area) <= area * 0.005;
 	}
 
 	public final boolean anyConflict(ArrayList[] arraylists) {
@@ -576,7 +607,7 @@ public final class PatternFitter extends BasePatternItem {
 			PatternTemplate record = (PatternTemplate)first.get(k);
 			for(int l = 0; second.size() > l; l++) {
 				PatternTemplate record1 = (PatternTemplate)second.get(l);
-				if(record.bounds.intersects(record1.bounds, tolerance)) {
+				if(record.bounds.overlapsBy(record1.bounds, tolerance)) {
 					return true;
 				}
 			}
@@ -588,31 +619,31 @@ public final class PatternFitter extends BasePatternItem {
 	public final ArrayList mergeLists(ArrayList[] arraylists, PropertySink monitor) {
 		int count = arraylists.length;
 		ArrayList result = null;
-		boolean merge = patternDef.template.mergeOverlaps;
+		boolean merge = patternDef.model.intersect;
 
 		// A single list is returned before the monitor gets a task.
 		if(count == 1) {
 			return arraylists[0];
 		}
 		if(monitor != null) {
-			if(monitor.isCanceled()) {
+			if(monitor.isReady()) {
 				return new ArrayList();
 			}
-			monitor.beginTask("", count);
+			monitor.setEntry("", count);
 		}
 		if(!merge) {
 			ArrayList all = new ArrayList();
 			for(int i1 = 0; i1 < count; i1++) {
 				all.addAll(arraylists[i1]);
 				if(monitor != null) {
-					if(monitor.isCanceled()) {
+					if(monitor.isReady()) {
 						break;
 					}
-					monitor.worked(1);
+					monitor.setCount(1);
 				}
 			}
 			if(monitor != null) {
-				monitor.done();
+				monitor.reset();
 			}
 			return all;
 		}
@@ -626,14 +657,14 @@ public final class PatternFitter extends BasePatternItem {
 				mergeInto(current, result);
 			}
 			if(monitor != null) {
-				if(monitor.isCanceled()) {
+				if(monitor.isReady()) {
 					break;
 				}
-				monitor.worked(1);
+				monitor.setCount(1);
 			}
 		}
 		if(monitor != null) {
-			monitor.done();
+			monitor.reset();
 		}
 		return result;
 	}
@@ -649,7 +680,7 @@ public final class PatternFitter extends BasePatternItem {
 				// also compared with later source records.
 				keep = true;
 				PatternTemplate record1 = (PatternTemplate)target.get(l1);
-				if(record.bounds.intersects(record1.bounds, tolerance)) {
+				if(record.bounds.overlapsBy(record1.bounds, tolerance)) {
 					PolygonRegion merged = PolygonRegion.booleanOp(record.shape, record1.shape, 2);
 					if(merged == null) {
 						keep = false;
@@ -659,7 +690,7 @@ public final class PatternFitter extends BasePatternItem {
 						PolygonRegion blend;
 						if(mergeMode == 1 && (blend = PolygonRegion.booleanOp(merged, record.shape, 2)) != null) {
 							ItemPlacement placement = new ItemPlacement(record.item, blend);
-							placements.addBlend(placement);
+							placements.addSecondary(placement);
 							if (logger.isLoggable(Level.INFO)) {
 								logger.info("adding blend due to merging different patternElements");
 							}
@@ -688,7 +719,7 @@ public final class PatternFitter extends BasePatternItem {
 			returnValue[i] = new double[vector1.size()][2];
 			for(int j = 0; j < vector1.size(); j++)
 			{
-				Offset vertex = (Offset)vector1.elementAt(j);
+				Vector2d vertex = (Vector2d)vector1.elementAt(j);
 				returnValue[i][j][0] = vertex.x;
 				returnValue[i][j][1] = vertex.y;
 			}
@@ -712,7 +743,7 @@ public final class PatternFitter extends BasePatternItem {
 			int l = 0;
 			for(int l1 = 0; l1 < k; l1++)
 			{
-				matrix.transform(points[j], l, returnPoints[j][l1], 0, 1);
+				matrix.transformPoints(points[j], l, returnPoints[j][l1], 0, 1);
 				l += 2;
 			}
 
@@ -730,7 +761,7 @@ public final class PatternFitter extends BasePatternItem {
 	}
 
 	/**
-	 * Rotates the points in place around the vertical axis and returns the bounds of the first contour.
+	 * Turns the points in place back by the piece's angle about the vertical axis (TilePiece.shapeFor turns them) and returns the bounds of the first contour.
 	 */
 	private BoundingBox boundsRotated(double[][][] points, double rot)
 	{
@@ -741,15 +772,15 @@ public final class PatternFitter extends BasePatternItem {
 		{
 			// The axis is Y, with (x, 0, z) mapped back to (x, z). The caller's array is
 			// overwritten.
-			Transform3D2 transform = Transform3D2.fromRotation(new Scale(0.0F, 1.0F, 0.0F, (float)rot));
+			Matrix4x4 transform = Matrix4x4.fromRotation(new Vector4f(0.0F, 1.0F, 0.0F, (float)-rot));
 			double returnPoints[][][] = points;
 			for(int j = 0; j < returnPoints.length; j++)
 			{
 				for(int k = 0; k < returnPoints[j].length; k++)
 				{
-					Measure n = transform.transform(new Measure((float)returnPoints[j][k][0], 0.0F, (float)returnPoints[j][k][1]));
-					returnPoints[j][k][0] = n.x;
-					returnPoints[j][k][1] = n.z;
+					Vector3 n = transform.transformVector(new Vector3((float)returnPoints[j][k][0], 0.0F, (float)returnPoints[j][k][1]));
+					returnPoints[j][k][0] = n.xValue;
+					returnPoints[j][k][1] = n.zValue;
 				}
 
 			}
@@ -767,9 +798,9 @@ public final class PatternFitter extends BasePatternItem {
 
 		double e = 0.0D;
 		double f = 0.0D;
-		if(item.getWidth() == 0.929D)
+		if(item.getPrice() == 0.929D)
 		{
-			item.getLength();
+			item.getWidth();
 		}
 		if(isFixed || custom)
 		{
@@ -791,7 +822,7 @@ public final class PatternFitter extends BasePatternItem {
 			}
 			if(mergeMode != -1 && !custom)
 			{
-				if(placements.tryPlace(item, bounds.width, bounds.height, mergeMode, forward, blendType))
+				if(placements.hasRemain(item, bounds.width, bounds.height, mergeMode, forward, blendType))
 				{
 					return new PatternTemplate(shape, bounds.width, bounds.height, 2, forward, e, f);
 				}
@@ -807,8 +838,8 @@ public final class PatternFitter extends BasePatternItem {
 				// This is the leftover of a regular tile. For example, item 1.2 x 0.2 with bounds
 				// 0.8 x 0.2 gives length 0.4 and height 0; height then takes bounds.height, so a
 				// 0.4 piece is registered.
-				double height = item.getWidth() - bounds.height;
-				double length = item.getLength() - bounds.width;
+				double height = item.getPrice() - bounds.height;
+				double length = item.getWidth() - bounds.width;
 				if(length < 0.001D & height > 0.001D)
 				{
 					length = bounds.width;
@@ -820,7 +851,7 @@ public final class PatternFitter extends BasePatternItem {
 				if(length > 0.001D && height > 0.001D)
 				{
 					ItemPlacement placement = new ItemPlacement(item, bounds.height, length, forward);
-					placements.add(placement);
+					placements.addPrimary(placement);
 				}
 			}
 			return new PatternTemplate(shape, bounds.width, bounds.height, 0, forward, e, f);
@@ -847,19 +878,19 @@ public final class PatternFitter extends BasePatternItem {
 				}
 				if(bounds.height > 0.001D || bounds.width > 0.001D)
 				{
-					boolean leftOfArea = x < area.minX;
+					boolean leftOfArea = x < bounds.minX;
 					boolean placed = false;
 					if(irregular)
 					{
-						// In irregular layouts, cells left of area.minX never take an edge
+						// In irregular layouts, cells left of bounds.minX never take an edge
 						// placement.
 						if(!leftOfArea)
 						{
-							placed = placements.tryPlaceAtEdge(item, bounds.width, bounds.height, mergeMode, forward, blendType, leftOfArea);
+							placed = placements.hasRemainStrict(item, bounds.width, bounds.height, mergeMode, forward, blendType, leftOfArea);
 						}
 					} else
 					{
-						placed = placements.tryPlaceAtEdge(item, bounds.width, bounds.height, mergeMode, forward, blendType, leftOfArea);
+						placed = placements.hasRemainStrict(item, bounds.width, bounds.height, mergeMode, forward, blendType, leftOfArea);
 					}
 					if(placed)
 					{
@@ -883,13 +914,13 @@ public final class PatternFitter extends BasePatternItem {
 					double cutLength = full.width - bounds.width;
 					if(full.height - remainderBounds.height < 0.0001D && cutLength > full.height)
 					{
-						boolean rightOfStart = x > area.minX;
+						boolean rightOfStart = x > bounds.minX;
 						ItemPlacement placement = new ItemPlacement(item, remainderBounds.height, cutLength, forward, rightOfStart);
-						placements.add(placement);
+						placements.addPrimary(placement);
 					} else
 					{
 						ItemPlacement placement = new ItemPlacement(item, remainder);
-						placements.addBlend(placement);
+						placements.addSecondary(placement);
 					}
 				}
 				if(!(bounds.width < 0.001D) && !(bounds.height < 0.001D))
@@ -984,14 +1015,14 @@ public final class PatternFitter extends BasePatternItem {
 		int elementIndex = record.elementIndex;
 		addItem(item);
 		int count = points.length;
-		Offset clipSize = null;
+		Vector2d clipSize = null;
 		if(isFixed || record.custom)
 		{
-			clipSize = new Offset(clipWidth, clipHeight);
+			clipSize = new Vector2d(clipWidth, clipHeight);
 			width = clipWidth;
 			height = clipHeight;
 		}
-		Offset size = new Offset(width, height);
+		Vector2d size = new Vector2d(width, height);
 		double points1[][] = new double[2][count];
 		if(expandByGap)
 		{
@@ -1033,49 +1064,50 @@ public final class PatternFitter extends BasePatternItem {
 			variant = record.variant;
 		} else
 		{
-			variant = (int)(Math.random() * variantCounts[0]);
+			variant = (int)(Math.random() * groupLabels.length);
 		}
-		Offset position;
-		if(rotation != 0.0D)
+		Vector2d position;
+		if(angle != 0.0D)
 		{
 			double d8[] = new double[2];
 			for(int k = 0; k < count; k++)
 			{
 				d8[0] = points1[0][k];
 				d8[1] = points1[1][k];
-				rotationTransform.transform(d8, 0, d8, 0, 1);
+				rotationTransform.transformPoints(d8, 0, d8, 0, 1);
 				points1[0][k] = d8[0];
 				points1[1][k] = d8[1];
 			}
 
 			d8[0] = x;
 			d8[1] = y;
-			rotationTransform.transform(d8, 0, d8, 0, 1);
-			position = new Offset(d8[0], d8[1]);
+			rotationTransform.transformPoints(d8, 0, d8, 0, 1);
+			position = new Vector2d(d8[0], d8[1]);
 		} else
 		{
-			position = new Offset(x, y);
+			position = new Vector2d(x, y);
 		}
-		item.getOrientation();
+		item.getRowCount();
 		int flags = built ? 4 : 32;
 		if(alternate)
 		{
 			flags |= 8;
 		}
-		String textureId = textureIds[0][variant];
+		// An item without textures has one variant and no texture name.
+		String textureId = variant < groupLabels.length ? groupLabels[variant] : null;
 		PatternShape shape;
 		if(!isFixed && !record.custom)
 		{
-			shape = new PatternShape(item.getId(), size, points1, styles[0], flags, kind, textureId, st, position, item, forward, elementIndex, itemCount, record.custom);
+			shape = new PatternShape(item.getName(), size, points1, colors[2], flags, kind, textureId, st, position, item, forward, elementIndex, itemCount, record.custom);
 		} else
 		{
 			shape =
-					new PatternShape(item.getId(), size, points1, styles[0], flags, kind, textureId, st, position, item,
+					new PatternShape(item.getName(), size, points1, colors[2], flags, kind, textureId, st, position, item,
 							forward, clipSize, elementIndex, itemCount, record.custom);
 		}
 		shapes.addElement(shape);
 		allShapes.addElement(shape);
-		if(nodeFactory != null)
+		if(browser != null)
 		{
 			float array[] = new float[count * 3];
 			int l = 0;
@@ -1094,13 +1126,14 @@ public final class PatternFitter extends BasePatternItem {
 
 	private void addTexture(int materialIndex, int variant, float st[][], float fa[], BoundingBox bounds)
 	{
-		ShapeNode shapenode = nodeFactory.createShape();
-		FaceSetBase faceSet = nodeFactory.createFaceSet();
-		shapenode.setGeometry(faceSet);
-		shapenode.setAppearance(PatternOptions.appearanceCache.get(materials[materialIndex], variant));
-		CoordinateNode coordinate = nodeFactory.createCoordinate();
+		SceneHolder shapenode = browser.createShape();
+		Drawable faceSet = browser.createIndexedFaceSet();
+		shapenode.setModel(faceSet);
+		if (variant < groupItems.length)
+			shapenode.setTile(groupItems[variant]);
+		CoordinateNode coordinate = browser.createCoordinate();
 		coordinate.setPoints(fa);
-		faceSet.setCoord(coordinate);
+		faceSet.setShape(coordinate);
 
 		int pointCount = fa.length / 3;
 		int points[] = new int[pointCount + 1];
@@ -1137,8 +1170,8 @@ public final class PatternFitter extends BasePatternItem {
 		{
 			array = MatrixUtil.fanIndices(faces);
 		}
-		faceSet.setCoordIndex(array);
-		FloatVector floatvector = nodeFactory.createTexCoords();
+		faceSet.setIndices(array);
+		TexCoords floatvector = browser.createTextureCoordinate();
 		float fs[] = new float[st[0].length * 2];
 		for(int j3 = 0; j3 < st[0].length; j3++)
 		{
@@ -1148,53 +1181,53 @@ public final class PatternFitter extends BasePatternItem {
 		}
 
 		floatvector.setPoints(fs);
-		faceSet.setTexCoord(floatvector);
-		faceSet.setTexCoordIndex(array);
+		faceSet.setFill(floatvector);
+		faceSet.setDashPattern(array);
 		nodes.addElement(shapenode);
 	}
 
 	@Override
-	public final TransformNode build(PropertySink no) {
-		initLayout(new Offset(0D, 0D), true, new Double(stepsX[0]));
-		rotate(-rotation);
-		origin = new Offset(start.x, start.y);
-		if(start.y > area.minY)
+	public final Transform generate(PropertySink no) {
+		placeAt(new Vector2d(0D, 0D), true, new Double(spacing[0]));
+		turn(-angle);
+		origin = new Vector2d(start.x, start.y);
+		if(start.y > bounds.minY)
 		{
-			// This moves the origin back by whole steps so the grid starts at or below area.minY.
+			// This moves the origin back by whole steps so the grid starts at or below bounds.minY.
 			// For example, start.y 2.5, minY 0 and step 1 give 3 rows and origin.y -0.5.
-			int rows = (int)((start.y - area.minY) / stepsY[0]) + 1;
-			origin.y -= rows * stepsY[0];
+			int rows = (int)((start.y - bounds.minY) / cellSize[0]) + 1;
+			origin.y -= rows * cellSize[0];
 		}
-		if(start.x > area.minX)
+		if(start.x > bounds.minX)
 		{
 			// The shift is made in double x steps, so the origin always moves by an even number of
-			// single steps. For example, start.x 1.0, minX 0 and stepsX 0.3 give a step of 0.6, 2
+			// single steps. For example, start.x 1.0, minX 0 and spacing 0.3 give a step of 0.6, 2
 			// columns and origin.x -0.2.
-			double step = stepsX[0] * 2D;
-			int columns = (int)((start.x - area.minX) / step) + 1;
+			double step = spacing[0] * 2D;
+			int columns = (int)((start.x - bounds.minX) / step) + 1;
 			origin.x -= columns * step;
 		}
 		ArrayList elementBindings;
 		if(alternate)
 		{
-			elementBindings = defs.alternateBindings;
+			elementBindings = defs.holes;
 		} else
 		{
-			elementBindings = defs.primaryBindings;
+			elementBindings = defs.segments;
 		}
-		patternDef = ((ElementBinding)elementBindings.get(0)).layout;
-		LayoutTemplate ruleSet = patternDef.template;
+		patternDef = ((CopyState)elementBindings.get(0)).geometry;
+		LayoutTemplate ruleSet = patternDef.model;
 		ProblemLog problemlog = new ProblemLog();
-		if(ruleSet.validate(problemlog) && ruleSet.validateParameters(patternDef.getParameters(), problemlog))
+		if(ruleSet.checkConditions(problemlog) && ruleSet.prepare(patternDef.resolvedItems(), problemlog))
 		{
 			String layoutType;
 			PatternRegistry patternSet;
-			if((layoutType = ruleSet.layoutType) != null && (patternSet = PatternRegistry.forType(layoutType)) != null)
+			if((layoutType = ruleSet.typeName) != null && (patternSet = PatternRegistry.lookup(layoutType)) != null)
 			{
-				patternDef = patternSet.apply(patternDef);
-				ruleSet = patternDef.template;
+				patternDef = patternSet.build(patternDef);
+				ruleSet = patternDef.model;
 			}
-			ArrayList alphabet = ruleSet.tiles;
+			ArrayList alphabet = ruleSet.children;
 			itemCount = alphabet.size();
 			ScaledProgressMonitor scaledProgressMonitor1 = null;
 			if(no != null)
@@ -1202,8 +1235,8 @@ public final class PatternFitter extends BasePatternItem {
 				// The progress total is 1 unit up front, one per tile, and twice the tile count
 				// handed to the scaled monitor for merging.
 				int subWork = itemCount * 2;
-				no.beginTask("", itemCount + subWork + 1);
-				no.worked(1);
+				no.setEntry("", itemCount + subWork + 1);
+				no.setCount(1);
 				scaledProgressMonitor1 = new ScaledProgressMonitor(no, subWork);
 			}
 			ArrayList arrayList[] = new ArrayList[itemCount];
@@ -1211,20 +1244,20 @@ public final class PatternFitter extends BasePatternItem {
 			{
 				// Without a layout type, the tiles of a copied layout are used and copied back
 				// into ruleSet. itemCount then follows the copy's tile count.
-				PatternLayout patternExecutor = new PatternLayout();
+				ItemBinding patternExecutor = new ItemBinding();
 				patternDef.copyTo(patternExecutor);
-				ArrayList executedTiles = patternExecutor.template.tiles;
+				ArrayList executedTiles = patternExecutor.model.children;
 				itemCount = executedTiles.size();
 				for(int i = 0; i < itemCount; i++)
 				{
 					TilePiece tile = (TilePiece)executedTiles.get(i);
-					ruleSet.tileAt(i).copyFrom(tile);
-					arrayList[i] = buildCells(ruleSet, tile, patternExecutor.itemAt(i), i);
+					ruleSet.getChild(i).copyFrom(tile);
+					arrayList[i] = generateCells(ruleSet, tile, patternExecutor.getResolvedItem(i), i);
 					if(no != null)
 					{
-						if(no.isCanceled())
+						if(no.isReady())
 							break;
-						no.worked(1);
+						no.setCount(1);
 					}
 				}
 
@@ -1242,24 +1275,24 @@ public final class PatternFitter extends BasePatternItem {
 					{
 						currentRow = i;
 						rowLists[i] = new ArrayList();
-						arrayList[i] = buildCells(ruleSet, (TilePiece)alphabet.get(i), patternDef.itemAt(i), i);
+						arrayList[i] = generateCells(ruleSet, (TilePiece)alphabet.get(i), patternDef.getResolvedItem(i), i);
 						if(no != null)
 						{
-							if(no.isCanceled())
+							if(no.isReady())
 								break;
-							no.worked(1);
+							no.setCount(1);
 						}
 					}
 				} else
 				{
 					for(int i = 0; i < itemCount; i++)
 					{
-						arrayList[i] = buildCells(ruleSet, (TilePiece)alphabet.get(i), patternDef.itemAt(i), i);
+						arrayList[i] = generateCells(ruleSet, (TilePiece)alphabet.get(i), patternDef.getResolvedItem(i), i);
 						if(no != null)
 						{
-							if(no.isCanceled())
+							if(no.isReady())
 								break;
-							no.worked(1);
+							no.setCount(1);
 						}
 					}
 				}
@@ -1270,10 +1303,12 @@ public final class PatternFitter extends BasePatternItem {
 			itemStrings = new HashMap();
 			for(int i = 0; i < itemCount; i++)
 			{
-				InstallableItem item = patternDef.itemAt(i);
+				InstallableItem item = patternDef.getResolvedItem(i);
 				if(itemStrings.get(item) == null)
 				{
-					String strings[] = item.getTextureNames(owner.textures);
+					String strings[] = item.listEntries(owner.textures);
+					if (strings == null)
+						strings = new String[0];
 					itemStrings.put(item, strings);
 				}
 			}
@@ -1286,18 +1321,18 @@ public final class PatternFitter extends BasePatternItem {
 			itemStrings = null;
 			if(no != null)
 			{
-				no.done();
+				no.reset();
 			}
-			return createNode(0.0D);
+			return buildTransform(0.0D);
 		}
 		// Failed validation still returns an empty node. It is logged only when errors were
 		// recorded.
-		if(problemlog.getErrorCount() > 0)
+		if(problemlog.getErrorMessages().size() > 0)
 		{
-			logger.severe("Can't update the values for PatternDefinition '" + ruleSet.name + "':"
-					+ problemlog.getMessages());
+			logger.severe("Can't update the values for PatternDefinition '" + ruleSet.prefix + "':"
+					+ problemlog.format());
 		}
-		return createNode(0.0D);
+		return buildTransform(0.0D);
 	}
 
 	private void computePoints(ArrayList records) {
@@ -1313,17 +1348,17 @@ public final class PatternFitter extends BasePatternItem {
 	 */
 	public final void applyTransforms(ArrayList records)
 	{
-		Measure pt = new Measure();
+		Vector3 pt = new Vector3();
 		for(int i = 0; records.size() > i; i++)
 		{
 			PatternTemplate record = (PatternTemplate)records.get(i);
-			float normalize_x = (float)record.item.getWidth();
-			float normalize_y = (float)record.item.getBoardLength();
+			float normalize_x = (float)record.item.getPrice();
+			float normalize_y = (float)record.item.getDepth();
 			double rot = record.tile.angle;
-			Transform3D2 rotMatrix = Transform3D2.fromRotation(new Scale(0.0F, 1.0F, 0.0F, (float)rot));
+			Matrix4x4 rotMatrix = Matrix4x4.fromRotation(new Vector4f(0.0F, 1.0F, 0.0F, (float)rot));
 			double shift_x = record.x;
 			double shift_y = record.y;
-			Transform3D2 shiftMatrix = Transform3D2.fromTranslation(new Measure((float)shift_x, 0.0F, (float)shift_y));
+			Matrix4x4 shiftMatrix = Matrix4x4.fromVector(new Vector3((float)shift_x, 0.0F, (float)shift_y));
 			shiftMatrix.multiply(rotMatrix);
 			float result[][][] = new float[record.points.length][][];
 			for(int int1 = 0; int1 < record.points.length; int1++)
@@ -1332,15 +1367,15 @@ public final class PatternFitter extends BasePatternItem {
 				result[int1] = new float[2][int2];
 				for(int k = 0; k < int2; k++)
 				{
-					pt.x = (float)record.points[int1][k][0];
-					pt.y = 0.0F;
-					pt.z = (float)record.points[int1][k][1];
+					pt.xValue = (float)record.points[int1][k][0];
+					pt.yValue = 0.0F;
+					pt.zValue = (float)record.points[int1][k][1];
 					shiftMatrix.transformInPlace(pt);
 					// Texture axes are swapped: s comes from world z over the width, and t from
 					// world x over the board length. For example, width 0.2, board 1.2, z 0.1 and
 					// x 0.6 give (0.5, 0.5).
-					result[int1][0][k] = pt.z / normalize_x;
-					result[int1][1][k] = pt.x / normalize_y;
+					result[int1][0][k] = pt.zValue / normalize_x;
+					result[int1][1][k] = pt.xValue / normalize_y;
 				}
 
 			}
@@ -1375,9 +1410,9 @@ public final class PatternFitter extends BasePatternItem {
 				PatternTemplate record1 = (PatternTemplate)records.get(k);
 				// Only records of the same item id with bounds similar within 0.01 and no variant
 				// yet receive the copied variant.
-				if((record.item.getId().equals(record1.item.getId())) && bounds.similar(record1.bounds, 0.01D) && record1.variant == -1)
+				if((record.item.getName().equals(record1.item.getName())) && bounds.overlaps(record1.bounds, 0.01D) && record1.variant == -1)
 				{
-					record1.setVariant(record.variant);
+					record1.addIndex(record.variant);
 				}
 			}
 
@@ -1386,9 +1421,9 @@ public final class PatternFitter extends BasePatternItem {
 	}
 
 	@Override
-	public final double offsetAt(double position, double threshold)
+	public final double offsetFor(double position, double threshold)
 	{
-		double v = stepsX[0];
+		double v = spacing[0];
 		// This uses half the position modulo one x step. For example, step 1.0, position 0.6 and
 		// threshold 0.1 give offsX 0.3, which returns 0.5 unless mirrored.
 		double offsX = (position / 2D) % v;

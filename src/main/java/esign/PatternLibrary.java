@@ -258,7 +258,7 @@ public final class PatternLibrary {
         fs.filled = true;
         fs.setMode(1);
 
-        final PatternGenerator fillGen = new PatternGenerator(null, fs);
+        final PatternFitter fillGen = new PatternFitter(null, fs);
         fillGen.build(srcPoly);
 
         final ItemBinding eihq = new ItemBinding();

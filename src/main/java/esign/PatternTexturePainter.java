@@ -71,13 +71,14 @@ public final class PatternTexturePainter {
         final ProjectContext context = new ProjectContext();
         context.outline = PolygonRegion.fromCoordinates(new double[][] { { 0, 0 }, { width, 0 }, { width, height }, { 0, height } });
         context.filled = fillMode == PREVIEW_FILL_MODE;
-        final PatternGenerator generator = new PatternGenerator(null, context);
+        final PatternFitter generator = new PatternFitter(null, context);
         generator.build(context.outline);
         final LayoutTemplate model = source.model;
         cells = new ArrayList[model.childCount()];
         int count = 0;
         for (int i = 0; i < cells.length; i++) {
-            cells[i] = generator.generateCells(model, model.getChild(i), i < source.size() ? source.getResolvedItem(i) : null, i);
+            final com.belretra.parquet.pattern.InstallableItem item = i < source.size() ? source.getResolvedItem(i) : null;
+            cells[i] = item == null ? new ArrayList() : generator.generateCells(model, model.getChild(i), item, i);
             count += cells[i].size();
         }
         return count;
@@ -92,7 +93,7 @@ public final class PatternTexturePainter {
         final double sx = image.getWidth() / width, sy = image.getHeight() / height;
         for (int i = 0; i < cells.length; i++) {
             for (int j = 0; j < cells[i].size(); j++) {
-                final double[][][] loops = ((PolygonRegion) cells[i].get(j)).toCoordinateArrays();
+                final double[][][] loops = ((PatternTemplate) cells[i].get(j)).shape.toCoordinateArrays();
                 final GeneralPath path = new GeneralPath();
                 for (int k = 0; k < loops[0].length; k++) {
                     final float x = (float) (loops[0][k][0] * sx), y = (float) (image.getHeight() - loops[0][k][1] * sy);

@@ -59,6 +59,25 @@ public final class ProjectContext {
     /** The cells of the last {@link #measure}: a Vector of PatternShape for each piece, or null. */
     public java.util.Vector groups;
 
+    /** The folder of the textures that an item names (InstallableItem.listEntries). */
+    public java.io.File textures;
+    /** The colours of the pieces of a primary and an alternate laying. */
+    public java.awt.Color primaryColor = java.awt.Color.LIGHT_GRAY, alternateColor = java.awt.Color.GRAY;
+
+    /**
+     * The looks of a piece: an appearance for each of its textures, made by the browser.
+     */
+    public final Editor[] createAppearances(String[] textureNames, com.belretra.x3d.X3DBrowser browser) {
+        final Editor[] result = new Editor[textureNames.length];
+        for (int i = 0; i < result.length; i++) {
+            final ImageTextureNode2 texture = browser.createImageTexture();
+            texture.setUrl(textureNames[i]);
+            result[i] = browser.createAppearance();
+            result[i].setSubject(texture);
+        }
+        return result;
+    }
+
     /** Drops the cells of the last measure. */
     public final void reset() {
         groups = null;
@@ -89,18 +108,19 @@ public final class ProjectContext {
                 continue;
             final LayoutTemplate model = binding.model;
             final Vector2d shift = autoFit || offset == null ? new Vector2d() : offset;
-            final PatternGenerator generator = new PatternGenerator(null, this);
+            final PatternFitter generator = new PatternFitter(null, this);
             generator.build(outline);
             for (int i = 0; i < model.childCount(); i++) {
                 final TilePiece piece = model.getChild(i);
                 final com.belretra.parquet.pattern.InstallableItem item = i < binding.size() ? binding.getResolvedItem(i) : null;
                 final Vector2d origin = piece.origin;
                 piece.origin = new Vector2d(origin.x + shift.x, origin.y + shift.y);
-                final ArrayList cells = generator.generateCells(model, piece, item, i);
+                // a piece without an item has no size to lay
+                final ArrayList cells = item == null ? new ArrayList() : generator.generateCells(model, piece, item, i);
                 piece.origin = origin;
                 final java.util.Vector group = new java.util.Vector();
                 for (int c = 0; c < cells.size(); c++) {
-                    final double[][] loop = ((PolygonRegion) cells.get(c)).toCoordinateArrays()[0];
+                    final double[][] loop = ((PatternTemplate) cells.get(c)).shape.toCoordinateArrays()[0];
                     final double[][] xy = new double[2][loop.length];
                     for (int k = 0; k < loop.length; k++) {
                         xy[0][k] = loop[k][0];

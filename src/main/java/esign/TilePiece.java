@@ -30,10 +30,35 @@ public final class TilePiece {
     public boolean alternate;
     /** Outline of the piece in its own coordinates, or null for its length-by-width rectangle. */
     public Polygon2 outline;
+    /** How often the piece repeats along each step; -1 as often as the area needs. */
+    public int columns = -1, rows = -1;
     /** Second set of flags. */
     public boolean[] secondaryFlags = new boolean[2];
     /** The pattern the piece belongs to, set when it is added; its pieces are e0, e1, ... */
     public LayoutTemplate parent;
+
+    /**
+     * The piece's outline (or rectangle) for a piece of the given size, turned by its angle about
+     * the floor's vertical axis (x cos + y sin, y cos - x sin), as one contour of x, y pairs.
+     *
+     * @param width the width of the piece, along y
+     * @param length the length of the piece, along x; an outline is stretched from the piece's own size
+     * @param scale the factor the size is taken by
+     */
+    public final double[][] shapeFor(double width, double length, double scale) {
+        final double[][] xy = outline != null ? outline.getPoints()
+            : new double[][] { { 0, 1, 1, 0 }, { 0, 0, 1, 1 } };
+        final double sx = outline == null || getLength() <= 0 ? length : length / getLength();
+        final double sy = outline == null || getWidth() <= 0 ? width : width / getWidth();
+        final double cos = Math.cos(angle), sin = Math.sin(angle);
+        final double[] points = new double[xy[0].length * 2];
+        for (int k = 0; k < xy[0].length; k++) {
+            final double x = xy[0][k] * sx, y = xy[1][k] * sy;
+            points[2 * k] = (x * cos + y * sin) * scale;
+            points[2 * k + 1] = (y * cos - x * sin) * scale;
+        }
+        return new double[][] { points };
+    }
 
     public final double getLength() {
         return settings.length;

@@ -103,15 +103,15 @@ public final class TimedProgressBar extends ProgressMeter implements ProgressLis
     public final void progressUpdated(ProgressEvent event) {
         if (timed) {
             // Timed mode only records the target. timeIntervalExpired moves the value toward it.
-            targetValue = event.progress;
+            targetValue = event.m_progress;
         } else {
-            setValue(event.progress);
+            setValue(event.m_progress);
         }
         if ((event.step != -1) && timed) {
             timer.interval = event.step;
         }
         if (Log.isEnabled(8L)) {
-            Log.debug("UPDATE:" + event.progress);
+            Log.debug("UPDATE:" + event.m_progress);
         }
     }
 
@@ -127,7 +127,7 @@ public final class TimedProgressBar extends ProgressMeter implements ProgressLis
             setValue(getMaximum() + 1);
         }
         if (Log.isEnabled(8L)) {
-            Log.debug("FINISHED:" + event.progress);
+            Log.debug("FINISHED:" + event.m_progress);
         }
     }
 

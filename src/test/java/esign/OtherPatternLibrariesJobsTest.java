@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * The job of PatternLibrary2 … PatternLibrary8: a builder gives a pattern whose pieces, laid over a
- * rectangle by the PatternGenerator, cover it once.
+ * rectangle by the PatternFitter, each with an item of its size,, cover it once.
  */
 public class OtherPatternLibrariesJobsTest {
 
@@ -18,11 +18,14 @@ public class OtherPatternLibrariesJobsTest {
         final ProjectContext context = new ProjectContext();
         context.outline = PolygonRegion.fromCoordinates(new double[][] {{0, 0}, {2, 0}, {2, 1.5}, {0, 1.5}});
         context.filled = true;
-        final PatternGenerator generator = new PatternGenerator(null, context);
+        final PatternFitter generator = new PatternFitter(null, context);
         generator.build(context.outline);
         final ArrayList[] cells = new ArrayList[pattern.childCount()];
         for (int i = 0; i < cells.length; i++) {
-            cells[i] = generator.generateCells(pattern, pattern.getChild(i), null, i);
+            final ItemSnapshot item = new ItemSnapshot("e" + i);
+            item.baseValue = pattern.getChild(i).getLength();
+            item.offset = pattern.getChild(i).getWidth();
+            cells[i] = generator.generateCells(pattern, pattern.getChild(i), item, i);
             assertTrue(pattern.typeName + " e" + i, !cells[i].isEmpty());
         }
         assertTrue(pattern.typeName, generator.checkFit(cells));

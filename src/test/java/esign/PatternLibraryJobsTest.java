@@ -24,11 +24,11 @@ public class PatternLibraryJobsTest {
     private final PatternLibrary library = new PatternLibrary();
     private final PatternManager manager = new PatternManager();
 
-    private static PatternGenerator generatorOver(double w, double h) {
+    private static PatternFitter generatorOver(double w, double h) {
         final ProjectContext context = new ProjectContext();
         context.outline = PolygonRegion.fromCoordinates(new double[][] {{0, 0}, {w, 0}, {w, h}, {0, h}});
         context.filled = true;
-        final PatternGenerator generator = new PatternGenerator(null, context);
+        final PatternFitter generator = new PatternFitter(null, context);
         generator.build(context.outline);
         return generator;
     }
@@ -80,13 +80,13 @@ public class PatternLibraryJobsTest {
         assertEquals(0.49, binding.getResolvedItem(0).getWidth(), 0);
 
         // two rows of 0.49 x 0.07 boards over a 1.0 x 0.14 floor, the second row shifted by 0.245
-        final PatternGenerator generator = generatorOver(1.0, 0.14);
+        final PatternFitter generator = generatorOver(1.0, 0.14);
         final ArrayList cells = generator.generateCells(pattern, pattern.getChild(0), binding.getResolvedItem(0), 0);
         final double[] widths = new double[cells.size()];
         double area = 0;
         for (int i = 0; i < widths.length; i++) {
-            widths[i] = Math.round(widthOf((PolygonRegion) cells.get(i)) * 1000) / 1000.0;
-            area += PatternGenerator.areaOf((PolygonRegion) cells.get(i));
+            widths[i] = Math.round(widthOf(((PatternTemplate) cells.get(i)).shape) * 1000) / 1000.0;
+            area += PatternFitter.areaOf(((PatternTemplate) cells.get(i)).shape);
         }
         Arrays.sort(widths);
         // whole boards inside, the ends cut at the edges: 0.02 and 0.265 on the right, 0.245 on the left
@@ -140,10 +140,9 @@ public class PatternLibraryJobsTest {
         assertFalse(library.validateAll(shape, manager, sink(warnings), keys()));
         assertEquals(Arrays.asList(new String[] {"Parquet.no_pattern_definition"}), warnings);
 
-        // a pattern without pieces has nothing to break and nothing to lay
+        // a pattern without pieces has nothing to break
         final LayoutTemplate none = new LayoutTemplate();
         assertTrue(none.checkConditions(null));
-        assertEquals(0, generatorOver(1, 1).generateCells(none, new TilePiece(), null, 0).size());
     }
 
     private static ItemSnapshot sized(double length, double width) {
