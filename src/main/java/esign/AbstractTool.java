@@ -20,17 +20,28 @@ public class AbstractTool
     /** The point the camera looks at, kept with a stored view. */
     public Vector3 targetType = new Vector3();
 
-    private final Vector3 startPosition;
-    private final Vector4f startOrientation;
+    private Vector3 startPosition;
+    private Vector4f startOrientation;
     private final Vector3 startTarget = targetType;
 
     public AbstractTool(X3DBrowser browser, TextStyleable viewpoint)
     {
         this.browser = browser;
-        this.transform = viewpoint;
-        startPosition = viewpoint.getFontInfo();
-        startOrientation = viewpoint.getColorInfo();
         browser.camera = this;
+        setViewpoint(viewpoint);
+    }
+
+    /**
+     * Takes the viewpoint that the camera moves; its view now becomes the start view. Without one
+     * (null) the camera moves nothing.
+     */
+    public void setViewpoint(TextStyleable viewpoint)
+    {
+        transform = viewpoint;
+        if (viewpoint != null) {
+            startPosition = viewpoint.getFontInfo();
+            startOrientation = viewpoint.getColorInfo();
+        }
     }
 
     /** Moves the viewpoint back to where it was when the camera was made. */
@@ -47,6 +58,8 @@ public class AbstractTool
 
     private void moveTo(Vector3 position, Vector4f orientation, Vector3 target, boolean animate)
     {
+        if (transform == null)
+            return;
         float[] p0 = transform.getFontInfo().toArray(), o0 = transform.getColorInfo().toArray();
         float[] p1 = position.toArray(), o1 = orientation.toArray();
         for (int step = animate ? 1 : STEPS; step <= STEPS; step++) {

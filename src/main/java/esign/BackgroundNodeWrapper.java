@@ -16,7 +16,7 @@ public final class BackgroundNodeWrapper extends BindableNode implements Colored
 
 	public final Color getColor() { 
 		// refresh the node before reading it
-		refreshNode(); 
+		ensureCreated(); 
 		float[] rgb = ((Background) node).color.getValue(); 
 		// The node holds float components in 0..1, which is the range the float Color constructor
 		// expects.
@@ -24,10 +24,10 @@ public final class BackgroundNodeWrapper extends BindableNode implements Colored
 	}
 
 	/** Returns the first URL of the background texture, or null if there is no texture. */
-	public final String getTextureUrl() {
+	public final String getName3() {
 		String name = null; 
 		// refresh the node before reading it
-		refreshNode(); 
+		ensureCreated(); 
         Node backTexture = ((Background) node).texture.getValue(); 
 		if (null != backTexture) { 
 			ImageTexture texture = (ImageTexture)backTexture;
@@ -40,7 +40,7 @@ public final class BackgroundNodeWrapper extends BindableNode implements Colored
 
 	public final void setColor(Color color) { 
 		// refresh the node before changing it
-		refreshNode(); 
+		ensureCreated(); 
 		((Background) node).color.setValue(toFloatRgb(color));
 		// The render timer is restarted so that the new color is drawn.
 		Shout3DBrowser.instance.startRenderTimer();

@@ -12,7 +12,7 @@ public abstract class BindableNode extends FaceSetBase implements BooleanListene
 
   public final void notifyChanged(boolean value) {
     // The node must exist before the cast, which fails if it is not Bindable.
-    ensureNode();
+    ensureCreated();
     Bindable bindable = (Bindable) node;
     bindable.isBound.setValue(value);
     // Restarted after every change.

@@ -1,6 +1,7 @@
 package esign;
 
 import shout3d.core.Appearance;
+import shout3d.core.Background;
 import shout3d.core.Coordinate;
 import shout3d.core.Group;
 import shout3d.core.ImageTexture;
@@ -12,6 +13,7 @@ import shout3d.core.Switch;
 import shout3d.core.TextureCoordinate;
 import shout3d.core.TouchSensor;
 import shout3d.core.Transform;
+import shout3d.core.Viewpoint;
 
 /**
  * Wraps one node of the Shout3D scene graph. Two wrappers are equal exactly when they hold the
@@ -95,6 +97,10 @@ public class FaceSetBase implements Node2
             return new TexCoordsImpl(node);
         if (node instanceof Coordinate)
             return new PointCoordinateNode(node);
+        if (node instanceof Background)
+            return new BackgroundNodeWrapper(node);
+        if (node instanceof Viewpoint)
+            return new ViewpointNode(node);
         return new FaceSetBase(node);
     }
 

@@ -17,40 +17,40 @@ public final class ViewpointNode
 		super(org);
 	}
 	public final String getStyleName() {
-		ensureAttached();
+		ensureCreated();
 		return ((Viewpoint) (Object) node).description.getValue();
 	}
 	public final Vector3 getFontInfo() {
-		ensureAttached();
+		ensureCreated();
 		return new Vector3(((Viewpoint) (Object) node).position.getValue());
 	}
 	public final Vector4f getColorInfo() {
-		ensureAttached();
+		ensureCreated();
 		return new Vector4f(((Viewpoint) (Object) node).orientation.getValue());
 	}
 	public final float getSize() {
-		ensureAttached();
+		ensureCreated();
 		return ((Viewpoint) (Object) node).fieldOfView.getValue();
 	}
 	public final void setFontInfo(Vector3 value) {
-		ensureAttached();
+		ensureCreated();
 		((Viewpoint) (Object) node).position.setValue(value.toArray());
 		// Each setter restarts the render timer so the change gets drawn.
 		Shout3DBrowser.instance.startRenderTimer();
 	}
 	public final void setColorInfo(Vector4f value) {
-		ensureAttached();
+		ensureCreated();
 		((Viewpoint) (Object) node).orientation.setValue(value.toArray());
 		Shout3DBrowser.instance.startRenderTimer();
 	}
 	public final void setStyle(Vector3 aa, Vector4f bb) {
-		ensureAttached();
+		ensureCreated();
 		((Viewpoint) (Object) node).position.setValue(aa.toArray());
 		((Viewpoint) (Object) node).orientation.setValue(bb.toArray());
 		Shout3DBrowser.instance.startRenderTimer();
 	}
 	public final void setSize(float value) {
-		ensureAttached();
+		ensureCreated();
 		((Viewpoint) (Object) node).fieldOfView.setValue(value);
 		Shout3DBrowser.instance.startRenderTimer();
 	}

@@ -350,16 +350,19 @@ public final class X3DHelpPanel extends Panel implements ItemListener {
 
     /**
      * The localized default entry comes first, so view i of the vector is at combo index i + 1.
+     * Filling the list moves no view.
      */
     public final  void populateViews() {
         if (viewsEnabled) {
-            viewComboBox.removeAll();
+            viewComboBox.removeItemListener(this);
+            viewComboBox.removeAllItems();
 			viewComboBox.addItem(localize("X3DHelpPanel.defaultViewName"));
 
             for (int i = 0; i < views.size(); i++) {
                 ValueDescriptor2 item = (ValueDescriptor2)views.elementAt(i);
 				viewComboBox.addItem(item.name);
 			}
+            viewComboBox.addItemListener(this);
 		}
 	}
 
@@ -508,9 +511,12 @@ public final class X3DHelpPanel extends Panel implements ItemListener {
 	}
 
      /**
-      * The combo index is passed to moveItem as it stands; 0 is the default entry.
+      * The combo index is passed to moveItem as it stands; 0 is the default entry. Only the
+      * selection of an entry moves the view, not the deselection of the one before.
       */
      public final void itemStateChanged (ItemEvent e) {
+		if (e.getStateChange() != ItemEvent.SELECTED)
+			return;
 		int idx = viewComboBox.getSelectedIndex();
 		viewController.moveItem(idx);
 		browser.getComponent().requestFocus();

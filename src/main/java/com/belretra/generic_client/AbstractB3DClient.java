@@ -49,6 +49,9 @@ public abstract class AbstractB3DClient {
     /** The EventHandlers that receive the zoom value. */
     public Vector listeners = new Vector();
 
+    /** The control of the client's 3D view and its browser; null until the view has shown. */
+    public X3DControl control;
+
     private JFrame mainFrame;
 
     /** Creates a client without starting it. */

@@ -2,15 +2,19 @@ package com.belretra.parkettstudio;
 
 import com.belretra.arcon.ArconConnection;
 import com.belretra.generic_client.B3DClient;
+import com.belretra.generic_client.X3DControl;
 import com.belretra.generic_client.actions.BaseAction;
 import com.belretra.parkettstudio.actions.ArConCancelAction;
 import com.belretra.parkettstudio.actions.ArConCommitAction;
 import com.belretra.parkettstudio.actions.NewAction;
 import com.belretra.util.ApplicationConfig;
+import com.belretra.x3d.X3DBrowser;
+import com.belretra.x3d.shout3d.Shout3DBrowser;
 import com.belretra.xml.Document;
 import com.belretra.xml.XMLUtilities;
 import com.belretra.xml.XMLWriter;
 
+import esign.AbstractTool;
 import esign.GenerateStepPage;
 import esign.ImageGallery;
 import esign.Quote;
@@ -19,8 +23,10 @@ import esign.RotationWizardStep;
 import esign.ShapeStep;
 import esign.WizardDialog;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Frame;
+import java.awt.event.HierarchyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -89,10 +95,20 @@ public class ParkettstudioClient extends B3DClient {
         new ParkettstudioClient(args);
     }
 
-    /** Creates the gallery and the project, and offers the actions of the mode the client is in. */
+    /**
+     * The start scene of the 3D view, below the code base: it holds the nodes "X3DRoot",
+     * "X3DBackground" and "X3DView" that the view's control looks for.
+     */
+    public static final String START_SCENE = "x3d/start.wrl";
+
+    /**
+     * Creates the gallery, the 3D view and the project, and offers the actions of the mode the
+     * client is in.
+     */
     @Override
     public void onReady() {
         imageGallery = new ImageGallery();
+        createView();
         String arconFile = ApplicationConfig.getArgument(args, "-arcon");
         readOnly = arconFile != null;
         newDocument(false);
@@ -328,6 +344,23 @@ public class ParkettstudioClient extends B3DClient {
     public RoomProperties properties = new RoomProperties();
 
     private final javax.swing.JPanel view = new javax.swing.JPanel(new java.awt.BorderLayout());
+
+    /**
+     * Puts the panel of the 3D browser into the 3D view. The browser connects when its panel first
+     * shows: then the control is made, and the camera takes the start scene's viewpoint.
+     */
+    private void createView() {
+        final X3DBrowser browser = new Shout3DBrowser();
+        final AbstractTool camera = new AbstractTool(browser, null);
+        final Component panel = browser.getPanel(START_SCENE);
+        view.add(panel);
+        panel.addHierarchyListener(e -> {
+            if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && panel.isShowing() && control == null) {
+                control = new X3DControl(browser, this);
+                camera.setViewpoint(control.viewNode);
+            }
+        });
+    }
 
     /** @return the 3D room view, shown in the 3D window */
     public java.awt.Component getView() {

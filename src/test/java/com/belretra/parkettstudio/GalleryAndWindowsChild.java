@@ -34,7 +34,18 @@ import esign.NumericValue;
 import esign.PatternLibrary;
 import esign.TreeNode4;
 
+import com.belretra.x3d.X3DBrowser;
+import com.belretra.x3d.shout3d.Shout3DBrowser;
+import com.belretra.x3d.shout3d.Shout3DBrowserJobsTest;
+
+import esign.Described;
+import esign.ValueDescriptor2;
+import esign.Vector3;
+import esign.Vector4f;
+import esign.X3DHelpPanel;
+
 import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.StringWriter;
 import java.util.Arrays;
@@ -46,6 +57,11 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.openide.windows.TopComponent;
+
+import shout3d.core.Background;
+import shout3d.core.Group;
+import shout3d.core.Node;
+import shout3d.core.Viewpoint;
 
 /**
  * One gallery or window job of the Parkettstudio client, run in a child JVM (see
@@ -188,6 +204,32 @@ public class GalleryAndWindowsChild {
             String[] left = new File("cache").list();
             Arrays.sort(left);
             result("left", Arrays.asList(left) + " " + gallery.pictures.getModel().getSize() + " " + (gallery.state.image != null));
+        } else if (job.equals("view3d")) {
+            // the start scene's nodes, which the Shout3D stand-in reads from no file
+            Group root = new Group();
+            root.setDEFName("X3DRoot");
+            Background background = new Background();
+            background.setDEFName("X3DBackground");
+            Viewpoint viewpoint = new Viewpoint();
+            viewpoint.setDEFName("X3DView");
+            Shout3DBrowser.instance.applet2.getScene().addChildren(new Node[] {root, background, viewpoint});
+            SwingUtilities.invokeAndWait(() -> result("3d", shows(Eroom3DTopComponent.findDefault(), client.getView())
+                + " " + ((Container) client.getView()).getComponent(0).getClass().getSimpleName() + " " + background.isBound.getValue()));
+            X3DBrowser browser = client.control.browser;
+            client.control.rootNode.addChild(Shout3DBrowserJobsTest.tile(browser));
+            Component panel = browser.getComponent();
+            result("missed", browser.createPicker().findNodes(panel.getWidth() / 2, panel.getHeight() / 2) == null);
+            X3DHelpPanel help = (X3DHelpPanel) browser.helpPanel;
+            SwingUtilities.invokeAndWait(() -> {
+                help.viewController.items.add(new ValueDescriptor2("tile", new Vector3(3.5f, -0.5f, 10), new Vector4f(0, 0, 1, 0), new Vector3(3, 0, 0)));
+                help.populateViews();
+                help.selectLastView();
+            });
+            result("moved", Arrays.toString(viewpoint.position.getValue()) + " " + browser.camera.targetType);
+            Described[] path = browser.createPicker().findNodes(panel.getWidth() / 2, panel.getHeight() / 2);
+            result("picked", path[path.length - 1].getName2());
+            SwingUtilities.invokeAndWait(() -> help.selectView(0));
+            result("back", Arrays.toString(viewpoint.position.getValue()));
         } else if (job.equals("windows")) {
             SwingUtilities.invokeAndWait(() -> {
                 result("2d", shows(Eroom2DTopComponent.findDefault(), client.eroomViewer)

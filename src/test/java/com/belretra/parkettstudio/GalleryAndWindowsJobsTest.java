@@ -22,8 +22,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The gallery and window jobs of the Parkettstudio client, each run behind the licence check in a
- * child JVM (GalleryAndWindowsChild) in a folder with a copy of config/ and the pictures of the
- * image cache.
+ * child JVM (GalleryAndWindowsChild) in a folder with a copy of config/, the 3D view's icons and the
+ * pictures of the image cache.
  */
 public class GalleryAndWindowsJobsTest {
     @Rule
@@ -41,6 +41,10 @@ public class GalleryAndWindowsJobsTest {
             if (file.getName().startsWith("ParkettstudioClient.")) {
                 Files.copy(file.toPath(), new File(dir, "config/" + file.getName()).toPath());
             }
+        }
+        new File(dir, "media/helppanel").mkdirs();
+        for (File file : new File("media/helppanel").listFiles()) {
+            Files.copy(file.toPath(), new File(dir, "media/helppanel/" + file.getName()).toPath());
         }
         new File(dir, "cache").mkdir();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpeg", new File(dir, "cache/a.jpg"));
@@ -130,5 +134,15 @@ public class GalleryAndWindowsJobsTest {
         assertEquals("Floor plan true true true", results.get("2d"));
         assertEquals("3D view true true", results.get("3d"));
         assertEquals("Properties true true", results.get("properties"));
+    }
+
+    @Test
+    public void theThreeDWindowShowsTheBrowserWhoseCameraMovesToStoredViews() throws Exception {
+        Map<String, String> results = job("view3d");
+        assertEquals("3D view true true X3DHelpPanel true", results.get("3d"));
+        assertEquals("true", results.get("missed"));
+        assertEquals("[3.5, -0.5, 10.0] Vector3f: x=3.0 y=0.0 z=0.0", results.get("moved"));
+        assertEquals("Tile", results.get("picked"));
+        assertEquals("[0.0, 0.0, 10.0]", results.get("back"));
     }
 }

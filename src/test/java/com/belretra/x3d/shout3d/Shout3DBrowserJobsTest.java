@@ -11,14 +11,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.belretra.x3d.X3DBrowser;
+
 import esign.ColoredObject;
 import esign.Described;
 import esign.Drawable;
 import esign.Editor;
+import esign.FaceSetBase;
 import esign.FloatVector;
 import esign.GroupNode;
 import esign.GroupNode3;
 import esign.ImageTextureNode2;
+import esign.PageHolder;
 import esign.SceneHolder;
 import esign.Transform;
 import esign.TransformNode;
@@ -58,9 +62,11 @@ public class Shout3DBrowserJobsTest {
         frame.dispose();
     }
 
-    @Test
-    public void aSceneBuiltThroughTheBrowserIsHeldAndPicked() {
-        GroupNode root = (GroupNode) browser.getNode("X3DRoot");
+    /**
+     * Builds through the browser's calls a 2 by 2 red, textured tile, the shape "Tile", moved by
+     * a transform to x 2 .. 4 in the z = 0 plane.
+     */
+    public static Transform tile(X3DBrowser browser) {
         FloatVector corners = browser.createCoordinate();
         corners.setPoints(new float[] {-1, -1, 0, 1, -1, 0, 1, 1, 0, -1, 1, 0});
         Drawable faces = browser.createIndexedFaceSet();
@@ -76,10 +82,19 @@ public class Shout3DBrowserJobsTest {
         SceneHolder shape = browser.createShape();
         shape.setModel(faces);
         shape.setTile(appearance);
+        ((FaceSetBase) shape).node.setDEFName("Tile");
         Transform move = browser.createTransform();
         ((TransformNode) move).setTranslation(new Vector3(3, 0, 0));
         ((GroupNode) move).addChild(shape);
+        return move;
+    }
+
+    @Test
+    public void aSceneBuiltThroughTheBrowserIsHeldAndPicked() {
+        GroupNode root = (GroupNode) browser.getNode("X3DRoot");
+        Transform move = tile(browser);
         root.addChild(move);
+        SceneHolder shape = (SceneHolder) browser.getNode("Tile");
 
         // held in the browser's scene graph, each node wrapped by its type
         Described[] roots = browser.getRootNodes();
@@ -98,5 +113,19 @@ public class Shout3DBrowserJobsTest {
         assertEquals(shape, path[path.length - 1]);
         assertEquals(move, path[path.length - 2]);
         assertNull(browser.createPicker().findNodes(new Vector3(0, 0, 5), new Vector3(0, 0, -5)));
+    }
+
+    @Test
+    public void aSwitchShowsOnlyItsChoiceAndNothingForAChoiceOutOfRange() {
+        PageHolder choices = browser.createSwitch();
+        choices.setPages(new Described[] {tile(browser)});
+        ((GroupNode) browser.getNode("X3DRoot")).addChild(choices);
+        Vector3 from = new Vector3(3.5f, 0.5f, 5), to = new Vector3(3.5f, 0.5f, -5);
+        choices.setPageIndex(0);
+        assertEquals("Tile", browser.createPicker().findNodes(from, to)[3].getName2());
+        choices.setPageIndex(1);
+        assertNull(browser.createPicker().findNodes(from, to));
+        choices.setPageIndex(-1);
+        assertNull(browser.createPicker().findNodes(from, to));
     }
 }
