@@ -9,6 +9,8 @@ import com.belretra.parkettstudio.actions.ArConCommitAction;
 import com.belretra.parkettstudio.actions.NewAction;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.x3d.X3DBrowser;
+import com.belretra.x3d.java3d.Java3DBrowser;
+import com.belretra.x3d.java3d.Java3DViewerPanel;
 import com.belretra.x3d.shout3d.Shout3DBrowser;
 import com.belretra.xml.Document;
 import com.belretra.xml.XMLUtilities;
@@ -346,11 +348,12 @@ public class ParkettstudioClient extends B3DClient {
     private final javax.swing.JPanel view = new javax.swing.JPanel(new java.awt.BorderLayout());
 
     /**
-     * Puts the panel of the 3D browser into the 3D view. The browser connects when its panel first
+     * Puts the panel of the 3D browser into the 3D view: the Java 3D browser where
+     * Setup3D.selectedBrowser is 1, else the Shout3D browser. The browser connects when its panel first
      * shows: then the control is made, and the camera takes the start scene's viewpoint.
      */
     private void createView() {
-        final X3DBrowser browser = new Shout3DBrowser();
+        final X3DBrowser browser = Java3DViewerPanel.isJava3DSelected() ? new Java3DBrowser() : new Shout3DBrowser();
         final AbstractTool camera = new AbstractTool(browser, null);
         final Component panel = browser.getPanel(START_SCENE);
         view.add(panel);

@@ -431,6 +431,7 @@ public class Log
     public static final void info(final String str) { log(INFO, str); }
     public static final void exception(final Throwable str) { log(SEVERE, str); }
     public static final void e(final String str) { log(ERROR, str); }
+    public static final void f(final String str) { log(INFO, str); }
 
     /** Logs an exception as severe. */
     public static final void logException(final Throwable t) { log(SEVERE, t); }

@@ -44,6 +44,22 @@ public class Utilities
   }
 
   /**
+   * @return true if the text is an address with a protocol, such as "file:/a.wrl"
+   */
+  public static boolean isUrl(String pText)
+  {
+    try
+    {
+      new URL(pText);
+      return true;
+    }
+    catch (java.net.MalformedURLException e)
+    {
+      return false;
+    }
+  }
+
+  /**
    * Opens a resource for reading.
    * @throws IOException if it can't be opened
    */

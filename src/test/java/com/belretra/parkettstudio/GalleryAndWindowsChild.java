@@ -48,6 +48,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.StringWriter;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 
 import javax.swing.JFileChooser;
@@ -83,6 +84,20 @@ public class GalleryAndWindowsChild {
 
     static void job(String job, final String arg) throws Exception {
         new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "ParkettstudioClient");
+        if (job.equals("view3d")) {
+            ApplicationConfig.setProperty("X3DHelpPanel.enabled", "true");
+        }
+        if (job.equals("java3d")) {
+            // the Java 3D browser is chosen; its canvas needs Java 3D's native part, which is not here
+            ApplicationConfig.setProperty("Setup3D.selectedBrowser", "1");
+            try {
+                SwingUtilities.invokeAndWait(() -> new ParkettstudioClient().initComponents());
+            } catch (InvocationTargetException e) {
+                result("start", e.getCause().getClass().getSimpleName() + " " + e.getCause().getStackTrace()[0].getClassName()
+                    + " " + Arrays.toString(e.getCause().getStackTrace()).contains("Java3DViewerPanel.initCanvas"));
+            }
+            return;
+        }
         SwingUtilities.invokeAndWait(() -> {
             client = new ParkettstudioClient();
             B3DClient.instance = client;

@@ -145,4 +145,9 @@ public class GalleryAndWindowsJobsTest {
         assertEquals("Tile", results.get("picked"));
         assertEquals("[0.0, 0.0, 10.0]", results.get("back"));
     }
+
+    @Test
+    public void whereSetup3DSelectsTheJava3DBrowserTheStartReachesJava3DsMissingNativePart() throws Exception {
+        assertEquals("UnsatisfiedLinkError java.lang.ClassLoader true", job("java3d").get("start"));
+    }
 }

@@ -47,7 +47,7 @@ public class DirectionalLight extends
         @Override
         public final void setPaint(Matrix4x4 xm, float radius)
         {
-                ShadowPlane.paintDirectionalLight(xm, this, radius);
+                ShadowPlane.transformDirectionalLight(xm, this, radius);
         }
 
         @Override
@@ -55,13 +55,13 @@ public class DirectionalLight extends
         {
                 // A null second plane yields null instead of indices.
                 if (p == null) return null;
-                return p.respondDirectionalLight(p1, this);
+                return p.projectByDirectionalLight(p1, this);
         }
 
         @Override
         public final void setIndex(ShadowPlane p, int x)
         {
                 // A null plane is skipped without error.
-                if (p != null) p.setDirectionalLightIndex(this, x);
+                if (p != null) p.applyDirectionalLight(this, x);
         }
 }

@@ -4,6 +4,7 @@ import com.sun.j3d.loaders.vrml97.impl.BaseNode;
 import com.sun.j3d.loaders.vrml97.impl.MFInt32;
 import com.sun.j3d.loaders.vrml97.impl.SFNode;
 
+import esign.CoordinateNode;
 import esign.FloatVector;
 import esign.ShapeHolder;
 
@@ -30,7 +31,7 @@ public class IndexedLineSet extends X3DNode implements ShapeHolder {
   }
 
 
-  public final void setShape(FloatVector node) {
+  public final void setShape(CoordinateNode node) {
     checkInitialized();
     if (node == null) return;
     SFNode sfnode = (SFNode) baseNode.b("coord");

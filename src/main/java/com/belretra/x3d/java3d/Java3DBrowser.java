@@ -7,7 +7,6 @@ import com.sun.j3d.loaders.vrml97.impl.BaseNode;
 import com.sun.j3d.loaders.vrml97.impl.SFBool;
 
 import esign.X3DHelpPanel;
-import esign.PatternContext;
 import esign.SceneHolder;
 import esign.PageHolder;
 import esign.TexCoords;
@@ -19,6 +18,7 @@ import esign.FloatVector;
 import esign.Editor;
 import esign.Described;
 import esign.SourcedEvent;
+import esign.Material2;
 import esign.Placeable;
 import esign.ImageTextureNode2;
 import esign.UtilityHolder;
@@ -127,70 +127,70 @@ public class Java3DBrowser extends X3DBrowser
   public final GroupNode3 createGroup() {
     // Each factory builds a node on the current scene's loader, calls a_10 on it, then wraps it;
     // viewerPanel must exist, so createPanel has to run first.
-    com.sun.j3d.loaders.vrml97.impl.Group node = new com.sun.j3d.loaders.vrml97.impl.Group(viewerPanel.scene.loader);
+    com.sun.j3d.loaders.vrml97.impl.Group node = new com.sun.j3d.loaders.vrml97.impl.Group(viewerPanel.loader);
     node.a_10();
     return new Group(node, this);
   }
 
   @Override
-  public final PatternContext createTransform() {
-    com.sun.j3d.loaders.vrml97.impl.Transform node = new com.sun.j3d.loaders.vrml97.impl.Transform(viewerPanel.scene.loader);
+  public final esign.Transform createTransform() {
+    com.sun.j3d.loaders.vrml97.impl.Transform node = new com.sun.j3d.loaders.vrml97.impl.Transform(viewerPanel.loader);
     node.a_10();
     return new Transform(node, this);
   }
 
   @Override
   public final PageHolder createSwitch() {
-    com.sun.j3d.loaders.vrml97.impl.Switch node = new com.sun.j3d.loaders.vrml97.impl.Switch(viewerPanel.scene.loader);
+    com.sun.j3d.loaders.vrml97.impl.Switch node = new com.sun.j3d.loaders.vrml97.impl.Switch(viewerPanel.loader);
     node.a_10();
     return new Switch(node, this);
   }
 
   @Override
   public final SceneHolder createShape() {
-    com.sun.j3d.loaders.vrml97.impl.Shape node = new com.sun.j3d.loaders.vrml97.impl.Shape(viewerPanel.scene.loader);
+    com.sun.j3d.loaders.vrml97.impl.Shape node = new com.sun.j3d.loaders.vrml97.impl.Shape(viewerPanel.loader);
     node.a_10();
     return new Shape(node, this);
   }
 
   @Override
   public final Editor createAppearance() {
-    com.sun.j3d.loaders.vrml97.impl.Appearance node = new com.sun.j3d.loaders.vrml97.impl.Appearance(viewerPanel.scene.loader);
+    com.sun.j3d.loaders.vrml97.impl.Appearance node = new com.sun.j3d.loaders.vrml97.impl.Appearance(viewerPanel.loader);
     node.a_10();
     return new Appearance(node, this);
   }
 
   @Override
   public final ColoredObject createMaterial() {
-    com.sun.j3d.loaders.vrml97.impl.Material node = new com.sun.j3d.loaders.vrml97.impl.Material(viewerPanel.scene.loader);
+    com.sun.j3d.loaders.vrml97.impl.Material node = new com.sun.j3d.loaders.vrml97.impl.Material(viewerPanel.loader);
     node.a_10();
     return new Material(node, this);
   }
 
   @Override
   public final ImageTextureNode2 createImageTexture() {
-    com.sun.j3d.loaders.vrml97.impl.ImageTexture node = new com.sun.j3d.loaders.vrml97.impl.ImageTexture(viewerPanel.scene.loader);
+    com.sun.j3d.loaders.vrml97.impl.ImageTexture node = new com.sun.j3d.loaders.vrml97.impl.ImageTexture(viewerPanel.loader);
     node.a_10();
     return new ImageTexture(node, this);
   }
 
   @Override
   public final Drawable createIndexedFaceSet() {
-    com.sun.j3d.loaders.vrml97.impl.IndexedFaceSet node = new com.sun.j3d.loaders.vrml97.impl.IndexedFaceSet(viewerPanel.scene.loader);
+    com.sun.j3d.loaders.vrml97.impl.IndexedFaceSet node = new com.sun.j3d.loaders.vrml97.impl.IndexedFaceSet(viewerPanel.loader);
     node.a_10();
     return new IndexedFaceSet(node, this);
   }
 
   @Override
   public final FloatVector createCoordinate() {
-    com.sun.j3d.loaders.vrml97.impl.Coordinate node = new com.sun.j3d.loaders.vrml97.impl.Coordinate(viewerPanel.scene.loader);
+    com.sun.j3d.loaders.vrml97.impl.Coordinate node = new com.sun.j3d.loaders.vrml97.impl.Coordinate(viewerPanel.loader);
     node.a_10();
     return new Coordinate(node, this);
   }
 
   @Override
   public final TexCoords createTextureCoordinate() {
-    com.sun.j3d.loaders.vrml97.impl.TextureCoordinate node = new com.sun.j3d.loaders.vrml97.impl.TextureCoordinate(viewerPanel.scene.loader);
+    com.sun.j3d.loaders.vrml97.impl.TextureCoordinate node = new com.sun.j3d.loaders.vrml97.impl.TextureCoordinate(viewerPanel.loader);
     node.a_10();
     return new TextureCoordinate(node, this);
   }
@@ -198,7 +198,7 @@ public class Java3DBrowser extends X3DBrowser
   @Override
   public final Placeable createPointLight() {
     // Unlike the other factories, no loader node is involved.
-    PointLight node = new PointLight();
+    Material2 node = new Material2();
     return node;
   }
 

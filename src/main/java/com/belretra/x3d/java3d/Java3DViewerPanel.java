@@ -647,7 +647,7 @@ public class Java3DViewerPanel extends Panel {
 		loader = new VrmlLoader(true);
 	}
 
-	private boolean isJava3DSelected() {
+	public static final boolean isJava3DSelected() {
 		boolean isJava3D = false;
 
 		String preferred3DBrowser = ApplicationConfig

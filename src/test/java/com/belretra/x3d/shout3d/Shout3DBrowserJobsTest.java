@@ -63,10 +63,10 @@ public class Shout3DBrowserJobsTest {
     }
 
     /**
-     * Builds through the browser's calls a 2 by 2 red, textured tile, the shape "Tile", moved by
-     * a transform to x 2 .. 4 in the z = 0 plane.
+     * Builds through the browser's calls a 2 by 2 red, textured tile in the z = 0 plane about the
+     * origin.
      */
-    public static Transform tile(X3DBrowser browser) {
+    public static SceneHolder redTile(X3DBrowser browser) {
         FloatVector corners = browser.createCoordinate();
         corners.setPoints(new float[] {-1, -1, 0, 1, -1, 0, 1, 1, 0, -1, 1, 0});
         Drawable faces = browser.createIndexedFaceSet();
@@ -82,6 +82,12 @@ public class Shout3DBrowserJobsTest {
         SceneHolder shape = browser.createShape();
         shape.setModel(faces);
         shape.setTile(appearance);
+        return shape;
+    }
+
+    /** The red tile as the shape "Tile", moved by a transform to x 2 .. 4. */
+    public static Transform tile(X3DBrowser browser) {
+        SceneHolder shape = redTile(browser);
         ((FaceSetBase) shape).node.setDEFName("Tile");
         Transform move = browser.createTransform();
         ((TransformNode) move).setTranslation(new Vector3(3, 0, 0));
