@@ -17,13 +17,15 @@ import esign.Vector3;
 import java.util.Vector;
 
 import javax.media.j3d.Transform3D;
+import javax.media.j3d.TransformGroup;
 import javax.vecmath.AxisAngle4d;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
 /**
  * Picks the shape of the browser's scene that a line or the ray through a pixel of the view meets
- * first: the path of nodes from the scene's root to it, and the point hit.
+ * first: the path of nodes from the scene's root to it, and the point hit. A transform places what
+ * is below it by the transform of its Java 3D transform group.
  */
 public class Picker implements ChildNodeProvider {
 
@@ -92,8 +94,10 @@ public class Picker implements ChildNodeProvider {
     path.addElement(node);
     String type = node.a_3();
     if (type.equals("Transform")) {
+      Transform3D own = new Transform3D();
+      ((TransformGroup) node.a_7()).getTransform(own);
       placed = new Transform3D(placed);
-      placed.mul(((com.sun.j3d.loaders.vrml97.impl.Transform) node).transform());
+      placed.mul(own);
     }
     BaseNode[] children = null;
     if (type.equals("Group") || type.equals("Transform")) {

@@ -32,7 +32,7 @@ public class Transform extends Group {
     }
 
     /** @return translation * center * rotation * scale orientation * scale * -scale orientation * -center */
-    public Transform3D transform() {
+    private Transform3D transform() {
         Transform3D t = move(translation.a_16, 1);
         t.mul(move(center.a_16, 1));
         t.mul(turn(rotation.a_16, 1));
