@@ -1,6 +1,10 @@
 package com.belretra.parkettstudio;
 
 import com.belretra.arcon.ArconConnection;
+import com.belretra.assortment.TextureDatabase;
+import com.belretra.eroom.CommandPanel;
+import com.belretra.eroom.EroomViewer;
+import com.belretra.eroom.PropertiesPanel;
 import com.belretra.generic_client.B3DClient;
 import com.belretra.generic_client.X3DControl;
 import com.belretra.generic_client.actions.BaseAction;
@@ -68,6 +72,9 @@ public class ParkettstudioClient extends B3DClient {
     /** The link to ArCon in the ArCon mode, else null. */
     public ArconConnection arconConnection;
 
+    /** The room file that ArCon handed over in the ArCon mode, which commit writes back; else null. */
+    public File arconRoom;
+
     /** The open project: a document whose root element is {@link #PROJECT_ELEMENT}. */
     public Document project;
 
@@ -103,21 +110,45 @@ public class ParkettstudioClient extends B3DClient {
      */
     public static final String START_SCENE = "x3d/start.wrl";
 
+    /** The room of the open project, drawn in {@link #eroomViewer}. */
+    public EroomViewer viewer;
+
+    /** The panel of the room editor's commands. */
+    public CommandPanel commandPanel = new CommandPanel();
+
+    /** @return the command panels of the room editor, which the palette window shows */
+    public CommandPanel[] getCommandPanels() {
+        return new CommandPanel[] {commandPanel};
+    }
+
     /**
-     * Creates the gallery, the 3D view and the project, and offers the actions of the mode the
-     * client is in.
+     * Reads the catalogue and the texture database (textures/textures.xml), creates the gallery,
+     * the 3D view, the room, whose 2D view and selection's properties the 2D and properties windows show, and
+     * the project, and offers the actions of the mode the client is in.
      */
     @Override
     public void onReady() {
+        getItemSource();
+        TextureDatabase textures = new TextureDatabase();
+        try {
+            textures.load(textures.indexFile);
+        } catch (Exception e) {
+            logger.log(Level.WARNING, "cannot read the textures " + textures.indexFile, e);
+        }
         imageGallery = new ImageGallery();
         createView();
+        viewer = new EroomViewer(getUndoManager());
+        viewer.propertiesPanel = properties.panel;
+        commandPanel.room = viewer;
+        eroomViewer.add(viewer.getGraphicsManager(), java.awt.BorderLayout.CENTER);
         String arconFile = ApplicationConfig.getArgument(args, "-arcon");
         readOnly = arconFile != null;
         newDocument(false);
         if (readOnly) {
             arconConnection = new ArconConnection(this);
             arconConnection.openConnection();
-            openProject(new File(arconFile), 0);
+            arconRoom = new File(arconFile);
+            openProject(arconRoom, 0);
         }
         BaseAction.get(NewAction.class).setPresentable(!readOnly);
         BaseAction.get(ArConCommitAction.class).setPresentable(readOnly);
@@ -144,6 +175,7 @@ public class ParkettstudioClient extends B3DClient {
         }
         project = new Document();
         project.appendChild(project.createElement(PROJECT_ELEMENT));
+        viewer.clear();
         projectFile = null;
         setModified(null);
         setProjectName(null);
@@ -243,8 +275,7 @@ public class ParkettstudioClient extends B3DClient {
         }
         projectFile = file;
         setModified(null);
-        String name = file.getName();
-        setProjectName(name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
+        setProjectName(file.getName());
         eventTarget.discardAllEdits();
         return true;
     }
@@ -257,11 +288,14 @@ public class ParkettstudioClient extends B3DClient {
         modified = changed != null && changed.booleanValue();
     }
 
-    /** Sets the name of the open project (null for a new one) and shows it in the title. */
+    /**
+     * Sets the name of the open project from its file name, without the extension (null for a new
+     * one), and shows it in the title.
+     */
     public final void setProjectName(String name) {
-        projectName = name;
+        projectName = name != null && name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
         String title = localize("Application.title");
-        getMainFrame().setTitle(name == null ? title : title + " - " + name);
+        getMainFrame().setTitle(name == null ? title : title + " - " + projectName);
     }
 
     /**
@@ -274,7 +308,7 @@ public class ParkettstudioClient extends B3DClient {
         if (!readOnly) {
             return;
         }
-        if (!cancel && !saveProject(projectFile)) {
+        if (!cancel && !saveProject(arconRoom)) {
             return;
         }
         arconConnection.closeConnection();
@@ -342,7 +376,7 @@ public class ParkettstudioClient extends B3DClient {
     /** The 2D room view, shown in the 2D window; the room editor is put into it. */
     public java.awt.Container eroomViewer = new javax.swing.JPanel(new java.awt.BorderLayout());
 
-    /** The room properties, shown in the properties window. */
+    /** The properties of the room's selection, shown in the properties window. */
     public RoomProperties properties = new RoomProperties();
 
     private final javax.swing.JPanel view = new javax.swing.JPanel(new java.awt.BorderLayout());
@@ -384,9 +418,10 @@ public class ParkettstudioClient extends B3DClient {
         ((javax.swing.JFrame) getMainFrame()).getContentPane().add(imageGallery.splitPane, java.awt.BorderLayout.CENTER);
     }
 
-    /** The properties of the room and of its selected objects. */
+    /** The properties of the room's selected objects. */
     public static class RoomProperties {
-        private final javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout());
+        /** the panel that shows the parameters of the selection */
+        public final PropertiesPanel panel = new PropertiesPanel();
 
         /** @return the panel that shows the properties */
         public javax.swing.JComponent getPropertiesPanel() {

@@ -66,6 +66,8 @@ public class AssortmentManagerMenuJobsTest {
         assertEquals("4,0", r.get("cells"));
         assertEquals("0,2", r.get("undone"));
         assertEquals("The whole table has been searched. 0 cells were replaced.", r.get("nothingReplaced"));
+        // the lengths 2400 match, but "abc" is no length
+        assertEquals("The whole table has been searched. 0 cells were replaced.", r.get("nothingFits"));
     }
 
     @Test
@@ -79,6 +81,7 @@ public class AssortmentManagerMenuJobsTest {
     public void priceScalesAreAddedRenamedAndRemovedInOneUndoStep() throws Exception {
         Map r = run("priceScales");
         assertEquals("There is already a price scale named Standard.", r.get("refused"));
+        assertEquals("The price scale Standard is used in the tables and can't be removed.", r.get("inUse"));
         assertEquals("[Base, Wholesale]", r.get("scales"));
         assertEquals("{100=90}", r.get("steps"));
         assertEquals("[Standard]", r.get("undone"));
@@ -89,6 +92,7 @@ public class AssortmentManagerMenuJobsTest {
     public void edaImportReadsAFileTheExportWrote() throws Exception {
         Map r = run("edaImport");
         assertEquals("9", r.get("rows"));
+        assertEquals("the imported rows are the table's first rows", "9", r.get("firstRows"));
     }
 
     @Test
@@ -118,6 +122,7 @@ public class AssortmentManagerMenuJobsTest {
         Map r = run("about");
         assertEquals("Application: Assortment manager|Version: 1.0|Request number: REQ-4711|"
             + "Licence number: unregistered|", r.get("text"));
+        assertEquals("the text is not cut", "true", r.get("fits"));
     }
 
     @Test

@@ -142,7 +142,7 @@ public class ParkettstudioClientJobsTest {
         Map<String, String> results = job("lists");
         assertTrue(read("favorites/kitchen.xml"), read("favorites/kitchen.xml").contains("eroom"));
         assertTrue(new File(dir, "templates/hall.xml").exists());
-        assertEquals("Parkettstudio - hall.xml", results.get("title"));
+        assertEquals("Parkettstudio - hall", results.get("title"));
         assertEquals("[kitchen]", results.get("favorites"));
         assertEquals("[hall]", results.get("templates"));
         assertEquals("hall templates" + File.separator + "hall.xml", results.get("opened"));
@@ -160,6 +160,22 @@ public class ParkettstudioClientJobsTest {
         write("room.xml", "<eroom/>");
         Map<String, String> results = job("arconCommit");
         assertEquals("true false", results.get("offered"));
+        assertTrue(read("room.xml"), read("room.xml").contains("<wall"));
+        assertTrue(output, output.contains("ArCon connection closed"));
+    }
+
+    @Test
+    public void arconCommitAfterASaveAsFavoriteWritesTheRoomBackIntoArconsFile() throws Exception {
+        write("room.xml", "<eroom/>");
+        job("arconFavorite");
+        assertTrue(read("favorites/copy.xml"), read("favorites/copy.xml").contains("<wall"));
+        assertTrue(read("room.xml"), read("room.xml").contains("<wall"));
+        assertTrue(output, output.contains("ArCon connection closed"));
+    }
+
+    @Test
+    public void arconCommitOfAMissingRoomFileWritesItAndEnds() throws Exception {
+        assertEquals("1", job("arconMissing").get("openError"));
         assertTrue(read("room.xml"), read("room.xml").contains("<wall"));
         assertTrue(output, output.contains("ArCon connection closed"));
     }
@@ -248,5 +264,32 @@ public class ParkettstudioClientJobsTest {
         write("README.md", "help");
         Map<String, String> results = job("help");
         assertEquals("[cannot launch file README.md]", results.get("logged"));
+    }
+
+    @Test
+    public void aNewProjectHoldsAnEmptyRoomDrawnInThe2DWindow() throws Exception {
+        Map<String, String> results = job("roomNew");
+        assertEquals("0", results.get("empty"));
+        assertEquals("true true", results.get("2d"));
+        assertEquals("ffffffff", results.get("painted"));
+        assertEquals("2 true", results.get("added"));
+        assertEquals("0 false null", results.get("new"));
+    }
+
+    @Test
+    public void addedDimensioningLineExpansionJointAndSnapAreUndoneAndRedoneOneByOne() throws Exception {
+        Map<String, String> results = job("roomUndo");
+        assertEquals("Undo Snap dimensioning line: 2 false", results.get("undo0"));
+        assertEquals("Undo Add expansion joint: 1 false", results.get("undo1"));
+        assertEquals("Undo Add dimensioning line: 0 false", results.get("undo2"));
+        assertEquals("2 true 1 2", results.get("redone"));
+    }
+
+    @Test
+    public void theSelectionShowsInThePropertiesWindow() throws Exception {
+        Map<String, String> results = job("roomSelect");
+        assertEquals("true true", results.get("one"));
+        assertEquals("MultiSelection 2", results.get("two"));
+        assertEquals("true", results.get("left"));
     }
 }
