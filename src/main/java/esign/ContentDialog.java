@@ -29,6 +29,17 @@ public class ContentDialog extends BaseDialog {
     }
 
     /**
+     * Gives the OK button the focus when the dialog opens, ahead of the content's own buttons.
+     */
+    public void installFocusListener() {
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowOpened(java.awt.event.WindowEvent e) {
+                ok.requestFocusInWindow();
+            }
+        });
+    }
+
+    /**
      * @return null: the dialog is only closed with OK
      */
     public JButton createCancelButton() {

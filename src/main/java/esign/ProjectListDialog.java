@@ -147,7 +147,12 @@ public final class ProjectListDialog extends JDialog implements ActionListener, 
                 // Cancelling the prompt yields null and returns without reloading the list.
                 return;
             }
-            file.renameTo(new File(folderPath + File.separator + s1 + ".xml"));
+            // As on the platform the code was made for, a rename onto an entry that exists fails
+            // and leaves both files; File.renameTo would replace the other file elsewhere.
+            File target = new File(folderPath + File.separator + s1 + ".xml");
+            if (!target.exists()) {
+                file.renameTo(target);
+            }
         }
         // Reload from disk so the list shows the result of a delete or rename.
         refreshList();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for org.netbeans.core.Bundle_esign, the "esign" branding bundle of the NetBeans 3.x
  * core. It is not available from any repository; this plain stand-in names the splash image of
- * the branding, which is not shipped (the client shows its splash without it).
+ * the branding, which the splash and the about box show (media/splash.gif, a blank placeholder).
  */
 package org.netbeans.core;
 

@@ -43,6 +43,9 @@ public abstract class AbstractB3DClient {
     /** Lays out the client's actions in the main frame. */
     public ActionBuilder actionBuilder;
 
+    /** The control of the 3D browser, once the 3D view has made one; else null. */
+    public X3DControl control;
+
     /** The undo history of the client's edits. */
     public EditUndoManager eventTarget;
 
@@ -166,6 +169,11 @@ public abstract class AbstractB3DClient {
     /** Called when the main frame is to close. */
     public void onWindowClosing() {
         exitApplication();
+    }
+
+    /** Ends the application as closing the main frame does (the exit action). */
+    public void exit2() {
+        onWindowClosing();
     }
 
     /** Displays a progress message. */

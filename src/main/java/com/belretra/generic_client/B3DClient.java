@@ -476,6 +476,11 @@ public static final void configureButton(javax.swing.AbstractButton button, Stri
         return true;
     }
     
+    /** Sets the background colour of the 3D view. */
+    public final void setColor(Color color) {
+        control.setBackgroundColor(color);
+    }
+
     /** Refreshes the actions */
     public final void refreshView() {
         actionBuilder.refreshActions();

@@ -3,8 +3,8 @@ package com.belretra.generic_client;
 import com.belretra.util.ApplicationConfig;
 
 import esign.ImageLoader;
-import esign.TextInputDialog;
-import esign.ViewEntry;
+import esign.InputDialog2;
+import esign.ValueDescriptor2;
 import esign.X3DHelpPanel;
 
 import java.awt.Frame;
@@ -107,11 +107,11 @@ public class EditViewDialog extends JDialog implements ActionListener, ListSelec
         if (helpPanel == null) {
             return;
         }
-        Vector views = helpPanel.viewController.views;
+        Vector views = helpPanel.viewController.items;
         listModel.removeAllElements();
         // Row i always shows views element i, which is what lets a list index address a view.
         for (int i = 0; i < views.size(); i ++) {
-            ViewEntry view = (ViewEntry)views.elementAt(i);
+            ValueDescriptor2 view = (ValueDescriptor2)views.elementAt(i);
             listModel.addElement(view.name);
         }
         // An empty list selects nothing, so both buttons stay disabled.
@@ -138,7 +138,7 @@ public class EditViewDialog extends JDialog implements ActionListener, ListSelec
             int index = viewList.getSelectedIndex();
             X3DHelpPanel helpPanel = (X3DHelpPanel)B3DClient.instance.control.browser.helpPanel;
             if (helpPanel != null) {
-                helpPanel.viewController.removeView(index);
+                helpPanel.viewController.removeItem(index);
                 // The reload resets the selection to the first row, if any.
                 loadItems();
                 B3DClient.instance.actionBuilder.refreshActions();
@@ -147,7 +147,7 @@ public class EditViewDialog extends JDialog implements ActionListener, ListSelec
         }
         if (source == renameButton) {
             String oldName = (String)viewList.getSelectedValue();
-            String newName = TextInputDialog.showInputDialog(B3DClient.instance.getMainFrame(), 
+            String newName = InputDialog2.showInputDialog(B3DClient.instance.getMainFrame(), 
                                        localize("EditViewDialog.renameDialogTitle"),
                                        localize("EditViewDialog.renameDialogText")+ " "+oldName+":", 
                                        localize("OK"), localize("CANCEL"));
@@ -158,7 +158,7 @@ public class EditViewDialog extends JDialog implements ActionListener, ListSelec
             int index = viewList.getSelectedIndex();
             X3DHelpPanel helpPanel = (X3DHelpPanel)B3DClient.instance.control.browser.helpPanel;
             if (helpPanel != null) {
-                helpPanel.viewController.renameView(index, newName);
+                helpPanel.viewController.renameItem(index, newName);
                 loadItems();
                 B3DClient.instance.actionBuilder.refreshActions();
             }

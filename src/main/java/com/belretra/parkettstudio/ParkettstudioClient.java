@@ -359,9 +359,14 @@ public class ParkettstudioClient extends B3DClient {
         return actionBuilder != null;
     }
 
-    /** Shows the image gallery in the main frame, between its tool bar and status line. */
+    /**
+     * Shows the image gallery in the main frame, between its tool bar and status line, and points
+     * the undo and redo of the menus at the client's own.
+     */
     @Override
     public void onInit() {
+        ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.UndoRetargetAction.class)).assignTarget(undoAction);
+        ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.RedoRetargetAction.class)).assignTarget(redoAction);
         ((javax.swing.JFrame) getMainFrame()).getContentPane().add(imageGallery.splitPane, java.awt.BorderLayout.CENTER);
     }
 
@@ -413,6 +418,51 @@ public class ParkettstudioClient extends B3DClient {
             esign.CatalogManager.setInstance(catalog);
         }
         return esign.CatalogManager.getInstance().productList;
+    }
+
+    /**
+     * Saves the project into its file; a new project into one that the user chooses.
+     * @return false if it was not saved
+     */
+    public final boolean saveDocument() {
+        return documents.saveChanges();
+    }
+
+    /**
+     * Asks whether the changes of the open project are to be saved if it has any (cancel keeps
+     * the client open), else whether the program is to end.
+     */
+    @Override
+    public boolean confirmClose() {
+        return modified ? canCloseProject() : super.confirmClose();
+    }
+
+    private esign.HsqlDatabase database;
+
+    /**
+     * @return the quote database, database/quotedb below the working directory, which is opened
+     *         in process (mode 2) when it is first needed
+     */
+    public final esign.HsqlDatabase getDatabase() {
+        if (database == null) {
+            database = new esign.HsqlDatabase();
+            database.start(2);
+        }
+        return database;
+    }
+
+    /** The selected objects of the room. */
+    public java.util.Vector selectedObjects = new java.util.Vector();
+
+    /** @return the floor regions among the selected objects of the room */
+    public final java.util.List getSelectedFloorRegions() {
+        java.util.List regions = new java.util.ArrayList();
+        for (int i = 0; i < selectedObjects.size(); i++) {
+            if (selectedObjects.get(i) instanceof com.belretra.eroom.FloorRegion) {
+                regions.add(selectedObjects.get(i));
+            }
+        }
+        return regions;
     }
 
     /** The open documents of the client: its project. */

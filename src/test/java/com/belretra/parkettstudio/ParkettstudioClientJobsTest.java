@@ -121,13 +121,15 @@ public class ParkettstudioClientJobsTest {
     @Test
     public void menusAndToolBarHoldTheActionsOfTheConfiguration() throws Exception {
         Map<String, String> results = job("menus");
-        assertEquals("[New project, Room wizard..., -, Import module..., -, Change licence...]", results.get("File"));
-        assertEquals("[Undo, Redo]", results.get("Edit"));
-        assertEquals("[Save as favorite..., Open favorite]", results.get("Favorites"));
-        assertEquals("[Save as room template..., Open room template]", results.get("Room templates"));
+        assertEquals("[New project, Open project..., Save project, Save project as..., Room wizard..., -, Import module..., -, Change licence..., -, Exit]", results.get("File"));
+        assertEquals("[Undo, Redo, Delete]", results.get("Edit"));
+        assertEquals("[Save as favorite..., Open favorite, Edit favorites...]", results.get("Favorites"));
+        assertEquals("[Save as room template..., Open room template, Edit room templates...]", results.get("Room templates"));
+        assertEquals("[Floor plan, 3D view, Properties]", results.get("Window"));
+        assertEquals("[Customers and quotes..., Calculate waste...]", results.get("Extras"));
         assertEquals("[Full-screen image, Slideshow, Save picture as..., Enlarge picture, Compare with own picture..., Edit gallery..., Edit installation..., Import item, Refresh picture]", results.get("Gallery"));
-        assertEquals("[Help topics]", results.get("Help"));
-        assertEquals("4", results.get("toolbar"));
+        assertEquals("[Help topics, -, About...]", results.get("Help"));
+        assertEquals("6", results.get("toolbar"));
     }
 
     @Test

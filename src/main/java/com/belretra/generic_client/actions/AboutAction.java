@@ -283,24 +283,24 @@ public class AboutAction extends BaseAction {
         // additional data
         var dlg = new AdditionalDataDialog(cdWithLogo, null) {
             {
-                comboBox = new JComboBox<>();
-                textArea = new JTextArea();
-                textArea.setEditable(false);
-                textArea.setFocusable(false);
-                textArea.setOpaque(false);
+                distributorBox = new JComboBox<>();
+                distributorInfo = new JTextArea();
+                distributorInfo.setEditable(false);
+                distributorInfo.setFocusable(false);
+                distributorInfo.setOpaque(false);
                 fillContent();
             }
 
             public final JComboBox getComboBox() {
-                return comboBox;
+                return distributorBox;
             }
 
             public final JTextArea getTextArea() {
-                return textArea;
+                return distributorInfo;
             }
 
             @Override
-            public final String getSeparator() {
+            public final String separator() {
                 return "\n";
             }
         };

@@ -1,0 +1,235 @@
+package com.belretra.parkettstudio;
+
+import static com.belretra.parkettstudio.ParkettstudioClientChild.answer;
+import static com.belretra.parkettstudio.ParkettstudioClientChild.find;
+import static com.belretra.parkettstudio.ParkettstudioClientChild.findButton;
+import static com.belretra.parkettstudio.ParkettstudioClientChild.perform;
+import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
+import static com.belretra.parkettstudio.ParkettstudioClientChild.texts;
+
+import com.belretra.eroom.FloorRegion;
+import com.belretra.generic_client.actions.AboutAction;
+import com.belretra.generic_client.actions.BaseAction;
+import com.belretra.generic_client.actions.DeleteRetargetAction;
+import com.belretra.generic_client.actions.ExitAction;
+import com.belretra.generic_client.actions.OpenAction;
+import com.belretra.generic_client.actions.RedoRetargetAction;
+import com.belretra.generic_client.actions.RetargetAction;
+import com.belretra.generic_client.actions.SaveAsAction;
+import com.belretra.generic_client.actions.UndoRetargetAction;
+import com.belretra.license.DialogClicker;
+import com.belretra.parkettstudio.actions.CalculateWasteAction;
+import com.belretra.parkettstudio.actions.EditFavoriteFileAction;
+import com.belretra.parkettstudio.actions.Eroom2DAction;
+import com.belretra.parkettstudio.actions.Eroom3DAction;
+import com.belretra.parkettstudio.actions.EroomPropertiesAction;
+import com.belretra.parkettstudio.actions.FavoritesFileListAction;
+import com.belretra.parkettstudio.actions.SaveAction;
+import com.belretra.parkettstudio.actions.ShowCustomersAction;
+import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
+import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
+import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
+
+import esign.Customer;
+import esign.MasterDetailPanel;
+import esign.ItemStatistics;
+import esign.PatternShape;
+import esign.Vector2d;
+
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.UndoableEdit;
+
+/**
+ * One job of the client's own actions (U38), run in a child JVM as ParkettstudioClientChild runs
+ * its jobs: the client is built behind the licence check as that child builds it, then the job's
+ * action is performed from its menu and its dialogs are answered as a user would.
+ */
+public class ClientActionsChild {
+    static ParkettstudioClient client;
+
+    public static void main(String[] args) {
+        try {
+            ParkettstudioClientChild.job(new String[] {"start"});
+            client = ParkettstudioClientChild.client;
+            job(args[0], args.length > 1 ? args[1] : null);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            System.exit(1);
+        }
+        System.exit(0);
+    }
+
+    static void job(String job, final String arg) throws Exception {
+        if (job.equals("open")) {
+            choose("Open", arg);
+            DialogClicker error = new DialogClicker("Error", "OK", 1);
+            perform(OpenAction.class);
+            result("project", client.projectName + " " + client.project.getDocumentElement().getChildCount());
+            if (client.projectFile == null) {
+                result("error", error.clicked().size() + " " + error.messages);
+            }
+        } else if (job.equals("save")) {
+            addWall();
+            choose("Save", "saved");
+            perform(SaveAsAction.class);
+            result("saveAs", client.projectName + " " + client.modified);
+            addWall();
+            perform(SaveAction.class);
+            client.newDocument(false);
+            client.openProject(new File("saved.xml"), 0);
+            result("opened", client.projectName + " " + client.project.getDocumentElement().getChildCount());
+        } else if (job.equals("exit")) {
+            addWall();
+            client.projectFile = new File("exit.xml");
+            DialogClicker question = new DialogClicker("Warning", arg, 1);
+            perform(ExitAction.class);
+            result("asked", question.clicked().size() + " " + question.messages);
+            result("open", client.modified);
+        } else if (job.equals("about")) {
+            final String[] shown = new String[1];
+            answer("About Parkettstudio", dialog -> {
+                shown[0] = ((JTextArea) find(dialog, JTextArea.class)).getText().replace('\n', '|');
+                ((JButton) findButton(dialog, "OK")).doClick();
+            });
+            perform(AboutAction.class);
+            result("about", shown[0]);
+        } else if (job.equals("retarget")) {
+            final boolean[] undone = new boolean[1];
+            final UndoableEdit wall = new AbstractUndoableEdit() {
+                public void undo() {
+                    super.undo();
+                    undone[0] = true;
+                }
+
+                public void redo() {
+                    super.redo();
+                    undone[0] = false;
+                }
+
+                public String getPresentationName() {
+                    return "wall";
+                }
+            };
+            SwingUtilities.invokeAndWait(() -> client.getUndoManager().postEdit(wall));
+            result("edited", edit());
+            perform(UndoRetargetAction.class);
+            result("undone", undone[0] + " " + edit());
+            perform(RedoRetargetAction.class);
+            result("redone", undone[0] + " " + edit());
+            // the delete of a view that becomes active, and none again
+            final List<String> deleted = new ArrayList<String>();
+            RetargetAction delete = (RetargetAction) BaseAction.get(DeleteRetargetAction.class);
+            delete.setTarget(new AbstractAction("Delete wall") {
+                public void actionPerformed(ActionEvent e) {
+                    deleted.add("wall");
+                }
+            });
+            perform(DeleteRetargetAction.class);
+            result("delete", edit() + " " + deleted);
+            delete.setTarget(null);
+            result("noView", edit());
+        } else if (job.equals("editFavorites")) {
+            answer("Edit favorites", dialog -> {
+                JList list = (JList) find(dialog, JList.class);
+                list.setSelectedValue(arg.split(" ")[0], false);
+                answer("Input", input -> {
+                    ((javax.swing.JTextField) find(input, javax.swing.JTextField.class)).setText(arg.split(" ")[1]);
+                    ((JButton) findButton(input, "OK")).doClick();
+                });
+                ((JButton) findButton(dialog, "Rename")).doClick();
+                list.setSelectedValue("b", false);
+                new DialogClicker("Warning", "Yes", 1);
+                ((JButton) findButton(dialog, "Delete")).doClick();
+                ((JButton) findButton(dialog, "Close")).doClick();
+            });
+            perform(EditFavoriteFileAction.class);
+            result("favorites", texts((JMenu) BaseAction.get(FavoritesFileListAction.class).getMenuPresenter()));
+        } else if (job.equals("customers")) {
+            client.getDatabase().getCustomerDao().insert(new Customer(-1, null, null, "Anna", "Berg", null, null, null,
+                "Fulda", null, null, null, null, null, null, null));
+            final String[] shown = new String[1];
+            answer("Quotes and customers", dialog -> {
+                try {
+                    MasterDetailPanel customers = (MasterDetailPanel) ((JTabbedPane) find(dialog, JTabbedPane.class)).getComponentAt(1);
+                    shown[0] = customers.getList().getModel().getSize() + " " + ((Customer) customers.getList().getModel().getElementAt(0)).lastName;
+                } finally {
+                    dialog.dispose();
+                }
+            });
+            perform(ShowCustomersAction.class);
+            result("customers", shown[0]);
+        } else if (job.equals("waste")) {
+            DialogClicker none = new DialogClicker("Message", "OK", 1);
+            perform(CalculateWasteAction.class);
+            result("none", none.clicked().size() + " " + none.messages);
+            FloorRegion region = new FloorRegion();
+            region.name = "Kitchen";
+            region.admeasurement = 18;
+            region.area = -20;
+            PatternShape board = new PatternShape("oak", new Vector2d(6, 3), new double[][] {{0}, {0}}, null, 0, 1, null,
+                null, new Vector2d(0, 0), null, true, 0, 1, false);
+            board.sizeOverride = board.size;
+            ItemStatistics laid = new ItemStatistics(board);
+            laid.addIdle(4);
+            region.installedItems.add(laid);
+            client.selectedObjects.add(region);
+            final List<Object> row = new ArrayList<Object>();
+            answer("Waste", dialog -> {
+                JTable table = (JTable) find(dialog, JTable.class);
+                for (int i = 0; i < table.getColumnCount(); i++) {
+                    row.add(table.getColumnName(i) + "=" + table.getValueAt(0, i));
+                }
+                ((JButton) findButton(dialog, "Close")).doClick();
+            });
+            perform(CalculateWasteAction.class);
+            result("waste", row);
+        } else if (job.equals("windows")) {
+            perform(Eroom2DAction.class);
+            perform(Eroom3DAction.class);
+            perform(EroomPropertiesAction.class);
+            SwingUtilities.invokeAndWait(() -> result("windows", Eroom2DTopComponent.findDefault().isShowing() + " "
+                + Eroom3DTopComponent.findDefault().isShowing() + " " + EroomPropertiesTopComponent.findDefault().isShowing()));
+        }
+    }
+
+    /** Answers the next file chooser with the title by choosing the file. */
+    static void choose(String title, final String name) {
+        answer(title, dialog -> {
+            JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+            chooser.setSelectedFile(new File(name).getAbsoluteFile());
+            chooser.approveSelection();
+        });
+    }
+
+    static void addWall() throws Exception {
+        client.project.getDocumentElement().appendChild(client.project.createElement("wall"));
+        client.setModified(Boolean.TRUE);
+    }
+
+    /** @return the names of the Edit menu's actions, and which of them are enabled */
+    static String edit() {
+        List<String> names = new ArrayList<String>();
+        List<Boolean> enabled = new ArrayList<Boolean>();
+        for (Class type : new Class[] {UndoRetargetAction.class, RedoRetargetAction.class, DeleteRetargetAction.class}) {
+            names.add(BaseAction.get(type).getName());
+            enabled.add(BaseAction.get(type).isEnabled());
+        }
+        return names + " " + enabled;
+    }
+}

@@ -1,0 +1,153 @@
+package com.belretra.parkettstudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belretra.util.ChildJob;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The client's own actions: open, save, save as, exit, about, the retargeted undo, redo and delete,
+ * the favourites' editing, customers, waste and the room windows. Each job runs behind the licence
+ * check in a child JVM (ClientActionsChild) in a folder with a copy of the client's config/, media/
+ * and sql/.
+ */
+public class ClientActionsJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File dir;
+
+    @Before
+    public void copyProgramFiles() throws IOException {
+        dir = folder.newFolder("app");
+        for (String name : new String[] {"config", "media", "sql"}) {
+            try (Stream<Path> paths = Files.walk(Paths.get(name))) {
+                for (Path p : (Iterable<Path>) paths::iterator) {
+                    if (!p.toString().startsWith("config/") || p.getFileName().toString().startsWith("ParkettstudioClient.")
+                        || p.getFileName().toString().equals("distributors.xml")) {
+                        Files.copy(p, dir.toPath().resolve(p.toString()));
+                    }
+                }
+            }
+        }
+    }
+
+    private Map<String, String> job(String... args) throws Exception {
+        return ChildJob.run(dir, new File(folder.getRoot(), "out.txt"), 0, ClientActionsChild.class.getName(), args).results;
+    }
+
+    private void write(String name, String text) throws IOException {
+        new File(dir, name).getParentFile().mkdirs();
+        Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void openReadsTheChosenProject() throws Exception {
+        write("kitchen.xml", "<eroom><wall/><wall/></eroom>");
+        assertEquals("kitchen 2", job("open", "kitchen.xml").get("project"));
+    }
+
+    @Test
+    public void openingAFileThatIsNoProjectIsReportedAndKeepsTheProject() throws Exception {
+        write("notes.xml", "<notes/>");
+        Map<String, String> results = job("open", "notes.xml");
+        assertEquals("null 0", results.get("project"));
+        assertEquals("1 [The file notes.xml could not be opened as a project.]", results.get("error"));
+    }
+
+    @Test
+    public void saveAsWritesTheChosenFileAndSaveWritesItAgain() throws Exception {
+        Map<String, String> results = job("save");
+        assertEquals("saved false", results.get("saveAs"));
+        assertEquals("saved 2", results.get("opened"));
+        assertTrue(read("saved.xml"), read("saved.xml").contains("<wall"));
+    }
+
+    @Test
+    public void exitWithUnsavedChangesSavesThemAndEnds() throws Exception {
+        Map<String, String> results = job("exit", "Yes");
+        assertEquals(null, results.get("open"));
+        assertTrue(read("exit.xml"), read("exit.xml").contains("<wall"));
+    }
+
+    @Test
+    public void exitWithUnsavedChangesCancelledKeepsTheClientOpen() throws Exception {
+        Map<String, String> results = job("exit", "Cancel");
+        assertEquals("1 [The project has unsaved changes. Save them?]", results.get("asked"));
+        assertEquals("true", results.get("open"));
+        assertFalse(new File(dir, "exit.xml").exists());
+    }
+
+    @Test
+    public void aboutShowsTheProgramTheRequestCodeAndTheLicence() throws Exception {
+        write("licenseRequest.dat", "+2-4711-0815");
+        assertEquals("Program: Parkettstudio|Version: 1.0|Request code: +2-4711-0815|Licence number: not registered|",
+            job("about").get("about"));
+    }
+
+    @Test
+    public void undoRedoAndDeleteOfTheMenuFollowTheirTargets() throws Exception {
+        Map<String, String> results = job("retarget");
+        assertEquals("[Undo wall, Redo, Delete] [true, false, false]", results.get("edited"));
+        assertEquals("true [Undo, Redo wall, Delete] [false, true, false]", results.get("undone"));
+        assertEquals("false [Undo wall, Redo, Delete] [true, false, false]", results.get("redone"));
+        assertEquals("[Undo wall, Redo, Delete wall] [true, false, true] [wall]", results.get("delete"));
+        assertEquals("[Undo wall, Redo, Delete] [true, false, false]", results.get("noView"));
+    }
+
+    @Test
+    public void editFavoritesRenamesAndDeletesEntries() throws Exception {
+        write("favorites/a.xml", "<eroom/>");
+        write("favorites/b.xml", "<eroom/>");
+        assertEquals("[c]", job("editFavorites", "a c").get("favorites"));
+        assertTrue(new File(dir, "favorites/c.xml").exists());
+    }
+
+    @Test
+    public void renameToAFavoriteThatExistsKeepsBoth() throws Exception {
+        write("favorites/a.xml", "<eroom><wall/></eroom>");
+        write("favorites/b.xml", "<eroom/>");
+        write("favorites/c.xml", "<eroom/>");
+        assertEquals("[a, c]", job("editFavorites", "a c").get("favorites"));
+        assertEquals("<eroom><wall/></eroom>", read("favorites/a.xml"));
+        assertEquals("<eroom/>", read("favorites/c.xml"));
+    }
+
+    @Test
+    public void customersShowsTheQuoteManagerOnTheClientsDatabase() throws Exception {
+        assertEquals("1 Berg", job("customers").get("customers"));
+        assertTrue(new File(dir, "database").isDirectory());
+    }
+
+    @Test
+    public void calculateWasteShowsTheWasteOfTheSelectedFloorRegions() throws Exception {
+        Map<String, String> results = job("waste");
+        assertEquals("1 [Select the floor regions whose waste is to be calculated.]", results.get("none"));
+        assertEquals("[Floor region=Kitchen, Perimeter=18.0, Installable area=20.0, Installed area=22.0, Waste=0.10000000000000009]",
+            results.get("waste"));
+    }
+
+    @Test
+    public void roomWindowsOpenFromTheirActions() throws Exception {
+        assertEquals("true true true", job("windows").get("windows"));
+    }
+}
