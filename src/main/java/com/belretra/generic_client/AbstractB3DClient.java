@@ -43,14 +43,15 @@ public abstract class AbstractB3DClient {
     /** Lays out the client's actions in the main frame. */
     public ActionBuilder actionBuilder;
 
+    /** The control of the 3D browser, once the 3D view has made one; else null. */
+    public X3DControl control;
+
     /** The undo history of the client's edits. */
     public EditUndoManager eventTarget;
 
     /** The EventHandlers that receive the zoom value. */
     public Vector listeners = new Vector();
 
-    /** The control of the client's 3D view and its browser; null until the view has shown. */
-    public X3DControl control;
 
     private JFrame mainFrame;
 
@@ -169,6 +170,11 @@ public abstract class AbstractB3DClient {
     /** Called when the main frame is to close. */
     public void onWindowClosing() {
         exitApplication();
+    }
+
+    /** Ends the application as closing the main frame does (the exit action). */
+    public void exit2() {
+        onWindowClosing();
     }
 
     /** Displays a progress message. */
