@@ -6,15 +6,21 @@ import com.belretra.eroom.CommandPanel;
 import com.belretra.eroom.EroomViewer;
 import com.belretra.eroom.PropertiesPanel;
 import com.belretra.generic_client.B3DClient;
+import com.belretra.generic_client.X3DControl;
 import com.belretra.generic_client.actions.BaseAction;
 import com.belretra.parkettstudio.actions.ArConCancelAction;
 import com.belretra.parkettstudio.actions.ArConCommitAction;
 import com.belretra.parkettstudio.actions.NewAction;
 import com.belretra.util.ApplicationConfig;
+import com.belretra.x3d.X3DBrowser;
+import com.belretra.x3d.java3d.Java3DBrowser;
+import com.belretra.x3d.java3d.Java3DViewerPanel;
+import com.belretra.x3d.shout3d.Shout3DBrowser;
 import com.belretra.xml.Document;
 import com.belretra.xml.XMLUtilities;
 import com.belretra.xml.XMLWriter;
 
+import esign.AbstractTool;
 import esign.GenerateStepPage;
 import esign.ImageGallery;
 import esign.Quote;
@@ -23,8 +29,10 @@ import esign.RotationWizardStep;
 import esign.ShapeStep;
 import esign.WizardDialog;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Frame;
+import java.awt.event.HierarchyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -96,6 +104,12 @@ public class ParkettstudioClient extends B3DClient {
         new ParkettstudioClient(args);
     }
 
+    /**
+     * The start scene of the 3D view, below the code base: it holds the nodes "X3DRoot",
+     * "X3DBackground" and "X3DView" that the view's control looks for.
+     */
+    public static final String START_SCENE = "x3d/start.wrl";
+
     /** The room of the open project, drawn in {@link #eroomViewer}. */
     public EroomViewer viewer;
 
@@ -109,7 +123,7 @@ public class ParkettstudioClient extends B3DClient {
 
     /**
      * Reads the catalogue and the texture database (textures/textures.xml), creates the gallery,
-     * the room, whose 2D view and selection's properties the 2D and properties windows show, and
+     * the 3D view, the room, whose 2D view and selection's properties the 2D and properties windows show, and
      * the project, and offers the actions of the mode the client is in.
      */
     @Override
@@ -122,6 +136,7 @@ public class ParkettstudioClient extends B3DClient {
             logger.log(Level.WARNING, "cannot read the textures " + textures.indexFile, e);
         }
         imageGallery = new ImageGallery();
+        createView();
         viewer = new EroomViewer(getUndoManager());
         viewer.propertiesPanel = properties.panel;
         commandPanel.room = viewer;
@@ -366,6 +381,24 @@ public class ParkettstudioClient extends B3DClient {
 
     private final javax.swing.JPanel view = new javax.swing.JPanel(new java.awt.BorderLayout());
 
+    /**
+     * Puts the panel of the 3D browser into the 3D view: the Java 3D browser where
+     * Setup3D.selectedBrowser is 1, else the Shout3D browser. The browser connects when its panel first
+     * shows: then the control is made, and the camera takes the start scene's viewpoint.
+     */
+    private void createView() {
+        final X3DBrowser browser = Java3DViewerPanel.isJava3DSelected() ? new Java3DBrowser() : new Shout3DBrowser();
+        final AbstractTool camera = new AbstractTool(browser, null);
+        final Component panel = browser.getPanel(START_SCENE);
+        view.add(panel);
+        panel.addHierarchyListener(e -> {
+            if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && panel.isShowing() && control == null) {
+                control = new X3DControl(browser, this);
+                camera.setViewpoint(control.viewNode);
+            }
+        });
+    }
+
     /** @return the 3D room view, shown in the 3D window */
     public java.awt.Component getView() {
         return view;
@@ -379,9 +412,14 @@ public class ParkettstudioClient extends B3DClient {
         return actionBuilder != null;
     }
 
-    /** Shows the image gallery in the main frame, between its tool bar and status line. */
+    /**
+     * Shows the image gallery in the main frame, between its tool bar and status line, and points
+     * the undo and redo of the menus at the client's own.
+     */
     @Override
     public void onInit() {
+        ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.UndoRetargetAction.class)).assignTarget(undoAction);
+        ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.RedoRetargetAction.class)).assignTarget(redoAction);
         ((javax.swing.JFrame) getMainFrame()).getContentPane().add(imageGallery.splitPane, java.awt.BorderLayout.CENTER);
     }
 
@@ -434,6 +472,51 @@ public class ParkettstudioClient extends B3DClient {
             esign.CatalogManager.setInstance(catalog);
         }
         return esign.CatalogManager.getInstance().productList;
+    }
+
+    /**
+     * Saves the project into its file; a new project into one that the user chooses.
+     * @return false if it was not saved
+     */
+    public final boolean saveDocument() {
+        return documents.saveChanges();
+    }
+
+    /**
+     * Asks whether the changes of the open project are to be saved if it has any (cancel keeps
+     * the client open), else whether the program is to end.
+     */
+    @Override
+    public boolean confirmClose() {
+        return modified ? canCloseProject() : super.confirmClose();
+    }
+
+    private esign.HsqlDatabase database;
+
+    /**
+     * @return the quote database, database/quotedb below the working directory, which is opened
+     *         in process (mode 2) when it is first needed
+     */
+    public final esign.HsqlDatabase getDatabase() {
+        if (database == null) {
+            database = new esign.HsqlDatabase();
+            database.start(2);
+        }
+        return database;
+    }
+
+    /** The selected objects of the room. */
+    public java.util.Vector selectedObjects = new java.util.Vector();
+
+    /** @return the floor regions among the selected objects of the room */
+    public final java.util.List getSelectedFloorRegions() {
+        java.util.List regions = new java.util.ArrayList();
+        for (int i = 0; i < selectedObjects.size(); i++) {
+            if (selectedObjects.get(i) instanceof com.belretra.eroom.FloorRegion) {
+                regions.add(selectedObjects.get(i));
+            }
+        }
+        return regions;
     }
 
     /** The open documents of the client: its project. */
