@@ -19,7 +19,7 @@ import java.util.Map;
 public final class FloorOfferBuilder extends PriceCalculator {
 
     public FloorOfferBuilder(ParkettstudioClient control) {
-        super(control.priceStore, new DefaultMessageResources(ApplicationConfig.instance));
+        super(control.getPriceStore(), new DefaultMessageResources(ApplicationConfig.instance));
         client = control;
     }
 
@@ -40,19 +40,19 @@ public final class FloorOfferBuilder extends PriceCalculator {
                 // secondary entry, 2 none.
                 switch (itemStatistics.wasSuccessful()) {
                     case 0:
-                        pricingTemplate = floorRegion.getFloorInstallation().getEntry(0).item.template;
+                        pricingTemplate = floorRegion.getFloorInstallation().getSegment(0).geometry.model;
                         break;
 
                     case 1:
-                        pricingTemplate = floorRegion.getFloorInstallation().getSecondaryEntry(0).item.template;
+                        pricingTemplate = floorRegion.getFloorInstallation().getHole(0).geometry.model;
                         break;
 
                     case 2:
                         pricingTemplate = null;
                         break;
                 }
-                ProductItem productItem = (ProductItem) itemStatistics.item.getItem();
-                InvoiceLine lineItem = null;
+                ProductItem productItem = (ProductItem) itemStatistics.item.getData();
+                AmountPair lineItem = null;
                 if (hasValidLength(productItem)) {
                     lineItem = buildFixedItem(productItem, BigDecimal.valueOf(itemStatistics.elapsedTime), BigDecimal.valueOf(itemStatistics.idleTime));
                 } else if (isStandardSheet(productItem)) {
@@ -88,22 +88,22 @@ public final class FloorOfferBuilder extends PriceCalculator {
                 }
                 regionNode.addChild(lineItem);
                 CalcRuleSet ruleSet;
-                (ruleSet = store.getRuleSet(pricingTemplate.unit)).applyTerms(this, lineItem, productItem, pricingTemplate.childCount);
+                (ruleSet = store.getModule(pricingTemplate.unit)).applyTerms(this, lineItem, productItem, pricingTemplate.internalPatternKey);
                 injectedItems.addAll(ruleSet.results);
-                ruleSet.reset();
+                ruleSet.clearResults();
             }
             // the first collected extra line carries the summed price of all extra lines
             if (!injectedItems.isEmpty()) {
                 Iterator idxItem = injectedItems.iterator();
                 InvoiceLine regionLine2 = (InvoiceLine) idxItem.next();
-                BigDecimal totalAmount = regionLine2.price;
+                BigDecimal totalAmount = regionLine2.unitPrice;
                 while (idxItem.hasNext()) {
-                    totalAmount = totalAmount.add(((InvoiceLine) idxItem.next()).price);
+                    totalAmount = totalAmount.add(((InvoiceLine) idxItem.next()).unitPrice);
                 }
                 // Only the first extra line is added to the tree, carrying the sum, e.g. 10.00 +
                 // 5.50 gives 15.50; the others contribute their price only.
-                regionLine2.price = totalAmount;
-                regionLine2.area = regionLine2.getArea();
+                regionLine2.unitPrice = totalAmount;
+                regionLine2.lineTotal = regionLine2.computeTotal();
                 regionNode.addChild(regionLine2);
             }
             Map accessories = floorRegion.getInstalledAccessories();

@@ -80,4 +80,14 @@ public final class PriceScale {
     public final void copyFrom(PriceScale source) {
         source.copyTo(this);
     }
+
+    /**
+     * The percentage of the price for a quantity: that of the largest step not above it.
+     *
+     * @return null below the first step
+     */
+    public final java.math.BigDecimal scale(java.math.BigDecimal quantity) {
+        Object step = steps.floorKey(quantity);
+        return step == null ? null : (java.math.BigDecimal) steps.get(step);
+    }
 }

@@ -508,6 +508,37 @@ public class ParkettstudioClient extends B3DClient {
     /** The selected objects of the room. */
     public java.util.Vector selectedObjects = new java.util.Vector();
 
+    /** The floor regions of the room. */
+    public java.util.List regions = new java.util.ArrayList();
+
+    /** @return the floor regions of the room, each laid with its installation */
+    public final java.util.List getRegions() {
+        return regions;
+    }
+
+    /**
+     * Builds the offer of the room: each floor region is laid with its installation, and the quote
+     * takes a section a region with the lines of its products (FloorOfferBuilder); it is stored in
+     * the quote database, whose quote manager lists it.
+     *
+     * @return the quote, or null if it could not be stored
+     */
+    public final esign.Quote createOffer(esign.Customer customer, esign.ModelRecord salesRepresentative) {
+        for (int i = 0; i < regions.size(); i++) {
+            ((com.belretra.eroom.FloorRegion) regions.get(i)).install();
+        }
+        esign.Quote quote = new esign.Quote(null, null, customer, salesRepresentative, new java.util.Date(), null, null,
+            null, java.math.BigDecimal.ZERO, null, null);
+        new esign.FloorOfferBuilder(this).buildRegionItems(quote);
+        return getDatabase().getQuoteDao().save(quote) ? quote : null;
+    }
+
+    /** @return the client's catalogue, whose prices the offer takes (read as getItemSource reads it) */
+    public final esign.CatalogManager getPriceStore() {
+        getItemSource();
+        return esign.CatalogManager.getInstance();
+    }
+
     /** @return the floor regions among the selected objects of the room */
     public final java.util.List getSelectedFloorRegions() {
         java.util.List regions = new java.util.ArrayList();

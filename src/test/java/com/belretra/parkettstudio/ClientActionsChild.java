@@ -30,7 +30,19 @@ import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
 
+import com.belretra.parquet.pattern.InstallableItem;
+
+import esign.CopyState;
 import esign.Customer;
+import esign.DecimalField2;
+import esign.InvoiceLine;
+import esign.ItemBinding;
+import esign.ItemSnapshot;
+import esign.ModelRecord;
+import esign.PatternLibrary;
+import esign.PolygonRegion;
+import esign.Quote;
+import esign.TreeNode3;
 import esign.MasterDetailPanel;
 import esign.ItemStatistics;
 import esign.PatternShape;
@@ -199,6 +211,30 @@ public class ClientActionsChild {
             });
             perform(CalculateWasteAction.class);
             result("waste", row);
+        } else if (job.equals("offer")) {
+            // two floor regions laid with the 1/2 bond: oak in the kitchen, beech without a price in the hall
+            client.getDatabase().getCustomerDao().insert(new Customer(-1, null, "", "Anna", "Berg", "", "", "", "Fulda", "",
+                "", "", "", "", "", ""));
+            client.getDatabase().getSalesRepresentativeDao().insert(new ModelRecord(-1, "", "Rolf", "Kern", ""));
+            client.regions.add(region("Kitchen", 2, 1, product("P1", "20.00")));
+            client.regions.add(region("Hall", 1, 0.5, product("P2", null)));
+            Quote quote = client.createOffer((Customer) client.getDatabase().getCustomerDao().findAll().get(0),
+                (ModelRecord) client.getDatabase().getSalesRepresentativeDao().findAll().get(0));
+            List<String> lines = new ArrayList<String>();
+            for (Object section : client.getDatabase().getQuoteDao().load(quote.name).items) {
+                for (Object line : ((TreeNode3) section).children) {
+                    InvoiceLine l = (InvoiceLine) line;
+                    lines.add(((TreeNode3) section).label + " " + l.name + " " + l.quantity + " " + l.unit + " " + l.unitPrice + " " + l.lineTotal);
+                }
+            }
+            result("offer", lines);
+            final String[] listed = new String[1];
+            answer("Quotes and customers", dialog -> {
+                listed[0] = Integer.toString(((JTable) find(dialog, JTable.class)).getRowCount());
+                dialog.dispose();
+            });
+            perform(ShowCustomersAction.class);
+            result("listed", listed[0]);
         } else if (job.equals("windows")) {
             perform(Eroom2DAction.class);
             perform(Eroom3DAction.class);
@@ -206,6 +242,38 @@ public class ClientActionsChild {
             SwingUtilities.invokeAndWait(() -> result("windows", Eroom2DTopComponent.findDefault().isShowing() + " "
                 + Eroom3DTopComponent.findDefault().isShowing() + " " + EroomPropertiesTopComponent.findDefault().isShowing()));
         }
+    }
+
+    /** A catalogue product (no price: null) of the 1/2 bond's 0.49 x 0.07 m boards, in packing units of 1 qm. */
+    static DecimalField2 product(String key, String price) {
+        DecimalField2 product = new DecimalField2(key);
+        product.title = "Oak " + key;
+        product.setProperty("unit", "qm");
+        product.setProperty("packingUnit", "1");
+        product.setProperty("length", "490");
+        product.setProperty("width", "70");
+        if (price != null)
+            product.setProperty("privateP", price);
+        client.getPriceStore().productList.add(product);
+        return product;
+    }
+
+    /** A w x h floor region laid with the 1/2 bond of the product's boards. */
+    static FloorRegion region(String name, double w, double h, DecimalField2 product) {
+        FloorRegion region = new FloorRegion();
+        region.name = name;
+        region.outline = PolygonRegion.fromCoordinates(new double[][] {{0, 0}, {w, 0}, {w, h}, {0, h}});
+        ItemBinding binding = new ItemBinding();
+        binding.setModel(new PatternLibrary().createRegular1_2("regular_1_2"));
+        ItemSnapshot board = new ItemSnapshot(product.getKey().name);
+        board.value = product;
+        board.baseValue = 0.49;
+        board.offset = 0.07;
+        binding.setItems(new InstallableItem[] {board});
+        CopyState segment = new CopyState();
+        segment.geometry = binding;
+        region.floorInstallation.addSegment(segment);
+        return region;
     }
 
     /** Answers the next file chooser with the title by choosing the file. */

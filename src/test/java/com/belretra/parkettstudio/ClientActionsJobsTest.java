@@ -147,6 +147,15 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void theOfferOfARoomWithTwoFloorRegionsIsStoredAndListed() throws Exception {
+        Map<String, String> results = job("offer");
+        // a section a region; the pieces laid (cut ones whole: 3.02 and 0.96 qm) rounded up to whole
+        // packing units; the product without a price costs nothing
+        assertEquals("[<b>Kitchen</b> P1 4.00 qm 20.00 80.00, <b>Hall</b> P2 1.00 qm 0 0.00]", results.get("offer"));
+        assertEquals("1", results.get("listed"));
+    }
+
+    @Test
     public void roomWindowsOpenFromTheirActions() throws Exception {
         assertEquals("true true true", job("windows").get("windows"));
     }
