@@ -1408,8 +1408,8 @@ public final class PatternFitter extends BasePatternItem {
 				if(j == k)
 					continue;
 				PatternTemplate record1 = (PatternTemplate)records.get(k);
-				// Only records of the same item id with bounds similar within 0.01 and no variant
-				// yet receive the copied variant.
+				// Only records of the same item id whose bounds meet within 0.01 and that have no
+				// variant yet add this variant to the ones they avoid.
 				if((record.item.getName().equals(record1.item.getName())) && bounds.overlaps(record1.bounds, 0.01D) && record1.variant == -1)
 				{
 					record1.addIndex(record.variant);
