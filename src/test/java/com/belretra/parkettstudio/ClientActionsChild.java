@@ -161,8 +161,8 @@ public class ClientActionsChild {
             perform(EditFavoriteFileAction.class);
             result("favorites", texts((JMenu) BaseAction.get(FavoritesFileListAction.class).getMenuPresenter()));
         } else if (job.equals("customers")) {
-            client.getDatabase().getCustomerDao().insert(new Customer(-1, null, null, "Anna", "Berg", null, null, null,
-                "Fulda", null, null, null, null, null, null, null));
+            client.getDatabase().getCustomerDao().insert(new Customer(-1, null, "", "Anna", "Berg", "", "", "",
+                "Fulda", "", "", "", "", "", "", ""));
             final String[] shown = new String[1];
             answer("Quotes and customers", dialog -> {
                 try {
