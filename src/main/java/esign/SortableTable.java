@@ -10,7 +10,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
-public final class SortableTable extends TableBase {
+public class SortableTable extends TableBase {
 
 	public SortableTable(TableModel tablemodel) {
 		super(tablemodel);

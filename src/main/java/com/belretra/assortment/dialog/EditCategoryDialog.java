@@ -334,9 +334,9 @@ public class EditCategoryDialog extends TitleAreaDialog
     {
         if (category != null)
         {
-            keyField.setText(category.identifier.name);
-            nameField.setText(category.name);
-            previewPathField.setText(category.getPath(0));
+            keyField.setText(category.key.name);
+            nameField.setText(category.title);
+            previewPathField.setText(category.getImage(0));
         }
         showPreview(loadPreviewImage(true, previewPathField.getText()));
     }
@@ -347,8 +347,8 @@ public class EditCategoryDialog extends TitleAreaDialog
      */
     public final void copyToCategory(TreeNode4 category)
     {
-        category.name = nameField.getText();
-        category.setPath(0, (previewPathField.getText()).replace(File.separatorChar, '/'));
+        category.title = nameField.getText();
+        category.setImage(0, (previewPathField.getText()).replace(File.separatorChar, '/'));
     }
 
     private void validateInput()
@@ -364,7 +364,7 @@ public class EditCategoryDialog extends TitleAreaDialog
             }
             else
             {
-                if (project.store.root.findByIdentifier(new Identifier(key)) != null)
+                if (project.store.model.get(new Identifier(key)) != null)
                 {
                     keyError.setFixed(getString("EditCategoryDialog.error.duplicate_key"));
                 }
@@ -568,8 +568,8 @@ public class EditCategoryDialog extends TitleAreaDialog
             RenderedOp original = JAI.create("fileload", imageFile.getAbsolutePath());
             ImageConverter converter = new ImageConverter();
             // The thumbnail is bounded by 40 x 40 and saved as JPEG at quality 0.9.
-            converter.setMaxSize(40, 40);
-            RenderedOp miniature = converter.scale(original, true);
+            converter.setSize(40, 40);
+            RenderedOp miniature = converter.scale(original);
             JPEGEncodeParam param = new JPEGEncodeParam();
             param.setQuality(0.9f);
             RenderedOp thumb = JAI.create("filestore", miniature, thumbnailFile.getAbsolutePath(), "jpeg", param);

@@ -269,7 +269,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
             return;
         }
         this.keyField.setText(item.key.name);
-        this.nameField.setText(item.name);
+        this.nameField.setText(item.title);
         if (this.patternList != null) {
             ItemBinding pattern = this.itemFactory.patternFromItem(item, this.itemLookup, this.productItemManager, this.textureDatabase);
             int index2 = -1;
@@ -291,7 +291,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
             return;
         }
         boolean found = false;
-        String pattID = (String) item.get("pattern");
+        String pattID = (String) item.getProperty("pattern");
         if (pattID != null) {
             for (int j = 0; j < this.patternOptions.length; ++j) {
                 KeyValuePair element2 = this.patternOptions[j];
@@ -306,7 +306,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
             this.patternCombo.setSelectedIndex(-1);
         }
         // The table row is found by the stored item key, not by position.
-        String itemKey = (String) item.get("key");
+        String itemKey = (String) item.getProperty("key");
         int row = this.itemTableModel.findKeyRow(itemKey);
         this.itemTable.changeSelection(row, 0, false, false);
     }
@@ -316,13 +316,13 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
      * selection stores a null key.
      */
     public final void saveItem(DecimalField2 item) {
-        item.name = this.nameField.getText();
+        item.title = this.nameField.getText();
         String texture = null;
         if (this.patternList != null) {
             ItemBinding selectedPattern = (ItemBinding) this.patternList.getSelectedValue();
             if (selectedPattern != null) {
                 new ItemBinding();
-                this.itemFactory.applyPattern(item, selectedPattern);
+                this.itemFactory.storePattern(item, selectedPattern);
                 if (selectedPattern.size() > 0) {
                     InstallableItem installable = selectedPattern.getResolvedItem(0);
                     if (installable != null) {
@@ -345,15 +345,15 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
                     texture = textureObj.toString();
                 }
             }
-            item.set("key", itemKey);
+            item.setProperty("key", itemKey);
             // A combo choice stores the pattern id and drops any stored pattern object. Without a
             // choice, the existing pattern object is kept and its first snapshot entry is renamed
             // to the selected key.
             if (this.patternCombo.getSelectedIndex() != -1) {
-                item.set("pattern", (String) this.patternOptions[this.patternCombo.getSelectedIndex()].key);
-                item.set("pattern-object", (Object) null);
+                item.setProperty("pattern", (String) this.patternOptions[this.patternCombo.getSelectedIndex()].key);
+                item.setProperty("pattern-object", (Object) null);
             } else {
-                Object binding = item.get("pattern-object");
+                Object binding = item.getProperty("pattern-object");
                 if (binding != null && binding instanceof ItemBinding) {
                     ItemBinding patternBinding = (ItemBinding) binding;
                     if (patternBinding.size() > 0) {
@@ -366,7 +366,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
             }
         }
         // Texture is always written, as null when nothing supplied one.
-        item.set("texture", (Object) texture);
+        item.setProperty("texture", (Object) texture);
     }
 
     /**
@@ -379,7 +379,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
             String key = this.keyField.getText();
             if (key == null || key.equals("")) {
                 this.keyValidator.setFixed(this.errorFormat.format(new Object[]{this.getString("EditRecommendedItemDialog.key")}));
-            } else if (this.itemFactory.store.items.getItem(new Identifier(key)) != null) {
+            } else if (this.itemFactory.store.productList.get(new Identifier(key)) != null) {
                 this.keyValidator.setFixed(this.getString("EditRecommendedItemDialog.error.duplicate_key"));
             } else {
                 this.keyValidator.reset();
@@ -418,7 +418,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
                 this.itemValidator.reset();
             }
         }
-        this.applyValidators(this.validators);
+        this.applyStatuses(this.validators);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
                             }
                         }
                     }
-                    values[1] = this.itemLookup.getPatternName(selectedPattern.model);
+                    values[1] = this.itemLookup.describe(selectedPattern.model);
                 }
             } else {
                 int selectedRow = this.itemTable.getSelectedRow();

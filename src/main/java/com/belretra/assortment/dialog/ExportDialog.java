@@ -421,8 +421,8 @@ public class ExportDialog extends JDialog
 					EdaExportWriter edaWriter = new EdaExportWriter();
             		boolean unfiltered = unfilteredRadio.isSelected();
             		boolean complete = completeRadio.isSelected();
-					edaWriter.write(unfiltered, complete, stream);
-					messages.addAll(edaWriter.messages);
+					edaWriter.export(unfiltered, complete, stream);
+					messages.addAll(edaWriter.errors);
 					// The stream is closed before the delete below, so an open handle does not
 					// block removal.
 					stream.close();

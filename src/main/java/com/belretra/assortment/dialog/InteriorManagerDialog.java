@@ -1,8 +1,10 @@
 package com.belretra.assortment.dialog;
 
+import com.belretra.assortment.AssortmentTableProductItemManager;
 import com.belretra.assortment.TextureDatabase;
 
 import esign.CatalogItem;
+import esign.DecimalField2;
 import esign.Identifier;
 import esign.InteriorManager;
 import esign.ItemSource;
@@ -16,6 +18,8 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +123,16 @@ public class InteriorManagerDialog extends TitleAreaDialog {
     description.setCellRenderer(new CatalogItemTableCellRenderers$DescriptionRenderer());
     columns.addColumn(description);
     recommendedTable = new InteriorManagerDialog$2(this, recommendedModel, columns);
+    if (itemSource instanceof AssortmentTableProductItemManager) {
+      // a double click edits the recommended item over the assortment's table
+      recommendedTable.addMouseListener(new MouseAdapter() {
+        public final void mouseClicked(MouseEvent e) {
+          if (e.getClickCount() == 2 && recommendedTable.getSelectedRow() != -1) {
+            editRecommendedItem((DecimalField2) recommendedModel.getValueAt(recommendedTable.getSelectedRow(), 0));
+          }
+        }
+      });
+    }
 
     // catalogue items are dragged from the table or the tree and dropped on a category
     CatalogItemTransferHandler transferHandler = new CatalogItemTransferHandler(this);
@@ -243,11 +257,21 @@ public class InteriorManagerDialog extends TitleAreaDialog {
   }
 
   /**
-   * Edits the item or category selected in the tree in the item dialog.
+   * Edits the category selected in the tree in the category dialog, an item in the item dialog.
    */
   public final void editSelectedItem() {
     TreePath path = tree.getSelectionPath();
     if (path == null) {
+      return;
+    }
+    if (path.getLastPathComponent() instanceof TreeNode4) {
+      EditCategoryDialog dialog = new EditCategoryDialog(this,
+          (TreeNode4) path.getLastPathComponent(), false, interiorManager);
+      // the dialog builds itself when it is made
+      dialog.setVisible(true);
+      if (dialog.confirmed) {
+        tree.treeDidChange();
+      }
       return;
     }
     EditInteriorItemDialog dialog = new EditInteriorItemDialog(this,
@@ -255,6 +279,19 @@ public class InteriorManagerDialog extends TitleAreaDialog {
     dialog.open();
     if (!dialog.hasBeenCanceled()) {
       // an item may stand in several categories, so the tree is told as a whole
+      tree.treeDidChange();
+    }
+  }
+
+  /**
+   * Edits a recommended item in the recommended item dialog: its name, pattern and floor.
+   */
+  public final void editRecommendedItem(DecimalField2 item) {
+    EditRecommendedItemDialog dialog = new EditRecommendedItemDialog(this, item, false,
+        interiorManager, textureDatabase, itemSource, null, null);
+    dialog.setVisible(true);
+    if (dialog.confirmed) {
+      recommendedTable.repaint();
       tree.treeDidChange();
     }
   }

@@ -1,0 +1,4 @@
+package com.belretra.assortment.csv;
+
+public interface CsvConstants {
+}

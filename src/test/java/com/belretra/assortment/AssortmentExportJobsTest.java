@@ -1,0 +1,106 @@
+package com.belretra.assortment;
+
+import com.belretra.util.ChildJob;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The export jobs of the assortment manager (EDA, DATANORM, CSV and the export properties), its
+ * computed columns and the interior manager's category and recommended item dialogs, each started
+ * as its README start does, in a child JVM (AssortmentExportChild) whose working directory is a
+ * copy of the program's files.
+ */
+public class AssortmentExportJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File dir;
+
+    @Before
+    public void copyProgramFiles() throws IOException {
+        dir = folder.newFolder("app");
+        String[] names = {"config", "catalog.xml.gz", "textures", "media"};
+        for (int i = 0; i < names.length; i++) {
+            Path from = new File(names[i]).toPath();
+            Path to = new File(dir, names[i]).toPath();
+            try (Stream<Path> paths = Files.walk(from)) {
+                for (Path p : (Iterable<Path>) paths::iterator) {
+                    Files.copy(p, to.resolve(from.relativize(p).toString()));
+                }
+            }
+        }
+    }
+
+    private Map run(String job) throws Exception {
+        return ChildJob.run(dir, new File(folder.getRoot(), "out.txt"), 90, AssortmentExportChild.class.getName(), job).results;
+    }
+
+    @Test
+    public void exportPropertiesAreKeptAndTheCsvExportWritesALinePerRowWithThem() throws Exception {
+        Map r = run("csv");
+        assertEquals("Enter a column separator.", r.get("refused"));
+        assertEquals("| true", r.get("saved"));
+        assertEquals("the header names the 27 columns", "27 Item number|Maker nu", r.get("header"));
+        // one line for the one row typed; its text holding the separator stands between the delimiters
+        assertEquals("[\"P-1\"|\"P-1\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"Oak; natural\"|0|0|0|0|0|\"sq. m\"|10,50|\"0\"|\"0\"|\"0\"|0||\"\"|\"\"]", r.get("csv"));
+    }
+
+    @Test
+    public void datanormExportWritesEachRowsItemNumberTextAndPrice() throws Exception {
+        Map r = run("datanorm");
+        assertEquals("[A;N;P-1;Oak; natural;;M2;1;0;1050;;;;;;;;;;;;;;;;;;;;;, "
+            + "A;N;P-2;Beech;;STK;1;0;700;;;;;;;;;;;;;;;;;;;;;, E;4;]", r.get("items"));
+        assertEquals("[P;P-1;1;0;1050;, P;P-2;1;0;700;, E;4;]", r.get("prices"));
+    }
+
+    @Test
+    public void edaExportHoldsTheRowsAndAnIncompleteRowIsReportedWithoutAFile() throws Exception {
+        Map r = run("eda");
+        assertEquals("true", r.get("entries"));
+        assertEquals("true", r.get("row"));
+        assertEquals("Table Parquet, row pk0=: required columns are empty: Item number", r.get("report"));
+        assertEquals("false", r.get("left"));
+    }
+
+    @Test
+    public void computedColumnsFillAsTheUserTypes() throws Exception {
+        Map r = run("formula");
+        assertEquals("P-7", r.get("number"));
+        assertEquals("0.00", r.get("notComputed"));
+        // 24.69 * 1.19 = 29.3811
+        assertEquals("29.38", r.get("gross"));
+    }
+
+    @Test
+    public void datanormPriceOfMoreDecimalsIsRoundedAndOneTooLargeIsReported() throws Exception {
+        Map r = run("datanormPrices");
+        assertEquals("[P;P-1;1;0;1235;, P;P-2;1;0;12345678950;]", r.get("prices"));
+        assertEquals("Parquet, row 1: The price of column Price is too large.", r.get("report"));
+    }
+
+    @Test
+    public void formulasLeaveEmptyRowsBlankAndKeepATypedInternalNumber() throws Exception {
+        Map r = run("formulaRules");
+        assertEquals("0 0", r.get("filled"));
+        assertEquals("INT-1", r.get("number"));
+    }
+
+    @Test
+    public void interiorManagerEditsACategoryAndARecommendedItem() throws Exception {
+        Map r = run("interior");
+        assertEquals("Enter a name.", r.get("noName"));
+        assertEquals("Wooden floors", r.get("category"));
+        assertEquals("P-1 4", r.get("item"));
+    }
+}
