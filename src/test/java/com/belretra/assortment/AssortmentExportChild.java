@@ -4,6 +4,7 @@ import static com.belretra.assortment.AssortmentManagerChild.check;
 import static com.belretra.assortment.AssortmentManagerChild.find;
 import static com.belretra.assortment.AssortmentManagerChild.findButton;
 import static com.belretra.assortment.AssortmentManagerChild.result;
+import static com.belretra.assortment.AssortmentManagerMenuChild.modal;
 import static com.belretra.assortment.AssortmentManagerMenuChild.onEdt;
 import static com.belretra.assortment.AssortmentManagerMenuChild.user;
 import static com.belretra.assortment.AssortmentManagerMenuChild.waitFor;
@@ -25,14 +26,12 @@ import esign.InteriorManager;
 import esign.LimitedTextField;
 import esign.TreeNode4;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -139,21 +138,6 @@ public class AssortmentExportChild {
         onEdt(() -> { });
     }
 
-    /** Runs the action on the event thread while a second thread answers the modal dialog it opens. */
-    static void modal(Runnable action, AssortmentManagerMenuChild.ThrowingRunnable answer) throws Exception {
-        Thread thread = new Thread(() -> {
-            try {
-                answer.run();
-            } catch (Throwable t) {
-                t.printStackTrace();
-                System.exit(1);
-            }
-        });
-        thread.start();
-        onEdt(action);
-        thread.join();
-    }
-
     static List lines(String name) throws Exception {
         return Files.readAllLines(new File(name).toPath(), StandardCharsets.ISO_8859_1);
     }
@@ -186,6 +170,8 @@ public class AssortmentExportChild {
         List lines = lines("table.csv");
         result("header", ((String) lines.get(0)).split("\\|").length + " " + ((String) lines.get(0)).substring(0, 20));
         result("csv", lines.subList(1, lines.size()));
+        // closing without saving the catalogue saves the configuration
+        AssortmentManagerMenuChild.answer("CloseAction", "No");
     }
 
     /** Exports the parquet table as DATANORM items and as DATANORM prices. */

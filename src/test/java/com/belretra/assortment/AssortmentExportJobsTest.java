@@ -2,13 +2,12 @@ package com.belretra.assortment;
 
 import com.belretra.util.ChildJob;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,17 +28,7 @@ public class AssortmentExportJobsTest {
 
     @Before
     public void copyProgramFiles() throws IOException {
-        dir = folder.newFolder("app");
-        String[] names = {"config", "catalog.xml.gz", "textures", "media"};
-        for (int i = 0; i < names.length; i++) {
-            Path from = new File(names[i]).toPath();
-            Path to = new File(dir, names[i]).toPath();
-            try (Stream<Path> paths = Files.walk(from)) {
-                for (Path p : (Iterable<Path>) paths::iterator) {
-                    Files.copy(p, to.resolve(from.relativize(p).toString()));
-                }
-            }
-        }
+        dir = AssortmentManagerMenuJobsTest.copyProgramFiles(folder);
     }
 
     private Map run(String job) throws Exception {
@@ -51,6 +40,11 @@ public class AssortmentExportJobsTest {
         Map r = run("csv");
         assertEquals("Enter a column separator.", r.get("refused"));
         assertEquals("| true", r.get("saved"));
+        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(
+                Files.newInputStream(new File(dir, "config/AssortmentManager_user.xdat").toPath()))) {
+            String saved = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(saved, saved.contains("<ColumnSeparator>|</ColumnSeparator>"));
+        }
         assertEquals("the header names the 27 columns", "27 Item number|Maker nu", r.get("header"));
         // one line for the one row typed; its text holding the separator stands between the delimiters
         assertEquals("[\"P-1\"|\"P-1\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"Oak; natural\"|0|0|0|0|0|\"sq. m\"|10,50|\"0\"|\"0\"|\"0\"|0||\"\"|\"\"]", r.get("csv"));

@@ -97,6 +97,11 @@ public class AssortmentManagerMenuChild {
 
     /** Runs a thread that does what the user does in a dialog, while the action waits for it. */
     static void user(String action, ThrowingRunnable user) throws Exception {
+        modal(() -> perform(action), user);
+    }
+
+    /** Runs the action on the event thread while a second thread answers the modal dialog it opens. */
+    static void modal(Runnable action, ThrowingRunnable user) throws Exception {
         Thread thread = new Thread(() -> {
             try {
                 user.run();
@@ -106,7 +111,7 @@ public class AssortmentManagerMenuChild {
             }
         });
         thread.start();
-        onEdt(() -> perform(action));
+        onEdt(action);
         thread.join();
     }
 

@@ -32,7 +32,12 @@ public class AssortmentManagerMenuJobsTest {
 
     @Before
     public void copyProgramFiles() throws IOException {
-        dir = folder.newFolder("app");
+        dir = copyProgramFiles(folder);
+    }
+
+    /** Copies the program's files into the folder "app" of the temporary folder and returns it. */
+    static File copyProgramFiles(TemporaryFolder folder) throws IOException {
+        File dir = folder.newFolder("app");
         String[] names = {"config", "catalog.xml.gz", "textures", "media", "help"};
         for (int i = 0; i < names.length; i++) {
             Path from = new File(names[i]).toPath();
@@ -43,6 +48,7 @@ public class AssortmentManagerMenuJobsTest {
                 }
             }
         }
+        return dir;
     }
 
     /** Runs one job of AssortmentManagerMenuChild and returns its "result" values. */
