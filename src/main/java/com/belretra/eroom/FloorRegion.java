@@ -1,16 +1,28 @@
 package com.belretra.eroom;
 
+import com.belretra.eroom.geom.Path;
+import com.belretra.eroom.geom.PathIterator;
+import com.belretra.eroom.undoable.ChangeFloorRegionAutomaticAlignmentAction;
+import com.belretra.eroom.undoable.ChangeFloorRegionManualStartPointAction;
+
+import esign.Vector2d;
+
 import java.util.List;
 import java.util.Vector;
 
 /**
- * A region of the room's floor that is laid with one installation. It holds its name, its
- * measures and the statistics of the items installed in it (esign.ItemStatistics), which the
- * installation fills.
+ * A region of a floor that is laid with one installation: the part of the floor within its path.
+ * It holds its measures, the statistics of the items installed in it (esign.ItemStatistics), which
+ * the installation fills, and its accessories, the Parts along its edges. The installation starts
+ * at a point found by automatic alignment or at a manual start point: one of the two at most.
  */
-public class FloorRegion {
+public class FloorRegion extends RoomObject {
 
-    public String name;
+    /** the floor the region belongs to, or null */
+    public Floor floor;
+
+    /** the outline of the region, with its holes */
+    public Path path = new Path();
 
     /** the perimeter of the region, in metres */
     public double admeasurement;
@@ -24,8 +36,60 @@ public class FloorRegion {
     /** the ItemStatistics of the installed items */
     public Vector installedItems = new Vector();
 
-    public String getName() {
-        return name;
+    /** the Parts laid along the edges of the region */
+    public Vector accessories = new Vector();
+
+    public boolean automaticAlignment = true;
+
+    public boolean manualStartPoint = false;
+
+    public FloorRegion() {
+        ParameterGroup group = new ParameterGroup("FloorRegion");
+        group.setPrefix("FloorRegion.param.");
+        group.add(new Parameter("AutomaticAlignment", ChangeFloorRegionAutomaticAlignmentAction.class));
+        group.add(new Parameter("ManualStartPoint", ChangeFloorRegionManualStartPointAction.class));
+        parameterGroups.add(group);
+    }
+
+    @Override
+    public String getXMLTagName() {
+        return "FloorRegion";
+    }
+
+    public Floor getFloor() {
+        return floor;
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public void setPath(Path path) {
+        this.path = path;
+    }
+
+    /**
+     * Measures the region's path again, its area (positive when it runs anticlockwise, holes
+     * against it) and its perimeter, and shows the region.
+     */
+    public void update() {
+        area = 0;
+        admeasurement = 0;
+        Vector2d[] segment = new Vector2d[3];
+        Vector2d start = null;
+        Vector2d last = null;
+        for (PathIterator i = path.getPathIterator(); !i.isDone(); i.next()) {
+            int type = i.currentSegment(segment);
+            Vector2d next = type == 4 ? start : new Vector2d(segment[0].x, segment[0].y);
+            if (type == 0) {
+                start = next;
+            } else if (last != null) {
+                area += (last.x * next.y - next.x * last.y) / 2;
+                admeasurement += Math.hypot(next.x - last.x, next.y - last.y);
+            }
+            last = next;
+        }
+        updateRepresentations();
     }
 
     public double getAdmeasurement() {
@@ -43,5 +107,47 @@ public class FloorRegion {
     /** @return the esign.ItemStatistics of the items installed in the region */
     public List getInstalledItems() {
         return installedItems;
+    }
+
+    public Vector getAccessories() {
+        return accessories;
+    }
+
+    public boolean getAutomaticAlignment() {
+        return automaticAlignment;
+    }
+
+    /** Aligns the installation automatically, or not; alignment drops the manual start point. */
+    public void setAutomaticAlignment(boolean automaticAlignment) {
+        this.automaticAlignment = automaticAlignment;
+        if (automaticAlignment) {
+            manualStartPoint = false;
+        }
+    }
+
+    public boolean getManualStartPoint() {
+        return manualStartPoint;
+    }
+
+    /** Starts the installation at a manual start point, or not; one ends automatic alignment. */
+    public void setManualStartPoint(boolean manualStartPoint) {
+        this.manualStartPoint = manualStartPoint;
+        if (manualStartPoint) {
+            automaticAlignment = false;
+        }
+    }
+
+    /** @return the name of the region, as the accessory dialog shows it */
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    /** A region taken out of the room leaves its floor. */
+    @Override
+    public void processRemoval() {
+        if (floor != null) {
+            floor.remove(this);
+        }
     }
 }

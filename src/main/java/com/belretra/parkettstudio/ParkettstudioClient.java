@@ -505,15 +505,12 @@ public class ParkettstudioClient extends B3DClient {
         return database;
     }
 
-    /** The selected objects of the room. */
-    public java.util.Vector selectedObjects = new java.util.Vector();
-
     /** @return the floor regions among the selected objects of the room */
     public final java.util.List getSelectedFloorRegions() {
         java.util.List regions = new java.util.ArrayList();
-        for (int i = 0; i < selectedObjects.size(); i++) {
-            if (selectedObjects.get(i) instanceof com.belretra.eroom.FloorRegion) {
-                regions.add(selectedObjects.get(i));
+        for (int i = 0; i < viewer.selection.size(); i++) {
+            if (viewer.selection.get(i) instanceof com.belretra.eroom.FloorRegion) {
+                regions.add(viewer.selection.get(i));
             }
         }
         return regions;

@@ -188,7 +188,7 @@ public class ClientActionsChild {
             ItemStatistics laid = new ItemStatistics(board);
             laid.addIdle(4);
             region.installedItems.add(laid);
-            client.selectedObjects.add(region);
+            client.viewer.setSelectedObjects(region, true);
             final List<Object> row = new ArrayList<Object>();
             answer("Waste", dialog -> {
                 JTable table = (JTable) find(dialog, JTable.class);

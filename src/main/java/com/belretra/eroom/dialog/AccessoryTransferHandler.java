@@ -1,7 +1,7 @@
 package com.belretra.eroom.dialog;
 
 import com.belretra.assortment.dialog.CatalogItemTransferable;
-import com.belretra.assortment.dialog.CatalogItemTransferable$ProductItemList;
+import com.belretra.assortment.dialog.CatalogItemTransferable.ProductItemList;
 
 import esign.CatalogItem;
 import esign.DecimalField2;
@@ -45,7 +45,7 @@ public class AccessoryTransferHandler extends TransferHandler {
             for (int i = 0; i < flavors.length; i++) {
                 DataFlavor flavor = flavors[i];
                 if (CatalogItemTransferable.productItemListFlavor.equals(flavor)) {
-                    CatalogItemTransferable$ProductItemList pil = (CatalogItemTransferable$ProductItemList)transferable.getTransferData(flavor);
+                    ProductItemList pil = (ProductItemList)transferable.getTransferData(flavor);
                     dialog.paste(pil.items);
                     return true;
                 } else if (CatalogItemTransferable.productItemFlavor.equals(flavor) ||

@@ -1,0 +1,150 @@
+package com.belretra.eroom;
+
+import com.belretra.eroom.dialog.AccessoryDialog;
+import com.belretra.eroom.geom.Path;
+import com.belretra.eroom.geom.PathUtilities;
+import com.belretra.eroom.undoable.ChangeFloorDefaultRegionAction;
+
+import esign.PolygonRegion;
+
+import java.util.Vector;
+
+/**
+ * The floor of the room within its outline, laid region by region: its FloorRegions divide it
+ * without overlapping, and a floor without regions is laid as one, its default region. The points
+ * of the outline and of the regions' paths are registered with the floor, so that the regions
+ * share the points they have in common.
+ */
+public class Floor extends RoomObject {
+
+    /** the outline of the floor */
+    public Path path;
+
+    public Vector floorRegions = new Vector();
+
+    /** the registered points, each once */
+    public Vector points = new Vector();
+
+    public Floor(Path path) {
+        this.path = path;
+        points.addAll(PathUtilities.getPoints(path));
+        ParameterGroup group = new ParameterGroup("Floor");
+        group.setPrefix("Floor.param.");
+        group.add(new Parameter("DefaultRegion", ChangeFloorDefaultRegionAction.class));
+        group.add(new Parameter("Accessories"));
+        parameterGroups.add(group);
+    }
+
+    @Override
+    public String getXMLTagName() {
+        return "Floor";
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public Vector getFloorRegions() {
+        return floorRegions;
+    }
+
+    public Vector getPoints() {
+        return points;
+    }
+
+    /**
+     * Adds the region, as far as it lies on the floor, and cuts it out of the other regions; a
+     * region left empty is dropped. A region outside the floor is not added.
+     */
+    public void add(FloorRegion region) {
+        PolygonRegion inside = PolygonRegion.booleanOp(PathUtilities.toArea(region.getPath()), PathUtilities.toArea(path), 1);
+        if (inside == null) {
+            return;
+        }
+        region.setPath(toPath(inside));
+        for (int i = floorRegions.size() - 1; i >= 0; i--) {
+            FloorRegion other = (FloorRegion) floorRegions.elementAt(i);
+            PolygonRegion rest = PolygonRegion.booleanOp(PathUtilities.toArea(other.getPath()), inside, 2);
+            if (rest == null) {
+                if (room != null) {
+                    room.removeObject(other);
+                } else {
+                    remove(other);
+                }
+            } else {
+                other.setPath(toPath(rest));
+                other.update();
+            }
+        }
+        addWithoutCheck(region);
+        region.update();
+    }
+
+    /** @return the path of all the loops of the area */
+    private static Path toPath(PolygonRegion area) {
+        Path[] paths = PathUtilities.fromArea(area);
+        for (int i = 1; i < paths.length; i++) {
+            paths[0].append(paths[i].getPathIterator(), false);
+        }
+        return paths[0];
+    }
+
+    /** Adds the region as it is, and to the floor's room. */
+    public void addWithoutCheck(FloorRegion region) {
+        region.floor = this;
+        floorRegions.add(region);
+        if (room != null && region.getRoom() == null) {
+            room.addObject(region);
+        }
+    }
+
+    /** Takes the region off the floor. */
+    public void remove(FloorRegion region) {
+        floorRegions.remove(region);
+        region.floor = null;
+    }
+
+    /** Registers the points of the region's path that the floor does not hold yet. */
+    public void registerPoints(FloorRegion region) {
+        Vector regionPoints = PathUtilities.getPoints(region.getPath());
+        for (int i = 0; i < regionPoints.size(); i++) {
+            if (!points.contains(regionPoints.elementAt(i))) {
+                points.add(regionPoints.elementAt(i));
+            }
+        }
+    }
+
+    /** Drops the points of the region's path that neither the outline nor another region has. */
+    public void unregisterPoints(FloorRegion region) {
+        Vector used = PathUtilities.getPoints(path);
+        for (int i = 0; i < floorRegions.size(); i++) {
+            if (floorRegions.elementAt(i) != region) {
+                used.addAll(PathUtilities.getPoints(((FloorRegion) floorRegions.elementAt(i)).getPath()));
+            }
+        }
+        Vector regionPoints = PathUtilities.getPoints(region.getPath());
+        for (int i = 0; i < regionPoints.size(); i++) {
+            if (!used.contains(regionPoints.elementAt(i))) {
+                points.remove(regionPoints.elementAt(i));
+            }
+        }
+    }
+
+    /** Lays the whole floor as its default region: the regions that are left are dropped. */
+    public void setDefaultRegion() {
+        while (!floorRegions.isEmpty()) {
+            FloorRegion region = (FloorRegion) floorRegions.lastElement();
+            if (room != null) {
+                room.removeObject(region);
+            } else {
+                remove(region);
+            }
+        }
+        updateRepresentations();
+    }
+
+    /** Shows the accessory dialog, where the accessories of the floor's regions are chosen. */
+    public void setAccessories() {
+        new AccessoryDialog(this).setVisible(true);
+    }
+}
