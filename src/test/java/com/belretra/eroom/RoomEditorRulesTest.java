@@ -280,4 +280,29 @@ public class RoomEditorRulesTest {
         commands[1].component.doClick();
         assertEquals("start Command 0, stop Command 0, start Command 1, stop Command 1, start Command 1, ", log.toString());
     }
+
+    /** @return a region of the square with the corner (x, y) and the side */
+    private static FloorRegion square(double x, double y, double side) {
+        FloorRegion region = new FloorRegion();
+        region.path.moveTo(new Vector2d(x, y));
+        region.path.lineTo(new Vector2d(x + side, y));
+        region.path.lineTo(new Vector2d(x + side, y + side));
+        region.path.lineTo(new Vector2d(x, y + side));
+        region.path.closePath();
+        return region;
+    }
+
+    @Test
+    public void aRegionOutsideItsFloorIsNotAddedAndOneAcrossItsEdgeIsCutToIt() throws Exception {
+        Floor floor = new Floor(square(0, 0, 2).path);
+        room.addObject(floor);
+        FloorRegion outside = square(5, 5, 1);
+        new com.belretra.eroom.undoable.AddFloorRegionAction(floor, outside).execute(true);
+        FloorRegion across = square(1, 1, 2);
+        new com.belretra.eroom.undoable.AddFloorRegionAction(floor, across).execute(true);
+        assertEquals(1, floor.getFloorRegions().size());
+        assertSame(across, floor.getFloorRegions().get(0));
+        assertEquals(1, Math.abs(across.getArea()), 1e-9);
+        assertEquals("1 true", room.getObjects().size() - 1 + " " + (outside.getRoom() == null));
+    }
 }
