@@ -143,6 +143,16 @@ public class Floor extends RoomObject {
         updateRepresentations();
     }
 
+    /** The floor's regions come into the room with it. */
+    @Override
+    public void processAdd() {
+        for (int i = 0; i < floorRegions.size(); i++) {
+            if (((FloorRegion) floorRegions.elementAt(i)).getRoom() == null) {
+                room.addObject((FloorRegion) floorRegions.elementAt(i));
+            }
+        }
+    }
+
     /** Shows the accessory dialog, where the accessories of the floor's regions are chosen. */
     public void setAccessories() {
         new AccessoryDialog(this).setVisible(true);

@@ -17,6 +17,7 @@ import com.belretra.x3d.java3d.Java3DBrowser;
 import com.belretra.x3d.java3d.Java3DViewerPanel;
 import com.belretra.x3d.shout3d.Shout3DBrowser;
 import com.belretra.xml.Document;
+import com.belretra.xml.Element;
 import com.belretra.xml.XMLUtilities;
 import com.belretra.xml.XMLWriter;
 
@@ -233,6 +234,7 @@ public class ParkettstudioClient extends B3DClient {
             dir.mkdirs();
         }
         try {
+            writeRoom();
             OutputStream out = new FileOutputStream(file);
             try {
                 project.getDocumentElement().writeTo(new XMLWriter(out));
@@ -246,6 +248,63 @@ public class ParkettstudioClient extends B3DClient {
             showError("ParkettstudioClient.saveError", file);
             return false;
         }
+    }
+
+    /**
+     * @return the XStream that writes the room's objects through the room object converters, as
+     *         the project's element "objects"
+     */
+    public static com.thoughtworks.xstream.XStream createRoomXStream() {
+        com.thoughtworks.xstream.XStream xstream = XMLUtilities.createXStream();
+        xstream.alias("objects", java.util.Vector.class);
+        xstream.alias("floor", com.belretra.eroom.Floor.class);
+        xstream.alias("floor-region", com.belretra.eroom.FloorRegion.class);
+        xstream.alias("part", com.belretra.eroom.Part.class);
+        xstream.alias("dimensioning-line", com.belretra.eroom.DimensioningLine.class);
+        xstream.alias("expansion-joint", com.belretra.eroom.ExpansionJoint.class);
+        xstream.registerConverter(new com.belretra.eroom.xml.FloorConverter());
+        xstream.registerConverter(new com.belretra.eroom.xml.FloorRegionConverter());
+        xstream.registerConverter(new com.belretra.eroom.xml.PartConverter());
+        xstream.registerConverter(new com.belretra.eroom.xml.DimensioningLineConverter());
+        xstream.registerConverter(new com.belretra.eroom.xml.ExpansionJointConverter());
+        return xstream;
+    }
+
+    /**
+     * Puts the room's objects into the project as its element "objects", which replaces the one it
+     * had; a floor's regions are written within the floor. An empty room writes none.
+     */
+    public final void writeRoom() throws java.io.IOException {
+        Element root = project.getDocumentElement();
+        Element old = root.getChildElement("objects");
+        if (old != null) {
+            root.removeChild(old);
+        }
+        java.util.Vector objects = new java.util.Vector();
+        for (int i = 0; i < viewer.getObjects().size(); i++) {
+            if (!(viewer.getObjects().get(i) instanceof com.belretra.eroom.FloorRegion)) {
+                objects.add(viewer.getObjects().get(i));
+            }
+        }
+        if (!objects.isEmpty()) {
+            String xml = createRoomXStream().toXML(objects);
+            Element element = XMLUtilities.parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")), new Document()).getDocumentElement();
+            element.setOwnerDocument(project);
+            root.appendChild(element);
+        }
+    }
+
+    /**
+     * @return the room objects of the project's element "objects", none without one
+     */
+    public static java.util.List readRoom(Document document) throws java.io.IOException {
+        Element element = document.getDocumentElement().getChildElement("objects");
+        if (element == null) {
+            return new java.util.Vector();
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        element.writeTo(new XMLWriter(out));
+        return (java.util.List) createRoomXStream().fromXML(out.toString("UTF-8"));
     }
 
     /**
@@ -267,7 +326,15 @@ public class ParkettstudioClient extends B3DClient {
                 || !PROJECT_ELEMENT.equals(read.getDocumentElement().getTagName())) {
                 throw new IllegalArgumentException("no project: " + file);
             }
+            java.util.List objects = readRoom(read);
             project = read;
+            viewer.clear();
+            for (int i = 0; i < objects.size(); i++) {
+                viewer.addObject((com.belretra.eroom.RoomObject) objects.get(i));
+            }
+            for (int i = 0; i < objects.size(); i++) {
+                ((com.belretra.eroom.RoomObject) objects.get(i)).resolveIDs();
+            }
         } catch (Exception e) {
             logger.log(Level.SEVERE, "cannot open project " + file, e);
             showError("ParkettstudioClient.openError", file);

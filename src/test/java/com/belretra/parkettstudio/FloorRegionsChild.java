@@ -5,11 +5,14 @@ import static com.belretra.parkettstudio.ParkettstudioClientChild.find;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.findButton;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
 
+import com.belretra.eroom.DimensioningLine;
 import com.belretra.eroom.EroomViewer;
+import com.belretra.eroom.ExpansionJoint;
 import com.belretra.eroom.Floor;
 import com.belretra.eroom.FloorRegion;
 import com.belretra.eroom.Part;
 import com.belretra.eroom.PropertiesPanel;
+import com.belretra.eroom.RoomObject;
 import com.belretra.eroom.dialog.AccessoryDialog;
 import com.belretra.eroom.editor.BooleanEditor;
 import com.belretra.eroom.geom.Path;
@@ -18,6 +21,7 @@ import com.belretra.eroom.undoable.DeleteFloorRegionAction;
 
 import esign.Vector2d;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +160,31 @@ public class FloorRegionsChild {
                 parts.add(((Part) part).getIdentifier() + " " + ((Part) part).getEdge());
             }
             result("accessories", parts + " " + west.getAccessories().size());
+        } else if (job.equals("save")) {
+            SwingUtilities.invokeAndWait(() -> {
+                east.getAccessories().add(new Part("ACC-C01", 2));
+                west.setManualStartPoint(true);
+                ExpansionJoint joint = new ExpansionJoint();
+                joint.points[1].set(2, 0);
+                room.addObject(joint);
+                DimensioningLine line = new DimensioningLine();
+                room.addObject(line);
+                line.connectTo(joint, 1, 1);
+                client.saveProject(new File("room.xml"));
+                client.newDocument(false);
+                result("new", room.getObjects().size());
+                client.openProject(new File("room.xml"), 0);
+                floor = (Floor) room.getObjects().get(0);
+                west = (FloorRegion) floor.getFloorRegions().get(0);
+                east = (FloorRegion) floor.getFloorRegions().get(1);
+                List<String> objects = new ArrayList<String>();
+                for (Object object : room.getObjects()) {
+                    objects.add(object.getClass().getSimpleName() + " " + ((RoomObject) object).getID());
+                }
+                line = (DimensioningLine) room.getObjects().get(4);
+                result("opened", objects + " " + regions() + " " + west.getManualStartPoint() + " " + east.getAutomaticAlignment()
+                    + " " + ((Part) east.getAccessories().get(0)).getIdentifier() + " " + line.getTarget(1).getID() + " " + line.getPoint(1).x);
+            });
         }
     }
 }

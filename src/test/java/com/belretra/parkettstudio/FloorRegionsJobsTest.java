@@ -42,7 +42,7 @@ public class FloorRegionsJobsTest {
     }
 
     private Map<String, String> job(String name) throws Exception {
-        return ChildJob.run(dir, new File(folder.getRoot(), "out.txt"), 0, FloorRegionsChild.class.getName(), name).results;
+        return ChildJob.run(dir, new File(folder.getRoot(), "out.txt"), 120, FloorRegionsChild.class.getName(), name).results;
     }
 
     @Test
@@ -82,5 +82,13 @@ public class FloorRegionsJobsTest {
         Map<String, String> results = job("accessories");
         assertEquals("2", results.get("tree"));
         assertEquals("[ACC-C01 0, ACC-C02 0] 0", results.get("accessories"));
+    }
+
+    @Test
+    public void theProjectIsSavedAndOpenedAgainWithTheSameRoom() throws Exception {
+        Map<String, String> results = job("save");
+        assertEquals("0", results.get("new"));
+        assertEquals("[Floor 1, FloorRegion 2, FloorRegion 3, ExpansionJoint 4, DimensioningLine 5] [west 5, east 15] 5 true true ACC-C01 4 2.0",
+            results.get("opened"));
     }
 }
