@@ -205,6 +205,8 @@ public class ClientActionsChild {
             perform(EroomPropertiesAction.class);
             SwingUtilities.invokeAndWait(() -> result("windows", Eroom2DTopComponent.findDefault().isShowing() + " "
                 + Eroom3DTopComponent.findDefault().isShowing() + " " + EroomPropertiesTopComponent.findDefault().isShowing()));
+        } else {
+            FloorRegionsChild.job(job);
         }
     }
 

@@ -22,9 +22,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The client's own actions: open, save, save as, exit, about, the retargeted undo, redo and delete,
- * the favourites' editing, customers, waste and the room windows. Each job runs behind the licence
- * check in a child JVM (ClientActionsChild) in a folder with a copy of the client's config/, media/
- * and sql/.
+ * the favourites' editing, customers, waste and the room windows; the room's floor regions (U48).
+ * Each job runs behind the licence check in a child JVM (ClientActionsChild) in a folder with a copy
+ * of the client's config/, media/, sql/ and catalogue.
  */
 public class ClientActionsJobsTest {
     @Rule
@@ -35,7 +35,7 @@ public class ClientActionsJobsTest {
     @Before
     public void copyProgramFiles() throws IOException {
         dir = folder.newFolder("app");
-        for (String name : new String[] {"config", "media", "sql"}) {
+        for (String name : new String[] {"config", "media", "sql", "catalog.xml.gz"}) {
             try (Stream<Path> paths = Files.walk(Paths.get(name))) {
                 for (Path p : (Iterable<Path>) paths::iterator) {
                     if (!p.toString().startsWith("config/") || p.getFileName().toString().startsWith("ParkettstudioClient.")
@@ -149,5 +149,52 @@ public class ClientActionsJobsTest {
     @Test
     public void roomWindowsOpenFromTheirActions() throws Exception {
         assertEquals("true true true", job("windows").get("windows"));
+    }
+
+    @Test
+    public void aFloorGetsTwoRegionsTheSecondCutOutOfTheFirstUndoneAndRedone() throws Exception {
+        Map<String, String> results = job("floorAdd");
+        assertEquals("[west 5, east 15] 3 false true false true", results.get("added"));
+        assertEquals("[west 10] 2 false true false true", results.get("undone"));
+        assertEquals("[west 5, east 15] 3 false true false true", results.get("redone"));
+    }
+
+    @Test
+    public void aBooleanOfTwoSelectedRegionsChangesInThePropertiesWindowUndoneAndRedone() throws Exception {
+        Map<String, String> results = job("floorProperties");
+        assertEquals("[west 5, east 15] 3 true false true false", results.get("changed"));
+        assertEquals("[west 5, east 15] 3 false true false true", results.get("undone"));
+        assertEquals("[west 5, east 15] 3 true false true false", results.get("redone"));
+    }
+
+    @Test
+    public void aDeletedRegionComesBackByUndo() throws Exception {
+        Map<String, String> results = job("floorDelete");
+        assertEquals("[east 15] 2 false true false true", results.get("deleted"));
+        assertEquals("[east 15, west 5] 3 false true false true", results.get("undone"));
+        assertEquals("[east 15] 2 false true false true", results.get("redone"));
+    }
+
+    @Test
+    public void layingTheWholeFloorDeletesItsRegionsAsOneUndoStep() throws Exception {
+        Map<String, String> results = job("floorDefault");
+        assertEquals("[] 1 false true false true", results.get("default"));
+        assertEquals("[east 15, west 5] 3 false true false true", results.get("undone"));
+        assertEquals("[] 1 false true false true", results.get("redone"));
+    }
+
+    @Test
+    public void accessoriesDraggedFromTheCatalogueAreLaidAlongTheChosenRegion() throws Exception {
+        Map<String, String> results = job("floorAccessories");
+        assertEquals("2", results.get("tree"));
+        assertEquals("[ACC-C01 0, ACC-C02 0] 0", results.get("accessories"));
+    }
+
+    @Test
+    public void theProjectIsSavedAndOpenedAgainWithTheSameRoom() throws Exception {
+        Map<String, String> results = job("floorSave");
+        assertEquals("0", results.get("new"));
+        assertEquals("[Floor 1, FloorRegion 2, FloorRegion 3, ExpansionJoint 4, DimensioningLine 5] [west 5, east 15] 5 true true ACC-C01 4 2.0",
+            results.get("opened"));
     }
 }

@@ -1,7 +1,6 @@
 package com.belretra.parkettstudio;
 
 import static com.belretra.parkettstudio.ParkettstudioClientChild.answer;
-import static com.belretra.parkettstudio.ParkettstudioClientChild.find;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.findButton;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
 
@@ -31,8 +30,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 /**
- * One job of the room editor's floor regions (U48), run behind the licence check in a child JVM
- * as ClientActionsChild runs its jobs: a floor of 4 x 5 m gets the regions "west" (x 0 to 2) and
+ * One job of the room editor's floor regions (U48), run by ClientActionsChild behind the licence
+ * check: a floor of 4 x 5 m gets the regions "west" (x 0 to 2) and
  * "east" (x 1 to 4), which cuts "west" down to x 0 to 1, through their undoable actions; then the
  * job works on them in the properties window, the undo of the client and the accessory dialog.
  */
@@ -42,29 +41,6 @@ public class FloorRegionsChild {
     static Floor floor;
     static FloorRegion west;
     static FloorRegion east;
-
-    public static void main(String[] args) {
-        try {
-            ParkettstudioClientChild.job(new String[] {"start"});
-            client = ParkettstudioClientChild.client;
-            room = client.viewer;
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    floor = new Floor(rectangle(0, 4, 5));
-                    room.addObject(floor);
-                    west = region("west", 0, 2);
-                    east = region("east", 1, 4);
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            job(args[0]);
-        } catch (Throwable t) {
-            t.printStackTrace();
-            System.exit(1);
-        }
-        System.exit(0);
-    }
 
     static Path rectangle(double x0, double x1, double height) {
         Path path = new Path();
@@ -105,13 +81,25 @@ public class FloorRegionsChild {
     }
 
     static void job(String job) throws Exception {
+        client = ParkettstudioClientChild.client;
+        room = client.viewer;
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                floor = new Floor(rectangle(0, 4, 5));
+                room.addObject(floor);
+                west = region("west", 0, 2);
+                east = region("east", 1, 4);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         Runnable undo = () -> client.undoAction.actionPerformed(null);
         Runnable redo = () -> client.redoAction.actionPerformed(null);
-        if (job.equals("add")) {
+        if (job.equals("floorAdd")) {
             edit(() -> {}, "added");
             edit(undo, "undone");
             edit(redo, "redone");
-        } else if (job.equals("properties")) {
+        } else if (job.equals("floorProperties")) {
             edit(() -> {
                 room.setSelectedObjects(west, true);
                 room.setSelectedObjects(east, false);
@@ -123,7 +111,7 @@ public class FloorRegionsChild {
             }, "changed");
             edit(undo, "undone");
             edit(redo, "redone");
-        } else if (job.equals("delete")) {
+        } else if (job.equals("floorDelete")) {
             edit(() -> {
                 try {
                     new DeleteFloorRegionAction(west).execute(true);
@@ -133,14 +121,14 @@ public class FloorRegionsChild {
             }, "deleted");
             edit(undo, "undone");
             edit(redo, "redone");
-        } else if (job.equals("default")) {
+        } else if (job.equals("floorDefault")) {
             edit(() -> {
                 room.setSelectedObjects(floor, true);
                 click("Lay the whole floor");
             }, "default");
             edit(undo, "undone");
             edit(redo, "redone");
-        } else if (job.equals("accessories")) {
+        } else if (job.equals("floorAccessories")) {
             answer("Accessories", dialog -> {
                 AccessoryDialog accessories = (AccessoryDialog) dialog;
                 accessories.tree.setSelectionPath(new TreePath(accessories.treeModel.getRoot()).pathByAddingChild(
@@ -160,7 +148,7 @@ public class FloorRegionsChild {
                 parts.add(((Part) part).getIdentifier() + " " + ((Part) part).getEdge());
             }
             result("accessories", parts + " " + west.getAccessories().size());
-        } else if (job.equals("save")) {
+        } else if (job.equals("floorSave")) {
             SwingUtilities.invokeAndWait(() -> {
                 east.getAccessories().add(new Part("ACC-C01", 2));
                 west.setManualStartPoint(true);
