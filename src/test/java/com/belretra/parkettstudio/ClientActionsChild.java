@@ -8,6 +8,7 @@ import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.texts;
 
 import com.belretra.eroom.FloorRegion;
+import com.belretra.eroom.geom.PathUtilities;
 import com.belretra.generic_client.actions.AboutAction;
 import com.belretra.generic_client.actions.BaseAction;
 import com.belretra.generic_client.actions.DeleteRetargetAction;
@@ -200,7 +201,7 @@ public class ClientActionsChild {
             ItemStatistics laid = new ItemStatistics(board);
             laid.addIdle(4);
             region.installedItems.add(laid);
-            client.selectedObjects.add(region);
+            client.viewer.setSelectedObjects(region, true);
             final List<Object> row = new ArrayList<Object>();
             answer("Waste", dialog -> {
                 JTable table = (JTable) find(dialog, JTable.class);
@@ -216,8 +217,8 @@ public class ClientActionsChild {
             client.getDatabase().getCustomerDao().insert(new Customer(-1, null, "", "Anna", "Berg", "", "", "", "Fulda", "",
                 "", "", "", "", "", ""));
             client.getDatabase().getSalesRepresentativeDao().insert(new ModelRecord(-1, "", "Rolf", "Kern", ""));
-            client.regions.add(region("Kitchen", 2, 1, product("P1", "20.00")));
-            client.regions.add(region("Hall", 1, 0.5, product("P2", null)));
+            client.viewer.addObject(region("Kitchen", 2, 1, product("P1", "20.00")));
+            client.viewer.addObject(region("Hall", 1, 0.5, product("P2", null)));
             Quote quote = client.createOffer((Customer) client.getDatabase().getCustomerDao().findAll().get(0),
                 (ModelRecord) client.getDatabase().getSalesRepresentativeDao().findAll().get(0));
             List<String> lines = new ArrayList<String>();
@@ -241,6 +242,8 @@ public class ClientActionsChild {
             perform(EroomPropertiesAction.class);
             SwingUtilities.invokeAndWait(() -> result("windows", Eroom2DTopComponent.findDefault().isShowing() + " "
                 + Eroom3DTopComponent.findDefault().isShowing() + " " + EroomPropertiesTopComponent.findDefault().isShowing()));
+        } else {
+            FloorRegionsChild.job(job);
         }
     }
 
@@ -262,7 +265,7 @@ public class ClientActionsChild {
     static FloorRegion region(String name, double w, double h, DecimalField2 product) {
         FloorRegion region = new FloorRegion();
         region.name = name;
-        region.outline = PolygonRegion.fromCoordinates(new double[][] {{0, 0}, {w, 0}, {w, h}, {0, h}});
+        region.setPath(PathUtilities.fromArea(PolygonRegion.fromCoordinates(new double[][] {{0, 0}, {w, 0}, {w, h}, {0, h}}))[0]);
         ItemBinding binding = new ItemBinding();
         binding.setModel(new PatternLibrary().createRegular1_2("regular_1_2"));
         ItemSnapshot board = new ItemSnapshot(product.getKey().name);
