@@ -120,7 +120,7 @@ public final class BrowserPanel {
 
    public final void setStatus(String status) {
       if (this.component != null && this.component.isVisible()) {
-         this.client.setStatusText(status);
+         this.client.showStatus(status);
       }
 
    }

@@ -1,7 +1,7 @@
 package esign;
 
 /**
- * Runnable wrapper so a control refresh can be queued for later execution.
+ * Runnable wrapper so a refresh of the client's actions can be queued for later execution.
  */
 public final class ControlRefreshTask implements Runnable
 {
@@ -12,6 +12,6 @@ public final class ControlRefreshTask implements Runnable
 	}
 	
 	public final void run() {
-		this.browser.owner.control.refresh();
+		this.browser.panel.client.refreshView();
 	}
 }

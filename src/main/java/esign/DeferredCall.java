@@ -1,7 +1,7 @@
 package esign;
 
 /**
- * Carries one message to append to the owner's view when run.
+ * Selects the client's workspace that a page's link named when run.
  */
 public final class DeferredCall implements Runnable {
 
@@ -11,7 +11,7 @@ public final class DeferredCall implements Runnable {
     }
 
     public final void run() {
-        owner.outer.view.appendText(message);
+        owner.panel.client.setWorkspace(message);
     }
 
     public final ActionAwareWebBrowser owner;

@@ -413,14 +413,63 @@ public class ParkettstudioClient extends B3DClient {
     }
 
     /**
-     * Shows the image gallery in the main frame, between its tool bar and status line, and points
-     * the undo and redo of the menus at the client's own.
+     * Shows the workspaces in the main frame, between its tool bar and status line: the welcome
+     * page in the browser panel, which shows first, and the image gallery. Points the undo and
+     * redo of the menus at the client's own.
      */
     @Override
     public void onInit() {
         ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.UndoRetargetAction.class)).assignTarget(undoAction);
         ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.RedoRetargetAction.class)).assignTarget(redoAction);
-        ((javax.swing.JFrame) getMainFrame()).getContentPane().add(imageGallery.splitPane, java.awt.BorderLayout.CENTER);
+        browserPanel = new esign.BrowserPanel(this);
+        addWorkspace("welcome", browserPanel.getComponent());
+        addWorkspace("gallery", imageGallery.splitPane);
+        setWorkspace("welcome");
+        ((javax.swing.JFrame) getMainFrame()).getContentPane().add(workspacePanel, java.awt.BorderLayout.CENTER);
+    }
+
+    /** The client's workspaces, one shown at a time, chosen by their tabs. */
+    public esign.WorkspacePanel workspacePanel = new esign.WorkspacePanel();
+
+    /** The browser panel, which shows the welcome page (doc/welcome.html). */
+    public esign.BrowserPanel browserPanel;
+
+    /** Adds a workspace with its tab (the text "Workspace.&lt;name&gt;"), which selects it. */
+    private void addWorkspace(final String name, Component view) {
+        javax.swing.JToggleButton tab = esign.WorkspacePanel.createTabButton(localize("Workspace." + name), false, false);
+        tab.addActionListener(e -> setWorkspace(name));
+        workspacePanel.registerWorkspaceTab(name, tab);
+        workspacePanel.getTabArea().add(tab);
+        workspacePanel.addWorkspace(name, view);
+    }
+
+    /** @return true if the client has a workspace of that name */
+    public final boolean isValidWorkspace(String name) {
+        return workspacePanel.indexOfWorkspace(name) >= 0;
+    }
+
+    /** @return the name of the workspace shown */
+    public final String getWorkspace() {
+        return workspacePanel.getSelectedWorkspace();
+    }
+
+    /** Shows the workspace of that name. */
+    public final void setWorkspace(String name) {
+        workspacePanel.setSelectedWorkspace(name);
+    }
+
+    /** @return the file of that name below the working directory, or null if there is none */
+    public final File resolveFile(String name) {
+        File file = new File(name);
+        return file.exists() ? file : null;
+    }
+
+    /**
+     * @return the background colour that the setting "&lt;simple class name&gt;.backgroundColor"
+     *         gives components of the class, or null for the look and feel's own
+     */
+    public final java.awt.Color getBackgroundColor(Class type) {
+        return ApplicationConfig.getColorProperty(type.getSimpleName() + ".backgroundColor");
     }
 
     /** The properties of the room's selected objects. */

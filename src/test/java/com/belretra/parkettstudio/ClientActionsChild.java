@@ -29,6 +29,7 @@ import com.belretra.parkettstudio.actions.ShowCustomersAction;
 import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
+import com.belretra.x3d.shout3d.Shout3DBrowser;
 
 import esign.Customer;
 import esign.MasterDetailPanel;
@@ -39,12 +40,16 @@ import esign.Vector2d;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -52,8 +57,16 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.UndoableEdit;
+
+import shout3d.core.Background;
+import shout3d.core.Group;
+import shout3d.core.Node;
+import shout3d.core.Viewpoint;
 
 /**
  * One job of the client's own actions (U38), run in a child JVM as ParkettstudioClientChild runs
@@ -205,7 +218,53 @@ public class ClientActionsChild {
             perform(EroomPropertiesAction.class);
             SwingUtilities.invokeAndWait(() -> result("windows", Eroom2DTopComponent.findDefault().isShowing() + " "
                 + Eroom3DTopComponent.findDefault().isShowing() + " " + EroomPropertiesTopComponent.findDefault().isShowing()));
+        } else if (job.equals("welcome")) {
+            SwingUtilities.invokeAndWait(() -> client.getMainFrame().setVisible(true));
+            final JEditorPane page = (JEditorPane) find(client.browserPanel.getComponent(), JEditorPane.class);
+            while (!page.getDocument().getText(0, page.getDocument().getLength()).contains("New project")) {
+                Thread.sleep(50);
+            }
+            result("shown", client.getWorkspace() + " " + client.browserPanel.getComponent().isShowing()
+                + " " + page.getPage().getPath().endsWith("doc/welcome.html"));
+            addWall();
+            client.setModified(Boolean.FALSE);
+            click(page, "New project");
+            result("project", client.project.getDocumentElement().getChildCount());
+            click(page, "Gallery");
+            result("workspace", client.getWorkspace() + " " + client.imageGallery.splitPane.isShowing());
+            follow(page, new URL("http://action/selectWorkspace?nowhere"));
+            result("unknown", client.getWorkspace() + " " + page.getPage().getPath().endsWith("doc/welcome.html"));
+        } else if (job.equals("background")) {
+            // the start scene's nodes, which the Shout3D stand-in reads from no file
+            Background background = new Background();
+            background.setDEFName("X3DBackground");
+            Group root = new Group();
+            root.setDEFName("X3DRoot");
+            Viewpoint view = new Viewpoint();
+            view.setDEFName("X3DView");
+            Shout3DBrowser.instance.applet2.getScene().addChildren(new Node[] {root, background, view});
+            perform(Eroom3DAction.class);
+            JMenu menu = ((JFrame) client.getMainFrame()).getJMenuBar().getMenu(5);
+            result("menu", menu.getText() + " " + menu.getItemCount());
+            SwingUtilities.invokeAndWait(() -> menu.getItem(1).doClick());
+            result("color", Arrays.toString(background.color.getValue()));
         }
+    }
+
+    /** Follows the page's link with the text as a click does. */
+    static void click(final JEditorPane page, String text) throws Exception {
+        HTMLDocument document = (HTMLDocument) page.getDocument();
+        for (HTMLDocument.Iterator a = document.getIterator(HTML.Tag.A); a.isValid(); a.next()) {
+            if (document.getText(a.getStartOffset(), a.getEndOffset() - a.getStartOffset()).equals(text)) {
+                follow(page, new URL(document.getBase(), (String) a.getAttributes().getAttribute(HTML.Attribute.HREF)));
+            }
+        }
+    }
+
+    /** Follows the link to the address as a click does, and waits for what it runs. */
+    static void follow(final JEditorPane page, final URL url) throws Exception {
+        SwingUtilities.invokeAndWait(() -> page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, url)));
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     /** Answers the next file chooser with the title by choosing the file. */

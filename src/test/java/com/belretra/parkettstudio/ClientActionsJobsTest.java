@@ -35,7 +35,7 @@ public class ClientActionsJobsTest {
     @Before
     public void copyProgramFiles() throws IOException {
         dir = folder.newFolder("app");
-        for (String name : new String[] {"config", "media", "sql"}) {
+        for (String name : new String[] {"config", "media", "sql", "doc"}) {
             try (Stream<Path> paths = Files.walk(Paths.get(name))) {
                 for (Path p : (Iterable<Path>) paths::iterator) {
                     if (!p.toString().startsWith("config/") || p.getFileName().toString().startsWith("ParkettstudioClient.")
@@ -149,5 +149,22 @@ public class ClientActionsJobsTest {
     @Test
     public void roomWindowsOpenFromTheirActions() throws Exception {
         assertEquals("true true true", job("windows").get("windows"));
+    }
+
+    @Test
+    public void welcomePageShowsInTheBrowserPanelAndItsLinksRunActions() throws Exception {
+        Map<String, String> results = job("welcome");
+        assertEquals("welcome true true", results.get("shown"));
+        assertEquals("0", results.get("project"));
+        assertEquals("gallery true", results.get("workspace"));
+        // a workspace that the client lacks: nothing is selected or loaded
+        assertEquals("gallery true", results.get("unknown"));
+    }
+
+    @Test
+    public void theViewMenuSetsTheBackgroundColourOfThe3DView() throws Exception {
+        Map<String, String> results = job("background");
+        assertEquals("View 2", results.get("menu"));
+        assertEquals("[1.0, 1.0, 1.0]", results.get("color"));
     }
 }

@@ -37,4 +37,18 @@ public abstract class SetBrowserColorAction extends CallableSystemAction {
         B3DClient client = B3DClient.instance;
         client.setColor(icon.color);
     }
+
+    /** Sets the background of the 3D view black. */
+    public static class Black extends SetBrowserColorAction {
+        public Black() {
+            super(Color.black);
+        }
+    }
+
+    /** Sets the background of the 3D view white. */
+    public static class White extends SetBrowserColorAction {
+        public White() {
+            super(Color.white);
+        }
+    }
 }
