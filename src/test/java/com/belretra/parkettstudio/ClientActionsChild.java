@@ -29,7 +29,6 @@ import com.belretra.parkettstudio.actions.ShowCustomersAction;
 import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
-import com.belretra.x3d.shout3d.Shout3DBrowser;
 
 import esign.Customer;
 import esign.MasterDetailPanel;
@@ -64,9 +63,6 @@ import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.UndoableEdit;
 
 import shout3d.core.Background;
-import shout3d.core.Group;
-import shout3d.core.Node;
-import shout3d.core.Viewpoint;
 
 /**
  * One job of the client's own actions (U38), run in a child JVM as ParkettstudioClientChild runs
@@ -235,14 +231,7 @@ public class ClientActionsChild {
             follow(page, new URL("http://action/selectWorkspace?nowhere"));
             result("unknown", client.getWorkspace() + " " + page.getPage().getPath().endsWith("doc/welcome.html"));
         } else if (job.equals("background")) {
-            // the start scene's nodes, which the Shout3D stand-in reads from no file
-            Background background = new Background();
-            background.setDEFName("X3DBackground");
-            Group root = new Group();
-            root.setDEFName("X3DRoot");
-            Viewpoint view = new Viewpoint();
-            view.setDEFName("X3DView");
-            Shout3DBrowser.instance.applet2.getScene().addChildren(new Node[] {root, background, view});
+            Background background = (Background) GalleryAndWindowsChild.startScene()[1];
             perform(Eroom3DAction.class);
             JMenu menu = ((JFrame) client.getMainFrame()).getJMenuBar().getMenu(5);
             result("menu", menu.getText() + " " + menu.getItemCount());

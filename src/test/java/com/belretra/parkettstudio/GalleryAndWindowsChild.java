@@ -268,14 +268,9 @@ public class GalleryAndWindowsChild {
             Arrays.sort(left);
             result("left", Arrays.asList(left) + " " + gallery.pictures.getModel().getSize() + " " + (gallery.state.image != null));
         } else if (job.equals("view3d")) {
-            // the start scene's nodes, which the Shout3D stand-in reads from no file
-            Group root = new Group();
-            root.setDEFName("X3DRoot");
-            Background background = new Background();
-            background.setDEFName("X3DBackground");
-            Viewpoint viewpoint = new Viewpoint();
-            viewpoint.setDEFName("X3DView");
-            Shout3DBrowser.instance.applet2.getScene().addChildren(new Node[] {root, background, viewpoint});
+            Node[] scene = startScene();
+            Background background = (Background) scene[1];
+            Viewpoint viewpoint = (Viewpoint) scene[2];
             SwingUtilities.invokeAndWait(() -> result("3d", shows(Eroom3DTopComponent.findDefault(), client.getView())
                 + " " + ((Container) client.getView()).getComponent(0).getClass().getSimpleName() + " " + background.isBound.getValue()));
             X3DBrowser browser = client.control.browser;
@@ -301,6 +296,23 @@ public class GalleryAndWindowsChild {
                 result("properties", shows(EroomPropertiesTopComponent.findDefault(), client.properties.getPropertiesPanel()));
             });
         }
+    }
+
+    /**
+     * Puts the start scene's nodes X3DRoot, X3DBackground and X3DView into the Shout3D browser's
+     * scene, which the stand-in reads from no file.
+     * @return the root, the background and the viewpoint
+     */
+    static Node[] startScene() {
+        Group root = new Group();
+        root.setDEFName("X3DRoot");
+        Background background = new Background();
+        background.setDEFName("X3DBackground");
+        Viewpoint viewpoint = new Viewpoint();
+        viewpoint.setDEFName("X3DView");
+        Node[] scene = new Node[] {root, background, viewpoint};
+        Shout3DBrowser.instance.applet2.getScene().addChildren(scene);
+        return scene;
     }
 
     /** @return the texts of the tree's rows */
