@@ -35,7 +35,7 @@ public class ClientActionsJobsTest {
     @Before
     public void copyProgramFiles() throws IOException {
         dir = folder.newFolder("app");
-        for (String name : new String[] {"config", "media", "sql", "catalog.xml.gz"}) {
+        for (String name : new String[] {"config", "media", "sql", "doc", "catalog.xml.gz"}) {
             try (Stream<Path> paths = Files.walk(Paths.get(name))) {
                 for (Path p : (Iterable<Path>) paths::iterator) {
                     if (!p.toString().startsWith("config/") || p.getFileName().toString().startsWith("ParkettstudioClient.")
@@ -205,5 +205,22 @@ public class ClientActionsJobsTest {
         assertEquals("0", results.get("new"));
         assertEquals("[Floor 1, FloorRegion 2, FloorRegion 3, ExpansionJoint 4, DimensioningLine 5] [west 5, east 15] 5 true true ACC-C01 4 2.0",
             results.get("opened"));
+    }
+
+    @Test
+    public void welcomePageShowsInTheBrowserPanelAndItsLinksRunActions() throws Exception {
+        Map<String, String> results = job("welcome");
+        assertEquals("welcome true true", results.get("shown"));
+        assertEquals("0", results.get("project"));
+        assertEquals("gallery true", results.get("workspace"));
+        // a workspace that the client lacks: nothing is selected or loaded
+        assertEquals("gallery true", results.get("unknown"));
+    }
+
+    @Test
+    public void theViewMenuSetsTheBackgroundColourOfThe3DView() throws Exception {
+        Map<String, String> results = job("background");
+        assertEquals("View 2", results.get("menu"));
+        assertEquals("[1.0, 1.0, 1.0]", results.get("color"));
     }
 }
