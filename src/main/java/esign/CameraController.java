@@ -43,10 +43,10 @@ public final class CameraController extends AbstractTool {
         new double[7];
     private Dimension size;
 
-    public InputAdapter listener =
-        new InputAdapter() {
+    public ElementVisitor listener =
+        new ElementVisitor() {
             @Override
-            public final void var(ButtonEvent e) {
+            public final void visitStart(RenderParams e) {
                 // A count of 2 selects mode 10 and 1 selects mode 11. Any other count is kept as
                 // the mode itself, and updateCamera then leaves the viewpoint unchanged.
                 setViewMode(CameraController.this, e.count);
@@ -57,20 +57,20 @@ public final class CameraController extends AbstractTool {
                 updateCamera();
             }
             @Override
-            public final void mouseExited(ButtonEvent e) {
+            public final void visitEnd(RenderParams e) {
                 setCursorPoint(CameraController.this, e.startStyle);
                 setAngle(CameraController.this, e.startOpacity);
                 updateCamera();
             }
             @Override
-            public final void mouseMoved(ButtonEvent e) {
+            public final void visitRow(RenderParams e) {
                 refreshOverlay(CameraController.this);
                 applyState(new CameraState(viewpoint.getPosition(),
                                            viewpoint.getOrientation(),
                                            anchor));
             }
             @Override
-            public final void mouseDragged(ButtonEvent e) {
+            public final void visitCell(RenderParams e) {
                 setScale(CameraController.this, e.endOpacity);
                 setAnchorPoint(CameraController.this, e.endStyle);
                 if( getViewMode(CameraController.this) == 10 ){
@@ -91,13 +91,13 @@ public final class CameraController extends AbstractTool {
                 if( isFocusOnX3D(CameraController.this) ) browser.getComponent().requestFocus();
             }
             @Override
-            public final void drop(ButtonEvent e) {
+            public final void visitPage(RenderParams e) {
                 // A new panel size makes the next drag in mode 10 take a fresh reference ratio.
                 setSize(CameraController.this, e.size);
                 setPendingDrag(CameraController.this, true);
             }
             @Override
-            public final void keyPressed(ButtonEvent e) {
+            public final void visitLine(RenderParams e) {
                 // Count 0 enables and count 1 disables moving the viewpoint; other counts change
                 // nothing.
                 if (e.count == 0)
@@ -106,7 +106,7 @@ public final class CameraController extends AbstractTool {
                     setAvatarEnabled(CameraController.this, false);
             }
             @Override
-            public final void onchange(Viewer viewer) {
+            public final void visitDocument(Viewer viewer) {
                 CameraController.this.view = viewer;
             }
         };

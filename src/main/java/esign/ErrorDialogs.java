@@ -217,7 +217,7 @@ public final class ErrorDialogs
 		}
 		// The table works on a copy of the log's messages.
 		final MessagePanel messagePanel;
-		(messagePanel = new MessagePanel(new Vector(problemLog.messages)))
+		(messagePanel = new MessagePanel(new Vector(problemLog.entries)))
 				.resizeColumns();
 		final JTable view = messagePanel.view;
 		final Dimension dimension;

@@ -17,7 +17,7 @@ public final class LoggingPersistenceCallback implements ImportErrorHandler {
         log = Logger.getLogger("com.belretra.parkettstudio.pattern.DefaultPersistenceCallback");     
 	}
 
-    public final void logResolveError(File file, CannotResolveClassException ex, boolean loading) {
+    public final void handleUnresolvedClass(File file, CannotResolveClassException ex, boolean loading) {
         if(loading) {
             log.log(Level.SEVERE, "can't read " + file, ex);
         } else {
@@ -29,7 +29,7 @@ public final class LoggingPersistenceCallback implements ImportErrorHandler {
      * The file and loading flag are not logged. If the version is neither too new nor too old, the
      * message is only the prefix.
      */
-    public final void logVersionError(File file, DocumentVersionException ex, boolean loading) {
+    public final void handleVersionError(File file, DocumentVersionException ex, boolean loading) {
         String msg = "unknown document version, ";
 
         if (ex.isTooNew()) {
@@ -43,7 +43,7 @@ public final class LoggingPersistenceCallback implements ImportErrorHandler {
     /**
      * Same wording as a resolve error. Only input picks read or save.
      */
-    public final void logIoError(File file, Exception ioe, boolean input) {
+    public final void handleError(File file, Exception ioe, boolean input) {
         if (input) {
             log.log(Level.SEVERE, "can't read " + file, ioe);
         } else {

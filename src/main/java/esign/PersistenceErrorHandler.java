@@ -13,7 +13,7 @@ import java.util.logging.Logger;
 public final class PersistenceErrorHandler implements ImportErrorHandler
 {
 
-    public final void handleError(File sourceFile, CannotResolveClassException cnre, boolean isLoading)
+    public final void handleUnresolvedClass(File sourceFile, CannotResolveClassException cnre, boolean isLoading)
     {
     	// isLoading chooses between the load and the save dialog. The log text follows the same
     	// flag.
@@ -22,7 +22,7 @@ public final class PersistenceErrorHandler implements ImportErrorHandler
     	logger.log(Level.SEVERE,(isLoading?"can't read ":"can't save ")+sourceFile,(Exception)cnre);
     }
     
-    public final void handleError(File sourceFile, DocumentVersionException dve, boolean isLoading)
+    public final void handleVersionError(File sourceFile, DocumentVersionException dve, boolean isLoading)
     {
     	// Version errors show the same dialog whether loading or saving. Only the log text
     	// differs.

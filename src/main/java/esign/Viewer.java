@@ -88,7 +88,7 @@ public class Viewer
 
     /**
      * The null check only skips listener registration; setDocument below still writes
-     * graphicsManager.rootElement, so a usable viewer needs a non-null manager.
+     * graphicsManager.painter, so a usable viewer needs a non-null manager.
      */
     public Viewer(DrawingCanvas manager)
     {   new CameraAdapter() {};
@@ -113,7 +113,7 @@ public class Viewer
         // getLayer and contains never meet a null document or root.
         SvgDocument doc = new SvgDocument();
         CachedSvgGroup root = new CachedSvgGroup(null, doc);
-        doc.setRoot(root);
+        doc.appendChild(root);
         setDocument(doc);   // Verbindet dieses Viewer Objekt mit dem neuen Dokument (init Layout)
     }
     
@@ -125,9 +125,9 @@ public class Viewer
     {	
         // Verbinde Dokument mit Viewer
         document = newDocument;
-        // The canvas paints from rootElement, and rescaleViews reads the bounds of the new root,
+        // The canvas paints from its painter, and rescaleViews reads the bounds of the new root,
         // so this has to come before the rescale.
-        graphicsManager.rootElement = document.getRootElement();
+        graphicsManager.painter = document.getRootElement();
    
 
         if(rescale)
@@ -138,16 +138,16 @@ public class Viewer
 
     //--------------------------------------------------------------------------
     // returns the layer group "Layer<index>", creating it at the given position if missing
-    public LayerGroup getLayer(int index)
+    public GroupNode2 getLayer(int index)
     {   SvgDocument doc;
         CachedSvgGroup root = (doc = getDocument()).getRootElement();
-        LayerGroup layer = null;
+        GroupNode2 layer = null;
         String layerId = "Layer" + index;
         Enumeration children = root.getChildren().elements();
         while(children.hasMoreElements())
         {   Object child = children.nextElement();
-            if(child instanceof LayerGroup && ((LayerGroup) child).id.equals(layerId))
-            {   layer = (LayerGroup) child;
+            if(child instanceof GroupNode2 && ((GroupNode2) child).id.equals(layerId))
+            {   layer = (GroupNode2) child;
                 break;
             }
         }
@@ -155,7 +155,7 @@ public class Viewer
         // from the requested index: asking for 5 with 3 children appends "Layer5" at position 3. A
         // negative index is passed on unchanged.
         if(layer == null)
-        {   layer = new LayerGroup(null, doc);
+        {   layer = new GroupNode2(null, doc);
             layer.id = layerId;
             int count = root.getChildren().size();
             if(index >= count)
@@ -282,11 +282,11 @@ public class Viewer
             graphicsManager.asContainer().repaint();
 	    
    	    // Skalierung und Translation werden aus der inversen Transformation gelesen
-            Matrix inverseTransform = graphicsManager.transform.getInverse();
+            Matrix inverseTransform = graphicsManager.transform.invert();
             // Listeners get the panel-to-world values: a panel scale of 2 appears as 0.5, and the
             // offset is the world position of the panel origin.
-            viewerScale = inverseTransform.a;
-            scaleTranslation.set(inverseTransform.e, inverseTransform.f);
+            viewerScale = inverseTransform.scaleX;
+            scaleTranslation.set(inverseTransform.translateX, inverseTransform.translateY);
         }
 	// Notify listeners
         notifyListeners(new RenderParams(4, 0, 0, null, 0.0, viewerScale, scaleTranslation, null, 0.0));
@@ -344,15 +344,15 @@ public class Viewer
             Matrix currentTransform;
             // Without a current transform the translation stays (0,0).
             if((currentTransform = graphicsManager.transform) != null)
-            {   double currentScale = currentTransform.a;
+            {   double currentScale = currentTransform.scaleX;
 
                 Component component = graphicsManager.asContainer();
                 double width2 = component.getWidth() / 2.0;
                 double height2 = component.getHeight() / 2.0;
 			// Offset berechnen
                 double factor = (currentScale == 0.0) ? 1.0 : newScale / currentScale;
-                double x = currentTransform.e;
-                double y = currentTransform.f;
+                double x = currentTransform.translateX;
+                double y = currentTransform.translateY;
                 double dx = (width2 - x) * (1.0 - factor);
                 double dy = (height2 - y) * (1.0 - factor);
                 scaleTranslate.set(x + dx, y + dy);
@@ -371,7 +371,7 @@ public class Viewer
     // param: Aktuelle Transformationsmatrix 
     // return double : Skalierung bezogen auf die Aufloesung
     public final double toScale(Matrix transform)
-    {   return transform.a * (1.0 / (resolution * 39.37007874015748));
+    {   return transform.scaleX * (1.0 / (resolution * 39.37007874015748));
     }
 
     //--------------------------------------------------------------------------
@@ -459,7 +459,7 @@ public class Viewer
              double currentMetricScale = 1.0 / (px_per_meter * 39.37007874015748);
              // Same conversion as toScale, with px_per_meter in place of resolution: a = 0.5 and
              // px_per_meter 100 give 0.5 / 3937, about 0.000127.
-             double newScale = scaleTransf.a * currentMetricScale;
+             double newScale = scaleTransf.scaleX * currentMetricScale;
 
              // scale[0] receives the unlimited fit ratio, even when maxScale changes the transform
              // below.
@@ -832,7 +832,7 @@ public class Viewer
        if((result = root.pick(hitPoint[0][0], hitPoint[1][0])) == null)
        {   // Run down the scene graph looking for a hit based on a rectangle.
 
-           Matrix inverseTransform = graphicsManager.transform.getInverse();
+           Matrix inverseTransform = graphicsManager.transform.invert();
            tempPoints[0][0] = newx-hitTolerance;
            tempPoints[1][0] = newy-hitTolerance;
            tempPoints[0][1] = newx+hitTolerance;
@@ -859,7 +859,7 @@ public class Viewer
      */
 
     public final void storeHitPoint(int x, int y)
-    {   Matrix inverseTransform = graphicsManager.transform.getInverse();
+    {   Matrix inverseTransform = graphicsManager.transform.invert();
 	   hitPoint[0][0] = x;
         hitPoint[1][0] = y;
         // Transformed in place through the inverse of the current panel transform.
@@ -912,7 +912,7 @@ public class Viewer
 		if(angle0 >= java.lang.Math.PI) angle0 -= 2.0 * java.lang.Math.PI;
 	    
 	    // Drehe Matrix
-	    m = Matrix.createRotation(angle1, 
+	    m = Matrix.rotate(angle1, 
 				      cursorSize.width,
                         cursorSize.height);
 	}
@@ -1032,7 +1032,7 @@ public class Viewer
      	   
      
         // set default Transformation to fit-to-view transform
-        defaultTransform.set(transform);
+        defaultTransform.assignFrom(transform);
 
         return transform;
     }
@@ -1174,7 +1174,7 @@ public class Viewer
                 return;
 
 	     graphicsManager.transform = aml2world;
-	     aml2world = aml2world.getInverse();
+	     aml2world = aml2world.invert();
 	}
 
         d = graphicsManager.asContainer().getSize();
@@ -1182,10 +1182,10 @@ public class Viewer
         notifyListeners(new RenderParams(5, 0, 0, null, 0.0, 0.0, null, d, 0.0));
 
         // need metric values
-        sc = aml2world.a;
+        sc = aml2world.scaleX;
         // sc and the offset come from the inverse, so they are world units per pixel and the world
         // position of the panel origin, as in scaleTranslate.
-        viewerTranslation = new Vector2d(aml2world.e, aml2world.f);
+        viewerTranslation = new Vector2d(aml2world.translateX, aml2world.translateY);
 
         if(!defaultCursorPositionPending)
             notifyListeners(new RenderParams(8, 0, 1, null, 0.0, sc, viewerTranslation, null, 0.0));

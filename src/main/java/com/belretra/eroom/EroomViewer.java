@@ -1,25 +1,18 @@
 package com.belretra.eroom;
 
-import esign.CachedSvgGroup;
 import esign.DrawingCanvas;
 import esign.EditUndoManager;
 import esign.PatternManager;
-import esign.SvgDocument;
+import esign.Viewer;
 
 import java.util.Vector;
 
 /**
  * The room of the room editor: the RoomObjects of the open project, each with an id unique in the
- * room, the selection, which the properties panel shows, and the 2D canvas the room is drawn on.
- * Its changes are recorded in the client's undo manager.
+ * room, the selection, which the properties panel shows, and the 2D view (a {@link Viewer} of the
+ * canvas) the room is drawn in. Its changes are recorded in the client's undo manager.
  */
-public class EroomViewer {
-
-    /** the canvas of the 2D view, which paints the root of {@link #document} */
-    public DrawingCanvas graphicsManager = new DrawingCanvas();
-
-    /** the drawing of the 2D view */
-    public SvgDocument document = new SvgDocument();
+public class EroomViewer extends Viewer {
 
     public Vector objects = new Vector();
 
@@ -37,13 +30,8 @@ public class EroomViewer {
     public int nextID = 1;
 
     public EroomViewer(EditUndoManager undoManager) {
+        super(new DrawingCanvas());
         this.undoManager = undoManager;
-        document.appendChild(new CachedSvgGroup(null, document));
-        graphicsManager.painter = document.getRootElement();
-    }
-
-    public SvgDocument getDocument() {
-        return document;
     }
 
     public EditUndoManager getUndoManager() {
@@ -52,10 +40,6 @@ public class EroomViewer {
 
     public PatternManager getPatternManager() {
         return patternManager;
-    }
-
-    public DrawingCanvas getGraphicsManager() {
-        return graphicsManager;
     }
 
     public Vector getObjects() {

@@ -17,12 +17,20 @@ import com.belretra.x3d.java3d.Java3DBrowser;
 import com.belretra.x3d.java3d.Java3DViewerPanel;
 import com.belretra.x3d.shout3d.Shout3DBrowser;
 import com.belretra.xml.Document;
+import com.belretra.xml.DocumentConverter;
+import com.belretra.xml.DocumentConverter$Profile;
+import com.belretra.xml.DocumentVersionException;
+import com.belretra.xml.Version;
 import com.belretra.xml.XMLUtilities;
 import com.belretra.xml.XMLWriter;
 
 import esign.AbstractTool;
+import esign.ErrorDialogs;
 import esign.GenerateStepPage;
 import esign.ImageGallery;
+import esign.ImportErrorHandler;
+import esign.PersistenceErrorHandler;
+import esign.ProblemLog;
 import esign.Quote;
 import esign.RepositoryUpdater;
 import esign.RotationWizardStep;
@@ -35,7 +43,9 @@ import java.awt.Frame;
 import java.awt.event.HierarchyEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
@@ -59,6 +69,9 @@ public class ParkettstudioClient extends B3DClient {
 
     /** The root element of a project file. */
     public static final String PROJECT_ELEMENT = "eroom";
+
+    /** The version of the project files that the client writes (the root's "version"). */
+    public static final String PROJECT_VERSION = "1.1";
 
     /** The gallery of rendered interior images. */
     public ImageGallery imageGallery;
@@ -235,6 +248,7 @@ public class ParkettstudioClient extends B3DClient {
         try {
             OutputStream out = new FileOutputStream(file);
             try {
+                project.getDocumentElement().setAttribute("version", PROJECT_VERSION);
                 project.getDocumentElement().writeTo(new XMLWriter(out));
             } finally {
                 out.close();
@@ -249,10 +263,26 @@ public class ParkettstudioClient extends B3DClient {
     }
 
     /**
-     * Reads the project from the file; the undo history starts anew.
+     * The versions of the project file that the client reads, oldest first: "1.0", the files that
+     * were written before the project kept its version (they have none), and {@link #PROJECT_VERSION},
+     * in which it writes them. A project of an older version is read as the current one.
+     */
+    public final DocumentConverter projectVersions = new DocumentConverter(XMLUtilities.createXStream());
+    {
+        projectVersions.addProfile(new DocumentConverter$Profile("1.0"));
+        projectVersions.addProfile(new DocumentConverter$Profile(PROJECT_VERSION));
+    }
+
+    /** Shows and logs the errors of opening and saving a project. */
+    public ImportErrorHandler errorHandler = new PersistenceErrorHandler();
+
+    /**
+     * Reads the project from the file; the undo history starts anew. A project of an older version
+     * becomes one of the current version, which a save writes.
      * @param mode how the file is opened: 3 from the favourites, 2 from the room templates,
      *        0 otherwise
-     * @return false if the file is no project (the error is reported)
+     * @return false if the file is no project, is broken (the dialog lists what could not be read)
+     *         or has a version that the client does not know (each is reported)
      */
     public final boolean openProject(File file, int mode) {
         try {
@@ -267,10 +297,26 @@ public class ParkettstudioClient extends B3DClient {
                 || !PROJECT_ELEMENT.equals(read.getDocumentElement().getTagName())) {
                 throw new IllegalArgumentException("no project: " + file);
             }
+            String written = read.getDocumentElement().getAttribute("version");
+            Version version = new Version(written.length() > 0 ? written : "1.0");
+            if (projectVersions.findProfile(version) == null) {
+                throw new DocumentVersionException("no profile found for version " + written, version,
+                    projectVersions.getFirstProfile().version, projectVersions.getLastProfile().version);
+            }
+            read.getDocumentElement().setAttribute("version", PROJECT_VERSION);
             project = read;
+        } catch (DocumentVersionException e) {
+            errorHandler.handleVersionError(file, e, true);
+            return false;
         } catch (Exception e) {
             logger.log(Level.SEVERE, "cannot open project " + file, e);
-            showError("ParkettstudioClient.openError", file);
+            if (e instanceof IOException && !(e instanceof FileNotFoundException)) {
+                ProblemLog problems = new ProblemLog();
+                problems.logError(e.getMessage());
+                ErrorDialogs.showLoadMessages(file, problems);
+            } else {
+                showError("ParkettstudioClient.openError", file);
+            }
             return false;
         }
         projectFile = file;

@@ -82,7 +82,9 @@ public class ClientActionsChild {
             perform(OpenAction.class);
             result("project", client.projectName + " " + client.project.getDocumentElement().getChildCount());
             if (client.projectFile == null) {
-                result("error", error.clicked().size() + " " + error.messages);
+                result("error", error.clicked().size() + " " + messageTexts(error.messages));
+            } else {
+                result("version", client.project.getDocumentElement().getAttribute("version"));
             }
         } else if (job.equals("save")) {
             addWall();
@@ -209,6 +211,25 @@ public class ClientActionsChild {
     }
 
     /** Answers the next file chooser with the title by choosing the file. */
+    /**
+     * The messages of the dialogs clicked; a message table (a load error's list) as the messages of
+     * its rows.
+     */
+    static List<Object> messageTexts(List<Object> messages) {
+        List<Object> texts = new ArrayList<Object>();
+        for (Object message : messages) {
+            JTable table = message instanceof java.awt.Container ? (JTable) find((java.awt.Container) message, JTable.class) : null;
+            if (table == null) {
+                texts.add(message);
+            } else {
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    texts.add(table.getValueAt(row, 1));
+                }
+            }
+        }
+        return texts;
+    }
+
     static void choose(String title, final String name) {
         answer(title, dialog -> {
             JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);

@@ -67,6 +67,30 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void aProjectOfAnOlderVersionIsOpenedAsTheCurrentVersion() throws Exception {
+        write("old.xml", "<eroom version=\"1.0\"><wall/></eroom>");
+        Map<String, String> results = job("open", "old.xml");
+        assertEquals("old 1", results.get("project"));
+        assertEquals("1.1", results.get("version"));
+    }
+
+    @Test
+    public void aProjectOfAnUnknownVersionIsReportedAndKeepsTheProject() throws Exception {
+        write("new.xml", "<eroom version=\"2.0\"/>");
+        Map<String, String> results = job("open", "new.xml");
+        assertEquals("null 0", results.get("project"));
+        assertEquals("1 [The file new.xml has the version 2.0, which is newer than this program. Please update the program.]",
+            results.get("error"));
+    }
+
+    @Test
+    public void aBrokenProjectIsReportedWithWhatCouldNotBeRead() throws Exception {
+        write("broken.xml", "<eroom><wall></eroom>");
+        String error = job("open", "broken.xml").get("error");
+        assertTrue(error, error.startsWith("1 [") && error.contains("lineNumber: 1") && error.contains("wall"));
+    }
+
+    @Test
     public void openingAFileThatIsNoProjectIsReportedAndKeepsTheProject() throws Exception {
         write("notes.xml", "<notes/>");
         Map<String, String> results = job("open", "notes.xml");
