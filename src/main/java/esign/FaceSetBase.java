@@ -7,6 +7,7 @@ import shout3d.core.Group;
 import shout3d.core.ImageTexture;
 import shout3d.core.IndexedFaceSet;
 import shout3d.core.Material;
+import shout3d.core.NavigationInfo;
 import shout3d.core.Node;
 import shout3d.core.Shape;
 import shout3d.core.Switch;
@@ -101,6 +102,8 @@ public class FaceSetBase implements Node2
             return new BackgroundNodeWrapper(node);
         if (node instanceof Viewpoint)
             return new ViewpointNode(node);
+        if (node instanceof NavigationInfo)
+            return new HeadlightNavigationInfo(node);
         return new FaceSetBase(node);
     }
 

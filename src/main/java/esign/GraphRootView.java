@@ -17,7 +17,7 @@ public final class GraphRootView extends ModelHolder implements ShapeElement {
      * Returns the shared FalseNode instance for every context.
      */
     @Override
-    public final NamedNode getCommand(final CommandContext commandContext) {
+    public final NamedNode getCommand(final AttributeHolder commandContext) {
         return FalseNode.INSTANCE;
     }
 

@@ -16,7 +16,7 @@ public final class HeadlightNavigationInfo
     public final boolean isAnimated()
     {
         // Refreshed first so that the headlight flag is read from the current node.
-        refreshNode();
+        ensureCreated();
 
         return ((shout3d.core.NavigationInfo)node).headlight.getValue();
     }

@@ -6,7 +6,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import sun.net.www.ParseUtil;
 
 /**
  * LRU cache of Editor arrays. entries maps key to array, recency holds keys from oldest to newest,
@@ -130,7 +129,7 @@ public final class LruArrayCache
             ((ImageTexture)node).setAlpha(shrinkMargin);
          }
          // encodePath percent-encodes characters not allowed in a URL path; a space becomes %20.
-         node.setUrl(ParseUtil.encodePath(item.paths[idx]));
+         node.setUrl(encodePath(item.paths[idx]));
          t.setState(item.material);
          t.addSubject(renderTarget);
          item.paths[idx] = null;
@@ -174,5 +173,21 @@ public final class LruArrayCache
       recency.removeAllElements();
       entries.clear();
       holders.clear();
+   }
+
+   /**
+    * Percent-encodes the characters of a path that a URL path does not allow (a space becomes
+    * %20, others as UTF-8 bytes); a path that is no URI path is kept as it is.
+    */
+   private static String encodePath(String path)
+   {
+      try
+      {
+         return new java.net.URI(null, null, path.replace(java.io.File.separatorChar, '/'), null).toASCIIString();
+      }
+      catch (java.net.URISyntaxException e)
+      {
+         return path;
+      }
    }
 }

@@ -25,7 +25,7 @@ public abstract class ModelHolder extends BaseEditPart
 
     public abstract SceneNode2 createModel();
 
-    public final Refreshable createLayer(AttributeHolder attributeholder)
+    public final SubTool createLayer(AttributeHolder attributeholder)
     {
         return null;
     }

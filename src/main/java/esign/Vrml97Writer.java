@@ -77,7 +77,7 @@ public final void			writeToPath(String path)
 		fileOut.close();
 	}
 	catch (Exception ex)
-	{ Log.e("error writing " + path); Log.d(ex); }
+	{ Log.e("error writing " + path); Log.debug(ex); }
 }
 
 public final void			write(PrintStream out)
@@ -223,10 +223,10 @@ public final void			writeDirectionalLight(Described node,PrintStream out,Hashtab
 	writeVector3(n.getStartAnchor(),out,written_nodes);
 	out.println();
 	out.print(indent + "intensity ");
-	out.print(n.getIntensity());
+	out.print(n.getOpacity());
 	out.println();
 	out.print(indent + "on ");
-	writeBoolean(n.isOn(),out,written_nodes);
+	writeBoolean(n.isEnabled(),out,written_nodes);
 	out.println();
 }
 
@@ -254,7 +254,7 @@ public final void			writeIndexedFaceSet(Described node,PrintStream out,Hashtable
 	Drawable	n = (Drawable)node;
 
 	out.print(indent + "coord ");
-	writeNullableNode(n.getCoord(),out,written_nodes);
+	writeNullableNode(n.getShape(),out,written_nodes);
 	out.println();
 	out.print(indent + "texCoord ");
 	writeNullableNode(n.getFill(),out,written_nodes);
@@ -265,7 +265,7 @@ public final void			writeIndexedFaceSet(Described node,PrintStream out,Hashtable
 	writeBoolean(n.isSelected(),out,written_nodes);
 	out.println();
 	out.print(indent + "coordIndex ");
-	writeIntArray(n.getCoordIndex(),out,written_nodes);
+	writeIntArray(n.getIndices(),out,written_nodes);
 	out.println();
 	out.print(indent + "creaseAngle ");
 	out.print(n.getOpacity());
@@ -359,7 +359,7 @@ public final void			writeTouchSensor(Described node,PrintStream out,Hashtable wr
 
 public final void			writeTransform(Described node,PrintStream out,Hashtable written_nodes)
 {
-	PatternContext	n = (PatternContext)node;
+	Transform	n = (Transform)node;
 
 	out.print(indent + "center ");
 	writeVector3(n.getCenter(),out,written_nodes);
@@ -427,7 +427,7 @@ public final void		writeNullableNode(Described node,PrintStream out,Hashtable wr
  * Axis x, y, z followed by the angle alpha.
  */
 public final void		writeRotation(Vector4f value,PrintStream out,Hashtable written_nodes)
-{ out.print(value.x + " " + value.y + " " + value.z + " " + value.alpha); }
+{ out.print(value.xValue + " " + value.yValue + " " + value.zValue + " " + value.alpha); }
 
 public final void		writeVector3(Vector3 value,PrintStream out,Hashtable written_nodes)
 { out.print(value.xValue + " " + value.yValue + " " + value.zValue); }

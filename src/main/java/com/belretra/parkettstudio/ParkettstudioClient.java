@@ -26,6 +26,8 @@ import com.belretra.xml.XMLWriter;
 
 import esign.AbstractTool;
 import esign.ErrorDialogs;
+import esign.ExtensionFileChooser;
+import com.belretra.util.FileExtensionFilter;
 import esign.GenerateStepPage;
 import esign.ImageGallery;
 import esign.ImportErrorHandler;
@@ -35,6 +37,7 @@ import esign.Quote;
 import esign.RepositoryUpdater;
 import esign.RotationWizardStep;
 import esign.ShapeStep;
+import esign.Vrml97Writer;
 import esign.WizardDialog;
 
 import java.awt.Component;
@@ -53,6 +56,7 @@ import java.text.MessageFormat;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.netbeans.core.NbTopManager;
@@ -433,7 +437,7 @@ public class ParkettstudioClient extends B3DClient {
      * shows: then the control is made, and the camera takes the start scene's viewpoint.
      */
     private void createView() {
-        final X3DBrowser browser = Java3DViewerPanel.isJava3DSelected() ? new Java3DBrowser() : new Shout3DBrowser();
+        browser = Java3DViewerPanel.isJava3DSelected() ? new Java3DBrowser() : new Shout3DBrowser();
         final AbstractTool camera = new AbstractTool(browser, null);
         final Component panel = browser.getPanel(START_SCENE);
         view.add(panel);
@@ -443,6 +447,22 @@ public class ParkettstudioClient extends B3DClient {
                 camera.setViewpoint(control.viewNode);
             }
         });
+    }
+
+    /** The 3D browser of the 3D view. */
+    public X3DBrowser browser;
+
+    /**
+     * Writes the 3D view's scene into a VRML97 file (.wrl) that the user chooses
+     * ({@link Vrml97Writer}); a chosen name without the extension gets it.
+     */
+    public final void exportToVRML() {
+        ExtensionFileChooser chooser = new ExtensionFileChooser(System.getProperty("user.dir"));
+        chooser.setFileFilter(new FileExtensionFilter("wrl"));
+        if (chooser.showSaveDialog(getMainFrame()) == JFileChooser.APPROVE_OPTION
+            && chooser.getSelectedFileWithExtension() != null) {
+            Vrml97Writer.save(browser, chooser.getSelectedFileWithExtension().getPath());
+        }
     }
 
     /** @return the 3D room view, shown in the 3D window */

@@ -27,7 +27,7 @@ public class UnitValue {
 	 * Starts at zero in the set's first unit symbol, so units must not be empty.
 	 */
 	public UnitValue(UnitSet unit) {
-		this(unit, new BigDecimal("0"), unit.units[0]);
+		this(unit, new BigDecimal("0"), unit.symbols[0]);
 	}
 	/**
 		Erzeugt eine Kopie des uebergebenen UnitValue.
@@ -56,14 +56,14 @@ public class UnitValue {
 		return new UnitValue(unit, new BigDecimal(amount.toString()), unitSymbol);
 	}
 	public final UnitConversionTable getFormatter() {
-		return unit.table;
+		return unit.definition;
 	}
 	/**
 		Liefert den Betrag auf die erlaubte Nachkommastelle der Einheit gerundet.
 		@return Betrag
 	*/
 	public final BigDecimal getScaledAmount() {
-		int scale = unit.getScale(unitSymbol);
+		int scale = unit.valueOf(unitSymbol);
 		// A scale of -1 means the unit sets no scale, and the amount is returned unrounded. With
 		// scale 2, 1.005 gives 1.01 and 1.004 gives 1.00.
 		if (scale != -1)
@@ -78,7 +78,7 @@ public class UnitValue {
 		@return Betrag
 	*/
 	public final BigDecimal convertTo(String unitSymbol) {
-		return unit.table.convert(amount, this.unitSymbol, unitSymbol);
+		return unit.definition.convert(amount, this.unitSymbol, unitSymbol);
 	}
 	/**
 		Aendert Betrag und Einheitssymbol.
@@ -118,7 +118,7 @@ public class UnitValue {
 		// Both sides are rounded to this unit's scale before comparing. With scale 2, 1.004 and
 		// 1.001 both become 1.00 and compare equal.
 		BigDecimal amount = value.convertTo(unitSymbol);
-		int scale = unit.getScale(unitSymbol);
+		int scale = unit.valueOf(unitSymbol);
 		if (scale != -1)
 			amount = amount.setScale(scale, BigDecimal.ROUND_HALF_UP);
 		return getScaledAmount().compareTo(amount);

@@ -36,6 +36,14 @@ public class Utilities
   }
 
   /**
+   * @return the absolute path of a file, a relative one taken from the working directory
+   */
+  public static String getAbsolutePath2(String pPath)
+  {
+    return new File(pPath).getAbsolutePath();
+  }
+
+  /**
    * @return the application's code base, {@link ApplicationConfig#getCodeBase()}
    */
   public static URL getCodeBase()

@@ -22,6 +22,9 @@ import com.belretra.parkettstudio.actions.CalculateWasteAction;
 import com.belretra.parkettstudio.actions.EditFavoriteFileAction;
 import com.belretra.parkettstudio.actions.Eroom2DAction;
 import com.belretra.parkettstudio.actions.Eroom3DAction;
+import com.belretra.parkettstudio.actions.ExportToVRMLAction;
+import com.belretra.x3d.shout3d.Shout3DBrowser;
+import com.belretra.x3d.shout3d.Shout3DBrowserJobsTest;
 import com.belretra.parkettstudio.actions.EroomPropertiesAction;
 import com.belretra.parkettstudio.actions.FavoritesFileListAction;
 import com.belretra.parkettstudio.actions.SaveAction;
@@ -31,6 +34,8 @@ import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
 
 import esign.Customer;
+import esign.FaceSetBase;
+import esign.GroupNode;
 import esign.MasterDetailPanel;
 import esign.ItemStatistics;
 import esign.PatternShape;
@@ -54,6 +59,11 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.UndoableEdit;
+
+import shout3d.core.Background;
+import shout3d.core.Group;
+import shout3d.core.Node;
+import shout3d.core.Viewpoint;
 
 /**
  * One job of the client's own actions (U38), run in a child JVM as ParkettstudioClientChild runs
@@ -201,6 +211,21 @@ public class ClientActionsChild {
             });
             perform(CalculateWasteAction.class);
             result("waste", row);
+        } else if (job.equals("vrml")) {
+            // the start scene's nodes, which the Shout3D stand-in reads from no file, and a tile in its root
+            Group root = new Group();
+            root.setDEFName("X3DRoot");
+            Background background = new Background();
+            background.setDEFName("X3DBackground");
+            background.color.setValue(new float[] {0, 0, 1});
+            Viewpoint viewpoint = new Viewpoint();
+            viewpoint.setDEFName("X3DView");
+            viewpoint.description.setValue("Entrance");
+            Shout3DBrowser.instance.applet2.getScene().addChildren(new Node[] {root, background, viewpoint});
+            ((GroupNode) FaceSetBase.createNode(root)).addChild(Shout3DBrowserJobsTest.tile(client.browser));
+            choose("Save", "room");
+            perform(ExportToVRMLAction.class);
+            result("wrl", new String(java.nio.file.Files.readAllBytes(new File("room.wrl").toPath())).replace('\n', '|'));
         } else if (job.equals("windows")) {
             perform(Eroom2DAction.class);
             perform(Eroom3DAction.class);

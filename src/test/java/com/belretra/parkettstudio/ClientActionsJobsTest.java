@@ -91,6 +91,21 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void exportToVrmlWritesTheScenesShapesTransformsMaterialsBackgroundAndViewpoint() throws Exception {
+        String wrl = job("vrml").get("wrl");
+        assertTrue(wrl, wrl.startsWith("#VRML V2.0 utf8|DEF X3DRoot Group|{|\tchildren Transform|"));
+        assertTrue(wrl, wrl.contains("\ttranslation 3.0 0.0 0.0|"));
+        assertTrue(wrl, wrl.contains("DEF Tile Shape|"));
+        assertTrue(wrl, wrl.contains("material Material|") && wrl.contains("diffuseColor 1.0 0.0 0.0|"));
+        assertTrue(wrl, wrl.contains("url  \"textures/oak.jpg\"|"));
+        assertTrue(wrl, wrl.contains("point [ -1.0 -1.0 0.0, 1.0 -1.0 0.0, 1.0 1.0 0.0, -1.0 1.0 0.0, ]|"));
+        assertTrue(wrl, wrl.contains("coordIndex [ 0 1 2 3 -1 ]|"));
+        assertTrue(wrl, wrl.contains("DEF X3DBackground Background|{|\tbackUrl [ ]|\tskyColor 0.0 0.0 1.0|}|"));
+        assertTrue(wrl, wrl.contains("DEF X3DView Viewpoint|{|\tfieldOfView 0.785398|\torientation 0.0 0.0 1.0 0.0|"
+            + "\tposition 0.0 0.0 10.0|\tdescription \"Entrance\"|}|"));
+    }
+
+    @Test
     public void openingAFileThatIsNoProjectIsReportedAndKeepsTheProject() throws Exception {
         write("notes.xml", "<notes/>");
         Map<String, String> results = job("open", "notes.xml");
