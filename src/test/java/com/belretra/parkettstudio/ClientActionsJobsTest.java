@@ -75,15 +75,6 @@ public class ClientActionsJobsTest {
     }
 
     @Test
-    public void aProjectOfAnUnknownVersionIsReportedAndKeepsTheProject() throws Exception {
-        write("new.xml", "<eroom version=\"2.0\"/>");
-        Map<String, String> results = job("open", "new.xml");
-        assertEquals("null 0", results.get("project"));
-        assertEquals("1 [The file new.xml has the version 2.0, which is newer than this program. Please update the program.]",
-            results.get("error"));
-    }
-
-    @Test
     public void aBrokenProjectIsReportedWithWhatCouldNotBeRead() throws Exception {
         write("broken.xml", "<eroom><wall></eroom>");
         String error = job("open", "broken.xml").get("error");
@@ -106,11 +97,16 @@ public class ClientActionsJobsTest {
     }
 
     @Test
-    public void openingAFileThatIsNoProjectIsReportedAndKeepsTheProject() throws Exception {
+    public void openingAFileThatIsNoProjectOrOfAnUnknownVersionIsReportedAndKeepsTheProject() throws Exception {
         write("notes.xml", "<notes/>");
-        Map<String, String> results = job("open", "notes.xml");
-        assertEquals("null 0", results.get("project"));
-        assertEquals("1 [The file notes.xml could not be opened as a project.]", results.get("error"));
+        write("new.xml", "<eroom version=\"2.0\"/>");
+        String[][] reports = {{"notes.xml", "The file notes.xml could not be opened as a project."},
+            {"new.xml", "The file new.xml has the version 2.0, which is newer than this program. Please update the program."}};
+        for (String[] report : reports) {
+            Map<String, String> results = job("open", report[0]);
+            assertEquals("null 0", results.get("project"));
+            assertEquals("1 [" + report[1] + "]", results.get("error"));
+        }
     }
 
     @Test

@@ -121,7 +121,7 @@ public class ParkettstudioClientJobsTest {
     @Test
     public void menusAndToolBarHoldTheActionsOfTheConfiguration() throws Exception {
         Map<String, String> results = job("menus");
-        assertEquals("[New project, Open project..., Save project, Save project as..., Room wizard..., -, Import module..., -, Change licence..., -, Exit]", results.get("File"));
+        assertEquals("[New project, Open project..., Save project, Save project as..., Export to VRML..., Room wizard..., -, Import module..., -, Change licence..., -, Exit]", results.get("File"));
         assertEquals("[Undo, Redo, Delete]", results.get("Edit"));
         assertEquals("[Save as favorite..., Open favorite, Edit favorites...]", results.get("Favorites"));
         assertEquals("[Save as room template..., Open room template, Edit room templates...]", results.get("Room templates"));
