@@ -2,6 +2,7 @@ package com.belretra.eroom;
 
 import esign.DrawingCanvas;
 import esign.EditUndoManager;
+import esign.Matrix;
 import esign.PatternManager;
 import esign.Viewer;
 
@@ -31,6 +32,8 @@ public class EroomViewer extends Viewer {
 
     public EroomViewer(EditUndoManager undoManager) {
         super(new DrawingCanvas());
+        // the empty room has no bounds to fit the view to: it is shown unscaled until it has
+        graphicsManager.transform = new Matrix();
         this.undoManager = undoManager;
     }
 
