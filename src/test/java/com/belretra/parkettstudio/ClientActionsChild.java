@@ -23,6 +23,9 @@ import com.belretra.parkettstudio.actions.CalculateWasteAction;
 import com.belretra.parkettstudio.actions.EditFavoriteFileAction;
 import com.belretra.parkettstudio.actions.Eroom2DAction;
 import com.belretra.parkettstudio.actions.Eroom3DAction;
+import com.belretra.parkettstudio.actions.ExportToVRMLAction;
+import com.belretra.x3d.shout3d.Shout3DBrowser;
+import com.belretra.x3d.shout3d.Shout3DBrowserJobsTest;
 import com.belretra.parkettstudio.actions.EroomPropertiesAction;
 import com.belretra.parkettstudio.actions.FavoritesFileListAction;
 import com.belretra.parkettstudio.actions.SaveAction;
@@ -44,6 +47,8 @@ import esign.PatternLibrary;
 import esign.PolygonRegion;
 import esign.Quote;
 import esign.TreeNode3;
+import esign.FaceSetBase;
+import esign.GroupNode;
 import esign.MasterDetailPanel;
 import esign.ItemStatistics;
 import esign.PatternShape;
@@ -76,6 +81,9 @@ import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.UndoableEdit;
 
 import shout3d.core.Background;
+import shout3d.core.Group;
+import shout3d.core.Node;
+import shout3d.core.Viewpoint;
 
 /**
  * One job of the client's own actions (U38), run in a child JVM as ParkettstudioClientChild runs
@@ -104,7 +112,9 @@ public class ClientActionsChild {
             perform(OpenAction.class);
             result("project", client.projectName + " " + client.project.getDocumentElement().getChildCount());
             if (client.projectFile == null) {
-                result("error", error.clicked().size() + " " + error.messages);
+                result("error", error.clicked().size() + " " + messageTexts(error.messages));
+            } else {
+                result("version", client.project.getDocumentElement().getAttribute("version"));
             }
         } else if (job.equals("save")) {
             addWall();
@@ -245,6 +255,21 @@ public class ClientActionsChild {
             });
             perform(ShowCustomersAction.class);
             result("listed", listed[0]);
+        } else if (job.equals("vrml")) {
+            // the start scene's nodes, which the Shout3D stand-in reads from no file, and a tile in its root
+            Group root = new Group();
+            root.setDEFName("X3DRoot");
+            Background background = new Background();
+            background.setDEFName("X3DBackground");
+            background.color.setValue(new float[] {0, 0, 1});
+            Viewpoint viewpoint = new Viewpoint();
+            viewpoint.setDEFName("X3DView");
+            viewpoint.description.setValue("Entrance");
+            Shout3DBrowser.instance.applet2.getScene().addChildren(new Node[] {root, background, viewpoint});
+            ((GroupNode) FaceSetBase.createNode(root)).addChild(Shout3DBrowserJobsTest.tile(client.browser));
+            choose("Save", "room");
+            perform(ExportToVRMLAction.class);
+            result("wrl", new String(java.nio.file.Files.readAllBytes(new File("room.wrl").toPath())).replace('\n', '|'));
         } else if (job.equals("windows")) {
             perform(Eroom2DAction.class);
             perform(Eroom3DAction.class);
@@ -325,6 +350,25 @@ public class ClientActionsChild {
     static void follow(final JEditorPane page, final URL url) throws Exception {
         SwingUtilities.invokeAndWait(() -> page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, url)));
         SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /**
+     * The messages of the dialogs clicked; a message table (a load error's list) as the messages of
+     * its rows.
+     */
+    static List<Object> messageTexts(List<Object> messages) {
+        List<Object> texts = new ArrayList<Object>();
+        for (Object message : messages) {
+            JTable table = message instanceof java.awt.Container ? (JTable) find((java.awt.Container) message, JTable.class) : null;
+            if (table == null) {
+                texts.add(message);
+            } else {
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    texts.add(table.getValueAt(row, 1));
+                }
+            }
+        }
+        return texts;
     }
 
     /** Answers the next file chooser with the title by choosing the file. */

@@ -67,11 +67,46 @@ public class ClientActionsJobsTest {
     }
 
     @Test
-    public void openingAFileThatIsNoProjectIsReportedAndKeepsTheProject() throws Exception {
+    public void aProjectOfAnOlderVersionIsOpenedAsTheCurrentVersion() throws Exception {
+        write("old.xml", "<eroom version=\"1.0\"><wall/></eroom>");
+        Map<String, String> results = job("open", "old.xml");
+        assertEquals("old 1", results.get("project"));
+        assertEquals("1.1", results.get("version"));
+    }
+
+    @Test
+    public void aBrokenProjectIsReportedWithWhatCouldNotBeRead() throws Exception {
+        write("broken.xml", "<eroom><wall></eroom>");
+        String error = job("open", "broken.xml").get("error");
+        assertTrue(error, error.startsWith("1 [") && error.contains("lineNumber: 1") && error.contains("wall"));
+    }
+
+    @Test
+    public void exportToVrmlWritesTheScenesShapesTransformsMaterialsBackgroundAndViewpoint() throws Exception {
+        String wrl = job("vrml").get("wrl");
+        assertTrue(wrl, wrl.startsWith("#VRML V2.0 utf8|DEF X3DRoot Group|{|\tchildren Transform|"));
+        assertTrue(wrl, wrl.contains("\ttranslation 3.0 0.0 0.0|"));
+        assertTrue(wrl, wrl.contains("DEF Tile Shape|"));
+        assertTrue(wrl, wrl.contains("material Material|") && wrl.contains("diffuseColor 1.0 0.0 0.0|"));
+        assertTrue(wrl, wrl.contains("url  \"textures/oak.jpg\"|"));
+        assertTrue(wrl, wrl.contains("point [ -1.0 -1.0 0.0, 1.0 -1.0 0.0, 1.0 1.0 0.0, -1.0 1.0 0.0, ]|"));
+        assertTrue(wrl, wrl.contains("coordIndex [ 0 1 2 3 -1 ]|"));
+        assertTrue(wrl, wrl.contains("DEF X3DBackground Background|{|\tbackUrl [ ]|\tskyColor 0.0 0.0 1.0|}|"));
+        assertTrue(wrl, wrl.contains("DEF X3DView Viewpoint|{|\tfieldOfView 0.785398|\torientation 0.0 0.0 1.0 0.0|"
+            + "\tposition 0.0 0.0 10.0|\tdescription \"Entrance\"|}|"));
+    }
+
+    @Test
+    public void openingAFileThatIsNoProjectOrOfAnUnknownVersionIsReportedAndKeepsTheProject() throws Exception {
         write("notes.xml", "<notes/>");
-        Map<String, String> results = job("open", "notes.xml");
-        assertEquals("null 0", results.get("project"));
-        assertEquals("1 [The file notes.xml could not be opened as a project.]", results.get("error"));
+        write("new.xml", "<eroom version=\"2.0\"/>");
+        String[][] reports = {{"notes.xml", "The file notes.xml could not be opened as a project."},
+            {"new.xml", "The file new.xml has the version 2.0, which is newer than this program. Please update the program."}};
+        for (String[] report : reports) {
+            Map<String, String> results = job("open", report[0]);
+            assertEquals("null 0", results.get("project"));
+            assertEquals("1 [" + report[1] + "]", results.get("error"));
+        }
     }
 
     @Test
