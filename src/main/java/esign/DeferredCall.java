@@ -1,7 +1,7 @@
 package esign;
 
 /**
- * Selects the client's workspace that a page's link named when run.
+ * Selects the client's workspace that a page's link named when run, as an undoable action.
  */
 public final class DeferredCall implements Runnable {
 
@@ -11,7 +11,11 @@ public final class DeferredCall implements Runnable {
     }
 
     public final void run() {
-        owner.panel.client.setWorkspace(message);
+        try {
+            new SelectWorkspaceAction(owner.panel.client, message).execute(true);
+        } catch (Exception e) {
+            BrowserPanel.getLogger().log(java.util.logging.Level.SEVERE, "Cannot select workspace \"" + message + "\"", e);
+        }
     }
 
     public final ActionAwareWebBrowser owner;

@@ -6,7 +6,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Lets the user choose one of the client's workspaces and selects it, for a page's link
- * "selectWorkspace" that names none.
+ * "selectWorkspace" that names none (through DeferredCall, as a link that names it).
  */
 public final class SelectWorkspaceTask implements Runnable {
     public final ActionAwareWebBrowser browser;
@@ -24,7 +24,7 @@ public final class SelectWorkspaceTask implements Runnable {
         Object name = JOptionPane.showInputDialog(client.getMainFrame(), client.localize("SelectWorkspaceTask.message"),
             client.localize("SelectWorkspaceTask.title"), JOptionPane.QUESTION_MESSAGE, null, names, client.getWorkspace());
         if (name != null) {
-            client.setWorkspace((String) name);
+            new DeferredCall(browser, (String) name).run();
         }
     }
 }

@@ -292,6 +292,16 @@ public class ClientActionsChild {
             result("workspace", client.getWorkspace() + " " + client.imageGallery.splitPane.isShowing());
             follow(page, new URL("http://action/selectWorkspace?nowhere"));
             result("unknown", client.getWorkspace() + " " + page.getPage().getPath().endsWith("doc/welcome.html"));
+        } else if (job.equals("workspaceUndo")) {
+            SwingUtilities.invokeAndWait(() -> client.getMainFrame().setVisible(true));
+            JEditorPane page = (JEditorPane) find(client.browserPanel.getComponent(), JEditorPane.class);
+            while (!page.getDocument().getText(0, page.getDocument().getLength()).contains("Gallery")) {
+                Thread.sleep(50);
+            }
+            click(page, "Gallery");
+            result("selected", client.getWorkspace() + " " + client.undoAction.getValue(javax.swing.Action.NAME));
+            SwingUtilities.invokeAndWait(() -> client.undoAction.actionPerformed(null));
+            result("undone", client.getWorkspace() + " " + client.browserPanel.getComponent().isShowing());
         } else if (job.equals("background")) {
             Background background = (Background) GalleryAndWindowsChild.startScene()[1];
             perform(Eroom3DAction.class);

@@ -253,6 +253,13 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void aWorkspaceLinkSelectsTheWorkspaceAndUndoShowsTheOneBefore() throws Exception {
+        Map<String, String> results = job("workspaceUndo");
+        assertEquals("gallery Undo Select workspace", results.get("selected"));
+        assertEquals("welcome true", results.get("undone"));
+    }
+
+    @Test
     public void theViewMenuSetsTheBackgroundColourOfThe3DView() throws Exception {
         Map<String, String> results = job("background");
         assertEquals("View 2", results.get("menu"));
