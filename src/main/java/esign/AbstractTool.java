@@ -79,4 +79,26 @@ public class AbstractTool
         }
         targetType = target;
     }
+
+    /** Brings what follows the camera up to the viewpoint's view; the plain camera has nothing. */
+    public void resetCamera()
+    {
+    }
+
+    /**
+     * The orientation (axis and angle) of a view turned by a heading about the y axis and a
+     * pitch about the x axis, given as their cosines and the signs of their sines.
+     */
+    protected static float[] buildDirection(double cosHeading, double cosPitch,
+                                            double headingSign, double pitchSign)
+    {
+        double yaw = headingSign * Math.acos(Math.max(-1, Math.min(1, cosHeading))) / 2;
+        double pitch = -pitchSign * Math.acos(Math.max(-1, Math.min(1, cosPitch))) / 2;
+        double x = Math.cos(yaw) * Math.sin(pitch), y = Math.sin(yaw) * Math.cos(pitch),
+            z = -Math.sin(yaw) * Math.sin(pitch), length = Math.sqrt(x * x + y * y + z * z);
+        if (length < 1e-9)
+            return new float[] {0, 1, 0, 0};
+        return new float[] {(float) (x / length), (float) (y / length), (float) (z / length),
+                            (float) (2 * Math.acos(Math.cos(yaw) * Math.cos(pitch)))};
+    }
 }

@@ -65,9 +65,9 @@ public final class CameraController extends AbstractTool {
             @Override
             public final void visitRow(RenderParams e) {
                 refreshOverlay(CameraController.this);
-                applyState(new CameraState(viewpoint.getPosition(),
-                                           viewpoint.getOrientation(),
-                                           anchor));
+                insertAfter(new ValueDescriptor2(null, transform.getFontInfo(),
+                                           transform.getColorInfo(),
+                                           targetType), false);
             }
             @Override
             public final void visitCell(RenderParams e) {
@@ -155,7 +155,7 @@ public final class CameraController extends AbstractTool {
              ) != null )
             if( value.equals("true") || value.equals("TRUE") ) focusOnX3D = true;
         maskMatrix =
-            MatrixUtil.buildMask(viewpoint.getProjection(),
+            MatrixUtil.buildMask(transform.getSize(),
                                  new Dimension(50, 50),
                                  1.0, baseMatrix);
     }
@@ -172,7 +172,7 @@ public final class CameraController extends AbstractTool {
         else {
             view.getDocument().getRootElement().overlay = null;
             view.getDocument().modified = true;
-            view.getGraphicsManager().getComponent().repaint();
+            view.getGraphicsManager().asContainer().repaint();
             overlay = null;
         }
     }
@@ -248,7 +248,7 @@ public final class CameraController extends AbstractTool {
         if( focusOnX3D ) browser.getComponent().requestFocus();
         if (viewMode == 11) {
             if (anchorPoint == null || cursorPoint == null
-                || viewpoint == null)
+                || transform == null)
                 return;
 
             /* Kamera in Augenhöhe über dem Cursor, Blickrichtung aus den Winkeln */
@@ -264,12 +264,12 @@ public final class CameraController extends AbstractTool {
 
             // With the avatar disabled, the pose is computed but the viewpoint keeps its place.
             if (avatarEnabled)
-                viewpoint.setPose(new Vector3(px, py, pz),
+                transform.setStyle(new Vector3(px, py, pz),
                                   new Vector4f(buildDirection(cos0, cos1,
                                                               cosX, cosY)));
         }
         else if (viewMode == 10) {
-            if (cameraPoint == null || cursorPoint == null || viewpoint == null)
+            if (cameraPoint == null || cursorPoint == null || transform == null)
                 return;
 
             // At the viewport edges the dome puts the camera borderHeight above ground. At the
@@ -290,14 +290,14 @@ public final class CameraController extends AbstractTool {
             double pz = viewport[6];
 
             // The avatar moves to the look target even while the viewpoint is frozen.
-            moveAvatar(new Vector3((float) px, (float) py, (float) pz));
+            targetType = new Vector3((float) px, (float) py, (float) pz);
 
             offsetX = frac.x - px;
             offsetY = y - py;
             offsetZ = frac.y - pz;
 
             if (avatarEnabled)
-                viewpoint.setPose(new Vector3((float) frac.x, (float) y, (float) frac.y),
+                transform.setStyle(new Vector3((float) frac.x, (float) y, (float) frac.y),
                                   new Vector4f(computeDirection(offsetX,
                                                                 offsetY,
                                                                 offsetZ)));
@@ -309,15 +309,15 @@ public final class CameraController extends AbstractTool {
         // The overlay and the cursor follow the current viewpoint before the state is applied.
         updateOverlay();
         moveCursorToAvatar();
-        applyState(new CameraState(viewpoint.getPosition(),
-                                   viewpoint.getOrientation(),
-                                   anchor));
+        insertAfter(new ValueDescriptor2(null, transform.getFontInfo(),
+                                   transform.getColorInfo(),
+                                   targetType), false);
     }
 
     private void updateOverlay() {
         if ( overlayEnabled ) {
             // compute new uv-matrix
-            currentMatrix = MatrixUtil.buildMatrix(viewpoint.getPosition().toArray(), viewpoint.getOrientation().toArray(), baseMatrix);
+            currentMatrix = MatrixUtil.buildMatrix(transform.getFontInfo().toArray(), transform.getColorInfo().toArray(), baseMatrix);
             // apply mask to matrix
             double points[][] = MatrixUtil.applyMask(currentMatrix, maskMatrix, 0.0);
 
@@ -335,7 +335,7 @@ public final class CameraController extends AbstractTool {
             if ( points[0].length > 0) {
                 overlay.setPoints(points);
                 svgDocument.modified = true;
-                view.getGraphicsManager().getComponent().repaint();
+                view.getGraphicsManager().asContainer().repaint();
             }
         }
     }
@@ -352,13 +352,12 @@ public final class CameraController extends AbstractTool {
         double si = size == null ? 1.0 : 1.0 / s;
         double ox = size == null ? 0.0 : (1 - si) * size.width / 2;
         double oy = size == null ? 0.0 : (1 - si) * size.height / 2;
-        m.concat(new Matrix(si, 0, 0, si, ox, oy));
+        m.concatenate(new Matrix(si, 0, 0, si, ox, oy));
         // The plan is the x/z ground plane, so model z becomes the plan's second coordinate.
-        Vector2d pos = new Vector2d(viewpoint.getPosition().x,
-                                    viewpoint.getPosition().z);
-        m.transformPoint(pos, pos);
+        double[] pos = {transform.getFontInfo().xValue, transform.getFontInfo().zValue};
+        m.transformPoints(pos, 0, pos, 0, 1);
 
-        view.moveCursor((int) pos.x, (int) pos.y, false);
+        view.moveCursor((int) pos[0], (int) pos[1], false);
     }
 
     /**

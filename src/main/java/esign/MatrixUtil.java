@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Helpers for the faces of an indexed face set: a coordIndex (faces ended by -1) split into
- * faces and joined again, concave faces found about their normal and cut into triangles.
+ * faces and joined again, concave faces found about their normal and cut into triangles; and
+ * the camera's field of view laid onto the ground of the plan.
  */
 public final class MatrixUtil {
 
@@ -181,5 +182,61 @@ public final class MatrixUtil {
 
     private static double cross(double[] a, double[] b, double[] c) {
         return (b[0] - a[0]) * (c[1] - b[1]) - (b[1] - a[1]) * (c[0] - b[0]);
+    }
+
+    /**
+     * Fills base with the camera's view in its own space: rows 0 to 3 the corners of the view at
+     * the distance (a field of view in radians across the width of the size), row 4 the eye.
+     * Returns the mask: the corner rows in the order of the outline.
+     */
+    public static final int[][] buildMask(float fieldOfView, java.awt.Dimension size, double distance, double[][] base) {
+        double w = distance * Math.tan(fieldOfView / 2.0), h = w * size.height / size.width;
+        double[][] corners = {{-w, -h, -distance}, {w, -h, -distance}, {w, h, -distance}, {-w, h, -distance}, {0, 0, 0}};
+        for (int i = 0; i < corners.length; i++)
+            System.arraycopy(corners[i], 0, base[i], 0, 3);
+        return new int[][] {{0, 1, 2, 3}};
+    }
+
+    /** The points of base turned by the orientation (axis and angle) and moved to the position. */
+    public static final double[][] buildMatrix(float[] position, float[] orientation, double[][] base) {
+        double[] k = {orientation[0], orientation[1], orientation[2]};
+        double length = Math.sqrt(k[0] * k[0] + k[1] * k[1] + k[2] * k[2]);
+        double cos = Math.cos(orientation[3]), sin = Math.sin(orientation[3]);
+        double[][] result = new double[base.length][3];
+        for (int i = 0; i < base.length; i++) {
+            double[] v = base[i];
+            double[] r = v.clone();
+            if (length > 0) {
+                double x = k[0] / length, y = k[1] / length, z = k[2] / length;
+                double dot = (x * v[0] + y * v[1] + z * v[2]) * (1 - cos);
+                r[0] = v[0] * cos + (y * v[2] - z * v[1]) * sin + x * dot;
+                r[1] = v[1] * cos + (z * v[0] - x * v[2]) * sin + y * dot;
+                r[2] = v[2] * cos + (x * v[1] - y * v[0]) * sin + z * dot;
+            }
+            for (int j = 0; j < 3; j++)
+                result[i][j] = r[j] + position[j];
+        }
+        return result;
+    }
+
+    /**
+     * Where the rays from the eye (the last row) through the masked corners meet the ground at
+     * the height given: row 0 the x, row 1 the z of each; a ray that does not fall to the ground
+     * gives no point.
+     */
+    public static final double[][] applyMask(double[][] matrix, int[][] mask, double ground) {
+        double[] eye = matrix[matrix.length - 1];
+        double[] xs = new double[mask[0].length], zs = new double[mask[0].length];
+        int n = 0;
+        for (int i = 0; i < mask[0].length; i++) {
+            double[] p = matrix[mask[0][i]];
+            double dy = p[1] - eye[1];
+            if (dy < 0 && eye[1] > ground) {
+                double t = (ground - eye[1]) / dy;
+                xs[n] = eye[0] + t * (p[0] - eye[0]);
+                zs[n++] = eye[2] + t * (p[2] - eye[2]);
+            }
+        }
+        return new double[][] {java.util.Arrays.copyOf(xs, n), java.util.Arrays.copyOf(zs, n)};
     }
 }

@@ -38,6 +38,10 @@ public final class PolygonShape3 extends StyledShapeElement {
   @Override
   public final String getLocalName() { return "polygon"; }
   
+  public final void setMinStrokeWidth(double minStrokeWidth) {
+    this.minStrokeWidth = (float) minStrokeWidth;
+  }
+
   public final void setStrokeParams(float minStrokeWidth, double strokeScale) {
     this.minStrokeWidth = minStrokeWidth;
     this.strokeScale = strokeScale;

@@ -26,6 +26,7 @@ import com.belretra.xml.XMLUtilities;
 import com.belretra.xml.XMLWriter;
 
 import esign.AbstractTool;
+import esign.CameraController;
 import esign.ErrorDialogs;
 import esign.ExtensionFileChooser;
 import com.belretra.util.FileExtensionFilter;
@@ -501,17 +502,19 @@ public class ParkettstudioClient extends B3DClient {
     /**
      * Puts the panel of the 3D browser into the 3D view: the Java 3D browser where
      * Setup3D.selectedBrowser is 1, else the Shout3D browser. The browser connects when its panel first
-     * shows: then the control is made, and the camera takes the start scene's viewpoint.
+     * shows: then the control is made, and the camera takes the start scene's viewpoint, which the
+     * cursor of the room's 2D view moves ({@link CameraController}).
      */
     private void createView() {
         browser = Java3DViewerPanel.isJava3DSelected() ? new Java3DBrowser() : new Shout3DBrowser();
-        final AbstractTool camera = new AbstractTool(browser, null);
+        new AbstractTool(browser, null);
         final Component panel = browser.getPanel(START_SCENE);
         view.add(panel);
         panel.addHierarchyListener(e -> {
             if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && panel.isShowing() && control == null) {
                 control = new X3DControl(browser, this);
-                camera.setViewpoint(control.viewNode);
+                if (control.viewNode != null)
+                    viewer.addViewerListener(new CameraController(browser, control.viewNode).listener);
             }
         });
     }

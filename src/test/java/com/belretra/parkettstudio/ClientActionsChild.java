@@ -36,7 +36,10 @@ import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
 
 import com.belretra.parquet.pattern.InstallableItem;
 
+import esign.CameraController;
 import esign.CopyState;
+import esign.DrawingCanvas;
+import esign.Vector3;
 import esign.Customer;
 import esign.DecimalField2;
 import esign.InvoiceLine;
@@ -56,6 +59,8 @@ import esign.Vector2d;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
@@ -270,6 +275,27 @@ public class ClientActionsChild {
             choose("Save", "room");
             perform(ExportToVRMLAction.class);
             result("wrl", new String(java.nio.file.Files.readAllBytes(new File("room.wrl").toPath())).replace('\n', '|'));
+        } else if (job.equals("camera")) {
+            // the start scene's viewpoint: when the 3D view shows, its camera follows the 2D view's cursor
+            Viewpoint viewpoint = new Viewpoint();
+            viewpoint.setDEFName("X3DView");
+            Shout3DBrowser.instance.applet2.getScene().addChildren(new Node[] {viewpoint});
+            perform(Eroom2DAction.class);
+            perform(Eroom3DAction.class);
+            for (int i = 0; i < 200 && !(client.browser.camera instanceof CameraController); i++) {
+                Thread.sleep(50);
+            }
+            final DrawingCanvas canvas = client.viewer.getGraphicsManager();
+            SwingUtilities.invokeAndWait(() -> {
+                // view mode 1 walks: the cursor image trails the mouse, the camera stands at eye height above it
+                client.viewer.setCursorImage(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB), false);
+                client.viewer.setViewMode(1);
+                drag(canvas, InputEvent.BUTTON3_DOWN_MASK, 10, 10, 40, 30);
+                result("before", client.browser.camera.transform.getFontInfo());
+                drag(canvas, InputEvent.BUTTON1_DOWN_MASK, 50, 100, 50, 200);
+                Vector3 after = client.browser.camera.transform.getFontInfo();
+                result("after", after.xValue + " " + after.yValue + " " + after.zValue);
+            });
         } else if (job.equals("windows")) {
             perform(Eroom2DAction.class);
             perform(Eroom3DAction.class);
@@ -372,6 +398,13 @@ public class ClientActionsChild {
     }
 
     /** Answers the next file chooser with the title by choosing the file. */
+    static void drag(DrawingCanvas canvas, int button, int x0, int y0, int x1, int y1) {
+        long t = System.currentTimeMillis();
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, t, button, x0, y0, 1, false));
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, t, button, x1, y1, 1, false));
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, t, 0, x1, y1, 1, false));
+    }
+
     static void choose(String title, final String name) {
         answer(title, dialog -> {
             JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);

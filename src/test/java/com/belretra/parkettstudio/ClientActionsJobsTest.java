@@ -97,6 +97,17 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void theCameraOfThe3DViewFollowsTheCursorDraggedInThe2DView() throws Exception {
+        Map<String, String> results = job("camera");
+        // panned by (30, 20): the plan's point under the cursor moves by (-30, -20)
+        assertEquals("Vector3f: x=-30.0 y=0.0 z=-20.0", results.get("before"));
+        // the walking cursor trails the mouse (50, 200), plan point (20, 180), by 30 pixels
+        String[] after = results.get("after").split(" ");
+        assertEquals("0.0", after[1]);
+        assertEquals(30, Math.hypot(Double.parseDouble(after[0]) - 20, Double.parseDouble(after[2]) - 180), 1e-3);
+    }
+
+    @Test
     public void openingAFileThatIsNoProjectOrOfAnUnknownVersionIsReportedAndKeepsTheProject() throws Exception {
         write("notes.xml", "<notes/>");
         write("new.xml", "<eroom version=\"2.0\"/>");
