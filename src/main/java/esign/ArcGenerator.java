@@ -129,4 +129,38 @@ public abstract class ArcGenerator {
         }
         return points;
     }
+
+    /**
+     * Joins two wall outlines that meet where the first one ends and the second one starts. Each
+     * outline holds four corners (row 0 x, row 1 y): 0 and 1 at the start, 2 and 3 at the end, 0
+     * and 3 on one side, 1 and 2 on the other. The sides of both are extended or cut to where they
+     * cross, so the two walls meet in a mitre; sides that run parallel are left as they are.
+     *
+     * @return copies of the two outlines, joined
+     */
+    public static final double[][][] joinPolygons(double[][] first, double[][] second) {
+        double[][] a = {first[0].clone(), first[1].clone()};
+        double[][] b = {second[0].clone(), second[1].clone()};
+        joinSide(a, 0, 3, b, 0, 3);
+        joinSide(a, 1, 2, b, 1, 2);
+        return new double[][][] {a, b};
+    }
+
+    /**
+     * Moves a's corner a1 and b's corner b0 to where the line a0-a1 crosses the line b0-b1.
+     */
+    private static void joinSide(double[][] a, int a0, int a1, double[][] b, int b0, int b1) {
+        double dax = a[0][a1] - a[0][a0], day = a[1][a1] - a[1][a0];
+        double dbx = b[0][b1] - b[0][b0], dby = b[1][b1] - b[1][b0];
+        double det = dax * dby - day * dbx;
+        if (Math.abs(det) < 1e-12) {
+            return;
+        }
+        double t = ((b[0][b0] - a[0][a0]) * dby - (b[1][b0] - a[1][a0]) * dbx) / det;
+        double x = a[0][a0] + t * dax, y = a[1][a0] + t * day;
+        a[0][a1] = x;
+        a[1][a1] = y;
+        b[0][b0] = x;
+        b[1][b0] = y;
+    }
 }

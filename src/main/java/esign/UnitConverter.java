@@ -15,4 +15,33 @@ public final class UnitConverter
 	{
 		this.table = table;
 	}
+
+	/**
+	 * @return the unit of the internal values: the one of factor 1 (metres, degrees)
+	 */
+	public final String getInternalUnit()
+	{
+		for (int i = 0; i < table.keys.length; i++)
+		{
+			if (table.values[i].compareTo(java.math.BigDecimal.ONE) == 0)
+				return table.keys[i];
+		}
+		return table.keys[0];
+	}
+
+	/**
+	 * @return the value as an internal amount
+	 */
+	public final java.math.BigDecimal toInternal(com.belretra.unit.UnitValue value)
+	{
+		return value.convertTo(getInternalUnit());
+	}
+
+	/**
+	 * Sets the internal amount into dest, in dest's unit.
+	 */
+	public final void toUnitValue(java.math.BigDecimal internal, com.belretra.unit.UnitValue dest)
+	{
+		dest.amount = table.convert(internal, getInternalUnit(), dest.unitSymbol);
+	}
 }

@@ -98,6 +98,9 @@ public class DimensioningLine extends RoomObject {
     public void connectTo(RoomObject target, int targetIndex, int sourceIndex) {
         targets[sourceIndex] = target;
         targetPointsIndex[sourceIndex] = targetIndex;
+        if (!target.dimensioningLines.contains(this)) {
+            target.dimensioningLines.add(this);
+        }
         Vector2d point = target.getPoint(targetIndex);
         if (point != null) {
             points[sourceIndex].set(point);

@@ -41,11 +41,11 @@ public class Door extends WallComponent
 		String propertyValue = null;
 		if ( (propertyValue = ApplicationConfig.getProperty("Door.width")) != null)
 		{
-			frontShape.widthValue = Double.valueOf(propertyValue).doubleValue();
+			frontShape.width = Double.valueOf(propertyValue).doubleValue();
 		}
 		if ( (propertyValue = ApplicationConfig.getProperty("Door.height")) != null)
 		{
-			frontShape.heightValue = Double.valueOf(propertyValue).doubleValue();
+			frontShape.height = Double.valueOf(propertyValue).doubleValue();
 		}
 	}
 
@@ -53,8 +53,8 @@ public class Door extends WallComponent
 	{
 		super(width, height, Color.green);
     
-		// Set after the superclass constructor, so any originY it assigned is replaced with 0.
-		frontShape.originY = 0;
+		// Set after the superclass constructor, so any y it assigned is replaced with 0.
+		frontShape.y = 0;
 		
 		String propertyValue = null;
 		if ( (propertyValue = ApplicationConfig.getProperty("Door.type")) != null)
@@ -144,7 +144,7 @@ public class Door extends WallComponent
   public void resize(double width, double height)
 	{
 		super.resize(width, height);
-		// The transform's translation depends on widthValue, so it must be rebuilt after every
+		// The transform's translation depends on the width, so it must be rebuilt after every
 		// resize.
 		updateTransform();
     updateRepresentations();
@@ -176,13 +176,13 @@ public class Door extends WallComponent
 		  
 		double wallDepth = wall.getDepthInternal() / 2;
 		double arcRatio = 0.7;
-		double leafX = frontShape.widthValue * (1 - arcRatio);
+		double leafX = frontShape.width * (1 - arcRatio);
 		double leafInnerX = leafX - 0.04;
-		double leafY = frontShape.widthValue * arcRatio + wallDepth;
+		double leafY = frontShape.width * arcRatio + wallDepth;
 		double leafInnerY = leafY - 0.04;
 
 		double points[][] = {
-		  {0, 0, frontShape.widthValue, frontShape.widthValue, leafX, leafInnerX, frontShape.widthValue - 0.04},
+		  {0, 0, frontShape.width, frontShape.width, leafX, leafInnerX, frontShape.width - 0.04},
 		  {wallDepth, -wallDepth, -wallDepth, wallDepth, leafY, leafInnerY, wallDepth}};
     
 		// apply the door's rotation and mirroring
@@ -199,9 +199,9 @@ public class Door extends WallComponent
     
 		for (int i = 0; i < points[0].length; i++)
 		{
-			// originX is added after the transform, so rotation and mirroring act on coordinates
+			// x is added after the transform, so rotation and mirroring act on coordinates
 			// that start at x = 0.
-			points[0][i] += frontShape.originX;
+			points[0][i] += frontShape.x;
 			points[1][i] += depthOffset;
 		}
 
@@ -234,20 +234,20 @@ public class Door extends WallComponent
 		// turn.
 		if (rotation.alpha == 0)
 		{
-			transform.setToRotation(0);
+			transform.assignFrom(Matrix.rotate(0, 0, 0));
 			if (right)
 			{
 				transform.concatenate(Matrix.scaling(-1, 1));
-				transform.concatenate(Matrix.translation(frontShape.widthValue, 0));
+				transform.concatenate(Matrix.translation(frontShape.width, 0));
 			}
 		}
 		else
 		{
-			transform.setToRotation(Math.PI);
+			transform.assignFrom(Matrix.rotate(Math.PI, 0, 0));
 			if (right)
 				transform.concatenate(Matrix.scaling(-1, 1));
 			else
-			  transform.concatenate(Matrix.translation(frontShape.widthValue, 0));
+			  transform.concatenate(Matrix.translation(frontShape.width, 0));
 		}
 	}
 
@@ -284,7 +284,7 @@ public class Door extends WallComponent
 		// niche depths before the wall is rebuilt.
 		setToSide(tmpSide);
 		updateTransform();
-    wall.rebuild(false, false, null);
+    wall.updateGeometry(false, false, null);
 		updateRepresentations();
 	}
 

@@ -30,6 +30,15 @@ public class EroomViewer extends Viewer {
     /** the id the next object without one gets */
     public int nextID = 1;
 
+    /** the origin of the room's coordinates shown to the user */
+    public double originX, originY;
+
+    /** true when moved wall ends snap to multiples of 45 degrees */
+    public boolean angleSnap;
+
+    /** how near an end must come to another wall's end to be joined to it */
+    public double snapDistance = 0.05;
+
     public EroomViewer(EditUndoManager undoManager) {
         super(new DrawingCanvas());
         // the empty room has no bounds to fit the view to: it is shown unscaled until it has
@@ -63,6 +72,44 @@ public class EroomViewer extends Viewer {
         objects.add(object);
         object.processAdd();
         object.updateRepresentations();
+    }
+
+    /**
+     * Adds an object that parent holds, such as a wall's door.
+     */
+    public void addObject(RoomObject object, RoomObject parent) {
+        addObject(object);
+    }
+
+    public double getOriginX() {
+        return originX;
+    }
+
+    public double getOriginY() {
+        return originY;
+    }
+
+    public boolean isAngleSnap() {
+        return angleSnap;
+    }
+
+    /**
+     * Moves the wall's end to (x, y), or onto the end of another wall that lies within the snap
+     * distance.
+     */
+    public void snapWallPoint(Wall wall, int index, double x, double y) {
+        wall.endpoints[index].set(x, y);
+        for (int i = 0; i < objects.size(); i++) {
+            if (objects.elementAt(i) instanceof Wall && objects.elementAt(i) != wall) {
+                Wall other = (Wall) objects.elementAt(i);
+                for (int p = 0; p < 2; p++) {
+                    if (Math.hypot(other.endpoints[p].x - x, other.endpoints[p].y - y) < snapDistance) {
+                        wall.endpoints[index].set(other.endpoints[p].x, other.endpoints[p].y);
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     /**

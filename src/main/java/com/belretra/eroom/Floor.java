@@ -143,6 +143,14 @@ public class Floor extends RoomObject {
         updateRepresentations();
     }
 
+    /** The outline moved with its walls: the regions are measured again and the floor shown. */
+    public void update() {
+        for (int i = 0; i < floorRegions.size(); i++) {
+            ((FloorRegion) floorRegions.elementAt(i)).update();
+        }
+        updateRepresentations();
+    }
+
     /** The floor's regions come into the room with it. */
     @Override
     public void processAdd() {

@@ -17,8 +17,23 @@ public class ParameterGroup {
 
     public Vector parameters = new Vector();
 
+    /** the kind of group the room object gives, kept for the panel */
+    public int style;
+
+    /** the kind of editors the room object asks for, kept for the panel */
+    public int controllType;
+
     public ParameterGroup(String name) {
         this.name = name;
+    }
+
+    public ParameterGroup(String name, int style) {
+        this(name);
+        this.style = style;
+    }
+
+    public void setControllType(int controllType) {
+        this.controllType = controllType;
     }
 
     public void setPrefix(String prefix) {

@@ -1,9 +1,12 @@
 package com.belretra.eroom;
 
+import com.belretra.eroom.representation.Representation;
+import com.belretra.util.ApplicationConfig;
 import com.belretra.xml.XMLParseable;
 import com.belretra.xml.XMLWriteable;
 import com.belretra.xml.XMLWriter;
 
+import esign.Box3D;
 import esign.Vector2d;
 
 import java.io.IOException;
@@ -29,6 +32,64 @@ public abstract class RoomObject implements XMLWriteable, XMLParseable {
 
     /** the ParameterGroups that the properties panel shows */
     public Vector parameterGroups = new Vector();
+
+    /** the views of the object, or null before RepresentationFactory made them */
+    public Representation[] representations;
+
+    /** the dimensioning lines whose points lie on points of this object */
+    public Vector dimensioningLines = new Vector();
+
+    /** @return the object that holds this one, or null for one that stands in the room itself */
+    public RoomObject getParent() {
+        return null;
+    }
+
+    /** @return the extent of the object in the room, or null for one without */
+    public Box3D getBounds() {
+        return null;
+    }
+
+    /** @return the object's points, or null for none */
+    public Vector getPoints() {
+        return null;
+    }
+
+    /**
+     * @return the box around the points of the plan (row 0 x, row 1 y): x and y are the least
+     *         coordinates, width and height the spans; z and depth are 0
+     */
+    public Box3D toBounds(double[][] points) {
+        double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE;
+        double maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+        for (int i = 0; i < points[0].length; i++) {
+            minX = Math.min(minX, points[0][i]);
+            maxX = Math.max(maxX, points[0][i]);
+            minY = Math.min(minY, points[1][i]);
+            maxY = Math.max(maxY, points[1][i]);
+        }
+        return new Box3D(minX, minY, 0, maxX - minX, maxY - minY, 0);
+    }
+
+    /**
+     * Moves the points of the dimensioning lines that lie on points of this object along with
+     * them.
+     */
+    public void updateDimensioningLines() {
+        for (int i = 0; i < dimensioningLines.size(); i++) {
+            DimensioningLine line = (DimensioningLine) dimensioningLines.elementAt(i);
+            for (int p = 0; p < 2; p++) {
+                Vector2d point;
+                if (line.getTarget(p) == this && (point = getPoint(line.getTargetPointsIndex(p))) != null) {
+                    line.points[p].set(point);
+                }
+            }
+            line.updateRepresentations();
+        }
+    }
+
+    public String getLocalizedString(String key) {
+        return ApplicationConfig.getLocalizedString(key);
+    }
 
     public EroomViewer getRoom() {
         return room;

@@ -141,10 +141,10 @@ public class Wall
     Box3D box = toBounds(wallPolygon);
 
     // the floor plan's y extent becomes z, y spans the wall height
-    box.minZ = box.minY;
-    box.minY = 0.0;
-    box.maxZ = box.maxY;
-    box.maxY = height;
+    box.z = box.y;
+    box.depth = box.height;
+    box.y = 0.0;
+    box.height = height;
     return box;
   } 
 
@@ -261,8 +261,8 @@ public class Wall
       double cosAlpha = direction.x / width;
       double sinAlpha = direction.y / width;
 
-      transform.set(cosAlpha, sinAlpha, -sinAlpha, cosAlpha, endpoints[0].x, endpoints[0].y);
-      localTransform = transform.inverse();
+      transform.assignFrom(new Matrix(cosAlpha, sinAlpha, -sinAlpha, cosAlpha, endpoints[0].x, endpoints[0].y));
+      localTransform = transform.invert();
 
       // alpha is the negated angle of direction: (0,10) gives cos 0, sin 1 and alpha -π/2.
       if (sinAlpha < 0)

@@ -102,7 +102,7 @@ public abstract class WallComponent extends RoomObject {
 		// update myBounds based on my x,y,home wall
 		double[][] points = getTopPoints(null);
 		// transform from wall transform to room transform
-		wall.getTransform().transform(points, 0, points, 0, points[0].length);
+		wall.getTransform().transformPoints(points, 0, points, 0, points[0].length);
 		// toBounds works in the top view, so its y extent is really the wall depth. It is moved to
 		// z, and y and height are then taken from the front shape's vertical extent.
 		Box3D bounds = toBounds(points);
@@ -221,7 +221,7 @@ public abstract class WallComponent extends RoomObject {
 			nicheCoords[1][3] = top;				
 		}
 		// transform from wall transform to room transform
-		wall.getTransform().transform(nicheCoords, 0, nicheCoords, 0, 4);
+		wall.getTransform().transformPoints(nicheCoords, 0, nicheCoords, 0, 4);
 		
 		// points
 		for (int i=0; i<4; i++) {
@@ -260,7 +260,7 @@ public abstract class WallComponent extends RoomObject {
 		if (refPoints == null) {
 			return null;
 		}
-		wall.getTransform().transform(refPoints, 0, refPoints, 0, refPoints[0].length);
+		wall.getTransform().transformPoints(refPoints, 0, refPoints, 0, refPoints[0].length);
 		
 		// points
 		for (int i=0; i<refPoints[0].length; i++) {
@@ -494,7 +494,7 @@ public abstract class WallComponent extends RoomObject {
 	}
 
 	public void setPositionX(UnitValue value) {
-		double newPos = MetricUnits.getFormatter().fromUnitValue(value).doubleValue();
+		double newPos = MetricUnits.getFormatter().toInternal(value).doubleValue();
 		move(newPos - frontShape.x, 0);
 	}
 
@@ -505,7 +505,7 @@ public abstract class WallComponent extends RoomObject {
 	}	
 	
 	public void setPositionY(UnitValue value) {
-		double newPos = MetricUnits.getFormatter().fromUnitValue(value).doubleValue();
+		double newPos = MetricUnits.getFormatter().toInternal(value).doubleValue();
 		move(0, newPos - frontShape.y);
 	}
 	
@@ -521,7 +521,7 @@ public abstract class WallComponent extends RoomObject {
 	 * posted only if something changed, so a rejected resize leaves no undo entry.
 	 */
 	public void setWidth(UnitValue value) {
-		double newWidth = MetricUnits.getFormatter().fromUnitValue(value).doubleValue();
+		double newWidth = MetricUnits.getFormatter().toInternal(value).doubleValue();
 		if (newWidth <= 0) {
 			return;
 		}
@@ -550,7 +550,7 @@ public abstract class WallComponent extends RoomObject {
 	}	
 
 	public void setHeight(UnitValue value) {
-		double newHeight = MetricUnits.getFormatter().fromUnitValue(value).doubleValue();
+		double newHeight = MetricUnits.getFormatter().toInternal(value).doubleValue();
 		if (newHeight < 0) {
 			return;
 		}
@@ -591,7 +591,7 @@ public abstract class WallComponent extends RoomObject {
 	}	
 
 	public void setFrontNiche(UnitValue value) {
-		double newNiche = MetricUnits.getFormatter().fromUnitValue(value).doubleValue();
+		double newNiche = MetricUnits.getFormatter().toInternal(value).doubleValue();
 		if (wall.isClosedGroup() > 0) {
 			resizeNiches(newNiche, nicheDepths[1], nicheHeight);
 		}
@@ -615,7 +615,7 @@ public abstract class WallComponent extends RoomObject {
 	}	
 
 	public void setBackNiche(UnitValue value) {
-		double newNiche = MetricUnits.getFormatter().fromUnitValue(value).doubleValue();
+		double newNiche = MetricUnits.getFormatter().toInternal(value).doubleValue();
 		if (wall.isClosedGroup() > 0) {
 			resizeNiches(nicheDepths[0], newNiche, nicheHeight);
 		}
@@ -637,7 +637,7 @@ public abstract class WallComponent extends RoomObject {
 	 * leave the decision to resizeNiches.
 	 */
 	public void setNicheHeight(UnitValue value) {
-		double newNiche = MetricUnits.getFormatter().fromUnitValue(value).doubleValue();
+		double newNiche = MetricUnits.getFormatter().toInternal(value).doubleValue();
 		if (newNiche < 0) {
 			return;
 		}

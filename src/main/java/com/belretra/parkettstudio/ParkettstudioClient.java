@@ -285,12 +285,20 @@ public class ParkettstudioClient extends B3DClient {
         xstream.registerConverter(new com.belretra.eroom.xml.PartConverter());
         xstream.registerConverter(new com.belretra.eroom.xml.DimensioningLineConverter());
         xstream.registerConverter(new com.belretra.eroom.xml.ExpansionJointConverter());
+        xstream.alias("wall", com.belretra.eroom.Wall.class);
+        xstream.alias("door", com.belretra.eroom.Door.class);
+        xstream.alias("window", com.belretra.eroom.Window.class);
+        xstream.alias("niche", com.belretra.eroom.Niche.class);
+        xstream.registerConverter(new com.belretra.eroom.xml.WallConverter());
+        xstream.registerConverter(new com.belretra.eroom.xml.DoorConverter());
+        xstream.registerConverter(new com.belretra.eroom.xml.WindowConverter());
         return xstream;
     }
 
     /**
      * Puts the room's objects into the project as its element "objects", which replaces the one it
-     * had; a floor's regions are written within the floor. An empty room writes none.
+     * had; a floor's regions are written within the floor, a wall's doors, windows and niches within
+     * the wall. An empty room writes none.
      */
     public final void writeRoom() throws java.io.IOException {
         Element root = project.getDocumentElement();
@@ -300,7 +308,8 @@ public class ParkettstudioClient extends B3DClient {
         }
         java.util.Vector objects = new java.util.Vector();
         for (int i = 0; i < viewer.getObjects().size(); i++) {
-            if (!(viewer.getObjects().get(i) instanceof com.belretra.eroom.FloorRegion)) {
+            if (!(viewer.getObjects().get(i) instanceof com.belretra.eroom.FloorRegion)
+                && !(viewer.getObjects().get(i) instanceof com.belretra.eroom.WallComponent)) {
                 objects.add(viewer.getObjects().get(i));
             }
         }

@@ -305,4 +305,34 @@ public class RoomEditorRulesTest {
         assertEquals(1, Math.abs(across.getArea()), 1e-9);
         assertEquals("1 true", room.getObjects().size() - 1 + " " + (outside.getRoom() == null));
     }
+
+    /** A wall of the plan from (x0, y0) to (x1, y1), in the room. */
+    private Wall wall(double x0, double y0, double x1, double y1) {
+        Wall wall = new Wall();
+        wall.endpoints[0].set(x0, y0);
+        wall.endpoints[1].set(x1, y1);
+        wall.updateGeometry(false, false, null);
+        room.addObject(wall);
+        return wall;
+    }
+
+    @Test
+    public void aDoorWiderThanItsWallIsRefusedAndAWindowMovedPastItsEndStays() {
+        Wall wall = wall(0, 0, 4, 0);
+        assertFalse(wall.add(new Door(5, 2), 0));
+        Window window = new Window(1, 0.5, 0.5);
+        assertTrue(wall.add(window, 2.5));
+        window.move(1, 0);
+        assertEquals(2.5, window.getFrontShape().x, 0);
+        window.move(0.5, 0);
+        assertEquals("3.0 1 2", window.getFrontShape().x + " " + wall.getWallComponents().size() + " " + room.getObjects().size());
+    }
+
+    @Test
+    public void aWallOfLengthZeroHasAnOutlineAndRefusesTheLengthZero() {
+        Wall wall = wall(1, 1, 1, 1);
+        wall.setWidth(new com.belretra.unit.UnitValue(esign.MetricUnits.getUnitSystem(), java.math.BigDecimal.ZERO, "m"));
+        assertEquals(0, wall.getWidthInternal(), 0);
+        assertEquals("[1.0, 1.0, 1.0, 1.0]", java.util.Arrays.toString(wall.wallPolygon[0]));
+    }
 }
