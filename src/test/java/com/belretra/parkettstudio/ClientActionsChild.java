@@ -299,6 +299,8 @@ public class ClientActionsChild {
             result("menu", menu.getText() + " " + menu.getItemCount());
             SwingUtilities.invokeAndWait(() -> menu.getItem(1).doClick());
             result("color", Arrays.toString(background.color.getValue()));
+        } else if (job.startsWith("walls")) {
+            WallsChild.job(job);
         } else {
             FloorRegionsChild.job(job);
         }

@@ -22,7 +22,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The client's own actions: open, save, save as, exit, about, the retargeted undo, redo and delete,
- * the favourites' editing, customers, waste and the room windows; the room's floor regions (U48).
+ * the favourites' editing, customers, waste and the room windows; the room's floor regions (U48);
+ * its walls, doors, windows and niches (U50).
  * Each job runs behind the licence check in a child JVM (ClientActionsChild) in a folder with a copy
  * of the client's config/, media/, sql/ and catalogue.
  */
@@ -240,6 +241,37 @@ public class ClientActionsJobsTest {
         assertEquals("0", results.get("new"));
         assertEquals("[Floor 1, FloorRegion 2, FloorRegion 3, ExpansionJoint 4, DimensioningLine 5] [west 5, east 15] 5 true true ACC-C01 4 2.0",
             results.get("opened"));
+    }
+
+    @Test
+    public void fourJoinedWallsLayTheirFloorWhichIsUndone() throws Exception {
+        Map<String, String> results = job("wallsAdd");
+        assertEquals("[Wall 4.0, Wall 3.0, Wall 4.0, Wall 3.0, Floor]", results.get("walls"));
+        assertEquals("true", results.get("floor"));
+        assertEquals("[Wall 4.0, Wall 3.0, Wall 4.0, Wall 3.0]", results.get("undone"));
+    }
+
+    @Test
+    public void aDoorSetIntoAWallIsMovedAlongItAndItsAdditionUndone() throws Exception {
+        Map<String, String> results = job("wallsDoor");
+        assertEquals("[Wall 4.0, Wall 3.0, Wall 4.0, Wall 3.0, Floor, Door 0.5-1.5]", results.get("door"));
+        assertEquals("[Wall 4.0, Wall 3.0, Wall 4.0, Wall 3.0, Floor, Door 2.5-3.5]", results.get("moved"));
+        assertEquals("[Wall 4.0, Wall 3.0, Wall 4.0, Wall 3.0, Floor]", results.get("undone"));
+    }
+
+    @Test
+    public void aWindowAndANicheSetIntoAWallAndTheWindowsReshapingUndone() throws Exception {
+        Map<String, String> results = job("wallsWindow");
+        assertEquals("[Wall 4.0, Wall 3.0, Wall 4.0, Wall 3.0, Floor, Window 2.0-3.0, Niche 0.2-1.2]", results.get("niche"));
+        assertEquals("[Wall 4.0, Wall 3.0, Wall 4.0, Wall 3.0, Floor, Window 2.0-3.5, Niche 0.2-1.2]", results.get("reshaped"));
+        assertEquals("[Wall 4.0, Wall 3.0, Wall 4.0, Wall 3.0, Floor, Window 2.0-3.0, Niche 0.2-1.2]", results.get("undone"));
+    }
+
+    @Test
+    public void theWallsWithTheirDoorAndWindowAreSavedAndOpenedAgain() throws Exception {
+        Map<String, String> results = job("wallsSave");
+        assertEquals("[Wall 4.0, Door 0.5-1.5, Window 2.0-3.0, Wall 3.0, Wall 4.0, Wall 3.0, Floor]", results.get("added"));
+        assertEquals("4 1", results.get("opened"));
     }
 
     @Test

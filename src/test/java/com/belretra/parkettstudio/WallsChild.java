@@ -1,0 +1,123 @@
+package com.belretra.parkettstudio;
+
+import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
+
+import com.belretra.eroom.Door;
+import com.belretra.eroom.EroomViewer;
+import com.belretra.eroom.Niche;
+import com.belretra.eroom.Wall;
+import com.belretra.eroom.WallComponent;
+import com.belretra.eroom.Window;
+import com.belretra.eroom.undoable.AddWallAction;
+import com.belretra.eroom.undoable.AddWallComponentAction;
+import com.belretra.unit.UnitValue;
+
+import esign.MetricUnits;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * One job of the room editor's walls (U50), run by ClientActionsChild behind the licence check:
+ * four walls of a 4 x 3 m room are added by their undoable action and joined, which lays the floor;
+ * then the job sets a door, a window or a niche into the first wall, moves or reshapes it, or saves
+ * the room and opens it again.
+ */
+public class WallsChild {
+    static ParkettstudioClient client;
+    static EroomViewer room;
+    static Wall[] walls = new Wall[4];
+
+    /** @return the room's objects, each with its length or its place on its wall */
+    static String objects() {
+        List<String> objects = new ArrayList<String>();
+        for (Object object : room.getObjects()) {
+            String text = object.getClass().getSimpleName();
+            if (object instanceof Wall) {
+                text += " " + ((Wall) object).getWidthInternal();
+            } else if (object instanceof WallComponent) {
+                text += " " + ((WallComponent) object).getFrontShape().x + "-" + (((WallComponent) object).getFrontShape().x + ((WallComponent) object).getFrontShape().width);
+            }
+            objects.add(text);
+        }
+        return objects.toString();
+    }
+
+    static void step(String key, Runnable action) throws Exception {
+        SwingUtilities.invokeAndWait(action);
+        SwingUtilities.invokeAndWait(() -> result(key, objects()));
+    }
+
+    static void add(WallComponent component, double x) {
+        component.getFrontShape().x = x;
+        try {
+            new AddWallComponentAction(walls[0], component).execute(true);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static UnitValue metres(String value) {
+        return new UnitValue(MetricUnits.getUnitSystem(), new BigDecimal(value), "m");
+    }
+
+    static void job(String job) throws Exception {
+        client = ParkettstudioClientChild.client;
+        room = client.viewer;
+        Runnable undo = () -> client.undoAction.actionPerformed(null);
+        step("walls", () -> {
+            double[][] corners = {{0, 0}, {4, 0}, {4, 3}, {0, 3}};
+            try {
+                for (int i = 0; i < 4; i++) {
+                    walls[i] = new Wall();
+                    walls[i].endpoints[0].set(corners[i][0], corners[i][1]);
+                    walls[i].endpoints[1].set(corners[(i + 1) % 4][0], corners[(i + 1) % 4][1]);
+                    walls[i].updateGeometry(false, false, null);
+                    new AddWallAction(room, walls[i]).execute(true);
+                    if (i > 0) {
+                        walls[i].connectTo(walls[i - 1], 0);
+                    }
+                }
+                walls[0].connectTo(walls[3], 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        if (job.equals("wallsAdd")) {
+            result("floor", walls[2].getFloor() == walls[0].getFloor() && walls[0].getFloor().getRoom() == room);
+            step("undone", undo);
+        } else if (job.equals("wallsDoor")) {
+            step("door", () -> add(new Door(1, 2), 0.5));
+            step("moved", () -> ((Door) room.getObjects().get(5)).setPositionX(metres("2.5")));
+            step("undone", undo);
+        } else if (job.equals("wallsWindow")) {
+            step("window", () -> add(new Window(1, 0.5, 1), 2));
+            step("niche", () -> add(new Niche(), 0.2));
+            step("reshaped", () -> {
+                room.getUndoManager().beginUpdate();
+                ((Window) room.getObjects().get(5)).setWidth(metres("1.5"));
+                room.getUndoManager().endUpdate("width");
+            });
+            step("undone", undo);
+        } else if (job.equals("wallsSave")) {
+            step("added", () -> {
+                add(new Door(1, 2), 0.5);
+                add(new Window(1, 0.5, 1), 2);
+                client.saveProject(new File("room.xml"));
+                client.newDocument(false);
+                client.openProject(new File("room.xml"), 0);
+            });
+            int joined = 0;
+            for (Object object : room.getObjects()) {
+                if (object instanceof Wall && ((Wall) object).getNeighbour(0) != null && ((Wall) object).getNeighbour(1) != null) {
+                    joined++;
+                }
+            }
+            result("opened", joined + " " + ((WallComponent) room.getObjects().get(1)).getWall().getID());
+        }
+    }
+}
