@@ -335,4 +335,18 @@ public class RoomEditorRulesTest {
         assertEquals(0, wall.getWidthInternal(), 0);
         assertEquals("[1.0, 1.0, 1.0, 1.0]", java.util.Arrays.toString(wall.wallPolygon[0]));
     }
+
+    @Test
+    public void anOldFormatWallWithItsDoorIsReadInTheCurrentFormat() throws Exception {
+        com.belretra.xml.Document old = XMLUtilities.parse(new java.io.ByteArrayInputStream(("<Project><EroomConfiguration x=\"0\" y=\"0\">"
+            + "<Wall id=\"1\" left=\"-1\" right=\"-1\" x1=\"0\" y1=\"0\" x2=\"4\" y2=\"0\" height=\"2.5\" depth=\"0.2\">"
+            + "<Door id=\"2\" x=\"1\" y=\"0\" width=\"0.9\" height=\"2\"/></Wall></EroomConfiguration></Project>").getBytes("UTF-8")),
+            new com.belretra.xml.Document());
+        java.io.StringWriter out = new java.io.StringWriter();
+        new com.belretra.eroom.xml.EroomLegacyFormatTransformer().transform(old, new com.thoughtworks.xstream.io.xml.PrettyPrintWriter(out));
+        String objects = out.toString().substring(out.toString().indexOf("<objects>"), out.toString().indexOf("</objects>") + 10);
+        Wall wall = (Wall) ((java.util.List) com.belretra.parkettstudio.ParkettstudioClient.createRoomXStream().fromXML(objects)).get(0);
+        Door door = (Door) wall.getWallComponents().get(0);
+        assertEquals("4.0 2.5 1.0 0.9", wall.getWidthInternal() + " " + wall.getHeightInternal() + " " + door.getFrontShape().x + " " + door.getFrontShape().width);
+    }
 }
