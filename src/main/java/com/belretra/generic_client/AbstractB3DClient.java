@@ -52,7 +52,6 @@ public abstract class AbstractB3DClient {
     /** The EventHandlers that receive the zoom value. */
     public Vector listeners = new Vector();
 
-
     private JFrame mainFrame;
 
     /** Creates a client without starting it. */

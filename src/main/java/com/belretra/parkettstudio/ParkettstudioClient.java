@@ -701,10 +701,15 @@ public class ParkettstudioClient extends B3DClient {
 
     /** @return the floor regions of the room, each laid with its installation */
     public final java.util.List getRegions() {
+        return floorRegionsOf(viewer.objects);
+    }
+
+    /** @return the floor regions among the objects, in their order */
+    private static java.util.List floorRegionsOf(java.util.List objects) {
         java.util.List regions = new java.util.ArrayList();
-        for (int i = 0; i < viewer.objects.size(); i++) {
-            if (viewer.objects.get(i) instanceof com.belretra.eroom.FloorRegion) {
-                regions.add(viewer.objects.get(i));
+        for (int i = 0; i < objects.size(); i++) {
+            if (objects.get(i) instanceof com.belretra.eroom.FloorRegion) {
+                regions.add(objects.get(i));
             }
         }
         return regions;
@@ -736,13 +741,7 @@ public class ParkettstudioClient extends B3DClient {
 
     /** @return the floor regions among the selected objects of the room */
     public final java.util.List getSelectedFloorRegions() {
-        java.util.List regions = new java.util.ArrayList();
-        for (int i = 0; i < viewer.selection.size(); i++) {
-            if (viewer.selection.get(i) instanceof com.belretra.eroom.FloorRegion) {
-                regions.add(viewer.selection.get(i));
-            }
-        }
-        return regions;
+        return floorRegionsOf(viewer.selection);
     }
 
     /** The open documents of the client: its project. */
