@@ -6,6 +6,8 @@ import com.belretra.eroom.geom.PathUtilities;
 import com.belretra.eroom.undoable.ChangeFloorRegionAutomaticAlignmentAction;
 import com.belretra.eroom.undoable.ChangeFloorRegionManualStartPointAction;
 
+import esign.CatalogManager;
+import esign.Identifier;
 import esign.ItemStatistics;
 import esign.PatternFitter;
 import esign.PatternShape;
@@ -14,6 +16,7 @@ import esign.Shape2;
 import esign.Vector2d;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -47,8 +50,14 @@ public class FloorRegion extends RoomObject {
     /** the installation: the pattern bindings laid (segments; holes for the alternate laying) */
     public Shape2 floorInstallation = new Shape2();
 
-    /** the accessories installed in the region (ProductItem) with their quantities (Double) */
-    public Map installedAccessories = new HashMap();
+    /**
+     * the accessories installed in the region (ProductItem) with their quantities (Double): the
+     * lengths of the edges their Parts are laid along, in the order the Parts were laid
+     */
+    public Map installedAccessories = new LinkedHashMap();
+
+    /** the lengths of the path's edges (Double), as update measures them */
+    public Vector edgeLengths = new Vector();
 
     public Shape2 getFloorInstallation() {
         return floorInstallation;
@@ -60,14 +69,19 @@ public class FloorRegion extends RoomObject {
 
     /**
      * Lays the installation over the region's path through PatternFitter and keeps the statistics of the
-     * items installed, one ItemStatistics an item, counted from the pieces laid.
+     * items installed, one ItemStatistics an item, counted from the pieces laid (none without a
+     * pattern); installs the accessories of its Parts, each the catalogue's item of its identifier
+     * (one the catalogue doesn't hold is left out) by the length of its edge.
      */
     public void install() {
         ProjectContext context = new ProjectContext();
         context.setRoot(floorInstallation);
         PatternFitter fitter = new PatternFitter(null, context);
         fitter.build(PathUtilities.toArea(path));
-        fitter.generate(null);
+        // a region whose pattern is not chosen yet lays no pieces
+        if (floorInstallation.segmentCount() > 0) {
+            fitter.generate(null);
+        }
         area = fitter.area;
         installedItems.clear();
         Map statistics = new HashMap();
@@ -80,6 +94,16 @@ public class FloorRegion extends RoomObject {
                 item = new ItemStatistics(shape);
                 statistics.put(shape.installItem, item);
                 installedItems.add(item);
+            }
+        }
+        installedAccessories.clear();
+        for (int i = 0; i < accessories.size(); i++) {
+            Part part = (Part) accessories.get(i);
+            Object item = CatalogManager.getInstance().productList.get(new Identifier(part.getIdentifier()));
+            if (item != null) {
+                Double laid = (Double) installedAccessories.get(item);
+                double length = ((Double) edgeLengths.get(part.getEdge())).doubleValue();
+                installedAccessories.put(item, new Double(laid != null ? laid.doubleValue() + length : length));
             }
         }
     }
@@ -118,11 +142,12 @@ public class FloorRegion extends RoomObject {
 
     /**
      * Measures the region's path again, its area (positive when it runs anticlockwise, holes
-     * against it) and its perimeter, and shows the region.
+     * against it), its perimeter and the lengths of its edges, and shows the region.
      */
     public void update() {
         area = 0;
         admeasurement = 0;
+        edgeLengths.clear();
         Vector2d[] segment = new Vector2d[3];
         Vector2d start = null;
         Vector2d last = null;
@@ -133,7 +158,8 @@ public class FloorRegion extends RoomObject {
                 start = next;
             } else if (last != null) {
                 area += (last.x * next.y - next.x * last.y) / 2;
-                admeasurement += Math.hypot(next.x - last.x, next.y - last.y);
+                edgeLengths.add(new Double(Math.hypot(next.x - last.x, next.y - last.y)));
+                admeasurement += ((Double) edgeLengths.lastElement()).doubleValue();
             }
             last = next;
         }

@@ -238,21 +238,9 @@ public class ClientActionsChild {
             result("waste", row);
         } else if (job.equals("offer")) {
             // two floor regions laid with the 1/2 bond: oak in the kitchen, beech without a price in the hall
-            client.getDatabase().getCustomerDao().insert(new Customer(-1, null, "", "Anna", "Berg", "", "", "", "Fulda", "",
-                "", "", "", "", "", ""));
-            client.getDatabase().getSalesRepresentativeDao().insert(new ModelRecord(-1, "", "Rolf", "Kern", ""));
             client.viewer.addObject(region("Kitchen", 2, 1, product("P1", "20.00")));
             client.viewer.addObject(region("Hall", 1, 0.5, product("P2", null)));
-            Quote quote = client.createOffer((Customer) client.getDatabase().getCustomerDao().findAll().get(0),
-                (ModelRecord) client.getDatabase().getSalesRepresentativeDao().findAll().get(0));
-            List<String> lines = new ArrayList<String>();
-            for (Object section : client.getDatabase().getQuoteDao().load(quote.name).items) {
-                for (Object line : ((TreeNode3) section).children) {
-                    InvoiceLine l = (InvoiceLine) line;
-                    lines.add(((TreeNode3) section).label + " " + l.name + " " + l.quantity + " " + l.unit + " " + l.unitPrice + " " + l.lineTotal);
-                }
-            }
-            result("offer", lines);
+            result("offer", offer());
             final String[] listed = new String[1];
             answer("Quotes and customers", dialog -> {
                 listed[0] = Integer.toString(((JTable) find(dialog, JTable.class)).getRowCount());
@@ -340,6 +328,23 @@ public class ClientActionsChild {
         } else {
             FloorRegionsChild.job(job);
         }
+    }
+
+    /** @return the lines of the room's offer to a customer, as stored: section, product, quantity, unit, price, total */
+    static List<String> offer() {
+        client.getDatabase().getCustomerDao().insert(new Customer(-1, null, "", "Anna", "Berg", "", "", "", "Fulda", "",
+            "", "", "", "", "", ""));
+        client.getDatabase().getSalesRepresentativeDao().insert(new ModelRecord(-1, "", "Rolf", "Kern", ""));
+        Quote quote = client.createOffer((Customer) client.getDatabase().getCustomerDao().findAll().get(0),
+            (ModelRecord) client.getDatabase().getSalesRepresentativeDao().findAll().get(0));
+        List<String> lines = new ArrayList<String>();
+        for (Object section : client.getDatabase().getQuoteDao().load(quote.name).items) {
+            for (Object line : ((TreeNode3) section).children) {
+                InvoiceLine l = (InvoiceLine) line;
+                lines.add(((TreeNode3) section).label + " " + l.name + " " + l.quantity + " " + l.unit + " " + l.unitPrice + " " + l.lineTotal);
+            }
+        }
+        return lines;
     }
 
     /** A catalogue product (no price: null) of the 1/2 bond's 0.49 x 0.07 m boards, in packing units of 1 qm. */

@@ -240,10 +240,13 @@ public class ClientActionsJobsTest {
     }
 
     @Test
-    public void accessoriesDraggedFromTheCatalogueAreLaidAlongTheChosenRegion() throws Exception {
+    public void accessoriesDraggedFromTheCatalogueAreLaidAlongTheChosenRegionAndListedInTheOffer() throws Exception {
         Map<String, String> results = job("floorAccessories");
         assertEquals("2", results.get("tree"));
-        assertEquals("[ACC-C01 0, ACC-C02 0] 0", results.get("accessories"));
+        assertEquals("[ACC-S01 0, ACC-S02 0] 0", results.get("accessories"));
+        // the skirting boards along east's first edge (5 m), rounded up to whole boards of 2.4 m; none
+        // for a part whose item is not in the catalogue
+        assertEquals("[<b>east</b> ACC-S01 7.20 lfm 7.40 53.28, <b>east</b> ACC-S02 7.20 lfm 9.20 66.24]", results.get("offer"));
     }
 
     @Test

@@ -33,7 +33,7 @@ import javax.swing.tree.TreePath;
  * One job of the room editor's floor regions (U48), run by ClientActionsChild behind the licence
  * check: a floor of 4 x 5 m gets the regions "west" (x 0 to 2) and "east" (x 1 to 4), which cuts
  * "west" down to x 0 to 1, through their undoable actions; then the job works on them in the
- * properties window, the undo of the client, the accessory dialog or the project's file.
+ * properties window, the undo of the client, the accessory dialog (and the offer) or the project's file.
  */
 public class FloorRegionsChild {
     static ParkettstudioClient client;
@@ -133,6 +133,7 @@ public class FloorRegionsChild {
                 AccessoryDialog accessories = (AccessoryDialog) dialog;
                 accessories.tree.setSelectionPath(new TreePath(accessories.treeModel.getRoot()).pathByAddingChild(
                     accessories.treeModel.getChild(accessories.treeModel.getRoot(), 1)));
+                accessories.catalogue.tree.setSelectionRow(2);
                 JTable table = accessories.catalogue.table;
                 table.setRowSelectionInterval(0, 1);
                 accessories.transferHandler.importData(accessories.tree, accessories.transferHandler.createTransferable(table));
@@ -148,6 +149,9 @@ public class FloorRegionsChild {
                 parts.add(((Part) part).getIdentifier() + " " + ((Part) part).getEdge());
             }
             result("accessories", parts + " " + west.getAccessories().size());
+            // a part of an item the catalogue no longer holds has no line
+            east.getAccessories().add(new Part("ACC-X99", 1));
+            result("offer", ClientActionsChild.offer());
         } else if (job.equals("floorSave")) {
             SwingUtilities.invokeAndWait(() -> {
                 east.getAccessories().add(new Part("ACC-C01", 2));
