@@ -17,7 +17,6 @@ import com.belretra.eroom.xml.BarConverter;
 import com.belretra.eroom.xml.DimensioningLineConverter;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.ApplicationConfigBuilder;
-import com.belretra.util.KeyValuePair;
 import com.belretra.xml.XMLUtilities;
 import com.thoughtworks.xstream.XStream;
 
@@ -39,20 +38,17 @@ import org.junit.Test;
  */
 public class RoomEditorRulesTest {
 
-    /** A room object with a parameter of each type that the panel's editors edit. */
+    /**
+     * A room object with the parameter types that no room object has: a text and a string array
+     * (the wall's boolean, colour and list parameters are edited on a wall).
+     */
     public static class Sample extends RoomObject {
         public String label = "hall";
-        public boolean flag;
-        public Color tint = Color.white;
-        public int size;
         public int kind;
 
         public Sample() {
             ParameterGroup group = new ParameterGroup("SampleGroup");
             group.add(new Parameter("Label", "Label"));
-            group.add(new Parameter("Flag", "Flag"));
-            group.add(new Parameter("Tint", "Tint"));
-            group.add(new Parameter("Sizes", "Sizes"));
             group.add(new Parameter("Kinds", "Kinds"));
             parameterGroups.add(group);
         }
@@ -70,37 +66,6 @@ public class RoomEditorRulesTest {
             if (label.length() > 0) {
                 this.label = label;
             }
-        }
-
-        public boolean getFlag() {
-            return flag;
-        }
-
-        public void setFlag(boolean flag) {
-            this.flag = flag;
-        }
-
-        public Color getTint() {
-            return tint;
-        }
-
-        public void setTint(Color tint) {
-            this.tint = tint;
-        }
-
-        public Vector getSizes() {
-            Vector sizes = new Vector();
-            sizes.add(new KeyValuePair(null, "small"));
-            sizes.add(new KeyValuePair(null, "large"));
-            return sizes;
-        }
-
-        public int getSizesChoice() {
-            return size;
-        }
-
-        public void setSizesChoice(int size) {
-            this.size = size;
         }
 
         public String[] getKinds() {
@@ -159,42 +124,45 @@ public class RoomEditorRulesTest {
 
     @Test
     public void eachEditorsChangeIsOneUndoStep() throws Exception {
-        Sample sample = new Sample();
-        room.addObject(sample);
-        room.setSelectedObjects(sample, true);
+        Wall wall = wall(0, 0, 4, 0);
+        room.setSelectedObjects(wall, true);
         ((BooleanEditor) editor(BooleanEditor.class)).checkBox.doClick();
         ((ColorEditor) editor(ColorEditor.class)).createAction(Color.red).execute(true);
         ((KeyValueEditor) editor(KeyValueEditor.class)).comboBox.setSelectedIndex(1);
+        Sample sample = new Sample();
+        room.addObject(sample);
+        room.setSelectedObjects(sample, true);
         ((StringArrayEditor) editor(StringArrayEditor.class)).comboBox.setSelectedIndex(2);
-        assertEquals("true java.awt.Color[r=255,g=0,b=0] 1 2", sample.flag + " " + sample.tint + " " + sample.size + " " + sample.kind);
+        String changed = "true java.awt.Color[r=255,g=0,b=0] 1 2";
+        assertEquals(changed, wall.getFixed() + " " + wall.getFrontColor() + " " + wall.getFrontTexturesChoice() + " " + sample.kind);
         for (int i = 0; i < 4; i++) {
             undo.undo();
         }
         assertFalse(undo.canUndo());
-        assertEquals("false java.awt.Color[r=255,g=255,b=255] 0 0", sample.flag + " " + sample.tint + " " + sample.size + " " + sample.kind);
+        assertEquals("false java.awt.Color[r=255,g=255,b=255] 0 0",
+            wall.getFixed() + " " + wall.getFrontColor() + " " + wall.getFrontTexturesChoice() + " " + sample.kind);
+        room.setSelectedObjects(wall, true);
         assertFalse(((BooleanEditor) editor(BooleanEditor.class)).checkBox.isSelected());
         while (undo.canRedo()) {
             undo.redo();
         }
-        assertEquals("true java.awt.Color[r=255,g=0,b=0] 1 2", sample.flag + " " + sample.tint + " " + sample.size + " " + sample.kind);
+        assertEquals(changed, wall.getFixed() + " " + wall.getFrontColor() + " " + wall.getFrontTexturesChoice() + " " + sample.kind);
     }
 
     @Test
     public void aChangeOfSeveralSelectedObjectsIsUndoneInOneStep() {
-        Sample a = new Sample();
-        Sample b = new Sample();
-        room.addObject(a);
-        room.addObject(b);
+        Wall a = wall(0, 0, 4, 0);
+        Wall b = wall(4, 0, 4, 3);
         room.setSelectedObjects(a, true);
         room.setSelectedObjects(b, false);
         assertTrue(room.propertiesPanel.target instanceof MultiSelection);
         ((BooleanEditor) editor(BooleanEditor.class)).checkBox.doClick();
-        assertTrue(a.flag && b.flag);
+        assertTrue(a.getFixed() && b.getFixed());
         undo.undo();
         assertFalse(undo.canUndo());
-        assertFalse(a.flag || b.flag);
+        assertFalse(a.getFixed() || b.getFixed());
         undo.redo();
-        assertTrue(a.flag && b.flag);
+        assertTrue(a.getFixed() && b.getFixed());
     }
 
     @Test
