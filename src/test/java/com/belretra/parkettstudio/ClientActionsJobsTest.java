@@ -305,7 +305,7 @@ public class ClientActionsJobsTest {
     @Test
     public void theViewMenuSetsTheBackgroundColourOfThe3DView() throws Exception {
         Map<String, String> results = job("background");
-        assertEquals("View 2", results.get("menu"));
+        assertEquals("View 3", results.get("menu"));
         assertEquals("[1.0, 1.0, 1.0]", results.get("color"));
     }
 }

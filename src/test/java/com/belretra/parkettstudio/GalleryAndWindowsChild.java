@@ -6,6 +6,7 @@ import static com.belretra.parkettstudio.ParkettstudioClientChild.perform;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
 
 import com.belretra.generic_client.B3DClient;
+import com.belretra.generic_client.actions.EditViewAction;
 import com.belretra.license.DialogClicker;
 import com.belretra.parkettstudio.ui.BrowseImageAction;
 import com.belretra.assortment.dialog.InteriorManagerDialog;
@@ -46,13 +47,18 @@ import esign.Vector3;
 import esign.Vector4f;
 import esign.X3DHelpPanel;
 
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.TextField;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -86,9 +92,6 @@ public class GalleryAndWindowsChild {
 
     static void job(String job, final String arg) throws Exception {
         new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "ParkettstudioClient");
-        if (job.equals("view3d")) {
-            ApplicationConfig.setProperty("X3DHelpPanel.enabled", "true");
-        }
         if (job.equals("java3d")) {
             // the Java 3D browser is chosen; its canvas needs Java 3D's native part, which is not here
             ApplicationConfig.setProperty("Setup3D.selectedBrowser", "1");
@@ -288,6 +291,34 @@ public class GalleryAndWindowsChild {
             result("picked", path[path.length - 1].getName2());
             SwingUtilities.invokeAndWait(() -> help.selectView(0));
             result("back", Arrays.toString(viewpoint.position.getValue()));
+        } else if (job.equals("views")) {
+            Viewpoint viewpoint = (Viewpoint) startScene()[2];
+            SwingUtilities.invokeAndWait(() -> shows(Eroom3DTopComponent.findDefault(), client.getView()));
+            X3DBrowser browser = client.control.browser;
+            X3DHelpPanel help = (X3DHelpPanel) browser.helpPanel;
+            JComboBox views = (JComboBox) find(help, JComboBox.class);
+            // the camera moved off the start view, then stored by the help panel's button beside the views
+            SwingUtilities.invokeAndWait(() -> browser.camera.insertAfter(
+                new ValueDescriptor2(null, new Vector3(2, 1, 5), new Vector4f(0, 1, 0, 0.5f), new Vector3(2, 0, 0)), false));
+            answer("Store view", dialog -> typeAwt(dialog, "window"));
+            SwingUtilities.invokeAndWait(() -> {
+                Component store = views.getParent().getComponent(Arrays.asList(views.getParent().getComponents()).indexOf(views) + 1);
+                store.dispatchEvent(new MouseEvent(store, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            });
+            SwingUtilities.invokeAndWait(() -> help.selectView(0));
+            result("start", Arrays.toString(viewpoint.position.getValue()));
+            SwingUtilities.invokeAndWait(() -> help.selectView(1));
+            result("restored", views.getSelectedItem() + " " + Arrays.toString(viewpoint.position.getValue())
+                + " " + Arrays.toString(viewpoint.orientation.getValue()) + " " + browser.camera.targetType);
+            answer("Stored views", dialog -> {
+                answer("Rename view", rename -> typeAwt(rename, "balcony"));
+                ((JButton) ParkettstudioClientChild.findButton(dialog, "Rename")).doClick();
+                result("renamed", items(views));
+                ((JButton) ParkettstudioClientChild.findButton(dialog, "Delete")).doClick();
+                result("deleted", items(views) + " " + help.viewController.items.size());
+                ((JButton) ParkettstudioClientChild.findButton(dialog, "Close")).doClick();
+            });
+            perform(EditViewAction.class);
         } else if (job.equals("windows")) {
             SwingUtilities.invokeAndWait(() -> {
                 result("2d", shows(Eroom2DTopComponent.findDefault(), client.eroomViewer)
@@ -313,6 +344,30 @@ public class GalleryAndWindowsChild {
         Node[] scene = new Node[] {root, background, viewpoint};
         Shout3DBrowser.instance.applet2.getScene().addChildren(scene);
         return scene;
+    }
+
+    /** Types the text into the AWT dialog's text field and presses its OK button. */
+    static void typeAwt(Container dialog, String text) {
+        for (Component c : dialog.getComponents()) {
+            if (c instanceof TextField) {
+                ((TextField) c).setText(text);
+            } else if (c instanceof Button && ((Button) c).getLabel().equals("OK")) {
+                for (java.awt.event.ActionListener listener : ((Button) c).getActionListeners()) {
+                    listener.actionPerformed(new java.awt.event.ActionEvent(c, java.awt.event.ActionEvent.ACTION_PERFORMED, "OK"));
+                }
+            } else if (c instanceof Container) {
+                typeAwt((Container) c, text);
+            }
+        }
+    }
+
+    /** @return the names in the combo box */
+    static java.util.List<Object> items(JComboBox box) {
+        java.util.List<Object> items = new java.util.ArrayList<Object>();
+        for (int i = 0; i < box.getItemCount(); i++) {
+            items.add(box.getItemAt(i));
+        }
+        return items;
     }
 
     /** @return the texts of the tree's rows */

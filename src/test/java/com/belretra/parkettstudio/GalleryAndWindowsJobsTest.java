@@ -163,6 +163,15 @@ public class GalleryAndWindowsJobsTest {
     }
 
     @Test
+    public void theCurrentViewIsStoredRestoredAfterTheCameraMovedRenamedAndDeleted() throws Exception {
+        Map<String, String> results = job("views");
+        assertEquals("[0.0, 0.0, 10.0]", results.get("start"));
+        assertEquals("window [2.0, 1.0, 5.0] [0.0, 1.0, 0.0, 0.5] Vector3f: x=2.0 y=0.0 z=0.0", results.get("restored"));
+        assertEquals("[Start view, balcony]", results.get("renamed"));
+        assertEquals("[Start view] 0", results.get("deleted"));
+    }
+
+    @Test
     public void whereSetup3DSelectsTheJava3DBrowserTheStartReachesJava3DsMissingNativePart() throws Exception {
         assertEquals("UnsatisfiedLinkError java.lang.ClassLoader true", job("java3d").get("start"));
     }
