@@ -46,6 +46,12 @@ public class ImageGallery
 {
    private static Logger logger = Logger.getLogger("esign.ImageGallery");
 
+   /** @return the gallery's logger */
+   public static Logger getLogger()
+   {
+      return logger;
+   }
+
    /** The folder of the image cache, resolved against the working directory. */
    public static final File cacheDirectory = new File("cache");
 
@@ -138,14 +144,22 @@ public class ImageGallery
       this.amount = amount;
    }
 
+   /** The gallery's 3D renderer (a plain stand-in), which also stands for the rendered item, its category and file names. */
+   public GalleryRenderer renderer = new GalleryRenderer();
+   public GalleryRenderer item = renderer, category = renderer, fileNameSource = renderer;
+
    /**
-    * Starts rendering the picture of the current interior, pattern and product: the busy
-    * indicator runs until the picture is done. The 3D view that renders it and sets
-    * {@link #cachedFile} comes with the 3D units.
+    * Renders the picture of the current interior, pattern and product from the interior's
+    * installation file into the image cache ({@link #cachedFile}) and shows it; the busy indicator
+    * runs until the picture is done.
     */
    public void refreshView()
    {
       busyIndicator.setBusy(true);
+      File source = getInstallationFile();
+      renderer.file = source;
+      cachedFile = new File(cacheDirectory, fileNameSource.getBaseName() + ".jpg");
+      new RenderAndCacheTask(this, new SilentProgressMonitor(), source, cachedFile).run();
    }
 
    /** The view of the picture the gallery shows; its image is the shown one. */

@@ -23,8 +23,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The gallery batch renderer, as far as it goes without the 3D view: its filter tree picks the
  * floor products and gives each its pattern, interior variant and scale; a run selects each
- * picked product with its pattern in the gallery's floor panel and pattern selection, counts it
- * and copies the picture of its cache entry into the output folder under the product's key.
+ * picked product with its pattern in the gallery's floor panel and pattern selection and counts
+ * it (the pictures the client's 3D view renders and the run copies: GalleryAndWindowsJobsTest).
  */
 public class GalleryBatchRendererJobTest {
     @Rule
@@ -73,7 +73,7 @@ public class GalleryBatchRendererJobTest {
     }
 
     @Test
-    public void aRunSelectsEachPickedProductWithItsPatternAndCopiesItsPicture() throws Exception {
+    public void aRunSelectsEachPickedProductWithItsPattern() throws Exception {
         ApplicationConfig.instance.initializeLocalisation("ParkettstudioClient",
             ApplicationConfig.instance.getSupportedLocales("ParkettstudioClient"));
         if (TextureDatabase.getInstance() == null)
@@ -101,10 +101,6 @@ public class GalleryBatchRendererJobTest {
                 new PatternSelection(context, new ArrayList(catalog.products.values()), PatternSelection.MAIN_AREA);
             }
         });
-        // the picture that the 3D view would render into the cache
-        gallery.cachedFile = folder.newFile("picture.jpg");
-        Files.write(gallery.cachedFile.toPath(), new byte[] {1, 2, 3});
-
         BatchRendererOptions options = GalleryBatchRenderer.createBatchFilterTree();
         options.directory = new File(folder.getRoot(), "out").getPath();
         options.suffix = "_a";
@@ -126,9 +122,6 @@ public class GalleryBatchRendererJobTest {
         assertEquals(2, counts[1]);
         assertEquals(3, labels.size());
         assertEquals("Parquet: 4032473866148", labels.get(2));
-        assertTrue(new File(options.directory, "4032473866070_a.jpg").isFile());
-        assertTrue(new File(options.directory, "4032473866148_a.jpg").isFile());
-        assertFalse(new File(options.directory, "X1_a.jpg").exists());
         // the last picked product is selected with its pattern
         assertEquals("regular_1_2", context.detail.getLayout().model.typeName);
         assertEquals("4032473866148", ((CatalogItem) context.panel.productList.getSelectedValue()).getKey().name);

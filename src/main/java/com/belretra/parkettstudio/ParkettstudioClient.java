@@ -516,6 +516,7 @@ public class ParkettstudioClient extends B3DClient {
      */
     private void createView() {
         browser = Java3DViewerPanel.isJava3DSelected() ? new Java3DBrowser() : new Shout3DBrowser();
+        imageGallery.renderer.view = browser;
         new AbstractTool(browser, null);
         final Component panel = browser.getPanel(START_SCENE);
         view.add(panel);

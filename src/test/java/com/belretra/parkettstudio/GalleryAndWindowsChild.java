@@ -319,6 +319,34 @@ public class GalleryAndWindowsChild {
                 ((JButton) ParkettstudioClientChild.findButton(dialog, "Close")).doClick();
             });
             perform(EditViewAction.class);
+        } else if (job.equals("render")) {
+            // the batch renderer picks a product; the client's 3D view renders its picture into the cache, which the batch copies
+            CatalogManager catalog = new CatalogManager();
+            TreeNode4 floor = new TreeNode4("WoodenFloor");
+            catalog.model.addChild(catalog.model.root.key, floor);
+            TreeNode4 parquet = new TreeNode4("Parkett");
+            catalog.model.addChild(floor.key, parquet);
+            DecimalField2 oak = new DecimalField2("4032473866070");
+            oak.setProperty("manufacturer", "Joka");
+            catalog.productList.add(oak);
+            catalog.model.link(parquet.key, oak.key);
+            gallery.context.catalog = catalog;
+            gallery.context.validator.templates.put("herringbone", new PatternLibrary().createHerringbone("herringbone"));
+            startScene();
+            SwingUtilities.invokeAndWait(() -> {
+                gallery.context.panel = new esign.WoodenFloorPanel(catalog);
+                new esign.PatternSelection(gallery.context, new java.util.ArrayList(catalog.products.values()), esign.PatternSelection.MAIN_AREA);
+                shows(Eroom3DTopComponent.findDefault(), client.getView());
+            });
+            Component panel = client.control.browser.getComponent();
+            // the graphics the shown 3D view paints through
+            Shout3DBrowser.instance.applet2.getPanel().getGraphics();
+            com.belretra.parkettstudio.actions.BatchRendererOptions options = esign.GalleryBatchRenderer.createBatchFilterTree();
+            options.directory = "out";
+            new esign.GalleryBatchRenderer(gallery, options).onSelection(new esign.SilentProgressMonitor());
+            java.awt.image.BufferedImage copied = javax.imageio.ImageIO.read(new File("out/4032473866070.jpg"));
+            result("cached", gallery.getCachedFile() + " " + (copied.getWidth() == panel.getWidth()) + " "
+                + (copied.getHeight() == panel.getHeight()) + " " + (gallery.state.image.getWidth() == panel.getWidth()));
         } else if (job.equals("windows")) {
             SwingUtilities.invokeAndWait(() -> {
                 result("2d", shows(Eroom2DTopComponent.findDefault(), client.eroomViewer)

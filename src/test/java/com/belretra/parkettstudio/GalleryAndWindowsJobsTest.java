@@ -172,6 +172,11 @@ public class GalleryAndWindowsJobsTest {
     }
 
     @Test
+    public void theGalleryRendersItsPictureThroughThe3DViewIntoTheCacheThatTheBatchCopies() throws Exception {
+        assertEquals("cache/gallery.jpg true true true", job("render").get("cached"));
+    }
+
+    @Test
     public void whereSetup3DSelectsTheJava3DBrowserTheStartReachesJava3DsMissingNativePart() throws Exception {
         assertEquals("UnsatisfiedLinkError java.lang.ClassLoader true", job("java3d").get("start"));
     }
