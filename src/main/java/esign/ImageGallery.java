@@ -151,7 +151,7 @@ public class ImageGallery
    /**
     * Renders the picture of the current interior, pattern and product from the interior's
     * installation file into the image cache ({@link #cachedFile}) and shows it; the busy indicator
-    * runs until the picture is done.
+    * runs until its caller stops it.
     */
    public void refreshView()
    {

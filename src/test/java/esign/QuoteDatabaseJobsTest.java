@@ -54,6 +54,10 @@ public class QuoteDatabaseJobsTest {
         for (File file : new File("config").listFiles())
             if (file.getName().startsWith("ParkettstudioClient."))
                 Files.copy(file.toPath(), new File(dir, "config/" + file.getName()).toPath());
+        // the icons of the client's 3D view
+        new File(dir, "media/helppanel").mkdirs();
+        for (File file : new File("media/helppanel").listFiles())
+            Files.copy(file.toPath(), new File(dir, "media/helppanel/" + file.getName()).toPath());
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + "/bin/java");
         for (String setting : settings)
