@@ -50,6 +50,7 @@ import esign.X3DHelpPanel;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.TextField;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -375,16 +376,20 @@ public class GalleryAndWindowsChild {
     }
 
     /** Types the text into the AWT dialog's text field and presses its OK button. */
-    static void typeAwt(Container dialog, String text) {
-        for (Component c : dialog.getComponents()) {
-            if (c instanceof TextField) {
-                ((TextField) c).setText(text);
-            } else if (c instanceof Button && ((Button) c).getLabel().equals("OK")) {
+    static void typeAwt(Dialog dialog, String text) {
+        ((TextField) find(dialog, TextField.class)).setText(text);
+        pressOk(dialog);
+    }
+
+    /** Presses the AWT button "OK" in the container. */
+    static void pressOk(Container container) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof Button && ((Button) c).getLabel().equals("OK")) {
                 for (java.awt.event.ActionListener listener : ((Button) c).getActionListeners()) {
                     listener.actionPerformed(new java.awt.event.ActionEvent(c, java.awt.event.ActionEvent.ACTION_PERFORMED, "OK"));
                 }
             } else if (c instanceof Container) {
-                typeAwt((Container) c, text);
+                pressOk((Container) c);
             }
         }
     }
