@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the gallery's 3D renderer, a class of the project that is not in the tree (a
+ * renderer is not rebuilt): a plain stand-in that lets RenderAndCacheTask run.
+ */
 package esign;
 
 import com.belretra.x3d.X3DBrowser;
