@@ -14,7 +14,7 @@ import java.math.BigDecimal;
  * Shows a background image with editable length fields placed over it; each field i edits segment
  * i of the controller.
  */
-public final class MeasureImagePanel extends TiledImagePanel implements ActionListener, FocusListener {
+public final class MeasureImagePanel extends TiledImagePanel implements ActionListener, FocusListener, RoomListener {
    public SpanDistributor controller;
    public UnitValueField[] valueFields;
    public int[] fieldPositions;
@@ -39,8 +39,8 @@ public final class MeasureImagePanel extends TiledImagePanel implements ActionLi
       // the image height.
       this.setPreferredSize(new Dimension(this.background.getWidth(null) + 20, this.background.getHeight(null)));
       this.createValueFields();
-      // Registered last, so callbacks into applyValue find valueFields already built.
-      this.controller.addSegmentListener(this);
+      // Registered last, so callbacks into roomChanged find valueFields already built.
+      this.controller.addRoomListener(this);
    }
 
    public final void createValueFields() {
@@ -84,7 +84,7 @@ public final class MeasureImagePanel extends TiledImagePanel implements ActionLi
 
       for(int i = 0; i < this.valueFields.length; ++i) {
          if (this.valueFields[i] == source) {
-            double length = MetricUnits.getFormatter().toDecimal(this.valueFields[i].getValue()).doubleValue();
+            double length = MetricUnits.getFormatter().toInternal(this.valueFields[i].getValue()).doubleValue();
             this.controller.setLengthAt(i, length);
             this.controller.applyPendingLength(false);
             return;
@@ -108,9 +108,9 @@ public final class MeasureImagePanel extends TiledImagePanel implements ActionLi
    /**
     * entry.index must lie within valueFields, or the array access throws.
     */
-   public final void applyValue(ValueEntry entry) {
+   public final void roomChanged(ValueEntry entry) {
       UnitValue value = new UnitValue(MetricUnits.getUnitSystem());
-      MetricUnits.getFormatter().fromDecimal(new BigDecimal(entry.value), value);
+      MetricUnits.getFormatter().toUnitValue(new BigDecimal(entry.value), value);
       this.valueFields[entry.index].setValue(value);
    }
 }

@@ -411,11 +411,11 @@ public final class OfferTransformer extends AbstractTransformer
 	 */
 	private void writeQuote(Element offer)
 	{
-		QuoteRecord rec;
+		Quote rec;
 		TreeNode3 sec;
 		String str;
 
-		rec = new QuoteRecord();
+		rec = new Quote();
 
 		// add invoice section
 
@@ -503,7 +503,7 @@ public final class OfferTransformer extends AbstractTransformer
 	 * creationDate is written as epoch milliseconds, the form QuoteConverter.unmarshal reads with
 	 * Long.parseLong. The subTotal, grandTotal and lastTextSection names also match that reader.
 	 */
-	private void writeQuoteBody(QuoteRecord rec)
+	private void writeQuoteBody(Quote rec)
 	{
 		writer.startNode("Quote");
 
@@ -549,7 +549,7 @@ public final class OfferTransformer extends AbstractTransformer
 		writer.startNode("QuoteLine");
 
 		writeTextNode("itemKey", line.name);
-		writeTextNode("name", line.description);
+		writeTextNode("name", line.itemName);
 		writeTextNode("quantity", line.quantity);
 		writeTextNode("unit", line.unit);
 		writeTextNode("unitPrice", line.unitPrice);
@@ -592,7 +592,7 @@ public final class OfferTransformer extends AbstractTransformer
 	/**
 	 * @return The number of items added to the quote
 	 */
-	public final int addQuoteLines(QuoteRecord rec)
+	public final int addQuoteLines(Quote rec)
 	{
 		// Returns the number of lines added. writeQuote falls back to addPriceLines when it is
 		// zero.
@@ -699,7 +699,7 @@ public final class OfferTransformer extends AbstractTransformer
 						{
 							// item //////////////////////////////////////
 
-							if ((item = mod.findItem(new Identifier(moreKey))) == null)
+							if ((item = (ProductItem) mod.get(new Identifier(moreKey))) == null)
 							{
 								LOG.severe("product " + moreKey + " not found!");
 								// An unknown product still yields a line, built from a
@@ -738,7 +738,7 @@ public final class OfferTransformer extends AbstractTransformer
 				{
 					// item //////////////////////////////////////////////
 
-					if ((item = mod.findItem(new Identifier(itemKey))) == null)
+					if ((item = (ProductItem) mod.get(new Identifier(itemKey))) == null)
 					{
 						LOG.severe("product " + itemKey + " not found!");
 						item = new DecimalField2(itemKey);
@@ -819,7 +819,7 @@ public final class OfferTransformer extends AbstractTransformer
 
 					ProductItem item;
 
-					if ((item = mod.findItem(new Identifier(serviceKey))) == null)
+					if ((item = (ProductItem) mod.get(new Identifier(serviceKey))) == null)
 					{
 						LOG.severe("product " + serviceKey + " not found!");
 						item = new DecimalField2(serviceKey);
@@ -851,7 +851,7 @@ public final class OfferTransformer extends AbstractTransformer
 	 * Adds one line per non-zero Zubehoer choice of every pattern. rec, col and lis may each be
 	 * null, and that target is then skipped; writeQuote passes only rec.
 	 */
-	public final void addPriceLines(QuoteRecord rec, PriceCollector col, CollectionContainer lis)
+	public final void addPriceLines(Quote rec, PriceCollector col, CollectionContainer lis)
 	{
 		// get product model
 
@@ -890,7 +890,7 @@ public final class OfferTransformer extends AbstractTransformer
 
 						// get quote line item //////////////////////
 
-						if ((item = mod.findItem(new Identifier(name))) == null)
+						if ((item = (ProductItem) mod.get(new Identifier(name))) == null)
 						{
 							LOG.severe("product " + name + " not found!");
 							item = new DecimalField2(name);
@@ -920,8 +920,8 @@ public final class OfferTransformer extends AbstractTransformer
 							litem = new LineItem();
 							litem.unitPrice = new BigDecimal(quantity);
 							litem.quantity = item.getValue();
-							litem.total = litem.computeAmount();
-							litem.total.multiply(new BigDecimal("1.16"));
+							litem.lineTotal = litem.computeTotal();
+							litem.lineTotal.multiply(new BigDecimal("1.16"));
 
 							lis.addItem(litem);
 						}
@@ -955,7 +955,7 @@ public final class OfferTransformer extends AbstractTransformer
 
 		// item key
 
-		qline.name = item.getIdentifier().name;
+		qline.name = item.getKey().name;
 
 		// item quantity
 
@@ -969,12 +969,12 @@ public final class OfferTransformer extends AbstractTransformer
 		// item description
 
 		if (text == null)
-			text = item.getDescription();
+			text = item.getDescription(0);
 
 		if (text == null || text.length() == 0)
-			text = item.getIdentifier().name;
+			text = item.getKey().name;
 
-		qline.description = text;
+		qline.itemName = text;
 
 		// item price
 
@@ -994,7 +994,7 @@ public final class OfferTransformer extends AbstractTransformer
 
 		// item amount
 
-		qline.lineTotal = qline.getArea();
+		qline.lineTotal = qline.computeTotal();
 
 		// item tax
 

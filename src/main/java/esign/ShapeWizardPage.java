@@ -17,34 +17,34 @@ extends WizardPage {
     public PuzzleLayout tShape;
 
     /**
-     * buildPanel must have run first, because it creates the card panel and the shape models used
+     * createComponent must have run first, because it creates the card panel and the shape models used
      * here.
      */
     @Override
-    public final void apply() {
-        String shape = (String)this.context.properties.get("Shape");
+    public final void onShow() {
+        String shape = (String)this.wizard.settings.get("Shape");
         this.shapeContainer.showNamedComponent(shape);
         // The four models are registered only while the chosen shape has no entry. The keys match
-        // the card names added in buildPanel.
-        if (this.context.properties.get(shape) == null) {
-            this.context.properties.put("Rectangle", this.rectangleShape);
-            this.context.properties.put("L", this.lShape);
-            this.context.properties.put("U", this.uShape);
-            this.context.properties.put("T", this.tShape);
+        // the card names added in createComponent.
+        if (this.wizard.settings.get(shape) == null) {
+            this.wizard.settings.put("Rectangle", this.rectangleShape);
+            this.wizard.settings.put("L", this.lShape);
+            this.wizard.settings.put("U", this.uShape);
+            this.wizard.settings.put("T", this.tShape);
         }
         // The "Shape" property must be one of Rectangle, L, U or T, or su is null and the next
         // line throws.
-        SpanDistributor su = (SpanDistributor)this.context.properties.get(shape);
+        SpanDistributor su = (SpanDistributor)this.wizard.settings.get(shape);
         su.notifyAllSegments();
     }
 
     @Override
-    public final void populateHeader() {
+    public final void refreshTexts() {
         this.setHeader(B3DClient.localize("Wizard.size.header"), B3DClient.localize("Wizard.size.description"), (ImageIcon)B3DClient.instance.loadIcon(B3DClient.localize("Wizard.size.icon")), 80);
     }
 
     @Override
-    public final JComponent buildPanel() {
+    public final JComponent createComponent() {
         JPanel finishPanel = new JPanel();
         this.shapeContainer = new CardPanel();
         // Each array goes to MeasureImagePanel together with its shape model and image.
@@ -52,7 +52,7 @@ extends WizardPage {
         this.rectangleShape = new RectangleShape();
         Image imageRectangle = B3DClient.instance.loadImage("media/wizard/rectangle.gif");
         MeasureImagePanel measureRectangle = new MeasureImagePanel(this.rectangleShape, imageRectangle, rectangle);
-        // These card names must match the keys used in apply.
+        // These card names must match the keys used in onShow.
         this.shapeContainer.add(measureRectangle, "Rectangle");
         int[] l = new int[]{0, 110, 133, 212, 268, 160, 200, 110, 133, 60, 60, 10};
         this.lShape = new SpringBalancer();

@@ -78,7 +78,7 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
 
       this.value = uv;
       this.valueText = new String(uv.unitSymbol);
-      this.unitIndex = uv.unit.indexOfSymbol(valueText);
+      this.unitIndex = uv.unit.indexOf(valueText);
 
       String text;
       if( !(text = this.format(this.value) ).equals( this.getText() ) )
@@ -349,12 +349,12 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
          this.reformatPending = true;
       }
 
-      if(this.value.unit.symbolIndex(unit) == -1)
+      if(this.value.unit.indexOf(unit) == -1)
          return 2;
 
       if( !this.valueText.equals(unit) ){
          this.valueText = new String(unit);
-         this.unitIndex = this.value.unit.indexOfSymbol(unit);
+         this.unitIndex = this.value.unit.indexOf(unit);
          this.value.unitSymbol = unit;
          // Switching unit rounds half-up to the new symbol's decimal limit, so "1.235" with a
          // limit of 2 becomes 1.24. With the same unit, extra decimals are refused instead.

@@ -38,13 +38,13 @@ public class WallsFromPointsCmd extends AddWallCmd {
         uag.begin();
         
         // delete all objects first
-        RoomObject[] deletableObjects = project.editor.getDeletableObjects(false);
+        RoomObject[] deletableObjects = project.viewer.getDeletableObjects(false);
         DeleteObjectAction.deleteObjects(deletableObjects);
 
         createWalls();
         
-        project.editor.setDefaultCursorPosition();
-        project.editor.rescaleViews();
+        project.viewer.setDefaultCursorPosition();
+        project.viewer.rescaleViews();
         if (closed)
             project.scheduler.start();
 
@@ -80,7 +80,7 @@ public class WallsFromPointsCmd extends AddWallCmd {
                 walls[i].movePoint(0, points[0][walls.length-1], points[1][walls.length-1]);
                         
             // add the automatic wall dimensions if enabled
-            if (project.autoDimensions) {
+            if (createDimensioningLines) {
                 new AddDimensioningLineCmd(wall).start();
             }
         }

@@ -307,7 +307,7 @@ public final class XmlFlatImporter
 		RepresentationFactory.getInstance().createRepresentations(door);
 		door.parseAttributes(this.readAttributes(element));
 		// The door goes on the wall at its front shape's position.
-		edgeWall.add(door, door.getFrontShape().position);
+		edgeWall.add(door, door.getFrontShape().x);
 		final String attribute;
 		// The type is applied only if the door has a wall; a non-numeric type is ignored.
 		if ((attribute = element.getAttribute("type")) != null
@@ -326,7 +326,7 @@ public final class XmlFlatImporter
 		final Window window = new Window();
 		RepresentationFactory.getInstance().createRepresentations(window);
 		window.parseAttributes(this.readAttributes(element));
-		edgeWall.add(window, window.getFrontShape().position);
+		edgeWall.add(window, window.getFrontShape().x);
 	}
 
 	public final void importNiche(final Element element) {
@@ -346,6 +346,6 @@ public final class XmlFlatImporter
 		// y="80", and a missing one gives "0".
 		hashtable.put("y", hashtable.get("nicheHeight"));
 		niche.parseAttributes(hashtable);
-		edgeWall.add(niche, niche.getFrontShape().position);
+		edgeWall.add(niche, niche.getFrontShape().x);
 	}
 }

@@ -198,4 +198,24 @@ public class FloorRegion extends RoomObject {
             floor.remove(this);
         }
     }
+
+    /**
+     * @return the points of a list of coordinates "x1,y1 x2,y2 ..." (commas and blanks separate),
+     *         each a Vector2d
+     */
+    public Vector constructPointListV(String points) {
+        return esign.SvgTransformParser.parsePoints(points);
+    }
+
+    /**
+     * @return the numbers of a list separated by commas or blanks
+     */
+    public double[] constructList(String list) {
+        java.util.StringTokenizer st = new java.util.StringTokenizer(list, " ,");
+        double[] values = new double[st.countTokens()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = Double.parseDouble(st.nextToken());
+        }
+        return values;
+    }
 }

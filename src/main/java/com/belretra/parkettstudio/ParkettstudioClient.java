@@ -39,7 +39,10 @@ import esign.Quote;
 import esign.RepositoryUpdater;
 import esign.RotationWizardStep;
 import esign.ShapeStep;
+import esign.ShapeWizardPage;
+import esign.SpanDistributor;
 import esign.Vrml97Writer;
+import esign.WallsFromPointsCmd;
 import esign.WizardDialog;
 
 import java.awt.Component;
@@ -458,18 +461,46 @@ public class ParkettstudioClient extends B3DClient {
     }
 
     /**
-     * Runs the room wizard: the room's shape, its rotation and whether the room is generated. The
-     * wizard returns when its last page shows, which hides it; its choices stay in its settings
-     * (Shape, Variant, Generate), from which the room editor makes the room.
+     * Runs the room wizard: the room's shape, its rotation, its measures and whether the room is
+     * generated. The wizard returns when its last page shows, which hides it; its choices stay in
+     * its settings (Shape, Variant, the shape's measures, Generate). Where the room is to be
+     * generated, its walls replace the room's objects, through the outline of the shape turned by
+     * its variant.
      */
     public final void runWizard() {
         WizardDialog wizard = new WizardDialog(getMainFrame(), localize("WizardAction.text"));
         wizard.addStep(new ShapeStep());
         wizard.addStep(new RotationWizardStep());
+        wizard.addStep(new ShapeWizardPage());
         wizard.addStep(new GenerateStepPage());
         wizard.pack();
         wizard.setLocationRelativeTo(getMainFrame());
         wizard.setVisible(true);
+        if (Boolean.TRUE.equals(wizard.settings.get("Generate"))) {
+            String shape = (String) wizard.settings.get("Shape");
+            SpanDistributor measures = (SpanDistributor) wizard.settings.get(shape);
+            measures.initPoints();
+            // rectangles have no corner variant
+            if (!shape.equals("Rectangle")) {
+                measures.setAngleAndRotate(Double.parseDouble((String) wizard.settings.get("Variant")));
+            }
+            new WallsFromPointsCmd(this, measures.getPoints(), true).start();
+        }
+    }
+
+    /**
+     * Lays the room's floors again once walls were made: started, it updates them after the
+     * events of the moment.
+     */
+    public javax.swing.Timer scheduler = new javax.swing.Timer(0, e -> {
+        for (int i = 0; i < viewer.getObjects().size(); i++) {
+            if (viewer.getObjects().get(i) instanceof com.belretra.eroom.Floor) {
+                ((com.belretra.eroom.Floor) viewer.getObjects().get(i)).update();
+            }
+        }
+    });
+    {
+        scheduler.setRepeats(false);
     }
 
     private void showError(String key, File file) {

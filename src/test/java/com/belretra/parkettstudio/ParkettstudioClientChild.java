@@ -4,6 +4,7 @@ import com.belretra.eroom.DimensioningLine;
 import com.belretra.eroom.EroomViewer;
 import com.belretra.eroom.ExpansionJoint;
 import com.belretra.eroom.PropertiesPanel;
+import com.belretra.eroom.Wall;
 import com.belretra.eroom.undoable.AddDimensioningLineAction;
 import com.belretra.eroom.undoable.AddExpansionJointAction;
 import com.belretra.eroom.undoable.ChangeDimensioningLineSnappingAction;
@@ -29,7 +30,10 @@ import com.belretra.util.ApplicationConfig;
 import com.belretra.util.ApplicationConfigBuilder;
 
 import esign.InputDialog;
+import esign.MeasureImagePanel;
+import esign.ShapeWizardPage;
 import esign.SlideshowViewer;
+import esign.UnitValueField;
 import esign.WizardDialog;
 import esign.WizardPage;
 
@@ -45,6 +49,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -152,17 +157,43 @@ public class ParkettstudioClientChild {
             result("image", show(ViewFullScreenImageAction.class));
             result("slideshow", show(ViewSlideshowAction.class));
         } else if (job.equals("wizard")) {
+            // args[1]: the shape's button, then the variant's, then the measures typed in the
+            // fields of the size page, in their order
             final List<Object> pages = new ArrayList<Object>();
             answer("Room wizard...", dialog -> {
                 WizardDialog wizard = (WizardDialog) dialog;
-                for (int i = 0; i < 3 && wizard.isVisible(); i++) {
-                    pages.add(((WizardPage) wizard.steps.get(wizard.current)).getClass().getSimpleName());
+                String[] choices = args.length > 1 ? args[1].split(" ") : new String[0];
+                for (int i = 0; i < 4 && wizard.isVisible(); i++) {
+                    WizardPage page = (WizardPage) wizard.steps.get(wizard.current);
+                    pages.add(page.getClass().getSimpleName());
+                    if (page instanceof ShapeWizardPage) {
+                        for (Component card : ((ShapeWizardPage) page).shapeContainer.getComponents()) {
+                            for (int f = 2; f < choices.length && card.isVisible(); f++) {
+                                UnitValueField field = ((MeasureImagePanel) card).valueFields[f - 2];
+                                field.setText(choices[f]);
+                                field.endEditing();
+                            }
+                        }
+                    } else if (i < choices.length) {
+                        for (AbstractButton button : buttons(page)) {
+                            if (button.isShowing() && choices[i].equals(button.getActionCommand())) {
+                                button.doClick();
+                            }
+                        }
+                    }
                     wizard.nextButton.doClick();
                 }
-                pages.add(wizard.settings);
+                pages.add(wizard.settings.get("Shape") + " " + wizard.settings.get("Variant") + " " + wizard.settings.get("Generate"));
             });
             perform(RunWizardAction.class);
             result("wizard", pages);
+            List<String> walls = new ArrayList<String>();
+            for (Object object : client.viewer.getObjects()) {
+                walls.add(object instanceof Wall ? String.valueOf(Math.round(((Wall) object).getWidthInternal() * 1000) / 1000.0) : object.getClass().getSimpleName());
+            }
+            result("walls", walls);
+            SwingUtilities.invokeAndWait(() -> client.undoAction.actionPerformed(null));
+            result("undone", client.viewer.getObjects().size());
         } else if (job.equals("help")) {
             final List<String> logged = new ArrayList<String>();
             Logger.getLogger("com.belretra.parkettstudio.actions.ShowHelpTopicsAction").addHandler(new Handler() {
@@ -313,6 +344,18 @@ public class ParkettstudioClientChild {
             }
         }
         return null;
+    }
+
+    static List<AbstractButton> buttons(Container container) {
+        List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+        for (Component c : container.getComponents()) {
+            if (c instanceof AbstractButton) {
+                buttons.add((AbstractButton) c);
+            } else if (c instanceof Container) {
+                buttons.addAll(buttons((Container) c));
+            }
+        }
+        return buttons;
     }
 
     static Component findButton(Container container, String text) {

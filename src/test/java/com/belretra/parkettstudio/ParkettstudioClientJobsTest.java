@@ -257,8 +257,18 @@ public class ParkettstudioClientJobsTest {
     }
 
     @Test
-    public void roomWizardTakesTheShapeAndReturnsWithTheChoicesAtItsGeneratePage() throws Exception {
-        assertEquals("[ShapeStep, {Variant=0, Generate=true, Shape=Rectangle}]", job("wizard").get("wizard"));
+    public void roomWizardMakesTheWallsOfARectangleWhichIsUndone() throws Exception {
+        Map<String, String> results = job("wizard");
+        assertEquals("[ShapeStep, ShapeWizardPage, Rectangle 0 true]", results.get("wizard"));
+        assertEquals("[4.0, 4.0, 4.0, 4.0, Floor]", results.get("walls"));
+        assertEquals("0", results.get("undone"));
+    }
+
+    @Test
+    public void roomWizardMakesAnLShapedRoomOfTheGivenMeasuresTurnedByItsVariant() throws Exception {
+        Map<String, String> results = job("wizard", "L 90 5m 600cm 2m");
+        assertEquals("[ShapeStep, RotationWizardStep, ShapeWizardPage, L 90 true]", results.get("wizard"));
+        assertEquals("[3.0, 5.0, 6.0, 2.0, 3.0, 3.0, Floor]", results.get("walls"));
     }
 
     @Test
