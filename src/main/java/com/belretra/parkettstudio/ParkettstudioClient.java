@@ -159,7 +159,28 @@ public class ParkettstudioClient extends B3DClient {
         }
         imageGallery = new ImageGallery();
         createView();
-        viewer = new EroomViewer(getUndoManager());
+        viewer = new EroomViewer(getUndoManager()) {
+            @Override
+            public void selectionChanged() {
+                super.selectionChanged();
+                deleteAction.setEnabled(!selection.isEmpty());
+            }
+        };
+        deleteAction = new javax.swing.AbstractAction(localize("DeleteAction.text")) {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                com.belretra.util.UndoableActionGroup group = new com.belretra.util.UndoableActionGroup(
+                    localize("DeleteObjectAction.undoDescription"));
+                group.begin();
+                com.belretra.eroom.undoable.DeleteObjectAction.deleteObjects(viewer.getDeletableObjects(true));
+                group.end();
+                try {
+                    group.execute(true);
+                } catch (Exception ex) {
+                    logger.log(Level.SEVERE, "cannot delete", ex);
+                }
+            }
+        };
+        deleteAction.setEnabled(false);
         viewer.propertiesPanel = properties.panel;
         commandPanel.room = viewer;
         eroomViewer.add(viewer.getGraphicsManager(), java.awt.BorderLayout.CENTER);
@@ -369,6 +390,7 @@ public class ParkettstudioClient extends B3DClient {
             } finally {
                 in.close();
             }
+            read = upgradeLegacy(read);
             if (read.getDocumentElement() == null
                 || !PROJECT_ELEMENT.equals(read.getDocumentElement().getTagName())) {
                 throw new IllegalArgumentException("no project: " + file);
@@ -408,6 +430,44 @@ public class ParkettstudioClient extends B3DClient {
         setProjectName(file.getName());
         eventTarget.discardAllEdits();
         return true;
+    }
+
+    /**
+     * Brings a project (EroomConfiguration) or an offer (Offer) of the old format up to the current
+     * one: its room becomes the project's objects (EroomLegacyFormatTransformer); an offer's quote
+     * and patterns (OfferTransformer) stay in the project beside them.
+     * @return the document itself where it is of neither
+     */
+    public static Document upgradeLegacy(Document read) throws IOException {
+        Element root = read.getDocumentElement();
+        com.belretra.xml.AbstractTransformer transformer = new esign.OfferTransformer();
+        if (root == null || PROJECT_ELEMENT.equals(root.getTagName())) {
+            return read;
+        } else if (transformer.findDescendant(root, "Offer") == null) {
+            if (transformer.findDescendant(root, "EroomConfiguration") == null) {
+                return read;
+            }
+            transformer = new com.belretra.eroom.xml.EroomLegacyFormatTransformer();
+        }
+        java.io.StringWriter out = new java.io.StringWriter();
+        transformer.transform(read, new com.thoughtworks.xstream.io.xml.PrettyPrintWriter(out));
+        Element upgraded = XMLUtilities.parse(new java.io.ByteArrayInputStream(out.toString().getBytes("UTF-8")),
+            new Document()).getDocumentElement();
+        Document project = new Document();
+        Element eroom = upgraded.getChildElement(PROJECT_ELEMENT);
+        if (upgraded.getTagName().equals(PROJECT_ELEMENT)) {
+            eroom = upgraded;
+        } else if (eroom == null) {
+            eroom = project.createElement(PROJECT_ELEMENT);
+        }
+        for (int i = 0; eroom != upgraded && i < upgraded.getChildCount(); i++) {
+            if (upgraded.getChild(i) != eroom) {
+                eroom.appendChild(upgraded.getChild(i));
+            }
+        }
+        eroom.setOwnerDocument(project);
+        project.appendChild(eroom);
+        return project;
     }
 
     /**
@@ -597,12 +657,19 @@ public class ParkettstudioClient extends B3DClient {
     public void onInit() {
         ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.UndoRetargetAction.class)).assignTarget(undoAction);
         ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.RedoRetargetAction.class)).assignTarget(redoAction);
+        ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.DeleteRetargetAction.class)).assignTarget(deleteAction);
         browserPanel = new esign.BrowserPanel(this);
         addWorkspace("welcome", browserPanel.getComponent());
         addWorkspace("gallery", imageGallery.splitPane);
         setWorkspace("welcome");
         ((javax.swing.JFrame) getMainFrame()).getContentPane().add(workspacePanel, java.awt.BorderLayout.CENTER);
     }
+
+    /**
+     * The room's delete, the target of the menus' Delete (made with the room): the selected objects
+     * leave the room in one undo step; enabled while the room has a selection.
+     */
+    public javax.swing.Action deleteAction;
 
     /** The client's workspaces, one shown at a time, chosen by their tabs. */
     public esign.WorkspacePanel workspacePanel = new esign.WorkspacePanel();

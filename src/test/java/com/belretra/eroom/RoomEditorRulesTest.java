@@ -349,4 +349,15 @@ public class RoomEditorRulesTest {
         Door door = (Door) wall.getWallComponents().get(0);
         assertEquals("4.0 2.5 1.0 0.9", wall.getWidthInternal() + " " + wall.getHeightInternal() + " " + door.getFrontShape().x + " " + door.getFrontShape().width);
     }
+
+    @Test
+    public void anOldFormatOfferWithoutItsRoomBecomesAProjectWithItsQuoteAndNoObjects() throws Exception {
+        esign.CatalogManager.setInstance(new esign.CatalogManager());
+        com.belretra.xml.Document old = com.belretra.xml.XMLUtilities.parse(new java.io.ByteArrayInputStream(
+            "<Project><Offer><Hints note=\"Hall\"/></Offer></Project>".getBytes("UTF-8")), new com.belretra.xml.Document());
+        com.belretra.xml.Document project = com.belretra.parkettstudio.ParkettstudioClient.upgradeLegacy(old);
+        assertEquals("eroom Hall", project.getDocumentElement().getTagName() + " "
+            + project.getDocumentElement().getChildElement("Quote").getChildElement("lastTextSection").getTextNode(0).getTextContent());
+        assertEquals(0, com.belretra.parkettstudio.ParkettstudioClient.readRoom(project).size());
+    }
 }

@@ -286,6 +286,52 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void aWallDeletedByTheEditMenusDeleteIsUndoneJoinedToItsNeighboursWithItsFloor() throws Exception {
+        Map<String, String> results = job("wallsDelete");
+        assertEquals("[Wall 4.0, Wall 4.0, Wall 3.0]", results.get("deleted"));
+        assertEquals("[Wall 4.0, Wall 4.0, Wall 3.0, Wall 3.0, Floor]", results.get("undone"));
+        assertEquals("true", results.get("joined"));
+    }
+
+    @Test
+    public void aDimensioningLineMeasuresAWallFollowsItsEndAndIsUndone() throws Exception {
+        Map<String, String> results = job("wallsDimension");
+        assertEquals("[Wall 4.0, Wall 3.0, Wall 4.0, Wall 3.0, Floor, DimensioningLine]", results.get("added"));
+        assertEquals("5.0 1", results.get("line"));
+        assertEquals("[Wall 5.0, Wall 3.1622776601683795, Wall 4.0, Wall 3.0, Floor]", results.get("undone"));
+    }
+
+    @Test
+    public void aFlatMeasurementFileReplacesTheRoomWithItsWallsAndOpeningsInOneUndoStep() throws Exception {
+        // the second door names a wall that the room lacks: it is left out
+        write("flat.xml", "<flat><room points=\"0,0 5,0 5,4 0,4\" height=\"2.6\"><door edge=\"1\" x=\"0.5\" width=\"0.9\" height=\"2\"/>"
+            + "<window edge=\"2\" x=\"1\" y=\"1\" width=\"1.2\" height=\"1\"/><niche edge=\"3\" x=\"0.5\" width=\"1\" nicheHeight=\"0.8\"/>"
+            + "<door edge=\"9\" x=\"1\"/></room></flat>");
+        Map<String, String> results = job("wallsImport");
+        assertEquals("[Wall 4.0, Wall 5.0, Wall 4.0, Wall 5.0, Floor, Door 0.5-1.4, Window 1.0-2.2, Niche 0.5-1.5]", results.get("imported"));
+        assertEquals("[Wall 3.0, Wall 4.0, Wall 3.0, Wall 4.0, Floor]", results.get("undone"));
+    }
+
+    @Test
+    public void aProjectOfTheOldFormatOpensWithItsWallsAndDoor() throws Exception {
+        write("old.xml", "<Project><EroomConfiguration x=\"0\" y=\"0\"><Wall id=\"1\" right=\"3\" x1=\"0\" y1=\"0\" x2=\"4\" y2=\"0\">"
+            + "<Door id=\"2\" x=\"1\" y=\"0\" width=\"0.9\" height=\"2\"/></Wall><Wall id=\"3\" left=\"1\" x1=\"4\" y1=\"0\" x2=\"4\" y2=\"3\"/>"
+            + "</EroomConfiguration></Project>");
+        Map<String, String> results = job("wallsOld");
+        assertEquals("[Wall 4.0, Door 1.0-1.9, Wall 3.0]", results.get("opened"));
+        assertEquals("[origin, objects] old", results.get("project"));
+    }
+
+    @Test
+    public void anOfferOfTheOldFormatOpensWithItsRoomAndKeepsItsQuote() throws Exception {
+        write("old.xml", "<Project><Offer date=\"Mon Mar 01 10:00:00 CET 2004\"><Hints note=\"Kitchen\"/>"
+            + "<EroomConfiguration><Wall id=\"1\" x1=\"0\" y1=\"0\" x2=\"4\" y2=\"0\"/></EroomConfiguration></Offer></Project>");
+        Map<String, String> results = job("wallsOld");
+        assertEquals("[Wall 4.0]", results.get("opened"));
+        assertEquals("[objects, Quote, pattern-model] old", results.get("project"));
+    }
+
+    @Test
     public void welcomePageShowsInTheBrowserPanelAndItsLinksRunActions() throws Exception {
         Map<String, String> results = job("welcome");
         assertEquals("welcome true true", results.get("shown"));

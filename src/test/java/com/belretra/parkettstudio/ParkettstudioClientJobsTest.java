@@ -258,9 +258,9 @@ public class ParkettstudioClientJobsTest {
 
     @Test
     public void roomWizardMakesTheWallsOfARectangleWhichIsUndone() throws Exception {
-        Map<String, String> results = job("wizard");
+        Map<String, String> results = job("wizard", "Rectangle - 5000mm 30dm");
         assertEquals("[ShapeStep, ShapeWizardPage, Rectangle 0 true]", results.get("wizard"));
-        assertEquals("[4.0, 4.0, 4.0, 4.0, Floor]", results.get("walls"));
+        assertEquals("[3.0, 5.0, 3.0, 5.0, Floor]", results.get("walls"));
         assertEquals("0", results.get("undone"));
     }
 

@@ -8,11 +8,15 @@ import com.belretra.eroom.Niche;
 import com.belretra.eroom.Wall;
 import com.belretra.eroom.WallComponent;
 import com.belretra.eroom.Window;
+import com.belretra.eroom.command.AddDimensioningLineCmd;
 import com.belretra.eroom.undoable.AddWallAction;
 import com.belretra.eroom.undoable.AddWallComponentAction;
+import com.belretra.generic_client.actions.BaseAction;
+import com.belretra.generic_client.actions.DeleteRetargetAction;
 import com.belretra.unit.UnitValue;
 
 import esign.MetricUnits;
+import esign.XmlFlatImporter;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -24,8 +28,10 @@ import javax.swing.SwingUtilities;
 /**
  * One job of the room editor's walls (U50), run by ClientActionsChild behind the licence check:
  * four walls of a 4 x 3 m room are added by their undoable action and joined, which lays the floor;
- * then the job sets a door, a window or a niche into the first wall, moves or reshapes it, or saves
- * the room and opens it again.
+ * then the job sets a door, a window or a niche into the first wall, moves or reshapes it, saves
+ * the room and opens it again, deletes a wall by the Edit menu's Delete, measures a wall by a
+ * dimensioning line, imports a flat measurement file in place of the room or opens a project or
+ * an offer of the old format (each undone where it can be).
  */
 public class WallsChild {
     static ParkettstudioClient client;
@@ -103,6 +109,27 @@ public class WallsChild {
                 room.getUndoManager().endUpdate("width");
             });
             step("undone", undo);
+        } else if (job.equals("wallsDelete")) {
+            room.setSelectedObjects(walls[1], true);
+            step("deleted", () -> ((BaseAction) BaseAction.get(DeleteRetargetAction.class)).performAction());
+            step("undone", undo);
+            result("joined", walls[1].getNeighbour(0) == walls[0] && walls[1].getNeighbour(1) == walls[2] && walls[1].getFloor() == walls[0].getFloor());
+        } else if (job.equals("wallsDimension")) {
+            AddDimensioningLineCmd command = new AddDimensioningLineCmd(walls[0]);
+            step("added", () -> command.start());
+            step("moved", () -> walls[0].movePoint(1, 5, 0));
+            result("line", command.dimensioningLine.getWidthInternal() + " " + command.dimensioningLine.getTarget(1).getID());
+            step("undone", undo);
+        } else if (job.equals("wallsImport")) {
+            step("imported", () -> new XmlFlatImporter(client).importFile(new File("flat.xml"), false));
+            step("undone", undo);
+        } else if (job.equals("wallsOld")) {
+            step("opened", () -> client.openProject(new File("old.xml"), 0));
+            List<String> parts = new ArrayList<String>();
+            for (Object part : client.project.getDocumentElement().getChildren()) {
+                parts.add(((com.belretra.xml.Element) part).getTagName());
+            }
+            result("project", parts + " " + client.projectName);
         } else if (job.equals("wallsSave")) {
             step("added", () -> {
                 add(new Door(1, 2), 0.5);
