@@ -151,6 +151,19 @@ public class Floor extends RoomObject {
         updateRepresentations();
     }
 
+    /** the id of a wall of the floor's closed group as read from a file, until resolveIDs finds it; -1 for none */
+    public int wallId = -1;
+
+    /** Joins the floor read from a file to the closed group of walls of the wall it names. */
+    @Override
+    public void resolveIDs() {
+        RoomObject wall = wallId != -1 ? room.getObjectByID(wallId) : null;
+        if (wall instanceof Wall) {
+            ((Wall) wall).setFloor(this);
+        }
+        wallId = -1;
+    }
+
     /** The floor's regions come into the room with it. */
     @Override
     public void processAdd() {

@@ -279,10 +279,10 @@ public class ClientActionsJobsTest {
     }
 
     @Test
-    public void theWallsWithTheirDoorAndWindowAreSavedAndOpenedAgain() throws Exception {
+    public void theWallsWithTheirDoorWindowAndFloorAreSavedAndOpenedAgain() throws Exception {
         Map<String, String> results = job("wallsSave");
         assertEquals("[Wall 4.0, Door 0.5-1.5, Window 2.0-3.0, Wall 3.0, Wall 4.0, Wall 3.0, Floor]", results.get("added"));
-        assertEquals("4 1", results.get("opened"));
+        assertEquals("4 1 true", results.get("opened"));
     }
 
     @Test

@@ -144,7 +144,8 @@ public class WallsChild {
                     joined++;
                 }
             }
-            result("opened", joined + " " + ((WallComponent) room.getObjects().get(1)).getWall().getID());
+            Wall wall = ((WallComponent) room.getObjects().get(1)).getWall();
+            result("opened", joined + " " + wall.getID() + " " + (wall.getFloor() == room.getObjects().get(6)));
         }
     }
 }

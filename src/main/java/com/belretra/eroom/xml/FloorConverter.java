@@ -2,6 +2,7 @@ package com.belretra.eroom.xml;
 
 import com.belretra.eroom.Floor;
 import com.belretra.eroom.FloorRegion;
+import com.belretra.eroom.Wall;
 import com.belretra.eroom.geom.Path;
 import com.belretra.eroom.geom.PathUtilities;
 import com.thoughtworks.xstream.converters.MarshallingContext;
@@ -10,7 +11,7 @@ import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
- * Writes a floor with its outline and its floor regions.
+ * Writes a floor with its outline, a wall of its closed group and its floor regions.
  */
 public class FloorConverter extends RoomObjectConverter {
 
@@ -24,6 +25,16 @@ public class FloorConverter extends RoomObjectConverter {
     writer.startNode("path");
     writer.setValue(floor.getPath().toString());
     writer.endNode();
+    // a wall of the floor's closed group, which the floor is joined to again when it is read
+    for (int i = 0; floor.getRoom() != null && i < floor.getRoom().getObjects().size(); i++) {
+      Object object = floor.getRoom().getObjects().get(i);
+      if (object instanceof Wall && ((Wall) object).getFloor() == floor) {
+        writer.startNode("wall");
+        writer.setValue(Integer.toString(((Wall) object).getID()));
+        writer.endNode();
+        break;
+      }
+    }
     writer.startNode("floor-regions");
     for (int i = 0; i < floor.getFloorRegions().size(); i++) {
       writer.startNode("floor-region");
@@ -44,6 +55,9 @@ public class FloorConverter extends RoomObjectConverter {
       if (nodeName.equals("path")) {
         floor.path = FloorRegionConverter.parsePath(reader.getValue());
         floor.getPoints().addAll(PathUtilities.getPoints(floor.path));
+      }
+      else if (nodeName.equals("wall")) {
+        floor.wallId = Integer.parseInt(reader.getValue());
       }
       else if (nodeName.equals("floor-regions")) {
         while (reader.hasMoreChildren()) {
