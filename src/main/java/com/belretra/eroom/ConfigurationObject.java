@@ -304,7 +304,7 @@ public class ConfigurationObject extends RoomObject {
 	public UnitValue getDefaultBorder() {
 		// The same defaultBorderValue instance is refilled and returned on every call, so callers
 		// holding it see later values.
-		MetricUnits.getFormatter().fromInternal(new BigDecimal(floorRegion.getDefaultBorder()), defaultBorderValue);
+		MetricUnits.getFormatter().toUnitValue(new BigDecimal(floorRegion.getDefaultBorder()), defaultBorderValue);
 		return defaultBorderValue;
 	}
 
@@ -319,7 +319,7 @@ public class ConfigurationObject extends RoomObject {
 
 	public UnitValue getCutWidth() {
 		// cutWidthValue is reused the same way as defaultBorderValue.
-		MetricUnits.getFormatter().fromInternal(new BigDecimal(floorRegion.getCutWidth()), cutWidthValue);
+		MetricUnits.getFormatter().toUnitValue(new BigDecimal(floorRegion.getCutWidth()), cutWidthValue);
 		return cutWidthValue;
 	}
 

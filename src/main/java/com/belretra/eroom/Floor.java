@@ -35,6 +35,17 @@ public class Floor extends RoomObject {
         parameterGroups.add(group);
     }
 
+    /**
+     * @param path the outline, or null for a floor whose outline is not known yet
+     * @param defaultRegion true to lay the floor as its default region at once
+     */
+    public Floor(Path path, boolean defaultRegion) {
+        this(path != null ? path : new Path());
+        if (defaultRegion) {
+            setDefaultRegion();
+        }
+    }
+
     @Override
     public String getXMLTagName() {
         return "Floor";

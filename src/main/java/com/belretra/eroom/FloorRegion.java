@@ -5,6 +5,7 @@ import com.belretra.eroom.geom.PathIterator;
 import com.belretra.eroom.geom.PathUtilities;
 import com.belretra.eroom.undoable.ChangeFloorRegionAutomaticAlignmentAction;
 import com.belretra.eroom.undoable.ChangeFloorRegionManualStartPointAction;
+import com.belretra.util.ApplicationConfig;
 
 import esign.ItemStatistics;
 import esign.PatternFitter;
@@ -90,6 +91,42 @@ public class FloorRegion extends RoomObject {
     public boolean automaticAlignment = true;
 
     public boolean manualStartPoint = false;
+
+    /**
+     * the width of the region's frieze, the distance its laying keeps from its border and the width
+     * of a saw cut; each starts as the configuration's FloorRegion.friezeWidth, .defaultBorder and
+     * .cutWidth (in metres) give it
+     */
+    public com.belretra.unit.UnitValue friezeWidth = new com.belretra.unit.UnitValue(esign.MetricUnits.getUnitSystem(),
+        new java.math.BigDecimal(ApplicationConfig.getDoubleProperty("FloorRegion.friezeWidth", null)), "m");
+
+    public double defaultBorder = ApplicationConfig.getDoubleProperty("FloorRegion.defaultBorder", null);
+
+    public double cutWidth = ApplicationConfig.getDoubleProperty("FloorRegion.cutWidth", null);
+
+    public com.belretra.unit.UnitValue getFriezeWidth() {
+        return friezeWidth;
+    }
+
+    public void setFriezeWidth(com.belretra.unit.UnitValue friezeWidth) {
+        this.friezeWidth = friezeWidth;
+    }
+
+    public double getDefaultBorder() {
+        return defaultBorder;
+    }
+
+    public void setDefaultBorder(double defaultBorder) {
+        this.defaultBorder = defaultBorder;
+    }
+
+    public double getCutWidth() {
+        return cutWidth;
+    }
+
+    public void setCutWidth(double cutWidth) {
+        this.cutWidth = cutWidth;
+    }
 
     public FloorRegion() {
         ParameterGroup group = new ParameterGroup("FloorRegion");

@@ -360,4 +360,16 @@ public class RoomEditorRulesTest {
             + project.getDocumentElement().getChildElement("Quote").getChildElement("lastTextSection").getTextNode(0).getTextContent());
         assertEquals(0, com.belretra.parkettstudio.ParkettstudioClient.readRoom(project).size());
     }
+
+    @Test
+    public void theSettingsRefuseANegativeCutWidthAndSaveTheOthersAsTheDefaultsOfNewObjects() {
+        ConfigurationObject settings = new ConfigurationObject();
+        com.belretra.unit.UnitValue cut = new com.belretra.unit.UnitValue(esign.MetricUnits.getUnitSystem(), new java.math.BigDecimal("-2"), "mm");
+        settings.setCutWidth(cut);
+        cut.amount = new java.math.BigDecimal("3");
+        settings.setCutWidth(cut);
+        settings.setWallHeight(new com.belretra.unit.UnitValue(esign.MetricUnits.getUnitSystem(), new java.math.BigDecimal("270"), "cm"));
+        settings.saveToConfig();
+        assertEquals("0.003 2.7", new FloorRegion().getCutWidth() + " " + new Wall().getHeightInternal());
+    }
 }
