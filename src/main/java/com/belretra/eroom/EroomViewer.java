@@ -203,14 +203,14 @@ public class EroomViewer extends Viewer {
 
     /**
      * @param selected true for the selected objects alone, false for all of the room
-     * @return the objects that can be deleted: those that no other object holds (a wall's doors,
-     *         windows and niches go with their wall)
+     * @return the objects that can be deleted: those whose holder is not deleted with them (a
+     *         wall's doors, windows and niches go with their wall)
      */
     public RoomObject[] getDeletableObjects(boolean selected) {
         Vector deletable = new Vector();
         Vector candidates = selected ? selection : objects;
         for (int i = 0; i < candidates.size(); i++) {
-            if (((RoomObject) candidates.elementAt(i)).getParent() == null) {
+            if (!candidates.contains(((RoomObject) candidates.elementAt(i)).getParent())) {
                 deletable.add(candidates.elementAt(i));
             }
         }

@@ -372,4 +372,17 @@ public class RoomEditorRulesTest {
         settings.saveToConfig();
         assertEquals("0.003 2.7", new FloorRegion().getCutWidth() + " " + new Wall().getHeightInternal());
     }
+
+    @Test
+    public void aDoorDeletedAloneGoesBackOntoItsWallOnUndoAndTheRoomsDeletionTakesItWithItsWall() throws Exception {
+        Wall wall = wall(0, 0, 4, 0);
+        Door door = new Door(1, 2);
+        wall.add(door, 1);
+        room.setSelectedObjects(door, true);
+        com.belretra.eroom.undoable.DeleteObjectAction.deleteObjects(room.getDeletableObjects(true));
+        assertEquals("0 1", wall.getWallComponents().size() + " " + room.getObjects().size());
+        undo.undo();
+        assertEquals("1 2 1.0", wall.getWallComponents().size() + " " + room.getObjects().size() + " " + door.getFrontShape().x);
+        assertEquals(1, room.getDeletableObjects(false).length);
+    }
 }

@@ -15,7 +15,8 @@ import java.util.Vector;
 /**
  * Undoable deletion of an object from the room. A wall takes its doors, windows and niches and
  * the floor of its closed group with it; undo puts it back where it was, joined to its neighbours
- * again, with its components and its floor.
+ * again, with its components and its floor. A door, window or niche deleted alone goes back onto
+ * its wall.
  */
 public class DeleteObjectAction extends AbstractUndoableAction {
 
@@ -27,6 +28,9 @@ public class DeleteObjectAction extends AbstractUndoableAction {
     public Wall[] neighbours;
     public Vector components;
     public Floor floor;
+
+    /** the wall that held a door, window or niche */
+    public Wall holder;
 
     public DeleteObjectAction( RoomObject object ) {
         this.object = object;
@@ -62,7 +66,11 @@ public class DeleteObjectAction extends AbstractUndoableAction {
 
     @Override
     public Object undo() throws Exception {
-        room.addObject( object );
+        if ( holder != null ) {
+            holder.add( (WallComponent) object, ( (WallComponent) object ).getFrontShape().x );
+        } else {
+            room.addObject( object );
+        }
         if ( object instanceof Wall ) {
             Wall wall = (Wall) object;
             wall.endpoints[0].set( ends[0][0], ends[0][1] );
@@ -98,6 +106,9 @@ public class DeleteObjectAction extends AbstractUndoableAction {
             neighbours = new Wall[] { wall.getNeighbour( 0 ), wall.getNeighbour( 1 ) };
             components = (Vector) wall.getWallComponents().clone();
             floor = wall.getFloor() != null && wall.getFloor().getRoom() == room ? wall.getFloor() : null;
+        }
+        if ( object instanceof WallComponent ) {
+            holder = ( (WallComponent) object ).getWall();
         }
         room.removeObject( object );
         super.execute( firstTime );
