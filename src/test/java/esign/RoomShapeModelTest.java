@@ -8,9 +8,9 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The L shape's model (SpringBalancer over SpanDistributor), which the room shape wizard sizes: a
- * new length spreads to the dependent segments and is reported to the room listeners, and a
- * length below a ranked inner segment is refused unless forced.
+ * The L and U shapes' models (SpringBalancer, UShape over SpanDistributor), which the room shape
+ * wizard sizes: a new length spreads to the dependent segments and is reported to the room
+ * listeners, and a length below a ranked inner segment is refused unless forced.
  */
 public class RoomShapeModelTest {
 
@@ -45,5 +45,36 @@ public class RoomShapeModelTest {
         l.applyPendingLength(true);
         assertEquals(3.0, l.getSegment(0).defaultSpacing, 0);
         assertEquals(null, l.getSegment(6));
+    }
+
+    /** @return the lengths of the outline's edges, edge i from point i to the next */
+    private static String edges(SpanDistributor shape) {
+        shape.initPoints();
+        double[][] p = shape.getPoints();
+        List<String> edges = new ArrayList<String>();
+        for (int i = 0; i < p[0].length; i++) {
+            int next = (i + 1) % p[0].length;
+            edges.add(String.valueOf(Math.round(Math.hypot(p[0][next] - p[0][i], p[1][next] - p[1][i]) * 1000) / 1000.0));
+        }
+        return edges.toString();
+    }
+
+    @Test
+    public void theUShapesArmsFillItsBottomAndItsInnerBottomStaysLevel() {
+        UShape u = new UShape();
+        assertEquals("[4.0, 4.0, 4.0, 1.333, 2.0, 1.334, 2.0, 1.333]", edges(u));
+        // a wider bottom is shared by the arms and the inner bottom
+        u.setLengthAt(1, 7);
+        u.applyPendingLength(false);
+        assertEquals(7.0, u.getSegment(3).defaultSpacing + u.getSegment(5).defaultSpacing + u.getSegment(7).defaultSpacing, 1e-9);
+        // a longer left side lengthens the right one
+        u.setLengthAt(0, 5);
+        u.applyPendingLength(false);
+        assertEquals("5.0 5.0", u.getSegment(0).defaultSpacing + " " + u.getSegment(2).defaultSpacing);
+        // an inner side as long as its side makes both arms alike, half as deep as the sides
+        u.setLengthAt(6, 6);
+        u.applyPendingLength(false);
+        assertEquals("12.0 12.0 6.0", u.getSegment(0).defaultSpacing + " " + u.getSegment(2).defaultSpacing + " " + u.getSegment(4).defaultSpacing);
+        assertEquals(edges(u), "[12.0, 7.0, 12.0, " + u.getSegment(3).defaultSpacing + ", 6.0, " + u.getSegment(5).defaultSpacing + ", 6.0, " + u.getSegment(7).defaultSpacing + "]");
     }
 }
