@@ -35,6 +35,17 @@ public class Floor extends RoomObject {
         parameterGroups.add(group);
     }
 
+    /**
+     * @param path the outline, or null for a floor whose outline is not known yet
+     * @param defaultRegion true to lay the floor as its default region at once
+     */
+    public Floor(Path path, boolean defaultRegion) {
+        this(path != null ? path : new Path());
+        if (defaultRegion) {
+            setDefaultRegion();
+        }
+    }
+
     @Override
     public String getXMLTagName() {
         return "Floor";
@@ -149,6 +160,19 @@ public class Floor extends RoomObject {
             ((FloorRegion) floorRegions.elementAt(i)).update();
         }
         updateRepresentations();
+    }
+
+    /** the id of a wall of the floor's closed group as read from a file, until resolveIDs finds it; -1 for none */
+    public int wallId = -1;
+
+    /** Joins the floor read from a file to the closed group of walls of the wall it names. */
+    @Override
+    public void resolveIDs() {
+        RoomObject wall = wallId != -1 ? room.getObjectByID(wallId) : null;
+        if (wall instanceof Wall) {
+            ((Wall) wall).setFloor(this);
+        }
+        wallId = -1;
     }
 
     /** The floor's regions come into the room with it. */

@@ -5,6 +5,7 @@ import com.belretra.eroom.geom.PathIterator;
 import com.belretra.eroom.geom.PathUtilities;
 import com.belretra.eroom.undoable.ChangeFloorRegionAutomaticAlignmentAction;
 import com.belretra.eroom.undoable.ChangeFloorRegionManualStartPointAction;
+import com.belretra.util.ApplicationConfig;
 
 import esign.CatalogManager;
 import esign.Identifier;
@@ -115,6 +116,42 @@ public class FloorRegion extends RoomObject {
 
     public boolean manualStartPoint = false;
 
+    /**
+     * the width of the region's frieze, the distance its laying keeps from its border and the width
+     * of a saw cut; each starts as the configuration's FloorRegion.friezeWidth, .defaultBorder and
+     * .cutWidth (in metres) give it
+     */
+    public com.belretra.unit.UnitValue friezeWidth = new com.belretra.unit.UnitValue(esign.MetricUnits.getUnitSystem(),
+        new java.math.BigDecimal(ApplicationConfig.getDoubleProperty("FloorRegion.friezeWidth", null)), "m");
+
+    public double defaultBorder = ApplicationConfig.getDoubleProperty("FloorRegion.defaultBorder", null);
+
+    public double cutWidth = ApplicationConfig.getDoubleProperty("FloorRegion.cutWidth", null);
+
+    public com.belretra.unit.UnitValue getFriezeWidth() {
+        return friezeWidth;
+    }
+
+    public void setFriezeWidth(com.belretra.unit.UnitValue friezeWidth) {
+        this.friezeWidth = friezeWidth;
+    }
+
+    public double getDefaultBorder() {
+        return defaultBorder;
+    }
+
+    public void setDefaultBorder(double defaultBorder) {
+        this.defaultBorder = defaultBorder;
+    }
+
+    public double getCutWidth() {
+        return cutWidth;
+    }
+
+    public void setCutWidth(double cutWidth) {
+        this.cutWidth = cutWidth;
+    }
+
     public FloorRegion() {
         ParameterGroup group = new ParameterGroup("FloorRegion");
         group.setPrefix("FloorRegion.param.");
@@ -223,5 +260,25 @@ public class FloorRegion extends RoomObject {
         if (floor != null) {
             floor.remove(this);
         }
+    }
+
+    /**
+     * @return the points of a list of coordinates "x1,y1 x2,y2 ..." (commas and blanks separate),
+     *         each a Vector2d
+     */
+    public Vector constructPointListV(String points) {
+        return esign.SvgTransformParser.parsePoints(points);
+    }
+
+    /**
+     * @return the numbers of a list separated by commas or blanks
+     */
+    public double[] constructList(String list) {
+        java.util.StringTokenizer st = new java.util.StringTokenizer(list, " ,");
+        double[] values = new double[st.countTokens()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = Double.parseDouble(st.nextToken());
+        }
+        return values;
     }
 }
