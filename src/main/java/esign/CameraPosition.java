@@ -12,6 +12,9 @@ public class CameraPosition
     /** The orientation of the camera: axis and angle. */
     public Vector4f orientation;
 
+    /** The direction the camera looks along before it is turned: VRML's default, down -z. */
+    public Vector3 direction = new Vector3(0, 0, -1);
+
     public CameraPosition(Vector3 position, Vector4f orientation)
     {
         this.position = position;

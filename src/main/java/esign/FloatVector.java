@@ -5,4 +5,6 @@ package esign;
  */
 public interface FloatVector extends CoordinateNode
 {
+    /** Sets the points: x, y, z of each point in turn. */
+    public void setPoints(float[] points);
 }

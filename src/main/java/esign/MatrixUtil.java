@@ -239,4 +239,29 @@ public final class MatrixUtil {
         }
         return new double[][] {java.util.Arrays.copyOf(xs, n), java.util.Arrays.copyOf(zs, n)};
     }
+
+    /**
+     * The box around the shapes of the nodes, with their transforms applied (SceneRenderer's
+     * bounds of each node): its least corner into min, its greatest into max. Both stay as they are
+     * where the nodes hold no shapes.
+     */
+    public static final void computeBounds(Described[] nodes, Vector3 min, Vector3 max) {
+        boolean first = true;
+        for (int i = 0; i < nodes.length; i++) {
+            SceneRenderer renderer = new SceneRenderer();
+            renderer.root = nodes[i];
+            Box3D box = renderer.getBounds();
+            if (box == null)
+                continue;
+            float[] low = {(float) box.x, (float) box.y, (float) box.z};
+            float[] high = {(float) (box.x + box.width), (float) (box.y + box.height), (float) (box.z + box.depth)};
+            if (!first) {
+                low = new float[] {Math.min(low[0], min.xValue), Math.min(low[1], min.yValue), Math.min(low[2], min.zValue)};
+                high = new float[] {Math.max(high[0], max.xValue), Math.max(high[1], max.yValue), Math.max(high[2], max.zValue)};
+            }
+            min.set(low[0], low[1], low[2]);
+            max.set(high[0], high[1], high[2]);
+            first = false;
+        }
+    }
 }

@@ -15,4 +15,10 @@ public interface Transform extends GroupNode3
     public Vector4f getScaleOrientation();
 
     public Vector3 getCenter();
+
+    public void setTranslation(Vector3 translation);
+
+    public void setRotation(Vector4f rotation);
+
+    public void setScale(Vector3 scale);
 }

@@ -84,6 +84,19 @@ public final class Vector4f extends Vector3
 	}
 	
 	/**
+	 * @return the vector turned by alpha about this axis (which must be of length 1)
+	 */
+	public final Vector3 apply(Vector3 v)
+	{
+		double cos = Math.cos(alpha), sin = Math.sin(alpha);
+		Vector3 cross = Vector3.cross(this, v);
+		double dot = Vector3.dot(this, v) * (1 - cos);
+		return new Vector3((float) (v.xValue * cos + cross.xValue * sin + xValue * dot),
+			(float) (v.yValue * cos + cross.yValue * sin + yValue * dot),
+			(float) (v.zValue * cos + cross.zValue * sin + zValue * dot));
+	}
+
+	/**
 	 * Returns a new Vector4f with the same x, y and z and the negated alpha.
 	 */
 	public final Vector4f negated()

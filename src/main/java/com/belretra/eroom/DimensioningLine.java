@@ -1,6 +1,13 @@
 package com.belretra.eroom;
 
+import com.belretra.unit.UnitValue;
+
+import esign.Matrix;
+import esign.MetricUnits;
 import esign.Vector2d;
+import esign.Vector4f;
+
+import java.math.BigDecimal;
 
 /**
  * A dimensioning line: it measures between its two points (0 the start, 1 the end), drawn at a
@@ -22,6 +29,9 @@ public class DimensioningLine extends RoomObject {
 
     /** the distance of the drawn line from its points */
     public double distance;
+
+    /** the thickness of the drawn line */
+    public double lineThickness = 0.01;
 
     /** x as a part of the line's width, y as an offset from the drawn line */
     public Vector2d textPosition = new Vector2d(0.5, 0.0);
@@ -48,6 +58,56 @@ public class DimensioningLine extends RoomObject {
     /** @return the length the line measures, between its two points */
     public double getWidthInternal() {
         return Math.hypot(points[1].x - points[0].x, points[1].y - points[0].y);
+    }
+
+    /**
+     * Moves a point of the line onto the point of another object that lies within the room's snap
+     * distance, to which it then snaps, or else to (x, y). A point dragged onto the line's other
+     * point stays where it is: the line keeps a length.
+     */
+    public void movePointSnap(int index, double x, double y) {
+        Object[] hit = room.findPoint(this, x, y);
+        Vector2d point = hit == null ? new Vector2d(x, y) : ((RoomObject) hit[0]).getPoint(((Integer) hit[1]).intValue());
+        if (Math.hypot(point.x - points[1 - index].x, point.y - points[1 - index].y) < room.snapDistance) {
+            return;
+        }
+        if (hit == null) {
+            movePoint(index, x, y);
+        } else {
+            connectTo((RoomObject) hit[0], ((Integer) hit[1]).intValue(), index);
+        }
+    }
+
+    /** @return the length the line measures, in the units the user sees */
+    public UnitValue getWidth() {
+        UnitValue width = new UnitValue(MetricUnits.getUnitSystem());
+        MetricUnits.getFormatter().toUnitValue(new BigDecimal(getWidthInternal()), width);
+        return width;
+    }
+
+    public double getLineThickness() {
+        return lineThickness;
+    }
+
+    /** @return the matrix that places the line's own drawing (along its x axis) in the room */
+    public Matrix getTransform() {
+        return lineTransform(points);
+    }
+
+    /** @return the turn of the line about the vertical axis; its alpha is the line's angle, negated */
+    public Vector4f getRotation() {
+        return lineRotation(points);
+    }
+
+    /** @return the drawn line in its own coordinates: a bar of the line's thickness at its distance */
+    public double[][] getLocalPolygon() {
+        double width = getWidthInternal(), t = lineThickness / 2;
+        return new double[][] {{0, width, width, 0}, {distance - t, distance - t, distance + t, distance + t}};
+    }
+
+    /** @return the drawn line in the room's coordinates */
+    public double[][] getPolygon() {
+        return toRoom(points, getLocalPolygon());
     }
 
     public void setPoint(int index, Vector2d point) {

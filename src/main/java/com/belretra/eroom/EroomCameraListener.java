@@ -5,7 +5,7 @@ import com.belretra.util.ApplicationConfig;
 import com.belretra.x3d.CameraAdapter;
 
 import esign.AbstractTool;
-import esign.CameraPlacement;
+import esign.CameraPosition;
 import esign.Vector2d;
 import esign.Vector3;
 import esign.Viewer;
@@ -48,7 +48,7 @@ public class EroomCameraListener extends CameraAdapter
 		}
 	}
 
-	public void cameraPlaced(CameraPlacement view)
+	public void cameraPlaced(CameraPosition view)
 	{
 		updateWallVisibility(view);
 	}
@@ -61,7 +61,7 @@ public class EroomCameraListener extends CameraAdapter
 	 * 
 	 * @param view
 	 */
-	private void updateWallVisibility(CameraPlacement view)
+	private void updateWallVisibility(CameraPosition view)
 	{
 
 		Vector booleans = new Vector();

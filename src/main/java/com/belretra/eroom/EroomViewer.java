@@ -1,11 +1,17 @@
 package com.belretra.eroom;
 
+import com.belretra.eroom.representation.PropertiesRepresentation;
+import com.belretra.eroom.representation.Representation2D;
+
 import esign.DrawingCanvas;
 import esign.EditUndoManager;
 import esign.Matrix;
 import esign.PatternManager;
+import esign.SceneNode;
 import esign.Viewer;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 /**
@@ -22,6 +28,12 @@ public class EroomViewer extends Viewer {
 
     /** the panel that shows the properties of the selection, or null */
     public PropertiesPanel propertiesPanel;
+
+    /** the view of the selection in the properties panel, made with the panel */
+    public PropertiesRepresentation propertiesRepresentation;
+
+    /** the 2D view a press of the mouse went to, which its drag and release go to, or null */
+    public Representation2D activeView;
 
     public EditUndoManager undoManager;
 
@@ -71,6 +83,7 @@ public class EroomViewer extends Viewer {
         object.room = this;
         objects.add(object);
         object.processAdd();
+        RepresentationFactory.getInstance().registerUse(object);
         object.updateRepresentations();
     }
 
@@ -113,6 +126,24 @@ public class EroomViewer extends Viewer {
     }
 
     /**
+     * @return the object other than except and the index of its point that lies within the snap
+     *         distance of (x, y), or null where none does
+     */
+    public Object[] findPoint(RoomObject except, double x, double y) {
+        for (int i = 0; i < objects.size(); i++) {
+            RoomObject object = (RoomObject) objects.elementAt(i);
+            Vector points = object == except ? null : object.getPoints();
+            for (int p = 0; points != null && p < points.size(); p++) {
+                esign.Vector2d point = object.getPoint(p);
+                if (point != null && Math.hypot(point.x - x, point.y - y) < snapDistance) {
+                    return new Object[] {object, Integer.valueOf(p)};
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Takes the object out of the room and out of the selection.
      */
     public void removeObject(RoomObject object) {
@@ -123,6 +154,7 @@ public class EroomViewer extends Viewer {
         }
         objects.remove(object);
         object.processRemoval();
+        RepresentationFactory.getInstance().unregisterUse(object);
         object.room = null;
         graphicsManager.repaint();
     }
@@ -181,11 +213,12 @@ public class EroomViewer extends Viewer {
      */
     public void selectionChanged() {
         if (propertiesPanel != null) {
-            if (selection.size() > 1) {
-                propertiesPanel.setTarget(new MultiSelection(selection));
-            } else {
-                propertiesPanel.setTarget(getSelectedObject());
+            RoomObject target = selection.size() > 1 ? new MultiSelection(selection) : getSelectedObject();
+            if (propertiesRepresentation == null || propertiesRepresentation.panel != propertiesPanel) {
+                propertiesRepresentation = new PropertiesRepresentation(propertiesPanel);
             }
+            propertiesRepresentation.setTarget(target);
+            propertiesPanel.setTarget(target);
         }
         graphicsManager.repaint();
     }
@@ -195,10 +228,58 @@ public class EroomViewer extends Viewer {
      * the 2D view is repainted.
      */
     public void objectChanged(RoomObject object) {
-        if (propertiesPanel != null && object.isSelected()) {
-            propertiesPanel.update();
+        if (propertiesRepresentation != null && object.isSelected()) {
+            propertiesRepresentation.update();
         }
         graphicsManager.repaint();
+    }
+
+    /**
+     * A press of the left button on an object's 2D view selects the object (with Shift, adds it to
+     * the selection) and hands the press to the view, which starts a drag of the part pressed; a
+     * press on no object clears the selection.
+     */
+    @Override
+    public void handleMousePressed(MouseEvent event) {
+        super.handleMousePressed(event);
+        activeView = null;
+        if ((event.getModifiersEx() & InputEvent.BUTTON1_DOWN_MASK) == 0) {
+            return;
+        }
+        SceneNode hit = contains(event.getX(), event.getY());
+        storeHitPoint(event.getX(), event.getY());
+        Object owner = hit == null ? null : findUserData(hit);
+        if (!(owner instanceof Representation2D)) {
+            setSelectedObjects(null, true);
+            return;
+        }
+        activeView = (Representation2D) owner;
+        if (!activeView.getRoomObject().isSelected()) {
+            activeView.processSelection(true, !event.isShiftDown());
+        }
+        activeView.processActivePart(hit, true, hitPoint[0][0], hitPoint[1][0]);
+    }
+
+    /** A drag after a press on an object's view goes to that view, in the room's coordinates. */
+    @Override
+    public void handleMouseDragged(MouseEvent event) {
+        if (activeView == null) {
+            super.handleMouseDragged(event);
+            return;
+        }
+        storeHitPoint(event.getX(), event.getY());
+        activeView.processDrag(event, hitPoint[0][0], hitPoint[1][0]);
+    }
+
+    /** The release ends the drag of the view pressed: the view records the move it made. */
+    @Override
+    public void handleMouseReleased(MouseEvent event) {
+        super.handleMouseReleased(event);
+        if (activeView != null) {
+            storeHitPoint(event.getX(), event.getY());
+            activeView.processActivePart(null, false, hitPoint[0][0], hitPoint[1][0]);
+            activeView = null;
+        }
     }
 
     /**

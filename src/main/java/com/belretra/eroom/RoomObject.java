@@ -7,7 +7,9 @@ import com.belretra.xml.XMLWriteable;
 import com.belretra.xml.XMLWriter;
 
 import esign.Box3D;
+import esign.Matrix;
 import esign.Vector2d;
+import esign.Vector4f;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -87,6 +89,34 @@ public abstract class RoomObject implements XMLWriteable, XMLParseable {
         }
     }
 
+    /**
+     * @return the matrix that places a shape drawn along the x axis at points[0], turned towards
+     *         points[1] (as a wall places its outline); the identity where the two points meet
+     */
+    public static Matrix lineTransform(Vector2d[] points) {
+        double width = Math.hypot(points[1].x - points[0].x, points[1].y - points[0].y);
+        if (width == 0) {
+            return new Matrix();
+        }
+        double cos = (points[1].x - points[0].x) / width, sin = (points[1].y - points[0].y) / width;
+        return new Matrix(cos, sin, -sin, cos, points[0].x, points[0].y);
+    }
+
+    /**
+     * @return the turn of the 3D view about its vertical axis that lays its x axis along the line
+     *         from points[0] to points[1] (the plan's y is the 3D z)
+     */
+    public static Vector4f lineRotation(Vector2d[] points) {
+        return new Vector4f(0, 1, 0, (float) -Math.atan2(points[1].y - points[0].y, points[1].x - points[0].x));
+    }
+
+    /** @return the outline, in the room's coordinates, of a shape drawn along the line of points */
+    public static double[][] toRoom(Vector2d[] points, double[][] local) {
+        double[][] polygon = new double[2][local[0].length];
+        lineTransform(points).transformPoints(local, 0, polygon, 0, local[0].length);
+        return polygon;
+    }
+
     public String getLocalizedString(String key) {
         return ApplicationConfig.getLocalizedString(key);
     }
@@ -117,6 +147,14 @@ public abstract class RoomObject implements XMLWriteable, XMLParseable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+        for (int i = 0; representations != null && i < representations.length; i++) {
+            representations[i].setSelected(selected);
+        }
+    }
+
+    /** @return the views of the object, none before RepresentationFactory made them */
+    public Vector getRepresentations() {
+        return representations == null ? new Vector() : new Vector(java.util.Arrays.asList(representations));
     }
 
     /**
@@ -128,9 +166,15 @@ public abstract class RoomObject implements XMLWriteable, XMLParseable {
     }
 
     /**
-     * Shows the changed object: the room refreshes its views and the properties of its selection.
+     * Shows the changed object: its 2D and 3D views are brought up to date, and the room refreshes
+     * its 2D view and the properties of its selection.
      */
     public void updateRepresentations() {
+        for (int i = 0; representations != null && i < representations.length; i++) {
+            if (representations[i].isLive()) {
+                representations[i].update();
+            }
+        }
         if (room != null) {
             room.objectChanged(this);
         }

@@ -512,11 +512,13 @@ public class ParkettstudioClient extends B3DClient {
      * Puts the panel of the 3D browser into the 3D view: the Java 3D browser where
      * Setup3D.selectedBrowser is 1, else the Shout3D browser. The browser connects when its panel first
      * shows: then the control is made, and the camera takes the start scene's viewpoint, which the
-     * cursor of the room's 2D view moves ({@link CameraController}).
+     * cursor of the room's 2D view moves ({@link CameraController}). The room's objects show their
+     * 3D views in its scene ({@link com.belretra.eroom.RepresentationFactory}).
      */
     private void createView() {
         browser = Java3DViewerPanel.isJava3DSelected() ? new Java3DBrowser() : new Shout3DBrowser();
         new AbstractTool(browser, null);
+        com.belretra.eroom.RepresentationFactory.getInstance().browser = browser;
         final Component panel = browser.getPanel(START_SCENE);
         view.add(panel);
         panel.addHierarchyListener(e -> {

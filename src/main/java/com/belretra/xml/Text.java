@@ -18,6 +18,16 @@ public class Text extends Node {
         this.text = text;
     }
 
+    /** Create an empty text node of no document. */
+    public Text() {
+        this("", null);
+    }
+
+    /** Sets the character data. */
+    public void setText(String text) {
+        this.text = text;
+    }
+
     /**
      * Text node type.
      */

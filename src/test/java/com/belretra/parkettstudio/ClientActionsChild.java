@@ -337,6 +337,8 @@ public class ClientActionsChild {
             result("color", Arrays.toString(background.color.getValue()));
         } else if (job.startsWith("walls")) {
             WallsChild.job(job);
+        } else if (job.startsWith("views")) {
+            RoomViewsChild.job(job);
         } else {
             FloorRegionsChild.job(job);
         }

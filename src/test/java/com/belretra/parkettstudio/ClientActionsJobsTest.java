@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The client's own actions: open, save, save as, exit, about, the retargeted undo, redo and delete,
  * the favourites' editing, customers, waste and the room windows; the room's floor regions (U48);
- * its walls, doors, windows and niches (U50).
+ * its walls, doors, windows and niches (U50); their 2D and 3D views (U53).
  * Each job runs behind the licence check in a child JVM (ClientActionsChild) in a folder with a copy
  * of the client's config/, media/, sql/ and catalogue.
  */
@@ -307,5 +307,32 @@ public class ClientActionsJobsTest {
         Map<String, String> results = job("background");
         assertEquals("View 2", results.get("menu"));
         assertEquals("[1.0, 1.0, 1.0]", results.get("color"));
+    }
+
+    @Test
+    public void theRoomsObjectsAreDrawnInThe2DViewAndTheJointIsAShapeInThe3DScene() throws Exception {
+        Map<String, String> results = job("viewsDrawn");
+        // the door's and the window's models can't be read by the 3D view's stand-in: they have no 3D view
+        assertEquals("[Wall2D, Wall2D, Wall2D, Wall2D, Door2D, Window2D, Niche2D, Origin2D, DimensioningLine2D, ExpansionJoint2D, ExpansionJoint3D]",
+            results.get("views"));
+        assertEquals("1 1.0", results.get("3d"));
+        assertEquals("true true true true", results.get("pixels"));
+    }
+
+    @Test
+    public void pointsOfALineAndAJointAndADoorAreDraggedInThe2DViewAndEachDragUndone() throws Exception {
+        Map<String, String> results = job("viewsDrag");
+        assertEquals("1.0 -0.8", results.get("line"));
+        assertEquals("0.0 -0.5", results.get("lineUndone"));
+        assertEquals("3.0 2.0", results.get("joint"));
+        assertEquals("3.0 1.5", results.get("jointUndone"));
+        // along its wall only
+        assertEquals("0.9 0.0", results.get("door"));
+        assertEquals("0.5 0.0", results.get("doorUndone"));
+    }
+
+    @Test
+    public void anObjectSelectedInThe2DViewShowsInThePropertiesWindow() throws Exception {
+        assertEquals("Window Window Window 1 true", job("viewsSelect").get("selected"));
     }
 }

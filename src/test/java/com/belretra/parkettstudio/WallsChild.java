@@ -53,9 +53,13 @@ public class WallsChild {
     }
 
     static void add(WallComponent component, double x) {
+        add(walls[0], component, x);
+    }
+
+    static void add(Wall wall, WallComponent component, double x) {
         component.getFrontShape().x = x;
         try {
-            new AddWallComponentAction(walls[0], component).execute(true);
+            new AddWallComponentAction(wall, component).execute(true);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -65,28 +69,31 @@ public class WallsChild {
         return new UnitValue(MetricUnits.getUnitSystem(), new BigDecimal(value), "m");
     }
 
+    /** Adds the four walls of a 4 x 3 m room by their undoable action and joins them. */
+    static void addWalls() {
+        double[][] corners = {{0, 0}, {4, 0}, {4, 3}, {0, 3}};
+        try {
+            for (int i = 0; i < 4; i++) {
+                walls[i] = new Wall();
+                walls[i].endpoints[0].set(corners[i][0], corners[i][1]);
+                walls[i].endpoints[1].set(corners[(i + 1) % 4][0], corners[(i + 1) % 4][1]);
+                walls[i].updateGeometry(false, false, null);
+                new AddWallAction(room, walls[i]).execute(true);
+                if (i > 0) {
+                    walls[i].connectTo(walls[i - 1], 0);
+                }
+            }
+            walls[0].connectTo(walls[3], 0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void job(String job) throws Exception {
         client = ParkettstudioClientChild.client;
         room = client.viewer;
         Runnable undo = () -> client.undoAction.actionPerformed(null);
-        step("walls", () -> {
-            double[][] corners = {{0, 0}, {4, 0}, {4, 3}, {0, 3}};
-            try {
-                for (int i = 0; i < 4; i++) {
-                    walls[i] = new Wall();
-                    walls[i].endpoints[0].set(corners[i][0], corners[i][1]);
-                    walls[i].endpoints[1].set(corners[(i + 1) % 4][0], corners[(i + 1) % 4][1]);
-                    walls[i].updateGeometry(false, false, null);
-                    new AddWallAction(room, walls[i]).execute(true);
-                    if (i > 0) {
-                        walls[i].connectTo(walls[i - 1], 0);
-                    }
-                }
-                walls[0].connectTo(walls[3], 0);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        step("walls", WallsChild::addWalls);
         if (job.equals("wallsAdd")) {
             result("floor", walls[2].getFloor() == walls[0].getFloor() && walls[0].getFloor().getRoom() == room);
             step("undone", undo);

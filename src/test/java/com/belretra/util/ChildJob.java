@@ -26,14 +26,16 @@ public class ChildJob {
      * @param timeoutSeconds how long the child may run before it is ended; 0 for no limit
      */
     public static ChildJob run(File dir, File out, long timeoutSeconds, String main, String... args) throws Exception {
-        // the client's workspace tabs paint through sun.swing, as the README's start exports it
-        String[] command = new String[5 + args.length];
+        // the client's workspace tabs paint through sun.swing and its room's 2D view picks through
+        // sun.awt.geom, as the README's start exports them
+        String[] command = new String[6 + args.length];
         command[0] = System.getProperty("java.home") + "/bin/java";
         command[1] = "--add-exports=java.desktop/sun.swing=ALL-UNNAMED";
-        command[2] = "-cp";
-        command[3] = System.getProperty("java.class.path");
-        command[4] = main;
-        System.arraycopy(args, 0, command, 5, args.length);
+        command[2] = "--add-exports=java.desktop/sun.awt.geom=ALL-UNNAMED";
+        command[3] = "-cp";
+        command[4] = System.getProperty("java.class.path");
+        command[5] = main;
+        System.arraycopy(args, 0, command, 6, args.length);
         Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
             .redirectOutput(out).start();
         if (timeoutSeconds > 0 && !process.waitFor(timeoutSeconds, TimeUnit.SECONDS)) {

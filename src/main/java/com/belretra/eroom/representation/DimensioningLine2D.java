@@ -12,9 +12,9 @@ import esign.BoundsRect;
 import esign.EllipseElement;
 import esign.GroupNode2;
 import esign.Matrix;
-import esign.Offset;
+import esign.Vector2d;
 import esign.PolygonShape3;
-import esign.Scale;
+import esign.Vector4f;
 import esign.SceneNode;
 import esign.StyledShapeElement;
 import esign.TextShape;
@@ -45,7 +45,7 @@ public class DimensioningLine2D extends Representation2D {
 	 * move from it. dragDelta is a 2x1 column array so that Matrix.transform treats it as one
 	 * point.
 	 */
-	public Offset[] pressedPoints = new Offset[]{new Offset(), new Offset()};
+	public Vector2d[] pressedPoints = new Vector2d[]{new Vector2d(), new Vector2d()};
 	public double dragDelta[][] = new double[2][1];
 
 	public DimensioningLine2D(DimensioningLine dimLine) {
@@ -83,7 +83,7 @@ public class DimensioningLine2D extends Representation2D {
 		// gives size 5. The value is truncated to int, so scales above 10 give size 0.
 		Font font = new Font("Default", Font.PLAIN, (int)(10 / scale));
 		textGroup.setFont(font);
-		Offset pos = dimensioningLine.getTextPosition();
+		Vector2d pos = dimensioningLine.getTextPosition();
 
 		double dist = dimensioningLine.getDistanceInternal();
 		double width = dimensioningLine.getWidthInternal();
@@ -100,7 +100,7 @@ public class DimensioningLine2D extends Representation2D {
 		// example, pos.x 0.5 with width 2.0 gives fx 1.0.
 		double fy = pos.y + dist;
 		// calculate text start point
-		Scale angle = dimensioningLine.getRotation();
+		Vector4f angle = dimensioningLine.getRotation();
 		double sina = Math.sin(angle.alpha);
 		double cosa = Math.cos(angle.alpha);
 		double abs_sina = Math.abs(sina);
@@ -164,15 +164,15 @@ public class DimensioningLine2D extends Representation2D {
 		// The first call builds the scene nodes. Later calls only refresh geometry and text.
 		if (node == null) {
 			node = new GroupNode2(null, viewer.getDocument());
-			node.owner = this;
+			node.userData = this;
 			addNodeToScene();
 
 			// create dimension line
 			line = new PolygonShape3(null, viewer.getDocument());
 			line.setStrokeWidth(0.0);
-			line.setStrokeColor(Color.black);
-			line.setFillColor(Color.black);
-			line.setStroke(1.0f, dimensioningLine.getLineThickness());
+			line.setStroke(Color.black);
+			line.setFill(Color.black);
+			line.setStrokeParams(1.0f, dimensioningLine.getLineThickness());
 			node.appendChild(line);
 
 			// create text
@@ -192,16 +192,16 @@ public class DimensioningLine2D extends Representation2D {
 		// the local polygon.
 		if (controls.size() > 0) {
 			rescaleControls(scale);
-			Offset p0 = dimensioningLine.getPoint(0);
+			Vector2d p0 = dimensioningLine.getPoint(0);
 			handles[0].setCx(p0.x);
 			handles[0].setCy(p0.y);
-			Offset p1 = dimensioningLine.getPoint(1);
+			Vector2d p1 = dimensioningLine.getPoint(1);
 			handles[1].setCx(p1.x);
 			handles[1].setCy(p1.y);
 			((PolygonShape3)controlNode). setPoints(dimensioningLine.getPolygon());
 		}
 		viewer.getDocument().modified = true;
-		viewer.getGraphicsManager().getCanvas().repaint();
+		viewer.getGraphicsManager().asContainer().repaint();
 	}
 
 	public void setVisibleLine(boolean visible) {
@@ -226,8 +226,8 @@ public class DimensioningLine2D extends Representation2D {
 		// create line with control
 		PolygonShape3 newLine = new PolygonShape3(null, viewer.getDocument());
 		newLine.setPoints(dimensioningLine.getPolygon());
-		newLine.setStrokeColor(Color.red);
-		newLine.setFillColor(Color.black);
+		newLine.setStroke(Color.red);
+		newLine.setFill(Color.black);
 		controlNode = newLine;
 		if (isGeometryControllsEnabled()) {
 			sceneNode.appendChild(controlNode);
@@ -238,8 +238,8 @@ public class DimensioningLine2D extends Representation2D {
 	public final void addHandle(SceneNode sceneNode, int handleNumber) {
 		// create point handle and control
 		handles[handleNumber] = new EllipseElement(null, viewer.getDocument());
-		handles[handleNumber].setStrokeColor(Color.black);
-		handles[handleNumber].setFillColor(Color.white);
+		handles[handleNumber].setStroke(Color.black);
+		handles[handleNumber].setFill(Color.white);
 		if (isGeometryControllsEnabled()) {
 			sceneNode.appendChild(handles[handleNumber]);
 		}
@@ -251,7 +251,7 @@ public class DimensioningLine2D extends Representation2D {
 		distanceTextGroup = new TextShape(null, viewer.getDocument());
 		distanceText = new Text();
 		distanceTextGroup.appendChild(distanceText);
-		distanceTextGroup.setFillColor(Color.red);
+		distanceTextGroup.setFill(Color.red);
 		if (isGeometryControllsEnabled()) {
 			sceneNode.appendChild(distanceTextGroup);
 		}
@@ -273,14 +273,14 @@ public class DimensioningLine2D extends Representation2D {
 			} else {
 				activePart = null;
 			}
-			scene.owner = this;
+			scene.userData = this;
 		} else {
 			// remove controls
 			scene.removeChild(distanceTextGroup);
 			scene.removeChild(handles[0]);
 			scene.removeChild(handles[1]);
 			scene.removeChild(controlNode);
-			scene.owner = null;
+			scene.userData = null;
 			controls.removeAllElements();
 		}
 		update();
@@ -339,8 +339,8 @@ public class DimensioningLine2D extends Representation2D {
 			}
 			if (handleNumber != -1) {
 				// create change point undoable action
-				Offset end = dimensioningLine.getPoint(handleNumber);
-				Offset start = pressedPoints[handleNumber];
+				Vector2d end = dimensioningLine.getPoint(handleNumber);
+				Vector2d start = pressedPoints[handleNumber];
 				// No move is recorded if the point did not change, but the group is still closed
 				// below.
 				if (!start.equals(end)) {
@@ -400,14 +400,14 @@ public class DimensioningLine2D extends Representation2D {
 			// The pointer delta is passed through the node matrix and the translation e, f is
 			// subtracted, leaving only the rotated and scaled delta. x is then divided by width to
 			// match the relative text position. For example, width 2 and a delta of 0.4 give +0.2.
-			Matrix matrix = node.getTransform().getMatrix();
+			Matrix matrix = node.getCumulativeTransform().invert();
 			dragDelta[0][0] = x - lastX;
 			dragDelta[1][0] = y - lastY;
-			matrix.transform(dragDelta, 0, dragDelta, 0, 1);
-			dragDelta[0][0] -= matrix.e;
-			dragDelta[1][0] -= matrix.f;
+			matrix.transformPoints(dragDelta, 0, dragDelta, 0, 1);
+			dragDelta[0][0] -= matrix.translateX;
+			dragDelta[1][0] -= matrix.translateY;
 			// change it into relative form
-			Offset delta = dimensioningLine.getTextPosition();
+			Vector2d delta = dimensioningLine.getTextPosition();
 			dragDelta[0][0] /= dimensioningLine.getWidthInternal();
 			dragDelta[0][0] += delta.x;
 			dragDelta[1][0] += delta.y;
@@ -419,10 +419,10 @@ public class DimensioningLine2D extends Representation2D {
 		} else if (activePart == controlNode) {
 			// Dragging the outline maps the pointer through the node matrix, and its y becomes the
 			// line distance.
-			Matrix matrix = node.getTransform().getMatrix();
+			Matrix matrix = node.getCumulativeTransform().invert();
 			dragDelta[0][0] = x;
 			dragDelta[1][0] = y;
-			matrix.transform(dragDelta, 0, dragDelta, 0, 1);
+			matrix.transformPoints(dragDelta, 0, dragDelta, 0, 1);
 			dimensioningLine.setDistanceInternal(dragDelta[1][0]);
 		}
 	}

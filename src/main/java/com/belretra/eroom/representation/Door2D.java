@@ -7,7 +7,7 @@ import com.belretra.util.Log;
 import esign.BoundsRect;
 import esign.GroupNode2;
 import esign.Matrix;
-import esign.Offset;
+import esign.Vector2d;
 import esign.PolygonShape3;
 import esign.SceneNode;
 import esign.StyledShapeElement;
@@ -23,7 +23,7 @@ import java.awt.event.MouseEvent;
 public class Door2D extends Representation2D {
 	public Door door;
 	public SvgRect handle;
-	public Offset pressedPoint;
+	public Vector2d pressedPoint;
 
 	public Door2D(Door door) {
 		super(door);
@@ -36,12 +36,12 @@ public class Door2D extends Representation2D {
 		if (node == null) {
 			// create graphics
 			node = new GroupNode2(null, viewer.getDocument());
-			node.owner = this;
+			node.userData = this;
 			addNodeToScene();
 			// create door geometry
 			PolygonShape3 doorPolygon = new PolygonShape3(null, viewer.getDocument());
 			doorPolygon.setStrokeWidth(0.0);
-			doorPolygon.setFillColor(new Color(160, 80, 0));
+			doorPolygon.setFill(new Color(160, 80, 0));
 			node.appendChild(doorPolygon);
 		}
 		// The door polygon is always child 0, created on the first update.
@@ -54,21 +54,21 @@ public class Door2D extends Representation2D {
 			double scale = viewer.getScale();
 			rescaleControls(scale);
 			PolygonShape3 shape = (PolygonShape3)controlNode;
-			shape.setTransform(doorPolygon.getTransform());
+			shape.setTransform(doorPolygon.getCumulativeTransform());
 			shape.setPoints(doorPolygon.getPoints());
 		}
 		viewer.getDocument().modified = true;
-		viewer.getGraphicsManager().getCanvas().repaint();
+		viewer.getGraphicsManager().asContainer().repaint();
 	}
 
 	public final void addOutline(SceneNode sceneNode) {
 		// create outline with control
 		PolygonShape3 opening = new PolygonShape3(null, viewer.getDocument());
 		PolygonShape3 doorShape = (PolygonShape3)node.getChild(0);
-		opening.setTransform(doorShape.getTransform());
+		opening.setTransform(doorShape.getCumulativeTransform());
 		opening.setPoints(doorShape.getPoints());
-		opening.setStrokeColor(Color.red);
-		opening.setFillColor(new Color(180, 100, 20));
+		opening.setStroke(Color.red);
+		opening.setFill(new Color(180, 100, 20));
 		controlNode = opening;
 		if (isGeometryControllsEnabled()) {
 			sceneNode.appendChild(controlNode);
@@ -83,13 +83,13 @@ public class Door2D extends Representation2D {
 	public final void addHandle(SceneNode sceneNode) {
 		// create resize handle and control
 		handle = new SvgRect(null, viewer.getDocument());
-		Offset point = door.getWall().getPoint(0);
+		Vector2d point = door.getWall().getPoint(0);
 		handle.setX(point.x);
 		handle.setY(point.y);
 		handle.setWidth(0.002);
 		handle.setHeight(0.002);
-		handle.setStrokeColor(Color.black);
-		handle.setFillColor(Color.white);
+		handle.setStroke(Color.black);
+		handle.setFill(Color.white);
 		if (isGeometryControllsEnabled()) {
 			sceneNode.appendChild(handle);
 		}
@@ -106,7 +106,7 @@ public class Door2D extends Representation2D {
 			} else {
 				activePart = null;
 			}
-			scene.owner = this;
+			scene.userData = this;
 			// Rescaling on zoom happens only while active, because the listener is added and
 			// removed here.
 			viewer.addScaleListener(this);
@@ -115,7 +115,7 @@ public class Door2D extends Representation2D {
 			viewer.removeScaleListener(this);
 			scene.removeChild(handle);
 			scene.removeChild(controlNode);
-			scene.owner = null;
+			scene.userData = null;
 			controls.removeAllElements();
 		}
 		update();
@@ -127,7 +127,7 @@ public class Door2D extends Representation2D {
 		// offset of 0.001 on each axis.
 		double size = 0.002 / documentScale;
 		double halfSize = size / 2;
-		Offset point = door.getWall().getPoint(0);
+		Vector2d point = door.getWall().getPoint(0);
 		handle.setX(point.x - halfSize);
 		handle.setY(point.y - halfSize);
 		handle.setWidth(size);
@@ -144,7 +144,7 @@ public class Door2D extends Representation2D {
 		BoundsRect end = door.getFrontShape();
 		
 		if(pressed) {
-			pressedPoint = new  Offset(end.x, end.y);
+			pressedPoint = new  Vector2d(end.x, end.y);
 		} else if (pressedPoint != null && (end.x != pressedPoint.x || end.y != pressedPoint.y)) {
 			MoveWallComponentAction action = new MoveWallComponentAction(door, end.x, end.y, pressedPoint.x, pressedPoint.y);
 			try {
@@ -161,11 +161,11 @@ public class Door2D extends Representation2D {
 		if (activePart == controlNode) {
 			// move element
 			PolygonShape3 doorShape = (PolygonShape3)node.getChild(0);
-			Matrix matrix = doorShape.getTransform().getMatrix();
+			Matrix matrix = doorShape.getCumulativeTransform().invert();
 			// Current and previous pointer positions go through the matrix together as two
 			// columns. Only the x difference is used.
 			double points[][] = {{x, lastX}, {y, lastY}};
-			matrix.transform(points, 0, points, 0, 2);
+			matrix.transformPoints(points, 0, points, 0, 2);
 			double dx = points[0][0] - points[0][1];
 			// only the horizontal offset is applied
 			double dy = 0;

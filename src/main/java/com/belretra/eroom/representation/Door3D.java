@@ -4,14 +4,14 @@ import com.belretra.eroom.Door;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.Log;
 
-import esign.BaseNode;
+import esign.Described;
 import esign.BoundsRect;
 import esign.ColoredObject;
 import esign.Editor;
 import esign.ImageTextureNode2;
 import esign.MatrixUtil;
 import esign.PageHolder;
-import esign.PatternContext;
+import esign.Transform;
 import esign.Vector3;
 
 import java.awt.Color;
@@ -39,16 +39,16 @@ public class Door3D extends Representation3D {
 		if (node == null) {
 			// create graphics
 			String doorResourceName = ApplicationConfig.instance.getResource("/x3d/Door.wrl").toString();
-			BaseNode nodes[] = null;
+			Described nodes[] = null;
 			try {
-				nodes = browser.loadNodes(doorResourceName);
+				nodes = browser.loadUrl(doorResourceName);
 			} catch (Exception e) {
 				Log.log(2L, "error loading " + doorResourceName);
 			}
-			node = (PatternContext)nodes[0];
+			node = (Transform)nodes[0];
 			// size receives the frame's minimum corner. modelSize is used as the opposite corner,
 			// so their difference below is the frame extent.
-			MatrixUtil.computeBounds(new PatternContext[] { (PatternContext)node.getNamedNode("DoorFrame") },
+			MatrixUtil.computeBounds(new Transform[] { (Transform)findNode(node, "DoorFrame") },
 					size, // minimum
 					modelSize); // size
 			rightSwitch = (PageHolder)findNode(node, "isRight");

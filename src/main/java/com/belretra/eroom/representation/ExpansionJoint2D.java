@@ -6,7 +6,7 @@ import com.belretra.util.Log;
 
 import esign.EllipseElement;
 import esign.GroupNode2;
-import esign.Offset;
+import esign.Vector2d;
 import esign.PolygonShape3;
 import esign.SceneNode;
 import esign.StyledShapeElement;
@@ -21,7 +21,7 @@ import java.awt.event.MouseEvent;
 public class ExpansionJoint2D extends Representation2D {
 	public ExpansionJoint expansionJoint;
 	public EllipseElement handles[] = new EllipseElement[2];
-	public Offset[] pressedPoints = new Offset[]{new Offset(), new Offset()};
+	public Vector2d[] pressedPoints = new Vector2d[]{new Vector2d(), new Vector2d()};
 
 	public ExpansionJoint2D(ExpansionJoint expJoint) {
 		super(expJoint);
@@ -34,14 +34,14 @@ public class ExpansionJoint2D extends Representation2D {
 		if (node == null) {
 			// create graphics
 			node = new GroupNode2(null, viewer.getDocument());
-			node.owner = this;
+			node.userData = this;
 			addNodeToScene();
 
 			// create joint polygon
 			PolygonShape3 polygon = new PolygonShape3(null, viewer.getDocument());
 			polygon.setStrokeWidth(0.02);
-			polygon.setStrokeColor(Color.black);
-			polygon.setFillColor(Color.lightGray);
+			polygon.setStroke(Color.black);
+			polygon.setFill(Color.lightGray);
 			node.appendChild(polygon);
 		}
 		// The joint polygon is child 0, in local coordinates placed by the node transform. The
@@ -52,24 +52,24 @@ public class ExpansionJoint2D extends Representation2D {
 
 		if (controls.size() > 0) {
 			rescaleControls(viewer.getScale());
-			Offset p0 = expansionJoint.getPoint(0);
+			Vector2d p0 = expansionJoint.getPoint(0);
 			handles[0].setCx(p0.x);
 			handles[0].setCy(p0.y);
-			Offset p1 = expansionJoint.getPoint(1);
+			Vector2d p1 = expansionJoint.getPoint(1);
 			handles[1].setCx(p1.x);
 			handles[1].setCy(p1.y);
 			((PolygonShape3)controlNode).setPoints(expansionJoint.getPolygon());
 		}
 		viewer.getDocument().modified = true;
-		viewer.getGraphicsManager().getCanvas().repaint();
+		viewer.getGraphicsManager().asContainer().repaint();
 	}
 
 	public final void addOutline(SceneNode sceneNode) {
 		// create line with control
 		PolygonShape3 polygon = new PolygonShape3(null, viewer.getDocument());
 		polygon.setPoints(expansionJoint.getPolygon());
-		polygon.setStrokeColor(Color.red);
-		polygon.setFillColor(Color.black);
+		polygon.setStroke(Color.red);
+		polygon.setFill(Color.black);
 		controlNode = polygon;
 		if (isGeometryControllsEnabled()) {
 			sceneNode.appendChild(controlNode);
@@ -80,8 +80,8 @@ public class ExpansionJoint2D extends Representation2D {
 	public final void addHandle(SceneNode sceneNode, int handleNumber) {
 		// create point handle
 		handles[handleNumber] = new EllipseElement(null, viewer.getDocument());
-		handles[handleNumber].setStrokeColor(Color.black);
-		handles[handleNumber].setFillColor(Color.white);
+		handles[handleNumber].setStroke(Color.black);
+		handles[handleNumber].setFill(Color.white);
 		if (isGeometryControllsEnabled()) {
 			sceneNode.appendChild(handles[handleNumber]);
 		}
@@ -99,7 +99,7 @@ public class ExpansionJoint2D extends Representation2D {
 			} else {
 				activePart = null;
 			}
-			scene.owner = this;
+			scene.userData = this;
 			// The scale listener is registered only while active, so controls rescale only then.
 			viewer.addScaleListener(this);
 		} else {
@@ -107,7 +107,7 @@ public class ExpansionJoint2D extends Representation2D {
 			scene.removeChild(handles[0]);
 			scene.removeChild(handles[1]);
 			scene.removeChild(controlNode);
-			scene.owner = null;
+			scene.userData = null;
 			controls.removeAllElements();
 		}
 		update();
@@ -145,8 +145,8 @@ public class ExpansionJoint2D extends Representation2D {
 			}
 			if (handleNumber != -1) { 
 				// create change point undoable action
-				Offset end = expansionJoint.getPoint(handleNumber);
-				Offset start = pressedPoints[handleNumber];
+				Vector2d end = expansionJoint.getPoint(handleNumber);
+				Vector2d start = pressedPoints[handleNumber];
 				// The move is recorded only if the point changed. The action takes the new
 				// coordinates, then the old ones.
 				if (!start.equals(end)) {

@@ -6,8 +6,8 @@ import esign.ColoredObject;
 import esign.Drawable;
 import esign.Editor;
 import esign.FloatVector;
-import esign.Scale;
-import esign.ShapeNode;
+import esign.Vector4f;
+import esign.SceneHolder;
 import esign.Vector3;
 
 import java.awt.Color;
@@ -52,22 +52,22 @@ public class ExpansionJoint3D extends Representation3D {
 		node.setScale(scale);
 		Vector3 translation = expansionJoint.getTranslation();
 		node.setTranslation(translation);
-		Scale rotation = expansionJoint.getRotation();
+		Vector4f rotation = expansionJoint.getRotation();
 		node.setRotation(rotation);
 	}
 
-	private ShapeNode createShape() {
-		ShapeNode shape = browser.createShapeNode();
-		Drawable geometry = browser.createDrawable();
-		shape.setGeometry(geometry);
-		Editor material = browser.createEditor();
-		shape.setAppearance(material);
-		ColoredObject objectColor = browser.createColoredObject();
+	private SceneHolder createShape() {
+		SceneHolder shape = browser.createShape();
+		Drawable geometry = browser.createIndexedFaceSet();
+		shape.setModel(geometry);
+		Editor material = browser.createAppearance();
+		shape.setTile(material);
+		ColoredObject objectColor = browser.createMaterial();
 		objectColor.setColor(new Color(0, 0, 0));
 		material.setState(objectColor);
-		FloatVector coordinates = browser.createFloatVector();
+		FloatVector coordinates = browser.createCoordinate();
 		coordinates.setPoints(vertices);
-		geometry.setCoordinates(coordinates);
+		geometry.setShape(coordinates);
 		geometry.setIndices(faceIndices);
 		return shape;
 	}

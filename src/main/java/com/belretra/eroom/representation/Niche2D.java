@@ -44,7 +44,7 @@ public class Niche2D extends Representation2D
                 PolygonShape3 shp = new PolygonShape3(null, viewer.getDocument());
                 shp.setStrokeWidth(0);
                 shp.setFill(new Color(160,100,160));
-                node.addChild(shp);
+                node.appendChild(shp);
             }
         }
 
@@ -70,7 +70,7 @@ public class Niche2D extends Representation2D
         }
 
         viewer.getDocument().modified = true;
-        viewer.getGraphicsManager().getComponent().repaint();
+        viewer.getGraphicsManager().asContainer().repaint();
     }
 
     //creates line object for geometry control
@@ -89,7 +89,7 @@ public class Niche2D extends Representation2D
         // The control goes into controls even when it is not shown, so update still keeps it in
         // step.
         if(isGeometryControllsEnabled())
-                layer.addChild(controlNode);
+                layer.appendChild(controlNode);
 
         controls.addElement(controlNode);
     }
@@ -110,7 +110,7 @@ public class Niche2D extends Representation2D
         marker.setFill(Color.white);
 
         if(isGeometryControllsEnabled())
-                layer.addChild(marker);
+                layer.appendChild(marker);
     }
 
     public final void setActive(boolean b)
@@ -209,7 +209,7 @@ public class Niche2D extends Representation2D
 
             // The inverse of the shape's cumulative transform maps viewport coordinates into the
             // niche's local frame.
-            Matrix matrix = shp.getCumulativeTransform().getInverse();
+            Matrix matrix = shp.getCumulativeTransform().invert();
         
             // Each column holds one point: column 0 is the current pointer and column 1 is the
             // last one. Row 0 holds x values and row 1 holds y values.

@@ -43,7 +43,7 @@ public class Origin2D extends Representation2D
                 shp.setPoints(axisLines);
                 shp.setStrokeWidth(0);
                 shp.setFill(Color.blue);
-                node.addChild(shp);
+                node.appendChild(shp);
             }
         }
 
@@ -51,10 +51,10 @@ public class Origin2D extends Representation2D
 
         // The points never change; only this translation is rebuilt, from the position, on each
         // update.
-        shp1.setTransform(Matrix.createTranslation(origin.position.x, origin.position.y));
+        shp1.setTransform(Matrix.translation(origin.position.x, origin.position.y));
 
         viewer.getDocument().modified = true;
-        viewer.getGraphicsManager().getComponent().repaint();
+        viewer.getGraphicsManager().asContainer().repaint();
     }
 
     public final void setActive(boolean b)

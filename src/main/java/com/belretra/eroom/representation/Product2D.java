@@ -25,7 +25,7 @@ public class Product2D extends Representation2D implements WallRepresentation
             addNodeToScene();
 
             SvgRect rect = new SvgRect(null, viewer.getDocument());
-            node.addChild(rect);
+            node.appendChild(rect);
         }
 
         SvgRect rect = (SvgRect)node.getChild(0);
@@ -37,6 +37,6 @@ public class Product2D extends Representation2D implements WallRepresentation
         rect.setHeight(1);
 
         // This only repaints; it leaves the document's modified flag as it is.
-        viewer.getGraphicsManager().getComponent().repaint();
+        viewer.getGraphicsManager().asContainer().repaint();
     }
 }

@@ -47,7 +47,7 @@ public abstract class Representation2D extends Representation implements ViewerS
         this.viewer = viewer;
         this.parent = parent;
         this.layerNode = this.viewer.getLayer(layerIndex);
-        scene = this.viewer.getDocument().getCachedGroup(); //must be cached
+        scene = this.viewer.getDocument().getRootElement(); //must be cached
         registered = true;
         update();
     }
@@ -67,7 +67,7 @@ public abstract class Representation2D extends Representation implements ViewerS
         registered = false;
 
         // The repaint needs viewer, so it runs before the fields are cleared.
-        viewer.getGraphicsManager().getComponent().repaint();
+        viewer.getGraphicsManager().asContainer().repaint();
         // With node null, the update from a later registerUse builds a fresh node.
         node = null;
         scene = null;
@@ -91,9 +91,9 @@ public abstract class Representation2D extends Representation implements ViewerS
     public final void addNodeToScene()
     {
         if(parent != null)
-            parent.node.addChild(node);
+            parent.node.appendChild(node);
         else
-            layerNode.addChild(node);
+            layerNode.appendChild(node);
     }
 
     public void setHighlighted(boolean h)
@@ -133,7 +133,7 @@ public abstract class Representation2D extends Representation implements ViewerS
             {
                 addNodeToScene();
                 registered = true;
-                viewer.getGraphicsManager().getComponent().repaint();
+                viewer.getGraphicsManager().asContainer().repaint();
             }
         }
         else
@@ -151,7 +151,7 @@ public abstract class Representation2D extends Representation implements ViewerS
                         layerNode.removeChild(node);
 
                 registered = false;
-                viewer.getGraphicsManager().getComponent().repaint();
+                viewer.getGraphicsManager().asContainer().repaint();
             }
         }
     }

@@ -6,7 +6,7 @@ import com.belretra.x3d.X3DBrowser;
 import esign.Described;
 import esign.GroupNode3;
 import esign.PageHolder;
-import esign.PatternContext;
+import esign.Transform;
 import esign.SceneHolder;
 
 /**
@@ -21,7 +21,7 @@ public abstract class Representation3D extends Representation
     }
 
     public X3DBrowser browser;
-    public PatternContext node;
+    public Transform node;
     public Representation3D parent;
     public boolean registered = false;
     public GroupNode3 root;
@@ -60,7 +60,7 @@ public abstract class Representation3D extends Representation
         return browser != null;
     }
 
-    public PatternContext getNode()
+    public Transform getNode()
     {
         return node;
     }

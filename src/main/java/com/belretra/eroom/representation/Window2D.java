@@ -44,7 +44,7 @@ public class Window2D extends Representation2D {
 			PolygonShape3 ps = new PolygonShape3( null, viewer.getDocument() );
 			ps.setStrokeWidth( 0.0 );
 			ps.setFill( new Color( 20, 140, 200 ) );
-			node.addChild( ps );
+			node.appendChild( ps );
 		}
 
 		PolygonShape3 primary = (PolygonShape3) node.getChild( 0 );
@@ -62,8 +62,8 @@ public class Window2D extends Representation2D {
 		}
 
 		// The document is marked dirty and repainted on every update, even when nothing is active.
-		viewer.getDocument().dirty = true;
-		viewer.getGraphicsManager().getComponent().repaint();
+		viewer.getDocument().modified = true;
+		viewer.getGraphicsManager().asContainer().repaint();
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class Window2D extends Representation2D {
 		shape.setFill( new Color( 40, 160, 220 ) );
 		controlNode = shape;
 		if ( isGeometryControllsEnabled() ) {
-			x.addChild( controlNode );
+			x.appendChild( controlNode );
 		}
 		controls.addElement( controlNode );
 	}
@@ -97,7 +97,7 @@ public class Window2D extends Representation2D {
 		pointMarker.setStroke( Color.black );
 		pointMarker.setFill( Color.white );
 		if ( isGeometryControllsEnabled() ) {
-			x.addChild( pointMarker );
+			x.appendChild( pointMarker );
 		}
 	}
 

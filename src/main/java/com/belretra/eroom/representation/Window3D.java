@@ -10,7 +10,7 @@ import esign.Described;
 import esign.Editor;
 import esign.ImageTextureNode2;
 import esign.MatrixUtil;
-import esign.PatternContext;
+import esign.Transform;
 import esign.Vector3;
 
 import java.awt.Color;
@@ -39,15 +39,15 @@ public class Window3D extends Representation3D {
 			String url = ApplicationConfig.instance.getResource( "/x3d/Window.wrl" ).toString();
 			Described[] source = null;
 			try {
-				source = browser.load( url );
+				source = browser.loadUrl( url );
 			} catch ( Exception x ) {
 				Log.log( 2L, "error loading " + url );
 			}
-			node = (PatternContext) source[ 0 ];
+			node = (Transform) source[ 0 ];
 			
 			// Fills modelBounds and this.scale. Below, size = this.scale - modelBounds, so
 			// modelBounds serves as the model's low corner.
-			MatrixUtil.fitToBounds( source, modelBounds, scale );
+			MatrixUtil.computeBounds( source, modelBounds, scale );
 			
 			windowNode = (Editor) findNode( node, "WindowApp" );
 			windowFrameNode = (Editor) findNode( node, "WindowFrameApp" );

@@ -40,4 +40,19 @@ public class Transform extends Group implements esign.Transform {
     checkInitialized();
     return new Vector3(((SFVec3f) baseNode.b("center")).a_16);
   }
+
+  public final void setTranslation(Vector3 translation) {
+    checkInitialized();
+    ((SFVec3f) baseNode.b("translation")).a(translation.toArray());
+  }
+
+  public final void setRotation(Vector4f rotation) {
+    checkInitialized();
+    ((SFRotation) baseNode.b("rotation")).a(rotation.toArray());
+  }
+
+  public final void setScale(Vector3 scale) {
+    checkInitialized();
+    ((SFVec3f) baseNode.b("scale")).a(scale.toArray());
+  }
 }

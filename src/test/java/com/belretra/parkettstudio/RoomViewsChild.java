@@ -1,0 +1,156 @@
+package com.belretra.parkettstudio;
+
+import static com.belretra.parkettstudio.ParkettstudioClientChild.perform;
+import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
+
+import com.belretra.eroom.DimensioningLine;
+import com.belretra.eroom.Door;
+import com.belretra.eroom.EroomViewer;
+import com.belretra.eroom.ExpansionJoint;
+import com.belretra.eroom.Niche;
+import com.belretra.eroom.Origin;
+import com.belretra.eroom.RoomObject;
+import com.belretra.eroom.Window;
+import com.belretra.parkettstudio.actions.Eroom2DAction;
+import com.belretra.parkettstudio.actions.EroomPropertiesAction;
+
+import esign.DrawingCanvas;
+import esign.Vector2d;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import shout3d.core.Group;
+
+/**
+ * One job of the room objects' 2D and 3D views (U53), run by ClientActionsChild behind the licence
+ * check: the 4 x 3 m room of WallsChild gets a door and a window in its first wall, a niche in its
+ * third, an origin, a dimensioning line and an expansion joint; the 2D window shows the room, the 3D
+ * view's start scene holds its root. Then the job looks at the views, drags in the 2D view or selects
+ * there.
+ */
+public class RoomViewsChild {
+    static EroomViewer room;
+    static DrawingCanvas canvas;
+    static Door door = new Door(1, 2);
+    static Window window = new Window(1, 0.5, 1);
+    static DimensioningLine line = new DimensioningLine();
+    static ExpansionJoint joint = new ExpansionJoint();
+
+    /** @return the pixel of the 2D view where the room's point (x, y) shows */
+    static int[] pixel(double x, double y) {
+        double[][] p = {{x}, {y}};
+        canvas.transform.transformPoints(p, 0, p, 0, 1);
+        return new int[] {(int) Math.round(p[0][0]), (int) Math.round(p[1][0])};
+    }
+
+    /**
+     * Drags with the left button in the 2D view from one point of the room to another, in two moves;
+     * one point alone is a click.
+     */
+    static void drag(double x0, double y0, double x1, double y1) {
+        int[] from = pixel(x0, y0), half = pixel((x0 + x1) / 2, (y0 + y1) / 2), to = pixel(x1, y1);
+        long t = System.currentTimeMillis();
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, from[0], from[1], 1, false));
+        if (x0 != x1 || y0 != y1) {
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_DOWN_MASK, half[0], half[1], 1, false));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_DOWN_MASK, to[0], to[1], 1, false));
+        }
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, t, 0, to[0], to[1], 1, false));
+    }
+
+    /** Performs the step on the event thread, then tells the place (x, y) it gave and its undo's. */
+    static void step(String key, java.util.function.Supplier<Vector2d> point, Runnable action) throws Exception {
+        java.util.function.Supplier<String> place = () -> String.format(java.util.Locale.ROOT, "%.1f %.1f", point.get().x, point.get().y);
+        SwingUtilities.invokeAndWait(action);
+        SwingUtilities.invokeAndWait(() -> result(key, place.get()));
+        SwingUtilities.invokeAndWait(() -> ParkettstudioClientChild.client.undoAction.actionPerformed(null));
+        SwingUtilities.invokeAndWait(() -> result(key + "Undone", place.get()));
+    }
+
+    /** @return the views of the room's objects */
+    static String views() {
+        List<String> views = new ArrayList<String>();
+        for (Object object : room.getObjects()) {
+            for (Object view : ((RoomObject) object).getRepresentations()) {
+                views.add(view.getClass().getSimpleName());
+            }
+        }
+        return views.toString();
+    }
+
+    /** @return how many pixels of the image have the colour */
+    static int count(BufferedImage image, int rgb) {
+        int n = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                n += (image.getRGB(x, y) & 0xffffff) == rgb ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    static void job(String job) throws Exception {
+        room = ParkettstudioClientChild.client.viewer;
+        canvas = room.getGraphicsManager();
+        Group root = (Group) GalleryAndWindowsChild.startScene()[0];
+        perform(Eroom2DAction.class);
+        perform(EroomPropertiesAction.class);
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Window frame = SwingUtilities.getWindowAncestor(canvas);
+            frame.setSize(600, 500);
+            frame.validate();
+            WallsChild.room = room;
+            WallsChild.addWalls();
+            WallsChild.add(door, 0.5);
+            WallsChild.add(window, 2);
+            WallsChild.add(WallsChild.walls[2], new Niche(), 1);
+            Origin origin = new Origin();
+            room.addObject(origin);
+            origin.move(1, 1);
+            line.points[0].set(0, -0.5);
+            line.points[1].set(4, -0.5);
+            room.addObject(line);
+            joint.points[0].set(1, 1.5);
+            joint.points[1].set(3, 1.5);
+            room.addObject(joint);
+            room.rescaleViews();
+        });
+        if (job.equals("viewsDrawn")) {
+            SwingUtilities.invokeAndWait(() -> {
+                result("views", views());
+                result("3d", root.children.getValue().length + " " + room.getOriginX());
+                BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+                canvas.paintOffscreen(image.getGraphics(), image.getWidth(), image.getHeight(), false, false);
+                // the door's, the window's, the niche's and the origin's colours
+                result("pixels", (count(image, 0xa05000) > 0) + " " + (count(image, 0x148cc8) > 0) + " "
+                    + (count(image, 0xa064a0) > 0) + " " + (count(image, 0x0000ff) > 0));
+            });
+        } else if (job.equals("viewsDrag")) {
+            // a click on the line selects it and shows its handles; its first handle is dragged
+            step("line", () -> line.getPoint(0), () -> {
+                drag(2, -0.5, 2, -0.5);
+                drag(0, -0.5, 1, -0.8);
+            });
+            step("joint", () -> joint.getPoint(1), () -> {
+                drag(2, 1.5, 2, 1.5);
+                drag(3, 1.5, 3, 2);
+            });
+            // the door is dragged along its wall: only the part along the wall counts
+            step("door", () -> new Vector2d(door.getFrontShape().x, door.getFrontShape().y), () -> drag(0.7, 0, 1.1, 0.3));
+        } else if (job.equals("viewsSelect")) {
+            SwingUtilities.invokeAndWait(() -> {
+                drag(2.5, 0, 2.5, 0);
+                com.belretra.eroom.PropertiesPanel panel = ParkettstudioClientChild.client.properties.panel;
+                result("selected", room.getSelectedObject().getClass().getSimpleName() + " "
+                    + panel.target.getClass().getSimpleName() + " " + room.propertiesRepresentation.getRoomObject().getClass().getSimpleName()
+                    + " " + panel.editors.size() + " " + panel.isShowing());
+            });
+        }
+    }
+}
