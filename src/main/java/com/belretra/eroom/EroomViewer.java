@@ -235,6 +235,22 @@ public class EroomViewer extends Viewer {
     }
 
     /**
+     * @param selected true for the selected objects alone, false for all of the room
+     * @return the objects that can be deleted: those that no other object holds (a wall's doors,
+     *         windows and niches go with their wall)
+     */
+    public RoomObject[] getDeletableObjects(boolean selected) {
+        Vector deletable = new Vector();
+        Vector candidates = selected ? selection : objects;
+        for (int i = 0; i < candidates.size(); i++) {
+            if (((RoomObject) candidates.elementAt(i)).getParent() == null) {
+                deletable.add(candidates.elementAt(i));
+            }
+        }
+        return (RoomObject[]) deletable.toArray(new RoomObject[deletable.size()]);
+    }
+
+    /**
      * A press of the left button on an object's 2D view selects the object (with Shift, adds it to
      * the selection) and hands the press to the view, which starts a drag of the part pressed; a
      * press on no object clears the selection.

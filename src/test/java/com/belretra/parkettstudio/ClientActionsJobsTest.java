@@ -333,6 +333,14 @@ public class ClientActionsJobsTest {
 
     @Test
     public void anObjectSelectedInThe2DViewShowsInThePropertiesWindow() throws Exception {
-        assertEquals("Window Window Window 1 true", job("viewsSelect").get("selected"));
+        // the window's eight parameters: its place, size and niche as unit values, its look
+        assertEquals("Window Window Window 8 true", job("viewsSelect").get("selected"));
+    }
+
+    @Test
+    public void aWallsWidthTypedInThePropertiesWindowInAnyUnitIsOneUndoStep() throws Exception {
+        Map<String, String> results = job("viewsWidth");
+        assertEquals("3.5 3.5", results.get("width"));
+        assertEquals("3.0 3.0", results.get("widthUndone"));
     }
 }

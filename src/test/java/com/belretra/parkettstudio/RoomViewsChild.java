@@ -11,6 +11,7 @@ import com.belretra.eroom.Niche;
 import com.belretra.eroom.Origin;
 import com.belretra.eroom.RoomObject;
 import com.belretra.eroom.Window;
+import com.belretra.eroom.editor.UnitValueEditor;
 import com.belretra.parkettstudio.actions.Eroom2DAction;
 import com.belretra.parkettstudio.actions.EroomPropertiesAction;
 
@@ -143,6 +144,24 @@ public class RoomViewsChild {
             });
             // the door is dragged along its wall: only the part along the wall counts
             step("door", () -> new Vector2d(door.getFrontShape().x, door.getFrontShape().y), () -> drag(0.7, 0, 1.1, 0.3));
+        } else if (job.equals("viewsWidth")) {
+            // the right wall, clicked in the 2D view, is made 350 cm long in its width field: one undo step
+            com.belretra.eroom.Wall wall = WallsChild.walls[1];
+            SwingUtilities.invokeAndWait(() -> {
+                drag(4, 1, 4, 1);
+                for (Object editor : ParkettstudioClientChild.client.properties.panel.editors) {
+                    if (editor instanceof UnitValueEditor && ((UnitValueEditor) editor).getParameter().name.equals("Width")) {
+                        UnitValueEditor width = (UnitValueEditor) editor;
+                        width.focusGained(null);
+                        width.valueField.setText("350cm");
+                        width.valueField.endEditing();
+                        width.focusLost(null);
+                    }
+                }
+                result("width", wall.getWidthInternal() + " " + wall.getPoint(1).y);
+            });
+            SwingUtilities.invokeAndWait(() -> ParkettstudioClientChild.client.undoAction.actionPerformed(null));
+            result("widthUndone", wall.getWidthInternal() + " " + wall.getPoint(1).y);
         } else if (job.equals("viewsSelect")) {
             SwingUtilities.invokeAndWait(() -> {
                 drag(2.5, 0, 2.5, 0);
