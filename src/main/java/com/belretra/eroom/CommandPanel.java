@@ -34,6 +34,8 @@ public class CommandPanel extends JToolBar implements ActionListener {
     public int activeIndex = -1;
     public Vector commands = new Vector(5, 1);
     public Vector buttons = new Vector(5, 1);
+    /** where the fields of the running command show, or null */
+    public java.awt.Container uiPanel;
 
     public CommandPanel() {
 	    setRollover(true);

@@ -62,15 +62,10 @@ public class DimensioningLine extends RoomObject {
 
     /**
      * Moves a point of the line onto the point of another object that lies within the room's snap
-     * distance, to which it then snaps, or else to (x, y). A point dragged onto the line's other
-     * point stays where it is: the line keeps a length.
+     * distance, to which it then snaps, or else to (x, y).
      */
     public void movePointSnap(int index, double x, double y) {
         Object[] hit = room.findPoint(this, x, y);
-        Vector2d point = hit == null ? new Vector2d(x, y) : ((RoomObject) hit[0]).getPoint(((Integer) hit[1]).intValue());
-        if (Math.hypot(point.x - points[1 - index].x, point.y - points[1 - index].y) < room.snapDistance) {
-            return;
-        }
         if (hit == null) {
             movePoint(index, x, y);
         } else {

@@ -1,5 +1,6 @@
 package com.belretra.eroom;
 
+import com.belretra.eroom.command.Command;
 import com.belretra.eroom.representation.PropertiesRepresentation;
 import com.belretra.eroom.representation.Representation2D;
 
@@ -34,6 +35,34 @@ public class EroomViewer extends Viewer {
 
     /** the 2D view a press of the mouse went to, which its drag and release go to, or null */
     public Representation2D activeView;
+
+    /** the command that takes the mouse's presses and moves, or null */
+    public Command activeCommand;
+
+    /** the kind of views that follow each change while a command moves objects, or null for all */
+    public Class fastUpdates;
+
+    /** the listeners to the selection */
+    public Vector selectionListeners = new Vector();
+
+    public void addEroomSelectionListener(EroomSelectionListener listener) {
+        selectionListeners.add(listener);
+    }
+
+    public void removeEroomSelectionListener(EroomSelectionListener listener) {
+        selectionListeners.remove(listener);
+    }
+
+    /**
+     * While a command moves objects with the mouse, only their views of that kind (say the 2D ones)
+     * follow each move; null brings all views of the room up to date and lets them follow again.
+     */
+    public void setFastUpdates(Class kind) {
+        fastUpdates = kind;
+        for (int i = 0; kind == null && i < objects.size(); i++) {
+            ((RoomObject) objects.elementAt(i)).updateRepresentations();
+        }
+    }
 
     public EditUndoManager undoManager;
 
@@ -108,7 +137,8 @@ public class EroomViewer extends Viewer {
 
     /**
      * Moves the wall's end to (x, y), or onto the end of another wall that lies within the snap
-     * distance.
+     * distance; where that is the other wall's opposite end and both are free, the walls are joined
+     * there.
      */
     public void snapWallPoint(Wall wall, int index, double x, double y) {
         wall.endpoints[index].set(x, y);
@@ -118,6 +148,10 @@ public class EroomViewer extends Viewer {
                 for (int p = 0; p < 2; p++) {
                     if (Math.hypot(other.endpoints[p].x - x, other.endpoints[p].y - y) < snapDistance) {
                         wall.endpoints[index].set(other.endpoints[p].x, other.endpoints[p].y);
+                        // an end snapped onto the other wall's opposite free end joins it
+                        if (p != index && wall.getNeighbour(index) == null && other.getNeighbour(p) == null) {
+                            wall.connectTo(other, index);
+                        }
                         return;
                     }
                 }
@@ -220,6 +254,9 @@ public class EroomViewer extends Viewer {
             propertiesRepresentation.setTarget(target);
             propertiesPanel.setTarget(target);
         }
+        for (int i = 0; i < selectionListeners.size(); i++) {
+            ((EroomSelectionListener) selectionListeners.elementAt(i)).selectionChanged();
+        }
         graphicsManager.repaint();
     }
 
@@ -265,6 +302,11 @@ public class EroomViewer extends Viewer {
         SceneNode hit = contains(event.getX(), event.getY());
         storeHitPoint(event.getX(), event.getY());
         Object owner = hit == null ? null : findUserData(hit);
+        if (activeCommand != null) {
+            RoomObject target = owner instanceof Representation2D ? ((Representation2D) owner).getRoomObject() : null;
+            activeCommand.pressEvent(event, hitPoint[0][0], hitPoint[1][0], event.getClickCount() > 1, target);
+            return;
+        }
         if (!(owner instanceof Representation2D)) {
             setSelectedObjects(null, true);
             return;
@@ -279,6 +321,10 @@ public class EroomViewer extends Viewer {
     /** A drag after a press on an object's view goes to that view, in the room's coordinates. */
     @Override
     public void handleMouseDragged(MouseEvent event) {
+        if (activeCommand != null) {
+            handleMouseMoved(event);
+            return;
+        }
         if (activeView == null) {
             super.handleMouseDragged(event);
             return;
@@ -287,10 +333,28 @@ public class EroomViewer extends Viewer {
         activeView.processDrag(event, hitPoint[0][0], hitPoint[1][0]);
     }
 
+    /**
+     * A move of the mouse goes to the active command, in the room's coordinates, with the object
+     * under the mouse.
+     */
+    @Override
+    public void handleMouseMoved(MouseEvent event) {
+        if (activeCommand != null) {
+            SceneNode hit = contains(event.getX(), event.getY());
+            Object owner = hit == null ? null : findUserData(hit);
+            storeHitPoint(event.getX(), event.getY());
+            activeCommand.moveEvent(event, hitPoint[0][0], hitPoint[1][0],
+                owner instanceof Representation2D ? ((Representation2D) owner).getRoomObject() : null);
+        }
+    }
+
     /** The release ends the drag of the view pressed: the view records the move it made. */
     @Override
     public void handleMouseReleased(MouseEvent event) {
         super.handleMouseReleased(event);
+        if (activeCommand != null && activeCommand.stopPending) {
+            activeCommand.stop();
+        }
         if (activeView != null) {
             storeHitPoint(event.getX(), event.getY());
             activeView.processActivePart(null, false, hitPoint[0][0], hitPoint[1][0]);

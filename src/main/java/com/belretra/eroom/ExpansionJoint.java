@@ -42,14 +42,12 @@ public class ExpansionJoint extends RoomObject {
 
     /**
      * Moves a point of the joint to (x, y), or onto the point of another object that lies within
-     * the room's snap distance. A point dragged onto the joint's other point stays where it is.
+     * the room's snap distance.
      */
     public void movePointSnap(int index, double x, double y) {
         Object[] hit = room.findPoint(this, x, y);
         Vector2d point = hit == null ? new Vector2d(x, y) : ((RoomObject) hit[0]).getPoint(((Integer) hit[1]).intValue());
-        if (Math.hypot(point.x - points[1 - index].x, point.y - points[1 - index].y) >= room.snapDistance) {
-            movePoint(index, point.x, point.y);
-        }
+        movePoint(index, point.x, point.y);
     }
 
     /** @return the matrix that places the joint's own outline (along its x axis) in the room */

@@ -5,8 +5,17 @@ import com.belretra.eroom.geom.Path;
 import com.belretra.eroom.geom.PathUtilities;
 import com.belretra.eroom.undoable.ChangeFloorDefaultRegionAction;
 
-import esign.PolygonRegion;
+import com.belretra.x3d.X3DBrowser;
 
+import esign.Box3D;
+import esign.Described;
+import esign.Placeable;
+import esign.PolygonRegion;
+import esign.SceneRenderer;
+import esign.Vector2d;
+import esign.Vector3;
+
+import java.util.ArrayList;
 import java.util.Vector;
 
 /**
@@ -24,6 +33,15 @@ public class Floor extends RoomObject {
 
     /** the registered points, each once */
     public Vector points = new Vector();
+
+    /** true when the floor is lit by its lightmap */
+    public boolean enableLightmap;
+
+    /** the renderer of the floor's lightmap, made when first asked for */
+    public SceneRenderer lightmap;
+
+    /** the height above the floor of the light of its lightmap */
+    public float lightHeight = 2.3f;
 
     public Floor(Path path) {
         this.path = path;
@@ -159,6 +177,47 @@ public class Floor extends RoomObject {
                 room.addObject((FloorRegion) floorRegions.elementAt(i));
             }
         }
+    }
+
+    public void setEnableLightmap(boolean enableLightmap) {
+        this.enableLightmap = enableLightmap;
+    }
+
+    /** @return the outline's points: row 0 their x, row 1 their plan y (the 3D view's z) */
+    public double[][] getFloorPolygon() {
+        Vector outline = PathUtilities.getPoints(path);
+        double[][] polygon = new double[2][outline.size()];
+        for (int i = 0; i < outline.size(); i++) {
+            polygon[0][i] = ((Vector2d) outline.elementAt(i)).x;
+            polygon[1][i] = ((Vector2d) outline.elementAt(i)).y;
+        }
+        return polygon;
+    }
+
+    /**
+     * @return the lightmap: the 3D view's scene (below its root "X3DRoot") lit onto the floor by a
+     *         point light of the 3D view's browser over the middle of the floor; null while the
+     *         lightmap is off or the 3D view has no scene
+     */
+    public SceneRenderer getLightmap() {
+        X3DBrowser browser = RepresentationFactory.getInstance().browser;
+        Described root = enableLightmap && browser != null ? browser.getNode("X3DRoot") : null;
+        if (root == null) {
+            return null;
+        }
+        if (lightmap == null) {
+            lightmap = new SceneRenderer();
+        }
+        lightmap.root = root;
+        Box3D bounds = toBounds(getFloorPolygon());
+        Placeable light = browser.createPointLight();
+        light.setOrigin(new Vector3((float) (bounds.x + bounds.width / 2), lightHeight, (float) (bounds.y + bounds.height / 2)));
+        light.setScaleX(100);
+        light.setAnchor(new Vector3(1, 0, 0));
+        ArrayList lights = new ArrayList();
+        lights.add(light);
+        lightmap.setLights(lights);
+        return lightmap;
     }
 
     /** Shows the accessory dialog, where the accessories of the floor's regions are chosen. */

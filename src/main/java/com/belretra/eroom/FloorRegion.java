@@ -3,6 +3,7 @@ package com.belretra.eroom;
 import com.belretra.eroom.geom.Path;
 import com.belretra.eroom.geom.PathIterator;
 import com.belretra.eroom.geom.PathUtilities;
+import com.belretra.eroom.representation.Representation3D;
 import com.belretra.eroom.undoable.ChangeFloorRegionAutomaticAlignmentAction;
 import com.belretra.eroom.undoable.ChangeFloorRegionManualStartPointAction;
 
@@ -99,9 +100,31 @@ public class FloorRegion extends RoomObject {
         parameterGroups.add(group);
     }
 
+    /** A region of the floor, without a path yet. */
+    public FloorRegion(Floor floor) {
+        this();
+        this.floor = floor;
+    }
+
+    /** A region of the floor within the path. */
+    public FloorRegion(Floor floor, Path path) {
+        this(floor);
+        setPath(path);
+    }
+
     @Override
     public String getXMLTagName() {
         return "FloorRegion";
+    }
+
+    /** @return the region's 3D view, or null for none */
+    public Representation3D findRepresentation3D() {
+        for (int i = 0; representations != null && i < representations.length; i++) {
+            if (representations[i] instanceof Representation3D) {
+                return (Representation3D) representations[i];
+            }
+        }
+        return null;
     }
 
     public Floor getFloor() {

@@ -91,12 +91,12 @@ public abstract class RoomObject implements XMLWriteable, XMLParseable {
 
     /**
      * @return the matrix that places a shape drawn along the x axis at points[0], turned towards
-     *         points[1] (as a wall places its outline); the identity where the two points meet
+     *         points[1] (as a wall places its outline); not turned where the two points meet
      */
     public static Matrix lineTransform(Vector2d[] points) {
         double width = Math.hypot(points[1].x - points[0].x, points[1].y - points[0].y);
         if (width == 0) {
-            return new Matrix();
+            return Matrix.translation(points[0].x, points[0].y);
         }
         double cos = (points[1].x - points[0].x) / width, sin = (points[1].y - points[0].y) / width;
         return new Matrix(cos, sin, -sin, cos, points[0].x, points[0].y);
@@ -171,7 +171,7 @@ public abstract class RoomObject implements XMLWriteable, XMLParseable {
      */
     public void updateRepresentations() {
         for (int i = 0; representations != null && i < representations.length; i++) {
-            if (representations[i].isLive()) {
+            if (representations[i].isLive() && (room == null || room.fastUpdates == null || room.fastUpdates.isInstance(representations[i]))) {
                 representations[i].update();
             }
         }

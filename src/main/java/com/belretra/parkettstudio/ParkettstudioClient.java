@@ -135,7 +135,10 @@ public class ParkettstudioClient extends B3DClient {
     /** The room of the open project, drawn in {@link #eroomViewer}. */
     public EroomViewer viewer;
 
-    /** The panel of the room editor's commands. */
+    /**
+     * The panel of the room editor's commands: open and round wall groups, floor regions, updating
+     * the regions and the lightmaps; a running command's fields show in {@link #sidePanel}.
+     */
     public CommandPanel commandPanel = new CommandPanel();
 
     /** @return the command panels of the room editor, which the palette window shows */
@@ -162,6 +165,12 @@ public class ParkettstudioClient extends B3DClient {
         viewer = new EroomViewer(getUndoManager());
         viewer.propertiesPanel = properties.panel;
         commandPanel.room = viewer;
+        commandPanel.uiPanel = sidePanel;
+        commandPanel.addCommand(new com.belretra.eroom.command.AddOpenWallGroupCmd());
+        commandPanel.addCommand(new com.belretra.eroom.command.AddRoundWallGroupCmd());
+        commandPanel.addCommand(new com.belretra.eroom.command.AddRegionCmd());
+        commandPanel.addCommand(new com.belretra.eroom.command.UpdateRegionsCmd());
+        commandPanel.addCommand(new com.belretra.eroom.command.UpdateLightmapsCmd());
         eroomViewer.add(viewer.getGraphicsManager(), java.awt.BorderLayout.CENTER);
         String arconFile = ApplicationConfig.getArgument(args, "-arcon");
         readOnly = arconFile != null;

@@ -351,7 +351,7 @@ public class RoomEditorRulesTest {
     }
 
     @Test
-    public void aPointDraggedOntoItsNeighbourStaysAndOneNearAWallsEndSnapsToIt() {
+    public void aPointDraggedOntoItsNeighbourLeavesAFiniteLineAndOneNearAWallsEndSnapsToIt() {
         Wall wall = new Wall();
         wall.endpoints[1].set(4, 0);
         wall.updateGeometry(false, false, null);
@@ -360,17 +360,17 @@ public class RoomEditorRulesTest {
         line.points[0].set(1, 1);
         line.points[1].set(3, 1);
         room.addObject(line);
-        line.movePointSnap(1, 1.01, 1);
-        assertEquals(3, line.getPoint(1).x, 0);
+        line.movePointSnap(1, 1, 1);
+        assertEquals("0.0 [1.0, 1.0, 1.0, 1.0]", line.getWidthInternal() + " " + java.util.Arrays.toString(line.getPolygon()[0]));
         line.movePointSnap(1, 3.99, 0.02);
         assertSame(wall, line.getTarget(1));
         assertEquals("4.0 0.0 1", line.getPoint(1).x + " " + line.getPoint(1).y + " " + line.getTargetPointsIndex(1));
         ExpansionJoint joint = new ExpansionJoint();
         joint.points[1].set(2, 0);
         room.addObject(joint);
-        joint.movePointSnap(0, 2.02, 0);
-        assertEquals(0, joint.getPoint(0).x, 0);
         joint.movePointSnap(0, 3.97, 0.01);
         assertEquals("4.0 0.0", joint.getPoint(0).x + " " + joint.getPoint(0).y);
+        joint.movePointSnap(0, 2, 0);
+        assertEquals(0, joint.getRotation().alpha, 0);
     }
 }

@@ -339,6 +339,8 @@ public class ClientActionsChild {
             WallsChild.job(job);
         } else if (job.startsWith("views")) {
             RoomViewsChild.job(job);
+        } else if (job.startsWith("commands")) {
+            RoomCommandsChild.job(job);
         } else {
             FloorRegionsChild.job(job);
         }

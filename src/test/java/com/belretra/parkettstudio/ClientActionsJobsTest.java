@@ -23,7 +23,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The client's own actions: open, save, save as, exit, about, the retargeted undo, redo and delete,
  * the favourites' editing, customers, waste and the room windows; the room's floor regions (U48);
- * its walls, doors, windows and niches (U50); their 2D and 3D views (U53).
+ * its walls, doors, windows and niches (U50); their 2D and 3D views (U53); the commands of its
+ * command panel (U54).
  * Each job runs behind the licence check in a child JVM (ClientActionsChild) in a folder with a copy
  * of the client's config/, media/, sql/ and catalogue.
  */
@@ -342,5 +343,41 @@ public class ClientActionsJobsTest {
         Map<String, String> results = job("viewsWidth");
         assertEquals("3.5 3.5", results.get("width"));
         assertEquals("3.0 3.0", results.get("widthUndone"));
+    }
+
+    @Test
+    public void anOpenWallGroupClickedInThe2DViewClosesOnItsStartAndLaysItsFloor() throws Exception {
+        Map<String, String> results = job("commandsOpenGroup");
+        // the command's fields show beside the 2D view while it runs
+        assertEquals("1", results.get("fields"));
+        assertEquals("4 0.0,0.0-4.0,0.0 0.0,3.0-0.0,0.0 null 0 true", results.get("walls"));
+    }
+
+    @Test
+    public void aRoundWallGroupOfStartEndAndBulgeIsAnArcOfWallsAndOneOfRadiusZeroNone() throws Exception {
+        Map<String, String> results = job("commandsRoundGroup");
+        assertEquals("14 0.0,-0.0-0.1,0.4 3.8,0.9-3.9,0.4 null", results.get("walls"));
+        assertEquals(results.get("walls"), results.get("zero"));
+    }
+
+    @Test
+    public void aRegionTypedInItsDistanceFieldsIsAddedAndOneAcrossTheWallCutAtTheFloor() throws Exception {
+        Map<String, String> results = job("commandsRegion");
+        assertEquals("[2.00 6.00]", results.get("region"));
+        assertEquals("[2.00 6.00, 0.50 3.00]", results.get("crossing"));
+    }
+
+    @Test
+    public void updatingTheRegionsMeasuresTheirAreasAgainAsOneUndoStep() throws Exception {
+        Map<String, String> results = job("commandsUpdateRegions");
+        assertEquals("[2.00 6.00]", results.get("updated"));
+        assertEquals("[5.00 6.00]", results.get("undone"));
+    }
+
+    @Test
+    public void updatingTheLightmapsLaysTheFloorUnderThe3DScenesLight() throws Exception {
+        Map<String, String> results = job("commandsLightmaps");
+        assertEquals("null", results.get("before"));
+        assertEquals("4.0 3.2", results.get("lightmap"));
     }
 }

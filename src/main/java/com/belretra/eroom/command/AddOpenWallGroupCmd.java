@@ -46,7 +46,7 @@ import javax.swing.KeyStroke;
 public class AddOpenWallGroupCmd extends AddWallCmd {
 
     /**
-     * currentWall is the wall being drawn. pointIndex is its free end that follows input, and
+     * wall is the wall being drawn. pointIndex is its free end that follows input, and
      * neighbourSide is the end joined to the group.
      */
     private JComponent ui = null;
@@ -86,7 +86,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
     private UnitValue dyValue = new UnitValue(MetricUnits.getUnitSystem());
 
     /**
-     * Vector from the joined end of currentWall to startX, startY, in room coordinates.
+     * Vector from the joined end of wall to startX, startY, in room coordinates.
      */
     private Vector2d offset = new Vector2d();
 
@@ -115,7 +115,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
      * Creates a new AddOpenWallGroupCmd.
      */
     public AddOpenWallGroupCmd() {
-        name = "Add Open Wall Group";
+        description = "Add Open Wall Group";
     }
 
     /**
@@ -129,15 +129,15 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
         // The fields follow the wall's endpoint as super.moveEvent left it, not the raw cursor
         // position.
-        if (currentWall != null) {
-            Vector2d offset = currentWall.getPoint(pointIndex);
+        if (wall != null) {
+            Vector2d offset = wall.getPoint(pointIndex);
             x = offset.x;
             y = offset.y;
         }
 
-        editor.getRoom().setFastUpdates(Representation2D.class);
+        commandPanel.getRoom().setFastUpdates(Representation2D.class);
         setStartPoint(x, y);
-        refreshFields(currentWall);
+        refreshFields(wall);
     }
 
     /**
@@ -147,30 +147,30 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
     public void pressEvent(
             MouseEvent event, double x, double y, boolean objectHit, RoomObject source) {
 
-        if (currentWall == null) {
+        if (wall == null) {
             startAt(x, y);
             return;
         }
 
         // The free end is snapped to the click. Ending on a hit object or on a neighbour finishes
         // the group after release.
-        currentWall.movePointSnap(pointIndex, x, y);
-        Wall previousWall = currentWall;
+        wall.movePointSnap(pointIndex, x, y);
+        Wall previousWall = wall;
 
-        if (objectHit || currentWall.getNeighbour(pointIndex) != null) {
+        if (objectHit || wall.getNeighbour(pointIndex) != null) {
             stopAfterRelease();
             return;
         }
 
         // Otherwise a new wall is joined to the previous one at neighbourSide. Its free end is
         // placed at the same click, so it starts with zero length and then follows the mouse.
-        appendWall();
-        currentWall.connectTo(previousWall, neighbourSide);
-        currentWall.movePointSnap(pointIndex, x, y);
+        createWall();
+        wall.connectTo(previousWall, neighbourSide);
+        wall.movePointSnap(pointIndex, x, y);
 
-        editor.getRoom().setSelectedObjects(currentWall, true);
-        if (dimensioning) {
-            new AddDimensioningLineCmd(currentWall).start();
+        commandPanel.getRoom().setSelectedObjects(wall, true);
+        if (createDimensioningLines) {
+            new AddDimensioningLineCmd(wall).start();
         }
 
         updateButtons();
@@ -186,14 +186,14 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
         setActive(true);
 
         // The chosen method is saved and absolute input is forced while no wall exists. The
-        // relative methods compute from currentWall and do nothing without one. startAt restores
+        // relative methods compute from wall and do nothing without one. startAt restores
         // the saved choice.
         inputMethodIndex = inputMethodBox.getSelectedIndex();
         inputMethodBox.setSelectedIndex(0);
         inputMethodBox.setEnabled(false);
 
-        startX = editor.getRoom().getOriginX();
-        startY = editor.getRoom().getOriginY();
+        startX = commandPanel.getRoom().getOriginX();
+        startY = commandPanel.getRoom().getOriginY();
 
         // Clears values left from the previous run.
         length = angle = offset.x = offset.y = 0;
@@ -202,7 +202,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
         xField.requestFocus();
 
         /* Keep the canvas from taking keyboard focus while the command runs */
-        Container canvas = editor.getRoom().getGraphicsManager().getCanvas();
+        Container canvas = commandPanel.getRoom().getGraphicsManager();
         canvas.setFocusable(false);
         updateButtons();
     }
@@ -214,7 +214,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
     public void stop() {
 
         /* Make canvas focusable again */
-        Container canvas = editor.getRoom().getGraphicsManager().getCanvas();
+        Container canvas = commandPanel.getRoom().getGraphicsManager();
         canvas.setFocusable(true);
 
         setActive(false);
@@ -235,25 +235,25 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
      */
     private void startAt(double x, double y) {
 
-        appendWall();
+        createWall();
         // Point 1 is placed 0.00001 beside x before point 0 is snapped, so the two ends are not on
         // the same spot while snapping.
-        currentWall.movePoint(1, x + 0.00001, y);
-        currentWall.movePointSnap(0, x, y);
+        wall.movePoint(1, x + 0.00001, y);
+        wall.movePointSnap(0, x, y);
 
         // If point 0 found no neighbour, point 1 is snapped to the same spot. If that end
         // attaches, the roles swap and point 0 becomes the free end that follows input.
-        if (currentWall.getNeighbour(0) == null) {
-            currentWall.movePointSnap(1, x, y);
-            if (currentWall.getNeighbour(1) != null) {
+        if (wall.getNeighbour(0) == null) {
+            wall.movePointSnap(1, x, y);
+            if (wall.getNeighbour(1) != null) {
                 neighbourSide = 1;
                 pointIndex = 0;
             }
         }
 
-        editor.getRoom().setSelectedObjects(currentWall, true);
-        if (dimensioning) {
-            new AddDimensioningLineCmd(currentWall).start();
+        commandPanel.getRoom().setSelectedObjects(wall, true);
+        if (createDimensioningLines) {
+            new AddDimensioningLineCmd(wall).start();
         }
 
         inputMethodBox.setSelectedIndex(inputMethodIndex);
@@ -273,7 +273,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
     private JComponent buildPanel() {
 
         JComponent panel = new TitledPanel(
-                new GridBagLayout(), localize("CommandPanel.Add_Open_Wall_Group"));
+                new GridBagLayout(), getString("CommandPanel.Add_Open_Wall_Group"));
         GridBagConstraints c = new GridBagConstraints();
 
         c.gridx = 0;
@@ -281,10 +281,10 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
         c.anchor = GridBagConstraints.WEST;
 
         inputMethodBox = new JComboBox();
-        inputMethodBox.setToolTipText(localize("AddOpenWallGroupCmd.inputMethod.tooltip"));
-        inputMethodBox.addItem(localize("AddOpenWallGroupCmd.inputMethod.absolute"));
-        inputMethodBox.addItem(localize("AddOpenWallGroupCmd.inputMethod.relative_distances"));
-        inputMethodBox.addItem(localize("AddOpenWallGroupCmd.inputMethod.relative_length"));
+        inputMethodBox.setToolTipText(getString("AddOpenWallGroupCmd.inputMethod.tooltip"));
+        inputMethodBox.addItem(getString("AddOpenWallGroupCmd.inputMethod.absolute"));
+        inputMethodBox.addItem(getString("AddOpenWallGroupCmd.inputMethod.relative_distances"));
+        inputMethodBox.addItem(getString("AddOpenWallGroupCmd.inputMethod.relative_length"));
 
         c.gridwidth = 4;
         c.insets.bottom = 5;
@@ -296,7 +296,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
             }
         });
 
-        xLabel = new JLabel(localize("AddOpenWallGroupCmd.x"));
+        xLabel = new JLabel(getString("AddOpenWallGroupCmd.x"));
 
         c.gridy++;
         c.gridwidth = 1;
@@ -337,7 +337,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
                     }
                 });
 
-        yLabel = new JLabel(localize("AddOpenWallGroupCmd.y"));
+        yLabel = new JLabel(getString("AddOpenWallGroupCmd.y"));
 
         c.gridx++;
         c.insets.right = 2;
@@ -375,10 +375,10 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
         /* Relative distances */
 
-        dxToggle = new JToggleButton(loadIcon(localize("AddOpenWallGroupCmd.dx.icon")));
-        dxToggle.setSelectedIcon(loadIcon(localize("AddOpenWallGroupCmd.dx.selected_icon")));
+        dxToggle = new JToggleButton(getIcon(getString("AddOpenWallGroupCmd.dx.icon")));
+        dxToggle.setSelectedIcon(getIcon(getString("AddOpenWallGroupCmd.dx.selected_icon")));
         dxToggle.setContentAreaFilled(false);
-        dxToggle.setToolTipText(localize("AddOpenWallGroupCmd.dx.tooltip"));
+        dxToggle.setToolTipText(getString("AddOpenWallGroupCmd.dx.tooltip"));
         dxToggle.setMargin(new Insets(2, 2, 2, 2));
 
         c.gridx = 0;
@@ -438,10 +438,10 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
                     }
                 });
 
-        dyToggle = new JToggleButton(loadIcon(localize("AddOpenWallGroupCmd.dy.icon")));
-        dyToggle.setSelectedIcon(loadIcon(localize("AddOpenWallGroupCmd.dy.selected_icon")));
+        dyToggle = new JToggleButton(getIcon(getString("AddOpenWallGroupCmd.dy.icon")));
+        dyToggle.setSelectedIcon(getIcon(getString("AddOpenWallGroupCmd.dy.selected_icon")));
         dyToggle.setContentAreaFilled(false);
-        dyToggle.setToolTipText(localize("AddOpenWallGroupCmd.dy.tooltip"));
+        dyToggle.setToolTipText(getString("AddOpenWallGroupCmd.dy.tooltip"));
         dyToggle.setMargin(new Insets(2, 2, 2, 2));
 
         c.gridx++;
@@ -552,8 +552,8 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
         /* Angle and length */
 
-        angleLabel = new JLabel(loadIcon(localize("AddOpenWallGroupCmd.angle.icon")));
-        angleLabel.setToolTipText(localize("AddOpenWallGroupCmd.angle.tooltip"));
+        angleLabel = new JLabel(getIcon(getString("AddOpenWallGroupCmd.angle.icon")));
+        angleLabel.setToolTipText(getString("AddOpenWallGroupCmd.angle.tooltip"));
 
         c.gridx = 0;
         c.gridy++;
@@ -592,8 +592,8 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
                     }
                 });
 
-        lengthLabel = new JLabel(loadIcon(localize("AddOpenWallGroupCmd.length.icon")));
-        lengthLabel.setToolTipText(localize("AddOpenWallGroupCmd.length.tooltip"));
+        lengthLabel = new JLabel(getIcon(getString("AddOpenWallGroupCmd.length.icon")));
+        lengthLabel.setToolTipText(getString("AddOpenWallGroupCmd.length.tooltip"));
 
         c.gridx++;
         c.insets.right = 2;
@@ -647,41 +647,41 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
         panel.add(buttonSubPanel, c);
 
         addButton = new JButton();
-        addButton.setIcon(loadIcon(localize("AddOpenWallGroupCmd.add.icon")));
-        addButton.setToolTipText(localize("AddOpenWallGroupCmd.add.tooltip"));
+        addButton.setIcon(getIcon(getString("AddOpenWallGroupCmd.add.icon")));
+        addButton.setToolTipText(getString("AddOpenWallGroupCmd.add.tooltip"));
         buttonSubPanel.add(addButton);
 
         addButton.addActionListener(
                 new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
 
-                        if (currentWall == null) {
+                        if (wall == null) {
                             startAt(startX, startY);
                             return;
                         }
 
                         // The add is ignored while the current wall's internal width is zero or
                         // less.
-                        if (currentWall.getWidthInternal() <= 0) {
+                        if (wall.getWidthInternal() <= 0) {
                             return;
                         }
 
-                        Wall previousWall = currentWall;
+                        Wall previousWall = wall;
 
-                        appendWall();
-                        currentWall.connectTo(previousWall, neighbourSide);
+                        createWall();
+                        wall.connectTo(previousWall, neighbourSide);
 
                         // The new wall starts with zero offset, so its free end sits on the joined
                         // point until values are entered.
                         setOffset(0, 0);
                         refreshFields(null);
-                        editor.getRoom().setSelectedObjects(currentWall, true);
+                        commandPanel.getRoom().setSelectedObjects(wall, true);
 
-                        if (dimensioning) {
-                            new AddDimensioningLineCmd(currentWall).start();
+                        if (createDimensioningLines) {
+                            new AddDimensioningLineCmd(wall).start();
                         }
 
-                        editor.getRoom().rescaleViews();
+                        commandPanel.getRoom().rescaleViews();
                         updateButtons();
                     }
                 });
@@ -700,14 +700,14 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
                             }
                         });
 
-        inputMap.put(KeyStroke.getKeyStroke(localize("AddOpenWallGroupCmd.add.shortcut")), "add");
+        inputMap.put(KeyStroke.getKeyStroke(getString("AddOpenWallGroupCmd.add.shortcut")), "add");
         // The shortcut reuses the button's Enter action, so both add a wall and then refocus the
         // first input control.
         actionMap.put("add", addButton.getActionMap().get("enter"));
 
         closeButton = new JButton();
-        closeButton.setIcon(loadIcon(localize("AddOpenWallGroupCmd.close.icon")));
-        closeButton.setToolTipText(localize("AddOpenWallGroupCmd.close.tooltip"));
+        closeButton.setIcon(getIcon(getString("AddOpenWallGroupCmd.close.icon")));
+        closeButton.setToolTipText(getString("AddOpenWallGroupCmd.close.tooltip"));
         buttonSubPanel.add(closeButton);
 
         closeButton.addActionListener(
@@ -716,8 +716,8 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
                         // Joins the current free end to the far end of the group. The button is
                         // enabled only while findLastWall returns a wall.
                         Wall wall = findLastWall();
-                        currentWall.connectTo(wall, pointIndex);
-                        editor.getRoom().rescaleViews();
+                        AddOpenWallGroupCmd.this.wall.connectTo(wall, pointIndex);
+                        commandPanel.getRoom().rescaleViews();
                         stop();
                     }
                 });
@@ -735,12 +735,12 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
                             }
                         });
 
-        inputMap.put(KeyStroke.getKeyStroke(localize("AddOpenWallGroupCmd.close.shortcut")), "close");
+        inputMap.put(KeyStroke.getKeyStroke(getString("AddOpenWallGroupCmd.close.shortcut")), "close");
         actionMap.put("close", closeButton.getActionMap().get("enter"));
 
         stopButton = new JButton();
-        stopButton.setIcon(loadIcon(localize("AddOpenWallGroupCmd.stop.icon")));
-        stopButton.setToolTipText(localize("AddOpenWallGroupCmd.stop.tooltip"));
+        stopButton.setIcon(getIcon(getString("AddOpenWallGroupCmd.stop.icon")));
+        stopButton.setToolTipText(getString("AddOpenWallGroupCmd.stop.tooltip"));
         buttonSubPanel.add(stopButton);
 
         stopButton.addActionListener(
@@ -763,7 +763,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
                             }
                         });
 
-        inputMap.put(KeyStroke.getKeyStroke(localize("AddOpenWallGroupCmd.stop.shortcut")), "stop");
+        inputMap.put(KeyStroke.getKeyStroke(getString("AddOpenWallGroupCmd.stop.shortcut")), "stop");
         actionMap.put("stop", stopButton.getActionMap().get("enter"));
 
         refreshFields(null);
@@ -829,10 +829,10 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
     private void updateX() {
 
-        Number num = MetricUnits.getFormatter().parse(xValue);
+        Number num = MetricUnits.getFormatter().toInternal(xValue);
         // Fields show coordinates relative to the room origin, so the typed value is shifted back
         // into room coordinates.
-        startX = num.doubleValue() + editor.getRoom().getOriginX();
+        startX = num.doubleValue() + commandPanel.getRoom().getOriginX();
 
         setStartPoint(startX, startY);
         refreshFields(xField);
@@ -840,8 +840,8 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
     private void updateY() {
 
-        Number num = MetricUnits.getFormatter().parse(yValue);
-        startY = -num.doubleValue() + editor.getRoom().getOriginY();
+        Number num = MetricUnits.getFormatter().toInternal(yValue);
+        startY = -num.doubleValue() + commandPanel.getRoom().getOriginY();
 
         setStartPoint(startX, startY);
         refreshFields(yField);
@@ -855,12 +855,12 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
         startX = x;
         startY = y;
 
-        if (currentWall == null) {
+        if (wall == null) {
             return;
         }
 
         // Measures from the joined end. Length and angle are recomputed from the new offset.
-        Vector2d point = currentWall.getPoint(neighbourSide);
+        Vector2d point = wall.getPoint(neighbourSide);
 
         offset.x = startX - point.x;
         offset.y = startY - point.y;
@@ -898,7 +898,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
     private void updateDx() {
 
-        Number num = MetricUnits.getFormatter().parse(dxValue);
+        Number num = MetricUnits.getFormatter().toInternal(dxValue);
         offset.x = num.doubleValue();
 
         // The field holds a magnitude, and a selected toggle makes the x offset negative.
@@ -909,7 +909,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
     private void updateDy() {
 
-        Number num = MetricUnits.getFormatter().parse(dyValue);
+        Number num = MetricUnits.getFormatter().toInternal(dyValue);
         // The displayed dy is negated like y, and a selected toggle flips it again.
         offset.y = -num.doubleValue();
 
@@ -923,17 +923,17 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
      */
     private void setOffset(double dx, double dy) {
 
-        if (currentWall == null) {
+        if (wall == null) {
             return;
         }
 
-        Vector2d point = currentWall.getPoint(neighbourSide);
+        Vector2d point = wall.getPoint(neighbourSide);
         setStartPoint(dx + point.x, dy + point.y);
     }
 
     private void updateAngle() {
 
-        Number num = AngleUnits.getUnitFormat().parse(angleValue);
+        Number num = AngleUnits.getUnitFormat().toInternal(angleValue);
         angle = num.doubleValue();
 
         setPolarOffset(angle, length);
@@ -942,7 +942,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
      private void updateLength() {
 
-        Number num = MetricUnits.getFormatter().parse(lengthValue);
+        Number num = MetricUnits.getFormatter().toInternal(lengthValue);
         length = num.doubleValue();
 
         setPolarOffset(angle, length);
@@ -954,7 +954,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
      */
     private void setPolarOffset(double a, double l) {
 
-        if (currentWall == null) {
+        if (wall == null) {
             return;
         }
 
@@ -963,7 +963,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
         // reads back as 90°.
         a = a * (-Math.PI / 180);
 
-        Vector2d point = currentWall.getPoint(neighbourSide);
+        Vector2d point = wall.getPoint(neighbourSide);
         setStartPoint(point.x + l * Math.cos(a), point.y + l * Math.sin(a));
     }
 
@@ -977,18 +977,18 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
         BigDecimal num;
 
         if (source != xField) {
-            d = startX - editor.getRoom().getOriginX();
+            d = startX - commandPanel.getRoom().getOriginX();
             num = new BigDecimal(d);
-            MetricUnits.getFormatter().store(num, xValue);
+            MetricUnits.getFormatter().toUnitValue(num, xValue);
             xField.setValue(xValue);
         }
 
         if (source != yField) {
             // The displayed y is the negated offset from the origin, matching updateY. With origin
             // y 10, startY 7 shows 3, and typing 3 gives back 7.
-            d = -(startY - editor.getRoom().getOriginY());
+            d = -(startY - commandPanel.getRoom().getOriginY());
             num = new BigDecimal(d);
-            MetricUnits.getFormatter().store(num, yValue);
+            MetricUnits.getFormatter().toUnitValue(num, yValue);
             yField.setValue(yValue);
         }
 
@@ -1000,7 +1000,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
                 selected = true;
             }
             num = new BigDecimal(d);
-            MetricUnits.getFormatter().store(num, dxValue);
+            MetricUnits.getFormatter().toUnitValue(num, dxValue);
             dxField.setValue(dxValue);
 
             // Changing the toggle fires its ItemListener, which re-enters updateDx. By then
@@ -1022,7 +1022,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
             }
 
             num = new BigDecimal(d);
-            MetricUnits.getFormatter().store(num, dyValue);
+            MetricUnits.getFormatter().toUnitValue(num, dyValue);
             dyField.setValue(dyValue);
 
             if (dyToggle.isSelected()!= selected) {
@@ -1032,20 +1032,20 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
         if (source != lengthField) {
             num = new BigDecimal(length);
-            MetricUnits.getFormatter().store(num, lengthValue);
+            MetricUnits.getFormatter().toUnitValue(num, lengthValue);
             lengthField.setValue(lengthValue);
         }
 
         if (source != angleField) {
             num = new BigDecimal(angle);
-            AngleUnits.getUnitFormat().store(num, angleValue);
+            AngleUnits.getUnitFormat().toUnitValue(num, angleValue);
             angleField.setValue(angleValue);
         }
 
         // A call from moveEvent passes the wall itself. Its endpoint already sits at startX,
         // startY, so it is not moved again.
-        if (source != currentWall && currentWall != null) {
-            currentWall.movePoint(pointIndex, startX, startY);
+        if (source != wall && wall != null) {
+            wall.movePoint(pointIndex, startX, startY);
         }
     }
 
@@ -1057,9 +1057,9 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
         boolean addStatus = false;
         boolean closeStatus = false;
 
-        if (currentWall == null) {
+        if (wall == null) {
             addStatus = true;
-        } else if (currentWall.getNeighbour(pointIndex) == null) {
+        } else if (wall.getNeighbour(pointIndex) == null) {
             addStatus = true;
             if (findLastWall() != null) {
                 closeStatus = true;
@@ -1082,21 +1082,21 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
         // Walks from the current wall along the neighbourSide links until the chain ends or comes
         // back to the current wall. previous is the last wall reached.
-        Wall neighbour = currentWall;
+        Wall neighbour = wall;
         Wall previous;
 
         do {
             previous = neighbour;
             neighbour = neighbour.getNeighbour(neighbourSide);
 
-        } while (neighbour != null && neighbour != currentWall);
+        } while (neighbour != null && neighbour != wall);
 
         // A wall is returned only for an open chain with at least two walls behind the current
         // one. With A-B-C and C current, A is returned. With B-C, previous is B, the direct
         // neighbour, so the result is null. A closed loop also gives null.
-        if (neighbour != currentWall
-                && previous != currentWall
-                && previous != currentWall.getNeighbour(neighbourSide)) {
+        if (neighbour != wall
+                && previous != wall
+                && previous != wall.getNeighbour(neighbourSide)) {
             return previous;
         }
 
@@ -1114,7 +1114,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
         if ((wall = findLastWall()) != null) {
 
             Vector2d p1 = wall.getPoint(neighbourSide);
-            Vector2d p2 = currentWall.getPoint(pointIndex);
+            Vector2d p2 = this.wall.getPoint(pointIndex);
 
             Vector2d d = new Vector2d(p1.x - p2.x, p1.y - p2.y);
             double length = d.getEuklidNorm();

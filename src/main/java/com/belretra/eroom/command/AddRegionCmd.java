@@ -90,14 +90,14 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
   private int lastInputMethod=1;
   private JLabel xLabel;
   private JLabel yLabel;
-  private AddRegionCmd$ExNumericField xField;
-  private AddRegionCmd$ExNumericField yField;
+  private UnitValueField xField;
+  private UnitValueField yField;
   private UnitValue xValue=new UnitValue(MetricUnits.getUnitSystem());
   private UnitValue yValue=new UnitValue(MetricUnits.getUnitSystem());
   public double absX;
   public double absY;
   private JToggleButton dxToggle, dyToggle;
-  private AddRegionCmd$ExNumericField dxField, dyField;
+  private UnitValueField dxField, dyField;
   private UnitValue dxValue=new UnitValue(MetricUnits.getUnitSystem());
   private UnitValue dyValue=new UnitValue(MetricUnits.getUnitSystem());
   /**
@@ -107,8 +107,8 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
   private Action[] arrowActions;
   private JLabel angleLabel;
   private JLabel lengthLabel;
-  private AddRegionCmd$ExNumericField angleField;
-  private AddRegionCmd$ExNumericField lengthField;
+  private UnitValueField angleField;
+  private UnitValueField lengthField;
   private UnitValue angleValue=new UnitValue(AngleUnits.getUnitSet());
   private UnitValue lengthValue=new UnitValue(MetricUnits.getUnitSystem());
   /**
@@ -145,10 +145,10 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
     super.setCommandPanel(commandPanel);
     if (commandPanel!=null) {
       commandPanel.getRoom().addEroomSelectionListener(this);
-      commandAction.setEnabled(false);
+      component.setEnabled(false);
     } else {
       commandPanel.getRoom().removeEroomSelectionListener(this);
-      commandAction.setEnabled(true);
+      component.setEnabled(true);
     }
   }
 
@@ -280,10 +280,10 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
       layer = commandPanel.getRoom().getLayer(3);
 
       previewShape = new PolygonShape3(null,document);
-      layer.addChild(previewShape);
-      previewShape.setLineColor(Color.black);
-      previewShape.setLineWidth(0.01);
-      previewShape.setFillColor(Color.RED);
+      layer.appendChild(previewShape);
+      previewShape.setStroke(Color.black);
+      previewShape.setStrokeWidth(0.01);
+      previewShape.setFill(Color.RED);
 
       graphicsManager = commandPanel.getRoom().getGraphicsManager();
 
@@ -357,7 +357,7 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
       PolygonRegion intersection;
       // The operation code 1 is passed as it stands, and only a null result is checked.
       if ((intersection=PolygonRegion.booleanOp(PathUtilities.toArea(p),
-          Floor.toArea(currentFloor.getPoints()),
+          PathUtilities.toArea(currentFloor.getPath()),
           1)) == null) {
         return;
       }
@@ -426,7 +426,7 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
     boolean enabled = (o!=null && (o instanceof FloorRegion
                        || o instanceof Floor));
     // The action is only touched when its state actually changes.
-    if (commandAction.isEnabled()!=enabled) commandAction.setEnabled(enabled);
+    if (component.isEnabled()!=enabled) component.setEnabled(enabled);
   }
 
   // UI methods:
@@ -852,7 +852,7 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
 
   private void updateFromXField() {
     // The field holds x relative to the room origin; absX is absolute.
-    absX = MetricUnits.getFormatter().toBaseValue(xValue).doubleValue() +
+    absX = MetricUnits.getFormatter().toInternal(xValue).doubleValue() +
                            commandPanel.getRoom().getOriginX();
     setAbsolutePosition(absX,absY);
     syncFields(xField);
@@ -861,7 +861,7 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
   private void updateFromYField() {
     // The y field counts upward from the origin while absY grows downward. With originY 10, an
     // entry of 2 gives absY 8.
-    absY = -MetricUnits.getFormatter().toBaseValue(yValue).doubleValue() +
+    absY = -MetricUnits.getFormatter().toInternal(yValue).doubleValue() +
                            commandPanel.getRoom().getOriginY();
     setAbsolutePosition(absX,absY);
     syncFields(yField);
@@ -895,7 +895,7 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
   }
 
   private void updateDx() {
-    offset.x = MetricUnits.getFormatter().toBaseValue(dxValue).doubleValue();
+    offset.x = MetricUnits.getFormatter().toInternal(dxValue).doubleValue();
     // A selected dx toggle makes the entered distance point left, toward negative x.
     offset.x = dxToggle.isSelected()?-offset.x:offset.x;
     moveRelative(offset.x,offset.y);
@@ -905,7 +905,7 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
   private void updateDy() {
     // The entered dy counts upward, so it is negated into the downward offset.y. The toggle then
     // flips the sign again, meaning down.
-    offset.y = -MetricUnits.getFormatter().toBaseValue(dyValue).doubleValue();
+    offset.y = -MetricUnits.getFormatter().toInternal(dyValue).doubleValue();
     offset.y = dyToggle.isSelected()?-offset.y:offset.y;
     moveRelative(offset.x,offset.y);
     syncFields(dyField);
@@ -918,13 +918,13 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
   }
 
   private void updateAngle() {
-    angle = AngleUnits.getUnitFormat().toBaseValue(angleValue).doubleValue();
+    angle = AngleUnits.getUnitFormat().toInternal(angleValue).doubleValue();
     setPolar(angle,length);
     syncFields(angleField);
   }
 
   private void updateLength() {
-    length = MetricUnits.getFormatter().toBaseValue(lengthValue).doubleValue();
+    length = MetricUnits.getFormatter().toInternal(lengthValue).doubleValue();
     setPolar(angle,length);
     syncFields(lengthField);
   }
@@ -948,14 +948,14 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
       d = absX;
       d = d-commandPanel.getRoom().getOriginX();
       bd = new BigDecimal(d);
-      MetricUnits.getFormatter().fromBaseValue(bd,xValue);
+      MetricUnits.getFormatter().toUnitValue(bd,xValue);
       xField.setValue(xValue);
     }
     if (exception!=yField) {
       d = absY;
       d = -(d-commandPanel.getRoom().getOriginY());
       bd = new BigDecimal(d);
-      MetricUnits.getFormatter().fromBaseValue(bd,yValue);
+      MetricUnits.getFormatter().toUnitValue(bd,yValue);
       yField.setValue(yValue);
     }
     if (exception!=dxField) {
@@ -968,7 +968,7 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
         d=-d;
       }
       bd = new BigDecimal(d);
-      MetricUnits.getFormatter().fromBaseValue(bd,dxValue);
+      MetricUnits.getFormatter().toUnitValue(bd,dxValue);
       dxField.setValue(dxValue);
       if (dxToggle.isSelected()!=neg) dxToggle.setSelected(neg);
     }
@@ -982,20 +982,20 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
         d=-d;
       }
       bd = new BigDecimal(d);
-      MetricUnits.getFormatter().fromBaseValue(bd,dyValue);
+      MetricUnits.getFormatter().toUnitValue(bd,dyValue);
       dyField.setValue(dyValue);
       if (dyToggle.isSelected()!=neg) dyToggle.setSelected(neg);
     }
     if (exception!=lengthField) {
       d = length;
       bd = new BigDecimal(d);
-      MetricUnits.getFormatter().fromBaseValue(bd,lengthValue);
+      MetricUnits.getFormatter().toUnitValue(bd,lengthValue);
       lengthField.setValue(lengthValue);
     }
     if (exception!=angleField) {
       d = angle;
       bd = new BigDecimal(d);
-      AngleUnits.getUnitFormat().fromBaseValue(bd,angleValue);
+      AngleUnits.getUnitFormat().toUnitValue(bd,angleValue);
       angleField.setValue(angleValue);
     }
     // moveEvent passes dimensionLine because it has already placed, and possibly snapped, the end
@@ -1044,11 +1044,11 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
     return adaptee.dxToggle;
   }
 
-  public static final AddRegionCmd$ExNumericField getDxField(AddRegionCmd adaptee) {
+  public static final UnitValueField getDxField(AddRegionCmd adaptee) {
     return adaptee.dxField;
   }
 
-  public static final AddRegionCmd$ExNumericField getDyField(AddRegionCmd adaptee) {
+  public static final UnitValueField getDyField(AddRegionCmd adaptee) {
     return adaptee.dyField;
   }
 
@@ -1084,11 +1084,11 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
     return adaptee.stopButton;
   }
 
-  public static final AddRegionCmd$ExNumericField getXField(AddRegionCmd adaptee) {
+  public static final UnitValueField getXField(AddRegionCmd adaptee) {
     return adaptee.xField;
   }
 
-  public static final AddRegionCmd$ExNumericField getAngleField(AddRegionCmd adaptee) {
+  public static final UnitValueField getAngleField(AddRegionCmd adaptee) {
     return adaptee.angleField;
   }
 }

@@ -108,7 +108,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 	 */
 	public AddRoundWallGroupCmd()
 	{
-		commandName = "Add Round Wall Group";
+		description = "Add Round Wall Group";
 	}
 	
 
@@ -193,7 +193,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 		}
 		
 		// This switches to fast updates while the cursor moves.
-		this.editor.getRoom().setFastUpdates(Representation2D.class);
+		this.commandPanel.getRoom().setFastUpdates(Representation2D.class);
 
 		// Steps 0 and 1 pass the line so syncFields does not move it again over the snapped point.
 		// Step 2 redraws it.
@@ -245,13 +245,13 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 		double n1 = direction.y;
 		// Arc space has its origin at the arc center and is turned by the chord direction. In the
 		// example below the direction is (1,0), so this is only a shift by the center (1,0).
-		transform.setTransform(n0,n1, -n1,n0, arcCenter.x,arcCenter.y);
-		arcTransform = transform.createInverse();
+		transform.assignFrom(new Matrix(n0,n1, -n1,n0, arcCenter.x,arcCenter.y));
+		arcTransform = transform.invert();
 		double[][] arcb = {
 			{startPoint.x, endPoint.x},
 			{startPoint.y, endPoint.y}
 		};
-		arcTransform.transform(arcb, 0, arcb, 0, arcb[0].length);
+		arcTransform.transformPoints(arcb, 0, arcb, 0, arcb[0].length);
 
 		// This is the sign of the cross product of the chord direction and start→bulge. In the
 		// example it is 0*1 - 1*(-1) = 1, so arcLeft is true.
@@ -295,7 +295,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 			{radius * Math.cos(alpha)},
 			{-radius * Math.sin(alpha)}
 		};
-		transform.transform(handle, 0, handle, 0, 1);
+		transform.transformPoints(handle, 0, handle, 0, 1);
 		// The handle is placed on the middle of the arc, so the cursor only aims the bulge. In the
 		// example alpha = π/2 gives (0,-1) in arc space and (1,-1) in world.
 		bulgePoint.set(handle[0][0], handle[1][0]);
@@ -314,7 +314,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 		// holds x and row 1 holds y. A null result means stop() creates no walls.
 		if (arcPoints != null)
 		{
-			transform.transform(arcPoints, 0, arcPoints, 0, arcPoints[0].length);
+			transform.transformPoints(arcPoints, 0, arcPoints, 0, arcPoints[0].length);
 		}
 	}
 
@@ -379,17 +379,17 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 	{
 		super.start();
 
-		document = this.editor.getRoom().getDocument();
+		document = this.commandPanel.getRoom().getDocument();
 		layers = document.getRootElement();
 		
 		// A polyline previewing the arc while moving the cursor.
 		previewLine = new PolylineElement(null, document);
-		layers.addChild(previewLine);
-		previewLine.setStrokeColor(Color.black);
+		layers.appendChild(previewLine);
+		previewLine.setStroke(Color.black);
 		previewLine.setStrokeWidth(0.001);
-		previewLine.setFillColor((Color) null);
+		previewLine.setFill((Color) null);
 		
-		graphicsManager = this.editor.getRoom().getGraphicsManager();
+		graphicsManager = this.commandPanel.getRoom().getGraphicsManager();
 		setActive(true);
 		
 		// Setup initial options
@@ -404,8 +404,8 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 				
 		// Populate point variables
 		
-		startPoint.x = endPoint.x = bulgePoint.x = midPoint.x = this.editor.getRoom().getOriginX();
-		startPoint.y = endPoint.y = bulgePoint.y = midPoint.y = this.editor.getRoom().getOriginY();
+		startPoint.x = endPoint.x = bulgePoint.x = midPoint.x = this.commandPanel.getRoom().getOriginX();
+		startPoint.y = endPoint.y = bulgePoint.y = midPoint.y = this.commandPanel.getRoom().getOriginY();
 		bulge = 0;
 				
 		// Create a DimensioningLine to work with
@@ -414,7 +414,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 		RepresentationFactory.getInstance().createRepresentations(dimensioningLine);
 		
 		// Add the DimensioningLine into the document.
-		this.editor.getRoom().addObject(dimensioningLine);
+		this.commandPanel.getRoom().addObject(dimensioningLine);
 		dimensioningLine.movePoint(0, startPoint.x, startPoint.y); // 0 == START point
 		dimensioningLine.movePoint(1, endPoint.x, endPoint.y); // 1 == END point
 		
@@ -443,7 +443,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 		document = null;
 		layers = null;
 		previewLine = null;
-		this.editor.getRoom().removeObject(dimensioningLine);
+		this.commandPanel.getRoom().removeObject(dimensioningLine);
 		dimensioningLine = null;
 		
 		// Create the wall.
@@ -532,7 +532,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 				}
 			}
 			
-			this.editor.getRoom().setSelectedObjectsList(walls, true);
+			this.commandPanel.getRoom().setSelectedObjectsList(java.util.Arrays.asList(walls), true);
 			
 			actions.end();
 			try
@@ -556,7 +556,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 	
 	public final void addWall(Wall wall)
 	{
-		AddWallAction wallAction = new AddWallAction(this.editor.getRoom(), wall);
+		AddWallAction wallAction = new AddWallAction(this.commandPanel.getRoom(), wall);
 		
 		try
 		{
@@ -966,7 +966,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 		segmentSpinner.setHorizontalAlignment(SwingConstants.RIGHT);
 		segmentSpinner.updateOnType = false;
 		segmentSpinner.commitOnFocusLost = true;
-		segmentSpinner.setDecimals(0); // values are integral.
+		segmentSpinner.setDecimalPlaces(0); // values are integral.
 		segmentSpinner.setMinimum(2.0); // fewer than 2 segments make no sense.
 		segmentSpinner.setMaximum(50.0);
 		s.gridx++;
@@ -1129,8 +1129,8 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 	private void onStartXChanged()
 	{
 		// Field values are relative to the room origin.
-		startPoint.x = MetricUnits.getFormatter().toBigDecimal(startXValue).doubleValue()
-				+ this.editor.getRoom().getOriginX();
+		startPoint.x = MetricUnits.getFormatter().toInternal(startXValue).doubleValue()
+				+ this.commandPanel.getRoom().getOriginX();
 		refreshArc(startXField);
 		syncFields(startXField);
 	}
@@ -1139,8 +1139,8 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 	private void onStartYChanged()
 	{
 		// The sign flip undoes the y direction shown in the field.
-		startPoint.y = -MetricUnits.getFormatter().toBigDecimal(startYValue).doubleValue()
-				+ this.editor.getRoom().getOriginY();
+		startPoint.y = -MetricUnits.getFormatter().toInternal(startYValue).doubleValue()
+				+ this.commandPanel.getRoom().getOriginY();
 		refreshArc(startYField);
 		syncFields(startYField);
 	}
@@ -1161,8 +1161,8 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 	
 	private void onEndXChanged()
 	{
-		endPoint.x = MetricUnits.getFormatter().toBigDecimal(endXValue).doubleValue()
-				+ this.editor.getRoom().getOriginX();
+		endPoint.x = MetricUnits.getFormatter().toInternal(endXValue).doubleValue()
+				+ this.commandPanel.getRoom().getOriginX();
 		refreshArcFrom(endXField);
 		syncFields(endXField);
 	}
@@ -1170,8 +1170,8 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 	
 	private void onEndYChanged()
 	{
-		endPoint.y = -MetricUnits.getFormatter().toBigDecimal(endYValue).doubleValue()
-				+ this.editor.getRoom().getOriginY();
+		endPoint.y = -MetricUnits.getFormatter().toInternal(endYValue).doubleValue()
+				+ this.commandPanel.getRoom().getOriginY();
 		refreshArcFrom(endYField);
 		syncFields(endYField);
 	}
@@ -1202,7 +1202,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 	{
 		// If the line's sides has been toggled, invert the sign of the bulge.
 		boolean isLeft = bulge < 0;
-		bulge = MetricUnits.getFormatter().toBigDecimal(bulgeValue).doubleValue();
+		bulge = MetricUnits.getFormatter().toInternal(bulgeValue).doubleValue();
 		if (isLeft != sideToggle.isSelected())
 		{
 			bulge = -bulge;
@@ -1217,29 +1217,29 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 		if (editedField != startXField)
 		{
 			// Set the edited points. Subtract the origin offset.
-			double v = startPoint.x - this.editor.getRoom().getOriginX();
-			MetricUnits.getFormatter().fromBigDecimal(new BigDecimal(v), startXValue);
+			double v = startPoint.x - this.commandPanel.getRoom().getOriginX();
+			MetricUnits.getFormatter().toUnitValue(new BigDecimal(v), startXValue);
 			startXField.setValue(startXValue);
 		}
 		if (editedField != startYField)
 		{
 			// The fields count y the other way from the room, relative to the origin.
 			// onStartYChanged and onEndYChanged reverse this.
-			double v = -(startPoint.y - this.editor.getRoom().getOriginY());
-			MetricUnits.getFormatter().fromBigDecimal(new BigDecimal(v), startYValue);
+			double v = -(startPoint.y - this.commandPanel.getRoom().getOriginY());
+			MetricUnits.getFormatter().toUnitValue(new BigDecimal(v), startYValue);
 			startYField.setValue(startYValue);
 		}
 		
 		if (editedField != endXField)
 		{
-			double v = endPoint.x - this.editor.getRoom().getOriginX();
-			MetricUnits.getFormatter().fromBigDecimal(new BigDecimal(v), endXValue);
+			double v = endPoint.x - this.commandPanel.getRoom().getOriginX();
+			MetricUnits.getFormatter().toUnitValue(new BigDecimal(v), endXValue);
 			endXField.setValue(endXValue);
 		}
 		if (editedField != endYField)
 		{
-			double v = -(endPoint.y - this.editor.getRoom().getOriginY());
-			MetricUnits.getFormatter().fromBigDecimal(new BigDecimal(v), endYValue);
+			double v = -(endPoint.y - this.commandPanel.getRoom().getOriginY());
+			MetricUnits.getFormatter().toUnitValue(new BigDecimal(v), endYValue);
 			endYField.setValue(endYValue);
 		}
 		
@@ -1253,7 +1253,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 				b = -b;
 				isSelected = true;
 			}
-			MetricUnits.getFormatter().fromBigDecimal(new BigDecimal(b), bulgeValue);
+			MetricUnits.getFormatter().toUnitValue(new BigDecimal(b), bulgeValue);
 			bulgeField.setValue(bulgeValue);
 			
 			boolean isZeroLength = startPoint.equals(endPoint);

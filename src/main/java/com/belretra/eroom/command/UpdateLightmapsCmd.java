@@ -26,9 +26,9 @@ public class UpdateLightmapsCmd extends Command {
         // Lightmaps are only collected in this first pass and rendered afterwards, so every
         // lightmap gets the full exclusion list, including FloorRegion nodes listed after its
         // floor.
-        List objects = panel.getRoom().getObjects();
+        List objects = commandPanel.getRoom().getObjects();
         List lightmaps = new ArrayList();
-        List excludedSceneNodes = new ArrayList();
+        ArrayList excludedSceneNodes = new ArrayList();
         for (int i = 0; i < objects.size(); i++) {
             Object obj = objects.get(i);
             if (obj instanceof Floor) {

@@ -26,7 +26,7 @@ public class UpdateRegionsCmd extends Command {
         // executed as one action.
         UndoableActionGroup uag = new UndoableActionGroup(CommandPanel.getLocalizedDescription(this));
         uag.begin();
-        List objects = panel.getRoom().getObjects();
+        List objects = commandPanel.getRoom().getObjects();
         for (int i = 0; i < objects.size(); i++) {
             Object obj = objects.get(i);
             if (obj instanceof Floor) {

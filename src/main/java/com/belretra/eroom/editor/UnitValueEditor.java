@@ -53,7 +53,7 @@ public class UnitValueEditor extends Editor implements ActionListener, FocusList
         valueField.setFocusLostPolicy(true);
 
         try {
-            setMethod = roomObject.getClass().getMethod("set" + parameter.name, new Class[]{UnitValue.class});
+            setMethod = this.roomObject.getClass().getMethod("set" + parameter.name, new Class[]{UnitValue.class});
         } catch (Exception e) {
             Log.severe(e);
         }

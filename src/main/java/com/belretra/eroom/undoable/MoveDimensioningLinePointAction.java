@@ -29,16 +29,21 @@ public class MoveDimensioningLinePointAction extends AbstractUndoableAction {
         return getString( "MoveDimensioningLinePointAction.undoDescription" );
     }
 
+    /** Moves the point to (x, y). */
+    public void movePoint( double x, double y ) {
+        dimensioningLine.movePoint( index, x, y );
+    }
+
     @Override
     public Object undo() throws Exception {
-        dimensioningLine.movePoint( index, oldX, oldY );
+        movePoint( oldX, oldY );
         setUndone( true );
         return null;
     }
 
     @Override
     public Object execute( boolean firstTime ) throws Exception {
-        dimensioningLine.movePoint( index, x, y );
+        movePoint( x, y );
         super.execute( firstTime );
         return null;
     }

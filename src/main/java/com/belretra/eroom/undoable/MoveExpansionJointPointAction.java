@@ -1,27 +1,19 @@
 package com.belretra.eroom.undoable;
 
 import com.belretra.eroom.ExpansionJoint;
-import com.belretra.util.AbstractUndoableAction;
 
 /**
  * Undoable move of a point of an expansion joint, which its 2D view has already dragged to the
- * new place: the first execute only records it, undo puts the point back, a later execute moves it
- * again.
+ * new place: recorded, undone and done again as a dimensioning line's point is.
  */
-public class MoveExpansionJointPointAction extends AbstractUndoableAction {
+public class MoveExpansionJointPointAction extends MoveDimensioningLinePointAction {
 
     public ExpansionJoint expansionJoint;
-    public int index;
-    public double x, y, oldX, oldY;
 
     public MoveExpansionJointPointAction( ExpansionJoint expansionJoint, int index, double x, double y,
         double oldX, double oldY ) {
+        super( null, index, x, y, oldX, oldY );
         this.expansionJoint = expansionJoint;
-        this.index = index;
-        this.x = x;
-        this.y = y;
-        this.oldX = oldX;
-        this.oldY = oldY;
     }
 
     @Override
@@ -30,16 +22,7 @@ public class MoveExpansionJointPointAction extends AbstractUndoableAction {
     }
 
     @Override
-    public Object undo() throws Exception {
-        expansionJoint.movePoint( index, oldX, oldY );
-        setUndone( true );
-        return null;
-    }
-
-    @Override
-    public Object execute( boolean firstTime ) throws Exception {
+    public void movePoint( double x, double y ) {
         expansionJoint.movePoint( index, x, y );
-        super.execute( firstTime );
-        return null;
     }
 }

@@ -1,0 +1,171 @@
+package com.belretra.parkettstudio;
+
+import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
+
+import com.belretra.eroom.EroomViewer;
+import com.belretra.eroom.Floor;
+import com.belretra.eroom.FloorRegion;
+import com.belretra.eroom.RoomObject;
+import com.belretra.eroom.Wall;
+import com.belretra.eroom.command.AddRegionCmd;
+
+import esign.DrawingCanvas;
+import esign.Matrix;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * One job of the room editor's commands (U54), run by ClientActionsChild behind the licence check:
+ * a command is started by its button in the client's command panel and takes clicks in the 2D
+ * view (shown at 50 pixels a metre).
+ */
+public class RoomCommandsChild {
+    static ParkettstudioClient client;
+    static EroomViewer room;
+    static DrawingCanvas canvas;
+
+    /** Clicks (count 2: double-clicks) the room's point (x, y) in the 2D view, after moving there. */
+    static void click(double x, double y, int count) {
+        int px = (int) Math.round(50 * x + 100), py = (int) Math.round(50 * y + 100);
+        long t = System.currentTimeMillis();
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, t, 0, px, py, 0, false));
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, px, py, count, false));
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, t, 0, px, py, count, false));
+    }
+
+    /** Starts the command of the panel's button with that text, as a click on it does. */
+    static void start(String text) {
+        for (Object button : client.commandPanel.buttons) {
+            if (text.equals(((AbstractButton) button).getText())) {
+                ((AbstractButton) button).doClick();
+            }
+        }
+    }
+
+    /** @return the walls of the room, each from its start to its end */
+    static String walls() {
+        List<String> walls = new ArrayList<String>();
+        for (Object object : room.getObjects()) {
+            if (object instanceof Wall) {
+                Wall wall = (Wall) object;
+                walls.add(String.format(Locale.ROOT, "%.1f,%.1f-%.1f,%.1f", wall.getPoint(0).x, wall.getPoint(0).y,
+                    wall.getPoint(1).x, wall.getPoint(1).y));
+            }
+        }
+        return walls.size() + " " + (walls.size() > 0 ? walls.get(0) + " " + walls.get(walls.size() - 1) : "");
+    }
+
+    static void job(String job) throws Exception {
+        client = ParkettstudioClientChild.client;
+        room = client.viewer;
+        canvas = room.getGraphicsManager();
+        canvas.transform = new Matrix(50, 0, 0, 50, 100, 100);
+        if (job.equals("commandsOpenGroup")) {
+            SwingUtilities.invokeAndWait(() -> {
+                start("Add Open Wall Group");
+                result("fields", client.sidePanel.getComponentCount());
+                click(0, 0, 1);
+                click(4, 0, 1);
+                click(4, 3, 1);
+                click(0, 3, 1);
+                // back on the first wall's start: the group closes and the command stops
+                click(0, 0, 1);
+                result("walls", walls() + " " + room.activeCommand + " " + client.sidePanel.getComponentCount()
+                    + " " + (room.getObjects().lastElement() instanceof Floor));
+            });
+        } else if (job.equals("commandsRoundGroup")) {
+            SwingUtilities.invokeAndWait(() -> {
+                start("Add Round Wall Group");
+                click(0, 0, 1);
+                click(4, 0, 1);
+                click(2, -2, 1);
+                result("walls", walls() + " " + room.activeCommand);
+                // start, end and bulge on one point: a radius of zero makes no walls
+                start("Add Round Wall Group");
+                click(6, 0, 1);
+                click(6, 0, 1);
+                click(6, 0, 1);
+                result("zero", walls() + " " + room.activeCommand);
+            });
+        } else {
+            // the 4 x 3 m room of WallsChild with its floor
+            SwingUtilities.invokeAndWait(() -> {
+                WallsChild.room = room;
+                WallsChild.addWalls();
+            });
+            Floor floor = (Floor) room.getObjects().lastElement();
+            if (job.equals("commandsRegion")) {
+                SwingUtilities.invokeAndWait(() -> {
+                    room.setSelectedObjects(floor, true);
+                    start("Add Floor Region");
+                    AddRegionCmd command = (AddRegionCmd) room.activeCommand;
+                    // the first point clicked, the others typed as distances from the point before
+                    click(1, 1, 1);
+                    type(AddRegionCmd.getDxField(command), "2m");
+                    AddRegionCmd.getAddButton(command).doClick();
+                    AddRegionCmd.getDyToggle(command).setSelected(true);
+                    type(AddRegionCmd.getDyField(command), "1m");
+                    AddRegionCmd.getAddButton(command).doClick();
+                    AddRegionCmd.getDxToggle(command).setSelected(true);
+                    type(AddRegionCmd.getDxField(command), "2m");
+                    AddRegionCmd.getStopButton(command).doClick();
+                    result("region", regions(floor));
+                    // a region drawn across the wall is cut at the floor's outline
+                    start("Add Floor Region");
+                    click(3, 2, 1);
+                    click(5, 2, 1);
+                    click(5, 2.5, 1);
+                    click(3, 2.5, 2);
+                    result("crossing", regions(floor));
+                });
+            } else if (job.equals("commandsUpdateRegions")) {
+                SwingUtilities.invokeAndWait(() -> {
+                    FloorRegion region = new FloorRegion();
+                    region.getPath().moveTo(new esign.Vector2d(1, 1));
+                    region.getPath().lineTo(new esign.Vector2d(3, 1));
+                    region.getPath().lineTo(new esign.Vector2d(3, 2));
+                    region.getPath().lineTo(new esign.Vector2d(1, 2));
+                    region.getPath().closePath();
+                    floor.add(region);
+                    // the measures a region read from a file may bring
+                    region.area = 5;
+                    start("Update Floor Regions");
+                    result("updated", regions(floor));
+                    client.undoAction.actionPerformed(null);
+                    result("undone", regions(floor));
+                });
+            } else if (job.equals("commandsLightmaps")) {
+                GalleryAndWindowsChild.startScene();
+                SwingUtilities.invokeAndWait(() -> {
+                    result("before", floor.lightmap);
+                    start("Update Lightmaps");
+                    // the floor's outline, laid out for the lightmap
+                    result("lightmap", String.format(Locale.ROOT, "%.1f %.1f", floor.lightmap.viewport.width, floor.lightmap.viewport.depth));
+                });
+            }
+        }
+    }
+
+    /** Types the text into the unit value field as the user does, ended by Enter. */
+    static void type(esign.UnitValueField field, String text) {
+        field.setText(text);
+        field.endEditing();
+    }
+
+    /** @return the floor's regions with their areas and perimeters */
+    static String regions(Floor floor) {
+        List<String> regions = new ArrayList<String>();
+        for (Object region : floor.getFloorRegions()) {
+            regions.add(String.format(Locale.ROOT, "%.2f %.2f", Math.abs(((FloorRegion) region).getArea()),
+                ((FloorRegion) region).getAdmeasurement()));
+        }
+        return regions.toString();
+    }
+}
