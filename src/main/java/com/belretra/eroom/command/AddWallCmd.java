@@ -6,7 +6,6 @@ import com.belretra.eroom.RoomObject;
 import com.belretra.eroom.Wall;
 import com.belretra.eroom.WallListener;
 import com.belretra.eroom.undoable.AddWallAction;
-import com.belretra.util.ApplicationConfig;
 import com.belretra.util.Log;
 
 import java.awt.event.MouseEvent;
@@ -25,10 +24,6 @@ public class AddWallCmd extends Command implements WallListener {
 
     public AddWallCmd() {
         super("Add Wall");
-    }
-
-    public String getString(String key) {
-        return ApplicationConfig.getLocalizedString(key);
     }
 
     /** @return the room the walls are added to */
