@@ -402,7 +402,8 @@ public class ClientActionsJobsTest {
     @Test
     public void aRoundWallGroupOfStartEndAndBulgeIsAnArcOfWallsAndOneOfRadiusZeroNone() throws Exception {
         Map<String, String> results = job("commandsRoundGroup");
-        assertEquals("14 0.0,-0.0-0.1,0.4 3.8,0.9-3.9,0.4 null", results.get("walls"));
+        // a half circle of 14 walls from (0, 0) to (4, 0) through the bulge clicked at (2, -2)
+        assertEquals("14 x 0.0..4.0 y -2.0..0.0 null", results.get("walls"));
         assertEquals(results.get("walls"), results.get("zero"));
     }
 

@@ -62,6 +62,22 @@ public class RoomCommandsChild {
         return walls.size() + " " + (walls.size() > 0 ? walls.get(0) + " " + walls.get(walls.size() - 1) : "");
     }
 
+    /** @return how many walls the room has and the box around their ends */
+    static String extent() {
+        double[] box = {Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE};
+        int walls = 0;
+        for (Object object : room.getObjects()) {
+            for (int i = 0; object instanceof Wall && i < 2; i++) {
+                box[0] = Math.min(box[0], ((Wall) object).getPoint(i).x);
+                box[1] = Math.max(box[1], ((Wall) object).getPoint(i).x);
+                box[2] = Math.min(box[2], ((Wall) object).getPoint(i).y);
+                box[3] = Math.max(box[3], ((Wall) object).getPoint(i).y);
+            }
+            walls += object instanceof Wall ? 1 : 0;
+        }
+        return String.format(Locale.ROOT, "%d x %.1f..%.1f y %.1f..%.1f", walls, box[0], box[1], box[2], box[3]);
+    }
+
     static void job(String job) throws Exception {
         client = ParkettstudioClientChild.client;
         room = client.viewer;
@@ -86,13 +102,13 @@ public class RoomCommandsChild {
                 click(0, 0, 1);
                 click(4, 0, 1);
                 click(2, -2, 1);
-                result("walls", walls() + " " + room.activeCommand);
+                result("walls", extent() + " " + room.activeCommand);
                 // start, end and bulge on one point: a radius of zero makes no walls
                 start("Add Round Wall Group");
                 click(6, 0, 1);
                 click(6, 0, 1);
                 click(6, 0, 1);
-                result("zero", walls() + " " + room.activeCommand);
+                result("zero", extent() + " " + room.activeCommand);
             });
         } else {
             // the 4 x 3 m room of WallsChild with its floor

@@ -1148,12 +1148,12 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 	
 	private void refreshArc(Object editedField)
 	{
-		// The signed bulge from before the edit is kept, so it can be applied again once the
-		// handle is back on the arc.
+		// The bulge's distance from before the edit is kept, so it can be applied again once the
+		// handle is back on the arc, on the handle's side (setBulgeDistance measures towards it).
 		double sgn = bulge;
 		updateArc(); // Just to have the (old bulge) handle on the right place, so
 						// that orientation is preserved.
-		setBulgeDistance(sgn);
+		setBulgeDistance(Math.abs(sgn));
 		resetPoints(editedField);
 		updateArc();
 	}
