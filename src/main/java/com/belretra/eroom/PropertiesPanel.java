@@ -8,7 +8,9 @@ import com.belretra.eroom.editor.Editor;
 import com.belretra.eroom.editor.KeyValueEditor;
 import com.belretra.eroom.editor.StringArrayEditor;
 import com.belretra.eroom.editor.StringEditor;
+import com.belretra.eroom.editor.UnitValueEditor;
 import com.belretra.eroom.editor.VoidEditor;
+import com.belretra.unit.UnitValue;
 import com.belretra.util.ApplicationConfig;
 
 import java.awt.Color;
@@ -27,7 +29,8 @@ import javax.swing.JPanel;
 
 /**
  * Shows the parameters of a RoomObject, group by group, each with the editor its type needs: a
- * check box for a boolean, a colour button for a Color, a number field for a double, a text field
+ * check box for a boolean, a colour button for a Color, a number field for a double, a unit value
+ * field for a UnitValue (a length typed in any unit), a text field
  * for a String, a choice box for a String[] (the strings), a List (key/value pairs) or an ArrayList
  * (patterns), and a button for a parameter that has only a setter without arguments.
  */
@@ -131,6 +134,8 @@ public class PropertiesPanel extends JPanel {
             return new ColorEditor(object, parameter, getMethod);
         } else if (type == double.class) {
             return new DoubleEditor(object, parameter, getMethod);
+        } else if (type == UnitValue.class) {
+            return new UnitValueEditor(object, parameter, getMethod);
         } else if (type == String.class) {
             return new StringEditor(object, parameter, getMethod);
         } else if (type == String[].class) {

@@ -325,6 +325,10 @@ public class ClientActionsChild {
             result("color", Arrays.toString(background.color.getValue()));
         } else if (job.startsWith("walls")) {
             WallsChild.job(job);
+        } else if (job.startsWith("views")) {
+            RoomViewsChild.job(job);
+        } else if (job.startsWith("commands")) {
+            RoomCommandsChild.job(job);
         } else {
             FloorRegionsChild.job(job);
         }

@@ -23,7 +23,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The client's own actions: open, save, save as, exit, about, the retargeted undo, redo and delete,
  * the favourites' editing, customers, waste and the room windows; the room's floor regions (U48);
- * its walls, doors, windows and niches (U50).
+ * its walls, doors, windows and niches (U50); their 2D and 3D views (U53); the commands of its
+ * command panel (U54).
  * Each job runs behind the licence check in a child JVM (ClientActionsChild) in a folder with a copy
  * of the client's config/, media/, sql/ and catalogue.
  */
@@ -356,5 +357,77 @@ public class ClientActionsJobsTest {
         Map<String, String> results = job("background");
         assertEquals("View 3", results.get("menu"));
         assertEquals("[1.0, 1.0, 1.0]", results.get("color"));
+    }
+
+    @Test
+    public void theRoomsObjectsAreDrawnInThe2DViewAndTheJointIsAShapeInThe3DScene() throws Exception {
+        Map<String, String> results = job("viewsDrawn");
+        // the door's and the window's models can't be read by the 3D view's stand-in: they have no 3D view
+        assertEquals("[Wall2D, Wall2D, Wall2D, Wall2D, Door2D, Window2D, Niche2D, Origin2D, DimensioningLine2D, ExpansionJoint2D, ExpansionJoint3D]",
+            results.get("views"));
+        assertEquals("1 1.0", results.get("3d"));
+        assertEquals("true true true true", results.get("pixels"));
+    }
+
+    @Test
+    public void pointsOfALineAndAJointAndADoorAreDraggedInThe2DViewAndEachDragUndone() throws Exception {
+        Map<String, String> results = job("viewsDrag");
+        assertEquals("1.0 -0.8", results.get("line"));
+        assertEquals("0.0 -0.5", results.get("lineUndone"));
+        assertEquals("3.0 2.0", results.get("joint"));
+        assertEquals("3.0 1.5", results.get("jointUndone"));
+        // along its wall only
+        assertEquals("0.9 0.0", results.get("door"));
+        assertEquals("0.5 0.0", results.get("doorUndone"));
+    }
+
+    @Test
+    public void anObjectSelectedInThe2DViewShowsInThePropertiesWindow() throws Exception {
+        // the window's eight parameters: its place, size and niche as unit values, its look
+        assertEquals("Window Window Window 8 true", job("viewsSelect").get("selected"));
+    }
+
+    @Test
+    public void aWallsWidthTypedInThePropertiesWindowInAnyUnitIsOneUndoStep() throws Exception {
+        Map<String, String> results = job("viewsWidth");
+        assertEquals("3.5 3.5", results.get("width"));
+        assertEquals("3.0 3.0", results.get("widthUndone"));
+    }
+
+    @Test
+    public void anOpenWallGroupClickedInThe2DViewClosesOnItsStartAndLaysItsFloor() throws Exception {
+        Map<String, String> results = job("commandsOpenGroup");
+        // the command's fields show beside the 2D view while it runs
+        assertEquals("1", results.get("fields"));
+        assertEquals("4 0.0,0.0-4.0,0.0 0.0,3.0-0.0,0.0 null 0 true", results.get("walls"));
+    }
+
+    @Test
+    public void aRoundWallGroupOfStartEndAndBulgeIsAnArcOfWallsAndOneOfRadiusZeroNone() throws Exception {
+        Map<String, String> results = job("commandsRoundGroup");
+        // a half circle of 14 walls from (0, 0) to (4, 0) through the bulge clicked at (2, -2)
+        assertEquals("14 x 0.0..4.0 y -2.0..0.0 null", results.get("walls"));
+        assertEquals(results.get("walls"), results.get("zero"));
+    }
+
+    @Test
+    public void aRegionTypedInItsDistanceFieldsIsAddedAndOneAcrossTheWallCutAtTheFloor() throws Exception {
+        Map<String, String> results = job("commandsRegion");
+        assertEquals("[2.00 6.00]", results.get("region"));
+        assertEquals("[2.00 6.00, 0.50 3.00]", results.get("crossing"));
+    }
+
+    @Test
+    public void updatingTheRegionsMeasuresTheirAreasAgainAsOneUndoStep() throws Exception {
+        Map<String, String> results = job("commandsUpdateRegions");
+        assertEquals("[2.00 6.00]", results.get("updated"));
+        assertEquals("[5.00 6.00]", results.get("undone"));
+    }
+
+    @Test
+    public void updatingTheLightmapsLaysTheFloorUnderThe3DScenesLight() throws Exception {
+        Map<String, String> results = job("commandsLightmaps");
+        assertEquals("null", results.get("before"));
+        assertEquals("4.0 3.2", results.get("lightmap"));
     }
 }
