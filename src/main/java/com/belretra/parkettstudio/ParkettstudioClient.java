@@ -571,6 +571,24 @@ public class ParkettstudioClient extends B3DClient {
         addWorkspace("gallery", imageGallery.splitPane);
         setWorkspace("welcome");
         ((javax.swing.JFrame) getMainFrame()).getContentPane().add(workspacePanel, java.awt.BorderLayout.CENTER);
+        javax.swing.JPanel statusLine = new javax.swing.JPanel(new java.awt.BorderLayout());
+        statusLine.add(statusLabel, java.awt.BorderLayout.CENTER);
+        statusLine.add(progressMeter, java.awt.BorderLayout.EAST);
+        ((javax.swing.JFrame) getMainFrame()).getContentPane().add(statusLine, java.awt.BorderLayout.SOUTH);
+    }
+
+    /** The client's locale, whose files an update takes where it has them. */
+    public java.util.Locale locale = java.util.Locale.getDefault();
+
+    /** The progress bar of the status line, which {@link #createProgressBarMonitor} reports to. */
+    public esign.ProgressMeter progressMeter = new esign.ProgressMeter();
+
+    /**
+     * @param supportsProgress true if the task reports its steps, false for a bar that only runs
+     * @return a monitor that shows a task's progress in the status line's progress bar
+     */
+    public esign.PropertySink createProgressBarMonitor(boolean supportsProgress) {
+        return new esign.SwingProgressListener(progressMeter, supportsProgress);
     }
 
     /** The client's workspaces, one shown at a time, chosen by their tabs. */

@@ -15,7 +15,11 @@ import com.belretra.parkettstudio.ui.ImportItemAction;
 import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
+import com.belretra.parkettstudio.actions.PaletteAction;
+import com.belretra.parkettstudio.actions.UpdateAction;
 import com.belretra.parkettstudio.ui.MaximizeWorkspaceAction;
+import com.belretra.parkettstudio.ui.PaletteTopComponent;
+import com.belretra.parkettstudio.ui.PrintImageAction;
 import com.belretra.parkettstudio.ui.RefreshInstallationAction;
 import com.belretra.parkettstudio.ui.SaveImageAsAction;
 import com.belretra.util.ApplicationConfig;
@@ -288,6 +292,46 @@ public class GalleryAndWindowsChild {
             result("picked", path[path.length - 1].getName2());
             SwingUtilities.invokeAndWait(() -> help.selectView(0));
             result("back", Arrays.toString(viewpoint.position.getValue()));
+        } else if (job.equals("print")) {
+            SwingUtilities.invokeAndWait(() -> gallery.pictures.setSelectedIndex(0));
+            final long start = System.currentTimeMillis() - 2000;
+            // no PDF reader is installed: the client asks for one; the report is written by then
+            answer("Choose the PDF reader", dialog -> {
+                File[] pdfs = new File(System.getProperty("java.io.tmpdir")).listFiles(
+                    (d, name) -> name.startsWith("photo") && name.endsWith(".pdf") && new File(d, name).lastModified() >= start);
+                try {
+                    result("pdf", pdfs.length + " " + new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), "ISO-8859-1").replace(" ", "").contains("/Subtype/Image"));
+                } catch (java.io.IOException e) {
+                    result("pdf", e);
+                }
+                dialog.dispose();
+            });
+            perform(PrintImageAction.class);
+            result("compiled", new File("report/gallery.jasper").exists());
+        } else if (job.equals("update")) {
+            // the update server on this machine gives the version list arg; without arg nothing listens there
+            com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+            ApplicationConfig.setProperty("Update.url", "http://localhost:" + server.getAddress().getPort() + "/update/updates.xml");
+            if (arg == null) {
+                server.stop(0);
+            } else {
+                server.createContext("/update/updates.xml", exchange -> {
+                    byte[] list = arg.getBytes("UTF-8");
+                    exchange.sendResponseHeaders(200, list.length);
+                    exchange.getResponseBody().write(list);
+                    exchange.close();
+                });
+                server.start();
+            }
+            DialogClicker said = new DialogClicker(arg == null ? "Error" : "Message", "OK", 1);
+            perform(UpdateAction.class);
+            result("said", said.clicked().size() + " " + said.messages);
+        } else if (job.equals("palette")) {
+            int buttons = client.commandPanel.getComponentCount();
+            perform(PaletteAction.class);
+            SwingUtilities.invokeAndWait(() -> result("palette", PaletteTopComponent.findDefault().isOpened() + " "
+                + PaletteTopComponent.findDefault().getName() + " "
+                + (((Container) PaletteTopComponent.findDefault().getComponent(0)).getComponentCount() == buttons)));
         } else if (job.equals("windows")) {
             SwingUtilities.invokeAndWait(() -> {
                 result("2d", shows(Eroom2DTopComponent.findDefault(), client.eroomViewer)

@@ -145,6 +145,33 @@ public class GalleryAndWindowsJobsTest {
     }
 
     @Test
+    public void printingThePictureFillsTheGalleryReportAndAsksForAPdfReaderWhereNoneIsFound() throws Exception {
+        new File(dir, "report").mkdir();
+        Files.copy(new File("report/gallery.jrxml").toPath(), new File(dir, "report/gallery.jrxml").toPath());
+        Map<String, String> results = job("print");
+        assertEquals("1 true", results.get("pdf"));
+        assertEquals("true", results.get("compiled"));
+    }
+
+    @Test
+    public void theOnlineUpdateSaysWhenItsServerCanNotBeReached() throws Exception {
+        String said = job("update").get("said");
+        assertTrue(said, said.startsWith("1 [updates.xml could not be fetched from localhost:"));
+    }
+
+    @Test
+    public void anUpdateListThatNamesNoNewerVersionIsReportedAsNoUpdate() throws Exception {
+        String list = "<updates><update from=\"0.9\" to=\"1.0\"><file name=\"setup.exe\"/></update>"
+            + "<update from=\"1.1\" to=\"1.2\"><file name=\"later.exe\"/></update></updates>";
+        assertEquals("1 [No newer version was found.]", job("update", list).get("said"));
+    }
+
+    @Test
+    public void thePaletteWindowOpensWithTheRoomCommands() throws Exception {
+        assertEquals("true Palette true", job("palette").get("palette"));
+    }
+
+    @Test
     public void roomWindowsOpenWithTheClientsViews() throws Exception {
         Map<String, String> results = job("windows");
         assertEquals("Floor plan true true true", results.get("2d"));

@@ -125,10 +125,10 @@ public class ParkettstudioClientJobsTest {
         assertEquals("[Undo, Redo, Delete]", results.get("Edit"));
         assertEquals("[Save as favorite..., Open favorite, Edit favorites...]", results.get("Favorites"));
         assertEquals("[Save as room template..., Open room template, Edit room templates...]", results.get("Room templates"));
-        assertEquals("[Floor plan, 3D view, Properties]", results.get("Window"));
+        assertEquals("[Floor plan, 3D view, Properties, Palette]", results.get("Window"));
         assertEquals("[Customers and quotes..., Calculate waste...]", results.get("Extras"));
-        assertEquals("[Full-screen image, Slideshow, Save picture as..., Enlarge picture, Compare with own picture..., Edit gallery..., Edit installation..., Import item, Refresh picture]", results.get("Gallery"));
-        assertEquals("[Help topics, -, About...]", results.get("Help"));
+        assertEquals("[Full-screen image, Slideshow, Save picture as..., Print picture..., Enlarge picture, Compare with own picture..., Edit gallery..., Edit installation..., Import item, Refresh picture]", results.get("Gallery"));
+        assertEquals("[Help topics, Check for updates..., -, About...]", results.get("Help"));
         assertEquals("6", results.get("toolbar"));
     }
 
