@@ -39,7 +39,10 @@ import esign.Quote;
 import esign.RepositoryUpdater;
 import esign.RotationWizardStep;
 import esign.ShapeStep;
+import esign.ShapeWizardPage;
+import esign.SpanDistributor;
 import esign.Vrml97Writer;
+import esign.WallsFromPointsCmd;
 import esign.WizardDialog;
 
 import java.awt.Component;
@@ -156,7 +159,28 @@ public class ParkettstudioClient extends B3DClient {
         }
         imageGallery = new ImageGallery();
         createView();
-        viewer = new EroomViewer(getUndoManager());
+        viewer = new EroomViewer(getUndoManager()) {
+            @Override
+            public void selectionChanged() {
+                super.selectionChanged();
+                deleteAction.setEnabled(!selection.isEmpty());
+            }
+        };
+        deleteAction = new javax.swing.AbstractAction(localize("DeleteAction.text")) {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                com.belretra.util.UndoableActionGroup group = new com.belretra.util.UndoableActionGroup(
+                    localize("DeleteObjectAction.undoDescription"));
+                group.begin();
+                com.belretra.eroom.undoable.DeleteObjectAction.deleteObjects(viewer.getDeletableObjects(true));
+                group.end();
+                try {
+                    group.execute(true);
+                } catch (Exception ex) {
+                    logger.log(Level.SEVERE, "cannot delete", ex);
+                }
+            }
+        };
+        deleteAction.setEnabled(false);
         viewer.propertiesPanel = properties.panel;
         commandPanel.room = viewer;
         eroomViewer.add(viewer.getGraphicsManager(), java.awt.BorderLayout.CENTER);
@@ -366,6 +390,7 @@ public class ParkettstudioClient extends B3DClient {
             } finally {
                 in.close();
             }
+            read = upgradeLegacy(read);
             if (read.getDocumentElement() == null
                 || !PROJECT_ELEMENT.equals(read.getDocumentElement().getTagName())) {
                 throw new IllegalArgumentException("no project: " + file);
@@ -405,6 +430,44 @@ public class ParkettstudioClient extends B3DClient {
         setProjectName(file.getName());
         eventTarget.discardAllEdits();
         return true;
+    }
+
+    /**
+     * Brings a project (EroomConfiguration) or an offer (Offer) of the old format up to the current
+     * one: its room becomes the project's objects (EroomLegacyFormatTransformer); an offer's quote
+     * and patterns (OfferTransformer) stay in the project beside them.
+     * @return the document itself where it is of neither
+     */
+    public static Document upgradeLegacy(Document read) throws IOException {
+        Element root = read.getDocumentElement();
+        com.belretra.xml.AbstractTransformer transformer = new esign.OfferTransformer();
+        if (root == null || PROJECT_ELEMENT.equals(root.getTagName())) {
+            return read;
+        } else if (transformer.findDescendant(root, "Offer") == null) {
+            if (transformer.findDescendant(root, "EroomConfiguration") == null) {
+                return read;
+            }
+            transformer = new com.belretra.eroom.xml.EroomLegacyFormatTransformer();
+        }
+        java.io.StringWriter out = new java.io.StringWriter();
+        transformer.transform(read, new com.thoughtworks.xstream.io.xml.PrettyPrintWriter(out));
+        Element upgraded = XMLUtilities.parse(new java.io.ByteArrayInputStream(out.toString().getBytes("UTF-8")),
+            new Document()).getDocumentElement();
+        Document project = new Document();
+        Element eroom = upgraded.getChildElement(PROJECT_ELEMENT);
+        if (upgraded.getTagName().equals(PROJECT_ELEMENT)) {
+            eroom = upgraded;
+        } else if (eroom == null) {
+            eroom = project.createElement(PROJECT_ELEMENT);
+        }
+        for (int i = 0; eroom != upgraded && i < upgraded.getChildCount(); i++) {
+            if (upgraded.getChild(i) != eroom) {
+                eroom.appendChild(upgraded.getChild(i));
+            }
+        }
+        eroom.setOwnerDocument(project);
+        project.appendChild(eroom);
+        return project;
     }
 
     /**
@@ -458,18 +521,46 @@ public class ParkettstudioClient extends B3DClient {
     }
 
     /**
-     * Runs the room wizard: the room's shape, its rotation and whether the room is generated. The
-     * wizard returns when its last page shows, which hides it; its choices stay in its settings
-     * (Shape, Variant, Generate), from which the room editor makes the room.
+     * Runs the room wizard: the room's shape, its rotation, its measures and whether the room is
+     * generated. The wizard returns when its last page shows, which hides it; its choices stay in
+     * its settings (Shape, Variant, the shape's measures, Generate). Where the room is to be
+     * generated, its walls replace the room's objects, through the outline of the shape turned by
+     * its variant.
      */
     public final void runWizard() {
         WizardDialog wizard = new WizardDialog(getMainFrame(), localize("WizardAction.text"));
         wizard.addStep(new ShapeStep());
         wizard.addStep(new RotationWizardStep());
+        wizard.addStep(new ShapeWizardPage());
         wizard.addStep(new GenerateStepPage());
         wizard.pack();
         wizard.setLocationRelativeTo(getMainFrame());
         wizard.setVisible(true);
+        if (Boolean.TRUE.equals(wizard.settings.get("Generate"))) {
+            String shape = (String) wizard.settings.get("Shape");
+            SpanDistributor measures = (SpanDistributor) wizard.settings.get(shape);
+            measures.initPoints();
+            // rectangles have no corner variant
+            if (!shape.equals("Rectangle")) {
+                measures.setAngleAndRotate(Double.parseDouble((String) wizard.settings.get("Variant")));
+            }
+            new WallsFromPointsCmd(this, measures.getPoints(), true).start();
+        }
+    }
+
+    /**
+     * Lays the room's floors again once walls were made: started, it updates them after the
+     * events of the moment.
+     */
+    public javax.swing.Timer scheduler = new javax.swing.Timer(0, e -> {
+        for (int i = 0; i < viewer.getObjects().size(); i++) {
+            if (viewer.getObjects().get(i) instanceof com.belretra.eroom.Floor) {
+                ((com.belretra.eroom.Floor) viewer.getObjects().get(i)).update();
+            }
+        }
+    });
+    {
+        scheduler.setRepeats(false);
     }
 
     private void showError(String key, File file) {
@@ -566,6 +657,7 @@ public class ParkettstudioClient extends B3DClient {
     public void onInit() {
         ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.UndoRetargetAction.class)).assignTarget(undoAction);
         ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.RedoRetargetAction.class)).assignTarget(redoAction);
+        ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.DeleteRetargetAction.class)).assignTarget(deleteAction);
         browserPanel = new esign.BrowserPanel(this);
         addWorkspace("welcome", browserPanel.getComponent());
         addWorkspace("gallery", imageGallery.splitPane);
@@ -590,6 +682,12 @@ public class ParkettstudioClient extends B3DClient {
     public esign.PropertySink createProgressBarMonitor(boolean supportsProgress) {
         return new esign.SwingProgressListener(progressMeter, supportsProgress);
     }
+
+    /**
+     * The room's delete, the target of the menus' Delete (made with the room): the selected objects
+     * leave the room in one undo step; enabled while the room has a selection.
+     */
+    public javax.swing.Action deleteAction;
 
     /** The client's workspaces, one shown at a time, chosen by their tabs. */
     public esign.WorkspacePanel workspacePanel = new esign.WorkspacePanel();
