@@ -1,6 +1,5 @@
 package esign;
 
-import com.belretra.assortment.action.CloseAction;
 import com.belretra.generic_client.ActionBuilder;
 import com.belretra.generic_client.B3DClient;
 import com.belretra.generic_client.actions.BaseAction;
@@ -26,9 +25,12 @@ import com.belretra.util.UndoManager;
 
 import java.awt.EventQueue;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JToggleButton;
+
+import org.openide.filesystems.FileUtil;
 
 /**
  * Builds the Parkettstudio menus and decides which actions and menus are shown. The decision
@@ -81,7 +83,7 @@ public final void		addCustomItems()
 
 	BaseAction action;
 	
-	// Exactly one pair of actions is hidden: New, Open and Close in read-only mode, otherwise
+	// Exactly one pair of actions is hidden: New and Open in read-only mode, otherwise
 	// Commit and Cancel.
 	if (client.readOnly)
 	{
@@ -89,9 +91,6 @@ public final void		addCustomItems()
 		action.setPresentable(false);
 
 		action = BaseAction.get(OpenAction.class);
-		action.setPresentable(false);
-
-		action = BaseAction.get(CloseAction.class);
 		action.setPresentable(false);
 	}
 	else
@@ -144,7 +143,7 @@ public final void		addCustomItems()
 		
 		// The Gallery menu is hidden when the client has no gallery; setMenuVisibility likewise
 		// skips that menu then.
-		if (client.gallery == null)
+		if (client.imageGallery == null)
 		{
 			// gallery
 			menuManager.setMenuVisible("Gallery", false);
@@ -198,6 +197,50 @@ public final void addTrailingItems()
 {
 	// Trailing items start with the room-specific menus hidden and the Gallery menu visible.
 	setMenuVisibility(false,true);
+
+	// the toggles of the four construction layouts, which their menu items mirror
+	if (favoritesToggle == null)
+	{
+		ButtonGroup layouts = new ButtonGroup();
+		favoritesToggle = createLayoutToggle(1, layouts);
+		roomTemplatesToggle = createLayoutToggle(2, layouts);
+		windowToggle = createLayoutToggle(3, layouts);
+		galleryToggle = createLayoutToggle(4, layouts);
+	}
+	toolBar.addSeparator();
+	toolBar.add(favoritesToggle);
+	toolBar.add(roomTemplatesToggle);
+	toolBar.add(windowToggle);
+	toolBar.add(galleryToggle);
+}
+
+
+//---------------------------------------------------------------------------
+/**
+ * @return the tool bar toggle that arranges the room windows in the construction layout
+ *         (texts "ConstructionLayout&lt;layout&gt;Action.*")
+ */
+private JToggleButton createLayoutToggle(final int layout, ButtonGroup group)
+{
+	JToggleButton toggle = new JToggleButton();
+	B3DClient.configureButton(toggle, "ConstructionLayout" + layout + "Action");
+	toggle.addActionListener(e -> client.setConstructionLayout(layout));
+	group.add(toggle);
+	return toggle;
+}
+
+
+//---------------------------------------------------------------------------
+/**
+ * @return the menu bar that the layer's MenuBar.instance makes from the system file system's
+ *         "Menu" folder, its hidden items hidden
+ */
+@Override
+public JMenuBar createMenuBar()
+{
+	com.belretra.parkettstudio.MenuBar menuBar = FileUtil.getConfigObject("MenuBar.instance", com.belretra.parkettstudio.MenuBar.class);
+	menuBar.waitFinished();
+	return menuBar;
 }
 
 
@@ -221,7 +264,7 @@ public final void setMenuVisibility(boolean showRoomSpecific, boolean wallTileSe
 	
 	MenuManager.getInstance().setMenuItemVisible("Window", showRoomSpecific,menu_bar);
 		
-	if (client.gallery != null)
+	if (client.imageGallery != null)
 		MenuManager.getInstance().setMenuItemVisible("Gallery", wallTileSelected,menu_bar);
 		
 	if (menu_bar != null)
@@ -279,14 +322,14 @@ public final void handleFavoritesSelected(String from, String to)
 public final void restoreAfterFavorites(String from, String to)
 {
    	// Cursor position and view scale are reset on every call, whatever the source view.
-   	client.viewController.setDefaultCursorPosition();
-   	client.viewController.rescaleViews();
+   	client.viewer.setDefaultCursorPosition();
+   	client.viewer.rescaleViews();
 
    	// Leaving favorites clears the document, restarts the autosave timer, empties the undo history
    	// and then calls markSaved(false).
    	if (from.equals("favorites"))
    	{
-		client.documentManager.clear();
+		client.documents.clear();
 		client.autoSaveTimer.start();
 		
 		UndoManager.getInstance().clear();

@@ -34,7 +34,8 @@ public class ActionBuilder {
     /** The client whose actions are laid out. */
     public B3DClient client;
 
-    private JToolBar toolBar = new JToolBar();
+    /** The main frame's tool bar. */
+    public JToolBar toolBar = new JToolBar();
 
     public ActionBuilder(B3DClient client) {
         this.client = client;
@@ -63,6 +64,36 @@ public class ActionBuilder {
      */
     public void refreshActions() {
         toolBar.removeAll();
+        addCustomItems();
+        JMenuBar menuBar = createMenuBar();
+        Vector tools = getChildElements(ApplicationConfig.instance.getXMLElement("ToolBar"));
+        for (int i = 0; i < tools.size(); i++) {
+            Element item = (Element) tools.elementAt(i);
+            Object action = createAction(item);
+            if ("separator".equals(item.getTagName())) {
+                toolBar.addSeparator();
+            } else if (action instanceof Presenter.Toolbar) {
+                Component button = ((Presenter.Toolbar) action).getToolbarPresenter();
+                if (button != null) {
+                    toolBar.add(button);
+                }
+            }
+        }
+        ((JFrame) client.getMainFrame()).setJMenuBar(menuBar);
+        addTrailingItems();
+        toolBar.revalidate();
+    }
+
+    /** Called before the menus and tool bar are laid out: hides the actions the client doesn't offer. */
+    public void addCustomItems() {
+    }
+
+    /** Called after the menus and tool bar are laid out and set into the main frame. */
+    public void addTrailingItems() {
+    }
+
+    /** @return the menu bar with the menus of the configuration's MenuBar element */
+    public JMenuBar createMenuBar() {
         JMenuBar menuBar = new JMenuBar();
         Vector menus = getChildElements(ApplicationConfig.instance.getXMLElement("MenuBar"));
         for (int i = 0; i < menus.size(); i++) {
@@ -83,21 +114,7 @@ public class ActionBuilder {
             }
             menuBar.add(menu);
         }
-        Vector tools = getChildElements(ApplicationConfig.instance.getXMLElement("ToolBar"));
-        for (int i = 0; i < tools.size(); i++) {
-            Element item = (Element) tools.elementAt(i);
-            Object action = createAction(item);
-            if ("separator".equals(item.getTagName())) {
-                toolBar.addSeparator();
-            } else if (action instanceof Presenter.Toolbar) {
-                Component button = ((Presenter.Toolbar) action).getToolbarPresenter();
-                if (button != null) {
-                    toolBar.add(button);
-                }
-            }
-        }
-        ((JFrame) client.getMainFrame()).setJMenuBar(menuBar);
-        toolBar.revalidate();
+        return menuBar;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.belretra.parkettstudio;
 
+import com.belretra.generic_client.B3DClient;
+
 import esign.MenuManager;
 
 import java.util.Iterator;
@@ -27,6 +29,15 @@ public class MenuBar extends org.openide.awt.MenuBar
 	private static Object createInstance(final FileObject o)
 {
 	return new MenuBar(null);
+}
+	/**
+	 * @param folder a menu's folder below "Menu"
+	 * @return the menu's text, "&lt;folder name&gt;Menu.text" of the configuration (the folder's
+	 *         displayName in the layer)
+	 */
+	private static String menuText(final FileObject folder)
+{
+	return B3DClient.localize(folder.getName() + "Menu.text");
 }
 	@Override
 	public void waitFinished()

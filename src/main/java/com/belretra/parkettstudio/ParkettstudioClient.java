@@ -650,18 +650,16 @@ public class ParkettstudioClient extends B3DClient {
 
     /**
      * Shows the workspaces in the main frame, between its tool bar and status line: the welcome
-     * page in the browser panel, which shows first, and the image gallery. Points the undo and
-     * redo of the menus at the client's own.
+     * page in the browser panel, which shows first, and the image gallery.
      */
     @Override
     public void onInit() {
-        ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.UndoRetargetAction.class)).assignTarget(undoAction);
-        ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.RedoRetargetAction.class)).assignTarget(redoAction);
         ((com.belretra.generic_client.actions.RetargetAction) BaseAction.get(com.belretra.generic_client.actions.DeleteRetargetAction.class)).assignTarget(deleteAction);
         browserPanel = new esign.BrowserPanel(this);
         addWorkspace("welcome", browserPanel.getComponent());
         addWorkspace("gallery", imageGallery.splitPane);
         setWorkspace("welcome");
+        rootComponent = ((javax.swing.JFrame) getMainFrame()).getRootPane();
         ((javax.swing.JFrame) getMainFrame()).getContentPane().add(workspacePanel, java.awt.BorderLayout.CENTER);
         javax.swing.JPanel statusLine = new javax.swing.JPanel(new java.awt.BorderLayout());
         statusLine.add(statusLabel, java.awt.BorderLayout.CENTER);
@@ -757,7 +755,158 @@ public class ParkettstudioClient extends B3DClient {
     public ClientSettings settings = new ClientSettings();
 
     /** The mode the client works in, e.g. "construction". */
-    public String mode;
+    public String mode = "";
+
+    /** @return the mode the client works in */
+    public String getMode() {
+        return mode;
+    }
+
+    /** @return true for the modes the client offers: "construction", the room editor */
+    public boolean supportsMode(String name) {
+        return "construction".equals(name);
+    }
+
+    /**
+     * Builds the menus from the system file system's "Menu" folder and offers the actions that
+     * the mode and licence allow ({@link ParkettstudioMenuBuilder}).
+     */
+    @Override
+    public com.belretra.generic_client.ActionBuilder createActionBuilder(B3DClient client) {
+        return new esign.ParkettstudioMenuBuilder(client);
+    }
+
+    /**
+     * @return the name of the root element of the XML file ("flat" for a flat measurement file),
+     *         or null if it can't be read as XML (logged into problems where they are given)
+     */
+    public final String getXmlFileType(File file, ProblemLog problems) {
+        Document document = new com.belretra.xml.Parser().parse(file.getPath());
+        if (document == null || document.getDocumentElement() == null) {
+            if (problems != null) {
+                problems.logError(file.getPath());
+            }
+            return null;
+        }
+        return document.getDocumentElement().getNodeName();
+    }
+
+    /**
+     * Saves the modified project into its file every five minutes (a project without a file, new
+     * or from the favourites, is left to the user).
+     */
+    public javax.swing.Timer autoSaveTimer = new javax.swing.Timer(5 * 60 * 1000, e -> {
+        if (modified && projectFile != null && saveProject(projectFile)) {
+            setModified(null);
+        }
+    });
+
+    /** The arrangement of the windows: "construction" once a construction layout is chosen. */
+    public String perspective = "";
+
+    /** @return the arrangement of the windows, "construction" for the room windows' layouts */
+    public final String getPerspective() {
+        return perspective;
+    }
+
+    /** @return true if the room windows are arranged in a construction layout */
+    public final boolean isRoomView() {
+        return getPerspective() == "construction";
+    }
+
+    /**
+     * The room windows' places in the construction layouts 1 to 4: for the 2D, 3D, properties and
+     * palette window their x, y, width and height as parts of the main frame's.
+     */
+    private static final double[][][] CONSTRUCTION_LAYOUTS = {
+        {{0, 0.1, 0.5, 0.9}, {0.5, 0.1, 0.5, 0.6}, {0.5, 0.7, 0.5, 0.3}, {0, 0, 1, 0.1}},
+        {{0.5, 0.1, 0.5, 0.6}, {0, 0.1, 0.5, 0.9}, {0.5, 0.7, 0.5, 0.3}, {0, 0, 1, 0.1}},
+        {{0, 0.1, 0.7, 0.45}, {0, 0.55, 0.7, 0.45}, {0.7, 0.1, 0.3, 0.9}, {0, 0, 1, 0.1}},
+        {{0, 0.1, 0.35, 0.9}, {0.35, 0.1, 0.65, 0.9}, {0.7, 0, 0.3, 0.1}, {0, 0, 0.7, 0.1}}};
+
+    /** The layout the room windows are arranged in, 0 before one is chosen. */
+    public int constructionLayout;
+
+    /**
+     * Arranges the 2D, 3D, properties and palette windows in the construction layout (1 to 4)
+     * over the main frame, opening those that are closed; the room's menus show.
+     */
+    public final void setConstructionLayout(int layout) {
+        maximizeState.maximized = false;
+        perspective = "construction";
+        constructionLayout = layout;
+        java.awt.Rectangle area = getMainFrame().getBounds();
+        org.openide.windows.TopComponent[] windows = getRoomWindows();
+        for (int i = 0; i < windows.length; i++) {
+            windows[i].open();
+        }
+        for (int i = 0; i < windows.length; i++) {
+            double[] place = CONSTRUCTION_LAYOUTS[layout - 1][i];
+            java.awt.Window frame = javax.swing.SwingUtilities.getWindowAncestor(windows[i]);
+            if (frame != null) {
+                frame.setBounds(area.x + (int) (place[0] * area.width), area.y + (int) (place[1] * area.height),
+                    (int) (place[2] * area.width), (int) (place[3] * area.height));
+            }
+        }
+        ((esign.ParkettstudioMenuBuilder) actionBuilder).setMenuVisibility(true, false);
+    }
+
+    /** @return the room windows: 2D, 3D, properties and palette */
+    public final org.openide.windows.TopComponent[] getRoomWindows() {
+        return new org.openide.windows.TopComponent[] {com.belretra.parkettstudio.ui.Eroom2DTopComponent.findDefault(),
+            com.belretra.parkettstudio.ui.Eroom3DTopComponent.findDefault(),
+            com.belretra.parkettstudio.ui.EroomPropertiesTopComponent.findDefault(),
+            com.belretra.parkettstudio.ui.PaletteTopComponent.findDefault()};
+    }
+
+    /** Whether the 3D window fills the main frame's place in the construction perspective. */
+    public MaximizeState maximizeState = new MaximizeState();
+
+    /** The 3D window maximized over the main frame, or in its layout's place. */
+    public class MaximizeState {
+        /** true while the 3D window is maximized */
+        public boolean maximized;
+
+        /** @return true while the 3D window is maximized */
+        public boolean isMaximized() {
+            return maximized;
+        }
+
+        /** Puts the 3D window over the whole main frame, or back into its layout's place. */
+        public void setMaximized(boolean maximize) {
+            if (maximize) {
+                java.awt.Window frame = javax.swing.SwingUtilities.getWindowAncestor(getRoomWindows()[1]);
+                frame.setBounds(getMainFrame().getBounds());
+                frame.toFront();
+            } else {
+                setConstructionLayout(constructionLayout);
+            }
+            maximized = maximize;
+        }
+    }
+
+    /** Activates a construction layout of the room windows when asked to. */
+    public class LayoutController {
+        /** the layout it activates */
+        public int layout;
+
+        public LayoutController(int layout) {
+            this.layout = layout;
+        }
+
+        /** Arranges the room windows in the layout if active is true. */
+        public void setActive(boolean active) {
+            if (active) {
+                setConstructionLayout(layout);
+            }
+        }
+    }
+
+    /** Shows a favourite in the room windows' first construction layout. */
+    public LayoutController favoritesController = new LayoutController(1);
+
+    /** The root of the client's components, which the window system's reset repairs. */
+    public Component rootComponent;
 
     /** Sets the mode the client works in. */
     public void setMode(String mode) {
@@ -864,6 +1013,14 @@ public class ParkettstudioClient extends B3DClient {
     public class Documents {
         /** The state of the project's content. */
         public State state = new State();
+
+        /**
+         * Detaches the project from its file: it is saved as a new one (after a favourite is
+         * opened, which stays as it is).
+         */
+        public void clear() {
+            projectFile = null;
+        }
 
         /** @return true if the project has changes that are not saved */
         public boolean isModified() {

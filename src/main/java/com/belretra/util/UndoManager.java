@@ -11,6 +11,11 @@ public abstract class UndoManager {
 	 */
 	public static UndoManager instance;
 
+	/** @return the shared undo manager, the one made last */
+	public static UndoManager getInstance() {
+		return instance;
+	}
+
 	/**
 	 * The group that actions join while it is open, or null.
 	 */

@@ -15,7 +15,11 @@ import com.belretra.parkettstudio.ui.ImportItemAction;
 import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
+import com.belretra.generic_client.actions.BaseAction;
+import com.belretra.parkettstudio.actions.ImportOptiAufmassAction;
+import com.belretra.parkettstudio.actions.Maximize3DViewAction;
 import com.belretra.parkettstudio.actions.PaletteAction;
+import com.belretra.parkettstudio.actions.ResetWindowSystemAction;
 import com.belretra.parkettstudio.actions.UpdateAction;
 import com.belretra.parkettstudio.ui.MaximizeWorkspaceAction;
 import com.belretra.parkettstudio.ui.PaletteTopComponent;
@@ -55,7 +59,9 @@ import java.awt.Container;
 import java.io.File;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.JSplitPane;
@@ -63,6 +69,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.openide.util.actions.CallableSystemAction;
+import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
 
 import shout3d.core.Background;
@@ -326,6 +334,35 @@ public class GalleryAndWindowsChild {
             DialogClicker said = new DialogClicker(arg == null ? "Error" : "Message", "OK", 1);
             perform(UpdateAction.class);
             result("said", said.clicked().size() + " " + said.messages);
+        } else if (job.equals("layouts")) {
+            // the main frame is 1000 x 600 at 0, 0
+            for (int layout = 1; layout <= 4; layout++) {
+                final Class type = Class.forName("com.belretra.parkettstudio.actions.ChangeConstructionLayoutAction$Layout" + layout);
+                SwingUtilities.invokeAndWait(() -> ((CallableSystemAction) SystemAction.get(type)).performAction());
+                result("layout" + layout, places());
+            }
+            result("menus", ((javax.swing.JFrame) client.getMainFrame()).getJMenuBar().getMenu(4).isVisible() + " " + ((javax.swing.JFrame) client.getMainFrame()).getJMenuBar().getMenu(7).isVisible());
+            perform(Maximize3DViewAction.class);
+            result("maximized", places() + " " + BaseAction.get(Maximize3DViewAction.class).getName());
+            perform(Maximize3DViewAction.class);
+            result("restored", places() + " " + BaseAction.get(Maximize3DViewAction.class).getName());
+            perform(ResetWindowSystemAction.class);
+            result("reset", places());
+        } else if (job.equals("importFlat")) {
+            // arg: the measurement file, chosen in the action's file chooser
+            answer("Open", dialog -> {
+                JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+                chooser.setSelectedFile(new File(arg).getAbsoluteFile());
+                chooser.approveSelection();
+            });
+            DialogClicker error = new DialogClicker("Error", "OK", 1);
+            perform(ImportOptiAufmassAction.class);
+            List<String> objects = new ArrayList<String>();
+            for (Object object : client.viewer.objects) {
+                objects.add(object.getClass().getSimpleName());
+            }
+            result("objects", objects);
+            result("error", error.messages);
         } else if (job.equals("palette")) {
             int buttons = client.commandPanel.getComponentCount();
             perform(PaletteAction.class);
@@ -340,6 +377,22 @@ public class GalleryAndWindowsChild {
                 result("properties", shows(EroomPropertiesTopComponent.findDefault(), client.properties.getPropertiesPanel()));
             });
         }
+    }
+
+    /**
+     * @return the places of the 2D, 3D, properties and palette windows' frames: x y width height,
+     *         x and y from the main frame's corner
+     */
+    static String places() throws Exception {
+        final List<String> places = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (TopComponent window : client.getRoomWindows()) {
+                java.awt.Rectangle b = SwingUtilities.getWindowAncestor(window).getBounds();
+                b.translate(-client.getMainFrame().getX(), -client.getMainFrame().getY());
+                places.add(b.x + " " + b.y + " " + b.width + " " + b.height);
+            }
+        });
+        return places.toString();
     }
 
     /**

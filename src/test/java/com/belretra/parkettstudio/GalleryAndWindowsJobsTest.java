@@ -91,7 +91,7 @@ public class GalleryAndWindowsJobsTest {
 
     @Test
     public void editGalleryCancelledAtTheQuestionKeepsTheProject() throws Exception {
-        assertEquals("null true <eroom> <wall></wall> </eroom>", job("editGallery", "Cancel").get("project"));
+        assertEquals(" true <eroom> <wall></wall> </eroom>", job("editGallery", "Cancel").get("project"));
     }
 
     @Test
@@ -164,6 +164,46 @@ public class GalleryAndWindowsJobsTest {
         String list = "<updates><update from=\"0.9\" to=\"1.0\"><file name=\"setup.exe\"/></update>"
             + "<update from=\"1.1\" to=\"1.2\"><file name=\"later.exe\"/></update></updates>";
         assertEquals("1 [No newer version was found.]", job("update", list).get("said"));
+    }
+
+    @Test
+    public void theConstructionLayoutsMaximiseAndResetArrangeTheRoomWindows() throws Exception {
+        Map<String, String> results = job("layouts");
+        // 2D, 3D, properties, palette: x y width height over the 1000 x 600 main frame
+        assertEquals("[0 60 500 540, 500 60 500 360, 500 420 500 180, 0 0 1000 60]", results.get("layout1"));
+        assertEquals("[500 60 500 360, 0 60 500 540, 500 420 500 180, 0 0 1000 60]", results.get("layout2"));
+        assertEquals("[0 60 700 270, 0 330 700 270, 700 60 300 540, 0 0 1000 60]", results.get("layout3"));
+        assertEquals("[0 60 350 540, 350 60 650 540, 700 0 300 60, 0 0 700 60]", results.get("layout4"));
+        // the Window menu shows in the construction perspective, the Gallery menu hides
+        assertEquals("true false", results.get("menus"));
+        assertEquals("[0 60 350 540, 0 0 1000 600, 700 0 300 60, 0 0 700 60] Restore 3D view", results.get("maximized"));
+        assertEquals(results.get("layout4") + " Maximize 3D view", results.get("restored"));
+        // no places saved: the windows open anew, each packed into a frame of its own
+        assertFalse(results.get("reset"), results.get("reset").contains("350 540"));
+    }
+
+    @Test
+    public void importingAFlatMeasurementFileFromTheMenuAddsItsWalls() throws Exception {
+        // the walls' textures
+        for (String kind : new String[] {"clinker", "finery", "wallpaper"}) {
+            new File(dir, "media/wall/" + kind).mkdirs();
+            Files.copy(new File("media/wall/" + kind + "/blank.gif").toPath(), new File(dir, "media/wall/" + kind + "/blank.gif").toPath());
+        }
+        Files.write(new File(dir, "flat.xml").toPath(), ("<flat><room points=\"0,0 5,0 5,4 0,4\" height=\"2.6\">"
+            + "<door edge=\"1\" x=\"0.5\" width=\"0.9\" height=\"2\"/></room></flat>").getBytes("UTF-8"));
+        Map<String, String> results = job("importFlat", "flat.xml");
+        assertEquals("[Wall, Wall, Wall, Wall, Floor, Door]", results.get("objects"));
+        assertEquals("[]", results.get("error"));
+    }
+
+    @Test
+    public void aMeasurementFileWithoutPointsAddsNothingAndOneThatIsNoFlatFileIsRefused() throws Exception {
+        Files.write(new File(dir, "empty.xml").toPath(), "<flat><room height=\"2.6\"/></flat>".getBytes("UTF-8"));
+        assertEquals("[]", job("importFlat", "empty.xml").get("objects"));
+        Files.write(new File(dir, "other.xml").toPath(), "<eroom/>".getBytes("UTF-8"));
+        Map<String, String> results = job("importFlat", "other.xml");
+        assertEquals("[]", results.get("objects"));
+        assertEquals("[other.xml is no flat measurement file.]", results.get("error"));
     }
 
     @Test

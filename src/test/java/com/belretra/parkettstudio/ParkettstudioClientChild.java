@@ -83,6 +83,12 @@ public class ParkettstudioClientChild {
         new ApplicationConfigBuilder().loadConfigurations(ApplicationConfig.instance, "ParkettstudioClient");
         String job = args[0];
         DialogClicker openError = new DialogClicker("Error", "OK", job.equals("arconMissing") ? 1 : 0);
+        if (args.length > 1 && args[1].equals("licensed")) {
+            // the flags that a licence sets (test code alone sets them)
+            for (String flag : new String[] {"pl", "oa", "rp"}) {
+                ApplicationConfig.setProperty("License.enable_" + flag, "true");
+            }
+        }
         SwingUtilities.invokeAndWait(() -> {
             client = new ParkettstudioClient();
             if (job.startsWith("arcon")) {
@@ -93,8 +99,14 @@ public class ParkettstudioClientChild {
         });
         if (job.equals("menus")) {
             JMenuBar bar = ((JFrame) client.getMainFrame()).getJMenuBar();
+            // the menu folders' texts come in after the bar is laid out
+            for (int i = 0; i < 100 && (bar.getMenuCount() == 0 || bar.getMenu(bar.getMenuCount() - 1).getText().isEmpty()); i++) {
+                Thread.sleep(50);
+            }
             for (int i = 0; i < bar.getMenuCount(); i++) {
-                result(bar.getMenu(i).getText(), texts(bar.getMenu(i)));
+                final JMenu menu = bar.getMenu(i);
+                SwingUtilities.invokeAndWait(() -> menu.getPopupMenu());
+                result(menu.getText(), (menu.isVisible() ? "" : "hidden ") + texts(menu));
             }
             result("toolbar", ((Container) ((JFrame) client.getMainFrame()).getContentPane().getComponent(0)).getComponentCount());
         } else if (job.equals("new")) {

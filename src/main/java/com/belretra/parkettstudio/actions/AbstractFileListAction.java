@@ -81,25 +81,9 @@ public abstract class AbstractFileListAction extends CallableSystemAction
 			if (menu == null)
 				continue;
 			final String fileName = files[i];
-			final JMenuItem item = new JMenuItem(fileName.substring(0, fileName.lastIndexOf('.')));
-			item.addActionListener(event -> openFile(fileName));
-			menu.add(item);
+			menu.add(new JMenuItem(new AbstractFileListAction$1(this, fileName, directory)));
 		}
 	}
 	firePropertyChange(fileCountKey, null, Integer.valueOf(count));
-}
-
-	/**
-	 * Opens a listed file as the project, once the open project may be closed: from the
-	 * favourites with mode 3, from any other folder with mode 2.
-	 */
-	public final void openFile(final String fileName)
-{
-	final ParkettstudioClient client = (ParkettstudioClient)B3DClient.instance;
-	if (!client.canCloseProject())
-		return;
-	client.openProject(
-		new File(directory + File.separator + fileName),
-		directory.equals("favorites") ? 3 : 2);
 }
 }
