@@ -1,11 +1,18 @@
 package com.belretra.eroom;
 
+import com.belretra.eroom.command.Command;
+import com.belretra.eroom.representation.PropertiesRepresentation;
+import com.belretra.eroom.representation.Representation2D;
+
 import esign.DrawingCanvas;
 import esign.EditUndoManager;
 import esign.Matrix;
 import esign.PatternManager;
+import esign.SceneNode;
 import esign.Viewer;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 /**
@@ -22,6 +29,40 @@ public class EroomViewer extends Viewer {
 
     /** the panel that shows the properties of the selection, or null */
     public PropertiesPanel propertiesPanel;
+
+    /** the view of the selection in the properties panel, made with the panel */
+    public PropertiesRepresentation propertiesRepresentation;
+
+    /** the 2D view a press of the mouse went to, which its drag and release go to, or null */
+    public Representation2D activeView;
+
+    /** the command that takes the mouse's presses and moves, or null */
+    public Command activeCommand;
+
+    /** the kind of views that follow each change while a command moves objects, or null for all */
+    public Class fastUpdates;
+
+    /** the listeners to the selection */
+    public Vector selectionListeners = new Vector();
+
+    public void addEroomSelectionListener(EroomSelectionListener listener) {
+        selectionListeners.add(listener);
+    }
+
+    public void removeEroomSelectionListener(EroomSelectionListener listener) {
+        selectionListeners.remove(listener);
+    }
+
+    /**
+     * While a command moves objects with the mouse, only their views of that kind (say the 2D ones)
+     * follow each move; null brings all views of the room up to date and lets them follow again.
+     */
+    public void setFastUpdates(Class kind) {
+        fastUpdates = kind;
+        for (int i = 0; kind == null && i < objects.size(); i++) {
+            ((RoomObject) objects.elementAt(i)).updateRepresentations();
+        }
+    }
 
     public EditUndoManager undoManager;
 
@@ -71,6 +112,7 @@ public class EroomViewer extends Viewer {
         object.room = this;
         objects.add(object);
         object.processAdd();
+        RepresentationFactory.getInstance().registerUse(object);
         object.updateRepresentations();
     }
 
@@ -95,7 +137,8 @@ public class EroomViewer extends Viewer {
 
     /**
      * Moves the wall's end to (x, y), or onto the end of another wall that lies within the snap
-     * distance.
+     * distance; where that is the other wall's opposite end and both are free, the walls are joined
+     * there.
      */
     public void snapWallPoint(Wall wall, int index, double x, double y) {
         wall.endpoints[index].set(x, y);
@@ -105,11 +148,33 @@ public class EroomViewer extends Viewer {
                 for (int p = 0; p < 2; p++) {
                     if (Math.hypot(other.endpoints[p].x - x, other.endpoints[p].y - y) < snapDistance) {
                         wall.endpoints[index].set(other.endpoints[p].x, other.endpoints[p].y);
+                        // an end snapped onto the other wall's opposite free end joins it
+                        if (p != index && wall.getNeighbour(index) == null && other.getNeighbour(p) == null) {
+                            wall.connectTo(other, index);
+                        }
                         return;
                     }
                 }
             }
         }
+    }
+
+    /**
+     * @return the object other than except and the index of its point that lies within the snap
+     *         distance of (x, y), or null where none does
+     */
+    public Object[] findPoint(RoomObject except, double x, double y) {
+        for (int i = 0; i < objects.size(); i++) {
+            RoomObject object = (RoomObject) objects.elementAt(i);
+            Vector points = object == except ? null : object.getPoints();
+            for (int p = 0; points != null && p < points.size(); p++) {
+                esign.Vector2d point = object.getPoint(p);
+                if (point != null && Math.hypot(point.x - x, point.y - y) < snapDistance) {
+                    return new Object[] {object, Integer.valueOf(p)};
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -123,6 +188,7 @@ public class EroomViewer extends Viewer {
         }
         objects.remove(object);
         object.processRemoval();
+        RepresentationFactory.getInstance().unregisterUse(object);
         object.room = null;
         graphicsManager.repaint();
     }
@@ -181,11 +247,15 @@ public class EroomViewer extends Viewer {
      */
     public void selectionChanged() {
         if (propertiesPanel != null) {
-            if (selection.size() > 1) {
-                propertiesPanel.setTarget(new MultiSelection(selection));
-            } else {
-                propertiesPanel.setTarget(getSelectedObject());
+            RoomObject target = selection.size() > 1 ? new MultiSelection(selection) : getSelectedObject();
+            if (propertiesRepresentation == null || propertiesRepresentation.panel != propertiesPanel) {
+                propertiesRepresentation = new PropertiesRepresentation(propertiesPanel);
             }
+            propertiesRepresentation.setTarget(target);
+            propertiesPanel.setTarget(target);
+        }
+        for (int i = 0; i < selectionListeners.size(); i++) {
+            ((EroomSelectionListener) selectionListeners.elementAt(i)).selectionChanged();
         }
         graphicsManager.repaint();
     }
@@ -195,8 +265,8 @@ public class EroomViewer extends Viewer {
      * the 2D view is repainted.
      */
     public void objectChanged(RoomObject object) {
-        if (propertiesPanel != null && object.isSelected()) {
-            propertiesPanel.update();
+        if (propertiesRepresentation != null && object.isSelected()) {
+            propertiesRepresentation.update();
         }
         graphicsManager.repaint();
     }
@@ -215,6 +285,81 @@ public class EroomViewer extends Viewer {
             }
         }
         return (RoomObject[]) deletable.toArray(new RoomObject[deletable.size()]);
+    }
+
+    /**
+     * A press of the left button on an object's 2D view selects the object (with Shift, adds it to
+     * the selection) and hands the press to the view, which starts a drag of the part pressed; a
+     * press on no object clears the selection.
+     */
+    @Override
+    public void handleMousePressed(MouseEvent event) {
+        super.handleMousePressed(event);
+        activeView = null;
+        if ((event.getModifiersEx() & InputEvent.BUTTON1_DOWN_MASK) == 0) {
+            return;
+        }
+        SceneNode hit = contains(event.getX(), event.getY());
+        storeHitPoint(event.getX(), event.getY());
+        Object owner = hit == null ? null : findUserData(hit);
+        if (activeCommand != null) {
+            RoomObject target = owner instanceof Representation2D ? ((Representation2D) owner).getRoomObject() : null;
+            activeCommand.pressEvent(event, hitPoint[0][0], hitPoint[1][0], event.getClickCount() > 1, target);
+            return;
+        }
+        if (!(owner instanceof Representation2D)) {
+            setSelectedObjects(null, true);
+            return;
+        }
+        activeView = (Representation2D) owner;
+        if (!activeView.getRoomObject().isSelected()) {
+            activeView.processSelection(true, !event.isShiftDown());
+        }
+        activeView.processActivePart(hit, true, hitPoint[0][0], hitPoint[1][0]);
+    }
+
+    /** A drag after a press on an object's view goes to that view, in the room's coordinates. */
+    @Override
+    public void handleMouseDragged(MouseEvent event) {
+        if (activeCommand != null) {
+            handleMouseMoved(event);
+            return;
+        }
+        if (activeView == null) {
+            super.handleMouseDragged(event);
+            return;
+        }
+        storeHitPoint(event.getX(), event.getY());
+        activeView.processDrag(event, hitPoint[0][0], hitPoint[1][0]);
+    }
+
+    /**
+     * A move of the mouse goes to the active command, in the room's coordinates, with the object
+     * under the mouse.
+     */
+    @Override
+    public void handleMouseMoved(MouseEvent event) {
+        if (activeCommand != null) {
+            SceneNode hit = contains(event.getX(), event.getY());
+            Object owner = hit == null ? null : findUserData(hit);
+            storeHitPoint(event.getX(), event.getY());
+            activeCommand.moveEvent(event, hitPoint[0][0], hitPoint[1][0],
+                owner instanceof Representation2D ? ((Representation2D) owner).getRoomObject() : null);
+        }
+    }
+
+    /** The release ends the drag of the view pressed: the view records the move it made. */
+    @Override
+    public void handleMouseReleased(MouseEvent event) {
+        super.handleMouseReleased(event);
+        if (activeCommand != null && activeCommand.stopPending) {
+            activeCommand.stop();
+        }
+        if (activeView != null) {
+            storeHitPoint(event.getX(), event.getY());
+            activeView.processActivePart(null, false, hitPoint[0][0], hitPoint[1][0]);
+            activeView = null;
+        }
     }
 
     /**

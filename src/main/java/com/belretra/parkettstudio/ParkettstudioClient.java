@@ -135,7 +135,10 @@ public class ParkettstudioClient extends B3DClient {
     /** The room of the open project, drawn in {@link #eroomViewer}. */
     public EroomViewer viewer;
 
-    /** The panel of the room editor's commands. */
+    /**
+     * The panel of the room editor's commands: open and round wall groups, floor regions, updating
+     * the regions and the lightmaps; a running command's fields show in {@link #sidePanel}.
+     */
     public CommandPanel commandPanel = new CommandPanel();
 
     /** @return the command panels of the room editor, which the palette window shows */
@@ -183,6 +186,12 @@ public class ParkettstudioClient extends B3DClient {
         deleteAction.setEnabled(false);
         viewer.propertiesPanel = properties.panel;
         commandPanel.room = viewer;
+        commandPanel.uiPanel = sidePanel;
+        commandPanel.addCommand(new com.belretra.eroom.command.AddOpenWallGroupCmd());
+        commandPanel.addCommand(new com.belretra.eroom.command.AddRoundWallGroupCmd());
+        commandPanel.addCommand(new com.belretra.eroom.command.AddRegionCmd());
+        commandPanel.addCommand(new com.belretra.eroom.command.UpdateRegionsCmd());
+        commandPanel.addCommand(new com.belretra.eroom.command.UpdateLightmapsCmd());
         eroomViewer.add(viewer.getGraphicsManager(), java.awt.BorderLayout.CENTER);
         String arconFile = ApplicationConfig.getArgument(args, "-arcon");
         readOnly = arconFile != null;
@@ -603,11 +612,13 @@ public class ParkettstudioClient extends B3DClient {
      * Puts the panel of the 3D browser into the 3D view: the Java 3D browser where
      * Setup3D.selectedBrowser is 1, else the Shout3D browser. The browser connects when its panel first
      * shows: then the control is made, and the camera takes the start scene's viewpoint, which the
-     * cursor of the room's 2D view moves ({@link CameraController}).
+     * cursor of the room's 2D view moves ({@link CameraController}). The room's objects show their
+     * 3D views in its scene ({@link com.belretra.eroom.RepresentationFactory}).
      */
     private void createView() {
         browser = Java3DViewerPanel.isJava3DSelected() ? new Java3DBrowser() : new Shout3DBrowser();
         new AbstractTool(browser, null);
+        com.belretra.eroom.RepresentationFactory.getInstance().browser = browser;
         final Component panel = browser.getPanel(START_SCENE);
         view.add(panel);
         panel.addHierarchyListener(e -> {
