@@ -129,6 +129,10 @@ public class ParkettstudioClientChild {
             client.newDocument(false);
             SwingUtilities.invokeAndWait(() -> templates.getItem(0).doClick());
             result("opened", client.projectName + " " + client.projectFile);
+            // a favourite shows in the room windows' first layout, as a project of its own
+            SwingUtilities.invokeAndWait(() -> favorites.getItem(0).doClick());
+            result("favorite", client.projectName + " " + client.projectFile + " " + client.getMode() + " "
+                + client.getPerspective() + " " + client.constructionLayout + " " + client.autoSaveTimer.isRunning());
         } else if (job.equals("name")) {
             answer("Save as favorite...", dialog -> {
                 type(dialog, "a/b");

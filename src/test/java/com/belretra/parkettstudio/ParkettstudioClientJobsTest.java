@@ -161,6 +161,7 @@ public class ParkettstudioClientJobsTest {
         assertEquals("[kitchen]", results.get("favorites"));
         assertEquals("[hall]", results.get("templates"));
         assertEquals("hall templates" + File.separator + "hall.xml", results.get("opened"));
+        assertEquals("kitchen null construction construction 1 true", results.get("favorite"));
     }
 
     @Test
