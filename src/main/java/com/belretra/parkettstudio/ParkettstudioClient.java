@@ -822,7 +822,7 @@ public class ParkettstudioClient extends B3DClient {
 
     /** @return true if the room windows are arranged in a construction layout */
     public final boolean isRoomView() {
-        return getPerspective() == "construction";
+        return "construction".equals(getPerspective());
     }
 
     /**
