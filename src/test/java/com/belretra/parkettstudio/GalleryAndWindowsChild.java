@@ -16,7 +16,15 @@ import com.belretra.parkettstudio.ui.ImportItemAction;
 import com.belretra.parkettstudio.ui.Eroom2DTopComponent;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
 import com.belretra.parkettstudio.ui.EroomPropertiesTopComponent;
+import com.belretra.generic_client.actions.BaseAction;
+import com.belretra.parkettstudio.actions.ImportOptiAufmassAction;
+import com.belretra.parkettstudio.actions.Maximize3DViewAction;
+import com.belretra.parkettstudio.actions.PaletteAction;
+import com.belretra.parkettstudio.actions.ResetWindowSystemAction;
+import com.belretra.parkettstudio.actions.UpdateAction;
 import com.belretra.parkettstudio.ui.MaximizeWorkspaceAction;
+import com.belretra.parkettstudio.ui.PaletteTopComponent;
+import com.belretra.parkettstudio.ui.PrintImageAction;
 import com.belretra.parkettstudio.ui.RefreshInstallationAction;
 import com.belretra.parkettstudio.ui.SaveImageAsAction;
 import com.belretra.util.ApplicationConfig;
@@ -56,7 +64,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -66,6 +76,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.openide.util.actions.CallableSystemAction;
+import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
 
 import shout3d.core.Background;
@@ -348,6 +360,75 @@ public class GalleryAndWindowsChild {
             java.awt.image.BufferedImage copied = javax.imageio.ImageIO.read(new File("out/4032473866070.jpg"));
             result("cached", gallery.getCachedFile() + " " + (copied.getWidth() == panel.getWidth()) + " "
                 + (copied.getHeight() == panel.getHeight()) + " " + (gallery.state.image.getWidth() == panel.getWidth()));
+        } else if (job.equals("print")) {
+            SwingUtilities.invokeAndWait(() -> gallery.pictures.setSelectedIndex(0));
+            final long start = System.currentTimeMillis() - 2000;
+            // no PDF reader is installed: the client asks for one; the report is written by then
+            answer("Choose the PDF reader", dialog -> {
+                File[] pdfs = new File(System.getProperty("java.io.tmpdir")).listFiles(
+                    (d, name) -> name.startsWith("photo") && name.endsWith(".pdf") && new File(d, name).lastModified() >= start);
+                try {
+                    result("pdf", pdfs.length + " " + new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), "ISO-8859-1").replace(" ", "").contains("/Subtype/Image"));
+                } catch (java.io.IOException e) {
+                    result("pdf", e);
+                }
+                dialog.dispose();
+            });
+            perform(PrintImageAction.class);
+            result("compiled", new File("report/gallery.jasper").exists());
+        } else if (job.equals("update")) {
+            // the update server on this machine gives the version list arg; without arg nothing listens there
+            com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+            ApplicationConfig.setProperty("Update.url", "http://localhost:" + server.getAddress().getPort() + "/update/updates.xml");
+            if (arg == null) {
+                server.stop(0);
+            } else {
+                server.createContext("/update/updates.xml", exchange -> {
+                    byte[] list = arg.getBytes("UTF-8");
+                    exchange.sendResponseHeaders(200, list.length);
+                    exchange.getResponseBody().write(list);
+                    exchange.close();
+                });
+                server.start();
+            }
+            DialogClicker said = new DialogClicker(arg == null ? "Error" : "Message", "OK", 1);
+            perform(UpdateAction.class);
+            result("said", said.clicked().size() + " " + said.messages);
+        } else if (job.equals("layouts")) {
+            // the main frame is 1000 x 600 at 0, 0
+            for (int layout = 1; layout <= 4; layout++) {
+                final Class type = Class.forName("com.belretra.parkettstudio.actions.ChangeConstructionLayoutAction$Layout" + layout);
+                SwingUtilities.invokeAndWait(() -> ((CallableSystemAction) SystemAction.get(type)).performAction());
+                result("layout" + layout, places());
+            }
+            result("menus", ((javax.swing.JFrame) client.getMainFrame()).getJMenuBar().getMenu(4).isVisible() + " " + ((javax.swing.JFrame) client.getMainFrame()).getJMenuBar().getMenu(7).isVisible());
+            perform(Maximize3DViewAction.class);
+            result("maximized", places() + " " + BaseAction.get(Maximize3DViewAction.class).getName());
+            perform(Maximize3DViewAction.class);
+            result("restored", places() + " " + BaseAction.get(Maximize3DViewAction.class).getName());
+            perform(ResetWindowSystemAction.class);
+            result("reset", places());
+        } else if (job.equals("importFlat")) {
+            // arg: the measurement file, chosen in the action's file chooser
+            answer("Open", dialog -> {
+                JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+                chooser.setSelectedFile(new File(arg).getAbsoluteFile());
+                chooser.approveSelection();
+            });
+            DialogClicker error = new DialogClicker("Error", "OK", 1);
+            perform(ImportOptiAufmassAction.class);
+            List<String> objects = new ArrayList<String>();
+            for (Object object : client.viewer.objects) {
+                objects.add(object.getClass().getSimpleName());
+            }
+            result("objects", objects);
+            result("error", error.messages);
+        } else if (job.equals("palette")) {
+            int buttons = client.commandPanel.getComponentCount();
+            perform(PaletteAction.class);
+            SwingUtilities.invokeAndWait(() -> result("palette", PaletteTopComponent.findDefault().isOpened() + " "
+                + PaletteTopComponent.findDefault().getName() + " "
+                + (((Container) PaletteTopComponent.findDefault().getComponent(0)).getComponentCount() == buttons)));
         } else if (job.equals("windows")) {
             SwingUtilities.invokeAndWait(() -> {
                 result("2d", shows(Eroom2DTopComponent.findDefault(), client.eroomViewer)
@@ -356,6 +437,22 @@ public class GalleryAndWindowsChild {
                 result("properties", shows(EroomPropertiesTopComponent.findDefault(), client.properties.getPropertiesPanel()));
             });
         }
+    }
+
+    /**
+     * @return the places of the 2D, 3D, properties and palette windows' frames: x y width height,
+     *         x and y from the main frame's corner
+     */
+    static String places() throws Exception {
+        final List<String> places = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (TopComponent window : client.getRoomWindows()) {
+                java.awt.Rectangle b = SwingUtilities.getWindowAncestor(window).getBounds();
+                b.translate(-client.getMainFrame().getX(), -client.getMainFrame().getY());
+                places.add(b.x + " " + b.y + " " + b.width + " " + b.height);
+            }
+        });
+        return places.toString();
     }
 
     /**
