@@ -109,6 +109,9 @@ public class ParkettstudioClientChild {
                 result(menu.getText(), (menu.isVisible() ? "" : "hidden ") + texts(menu));
             }
             result("toolbar", ((Container) ((JFrame) client.getMainFrame()).getContentPane().getComponent(0)).getComponentCount());
+            if (args.length > 2) {
+                clickAll(bar);
+            }
         } else if (job.equals("new")) {
             client.project.getDocumentElement().appendChild(client.project.createElement("wall"));
             client.setModified(Boolean.TRUE);
@@ -282,6 +285,109 @@ public class ParkettstudioClientChild {
             SwingUtilities.invokeAndWait(() -> client.undoAction.actionPerformed(null));
             SwingUtilities.invokeAndWait(() -> client.undoAction.actionPerformed(null));
             result("left", ((PropertiesPanel) client.properties.getPropertiesPanel()).target == line);
+        }
+    }
+
+    /**
+     * Clicks each visible, enabled item of the shown menus once, as a user does, but Exit, which
+     * ends the program, from the last menu to the first: those at the start, a gallery picture
+     * selected (the favourite opened from its list shows the room's menus), then those that the
+     * second construction layout's tool bar toggle shows. Reports per item the titles of the windows it
+     * opened (dialogs closed), else what it changed: "before -> after" of its probe.
+     */
+    static void clickAll(JMenuBar bar) throws Exception {
+        final shout3d.core.Background background = (shout3d.core.Background) GalleryAndWindowsChild.startScene()[1];
+        background.color.setValue(new float[] {0, 0, 1});
+        final List<String> logged = new ArrayList<String>();
+        Logger.getLogger(ShowHelpTopicsAction.class.getName()).addHandler(new Handler() {
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            client.getMainFrame().setSize(1000, 600);
+            client.getMainFrame().setVisible(true);
+            client.imageGallery.pictures.setSelectedIndex(0);
+            client.imageGallery.splitPane.setDividerLocation(900);
+        });
+        java.util.Map<String, java.util.concurrent.Callable<Object>> probes = new java.util.HashMap<String, java.util.concurrent.Callable<Object>>();
+        probes.put("Enlarge picture", () -> client.imageGallery.splitPane.getDividerLocation() < 900);
+        probes.put("Edit installation...", () -> client.imageGallery.installations);
+        probes.put("Import item", () -> client.imageGallery.tree.getSelectionPath() != null);
+        probes.put("Refresh picture", () -> new File("cache/a.jpg").exists());
+        probes.put("Help topics", () -> logged);
+        probes.put("Maximize 3D view", () -> client.maximizeState.maximized);
+        probes.put("", () -> java.util.Arrays.toString(background.color.getValue()));
+        for (String window : new String[] {"Floor plan", "3D view", "Properties", "Palette"}) {
+            probes.put(window, () -> org.openide.windows.TopComponent.getRegistry().getActivated().getName());
+        }
+        List<String> clicked = new ArrayList<String>();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int m = bar.getMenuCount() - 1; m >= 0; m--) {
+                JMenu menu = bar.getMenu(m);
+                List<JMenuItem> items = new ArrayList<JMenuItem>();
+                for (int i = 0; menu.isVisible() && i < menu.getItemCount(); i++) {
+                    JMenu list = menu.getItem(i) instanceof JMenu ? (JMenu) menu.getItem(i) : null;
+                    for (int j = 0; list != null && j < list.getItemCount(); j++) {
+                        items.add(list.getItem(j));
+                    }
+                    items.add(list == null ? menu.getItem(i) : null);
+                }
+                for (JMenuItem item : items) {
+                    String name = item == null ? null : menu.getText() + "/" + item.getText() + (item.getText().isEmpty() ? items.indexOf(item) : "");
+                    if (item != null && item.isVisible() && item.isEnabled() && !item.getText().equals("Exit") && !clicked.contains(name)) {
+                        clicked.add(name);
+                        java.util.concurrent.Callable<Object> probe = item.getText().startsWith("Layout")
+                            ? () -> client.constructionLayout : probes.get(item.getText());
+                        result("clicked " + name, click(item, probe == null ? () -> client.projectName : probe));
+                    }
+                }
+            }
+            SwingUtilities.invokeAndWait(() -> ((esign.ParkettstudioMenuBuilder) client.actionBuilder).roomTemplatesToggle.doClick());
+        }
+    }
+
+    /**
+     * Clicks the item on the event thread and closes the dialogs it opens.
+     * @return the titles of the windows it opened, else its probe's values before and after
+     */
+    static String click(final JMenuItem item, java.util.concurrent.Callable<Object> probe) throws Exception {
+        final List<Window> before = new ArrayList<Window>(java.util.Arrays.asList(Window.getWindows()));
+        final boolean[] done = new boolean[1];
+        final Object[] value = new Object[1];
+        SwingUtilities.invokeAndWait(() -> value[0] = call(probe));
+        SwingUtilities.invokeLater(() -> {
+            item.doClick();
+            done[0] = true;
+        });
+        List<String> opened = new ArrayList<String>();
+        for (int i = 0; i < 600 && !(done[0] && i % 10 == 0 && (!opened.isEmpty() || i >= 20)); i++) {
+            Thread.sleep(50);
+            for (final Window window : Window.getWindows()) {
+                if (window.isShowing() && !before.contains(window)) {
+                    before.add(window);
+                    boolean dialog = window instanceof Dialog && ((Dialog) window).getTitle() != null && !((Dialog) window).getTitle().isEmpty();
+                    opened.add(dialog ? ((Dialog) window).getTitle() : window.getClass().getSimpleName());
+                    if (window instanceof Dialog) {
+                        SwingUtilities.invokeLater(() -> window.dispose());
+                    }
+                }
+            }
+        }
+        SwingUtilities.invokeAndWait(() -> value[0] = value[0] + " -> " + call(probe));
+        return (done[0] ? "" : "unfinished ") + (opened.isEmpty() ? value[0] : opened);
+    }
+
+    static Object call(java.util.concurrent.Callable<Object> probe) {
+        try {
+            Object value = probe.call();
+            return value instanceof List ? new ArrayList<Object>((List) value) : value;
+        } catch (Exception e) {
+            return e;
         }
     }
 

@@ -136,6 +136,46 @@ public class ParkettstudioClientJobsTest {
     }
 
     @Test
+    public void eachMenuItemTheBuilderShowsRunsItsAction() throws Exception {
+        // the program files that the items' actions read, a gallery picture, a favourite and a room template
+        for (String name : new String[] {"sql", "doc", "config/distributors.xml", "catalog.xml.gz", "report"}) {
+            try (Stream<Path> paths = Files.walk(Paths.get(name))) {
+                for (Path p : (Iterable<Path>) paths::iterator) {
+                    Files.copy(p, dir.toPath().resolve(p.toString()));
+                }
+            }
+        }
+        new File(dir, "cache").mkdir();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpeg", new File(dir, "cache/a.jpg"));
+        write("favorites/kitchen.xml", "<eroom/>");
+        write("templates/hall.xml", "<eroom/>");
+        Map<String, String> results = job("menus", "licensed", "click");
+        // each item and what its action showed: the windows it opened, else its probe before -> after
+        String[] effects = {"Help/Help topics=[] -> [cannot launch file README.md]", "Help/Check for updates...=[Please wait, Error]",
+            "Help/About...=[About Parkettstudio]", "Gallery/Full-screen image=[SlideshowViewer]", "Gallery/Slideshow=[SlideshowViewer]",
+            "Gallery/Save picture as...=[Save]", "Gallery/Print picture...=[Choose the PDF reader]", "Gallery/Enlarge picture=false -> true",
+            "Gallery/Compare with own picture...=[Open]", "Gallery/Edit gallery...=[Interior manager]",
+            // no installation and an empty interior catalogue at the start: by their rules nothing changes
+            "Gallery/Edit installation...=[] -> []", "Gallery/Import item=false -> false",
+            "Gallery/Refresh picture=true -> false", "Extras/Customers and quotes...=[Quotes and customers]", "Extras/Calculate waste...=[Message]",
+            "Favorites/Save as favorite...=[Save as favorite...]", "Favorites/kitchen=[JFrame, JFrame, JFrame, JFrame]",
+            "Favorites/Edit favorites...=[Edit favorites]", "File/New project=kitchen -> null", "File/Open project...=[Open]",
+            "File/Save project=[Save]", "File/Save project as...=[Save]", "File/Export to VRML...=[Save]", "File/Room wizard...=[Room wizard...]",
+            "File/Import measurement...=[Open]", "File/Import module...=[Open]", "File/Change licence...=[Message]",
+            "View/0=[0.0, 0.0, 1.0] -> [0.0, 0.0, 0.0]", "View/1=[0.0, 0.0, 0.0] -> [1.0, 1.0, 1.0]", "View/Edit stored views...=[Stored views]",
+            "Window/Floor plan=Palette -> Floor plan", "Window/3D view=Floor plan -> 3D view", "Window/Properties=3D view -> Properties",
+            "Window/Palette=Properties -> Palette", "Window/Layout 1: floor plan left, 3D view right=2 -> 1",
+            "Window/Layout 2: 3D view left, floor plan right=1 -> 2", "Window/Layout 3: floor plan above the 3D view=2 -> 3",
+            "Window/Layout 4: floor plan and 3D view side by side=3 -> 4", "Window/Maximize 3D view=false -> true",
+            "Window/Reset windows=[JFrame, JFrame, JFrame, JFrame]", "Room templates/Save as room template...=[Save as room template...]",
+            "Room templates/hall=null -> hall", "Room templates/Edit room templates...=[Edit room templates]"};
+        for (String effect : effects) {
+            assertEquals(effect, effect.substring(effect.indexOf('=') + 1), results.remove("clicked " + effect.substring(0, effect.indexOf('='))));
+        }
+        assertFalse(results.toString(), results.keySet().stream().anyMatch(key -> key.startsWith("clicked")));
+    }
+
+    @Test
     public void withoutTheLicenceFlagsTheBuilderHidesTheirMenusAndActions() throws Exception {
         Map<String, String> results = job("menus");
         assertEquals("[New project, Open project..., Save project, Save project as..., Room wizard..., -, Import module..., -, Change licence..., -, Exit]", results.get("File"));
