@@ -358,6 +358,8 @@ public class GalleryAndWindowsChild {
             options.directory = "out";
             new esign.GalleryBatchRenderer(gallery, options).onSelection(new esign.SilentProgressMonitor());
             java.awt.image.BufferedImage copied = javax.imageio.ImageIO.read(new File("out/4032473866070.jpg"));
+            // the task shows the picture on the event dispatch thread
+            SwingUtilities.invokeAndWait(() -> { });
             result("cached", gallery.getCachedFile() + " " + (copied.getWidth() == panel.getWidth()) + " "
                 + (copied.getHeight() == panel.getHeight()) + " " + (gallery.state.image.getWidth() == panel.getWidth()));
         } else if (job.equals("print")) {
