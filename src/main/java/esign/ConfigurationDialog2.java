@@ -139,7 +139,7 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
       if (!med.hasBeenCanceled()) {
         // The registry is updated at once, but the client receives it only on OK in closeDialog,
         // and only if taxesChanged is set.
-        taxRegistry.add(med.tax);
+        taxRegistry.taxes.add(med.tax);
         taxesChanged = true;
         med.saveCategories();
         taxEventList.add(med.tax);
@@ -198,7 +198,7 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
         // The table row is used directly as a position in taxEventList, so table rows and list
         // positions must correspond one to one.
         FieldValues tax = (FieldValues)taxEventList.get(row);
-        taxRegistry.remove(tax.name);
+        taxRegistry.taxes.remove(tax);
         taxesChanged = true;
         taxEventList.remove(row);
       }
@@ -303,7 +303,7 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
     builder.setDefaultDialogBorder();
 
     unitComboBox = new JComboBox();
-    String[] unitNames = MetricUnits.getUnitSystem().unitNames;
+    String[] unitNames = MetricUnits.getUnitSystem().symbols;
     for (int i=0; i<unitNames.length; i++) {
       unitComboBox.addItem((Object)unitNames[i]);
     }
@@ -531,7 +531,7 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
 
     builder.appendSeparator(ParkettstudioClient.getLocalizedString("ConfigurationDialog.taxes"));
     taxEventList = new BasicEventList();
-    taxEventList.addAll(taxRegistry.getTaxes());
+    taxEventList.addAll(taxRegistry.taxes);
     taxTableModel = new EventTableModel(taxEventList, new TableFormat() {
         public final int getColumnCount() { return 5; }
         public final String getColumnName(int column) {
@@ -681,7 +681,7 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
 
     builder.appendSeparator(ParkettstudioClient.getLocalizedString("ConfigurationDialog.services"));
     serviceSurchargeSpinner = new DecimalField(5);
-    serviceSurchargeSpinner.setDecimalValue(getServiceSurcharge());
+    serviceSurchargeSpinner.setValue(getServiceSurcharge());
     builder.append(ParkettstudioClient.getLocalizedString("ConfigurationDialog.serviceSurcharge"), serviceSurchargeSpinner);
   }
 
@@ -871,8 +871,8 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
     if (accept) {
       // The vertical spinner maps to spaceX and the horizontal one to spaceY, the same pairing
       // used when the spinners were filled. Both are set before settingsStore.save().
-      client.gridSettings.spaceX = MetricUnits.getFormatter().toBaseAmount(verticalSpaceSpinner.getValue()).doubleValue();
-      client.gridSettings.spaceY = MetricUnits.getFormatter().toBaseAmount(horizontalSpaceSpinner.getValue()).doubleValue();
+      client.gridSettings.spaceX = MetricUnits.getFormatter().toInternal(verticalSpaceSpinner.getValue()).doubleValue();
+      client.gridSettings.spaceY = MetricUnits.getFormatter().toInternal(horizontalSpaceSpinner.getValue()).doubleValue();
       client.settingsStore.save();
       ApplicationConfig.setProperty("ParkettstudioClient.gridSpaceX", Double.toString(client.gridSettings.spaceX));
       ApplicationConfig.setProperty("ParkettstudioClient.gridSpaceY", Double.toString(client.gridSettings.spaceY));
@@ -1096,7 +1096,7 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
         Element textTemplateElement = (Element)enumeration.nextElement();
         Text textTemplateText = (Text)textTemplateElement.getTextNode(3);
         // each entry is stored as "name#SEP#text"
-        String strLine = textTemplateText.content;
+        String strLine = textTemplateText.text;
         // The first "#SEP#" splits the name from the text, so only the text may itself contain the
         // marker. Every entry must contain it, or sepIndex is -1 and substring throws.
         int sepIndex = strLine.indexOf("#SEP#");

@@ -8,12 +8,33 @@ public final class UnitConverter
 	/** The units and their factors that this converter works with. */
 	public UnitConversionTable table;
 
+	/** The unit that {@link #fillValue} shows values in: the internal one until it is set. */
+	public String defaultUnit;
+
 	/**
 	 * @param table the units and their factors
 	 */
 	public UnitConverter(UnitConversionTable table)
 	{
 		this.table = table;
+		this.defaultUnit = getInternalUnit();
+	}
+
+	/**
+	 * @param unit the unit that values are shown in from now on
+	 */
+	public final void setDefaultUnit(String unit)
+	{
+		this.defaultUnit = unit;
+	}
+
+	/**
+	 * Sets the internal amount into dest, in the default unit.
+	 */
+	public final void fillValue(java.math.BigDecimal internal, com.belretra.unit.UnitValue dest)
+	{
+		dest.unitSymbol = defaultUnit;
+		toUnitValue(internal, dest);
 	}
 
 	/**

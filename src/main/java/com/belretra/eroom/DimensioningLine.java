@@ -76,7 +76,7 @@ public class DimensioningLine extends RoomObject {
     /** @return the length the line measures, in the units the user sees */
     public UnitValue getWidth() {
         UnitValue width = new UnitValue(MetricUnits.getUnitSystem());
-        MetricUnits.getFormatter().toUnitValue(new BigDecimal(getWidthInternal()), width);
+        MetricUnits.getFormatter().fillValue(new BigDecimal(getWidthInternal()), width);
         return width;
     }
 

@@ -33,6 +33,7 @@ import com.belretra.util.FileExtensionFilter;
 import esign.GenerateStepPage;
 import esign.ImageGallery;
 import esign.ImportErrorHandler;
+import esign.MetricUnits;
 import esign.PersistenceErrorHandler;
 import esign.ProblemLog;
 import esign.Quote;
@@ -201,6 +202,10 @@ public class ParkettstudioClient extends B3DClient {
             arconConnection.openConnection();
             arconRoom = new File(arconFile);
             openProject(arconRoom, 0);
+        }
+        String unit = ApplicationConfig.getProperty("ParkettstudioClient.defaultUnit");
+        if (unit != null) {
+            MetricUnits.getFormatter().setDefaultUnit(unit);
         }
         BaseAction.get(NewAction.class).setPresentable(!readOnly);
         BaseAction.get(ArConCommitAction.class).setPresentable(readOnly);
@@ -1082,5 +1087,105 @@ public class ParkettstudioClient extends B3DClient {
     public static class ClientSettings {
         /** The configuration the settings are kept in. */
         public com.belretra.util.CompositeConfiguration settings = ApplicationConfig.instance.getConfiguration();
+
+        /** Writes the configuration into the client's files, as the exit does. */
+        public void save() {
+            new com.belretra.util.ApplicationConfigBuilder().setLeadingDocuments(ApplicationConfig.instance,
+                "config/ParkettstudioClient_user.xdat", "config/ParkettstudioClient.xdat");
+        }
+    }
+
+    /** The settings dialog keeps the client's settings through this. */
+    public ClientSettings settingsStore = settings;
+
+    /** @return the text of the key in the client's language */
+    public static String getLocalizedString(String key) {
+        return localize(key);
+    }
+
+    /**
+     * Opens the settings dialog ({@link esign.ConfigurationDialog2}) on the given tab, or -1 on
+     * the one shown last; its OK keeps the settings in the configuration.
+     */
+    public final void showConfiguration(int tab) {
+        esign.ConfigurationDialog2 dialog = new esign.ConfigurationDialog2(getMainFrame(), this);
+        dialog.rememberTabIndex(tab);
+        dialog.showDialog();
+    }
+
+    /** The spacing of the room's grid, in metres (the settings ParkettstudioClient.gridSpaceX/Y). */
+    public static class GridSettings {
+        /** the spacing across */
+        public double spaceX = space("ParkettstudioClient.gridSpaceX");
+        /** the spacing down */
+        public double spaceY = space("ParkettstudioClient.gridSpaceY");
+
+        private static double space(String key) {
+            String value = ApplicationConfig.getProperty(key);
+            return value == null ? 0.5 : Double.parseDouble(value);
+        }
+    }
+
+    /** The spacing of the room's grid. */
+    public GridSettings gridSettings = new GridSettings();
+
+    /** How the room's 2D view is drawn. */
+    public class DrawingOptions {
+        /** true to draw with antialiasing */
+        public boolean useAntialiasing = !"false".equals(ApplicationConfig.getProperty("ParkettstudioClient.visualQuality2D.useAntialiasing"));
+        /** true to draw without antialiasing while the view is adjusted */
+        public boolean noAntialiasingWhileAdjusting = "true".equals(ApplicationConfig.getProperty("ParkettstudioClient.visualQuality2D.noAntialiasingWhileAdjusting"));
+
+        public boolean isUseAntialiasing() {
+            return useAntialiasing;
+        }
+
+        public boolean IsNoAntialiasingWhileAdjusting() {
+            return noAntialiasingWhileAdjusting;
+        }
+
+        public void setAntialiasingOptions(boolean use, boolean noneWhileAdjusting) {
+            useAntialiasing = use;
+            noAntialiasingWhileAdjusting = noneWhileAdjusting;
+        }
+
+        /** Shows the selection's values again and lays out and redraws the 2D view's measures. */
+        public void refreshSelectedObject() {
+            properties.panel.update();
+            viewer.dispatchScaleChangedEvent(viewer.getScale());
+            viewer.getGraphicsManager().repaint();
+        }
+    }
+
+    /** How the room's 2D view is drawn. */
+    public DrawingOptions drawingOptions = new DrawingOptions();
+
+    /** true if new walls get dimensioning lines (the settings dialog sets it with AddWallCmd's) */
+    public boolean dimensioningLinesEnabled;
+
+    /** The price settings: the taxes. */
+    public static class PriceSettings {
+        /** the taxes and the price categories they are assigned to */
+        public esign.TaxRegistry taxRegistry = new esign.TaxRegistry();
+
+        /** Adds the taxes, categories and assignments to the registry. */
+        public void addTaxRegistry(esign.TaxRegistry registry) {
+            registry.taxes.addAll(taxRegistry.taxes);
+            registry.categories.addAll(taxRegistry.categories);
+            registry.taxToCategories.putAll(taxRegistry.taxToCategories);
+        }
+    }
+
+    /** The price settings. */
+    public PriceSettings priceSettings = new PriceSettings();
+
+    /** @param registry the taxes the prices take from now on */
+    public final void setTaxRegistry(esign.TaxRegistry registry) {
+        priceSettings.taxRegistry = registry;
+    }
+
+    /** Shows the selection's values, its prices among them, again. */
+    public final void refreshPrices() {
+        properties.panel.update();
     }
 }

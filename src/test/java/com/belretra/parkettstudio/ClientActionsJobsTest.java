@@ -360,6 +360,23 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void settingsChangeTheLengthUnitAndTheGridKeptInTheConfigurationAndThe2DViewsMeasures() throws Exception {
+        Map<String, String> results = job("viewsSettings");
+        assertEquals("25cm 40cm", results.get("fields"));
+        assertEquals("0.25 0.4", results.get("grid"));
+        assertEquals("cm 0.25 0.4", results.get("saved"));
+        assertEquals("4 m", results.get("measureBefore"));
+        assertEquals("400.00 cm", results.get("measure"));
+    }
+
+    @Test
+    public void aGridOfZeroIsRefusedAndTheSpacingStays() throws Exception {
+        Map<String, String> results = job("viewsSettingsZero");
+        assertEquals("25cm 0.5m", results.get("fields"));
+        assertEquals("0.25 0.5", results.get("grid"));
+    }
+
+    @Test
     public void theRoomsObjectsAreDrawnInThe2DViewAndTheJointIsAShapeInThe3DScene() throws Exception {
         Map<String, String> results = job("viewsDrawn");
         // the door's and the window's models can't be read by the 3D view's stand-in: they have no 3D view

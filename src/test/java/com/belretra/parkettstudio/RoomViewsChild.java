@@ -85,6 +85,16 @@ public class RoomViewsChild {
         return views.toString();
     }
 
+    /** @return the text of the dimensioning line's 2D view */
+    static String measure() {
+        for (Object view : line.getRepresentations()) {
+            if (view instanceof com.belretra.eroom.representation.DimensioningLine2D) {
+                return ((com.belretra.eroom.representation.DimensioningLine2D) view).text.text;
+            }
+        }
+        return null;
+    }
+
     /** @return how many pixels of the image have the colour */
     static int count(BufferedImage image, int rgb) {
         int n = 0;
@@ -162,6 +172,27 @@ public class RoomViewsChild {
             });
             SwingUtilities.invokeAndWait(() -> ParkettstudioClientChild.client.undoAction.actionPerformed(null));
             result("widthUndone", wall.getWidthInternal() + " " + wall.getPoint(1).y);
+        } else if (job.startsWith("viewsSettings")) {
+            // the settings dialog: centimetres, a grid of 25 cm across and 40 cm (or 0) down, OK
+            final String down = job.equals("viewsSettings") ? "40cm" : "0";
+            result("measureBefore", measure());
+            ParkettstudioClientChild.answer("Settings", dialog -> {
+                esign.ConfigurationDialog2 settings = (esign.ConfigurationDialog2) dialog;
+                settings.unitComboBox.setSelectedItem("cm");
+                settings.verticalSpaceSpinner.setText("25cm");
+                settings.verticalSpaceSpinner.endEditing();
+                settings.horizontalSpaceSpinner.setText(down);
+                settings.horizontalSpaceSpinner.endEditing();
+                result("fields", settings.verticalSpaceSpinner.getText() + " " + settings.horizontalSpaceSpinner.getText());
+                settings.okButton.doClick();
+            });
+            perform(com.belretra.parkettstudio.actions.ShowConfigurationAction.class);
+            ParkettstudioClient client = ParkettstudioClientChild.client;
+            result("grid", client.gridSettings.spaceX + " " + client.gridSettings.spaceY);
+            result("saved", com.belretra.util.ApplicationConfig.getProperty("ParkettstudioClient.defaultUnit") + " "
+                + com.belretra.util.ApplicationConfig.getProperty("ParkettstudioClient.gridSpaceX") + " "
+                + com.belretra.util.ApplicationConfig.getProperty("ParkettstudioClient.gridSpaceY"));
+            result("measure", measure());
         } else if (job.equals("viewsSelect")) {
             SwingUtilities.invokeAndWait(() -> {
                 drag(2.5, 0, 2.5, 0);
