@@ -128,7 +128,7 @@ public class ParkettstudioClientJobsTest {
         assertEquals("hidden [Save as room template..., Open room template, Edit room templates...]", results.get("Room templates"));
         assertEquals("hidden [Floor plan, 3D view, Properties, Palette, -, Layout 1: floor plan left, 3D view right, Layout 2: 3D view left, floor plan right, "
             + "Layout 3: floor plan above the 3D view, Layout 4: floor plan and 3D view side by side, Maximize 3D view, Reset windows]", results.get("Window"));
-        assertEquals("[Customers and quotes..., Calculate waste...]", results.get("Extras"));
+        assertEquals("[Customers and quotes..., Calculate waste..., Settings...]", results.get("Extras"));
         assertEquals("[Full-screen image, Slideshow, Save picture as..., Print picture..., Enlarge picture, Compare with own picture..., Edit gallery..., Edit installation..., Import item, Refresh picture]", results.get("Gallery"));
         assertEquals("[Help topics, Check for updates..., -, About...]", results.get("Help"));
         // new, open, save, undo, redo, two separators and the four layout toggles
@@ -141,7 +141,7 @@ public class ParkettstudioClientJobsTest {
         assertEquals("[New project, Open project..., Save project, Save project as..., Room wizard..., -, Import module..., -, Change licence..., -, Exit]", results.get("File"));
         assertEquals("[Undo, Redo]", results.get("Edit"));
         assertEquals("hidden [Save as favorite..., Open favorite, Edit favorites...]", results.get("Favorites"));
-        assertEquals("[]", results.get("Extras"));
+        assertEquals("[Settings...]", results.get("Extras"));
         assertFalse(results.get("Gallery"), results.get("Gallery").contains("Edit installation..."));
     }
 
