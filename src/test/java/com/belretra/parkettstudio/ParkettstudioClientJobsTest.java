@@ -158,7 +158,7 @@ public class ParkettstudioClientJobsTest {
             // no installation and an empty interior catalogue at the start: by their rules nothing changes
             "Gallery/Edit installation...=[] -> []", "Gallery/Import item=false -> false",
             "Gallery/Refresh picture=true -> false", "Extras/Customers and quotes...=[Quotes and customers]", "Extras/Calculate waste...=[Message]",
-            "Favorites/Save as favorite...=[Save as favorite...]", "Favorites/kitchen=[JFrame, JFrame, JFrame, JFrame]",
+            "Extras/Settings...=[Settings]", "Favorites/Save as favorite...=[Save as favorite...]", "Favorites/kitchen=[JFrame, JFrame, JFrame, JFrame]",
             "Favorites/Edit favorites...=[Edit favorites]", "File/New project=kitchen -> null", "File/Open project...=[Open]",
             "File/Save project=[Save]", "File/Save project as...=[Save]", "File/Export to VRML...=[Save]", "File/Room wizard...=[Room wizard...]",
             "File/Import measurement...=[Open]", "File/Import module...=[Open]", "File/Change licence...=[Message]",
