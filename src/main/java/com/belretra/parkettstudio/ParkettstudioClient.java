@@ -114,9 +114,29 @@ public class ParkettstudioClient extends B3DClient {
     public ParkettstudioClient() {
     }
 
-    /** Starts the client as {@link B3DClient#B3DClient(String[])} does: the licence check first. */
+    /**
+     * Starts the client as {@link B3DClient#B3DClient(String[])} does: the licence check first.
+     * That constructor builds the client before this class's fields are initialised, which
+     * {@link #initComponents} waits for: the client is built here, and the zoom slider's start
+     * value passed on, as that constructor does.
+     */
     public ParkettstudioClient(String[] cmdLineArgs) {
         super(cmdLineArgs);
+        initComponents();
+        if (zoomSlider != null) {
+            stateChanged(new javax.swing.event.ChangeEvent(zoomSlider));
+        }
+    }
+
+    /** false while the generic client's constructor runs, before this class's fields exist */
+    private boolean fieldsInitialised = true;
+
+    /** Builds the client once this class's fields are initialised (see the constructor). */
+    @Override
+    public void initComponents() {
+        if (fieldsInitialised) {
+            super.initComponents();
+        }
     }
 
     /**
