@@ -58,6 +58,9 @@ public class FloorRegion extends RoomObject {
      */
     public Map installedAccessories = new LinkedHashMap();
 
+    /** the pieces laid by the last installation (esign.PatternShape), which the 2D view shows */
+    public Vector pieces = new Vector();
+
     /** the lengths of the path's edges (Double), as update measures them */
     public Vector edgeLengths = new Vector();
 
@@ -85,6 +88,7 @@ public class FloorRegion extends RoomObject {
             fitter.generate(null);
         }
         area = fitter.area;
+        pieces = fitter.shapes;
         installedItems.clear();
         Map statistics = new HashMap();
         for (int i = 0; i < fitter.shapes.size(); i++) {

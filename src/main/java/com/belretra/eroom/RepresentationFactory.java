@@ -5,6 +5,8 @@ import com.belretra.eroom.representation.Door2D;
 import com.belretra.eroom.representation.Door3D;
 import com.belretra.eroom.representation.ExpansionJoint2D;
 import com.belretra.eroom.representation.ExpansionJoint3D;
+import com.belretra.eroom.representation.Floor2D;
+import com.belretra.eroom.representation.FloorRegion2D;
 import com.belretra.eroom.representation.Niche2D;
 import com.belretra.eroom.representation.Origin2D;
 import com.belretra.eroom.representation.Product2D;
@@ -111,7 +113,8 @@ public class RepresentationFactory {
             : o instanceof Window ? new Window2D((Window) o) : o instanceof Niche ? new Niche2D((Niche) o)
             : o instanceof Origin ? new Origin2D((Origin) o) : o instanceof Product ? new Product2D((Product) o)
             : o instanceof DimensioningLine ? new DimensioningLine2D((DimensioningLine) o)
-            : o instanceof ExpansionJoint ? new ExpansionJoint2D((ExpansionJoint) o) : null;
+            : o instanceof ExpansionJoint ? new ExpansionJoint2D((ExpansionJoint) o)
+            : o instanceof Floor ? new Floor2D((Floor) o) : o instanceof FloorRegion ? new FloorRegion2D((FloorRegion) o) : null;
     }
 
     private Representation3D create3D(RoomObject o) {

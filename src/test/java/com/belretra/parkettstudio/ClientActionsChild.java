@@ -327,6 +327,8 @@ public class ClientActionsChild {
             WallsChild.job(job);
         } else if (job.startsWith("views")) {
             RoomViewsChild.job(job);
+        } else if (job.startsWith("patterns")) {
+            PatternsChild.job(job);
         } else if (job.startsWith("commands")) {
             RoomCommandsChild.job(job);
         } else {

@@ -380,7 +380,7 @@ public class ClientActionsJobsTest {
     public void theRoomsObjectsAreDrawnInThe2DViewAndTheJointIsAShapeInThe3DScene() throws Exception {
         Map<String, String> results = job("viewsDrawn");
         // the door's and the window's models can't be read by the 3D view's stand-in: they have no 3D view
-        assertEquals("[Wall2D, Wall2D, Wall2D, Wall2D, Door2D, Window2D, Niche2D, Origin2D, DimensioningLine2D, ExpansionJoint2D, ExpansionJoint3D]",
+        assertEquals("[Wall2D, Wall2D, Wall2D, Wall2D, Floor2D, Door2D, Window2D, Niche2D, Origin2D, DimensioningLine2D, ExpansionJoint2D, ExpansionJoint3D]",
             results.get("views"));
         assertEquals("1 1.0", results.get("3d"));
         assertEquals("true true true true", results.get("pixels"));
@@ -446,5 +446,15 @@ public class ClientActionsJobsTest {
         Map<String, String> results = job("commandsLightmaps");
         assertEquals("null", results.get("before"));
         assertEquals("4.0 3.2", results.get("lightmap"));
+    }
+
+    @Test
+    public void theFloorOfAWizardRoomClickedInThe2DViewIsSelectedAndGetsTwoRegionsByTheRegionCommand() throws Exception {
+        Map<String, String> results = job("patternsSelect");
+        assertEquals("false", results.get("command"));
+        assertEquals("Floor [Lay the whole floor, Accessories...]", results.get("floor"));
+        assertEquals("[4.00, 2.00]", results.get("regions"));
+        assertEquals("FloorRegion [Automatic alignment, Manual start point] true", results.get("region"));
+        assertEquals("Wall", results.get("wall"));
     }
 }

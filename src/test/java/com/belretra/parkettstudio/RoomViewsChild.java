@@ -153,12 +153,12 @@ public class RoomViewsChild {
                 drag(3, 1.5, 3, 2);
             });
             // the door is dragged along its wall: only the part along the wall counts
-            step("door", () -> new Vector2d(door.getFrontShape().x, door.getFrontShape().y), () -> drag(0.7, 0, 1.1, 0.3));
+            step("door", () -> new Vector2d(door.getFrontShape().x, door.getFrontShape().y), () -> drag(0.7, -0.1, 1.1, 0.2));
         } else if (job.equals("viewsWidth")) {
             // the right wall, clicked in the 2D view, is made 350 cm long in its width field: one undo step
             com.belretra.eroom.Wall wall = WallsChild.walls[1];
             SwingUtilities.invokeAndWait(() -> {
-                drag(4, 1, 4, 1);
+                drag(4.1, 1, 4.1, 1);
                 for (Object editor : ParkettstudioClientChild.client.properties.panel.editors) {
                     if (editor instanceof UnitValueEditor && ((UnitValueEditor) editor).getParameter().name.equals("Width")) {
                         UnitValueEditor width = (UnitValueEditor) editor;
@@ -195,7 +195,7 @@ public class RoomViewsChild {
             result("measure", measure());
         } else if (job.equals("viewsSelect")) {
             SwingUtilities.invokeAndWait(() -> {
-                drag(2.5, 0, 2.5, 0);
+                drag(2.5, -0.1, 2.5, -0.1);
                 com.belretra.eroom.PropertiesPanel panel = ParkettstudioClientChild.client.properties.panel;
                 result("selected", room.getSelectedObject().getClass().getSimpleName() + " "
                     + panel.target.getClass().getSimpleName() + " " + room.propertiesRepresentation.getRoomObject().getClass().getSimpleName()
