@@ -286,6 +286,16 @@ public final class LayoutTemplate {
             if (!result)
                 break;
         }
+        // the pieces lie where the sizes of their items put them
+        for (int i = 0; result && i < children.size(); i++) {
+            try {
+                ((TilePiece) children.get(i)).layout(context);
+            } catch (ParseException2 e) {
+                if (feedback != null)
+                    feedback.logError(e.getMessage());
+                result = false;
+            }
+        }
         return result;
     }
 

@@ -103,6 +103,42 @@ public final class PatternLibrary {
         return cid;
     }
 
+    /**
+     * Puts the ready-made pattern of each type of {@link #patternTypes} into the manager under the
+     * type's name: the pattern its create method builds ({@code ladder_2} by
+     * {@link PatternLibrary4#createLadderLayout}), else the single piece of {@link #createPattern}.
+     */
+    public final void registerPatterns(final PatternManager pm) {
+        for (int i = 0; i < patternTypes.length; i++) {
+            // the gap at #4 names no pattern
+            if (patternTypes[i] != null)
+                pm.templates.put(patternTypes[i].name, createType(patternTypes[i].name));
+        }
+    }
+
+    /** @return the ready-made pattern of the type */
+    private LayoutTemplate createType(final String name) {
+        if (name.equals("herringbone"))
+            return createHerringbone(name);
+        if (name.equals("double_herringbone"))
+            return createDoubleHerringbone(name);
+        if (name.equals("tripple_herringbone"))
+            return createTrippleHerringbone(name);
+        if (name.equals("irregular"))
+            return createIrregular(name);
+        if (name.equals("regular_1_2"))
+            return createRegular1_2(name);
+        if (name.equals("regular_1_3"))
+            return createRegular1_3(name);
+        if (name.equals("regular_1_4"))
+            return createRegular1_4(name);
+        if (name.equals("boxed"))
+            return createBoxed(name);
+        if (name.equals("ladder_2"))
+            return new PatternLibrary4().createLadderLayout(name);
+        return createPattern(name, name);
+    }
+
     // the factory method: builds a single-element definition sized and flagged for the given pattern type
     public final LayoutTemplate createPattern(final String id, final String name) {
         final LayoutTemplate pd = new LayoutTemplate();

@@ -18,6 +18,11 @@ public final class TilePiece {
     private static final Pattern PIECE_SIZE = Pattern.compile("\\be\\d+\\.(length|width)\\b");
     /** Expressions that named a piece not (yet) in the pattern, by number. */
     private ArrayList pending = new ArrayList();
+    /**
+     * The expressions evaluated for the piece, each with the value it gave last (String, Double),
+     * so that {@link #layout} can evaluate them again for the sizes of the items laid.
+     */
+    private ArrayList evaluated = new ArrayList();
     /** Size and rules; pieces of one pattern may share it. */
     public PenSettings settings = new PenSettings();
     /** Where the piece lies, and the two steps it repeats by. */
@@ -152,8 +157,10 @@ public final class TilePiece {
         context.constants.setVariable("width", new Double(getWidth()));
         try {
             final double value = context.evaluate(expression);
-            if (!Double.isNaN(value))
+            if (!Double.isNaN(value)) {
+                evaluated.add(new Object[] { expression, new Double(value) });
                 return value;
+            }
         } catch (ParseException2 e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
@@ -256,7 +263,52 @@ public final class TilePiece {
         final int index = (int) (bits & 0xffffffL);
         if ((bits & ~0xffffffL) != PENDING_NAN || index >= pending.size())
             return value;
-        return context.evaluate((String) pending.get(index));
+        final double result = context.evaluate((String) pending.get(index));
+        evaluated.add(new Object[] { pending.get(index), new Double(result) });
+        return result;
+    }
+
+    /**
+     * Places the piece for the sizes now set: the expressions its origin, steps and outline were
+     * evaluated from are evaluated again, with length and width set to the piece's own size and
+     * the sizes of the pattern's pieces in the context. A value that no expression gave stays.
+     *
+     * @throws ParseException2 if an expression fails
+     */
+    public final void layout(ExpressionEvaluator context) throws ParseException2 {
+        context.constants.setVariable("length", new Double(getLength()));
+        context.constants.setVariable("width", new Double(getWidth()));
+        // the new value of each expression met, written back once all are evaluated, so that the
+        // places that gave the same value find the same expression
+        final java.util.Map values = new java.util.HashMap();
+        origin = new Vector2d(again(origin.x, context, values), again(origin.y, context, values));
+        offset1 = new Vector2d(again(offset1.x, context, values), again(offset1.y, context, values));
+        offset2 = new Vector2d(again(offset2.x, context, values), again(offset2.y, context, values));
+        if (outline != null) {
+            final double[][] points = outline.getPoints();
+            for (int i = 0; i < points[0].length; i++) {
+                points[0][i] = again(points[0][i], context, values);
+                points[1][i] = again(points[1][i], context, values);
+            }
+            outline.setPoints(points[0], points[1]);
+        }
+        for (java.util.Iterator i = values.entrySet().iterator(); i.hasNext();) {
+            final java.util.Map.Entry entry = (java.util.Map.Entry) i.next();
+            ((Object[]) entry.getKey())[1] = entry.getValue();
+        }
+    }
+
+    /** @return the new value of the expression that gave the value, or the value where none did */
+    private double again(double value, ExpressionEvaluator context, java.util.Map values) throws ParseException2 {
+        for (int i = 0; i < evaluated.size(); i++) {
+            final Object[] entry = (Object[]) evaluated.get(i);
+            if (((Double) entry[1]).doubleValue() == value) {
+                if (!values.containsKey(entry))
+                    values.put(entry, new Double(context.evaluate((String) entry[0])));
+                return ((Double) values.get(entry)).doubleValue();
+            }
+        }
+        return value;
     }
 
     /**

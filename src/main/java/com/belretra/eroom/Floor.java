@@ -31,6 +31,9 @@ public class Floor extends RoomObject {
 
     public Vector floorRegions = new Vector();
 
+    /** the patterns chosen for its regions (ItemBinding, with their products), which each of them can be laid with */
+    public ArrayList patterns = new ArrayList();
+
     /** the registered points, each once */
     public Vector points = new Vector();
 

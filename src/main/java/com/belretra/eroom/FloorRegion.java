@@ -6,22 +6,31 @@ import com.belretra.eroom.geom.PathUtilities;
 import com.belretra.eroom.representation.Representation3D;
 import com.belretra.eroom.undoable.ChangeFloorRegionAutomaticAlignmentAction;
 import com.belretra.eroom.undoable.ChangeFloorRegionManualStartPointAction;
+import com.belretra.eroom.undoable.ChangeFloorRegionPatternAction;
 import com.belretra.util.ApplicationConfig;
+import com.belretra.util.Log;
 
 import esign.CatalogManager;
+import esign.CopyState;
+import esign.DialogContext;
 import esign.Identifier;
+import esign.ItemBinding;
 import esign.ItemStatistics;
 import esign.PatternFitter;
+import esign.PatternSelection;
 import esign.PatternShape;
 import esign.ProjectContext;
 import esign.Shape2;
 import esign.Vector2d;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 /**
  * A region of a floor that is laid with one installation: the part of the floor within its path.
@@ -81,6 +90,11 @@ public class FloorRegion extends RoomObject {
     public void install() {
         ProjectContext context = new ProjectContext();
         context.setRoot(floorInstallation);
+        // the pattern's pieces are placed for the sizes of the products laid (LayoutTemplate.prepare)
+        ItemBinding layout = getLayout();
+        if (layout != null && layout.model != null && layout.model.scope == null) {
+            layout.model.scope = layout.model.newContext().constants;
+        }
         PatternFitter fitter = new PatternFitter(null, context);
         fitter.build(PathUtilities.toArea(path));
         // a region whose pattern is not chosen yet lays no pieces
@@ -157,11 +171,16 @@ public class FloorRegion extends RoomObject {
         this.cutWidth = cutWidth;
     }
 
+    /** the parameter of the region's pattern, whose choices grow with each new pattern */
+    public Parameter patternParameter = new Parameter("Pattern");
+
     public FloorRegion() {
         ParameterGroup group = new ParameterGroup("FloorRegion");
         group.setPrefix("FloorRegion.param.");
         group.add(new Parameter("AutomaticAlignment", ChangeFloorRegionAutomaticAlignmentAction.class));
         group.add(new Parameter("ManualStartPoint", ChangeFloorRegionManualStartPointAction.class));
+        group.add(patternParameter);
+        group.add(new Parameter("NewPattern"));
         parameterGroups.add(group);
     }
 
@@ -275,10 +294,80 @@ public class FloorRegion extends RoomObject {
         }
     }
 
-    /** @return the name of the region, as the accessory dialog shows it */
+    /** @return the pattern the region is laid with, with its products, or null while none is chosen */
+    public ItemBinding getLayout() {
+        return floorInstallation.segmentCount() > 0 ? floorInstallation.getSegment(0).geometry : null;
+    }
+
+    /** Lays the region with the pattern and its products (with none for null) and shows it. */
+    public void setLayout(ItemBinding layout) {
+        floorInstallation = new Shape2();
+        if (layout != null) {
+            CopyState segment = new CopyState();
+            segment.geometry = layout;
+            floorInstallation.addSegment(segment);
+        }
+        install();
+        updateRepresentations();
+    }
+
+    /**
+     * @return the patterns the region can be laid with, each with its products: those chosen for
+     *         the regions of its floor, to which a region's own is added where it is missing
+     */
+    public ArrayList getPattern() {
+        ArrayList patterns = floor != null ? floor.patterns : new ArrayList();
+        Vector regions = floor != null ? floor.getFloorRegions() : new Vector();
+        for (int i = 0; i <= regions.size(); i++) {
+            ItemBinding layout = (i < regions.size() ? (FloorRegion) regions.get(i) : this).getLayout();
+            if (layout != null && !patterns.contains(layout)) {
+                patterns.add(layout);
+            }
+        }
+        return patterns;
+    }
+
+    /** @return the position of the region's pattern in {@link #getPattern()}, -1 for none */
+    public int getPatternChoice() {
+        return getPattern().indexOf(getLayout());
+    }
+
+    /** Lays the region with the pattern at that position of {@link #getPattern()}, none for -1. */
+    public void setPatternChoice(int choice) {
+        setLayout(choice >= 0 ? (ItemBinding) getPattern().get(choice) : null);
+    }
+
+    /**
+     * Lets the user choose a new pattern and its products in the pattern selection, which offers
+     * the patterns of the room's pattern manager and the products of the catalogue; the choice
+     * joins the patterns of the floor and is laid in the region as one undo step.
+     */
+    public void setNewPattern() {
+        DialogContext context = new DialogContext();
+        context.validator = room.getPatternManager();
+        CatalogManager catalog = CatalogManager.getInstance();
+        ItemBinding layout = new PatternSelection(context, catalog == null ? new ArrayList() : new ArrayList(catalog.products.values()),
+            PatternSelection.MAIN_AREA).open(SwingUtilities.getWindowAncestor(room.getGraphicsManager()));
+        if (layout == null) {
+            return;
+        }
+        getPattern().add(layout);
+        patternParameter.setForceRefresh(true);
+        try {
+            new ChangeFloorRegionPatternAction(this, layout, ApplicationConfig.getLocalizedString("FloorRegion.param.Pattern")).execute(true);
+        } catch (Exception e) {
+            Log.severe(e);
+        }
+    }
+
+    /**
+     * @return the name of the region, as the accessory dialog, the waste calculation and the offer
+     *         show it; an unnamed region (one drawn in the 2D view) is named by its id
+     */
     @Override
     public String toString() {
-        return name;
+        return name != null ? name : java.text.MessageFormat.format(ApplicationConfig.getLocalizedString("FloorRegion.unnamed"),
+            new Object[] {Integer.toString(id)});
     }
 
     /** A region taken out of the room leaves its floor. */

@@ -182,6 +182,15 @@ public class ParkettstudioClient extends B3DClient {
             logger.log(Level.WARNING, "cannot read the textures " + textures.indexFile, e);
         }
         imageGallery = new ImageGallery();
+        // the gallery's pattern context: the ready-made patterns (which the room uses too), the
+        // catalogue, its floor panel and the pattern selection; the interior catalogue is read
+        // again to resolve its patterns through them
+        new esign.PatternLibrary().registerPatterns(imageGallery.context.validator);
+        imageGallery.context.catalog = getPriceStore();
+        imageGallery.context.panel = new esign.WoodenFloorPanel(imageGallery.context.catalog);
+        new esign.PatternSelection(imageGallery.context, new java.util.ArrayList(imageGallery.context.catalog.products.values()),
+            esign.PatternSelection.MAIN_AREA);
+        imageGallery.setManager(imageGallery.interiorManager);
         createView();
         viewer = new EroomViewer(getUndoManager()) {
             @Override
@@ -205,6 +214,7 @@ public class ParkettstudioClient extends B3DClient {
             }
         };
         deleteAction.setEnabled(false);
+        viewer.patternManager = imageGallery.context.validator;
         viewer.propertiesPanel = properties.panel;
         commandPanel.room = viewer;
         commandPanel.uiPanel = sidePanel;
@@ -351,6 +361,15 @@ public class ParkettstudioClient extends B3DClient {
         xstream.registerConverter(new com.belretra.eroom.xml.WallConverter());
         xstream.registerConverter(new com.belretra.eroom.xml.DoorConverter());
         xstream.registerConverter(new com.belretra.eroom.xml.WindowConverter());
+        // a region's pattern: its type and its products by name, resolved through the room's
+        // pattern manager and the catalogue
+        xstream.alias("pattern", esign.ItemBinding.class);
+        xstream.registerConverter(new esign.PatternConverter2());
+        xstream.alias("item", esign.AlignedItem.class);
+        xstream.alias("item", esign.ItemSnapshot.class);
+        xstream.registerConverter(new esign.InstallableItemConverter(esign.CatalogManager.getInstance(), TextureDatabase.getInstance(),
+            instance instanceof ParkettstudioClient ? ((ParkettstudioClient) instance).viewer.getPatternManager() : null,
+            new esign.ProblemLog(), new com.belretra.util.DefaultMessageResources(ApplicationConfig.instance)));
         return xstream;
     }
 

@@ -377,4 +377,42 @@ public class RoomEditorRulesTest {
         assertEquals("1 2 1.0", wall.getWallComponents().size() + " " + room.getObjects().size() + " " + door.getFrontShape().x);
         assertEquals(1, room.getDeletableObjects(false).length);
     }
+
+    @Test
+    public void aHerringboneOfBoardsNarrowerThanItsDrawingCoversTheRegionItIsLaidOn() {
+        new com.belretra.assortment.TextureDatabase();
+        FloorRegion region = new FloorRegion();
+        region.setPath(com.belretra.eroom.geom.PathUtilities.fromArea(esign.PolygonRegion.fromCoordinates(
+            new double[][] {{0, 0}, {2, 0}, {2, 4}, {0, 4}}))[0]);
+        esign.PatternManager patterns = new esign.PatternManager();
+        new esign.PatternLibrary().registerPatterns(patterns);
+        esign.ItemBinding herringbone = new esign.ItemBinding();
+        herringbone.setModel(patterns.findPattern("herringbone"));
+        esign.DecimalField2 board = new esign.DecimalField2("P");
+        board.setProperty("length", "0.49");
+        board.setProperty("width", "0.07");
+        esign.AlignedItem item = new esign.AlignedItem(board, null, com.belretra.assortment.TextureDatabase.getInstance());
+        herringbone.setItems(new com.belretra.parquet.pattern.InstallableItem[] {item, item});
+        region.setLayout(herringbone);
+        // the pieces, cut at the region's edge, fill it without gaps or overlaps
+        java.awt.geom.Area cover = new java.awt.geom.Area();
+        double sum = 0;
+        for (Object piece : region.pieces) {
+            double[][] outline = ((esign.PatternShape) piece).outline;
+            java.awt.geom.Path2D.Double shape = new java.awt.geom.Path2D.Double();
+            shape.moveTo(outline[0][0], outline[1][0]);
+            for (int i = 1; i < outline[0].length; i++) {
+                shape.lineTo(outline[0][i], outline[1][i]);
+            }
+            cover.add(new java.awt.geom.Area(shape));
+            sum += Math.abs(((esign.PatternShape) piece).getArea());
+        }
+        assertEquals(8, sum, 0.01);
+        assertEquals(new java.awt.geom.Rectangle2D.Double(0, 0, 2, 4), cover.getBounds2D());
+        for (double x = 0.0513; x < 2; x += 0.1) {
+            for (double y = 0.0371; y < 4; y += 0.1) {
+                assertTrue(x + " " + y, cover.contains(x, y));
+            }
+        }
+    }
 }

@@ -225,6 +225,7 @@ public class ClientActionsChild {
             ItemStatistics laid = new ItemStatistics(board);
             laid.addIdle(4);
             region.installedItems.add(laid);
+            client.viewer.addObject(region);
             client.viewer.setSelectedObjects(region, true);
             final List<Object> row = new ArrayList<Object>();
             answer("Waste", dialog -> {

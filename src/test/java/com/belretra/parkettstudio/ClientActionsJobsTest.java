@@ -451,10 +451,39 @@ public class ClientActionsJobsTest {
     @Test
     public void theFloorOfAWizardRoomClickedInThe2DViewIsSelectedAndGetsTwoRegionsByTheRegionCommand() throws Exception {
         Map<String, String> results = job("patternsSelect");
+        // each pattern type of PatternLibrary is registered under its name
+        assertEquals("[] 9 true", results.get("patterns"));
         assertEquals("false", results.get("command"));
         assertEquals("Floor [Lay the whole floor, Accessories...]", results.get("floor"));
         assertEquals("[4.00, 2.00]", results.get("regions"));
-        assertEquals("FloorRegion [Automatic alignment, Manual start point] true", results.get("region"));
+        assertEquals("FloorRegion [Automatic alignment, Manual start point, , New pattern...] true", results.get("region"));
         assertEquals("Wall", results.get("wall"));
+    }
+
+    @Test
+    public void twoRegionsAreLaidWithPatternsChosenInThePropertiesWindowEachChoiceOneUndoStep() throws Exception {
+        Map<String, String> results = job("patternsLay");
+        // each region's pattern, its pieces drawn in the 2D view, the area of the boards laid (cut ones whole)
+        assertEquals("[herringbone true 5.88, regular_1_2 true 3.02]", results.get("laid"));
+        // the second region's choice among the floor's two patterns
+        assertEquals("2 1", results.get("choice"));
+        assertEquals("[herringbone true 5.88, herringbone true 3.28]", results.get("chosen"));
+        assertEquals(results.get("laid"), results.get("undone"));
+        assertEquals("[herringbone true 5.88, null false 0.00]", results.get("undoneTwice"));
+        assertEquals(results.get("laid"), results.get("redone"));
+    }
+
+    @Test
+    public void calculateWasteListsTheTwoLaidRegionsWithTheirLaidAreaAndWaste() throws Exception {
+        Map<String, String> results = job("patternsWaste");
+        // region (unnamed: by its id), installable area, laid area (cut boards whole), waste
+        assertEquals("[Floor region 7 4.00 5.88 0.47, Floor region 9 2.00 3.02 0.51]", results.get("waste"));
+    }
+
+    @Test
+    public void theLaidRegionsAreSavedAndOpenedAgainWithTheirPatterns() throws Exception {
+        Map<String, String> results = job("patternsSave");
+        assertEquals("0", results.get("new"));
+        assertEquals(results.get("laid") + " Floor region 7", results.get("opened"));
     }
 }

@@ -2,6 +2,7 @@ package com.belretra.parkettstudio;
 
 import static com.belretra.parkettstudio.ParkettstudioClientChild.answer;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.buttons;
+import static com.belretra.parkettstudio.ParkettstudioClientChild.find;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.findButton;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.perform;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
@@ -12,22 +13,38 @@ import com.belretra.eroom.FloorRegion;
 import com.belretra.eroom.PropertiesPanel;
 import com.belretra.eroom.RoomObject;
 import com.belretra.eroom.Wall;
+import com.belretra.eroom.editor.ArrayListEditor;
+import com.belretra.eroom.editor.KeyValueEditor;
+import com.belretra.eroom.representation.FloorRegion2D;
+import com.belretra.generic_client.actions.OpenAction;
+import com.belretra.generic_client.actions.SaveAsAction;
+import com.belretra.parkettstudio.actions.CalculateWasteAction;
 import com.belretra.parkettstudio.actions.RunWizardAction;
 
+import esign.DecimalField2;
 import esign.DrawingCanvas;
+import esign.ItemStatistics;
 import esign.Matrix;
 import esign.MeasureImagePanel;
+import esign.PatternLibrary;
+import esign.PatternType;
+import esign.ProductItemSelectionDialog;
 import esign.ShapeWizardPage;
 import esign.UnitValueField;
 import esign.WizardDialog;
 import esign.WizardPage;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 /**
@@ -86,6 +103,16 @@ public class PatternsChild {
         RoomCommandsChild.click(corner[0] + x, corner[1] + y, count);
     }
 
+    /** Clicks the point (x, y) of the room with Shift held, which adds what is there to the selection. */
+    static void shiftClick(double x, double y) {
+        double[] corner = corner();
+        int px = (int) Math.round(50 * (corner[0] + x) + 100), py = (int) Math.round(50 * (corner[1] + y) + 100);
+        int shift = InputEvent.SHIFT_DOWN_MASK;
+        long t = System.currentTimeMillis();
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, t, shift | InputEvent.BUTTON1_DOWN_MASK, px, py, 1, false));
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, t, shift, px, py, 1, false));
+    }
+
     /** @return the selected object's kind and the texts of the properties window's buttons */
     static String selected() {
         List<String> texts = new ArrayList<String>();
@@ -135,18 +162,91 @@ public class PatternsChild {
         return null;
     }
 
+    /** Draws the two regions of the room with the region command, the first where the floor is clicked. */
+    static void regions() {
+        click(1, 1, 1);
+        region(0.5, 0.5, 2, 2);
+        region(0.5, 2.5, 2, 1);
+    }
+
+    /** A product of the catalogue: boards of the length and width (in metres). */
+    static void product(String key, String length, String width) {
+        DecimalField2 product = new DecimalField2(key);
+        product.title = "Oak " + key;
+        product.setProperty("unit", "qm");
+        product.setProperty("length", length);
+        product.setProperty("width", width);
+        client.getPriceStore().productList.add(product);
+    }
+
+    /**
+     * Clicks the region at (x, y) in the 2D view and lays it with a new pattern, chosen in the
+     * pattern selection that its "New pattern..." opens, with the product for each piece.
+     */
+    static void lay(double x, double y, String pattern, String product) {
+        answer("Choose a pattern", dialog -> {
+            JTree tree = (JTree) find(dialog, JTree.class);
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                if (tree.getPathForRow(row).getLastPathComponent().toString().equals(pattern)) {
+                    tree.setSelectionRow(row);
+                }
+            }
+            JTable table = (JTable) find(dialog, JTable.class);
+            for (int row = 0; row < table.getRowCount(); row++) {
+                table.setRowSelectionInterval(row, row);
+                answer("Choose a product", products -> {
+                    ProductItemSelectionDialog choice = (ProductItemSelectionDialog) products;
+                    choice.filterField.setText(product);
+                    choice.table.setRowSelectionInterval(0, 0);
+                    choice.ok.doClick();
+                });
+                ((JButton) findButton(dialog, "Product...")).doClick();
+            }
+            ((JButton) findButton(dialog, "OK")).doClick();
+        });
+        click(x, y, 1);
+        ((JButton) findButton((PropertiesPanel) client.properties.getPropertiesPanel(), "New pattern...")).doClick();
+    }
+
+    /** @return each region's pattern, its pieces in the 2D view and its laid area */
+    static String laid(Floor floor) {
+        List<String> laid = new ArrayList<String>();
+        for (Object object : floor.getFloorRegions()) {
+            FloorRegion region = (FloorRegion) object;
+            double area = 0;
+            for (Object item : region.getInstalledItems()) {
+                area += ((ItemStatistics) item).elapsedTime + ((ItemStatistics) item).idleTime;
+            }
+            int pieces = 0;
+            for (Object view : region.getRepresentations()) {
+                pieces += view instanceof FloorRegion2D ? ((FloorRegion2D) view).getNode().getChild(1).getChildCount() : 0;
+            }
+            laid.add((region.getLayout() == null ? null : region.getLayout().model.typeName) + " " + (pieces > 0)
+                + String.format(Locale.ROOT, " %.2f", area));
+        }
+        return laid.toString();
+    }
+
     static void job(String job) throws Exception {
         client = ParkettstudioClientChild.client;
         room = client.viewer;
         wizardRoom();
-        result("room", room.getObjects().size() + " " + java.util.Arrays.toString(corner()));
         if (job.equals("patternsSelect")) {
+            // the ready-made patterns of the client's start, which the room and the gallery share
+            List<String> missing = new ArrayList<String>();
+            for (PatternType type : PatternLibrary.patternTypes) {
+                if (type != null && (room.getPatternManager().findPattern(type.name) == null
+                    || !type.name.equals(room.getPatternManager().findPattern(type.name).typeName))) {
+                    missing.add(type.name);
+                }
+            }
+            result("patterns", missing + " " + room.getPatternManager().templates.size() + " "
+                + (room.getPatternManager() == client.imageGallery.context.validator));
             SwingUtilities.invokeAndWait(() -> {
                 result("command", start("Add Floor Region"));
                 click(1, 1, 1);
                 result("floor", selected());
-                region(0.5, 0.5, 2, 2);
-                region(0.5, 2.5, 2, 1);
+                regions();
                 Floor floor = floor();
                 result("regions", regions(floor));
                 click(1, 1, 1);
@@ -155,6 +255,57 @@ public class PatternsChild {
                 click(-0.1, 2, 1);
                 result("wall", room.getSelectedObject().getClass().getSimpleName());
             });
+            return;
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            product("P-OAK", "0.49", "0.1");
+            product("P-ASH", "0.49", "0.07");
+            regions();
+            lay(1, 1, "herringbone", "P-OAK");
+            lay(1, 3, "regular_1_2", "P-ASH");
+        });
+        Floor floor = floor();
+        if (job.equals("patternsLay")) {
+            SwingUtilities.invokeAndWait(() -> {
+                result("laid", laid(floor));
+                KeyValueEditor.EComboBox box = null;
+                for (Object editor : ((PropertiesPanel) client.properties.getPropertiesPanel()).editors) {
+                    box = editor instanceof ArrayListEditor ? ((ArrayListEditor) editor).comboBox : box;
+                }
+                result("choice", box.getItemCount() + " " + box.getSelectedIndex());
+                // the second region takes the first region's pattern from the list
+                box.setSelectedIndex(0);
+                result("chosen", laid(floor));
+            });
+            for (String step : new String[] {"undone", "undoneTwice", "redone"}) {
+                SwingUtilities.invokeAndWait(() -> (step.startsWith("undone") ? client.undoAction : client.redoAction).actionPerformed(null));
+                SwingUtilities.invokeAndWait(() -> result(step, laid(floor)));
+            }
+        } else if (job.equals("patternsWaste")) {
+            SwingUtilities.invokeAndWait(() -> {
+                click(1, 1, 1);
+                shiftClick(1, 3);
+            });
+            List<String> rows = new ArrayList<String>();
+            answer("Waste", dialog -> {
+                JTable table = (JTable) find(dialog, JTable.class);
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    rows.add(String.format(Locale.ROOT, "%s %.2f %.2f %.2f", table.getValueAt(row, 0), table.getValueAt(row, 2),
+                        table.getValueAt(row, 3), table.getValueAt(row, 4)));
+                }
+                ((JButton) findButton(dialog, "Close")).doClick();
+            });
+            perform(CalculateWasteAction.class);
+            result("waste", rows);
+        } else if (job.equals("patternsSave")) {
+            result("laid", laid(floor));
+            ClientActionsChild.choose("Save", "room");
+            perform(SaveAsAction.class);
+            SwingUtilities.invokeAndWait(() -> client.newDocument(false));
+            result("new", room.getObjects().size());
+            ClientActionsChild.choose("Open", "room.xml");
+            perform(OpenAction.class);
+            SwingUtilities.invokeAndWait(() -> result("opened", laid(floor()) + " " + floor().getFloorRegions().get(0)));
         }
     }
 }

@@ -9,6 +9,7 @@ import com.thoughtworks.xstream.converters.UnmarshallingContext;
 import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
+import esign.ItemBinding;
 import esign.Vector2d;
 
 /**
@@ -40,6 +41,11 @@ public class FloorRegionConverter extends RoomObjectConverter {
       writer.endNode();
     }
     writer.endNode();
+    if (region.getLayout() != null) {
+      writer.startNode("pattern");
+      context.convertAnother(region.getLayout());
+      writer.endNode();
+    }
   }
 
   public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
@@ -71,6 +77,9 @@ public class FloorRegionConverter extends RoomObjectConverter {
         region.getAccessories().add(context.convertAnother(region, Part.class));
         reader.moveUp();
       }
+    }
+    else if (nodeName.equals("pattern")) {
+      region.setLayout((ItemBinding) context.convertAnother(region, ItemBinding.class));
     }
     else
       handled = super.readProperty(region, nodeName, reader, context);

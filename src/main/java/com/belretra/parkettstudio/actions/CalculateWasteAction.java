@@ -87,7 +87,7 @@ public class CalculateWasteAction extends BaseAction
 	{
 		floor = (FloorRegion)it.next();
 		final WastageRow o = new WastageRow();
-		o.name = floor.getName();
+		o.name = floor.toString();
 		o.perimeter = floor.getAdmeasurement();
 		o.areaOfParquet = floor.getAreaOfParquet();
 		// Taking the absolute value means a negatively signed area from getArea still gives a
