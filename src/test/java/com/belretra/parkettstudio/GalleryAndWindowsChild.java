@@ -217,10 +217,8 @@ public class GalleryAndWindowsChild {
             SwingUtilities.invokeAndWait(() -> gallery.tree.expandTree());
             result("tree", rows(gallery.tree) + " " + new File("interiorcatalog.xml.gz").exists());
         } else if (job.equals("treeInstallation")) {
-            // the pattern definitions the gallery resolves the interior catalogue's patterns through
-            gallery.context.validator.templates.put("regular_1_2", new PatternLibrary().createRegular1_2("regular_1_2"));
+            // the gallery resolves the interior catalogue's patterns through the patterns of the client's start
             SwingUtilities.invokeAndWait(() -> {
-                gallery.setManager(new InteriorManager());
                 gallery.tree.expandTree();
                 gallery.tree.setSelectionRow(rows(gallery.tree).indexOf("room1"));
             });
@@ -333,8 +331,9 @@ public class GalleryAndWindowsChild {
             });
             perform(EditViewAction.class);
         } else if (job.equals("render")) {
-            // the batch renderer picks a product; the client's 3D view renders its picture into the cache, which the batch copies
-            CatalogManager catalog = new CatalogManager();
+            // a product below "WoodenFloor" of the client's catalogue, which the batch renderer picks through
+            // the gallery's pattern context of the client's start; the 3D view renders its picture into the cache
+            CatalogManager catalog = gallery.context.catalog;
             TreeNode4 floor = new TreeNode4("WoodenFloor");
             catalog.model.addChild(catalog.model.root.key, floor);
             TreeNode4 parquet = new TreeNode4("Parkett");
@@ -343,25 +342,22 @@ public class GalleryAndWindowsChild {
             oak.setProperty("manufacturer", "Joka");
             catalog.productList.add(oak);
             catalog.model.link(parquet.key, oak.key);
-            gallery.context.catalog = catalog;
-            gallery.context.validator.templates.put("herringbone", new PatternLibrary().createHerringbone("herringbone"));
             startScene();
-            SwingUtilities.invokeAndWait(() -> {
-                gallery.context.panel = new esign.WoodenFloorPanel(catalog);
-                new esign.PatternSelection(gallery.context, new java.util.ArrayList(catalog.products.values()), esign.PatternSelection.MAIN_AREA);
-                shows(Eroom3DTopComponent.findDefault(), client.getView());
-            });
+            SwingUtilities.invokeAndWait(() -> shows(Eroom3DTopComponent.findDefault(), client.getView()));
             Component panel = client.control.browser.getComponent();
             // the graphics the shown 3D view paints through
             Shout3DBrowser.instance.applet2.getPanel().getGraphics();
-            com.belretra.parkettstudio.actions.BatchRendererOptions options = esign.GalleryBatchRenderer.createBatchFilterTree();
-            options.directory = "out";
-            new esign.GalleryBatchRenderer(gallery, options).onSelection(new esign.SilentProgressMonitor());
-            java.awt.image.BufferedImage copied = javax.imageio.ImageIO.read(new File("out/4032473866070.jpg"));
+            // the action's dialog shows until the batch is done
+            perform(com.belretra.parkettstudio.actions.GalleryBatchRendererAction.class);
             // the task shows the picture on the event dispatch thread
             SwingUtilities.invokeAndWait(() -> { });
-            result("cached", gallery.getCachedFile() + " " + (copied.getWidth() == panel.getWidth()) + " "
-                + (copied.getHeight() == panel.getHeight()) + " " + (gallery.state.image.getWidth() == panel.getWidth()));
+            List<String> open = new ArrayList<String>();
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window instanceof java.awt.Dialog && window.isShowing()) {
+                    open.add(((java.awt.Dialog) window).getTitle());
+                }
+            }
+            result("cached", gallery.getCachedFile() + " " + (gallery.state.image.getWidth() == panel.getWidth()) + " " + open);
         } else if (job.equals("print")) {
             SwingUtilities.invokeAndWait(() -> gallery.pictures.setSelectedIndex(0));
             final long start = System.currentTimeMillis() - 2000;

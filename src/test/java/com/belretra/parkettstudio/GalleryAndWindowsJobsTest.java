@@ -239,8 +239,8 @@ public class GalleryAndWindowsJobsTest {
     }
 
     @Test
-    public void theGalleryRendersItsPictureThroughThe3DViewIntoTheCacheThatTheBatchCopies() throws Exception {
-        assertEquals("cache/gallery.jpg true true true", job("render").get("cached"));
+    public void theBatchRenderOfTheGalleryMenuRendersTheFloorProductThroughThe3DViewAndClosesItsDialog() throws Exception {
+        assertEquals("cache/gallery.jpg true []", job("render").get("cached"));
     }
 
     @Test
