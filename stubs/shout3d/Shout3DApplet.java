@@ -2,6 +2,8 @@ package shout3d;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
+import java.io.File;
+import java.net.URL;
 
 import shout3d.core.DeviceListener;
 import shout3d.core.Group;
@@ -16,8 +18,9 @@ import shout3d.core.Transform;
 /**
  * Stand-in for the Shout3D engine's applet (shout3d.Shout3DApplet), a
  * commercial 3D renderer that no registry serves: holds the scene graph that
- * the program builds and shows its panel, which renders nothing. It reads no
- * scene files: a load adds no nodes and is reported as failed.
+ * the program builds and shows its panel, which renders nothing. Its loads read
+ * VRML97 files of the form esign.Vrml97Writer writes (SceneReader); a file it
+ * can't read adds no nodes and its load is reported as failed.
  */
 public class Shout3DApplet extends Applet {
     /** The panel that renders the scene; set by initShout3DPanel. */
@@ -96,16 +99,17 @@ public class Shout3DApplet extends Applet {
     }
 
     /**
-     * Loads scene files below a node. The stand-in reads none: no nodes are added, and each load is
-     * reported as failed, in this thread or (when asked) in another one.
+     * Loads scene files below a node: the nodes read from each are added to its children, and each
+     * load is reported, as failed where the file can't be read, in this thread or (when asked) in
+     * another one.
      * @param urls the addresses
      * @param root the node to hold what is read
      * @throws Shout3DException never here
      */
-    public void loadURL(final String[] urls, Transform root) throws Shout3DException {
+    public void loadURL(final String[] urls, final Transform root) throws Shout3DException {
         Runnable report = new Runnable() {
             public void run() {
-                for (int i = 0; i < urls.length; i++) resourceListener.loadDone(urls[i], false);
+                for (int i = 0; i < urls.length; i++) resourceListener.loadDone(urls[i], read(urls[i], root));
             }
         };
         if (loadInSeparateThread) new Thread(report, "Shout3D loader").start();
@@ -209,6 +213,26 @@ public class Shout3DApplet extends Applet {
      */
     public void setPanelAutoFillsApplet(boolean fills) {
         panelAutoFillsApplet = fills;
+    }
+
+    /**
+     * Reads a scene file into a group; an address without a protocol is taken from the code base
+     * (outside an applet host, from the working directory).
+     * @return whether it was read
+     */
+    boolean read(String url, Group into) {
+        try {
+            URL base;
+            try {
+                base = getCodeBase();
+            } catch (NullPointerException noHost) {
+                base = new File("").getAbsoluteFile().toURI().toURL();
+            }
+            into.addChildren(new SceneReader(new URL(base, url)).readScene());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     // the "src" parameter, or null outside an applet host

@@ -79,12 +79,13 @@ public class Shout3DPanel extends Panel implements RenderObserver, Runnable {
     }
 
     /**
-     * The render thread: initializes, reports the load of the scene, then renders frames.
+     * The render thread: initializes, reads the scene named by the applet's "src" parameter and
+     * reports its load, then renders frames.
      */
     public void run() {
         customInitialize();
         String src = applet.getSource();
-        if (src != null) applet.getResourceListener().loadDone(src, false);
+        if (src != null) applet.getResourceListener().loadDone(src, applet.read(src, applet.getScene()));
         while (true) {
             synchronized (frameLock) {
                 try {
