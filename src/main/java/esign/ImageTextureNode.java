@@ -35,6 +35,9 @@ public final class ImageTextureNode
 		Shout3DBrowser.instance.startRenderTimer();
 	}
 	public final void setImage(Image value) {
-		// not implemented
+		ensureCreated();
+		((ImageTexture) node).
+			image.setValue(value);
+		Shout3DBrowser.instance.startRenderTimer();
 	}
 }

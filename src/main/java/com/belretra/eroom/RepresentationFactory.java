@@ -5,6 +5,7 @@ import com.belretra.eroom.representation.Door2D;
 import com.belretra.eroom.representation.Door3D;
 import com.belretra.eroom.representation.ExpansionJoint2D;
 import com.belretra.eroom.representation.ExpansionJoint3D;
+import com.belretra.eroom.representation.FloorRegion3D;
 import com.belretra.eroom.representation.Niche2D;
 import com.belretra.eroom.representation.Origin2D;
 import com.belretra.eroom.representation.Product2D;
@@ -12,6 +13,7 @@ import com.belretra.eroom.representation.Representation;
 import com.belretra.eroom.representation.Representation2D;
 import com.belretra.eroom.representation.Representation3D;
 import com.belretra.eroom.representation.Wall2D;
+import com.belretra.eroom.representation.Wall3D;
 import com.belretra.eroom.representation.Window2D;
 import com.belretra.eroom.representation.Window3D;
 import com.belretra.x3d.X3DBrowser;
@@ -22,7 +24,7 @@ import java.util.logging.Logger;
 /**
  * Creates the views of the room objects: the 2D view in the room's 2D view (that of a door, window
  * or niche below its wall's) and the 3D view in the scene of the client's 3D view, below its node
- * "X3DRoot".
+ * "X3DRoot" (that of a door or window below its wall's).
  */
 public class RepresentationFactory {
 
@@ -71,7 +73,7 @@ public class RepresentationFactory {
                 ((Representation2D) view).registerUse(roomObject.getRoom(), wall2D(roomObject));
             } else if (browser != null && browser.getNode("X3DRoot") != null) {
                 try {
-                    ((Representation3D) view).registerUse(browser, null);
+                    ((Representation3D) view).registerUse(browser, wall3D(roomObject));
                 } catch (RuntimeException e) {
                     logger.warning("no 3D view of " + roomObject.getXMLTagName() + ": " + e);
                     views.remove(view);
@@ -106,6 +108,17 @@ public class RepresentationFactory {
         return null;
     }
 
+    /** @return the live 3D view of the wall of a door or window, below which its own hangs */
+    private Representation3D wall3D(RoomObject roomObject) {
+        Vector views = roomObject instanceof WallComponent ? ((WallComponent) roomObject).getWall().getRepresentations() : new Vector();
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof Wall3D && ((Wall3D) views.get(i)).isLive()) {
+                return (Representation3D) views.get(i);
+            }
+        }
+        return null;
+    }
+
     private Representation2D create2D(RoomObject o) {
         return o instanceof Wall ? new Wall2D((Wall) o) : o instanceof Door ? new Door2D((Door) o)
             : o instanceof Window ? new Window2D((Window) o) : o instanceof Niche ? new Niche2D((Niche) o)
@@ -115,7 +128,8 @@ public class RepresentationFactory {
     }
 
     private Representation3D create3D(RoomObject o) {
-        return o instanceof Door ? new Door3D((Door) o) : o instanceof Window ? new Window3D((Window) o)
+        return o instanceof Wall ? new Wall3D((Wall) o) : o instanceof FloorRegion ? new FloorRegion3D((FloorRegion) o)
+            : o instanceof Door ? new Door3D((Door) o) : o instanceof Window ? new Window3D((Window) o)
             : o instanceof ExpansionJoint ? new ExpansionJoint3D((ExpansionJoint) o) : null;
     }
 }

@@ -271,8 +271,8 @@ public class Wall
 	rotation.alpha = (float)-Math.acos(cosAlpha);
     } 
 
-    // Plan x and y go to yValue and zValue.
-    translation.yValue = (float)endpoints[0].x;
+    // Plan x and y go to xValue and zValue, the 3D view's floor plane.
+    translation.xValue = (float)endpoints[0].x;
     translation.zValue = (float)endpoints[0].y;
 
     wallPolygon = createSimpleWallPolygon();
@@ -837,6 +837,7 @@ public class Wall
 
   @Override
   public void setSelected(boolean selected) {
+    this.selected = selected;
     // Recomputes the corner at end 1 so its angle is current.
     if ((selectedPoint == 1) &&
 	(neighbours[1] != null))

@@ -637,8 +637,8 @@ public class ParkettstudioClient extends B3DClient {
      * Puts the panel of the 3D browser into the 3D view: the Java 3D browser where
      * Setup3D.selectedBrowser is 1, else the Shout3D browser. The browser connects when its panel first
      * shows: then the control is made, and the camera takes the start scene's viewpoint, which the
-     * cursor of the room's 2D view moves ({@link CameraController}). The room's objects show their
-     * 3D views in its scene ({@link com.belretra.eroom.RepresentationFactory}).
+     * cursor of the room's 2D view moves ({@link CameraController}), and the room's objects show their
+     * 3D views in its scene ({@link com.belretra.eroom.RepresentationFactory}), those added before too.
      */
     private void createView() {
         browser = Java3DViewerPanel.isJava3DSelected() ? new Java3DBrowser() : new Shout3DBrowser();
@@ -652,6 +652,8 @@ public class ParkettstudioClient extends B3DClient {
                 control = new X3DControl(browser, this);
                 if (control.viewNode != null)
                     viewer.addViewerListener(new CameraController(browser, control.viewNode).listener);
+                for (Object object : viewer.getObjects())
+                    com.belretra.eroom.RepresentationFactory.getInstance().registerUse((com.belretra.eroom.RoomObject) object);
             }
         });
     }

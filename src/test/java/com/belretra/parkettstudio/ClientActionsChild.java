@@ -24,8 +24,6 @@ import com.belretra.parkettstudio.actions.EditFavoriteFileAction;
 import com.belretra.parkettstudio.actions.Eroom2DAction;
 import com.belretra.parkettstudio.actions.Eroom3DAction;
 import com.belretra.parkettstudio.actions.ExportToVRMLAction;
-import com.belretra.x3d.shout3d.Shout3DBrowser;
-import com.belretra.x3d.shout3d.Shout3DBrowserJobsTest;
 import com.belretra.parkettstudio.actions.EroomPropertiesAction;
 import com.belretra.parkettstudio.actions.FavoritesFileListAction;
 import com.belretra.parkettstudio.actions.SaveAction;
@@ -50,8 +48,6 @@ import esign.PatternLibrary;
 import esign.PolygonRegion;
 import esign.Quote;
 import esign.TreeNode3;
-import esign.FaceSetBase;
-import esign.GroupNode;
 import esign.MasterDetailPanel;
 import esign.ItemStatistics;
 import esign.PatternShape;
@@ -86,9 +82,6 @@ import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.UndoableEdit;
 
 import shout3d.core.Background;
-import shout3d.core.Group;
-import shout3d.core.Node;
-import shout3d.core.Viewpoint;
 
 /**
  * One job of the client's own actions (U38), run in a child JVM as ParkettstudioClientChild runs
@@ -248,26 +241,49 @@ public class ClientActionsChild {
             });
             perform(ShowCustomersAction.class);
             result("listed", listed[0]);
-        } else if (job.equals("vrml")) {
-            // the start scene's nodes, which the Shout3D stand-in reads from no file, and a tile in its root
-            Group root = new Group();
-            root.setDEFName("X3DRoot");
-            Background background = new Background();
-            background.setDEFName("X3DBackground");
-            background.color.setValue(new float[] {0, 0, 1});
-            Viewpoint viewpoint = new Viewpoint();
-            viewpoint.setDEFName("X3DView");
-            viewpoint.description.setValue("Entrance");
-            Shout3DBrowser.instance.applet2.getScene().addChildren(new Node[] {root, background, viewpoint});
-            ((GroupNode) FaceSetBase.createNode(root)).addChild(Shout3DBrowserJobsTest.tile(client.browser));
+        } else if (job.equals("room3d")) {
+            // a room of the wizard and one of a measurement file with its door and window, then the 3D window
+            ParkettstudioClientChild.wizard("Rectangle - 5000mm 30dm");
+            choose("Open", "flat.xml");
+            perform(com.belretra.parkettstudio.actions.ImportOptiAufmassAction.class);
+            GalleryAndWindowsChild.startScene();
             choose("Save", "room");
             perform(ExportToVRMLAction.class);
             result("wrl", new String(java.nio.file.Files.readAllBytes(new File("room.wrl").toPath())).replace('\n', '|'));
+            // the measurement file's first wall, selected in the 2D view, its start (10, 0) dragged to (9, 0)
+            perform(Eroom2DAction.class);
+            com.belretra.eroom.Wall wall = null;
+            for (Object object : client.viewer.getObjects()) {
+                if (object instanceof com.belretra.eroom.Wall && ((com.belretra.eroom.Wall) object).getPoint(0).x == 10
+                    && ((com.belretra.eroom.Wall) object).getPoint(0).y == 0) {
+                    wall = (com.belretra.eroom.Wall) object;
+                }
+            }
+            com.belretra.eroom.representation.Wall3D view = null;
+            for (Object v : wall.getRepresentations()) {
+                if (v instanceof com.belretra.eroom.representation.Wall3D) {
+                    view = (com.belretra.eroom.representation.Wall3D) v;
+                }
+            }
+            final com.belretra.eroom.representation.Wall3D wall3D = view;
+            RoomViewsChild.canvas = client.viewer.getGraphicsManager();
+            // where the wall's 3D view stands and how long it is
+            java.util.function.Supplier<String> shown = () -> String.format(java.util.Locale.ROOT, "%.1f %.1f",
+                wall3D.getNode().getTranslation().xValue, wall3D.coordinates.getPoints()[9]);
+            result("before", shown.get());
+            SwingUtilities.invokeAndWait(() -> {
+                java.awt.Window frame = SwingUtilities.getWindowAncestor(RoomViewsChild.canvas);
+                frame.setSize(600, 500);
+                frame.validate();
+                client.viewer.rescaleViews();
+                RoomViewsChild.drag(12.5, -0.1, 12.5, -0.1);
+            });
+            // the handles show at the wall's ends once drawn
+            SwingUtilities.invokeAndWait(() -> { });
+            SwingUtilities.invokeAndWait(() -> RoomViewsChild.drag(10, 0, 9, 0));
+            result("after", shown.get());
         } else if (job.equals("camera")) {
-            // the start scene's viewpoint: when the 3D view shows, its camera follows the 2D view's cursor
-            Viewpoint viewpoint = new Viewpoint();
-            viewpoint.setDEFName("X3DView");
-            Shout3DBrowser.instance.applet2.getScene().addChildren(new Node[] {viewpoint});
+            // when the 3D view shows, the camera on its start scene's viewpoint follows the 2D view's cursor
             perform(Eroom2DAction.class);
             perform(Eroom3DAction.class);
             for (int i = 0; i < 200 && !(client.browser.camera instanceof CameraController); i++) {

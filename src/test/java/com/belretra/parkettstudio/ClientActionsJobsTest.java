@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
  * its walls, doors, windows and niches (U50); their 2D and 3D views (U53); the commands of its
  * command panel (U54).
  * Each job runs behind the licence check in a child JVM (ClientActionsChild) in a folder with a copy
- * of the client's config/, media/, sql/ and catalogue.
+ * of the client's config/, media/, sql/, x3d/ and catalogue.
  */
 public class ClientActionsJobsTest {
     @Rule
@@ -37,7 +37,7 @@ public class ClientActionsJobsTest {
     @Before
     public void copyProgramFiles() throws IOException {
         dir = folder.newFolder("app");
-        for (String name : new String[] {"config", "media", "sql", "doc", "catalog.xml.gz"}) {
+        for (String name : new String[] {"config", "media", "sql", "doc", "x3d", "catalog.xml.gz"}) {
             try (Stream<Path> paths = Files.walk(Paths.get(name))) {
                 for (Path p : (Iterable<Path>) paths::iterator) {
                     if (!p.toString().startsWith("config/") || p.getFileName().toString().startsWith("ParkettstudioClient.")
@@ -84,18 +84,24 @@ public class ClientActionsJobsTest {
     }
 
     @Test
-    public void exportToVrmlWritesTheScenesShapesTransformsMaterialsBackgroundAndViewpoint() throws Exception {
-        String wrl = job("vrml").get("wrl");
-        assertTrue(wrl, wrl.startsWith("#VRML V2.0 utf8|DEF X3DRoot Group|{|\tchildren Transform|"));
-        assertTrue(wrl, wrl.contains("\ttranslation 3.0 0.0 0.0|"));
-        assertTrue(wrl, wrl.contains("DEF Tile Shape|"));
-        assertTrue(wrl, wrl.contains("material Material|") && wrl.contains("diffuseColor 1.0 0.0 0.0|"));
-        assertTrue(wrl, wrl.contains("url  \"textures/oak.jpg\"|"));
-        assertTrue(wrl, wrl.contains("point [ -1.0 -1.0 0.0, 1.0 -1.0 0.0, 1.0 1.0 0.0, -1.0 1.0 0.0, ]|"));
-        assertTrue(wrl, wrl.contains("coordIndex [ 0 1 2 3 -1 ]|"));
-        assertTrue(wrl, wrl.contains("DEF X3DBackground Background|{|\tbackUrl [ ]|\tskyColor 0.0 0.0 1.0|}|"));
-        assertTrue(wrl, wrl.contains("DEF X3DView Viewpoint|{|\tfieldOfView 0.785398|\torientation 0.0 0.0 1.0 0.0|"
-            + "\tposition 0.0 0.0 10.0|\tdescription \"Entrance\"|}|"));
+    public void aWizardRoomAndAnImportedOneWithADoorAndAWindowAreExportedFromThe3DViewAndAWallFollowsItsEndDragged() throws Exception {
+        write("flat.xml", "<flat><room points=\"10,0 15,0 15,4 10,4\" height=\"2.6\"><door edge=\"1\" x=\"0.5\" width=\"0.9\" height=\"2\"/>"
+            + "<window edge=\"2\" x=\"1\" y=\"1\" width=\"1.2\" height=\"1\"/></room></flat>");
+        Map<String, String> results = job("room3d");
+        String wrl = results.get("wrl");
+        assertTrue(wrl, wrl.startsWith("#VRML V2.0 utf8|DEF X3DRoot Group|"));
+        // the eight walls, each its outline raised to its height: bottom, top and four sides
+        assertEquals(wrl, 8, wrl.split("coordIndex \\[ 3 2 1 0 -1 4 5 6 7 -1 0 1 5 4 -1 1 2 6 5 -1 2 3 7 6 -1 3 0 4 7 -1 \\]").length - 1);
+        assertTrue(wrl, wrl.contains("point [ 0.0 0.0 0.0, -0.2 0.0 -0.2, 5.2 0.0 -0.2, 5.0 0.0 0.0, 0.0 2.6 0.0, -0.2 2.6 -0.2, 5.2 2.6 -0.2, 5.0 2.6 0.0, ]"));
+        // the door and the window below their wall, fitted into its depth
+        assertTrue(wrl, wrl.contains("DEF Door Transform|\t\t{|\t\t\tcenter 0.0 0.0 0.0|\t\t\trotation 0.0 1.0 0.0 0.0|\t\t\tscale 0.9 2.0 0.2|"));
+        assertTrue(wrl, wrl.contains("DEF Window Transform|\t\t{|\t\t\tcenter 0.0 0.0 0.0|\t\t\trotation 0.0 0.0 1.0 0.0|\t\t\tscale 1.2 1.0 0.2|"));
+        assertTrue(wrl, wrl.contains("DEF X3DBackground Background|{|\tbackUrl [ ]|\tskyColor 0.7019608 0.8 1.0|}|"));
+        assertTrue(wrl, wrl.contains("DEF X3DView Viewpoint|{|\tfieldOfView 0.785398|\torientation 0.0 1.0 0.0 0.0|"
+            + "\tposition 2.5 1.6 10.0|\tdescription \"Start\"|}|"));
+        // the wall from (10, 0) to (15, 0), its start dragged to (9, 0)
+        assertEquals("10.0 5.0", results.get("before"));
+        assertEquals("9.0 6.0", results.get("after"));
     }
 
     @Test
@@ -377,12 +383,12 @@ public class ClientActionsJobsTest {
     }
 
     @Test
-    public void theRoomsObjectsAreDrawnInThe2DViewAndTheJointIsAShapeInThe3DScene() throws Exception {
+    public void theRoomsObjectsAreDrawnInThe2DViewAndTheWallsWithTheirDoorAndWindowAndTheJointAreShapesInThe3DScene() throws Exception {
         Map<String, String> results = job("viewsDrawn");
-        // the door's and the window's models can't be read by the 3D view's stand-in: they have no 3D view
-        assertEquals("[Wall2D, Wall2D, Wall2D, Wall2D, Door2D, Window2D, Niche2D, Origin2D, DimensioningLine2D, ExpansionJoint2D, ExpansionJoint3D]",
-            results.get("views"));
-        assertEquals("1 1.0", results.get("3d"));
+        assertEquals("[Wall2D, Wall3D, Wall2D, Wall3D, Wall2D, Wall3D, Wall2D, Wall3D, Door2D, Door3D, Window2D, Window3D, Niche2D, "
+            + "Origin2D, DimensioningLine2D, ExpansionJoint2D, ExpansionJoint3D]", results.get("views"));
+        // the walls and the joint in the start scene's root, the door and the window below their wall
+        assertEquals("5 1.0", results.get("3d"));
         assertEquals("true true true true", results.get("pixels"));
     }
 

@@ -47,7 +47,6 @@ import esign.TreeNode4;
 
 import com.belretra.x3d.X3DBrowser;
 import com.belretra.x3d.shout3d.Shout3DBrowser;
-import com.belretra.x3d.shout3d.Shout3DBrowserJobsTest;
 
 import esign.Described;
 import esign.ValueDescriptor2;
@@ -81,7 +80,6 @@ import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
 
 import shout3d.core.Background;
-import shout3d.core.Group;
 import shout3d.core.Node;
 import shout3d.core.Viewpoint;
 
@@ -284,31 +282,60 @@ public class GalleryAndWindowsChild {
             Arrays.sort(left);
             result("left", Arrays.asList(left) + " " + gallery.pictures.getModel().getSize() + " " + (gallery.state.image != null));
         } else if (job.equals("view3d")) {
+            // arg: a measurement file, whose room the 3D view's scene holds
+            importFlat(arg);
             Node[] scene = startScene();
             Background background = (Background) scene[1];
             Viewpoint viewpoint = (Viewpoint) scene[2];
             SwingUtilities.invokeAndWait(() -> result("3d", shows(Eroom3DTopComponent.findDefault(), client.getView())
                 + " " + ((Container) client.getView()).getComponent(0).getClass().getSimpleName() + " " + background.isBound.getValue()));
             X3DBrowser browser = client.control.browser;
-            client.control.rootNode.addChild(Shout3DBrowserJobsTest.tile(browser));
             Component panel = browser.getComponent();
             result("missed", browser.createPicker().findNodes(panel.getWidth() / 2, panel.getHeight() / 2) == null);
             X3DHelpPanel help = (X3DHelpPanel) browser.helpPanel;
             SwingUtilities.invokeAndWait(() -> {
-                help.viewController.items.add(new ValueDescriptor2("tile", new Vector3(3.5f, -0.5f, 10), new Vector4f(0, 0, 1, 0), new Vector3(3, 0, 0)));
+                help.viewController.items.add(new ValueDescriptor2("wall", new Vector3(6, 1, 10), new Vector4f(0, 0, 1, 0), new Vector3(3, 0, 0)));
                 help.populateViews();
                 help.selectLastView();
             });
             result("moved", Arrays.toString(viewpoint.position.getValue()) + " " + browser.camera.targetType);
             Described[] path = browser.createPicker().findNodes(panel.getWidth() / 2, panel.getHeight() / 2);
-            result("picked", path[path.length - 1].getName2());
+            // the room object whose 3D view holds the shape picked
+            for (Object object : client.viewer.getObjects()) {
+                for (Object view : ((com.belretra.eroom.RoomObject) object).getRepresentations()) {
+                    if (view instanceof com.belretra.eroom.representation.Representation3D
+                        && Arrays.asList(path).contains(((com.belretra.eroom.representation.Representation3D) view).getNode())) {
+                        result("picked", object.getClass().getSimpleName() + " " + ((com.belretra.eroom.Wall) object).getPoint(0).x
+                            + " " + ((com.belretra.eroom.Wall) object).getPoint(0).y);
+                    }
+                }
+            }
             SwingUtilities.invokeAndWait(() -> help.selectView(0));
             result("back", Arrays.toString(viewpoint.position.getValue()));
+        } else if (job.equals("brokenScene")) {
+            final List<String> logged = new ArrayList<String>();
+            java.util.logging.Logger.getLogger("com.belretra.generic_client.X3DControl").addHandler(new java.util.logging.Handler() {
+                public void publish(java.util.logging.LogRecord record) {
+                    if (record.getLevel() == java.util.logging.Level.SEVERE)
+                        logged.add(record.getMessage());
+                }
+                public void flush() {
+                }
+                public void close() {
+                }
+            });
+            Node[] scene = startScene();
+            result("scene", Arrays.asList(scene) + " " + logged);
         } else if (job.equals("views")) {
             Viewpoint viewpoint = (Viewpoint) startScene()[2];
-            SwingUtilities.invokeAndWait(() -> shows(Eroom3DTopComponent.findDefault(), client.getView()));
             X3DBrowser browser = client.control.browser;
             X3DHelpPanel help = (X3DHelpPanel) browser.helpPanel;
+            // the views' list shows where the panel is wide enough
+            SwingUtilities.invokeAndWait(() -> {
+                SwingUtilities.getWindowAncestor(help).setSize(600, 500);
+                SwingUtilities.getWindowAncestor(help).validate();
+            });
+            SwingUtilities.invokeAndWait(() -> { });
             JComboBox views = (JComboBox) find(help, JComboBox.class);
             // the camera moved off the start view, then stored by the help panel's button beside the views
             SwingUtilities.invokeAndWait(() -> browser.camera.insertAfter(
@@ -411,14 +438,8 @@ public class GalleryAndWindowsChild {
             perform(ResetWindowSystemAction.class);
             result("reset", places());
         } else if (job.equals("importFlat")) {
-            // arg: the measurement file, chosen in the action's file chooser
-            answer("Open", dialog -> {
-                JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
-                chooser.setSelectedFile(new File(arg).getAbsoluteFile());
-                chooser.approveSelection();
-            });
             DialogClicker error = new DialogClicker("Error", "OK", 1);
-            perform(ImportOptiAufmassAction.class);
+            importFlat(arg);
             List<String> objects = new ArrayList<String>();
             for (Object object : client.viewer.objects) {
                 objects.add(object.getClass().getSimpleName());
@@ -458,20 +479,28 @@ public class GalleryAndWindowsChild {
     }
 
     /**
-     * Puts the start scene's nodes X3DRoot, X3DBackground and X3DView into the Shout3D browser's
-     * scene, which the stand-in reads from no file.
-     * @return the root, the background and the viewpoint
+     * Shows the 3D window: its view reads the shipped start scene x3d/start.wrl.
+     * @return the start scene's root, background and viewpoint
      */
-    static Node[] startScene() {
-        Group root = new Group();
-        root.setDEFName("X3DRoot");
-        Background background = new Background();
-        background.setDEFName("X3DBackground");
-        Viewpoint viewpoint = new Viewpoint();
-        viewpoint.setDEFName("X3DView");
-        Node[] scene = new Node[] {root, background, viewpoint};
-        Shout3DBrowser.instance.applet2.getScene().addChildren(scene);
+    static Node[] startScene() throws Exception {
+        SwingUtilities.invokeAndWait(() -> shows(Eroom3DTopComponent.findDefault(),
+            ((ParkettstudioClient) com.belretra.generic_client.B3DClient.instance).getView()));
+        Node[] scene = new Node[3];
+        String[] names = {"X3DRoot", "X3DBackground", "X3DView"};
+        for (int i = 0; i < 3; i++) {
+            scene[i] = Shout3DBrowser.instance.applet2.getNodeByName(names[i]);
+        }
         return scene;
+    }
+
+    /** Imports the measurement file from File > Import measurement, chosen in the action's file chooser. */
+    static void importFlat(String file) throws Exception {
+        answer("Open", dialog -> {
+            JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+            chooser.setSelectedFile(new File(file).getAbsoluteFile());
+            chooser.approveSelection();
+        });
+        perform(ImportOptiAufmassAction.class);
     }
 
     /** Types the text into the AWT dialog's text field and presses its OK button. */

@@ -22,8 +22,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The gallery and window jobs of the Parkettstudio client, each run behind the licence check in a
- * child JVM (GalleryAndWindowsChild) in a folder with a copy of config/, the 3D view's icons and the
- * pictures of the image cache.
+ * child JVM (GalleryAndWindowsChild) in a folder with a copy of config/, the 3D view's icons, its
+ * start scene and models (x3d/) and the pictures of the image cache.
  */
 public class GalleryAndWindowsJobsTest {
     @Rule
@@ -42,9 +42,11 @@ public class GalleryAndWindowsJobsTest {
                 Files.copy(file.toPath(), new File(dir, "config/" + file.getName()).toPath());
             }
         }
-        new File(dir, "media/helppanel").mkdirs();
-        for (File file : new File("media/helppanel").listFiles()) {
-            Files.copy(file.toPath(), new File(dir, "media/helppanel/" + file.getName()).toPath());
+        for (String folder : new String[] {"media/helppanel", "x3d"}) {
+            new File(dir, folder).mkdirs();
+            for (File file : new File(folder).listFiles()) {
+                Files.copy(file.toPath(), new File(dir, folder + "/" + file.getName()).toPath());
+            }
         }
         new File(dir, "cache").mkdir();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpeg", new File(dir, "cache/a.jpg"));
@@ -182,13 +184,17 @@ public class GalleryAndWindowsJobsTest {
         assertFalse(results.get("reset"), results.get("reset").contains("350 540"));
     }
 
-    @Test
-    public void importingAFlatMeasurementFileFromTheMenuAddsItsWalls() throws Exception {
-        // the walls' textures
+    /** Copies the walls' textures, which each wall lists. */
+    private void copyWallTextures() throws IOException {
         for (String kind : new String[] {"clinker", "finery", "wallpaper"}) {
             new File(dir, "media/wall/" + kind).mkdirs();
             Files.copy(new File("media/wall/" + kind + "/blank.gif").toPath(), new File(dir, "media/wall/" + kind + "/blank.gif").toPath());
         }
+    }
+
+    @Test
+    public void importingAFlatMeasurementFileFromTheMenuAddsItsWalls() throws Exception {
+        copyWallTextures();
         Files.write(new File(dir, "flat.xml").toPath(), ("<flat><room points=\"0,0 5,0 5,4 0,4\" height=\"2.6\">"
             + "<door edge=\"1\" x=\"0.5\" width=\"0.9\" height=\"2\"/></room></flat>").getBytes("UTF-8"));
         Map<String, String> results = job("importFlat", "flat.xml");
@@ -221,18 +227,32 @@ public class GalleryAndWindowsJobsTest {
 
     @Test
     public void theThreeDWindowShowsTheBrowserWhoseCameraMovesToStoredViews() throws Exception {
-        Map<String, String> results = job("view3d");
+        // a room from (4, 1) to (9, 5) beside the start view, its walls 2.6 m high
+        copyWallTextures();
+        Files.write(new File(dir, "flat.xml").toPath(), "<flat><room points=\"4,1 9,1 9,5 4,5\" height=\"2.6\"/></flat>".getBytes("UTF-8"));
+        Map<String, String> results = job("view3d", "flat.xml");
         assertEquals("3D view true true X3DHelpPanel true", results.get("3d"));
         assertEquals("true", results.get("missed"));
-        assertEquals("[3.5, -0.5, 10.0] Vector3f: x=3.0 y=0.0 z=0.0", results.get("moved"));
-        assertEquals("Tile", results.get("picked"));
-        assertEquals("[0.0, 0.0, 10.0]", results.get("back"));
+        assertEquals("[6.0, 1.0, 10.0] Vector3f: x=3.0 y=0.0 z=0.0", results.get("moved"));
+        // the nearest wall straight ahead
+        assertEquals("Wall 9.0 5.0", results.get("picked"));
+        assertEquals("[2.5, 1.6, 10.0]", results.get("back"));
+    }
+
+    @Test
+    public void aStartSceneThatCannotBeReadIsReportedAndAddsNoNodes() throws Exception {
+        // the viewpoint's type misspelt, after a root and a background that could be read
+        Files.write(new File(dir, "x3d/start.wrl").toPath(), ("#VRML V2.0 utf8\nDEF X3DRoot Group { children [ ] }\n"
+            + "DEF X3DBackground Background { skyColor 0 0 1 }\nDEF X3DView Viewpont { }\n").getBytes("UTF-8"));
+        assertEquals("[null, null, null] [X3DControl: at least one of the nodes 'X3DRoot', 'X3DBackground' or 'X3DView' was not found "
+            + "in startfile! 3D View is not initialized.]", job("brokenScene").get("scene"));
     }
 
     @Test
     public void theCurrentViewIsStoredRestoredAfterTheCameraMovedRenamedAndDeleted() throws Exception {
         Map<String, String> results = job("views");
-        assertEquals("[0.0, 0.0, 10.0]", results.get("start"));
+        // the start scene's viewpoint
+        assertEquals("[2.5, 1.6, 10.0]", results.get("start"));
         assertEquals("window [2.0, 1.0, 5.0] [0.0, 1.0, 0.0, 0.5] Vector3f: x=2.0 y=0.0 z=0.0", results.get("restored"));
         assertEquals("[Start view, balcony]", results.get("renamed"));
         assertEquals("[Start view] 0", results.get("deleted"));

@@ -176,36 +176,7 @@ public class ParkettstudioClientChild {
             result("image", show(ViewFullScreenImageAction.class));
             result("slideshow", show(ViewSlideshowAction.class));
         } else if (job.equals("wizard")) {
-            // args[1]: the shape's button, then the variant's, then the measures typed in the
-            // fields of the size page, in their order
-            final List<Object> pages = new ArrayList<Object>();
-            answer("Room wizard...", dialog -> {
-                WizardDialog wizard = (WizardDialog) dialog;
-                String[] choices = args.length > 1 ? args[1].split(" ") : new String[0];
-                for (int i = 0; i < 4 && wizard.isVisible(); i++) {
-                    WizardPage page = (WizardPage) wizard.steps.get(wizard.current);
-                    pages.add(page.getClass().getSimpleName());
-                    if (page instanceof ShapeWizardPage) {
-                        for (Component card : ((ShapeWizardPage) page).shapeContainer.getComponents()) {
-                            for (int f = 2; f < choices.length && card.isVisible(); f++) {
-                                UnitValueField field = ((MeasureImagePanel) card).valueFields[f - 2];
-                                field.setText(choices[f]);
-                                field.endEditing();
-                            }
-                        }
-                    } else if (i < choices.length) {
-                        for (AbstractButton button : buttons(page)) {
-                            if (button.isShowing() && choices[i].equals(button.getActionCommand())) {
-                                button.doClick();
-                            }
-                        }
-                    }
-                    wizard.nextButton.doClick();
-                }
-                pages.add(wizard.settings.get("Shape") + " " + wizard.settings.get("Variant") + " " + wizard.settings.get("Generate"));
-            });
-            perform(RunWizardAction.class);
-            result("wizard", pages);
+            result("wizard", wizard(args.length > 1 ? args[1] : null));
             List<String> walls = new ArrayList<String>();
             for (Object object : client.viewer.getObjects()) {
                 walls.add(object instanceof Wall ? String.valueOf(Math.round(((Wall) object).getWidthInternal() * 1000) / 1000.0) : object.getClass().getSimpleName());
@@ -227,6 +198,42 @@ public class ParkettstudioClientChild {
             perform(ShowHelpTopicsAction.class);
             result("logged", logged);
         }
+    }
+
+    /**
+     * Runs the room wizard from its action: the shape's button, then the variant's, then the measures
+     * typed in the fields of the size page, in their order (blank-separated in choices).
+     * @return the wizard's pages, then its shape, variant and whether it made the room
+     */
+    static List<Object> wizard(String arg) throws Exception {
+        final List<Object> pages = new ArrayList<Object>();
+        answer("Room wizard...", dialog -> {
+            WizardDialog wizard = (WizardDialog) dialog;
+            String[] choices = arg != null ? arg.split(" ") : new String[0];
+            for (int i = 0; i < 4 && wizard.isVisible(); i++) {
+                WizardPage page = (WizardPage) wizard.steps.get(wizard.current);
+                pages.add(page.getClass().getSimpleName());
+                if (page instanceof ShapeWizardPage) {
+                    for (Component card : ((ShapeWizardPage) page).shapeContainer.getComponents()) {
+                        for (int f = 2; f < choices.length && card.isVisible(); f++) {
+                            UnitValueField field = ((MeasureImagePanel) card).valueFields[f - 2];
+                            field.setText(choices[f]);
+                            field.endEditing();
+                        }
+                    }
+                } else if (i < choices.length) {
+                    for (AbstractButton button : buttons(page)) {
+                        if (button.isShowing() && choices[i].equals(button.getActionCommand())) {
+                            button.doClick();
+                        }
+                    }
+                }
+                wizard.nextButton.doClick();
+            }
+            pages.add(wizard.settings.get("Shape") + " " + wizard.settings.get("Variant") + " " + wizard.settings.get("Generate"));
+        });
+        perform(RunWizardAction.class);
+        return pages;
     }
 
     /**
@@ -296,8 +303,6 @@ public class ParkettstudioClientChild {
      * opened (dialogs closed), else what it changed: "before -> after" of its probe.
      */
     static void clickAll(JMenuBar bar) throws Exception {
-        final shout3d.core.Background background = (shout3d.core.Background) GalleryAndWindowsChild.startScene()[1];
-        background.color.setValue(new float[] {0, 0, 1});
         final List<String> logged = new ArrayList<String>();
         Logger.getLogger(ShowHelpTopicsAction.class.getName()).addHandler(new Handler() {
             public void publish(LogRecord record) {
@@ -321,7 +326,9 @@ public class ParkettstudioClientChild {
         probes.put("Refresh picture", () -> new File("cache/a.jpg").exists());
         probes.put("Help topics", () -> logged);
         probes.put("Maximize 3D view", () -> client.maximizeState.maximized);
-        probes.put("", () -> java.util.Arrays.toString(background.color.getValue()));
+        // the colour of the background of the 3D view's start scene (the Window menu's items showed the view)
+        probes.put("", () -> java.util.Arrays.toString(((shout3d.core.Background) com.belretra.x3d.shout3d.Shout3DBrowser.instance.applet2
+            .getNodeByName("X3DBackground")).color.getValue()));
         for (String window : new String[] {"Floor plan", "3D view", "Properties", "Palette"}) {
             probes.put(window, () -> org.openide.windows.TopComponent.getRegistry().getActivated().getName());
         }

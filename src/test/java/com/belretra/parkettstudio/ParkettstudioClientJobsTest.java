@@ -36,7 +36,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The jobs of the Parkettstudio client. The README start meets the licence check; behind it each
- * job runs in a child JVM (ParkettstudioClientChild) in a folder that holds a copy of config/ and media/,
+ * job runs in a child JVM (ParkettstudioClientChild) in a folder that holds a copy of config/, media/ and x3d/,
  * since the client's actions work on files of the working directory.
  */
 public class ParkettstudioClientJobsTest {
@@ -56,9 +56,11 @@ public class ParkettstudioClientJobsTest {
                 Files.copy(file.toPath(), new File(dir, "config/" + file.getName()).toPath());
             }
         }
-        try (Stream<Path> paths = Files.walk(Paths.get("media"))) {
-            for (Path p : (Iterable<Path>) paths::iterator) {
-                Files.copy(p, dir.toPath().resolve(p.toString()));
+        for (String name : new String[] {"media", "x3d"}) {
+            try (Stream<Path> paths = Files.walk(Paths.get(name))) {
+                for (Path p : (Iterable<Path>) paths::iterator) {
+                    Files.copy(p, dir.toPath().resolve(p.toString()));
+                }
             }
         }
     }
@@ -162,7 +164,7 @@ public class ParkettstudioClientJobsTest {
             "Favorites/Edit favorites...=[Edit favorites]", "File/New project=kitchen -> null", "File/Open project...=[Open]",
             "File/Save project=[Save]", "File/Save project as...=[Save]", "File/Export to VRML...=[Save]", "File/Room wizard...=[Room wizard...]",
             "File/Import measurement...=[Open]", "File/Import module...=[Open]", "File/Change licence...=[Message]",
-            "View/0=[0.0, 0.0, 1.0] -> [0.0, 0.0, 0.0]", "View/1=[0.0, 0.0, 0.0] -> [1.0, 1.0, 1.0]", "View/Edit stored views...=[Stored views]",
+            "View/0=[0.7, 0.8, 1.0] -> [0.0, 0.0, 0.0]", "View/1=[0.0, 0.0, 0.0] -> [1.0, 1.0, 1.0]", "View/Edit stored views...=[Stored views]",
             "Window/Floor plan=Palette -> Floor plan", "Window/3D view=Floor plan -> 3D view", "Window/Properties=3D view -> Properties",
             "Window/Palette=Properties -> Palette", "Window/Layout 1: floor plan left, 3D view right=2 -> 1",
             "Window/Layout 2: 3D view left, floor plan right=1 -> 2", "Window/Layout 3: floor plan above the 3D view=2 -> 3",
