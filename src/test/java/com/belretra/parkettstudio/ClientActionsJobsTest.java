@@ -385,7 +385,7 @@ public class ClientActionsJobsTest {
     @Test
     public void theRoomsObjectsAreDrawnInThe2DViewAndTheWallsWithTheirDoorAndWindowAndTheJointAreShapesInThe3DScene() throws Exception {
         Map<String, String> results = job("viewsDrawn");
-        assertEquals("[Wall2D, Wall3D, Wall2D, Wall3D, Wall2D, Wall3D, Wall2D, Wall3D, Door2D, Door3D, Window2D, Window3D, Niche2D, "
+        assertEquals("[Wall2D, Wall3D, Wall2D, Wall3D, Wall2D, Wall3D, Wall2D, Wall3D, Floor2D, Door2D, Door3D, Window2D, Window3D, Niche2D, "
             + "Origin2D, DimensioningLine2D, ExpansionJoint2D, ExpansionJoint3D]", results.get("views"));
         // the walls and the joint in the start scene's root, the door and the window below their wall
         assertEquals("5 1.0", results.get("3d"));
@@ -452,5 +452,44 @@ public class ClientActionsJobsTest {
         Map<String, String> results = job("commandsLightmaps");
         assertEquals("null", results.get("before"));
         assertEquals("4.0 3.2", results.get("lightmap"));
+    }
+
+    @Test
+    public void theFloorOfAWizardRoomClickedInThe2DViewIsSelectedAndGetsTwoRegionsByTheRegionCommand() throws Exception {
+        Map<String, String> results = job("patternsSelect");
+        // each pattern type of PatternLibrary is registered under its name
+        assertEquals("[] 9 true", results.get("patterns"));
+        assertEquals("false", results.get("command"));
+        assertEquals("Floor [Lay the whole floor, Accessories...]", results.get("floor"));
+        assertEquals("[4.00, 2.00]", results.get("regions"));
+        assertEquals("FloorRegion [Automatic alignment, Manual start point, , New pattern...] true", results.get("region"));
+        assertEquals("Wall", results.get("wall"));
+    }
+
+    @Test
+    public void twoRegionsAreLaidWithPatternsChosenInThePropertiesWindowEachChoiceOneUndoStep() throws Exception {
+        Map<String, String> results = job("patternsLay");
+        // each region's pattern, its pieces drawn in the 2D view, the area of the boards laid (cut ones whole)
+        assertEquals("[herringbone true 5.88, regular_1_2 true 3.02]", results.get("laid"));
+        // the second region's choice among the floor's two patterns
+        assertEquals("2 1", results.get("choice"));
+        assertEquals("[herringbone true 5.88, herringbone true 3.28]", results.get("chosen"));
+        assertEquals(results.get("laid"), results.get("undone"));
+        assertEquals("[herringbone true 5.88, null false 0.00]", results.get("undoneTwice"));
+        assertEquals(results.get("laid"), results.get("redone"));
+    }
+
+    @Test
+    public void calculateWasteListsTheTwoLaidRegionsWithTheirLaidAreaAndWaste() throws Exception {
+        Map<String, String> results = job("patternsWaste");
+        // region (unnamed: by its id), installable area, laid area (cut boards whole), waste
+        assertEquals("[Floor region 7 4.00 5.88 0.47, Floor region 9 2.00 3.02 0.51]", results.get("waste"));
+    }
+
+    @Test
+    public void theLaidRegionsAreSavedAndOpenedAgainWithTheirPatterns() throws Exception {
+        Map<String, String> results = job("patternsSave");
+        assertEquals("0", results.get("new"));
+        assertEquals(results.get("laid") + " Floor region 7", results.get("opened"));
     }
 }
