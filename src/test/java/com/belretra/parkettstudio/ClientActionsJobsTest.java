@@ -448,10 +448,11 @@ public class ClientActionsJobsTest {
     }
 
     @Test
-    public void updatingTheLightmapsLaysTheFloorUnderThe3DScenesLight() throws Exception {
+    public void updatingTheLightmapsLaysTheFloorUnderThe3DScenesLightOntoARegionDrawnOnIt() throws Exception {
         Map<String, String> results = job("commandsLightmaps");
         assertEquals("null", results.get("before"));
-        assertEquals("4.0 3.2", results.get("lightmap"));
+        // the 4 x 3 m floor in the lightmap's image of 500 x 400 pixels, which the region's 3D view shows
+        assertEquals("4.0 3.2 500x400", results.get("lightmap"));
     }
 
     @Test

@@ -158,12 +158,26 @@ public class RoomCommandsChild {
                     result("undone", regions(floor));
                 });
             } else if (job.equals("commandsLightmaps")) {
-                GalleryAndWindowsChild.startScene();
+                // the floor clicked in the 2D view, a region drawn on it with the region command, then the 3D window
                 SwingUtilities.invokeAndWait(() -> {
-                    result("before", floor.lightmap);
+                    click(2, 1.5, 1);
+                    start("Add Floor Region");
+                    click(1, 1, 1);
+                    click(3, 1, 1);
+                    click(3, 2, 1);
+                    click(1, 2, 2);
+                });
+                GalleryAndWindowsChild.startScene();
+                // the image of the texture that the region's 3D view carries
+                FloorRegion region = (FloorRegion) floor.getFloorRegions().get(0);
+                esign.Editor appearance = ((com.belretra.eroom.representation.FloorRegion3D) region.findRepresentation3D()).appearance;
+                shout3d.core.ImageTexture texture = (shout3d.core.ImageTexture) ((esign.FaceSetBase) appearance.getSubject()).node;
+                result("before", texture.image.getValue());
+                SwingUtilities.invokeAndWait(() -> {
                     start("Update Lightmaps");
-                    // the floor's outline, laid out for the lightmap
-                    result("lightmap", String.format(Locale.ROOT, "%.1f %.1f", floor.lightmap.viewport.width, floor.lightmap.viewport.depth));
+                    // the floor's outline, laid out for the lightmap, whose image the region shows
+                    result("lightmap", String.format(Locale.ROOT, "%.1f %.1f", floor.lightmap.viewport.width, floor.lightmap.viewport.depth)
+                        + " " + texture.image.getValue().getWidth(null) + "x" + texture.image.getValue().getHeight(null));
                 });
             }
         }
