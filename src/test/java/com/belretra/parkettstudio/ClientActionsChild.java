@@ -253,20 +253,16 @@ public class ClientActionsChild {
             result("wrl", new String(java.nio.file.Files.readAllBytes(new File("room.wrl").toPath())).replace('\n', '|'));
             // the measurement file's first wall, selected in the 2D view, its start (10, 0) dragged to (9, 0)
             perform(Eroom2DAction.class);
-            com.belretra.eroom.Wall wall = null;
+            com.belretra.eroom.representation.Wall3D found = null;
             for (Object object : client.viewer.getObjects()) {
-                if (object instanceof com.belretra.eroom.Wall && ((com.belretra.eroom.Wall) object).getPoint(0).x == 10
-                    && ((com.belretra.eroom.Wall) object).getPoint(0).y == 0) {
-                    wall = (com.belretra.eroom.Wall) object;
+                for (Object view : ((com.belretra.eroom.RoomObject) object).getRepresentations()) {
+                    if (view instanceof com.belretra.eroom.representation.Wall3D && ((com.belretra.eroom.Wall) object).getPoint(0).x == 10
+                        && ((com.belretra.eroom.Wall) object).getPoint(0).y == 0) {
+                        found = (com.belretra.eroom.representation.Wall3D) view;
+                    }
                 }
             }
-            com.belretra.eroom.representation.Wall3D view = null;
-            for (Object v : wall.getRepresentations()) {
-                if (v instanceof com.belretra.eroom.representation.Wall3D) {
-                    view = (com.belretra.eroom.representation.Wall3D) v;
-                }
-            }
-            final com.belretra.eroom.representation.Wall3D wall3D = view;
+            final com.belretra.eroom.representation.Wall3D wall3D = found;
             RoomViewsChild.canvas = client.viewer.getGraphicsManager();
             // where the wall's 3D view stands and how long it is
             java.util.function.Supplier<String> shown = () -> String.format(java.util.Locale.ROOT, "%.1f %.1f",
@@ -278,10 +274,8 @@ public class ClientActionsChild {
                 frame.validate();
                 client.viewer.rescaleViews();
                 RoomViewsChild.drag(12.5, -0.1, 12.5, -0.1);
+                RoomViewsChild.drag(10, 0, 9, 0);
             });
-            // the handles show at the wall's ends once drawn
-            SwingUtilities.invokeAndWait(() -> { });
-            SwingUtilities.invokeAndWait(() -> RoomViewsChild.drag(10, 0, 9, 0));
             result("after", shown.get());
         } else if (job.equals("camera")) {
             // when the 3D view shows, the camera on its start scene's viewpoint follows the 2D view's cursor
