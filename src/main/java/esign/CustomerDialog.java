@@ -44,7 +44,7 @@ public final class CustomerDialog extends TitleAreaDialog implements DocumentLis
     public StringState typeValidator = new StringState();
 
     /**
-     * validate() applies all of these together, so new validators must be added to this array.
+     * validateLastName() applies all of these together, so new validators must be added to this array.
      */
     public StringState[] validators = { typeValidator };
 
@@ -104,7 +104,7 @@ public final class CustomerDialog extends TitleAreaDialog implements DocumentLis
         titleField = new JTextField();
         firstNameField = new JTextField();
         lastNameField = new JTextField();
-        // Only the last name is listened to, as it is the only field validate checks; close
+        // Only the last name is listened to, as it is the only field validateLastName checks; close
         // removes this listener.
         lastNameField.getDocument().addDocumentListener(this);
         companyField = new JTextField();
@@ -230,7 +230,7 @@ public final class CustomerDialog extends TitleAreaDialog implements DocumentLis
             emailField.setText(customer.email);
             memoArea.setText(customer.memo);
         } else {
-            // With no customer OK starts disabled; the last name listener calls validate as text
+            // With no customer OK starts disabled; the last name listener calls validateLastName as text
             // changes.
             ok.setEnabled(false);
         }
@@ -264,9 +264,9 @@ public final class CustomerDialog extends TitleAreaDialog implements DocumentLis
     }
 
     /**
-     * Verify the customer data.
+     * Verify the customer data: the last name is required.
      */
-    public final void validate() {
+    public final void validateLastName() {
         // Only the last name is required; whitespace alone counts as filled because nothing is
         // trimmed.
         if (lastNameField.getText() == null || lastNameField.getText().equals("")) {
@@ -291,15 +291,15 @@ public final class CustomerDialog extends TitleAreaDialog implements DocumentLis
     // ----------------------------------------------------------------------------------------------------
 
     public final void insertUpdate(DocumentEvent E) {
-        validate();
+        validateLastName();
     }
 
     public final void removeUpdate(DocumentEvent E) {
-        validate();
+        validateLastName();
     }
 
     public final void changedUpdate(DocumentEvent E) {
-        validate();
+        validateLastName();
     }
 
     public final void actionPerformed(final ActionEvent E) {
