@@ -17,6 +17,7 @@ import com.belretra.parkettstudio.actions.ExportToVRMLAction;
 import com.belretra.parkettstudio.actions.GalleryBatchRendererAction;
 import com.belretra.parkettstudio.actions.ImportOptiAufmassAction;
 import com.belretra.parkettstudio.actions.NewAction;
+import com.belretra.parkettstudio.actions.OfferAction;
 import com.belretra.parkettstudio.actions.ShowCustomersAction;
 import com.belretra.parkettstudio.ui.EditInstallationAction;
 import com.belretra.parkettstudio.ui.Eroom3DTopComponent;
@@ -124,6 +125,10 @@ public final void		addCustomItems()
 
 			// customers
 			action = BaseAction.get(ShowCustomersAction.class);
+			action.setPresentable(false);
+
+			// offer
+			action = BaseAction.get(OfferAction.class);
 			action.setPresentable(false);
 
 			// delete

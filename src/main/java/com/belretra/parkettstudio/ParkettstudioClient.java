@@ -524,7 +524,7 @@ public class ParkettstudioClient extends B3DClient {
 
     /**
      * Ends the ArCon mode: commit writes the room back into the file ArCon handed over, cancel
-     * leaves that file as it was. Either way the link to ArCon is closed and the client ends,
+     * leaves that file as it was. Either way the link to ArCon and the quote database are closed and the client ends,
      * handing back to ArCon.
      * @param cancel true to cancel, false to commit
      */
@@ -536,6 +536,9 @@ public class ParkettstudioClient extends B3DClient {
             return;
         }
         arconConnection.closeConnection();
+        if (database != null) {
+            database.shutdown();
+        }
         NbTopManager.get().exit();
     }
 
@@ -980,11 +983,16 @@ public class ParkettstudioClient extends B3DClient {
 
     /**
      * Asks whether the changes of the open project are to be saved if it has any (cancel keeps
-     * the client open), else whether the program is to end.
+     * the client open), else whether the program is to end; when it ends, the quote database is
+     * closed.
      */
     @Override
     public boolean confirmClose() {
-        return modified ? canCloseProject() : super.confirmClose();
+        boolean close = modified ? canCloseProject() : super.confirmClose();
+        if (close && database != null) {
+            database.shutdown();
+        }
+        return close;
     }
 
     private esign.HsqlDatabase database;
@@ -1019,8 +1027,10 @@ public class ParkettstudioClient extends B3DClient {
 
     /**
      * Builds the offer of the room: each floor region is laid with its installation, and the quote
-     * takes a section a region with the lines of its products (FloorOfferBuilder); it is stored in
-     * the quote database, whose quote manager lists it.
+     * takes a section a region with the lines of its products (FloorOfferBuilder), its price the
+     * sum of its lines; it is stored in the quote database, whose quote manager lists it, with the
+     * project (offers/&lt;quote id&gt;.xml, which the manager's Open loads) and the offer as a PDF
+     * (offers/&lt;quote id&gt;.pdf, report/offer.jrxml).
      *
      * @return the quote, or null if it could not be stored
      */
@@ -1032,7 +1042,88 @@ public class ParkettstudioClient extends B3DClient {
         esign.Quote quote = new esign.Quote(null, null, customer, salesRepresentative, new java.util.Date(), null, null,
             null, java.math.BigDecimal.ZERO, null, null);
         new esign.FloorOfferBuilder(this).buildRegionItems(quote);
-        return getDatabase().getQuoteDao().save(quote) ? quote : null;
+        quote.amount = quote.getTotal(1);
+        quote.discount = quote.getTotal(9);
+        if (!getDatabase().getQuoteDao().save(quote)) {
+            return null;
+        }
+        // the project is saved as a copy: the open project keeps its own file
+        File file = projectFile;
+        File xml = new File("offers", quote.name + ".xml");
+        if (saveProject(xml)) {
+            quote.contactName = xml.getPath();
+        }
+        projectFile = file;
+        File pdf = new File("offers", quote.name + ".pdf");
+        if (writeOfferReport(quote, pdf)) {
+            quote.contactPhone = pdf.getPath();
+        }
+        return getDatabase().getQuoteDao().save(quote, false) ? quote : null;
+    }
+
+    /**
+     * Writes the offer of the quote into the PDF file through report/offer.jrxml (compiled to
+     * report/offer.jasper when that is missing or older), filled as the gallery's report is: the
+     * retailer's letterhead, the customer, the date, a row per line under its section's title, the
+     * total.
+     * @return false if it could not be written (logged)
+     */
+    public final boolean writeOfferReport(esign.Quote quote, File pdf) {
+        esign.ReportData data = new esign.ReportData(this);
+        java.util.Map parameters = new java.util.HashMap();
+        parameters.put("PRINT_LETTERHEAD", Boolean.valueOf(data.hasLetterhead()
+            && Boolean.valueOf(ApplicationConfig.getProperty("License.enable_pl")).booleanValue()));
+        parameters.put("RETAILER_ADDRESS", data.getRetailerAddress(false));
+        parameters.put("RETAILER_CONTACT", data.getRetailerContact());
+        parameters.put("RETAILER_LOGO", data.getRetailerLogo());
+        parameters.put("QUOTE_ID", quote.name);
+        com.belretra.util.AddressFormat address = new com.belretra.util.AddressFormat();
+        address.lineBreak = "\n";
+        esign.Customer customer = quote.customer;
+        parameters.put("CUSTOMER", address.formatAddress(customer.lastName, customer.firstName, customer.street,
+            customer.postalCode, customer.city, customer.state, customer.country));
+        parameters.put("CREATION_DATE", quote.creationDate);
+        parameters.put("TOTAL", quote.discount);
+        parameters.put(net.sf.jasperreports.engine.JRParameter.REPORT_RESOURCE_BUNDLE, new java.util.ResourceBundle() {
+            protected Object handleGetObject(String key) {
+                return localize(key);
+            }
+
+            public java.util.Enumeration getKeys() {
+                return java.util.Collections.emptyEnumeration();
+            }
+        });
+        java.util.List rows = new java.util.ArrayList();
+        for (int i = 0; i < quote.items.size(); i++) {
+            esign.TreeNode3 section = (esign.TreeNode3) quote.items.get(i);
+            for (int j = 0; j < section.children.size(); j++) {
+                esign.InvoiceLine line = (esign.InvoiceLine) section.children.get(j);
+                java.util.Map row = new java.util.HashMap();
+                row.put("SECTION", section.label);
+                row.put("NAME", line.name);
+                row.put("ITEM_NAME", line.itemName);
+                row.put("QUANTITY", line.quantity);
+                row.put("UNIT", line.unit);
+                row.put("UNIT_PRICE", line.unitPrice);
+                row.put("LINE_TOTAL", line.lineTotal);
+                rows.add(row);
+            }
+        }
+        File template = new File("report/offer.jrxml");
+        File compiled = new File("report/offer.jasper");
+        try {
+            if (!compiled.exists() || template.lastModified() > compiled.lastModified()) {
+                net.sf.jasperreports.engine.JasperCompileManager.compileReportToFile(template.getPath(), compiled.getPath());
+            }
+            pdf.getAbsoluteFile().getParentFile().mkdirs();
+            net.sf.jasperreports.engine.JasperExportManager.exportReportToPdfFile(
+                net.sf.jasperreports.engine.JasperFillManager.fillReport(compiled.getPath(), parameters,
+                    new net.sf.jasperreports.engine.data.JRMapCollectionDataSource(rows)), pdf.getPath());
+            return true;
+        } catch (net.sf.jasperreports.engine.JRException e) {
+            logger.log(Level.SEVERE, "cannot write the offer " + pdf, e);
+            return false;
+        }
     }
 
     /** @return the client's catalogue, whose prices the offer takes (read as getItemSource reads it) */

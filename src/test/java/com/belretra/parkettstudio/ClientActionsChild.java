@@ -241,6 +241,8 @@ public class ClientActionsChild {
             client.viewer.addObject(region("Kitchen", 2, 1, product("P1", "20.00")));
             client.viewer.addObject(region("Hall", 1, 0.5, product("P2", null)));
             result("offer", offer());
+            Quote stored = (Quote) client.getDatabase().getQuoteDao().loadAll().get(0);
+            result("total", stored.amount + " " + stored.discount);
             final String[] listed = new String[1];
             answer("Quotes and customers", dialog -> {
                 listed[0] = Integer.toString(((JTable) find(dialog, JTable.class)).getRowCount());
@@ -329,6 +331,8 @@ public class ClientActionsChild {
             RoomViewsChild.job(job);
         } else if (job.startsWith("commands")) {
             RoomCommandsChild.job(job);
+        } else if (job.startsWith("quotes")) {
+            QuotesChild.job(job, arg);
         } else {
             FloorRegionsChild.job(job);
         }

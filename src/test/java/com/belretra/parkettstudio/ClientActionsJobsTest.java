@@ -37,7 +37,7 @@ public class ClientActionsJobsTest {
     @Before
     public void copyProgramFiles() throws IOException {
         dir = folder.newFolder("app");
-        for (String name : new String[] {"config", "media", "sql", "doc", "catalog.xml.gz"}) {
+        for (String name : new String[] {"config", "media", "sql", "doc", "report", "catalog.xml.gz"}) {
             try (Stream<Path> paths = Files.walk(Paths.get(name))) {
                 for (Path p : (Iterable<Path>) paths::iterator) {
                     if (!p.toString().startsWith("config/") || p.getFileName().toString().startsWith("ParkettstudioClient.")
@@ -200,7 +200,53 @@ public class ClientActionsJobsTest {
         // a section a region; the pieces laid (cut ones whole: 3.02 and 0.96 qm) rounded up to whole
         // packing units; the product without a price costs nothing
         assertEquals("[<b>Kitchen</b> P1 4.00 qm 20.00 80.00, <b>Hall</b> P2 1.00 qm 0 0.00]", results.get("offer"));
+        // its price (subtotal and grand total) is the sum of its lines
+        assertEquals("80.00 80.00", results.get("total"));
         assertEquals("1", results.get("listed"));
+    }
+
+    @Test
+    public void anOfferOfTheRoomIsMadeForTheCustomerAndSalesRepresentativePickedAndListedWithItsTotal() throws Exception {
+        Map<String, String> results = job("quotesOffer");
+        assertEquals("0", results.get("canceled"));
+        // the kitchen's 4.00 qm at 45.50 and the hall's 1.00 qm at 38.90
+        assertEquals("Berg, |Kern, |220.90; customers 1", results.get("listed"));
+    }
+
+    @Test
+    public void openInTheQuoteManagerLoadsTheProjectSavedWithTheOffer() throws Exception {
+        Map<String, String> results = job("quotesOffer", "open");
+        assertEquals("0", results.get("before"));
+        assertTrue(results.get("opened"), results.get("opened").matches("\\d{4}-0001 2"));
+    }
+
+    @Test
+    public void pdfInTheQuoteManagerOpensTheOffersPdfWithItsLinesAndTotal() throws Exception {
+        write("reader.sh", "#!/bin/sh\necho \"$1\" > shown.txt\n");
+        new File(dir, "reader.sh").setExecutable(true);
+        String shown = job("quotesOffer", "pdf").get("shown");
+        assertTrue(shown, shown.matches("offers/\\d{4}-0001\\.pdf"));
+        byte[] pdf = Files.readAllBytes(new File(dir, shown).toPath());
+        String raw = new String(pdf, StandardCharsets.ISO_8859_1);
+        // the page's text is the first, deflated stream
+        int start = raw.indexOf("stream") + 7;
+        String text = new String(new java.util.zip.InflaterInputStream(new java.io.ByteArrayInputStream(pdf, start,
+            raw.indexOf("endstream") - start)).readAllBytes(), StandardCharsets.ISO_8859_1);
+        for (String line : new String[] {"Berg", "Kitchen", "P1 Oak P1", "4.00", "45.50", "182.00", "Hall", "P2 Oak P2", "38.90", "220.90"}) {
+            assertTrue(text, text.contains("(" + line + ")Tj"));
+        }
+    }
+
+    @Test
+    public void aCustomerIsAddedAndEditedInItsDialogWhichRefusesAnEmptyLastName() throws Exception {
+        assertEquals("[true true false, true, 1 Anna Berg Fulda]", job("quotesCustomer").get("customer"));
+    }
+
+    @Test
+    public void theExitClosesTheQuoteDatabaseAndTheNextStartListsTheQuotesAndCustomers() throws Exception {
+        job("quotesOffer", "exit");
+        assertFalse(new File(dir, "database/quotedb.log").exists());
+        assertEquals("Berg, |Kern, |220.90; customers 1", job("quotesRestart").get("listed"));
     }
 
     @Test

@@ -128,7 +128,7 @@ public class ParkettstudioClientJobsTest {
         assertEquals("hidden [Save as room template..., Open room template, Edit room templates...]", results.get("Room templates"));
         assertEquals("hidden [Floor plan, 3D view, Properties, Palette, -, Layout 1: floor plan left, 3D view right, Layout 2: 3D view left, floor plan right, "
             + "Layout 3: floor plan above the 3D view, Layout 4: floor plan and 3D view side by side, Maximize 3D view, Reset windows]", results.get("Window"));
-        assertEquals("[Customers and quotes..., Calculate waste..., Settings...]", results.get("Extras"));
+        assertEquals("[Customers and quotes..., Make offer..., Calculate waste..., Settings...]", results.get("Extras"));
         assertEquals("[Full-screen image, Slideshow, Save picture as..., Print picture..., Enlarge picture, Compare with own picture..., Edit gallery..., Edit installation..., Import item, Refresh picture]", results.get("Gallery"));
         assertEquals("[Help topics, Check for updates..., -, About...]", results.get("Help"));
         // new, open, save, undo, redo, two separators and the four layout toggles
@@ -157,7 +157,7 @@ public class ParkettstudioClientJobsTest {
             "Gallery/Compare with own picture...=[Open]", "Gallery/Edit gallery...=[Interior manager]",
             // no installation and an empty interior catalogue at the start: by their rules nothing changes
             "Gallery/Edit installation...=[] -> []", "Gallery/Import item=false -> false",
-            "Gallery/Refresh picture=true -> false", "Extras/Customers and quotes...=[Quotes and customers]", "Extras/Calculate waste...=[Message]",
+            "Gallery/Refresh picture=true -> false", "Extras/Customers and quotes...=[Quotes and customers]", "Extras/Make offer...=[Customer]", "Extras/Calculate waste...=[Message]",
             "Extras/Settings...=[Settings]", "Favorites/Save as favorite...=[Save as favorite...]", "Favorites/kitchen=[JFrame, JFrame, JFrame, JFrame]",
             "Favorites/Edit favorites...=[Edit favorites]", "File/New project=kitchen -> null", "File/Open project...=[Open]",
             "File/Save project=[Save]", "File/Save project as...=[Save]", "File/Export to VRML...=[Save]", "File/Room wizard...=[Room wizard...]",
