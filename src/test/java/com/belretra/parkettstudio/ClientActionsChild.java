@@ -225,6 +225,7 @@ public class ClientActionsChild {
             ItemStatistics laid = new ItemStatistics(board);
             laid.addIdle(4);
             region.installedItems.add(laid);
+            client.viewer.addObject(region);
             client.viewer.setSelectedObjects(region, true);
             final List<Object> row = new ArrayList<Object>();
             answer("Waste", dialog -> {
@@ -329,6 +330,8 @@ public class ClientActionsChild {
             WallsChild.job(job);
         } else if (job.startsWith("views")) {
             RoomViewsChild.job(job);
+        } else if (job.startsWith("patterns")) {
+            PatternsChild.job(job);
         } else if (job.startsWith("commands")) {
             RoomCommandsChild.job(job);
         } else if (job.startsWith("quotes")) {
