@@ -8,8 +8,9 @@ import java.io.File;
 
 /**
  * A catalogue item laid in a pattern, with the texture it is shown with. Its sizes are the item's
- * properties: getWidth is the "length", getPrice the "width" (as the pattern code reads them), and
- * getHeight and getDepth, the shortest and longest length, are the length too.
+ * properties, which the catalogue keeps in millimetres, in metres, as the pattern lays: getWidth is
+ * the "length", getPrice the "width" (as the pattern code reads them), and getHeight and getDepth,
+ * the shortest and longest length, are the length too.
  */
 public final class AlignedItem implements InstallableItem {
     /** The catalogue item. */
@@ -69,10 +70,10 @@ public final class AlignedItem implements InstallableItem {
         return 1;
     }
 
-    /** A size property, given as a number or its text; 0 when it is missing. */
+    /** A size property in metres, given in millimetres as a number or its text; 0 when it is missing. */
     private double size(String name) {
         final Object value = numericValue.getProperty(name);
-        return value instanceof Number ? ((Number) value).doubleValue()
-            : value != null ? Double.parseDouble(value.toString()) : 0.0;
+        return (value instanceof Number ? ((Number) value).doubleValue()
+            : value != null ? Double.parseDouble(value.toString()) : 0.0) / 1000;
     }
 }

@@ -28,7 +28,7 @@ public final class FloorOfferBuilder extends PriceCalculator {
         for (int idx = 0; idx < regions.size(); idx++) {
             FloorRegion floorRegion = (FloorRegion) regions.get(idx);
             TreeNode3 regionNode = new TreeNode3();
-            regionNode.label = "<b>" + floorRegion.getName() + "</b>";
+            regionNode.label = "<b>" + floorRegion + "</b>";
             regionNode.value = floorRegion;
             rootNode.addItem(regionNode);
             List injectedItems = new ArrayList();

@@ -55,8 +55,8 @@ public class InteriorManagerJobsTest {
         // add a recommended item with a herringbone of oak, and a second floor
         final CatalogManager products = new CatalogManager();
         final DecimalField2 oak = new DecimalField2("oak-board");
-        oak.setProperty("length", new Double(0.49));
-        oak.setProperty("width", new Double(0.1));
+        oak.setProperty("length", new Double(490));
+        oak.setProperty("width", new Double(100));
         products.productList.add(oak);
         final LayoutTemplate herringbone = new PatternLibrary().createHerringbone("herringbone");
         final ItemBinding binding = new ItemBinding();

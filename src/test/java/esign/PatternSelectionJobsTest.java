@@ -69,9 +69,9 @@ public class PatternSelectionJobsTest {
             new TextureDatabase();
         context.validator.templates.put("herringbone", library.createHerringbone("herringbone"));
         context.validator.templates.put("regular_1_2", library.createRegular1_2("regular_1_2"));
-        products.add(product("P-OAK", "Oak plank", "Woodworks", 0.49, 0.1));
-        products.add(product("P-ASH", "Ash plank", "Ashford", 0.6, 0.1));
-        products.add(product("P-ELM", "Elm plank", "Woodworks", 0.49, 0.1));
+        products.add(product("P-OAK", "Oak plank", "Woodworks", 490, 100));
+        products.add(product("P-ASH", "Ash plank", "Ashford", 600, 100));
+        products.add(product("P-ELM", "Elm plank", "Woodworks", 490, 100));
         onEdt(new Runnable() {
             public void run() {
                 selection = new PatternSelection(context, products, PatternSelection.MAIN_AREA);

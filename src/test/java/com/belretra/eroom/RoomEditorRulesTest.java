@@ -389,8 +389,8 @@ public class RoomEditorRulesTest {
         esign.ItemBinding herringbone = new esign.ItemBinding();
         herringbone.setModel(patterns.findPattern("herringbone"));
         esign.DecimalField2 board = new esign.DecimalField2("P");
-        board.setProperty("length", "0.49");
-        board.setProperty("width", "0.07");
+        board.setProperty("length", "490");
+        board.setProperty("width", "70");
         esign.AlignedItem item = new esign.AlignedItem(board, null, com.belretra.assortment.TextureDatabase.getInstance());
         herringbone.setItems(new com.belretra.parquet.pattern.InstallableItem[] {item, item});
         region.setLayout(herringbone);

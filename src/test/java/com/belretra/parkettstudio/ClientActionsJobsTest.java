@@ -209,8 +209,8 @@ public class ClientActionsJobsTest {
     public void anOfferOfTheRoomIsMadeForTheCustomerAndSalesRepresentativePickedAndListedWithItsTotal() throws Exception {
         Map<String, String> results = job("quotesOffer");
         assertEquals("0", results.get("canceled"));
-        // the kitchen's 4.00 qm at 45.50 and the hall's 1.00 qm at 38.90
-        assertEquals("Berg, |Kern, |220.90; customers 1", results.get("listed"));
+        // the herringbone's 4.00 and 3.00 qm of oak at 45.50, the 1/2 bond's 4.00 qm of ash at 38.90
+        assertEquals("Berg, |Kern, |474.10; customers 1", results.get("listed"));
     }
 
     @Test
@@ -232,7 +232,9 @@ public class ClientActionsJobsTest {
         int start = raw.indexOf("stream") + 7;
         String text = new String(new java.util.zip.InflaterInputStream(new java.io.ByteArrayInputStream(pdf, start,
             raw.indexOf("endstream") - start)).readAllBytes(), StandardCharsets.ISO_8859_1);
-        for (String line : new String[] {"Berg", "Kitchen", "P1 Oak P1", "4.00", "45.50", "182.00", "Hall", "P2 Oak P2", "38.90", "220.90"}) {
+        // a section a region, named by its id, with its lines; the total
+        for (String line : new String[] {"Berg", "Floor region 7", "P-OAK Oak P-OAK", "4.00", "45.50", "182.00", "3.00", "136.50",
+            "Floor region 9", "P-ASH Oak P-ASH", "38.90", "155.60", "474.10"}) {
             assertTrue(text, text.contains("(" + line + ")Tj"));
         }
     }
@@ -246,7 +248,7 @@ public class ClientActionsJobsTest {
     public void theExitClosesTheQuoteDatabaseAndTheNextStartListsTheQuotesAndCustomers() throws Exception {
         job("quotesOffer", "exit");
         assertFalse(new File(dir, "database/quotedb.log").exists());
-        assertEquals("Berg, |Kern, |220.90; customers 1", job("quotesRestart").get("listed"));
+        assertEquals("Berg, |Kern, |474.10; customers 1", job("quotesRestart").get("listed"));
     }
 
     @Test

@@ -120,8 +120,8 @@ public class GalleryAndWindowsChild {
             // the client's catalogue holds the board; the interior catalogue holds room1, laid with it
             CatalogManager catalog = new CatalogManager();
             DecimalField2 oak = new DecimalField2("oak");
-            oak.setProperty("length", "0.49");
-            oak.setProperty("width", "0.1");
+            oak.setProperty("length", "490");
+            oak.setProperty("width", "100");
             catalog.productList.add(oak);
             catalog.saveToFile(catalog.createXStream(), "catalog.xml.gz");
             InteriorManager manager = new InteriorManager();

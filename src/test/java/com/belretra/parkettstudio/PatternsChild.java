@@ -169,7 +169,7 @@ public class PatternsChild {
         region(0.5, 2.5, 2, 1);
     }
 
-    /** A product of the catalogue: boards of the length and width (in metres). */
+    /** A product of the catalogue: boards of the length and width (in millimetres). */
     static void product(String key, String length, String width) {
         DecimalField2 product = new DecimalField2(key);
         product.title = "Oak " + key;
@@ -258,8 +258,8 @@ public class PatternsChild {
             return;
         }
         SwingUtilities.invokeAndWait(() -> {
-            product("P-OAK", "0.49", "0.1");
-            product("P-ASH", "0.49", "0.07");
+            product("P-OAK", "490", "100");
+            product("P-ASH", "490", "70");
             regions();
             lay(1, 1, "herringbone", "P-OAK");
             lay(1, 3, "regular_1_2", "P-ASH");

@@ -6,15 +6,13 @@ import static com.belretra.parkettstudio.ParkettstudioClientChild.findButton;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.perform;
 import static com.belretra.parkettstudio.ParkettstudioClientChild.result;
 
-import com.belretra.eroom.Floor;
-import com.belretra.eroom.FloorRegion;
-import com.belretra.eroom.undoable.AddFloorRegionAction;
 import com.belretra.generic_client.actions.ExitAction;
 import com.belretra.parkettstudio.actions.OfferAction;
 import com.belretra.parkettstudio.actions.ShowCustomersAction;
 import com.belretra.util.ApplicationConfig;
 
 import esign.Customer;
+import esign.DecimalField2;
 import esign.MasterDetailPanel;
 
 import java.awt.Component;
@@ -35,7 +33,8 @@ import javax.swing.text.JTextComponent;
 
 /**
  * One job of the offers and the quote manager (issue 51), run by ClientActionsChild behind the
- * licence check: the room gets two laid floor regions, Extras > Make offer... makes its offer for a
+ * licence check: the wizard's room gets two regions drawn in the 2D view and laid in the properties
+ * window (as PatternsChild lays them), Extras > Make offer... makes its offer for a
  * customer and a sales representative added and picked in the selectors, and the quote manager
  * (Extras > Customers and quotes...) lists it, opens its project or its PDF; customers are added
  * and edited in their dialog; the exit closes the quote database, which the next start reads.
@@ -102,23 +101,32 @@ public class QuotesChild {
     }
 
     /**
-     * A floor of 3 x 1 m with two regions laid with the 1/2 bond: the kitchen (x 0 to 2) in oak at
-     * 45.50, the hall (x 2 to 3, 0.5 m deep) in oak at 38.90.
+     * The wizard's 4 x 5 m room with two regions drawn in the 2D view and laid in the properties
+     * window (PatternsChild): a herringbone of oak at 45.50 and a 1/2 bond of ash at 38.90 a qm.
      */
     static void room() throws Exception {
-        final FloorRegion kitchen = ClientActionsChild.region("Kitchen", 2, 1, ClientActionsChild.product("P1", "45.50"));
-        final FloorRegion hall = ClientActionsChild.region("Hall", 1, 0.5, ClientActionsChild.product("P2", "38.90"));
-        hall.setPath(FloorRegionsChild.rectangle(2, 3, 0.5));
+        PatternsChild.client = client;
+        PatternsChild.room = client.viewer;
+        PatternsChild.wizardRoom();
         SwingUtilities.invokeAndWait(() -> {
-            Floor floor = new Floor(FloorRegionsChild.rectangle(0, 3, 1));
-            client.viewer.addObject(floor);
-            try {
-                new AddFloorRegionAction(floor, kitchen).execute(true);
-                new AddFloorRegionAction(floor, hall).execute(true);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            product("P-OAK", "490", "100", "45.50");
+            product("P-ASH", "490", "70", "38.90");
+            PatternsChild.regions();
+            PatternsChild.lay(1, 1, "herringbone", "P-OAK");
+            PatternsChild.lay(1, 3, "regular_1_2", "P-ASH");
         });
+    }
+
+    /** A product of the catalogue: boards of the length and width (in millimetres) at the price a qm, in packing units of 1 qm. */
+    static void product(String key, String length, String width, String price) {
+        DecimalField2 product = new DecimalField2(key);
+        product.title = "Oak " + key;
+        product.setProperty("unit", "qm");
+        product.setProperty("packingUnit", "1");
+        product.setProperty("length", length);
+        product.setProperty("width", width);
+        product.setProperty("privateP", price);
+        client.getPriceStore().productList.add(product);
     }
 
     /**
