@@ -879,6 +879,8 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
 
       MetricUnits.getFormatter().setDefaultUnit((String)unitComboBox.getSelectedItem());
       ApplicationConfig.setProperty("ParkettstudioClient.defaultUnit", (String)unitComboBox.getSelectedItem());
+      // new values start in the chosen unit
+      MetricUnits.getUnitSystem().load();
 
       AddWallCmd.createDimensioningLines = dimensioningLinesCheckBox.isSelected();
       client.dimensioningLinesEnabled = dimensioningLinesCheckBox.isSelected();

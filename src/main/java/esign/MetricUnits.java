@@ -18,7 +18,7 @@ public final class MetricUnits extends UnitConversionTable
 
 	static 
 	{
-		unitSystem.loadDefaults();
+		unitSystem.load();
 		formatter = new UnitConverter(INSTANCE);
 	}
 

@@ -29,11 +29,10 @@ public final class UnitConverter
 	}
 
 	/**
-	 * Sets the internal amount into dest, in the default unit.
+	 * Sets the internal amount into dest, in the default unit, rounded to its decimal places.
 	 */
 	public final void fillValue(java.math.BigDecimal internal, com.belretra.unit.UnitValue dest)
 	{
-		dest.unitSymbol = defaultUnit;
 		toUnitValue(internal, dest);
 	}
 
@@ -59,10 +58,13 @@ public final class UnitConverter
 	}
 
 	/**
-	 * Sets the internal amount into dest, in dest's unit.
+	 * Sets the internal amount into dest as the user sees it: in the default unit, rounded to the
+	 * decimal places dest's unit set gives it.
 	 */
 	public final void toUnitValue(java.math.BigDecimal internal, com.belretra.unit.UnitValue dest)
 	{
+		dest.unitSymbol = defaultUnit;
 		dest.amount = table.convert(internal, getInternalUnit(), dest.unitSymbol);
+		dest.amount = dest.getScaledAmount();
 	}
 }

@@ -92,6 +92,41 @@ public final class UnitSet
 		}
 	}
 
+	/**
+	 * Replaces the current set with the lengths of definition, each with as many decimal places as
+	 * show it to the millimetre (m 3, cm 1, mm 0). The unit of the settings
+	 * (ParkettstudioClient.defaultUnit, else m) comes first, so that a new value starts in it.
+	 */
+	public final void load()
+	{
+		String first = com.belretra.util.ApplicationConfig.getProperty("ParkettstudioClient.defaultUnit");
+		int index;
+
+		this.clear();
+		if (first == null || !this.definition.containsKey(first))
+		{
+			first = "m";
+		}
+		this.addSymbol(first, 0);
+		index = 0;
+		while (index < this.definition.keys.length)
+		{
+			if (!this.definition.keys[index].equals(first))
+			{
+				this.addSymbol(this.definition.keys[index], 0);
+			}
+			++index;
+		}
+		index = 0;
+		while (index < this.symbols.length)
+		{
+			// 0.001 m in the unit: 0.001 for m, 0.1 for cm, 1 for mm
+			this.symbolValues[index] = Math.max(0, new java.math.BigDecimal("0.001")
+				.divide(this.definition.lookup(this.symbols[index])).stripTrailingZeros().scale());
+			++index;
+		}
+	}
+
 	public final void clear()
 	{
 		this.symbols = new String[0];

@@ -25,8 +25,8 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
 
    private char decimalSeparator;
    /**
-    * Compared with the BigDecimal scale, so it caps how many decimal places the current unit
-    * symbol accepts.
+    * The decimal places of the current unit symbol in its unit set (UnitSet.valueOf), compared
+    * with the BigDecimal scale, so it caps how many decimal places are accepted; -1 sets no cap.
     */
    private int unitIndex = -1;
    private Vector actionListeners;
@@ -78,7 +78,7 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
 
       this.value = uv;
       this.valueText = new String(uv.unitSymbol);
-      this.unitIndex = uv.unit.indexOf(valueText);
+      this.unitIndex = uv.unit.valueOf(valueText);
 
       String text;
       if( !(text = this.format(this.value) ).equals( this.getText() ) )
@@ -354,16 +354,16 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
 
       if( !this.valueText.equals(unit) ){
          this.valueText = new String(unit);
-         this.unitIndex = this.value.unit.indexOf(unit);
+         this.unitIndex = this.value.unit.valueOf(unit);
          this.value.unitSymbol = unit;
          // Switching unit rounds half-up to the new symbol's decimal limit, so "1.235" with a
          // limit of 2 becomes 1.24. With the same unit, extra decimals are refused instead.
-         if(val.scale() > this.unitIndex){
+         if(this.unitIndex != -1 && val.scale() > this.unitIndex){
             this.reformatPending = true;
             val = val.setScale(this.unitIndex, BigDecimal.ROUND_HALF_UP);
          }
       }
-      else if(val.scale() > this.unitIndex)
+      else if(this.unitIndex != -1 && val.scale() > this.unitIndex)
          return -1;
 
       // Kept so that an out-of-range amount can be put back before returning 1.

@@ -1173,6 +1173,8 @@ public class ParkettstudioClient extends B3DClient {
         public void refreshSelectedObject() {
             properties.panel.update();
             viewer.dispatchScaleChangedEvent(viewer.getScale());
+            // the view's buffer is drawn anew, with the measures' new texts
+            viewer.getDocument().modified = true;
             viewer.getGraphicsManager().repaint();
         }
     }
