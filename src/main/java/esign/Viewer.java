@@ -972,6 +972,10 @@ public class Viewer
 	   	   
 	       // compute bounds
 	       BoundsRect bounds = document.getRootElement().getBounds();
+	       // an empty document is the origin, widened below to the minimum bounds
+	       if(bounds == null && minimumBounds != null)
+	       {   bounds = new BoundsRect(0.0, 0.0, 0.0, 0.0);
+	       }
 	       
 	       // Without a targetSize the panel size is used.
 	       size = targetSize;

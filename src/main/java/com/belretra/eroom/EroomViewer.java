@@ -82,8 +82,9 @@ public class EroomViewer extends Viewer {
 
     public EroomViewer(EditUndoManager undoManager) {
         super(new DrawingCanvas());
-        // the empty room has no bounds to fit the view to: it is shown unscaled until it has
         graphicsManager.transform = new Matrix();
+        // the view shows at least a room of a few metres; the empty room's view is fitted to that
+        setMinimumBounds(new esign.Vector2d(6, 6));
         this.undoManager = undoManager;
     }
 
@@ -111,8 +112,9 @@ public class EroomViewer extends Viewer {
         nextID = Math.max(nextID, object.getID() + 1);
         object.room = this;
         objects.add(object);
-        object.processAdd();
+        // the object's views come in use first: the objects it adds (a wall's doors) find them
         RepresentationFactory.getInstance().registerUse(object);
+        object.processAdd();
         object.updateRepresentations();
     }
 

@@ -253,6 +253,7 @@ public class ParkettstudioClient extends B3DClient {
         project = new Document();
         project.appendChild(project.createElement(PROJECT_ELEMENT));
         viewer.clear();
+        viewer.rescaleViews();
         projectFile = null;
         setModified(null);
         setProjectName(null);
@@ -445,6 +446,7 @@ public class ParkettstudioClient extends B3DClient {
             for (int i = 0; i < objects.size(); i++) {
                 ((com.belretra.eroom.RoomObject) objects.get(i)).resolveIDs();
             }
+            viewer.rescaleViews();
         } catch (DocumentVersionException e) {
             errorHandler.handleVersionError(file, e, true);
             return false;
