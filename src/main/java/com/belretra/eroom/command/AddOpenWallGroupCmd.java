@@ -125,6 +125,16 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
     @Override
     public void moveEvent(MouseEvent event, double x, double y, RoomObject source) {
 
+        // After a click the next wall starts once the mouse leaves the clicked point, so that the
+        // second press of a double click finds no wall of length 0 there.
+        if (nextWallPending && wall != null) {
+            Vector2d end = wall.getPoint(pointIndex);
+            if (Math.hypot(end.x - x, end.y - y) < commandPanel.getRoom().snapDistance) {
+                return;
+            }
+            appendWall(end.x, end.y);
+        }
+
         super.moveEvent(event, x, y, source);
 
         // The fields follow the wall's endpoint as super.moveEvent left it, not the raw cursor
@@ -145,25 +155,44 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
      */
     @Override
     public void pressEvent(
-            MouseEvent event, double x, double y, boolean objectHit, RoomObject source) {
+            MouseEvent event, double x, double y, boolean doubleClick, RoomObject source) {
 
         if (wall == null) {
             startAt(x, y);
             return;
         }
 
-        // The free end is snapped to the click. Ending on a hit object or on a neighbour finishes
-        // the group after release.
-        wall.movePointSnap(pointIndex, x, y);
-        Wall previousWall = wall;
-
-        if (objectHit || wall.getNeighbour(pointIndex) != null) {
+        // The second press of a double click finishes the group after release, at the wall that
+        // its first press ended.
+        if (doubleClick && nextWallPending) {
             stopAfterRelease();
             return;
         }
 
-        // Otherwise a new wall is joined to the previous one at neighbourSide. Its free end is
-        // placed at the same click, so it starts with zero length and then follows the mouse.
+        // The free end is snapped to the click. A double click, or ending on a neighbour (the
+        // group's start, which closes the group), finishes the group after release.
+        wall.movePointSnap(pointIndex, x, y);
+
+        if (doubleClick || wall.getNeighbour(pointIndex) != null) {
+            stopAfterRelease();
+            return;
+        }
+
+        // Otherwise the next wall is joined to this one at the click as the mouse moves on.
+        nextWallPending = true;
+        updateButtons();
+    }
+
+    /** true when the current wall ended at a click and the next one starts as the mouse moves */
+    private boolean nextWallPending;
+
+    /*
+     * Joins a new wall to the current one at neighbourSide. Its free end is placed at x, y, so it
+     * starts with zero length and then follows the mouse.
+     */
+    private void appendWall(double x, double y) {
+        Wall previousWall = wall;
+        nextWallPending = false;
         createWall();
         wall.connectTo(previousWall, neighbourSide);
         wall.movePointSnap(pointIndex, x, y);
@@ -197,6 +226,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
         // Clears values left from the previous run.
         length = angle = offset.x = offset.y = 0;
+        nextWallPending = false;
 
         refreshFields(null);
         xField.requestFocus();
@@ -668,6 +698,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
                         Wall previousWall = wall;
 
+                        nextWallPending = false;
                         createWall();
                         wall.connectTo(previousWall, neighbourSide);
 
