@@ -159,6 +159,27 @@ public class B3DClient extends AbstractB3DClient implements ChangeListener {
             }
             
             @Override
+            public final synchronized boolean addEdit(javax.swing.undo.UndoableEdit edit) {
+                boolean added = super.addEdit(edit);
+                edited(edit);
+                return added;
+            }
+
+            @Override
+            public final void undo() {
+                javax.swing.undo.UndoableEdit edit = editToBeUndone();
+                super.undo();
+                edited(edit);
+            }
+
+            @Override
+            public final void redo() {
+                javax.swing.undo.UndoableEdit edit = editToBeRedone();
+                super.redo();
+                edited(edit);
+            }
+
+            @Override
             public final synchronized void discardAllEdits() {
                 super.discardAllEdits();
                 updateUndoRedoState();
@@ -194,6 +215,13 @@ public class B3DClient extends AbstractB3DClient implements ChangeListener {
 		
         redoAction.setEnabled(eventTarget.canRedo());
         redoAction.putValue(javax.swing.Action.NAME, eventTarget.getRedoPresentationName());
+    }
+
+    /**
+     * An edit was made, undone or redone; a subclass marks its document changed by it.
+     * @param edit the edit, null where none was undone or redone
+     */
+    public void edited(javax.swing.undo.UndoableEdit edit) {
     }
 
     /** This method is for subclasses to implement additional initialization after controls are initialized  */

@@ -515,6 +515,18 @@ public class ParkettstudioClient extends B3DClient {
     }
 
     /**
+     * The room's edits, made, undone or redone, mark the project changed; the selection of a
+     * workspace does not.
+     */
+    @Override
+    public void edited(javax.swing.undo.UndoableEdit edit) {
+        if (edit != null && edit.isSignificant() && !(edit instanceof esign.UndoableActionEdit
+            && ((esign.UndoableActionEdit) edit).action instanceof esign.SelectWorkspaceAction)) {
+            setModified(Boolean.TRUE);
+        }
+    }
+
+    /**
      * Sets the name of the open project from its file name, without the extension (null for a new
      * one), and shows it in the title.
      */
