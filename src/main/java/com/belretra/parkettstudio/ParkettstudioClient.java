@@ -157,8 +157,8 @@ public class ParkettstudioClient extends B3DClient {
     public EroomViewer viewer;
 
     /**
-     * The panel of the room editor's commands: open and round wall groups, floor regions, updating
-     * the regions and the lightmaps; a running command's fields show in {@link #sidePanel}.
+     * The panel of the room editor's commands: open and round wall groups, floor regions, expansion
+     * joints, updating the regions and the lightmaps; a running command's fields show in {@link #sidePanel}.
      */
     public CommandPanel commandPanel = new CommandPanel();
 
@@ -211,6 +211,7 @@ public class ParkettstudioClient extends B3DClient {
         commandPanel.addCommand(new com.belretra.eroom.command.AddOpenWallGroupCmd());
         commandPanel.addCommand(new com.belretra.eroom.command.AddRoundWallGroupCmd());
         commandPanel.addCommand(new com.belretra.eroom.command.AddRegionCmd());
+        commandPanel.addCommand(new com.belretra.eroom.command.AddExpansionJointCmd());
         commandPanel.addCommand(new com.belretra.eroom.command.UpdateRegionsCmd());
         commandPanel.addCommand(new com.belretra.eroom.command.UpdateLightmapsCmd());
         eroomViewer.add(viewer.getGraphicsManager(), java.awt.BorderLayout.CENTER);

@@ -60,6 +60,10 @@ public class AccessoryDialog extends JDialog {
         tree = new JTree(treeModel);
         tree.setDragEnabled(true);
         tree.setTransferHandler(transferHandler);
+        // the regions and their parts show, and the tree's pane takes their labels' width
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            tree.expandRow(i);
+        }
         catalogue.setBaseCategory(new Category("Accessory"));
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), catalogue.getUI());
         catalogue.table.setDragEnabled(true);

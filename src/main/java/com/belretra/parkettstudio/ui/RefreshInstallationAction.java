@@ -13,7 +13,7 @@ public class RefreshInstallationAction extends BaseAction {
 	public RefreshInstallationAction() {
 		setKey("RefreshInstallationAction");
 		
-		putValue(NAME, B3DClient.localize("CommandPanel.Update_Floor_Regions"));
+		putValue(NAME, B3DClient.localize("RefreshInstallationAction.text"));
 		setIcon(B3DClient.instance.loadIcon("media/update_floor_regions.gif"));
 	}
 
