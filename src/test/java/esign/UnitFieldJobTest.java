@@ -66,7 +66,8 @@ public class UnitFieldJobTest {
     @Test
     public void eachUnitConvertsBothWays() {
         UnitSet metric = MetricUnits.getUnitSystem();
-        assertEquals("[km, m, dm, cm, mm]", java.util.Arrays.toString(metric.symbols));
+        // the settings' unit (m without settings) first, in which a new value starts
+        assertEquals("[m, km, dm, cm, mm]", java.util.Arrays.toString(metric.symbols));
         assertEquals(0, new BigDecimal("150").compareTo(convert(metric, "1.5", "m", "cm")));
         assertEquals(0, new BigDecimal("1.5").compareTo(convert(metric, "150", "cm", "m")));
         assertEquals(0, new BigDecimal("2000000").compareTo(convert(metric, "2", "km", "mm")));

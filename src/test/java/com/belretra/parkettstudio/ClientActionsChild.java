@@ -275,6 +275,8 @@ public class ClientActionsChild {
             }
             final DrawingCanvas canvas = client.viewer.getGraphicsManager();
             SwingUtilities.invokeAndWait(() -> {
+                // the plan at a pixel a metre
+                canvas.transform = new esign.Matrix();
                 // view mode 1 walks: the cursor image trails the mouse, the camera stands at eye height above it
                 client.viewer.setCursorImage(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB), false);
                 client.viewer.setViewMode(1);

@@ -365,8 +365,9 @@ public class ClientActionsJobsTest {
         assertEquals("25cm 40cm", results.get("fields"));
         assertEquals("0.25 0.4", results.get("grid"));
         assertEquals("cm 0.25 0.4", results.get("saved"));
-        assertEquals("4 m", results.get("measureBefore"));
-        assertEquals("400.00 cm", results.get("measure"));
+        assertEquals("4.000 m", results.get("measureBefore"));
+        assertEquals("400.0 cm", results.get("measure"));
+        assertEquals("true", results.get("redrawn"));
     }
 
     @Test
@@ -420,6 +421,41 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void anOpenWallGroupDrawnAfterANewProjectClosesOnItsStartAndEndsByADoubleClickWithoutAWallOfLengthZero() throws Exception {
+        Map<String, String> results = job("commandsNewGroup");
+        // the empty room's view shows 6 m across its height (500 pixels)
+        assertEquals("83 500", results.get("scale"));
+        assertEquals("4 x -2.0..2.0 y -2.0..1.0 null true", results.get("closed"));
+        assertEquals("5 -2.0,-2.0-2.0,-2.0 -2.0,2.0-2.0,2.0 null", results.get("ended"));
+    }
+
+    @Test
+    public void anExpansionJointOfTwoClickedPointsIsAddedFromTheCommandPanelAndUndone() throws Exception {
+        Map<String, String> results = job("commandsJoint");
+        assertEquals("1.0,1.0-3.0,1.5 null Undo Add expansion joint", results.get("joint"));
+        assertEquals("0 null", results.get("undone"));
+    }
+
+    @Test
+    public void exitAfterAWallGroupIsDrawnAsksToSaveTheProject() throws Exception {
+        assertEquals("1 [The project has unsaved changes. Save them?]", job("commandsExit").get("asked"));
+    }
+
+    @Test
+    public void lengthsTypedInTheirUnitsInThePropertiesWindowAreKeptAndShownInTheSettingsUnit() throws Exception {
+        Map<String, String> results = job("viewsUnits");
+        assertEquals("0.85m 2.05m 0.85 2.05", results.get("door"));
+        assertEquals("2.5m 2.5", results.get("wall"));
+    }
+
+    @Test
+    public void aSavedRoomOpensFittedIntoTheViewWithItsDoorWindowAndNicheOnTheirWalls() throws Exception {
+        Map<String, String> results = job("viewsReopen");
+        assertEquals("true", results.get("fitted"));
+        assertEquals("[Door 0 0, Window 0 0, Niche 4 4]", results.get("on"));
+    }
+
+    @Test
     public void aRoundWallGroupOfStartEndAndBulgeIsAnArcOfWallsAndOneOfRadiusZeroNone() throws Exception {
         Map<String, String> results = job("commandsRoundGroup");
         // a half circle of 14 walls from (0, 0) to (4, 0) through the bulge clicked at (2, -2)
@@ -437,7 +473,7 @@ public class ClientActionsJobsTest {
     @Test
     public void updatingTheRegionsMeasuresTheirAreasAgainAsOneUndoStep() throws Exception {
         Map<String, String> results = job("commandsUpdateRegions");
-        assertEquals("[2.00 6.00]", results.get("updated"));
+        assertEquals("[2.00 6.00] Undo Update floor regions", results.get("updated"));
         assertEquals("[5.00 6.00]", results.get("undone"));
     }
 

@@ -211,6 +211,8 @@ public class ParkettstudioClientChild {
                 walls.add(object instanceof Wall ? String.valueOf(Math.round(((Wall) object).getWidthInternal() * 1000) / 1000.0) : object.getClass().getSimpleName());
             }
             result("walls", walls);
+            // the first wall's length as the properties window shows it
+            result("shown", ((Wall) client.viewer.getObjects().get(0)).getWidth());
             SwingUtilities.invokeAndWait(() -> client.undoAction.actionPerformed(null));
             result("undone", client.viewer.getObjects().size());
         } else if (job.equals("help")) {
@@ -260,8 +262,10 @@ public class ParkettstudioClientChild {
                 result("painted", Integer.toHexString(image.getRGB(10, 5)));
             });
             result("added", room.getObjects().size() + " " + client.undoAction.isEnabled());
+            // the room's edits are unsaved changes: New asks to save them first (No)
+            DialogClicker no = new DialogClicker("Warning", "No", 1);
             perform(NewAction.class);
-            result("new", room.getObjects().size() + " " + client.undoAction.isEnabled() + " " + line.getRoom());
+            result("new", room.getObjects().size() + " " + client.undoAction.isEnabled() + " " + line.getRoom() + " " + no.clicked().size());
         } else if (job.equals("roomUndo")) {
             for (int i = 0; i < 3; i++) {
                 String name = (String) client.undoAction.getValue(Action.NAME);

@@ -320,9 +320,11 @@ public class ParkettstudioClientJobsTest {
 
     @Test
     public void roomWizardMakesAnLShapedRoomOfTheGivenMeasuresTurnedByItsVariant() throws Exception {
-        Map<String, String> results = job("wizard", "L 90 5m 600cm 2m");
+        Map<String, String> results = job("wizard", "L 90 5m 6000mm 200cm");
         assertEquals("[ShapeStep, RotationWizardStep, ShapeWizardPage, L 90 true]", results.get("wizard"));
         assertEquals("[3.0, 5.0, 6.0, 2.0, 3.0, 3.0, Floor]", results.get("walls"));
+        // in the settings' unit, to the millimetre
+        assertEquals("3.000 m", results.get("shown"));
     }
 
     @Test
@@ -339,7 +341,7 @@ public class ParkettstudioClientJobsTest {
         assertEquals("true true", results.get("2d"));
         assertEquals("ffffffff", results.get("painted"));
         assertEquals("2 true", results.get("added"));
-        assertEquals("0 false null", results.get("new"));
+        assertEquals("0 false null 1", results.get("new"));
     }
 
     @Test

@@ -78,12 +78,68 @@ public class RoomCommandsChild {
         return String.format(Locale.ROOT, "%d x %.1f..%.1f y %.1f..%.1f", walls, box[0], box[1], box[2], box[3]);
     }
 
+    /** Clicks (count 2: double-clicks) the room's point (x, y) where the 2D view shows it now. */
+    static void clickShown(double x, double y, int count) {
+        int[] p = RoomViewsChild.pixel(x, y);
+        click((p[0] - 100) / 50.0, (p[1] - 100) / 50.0, count);
+    }
+
     static void job(String job) throws Exception {
         client = ParkettstudioClientChild.client;
         room = client.viewer;
         canvas = room.getGraphicsManager();
+        if (job.equals("commandsNewGroup")) {
+            // the 2D window as a user has it, a new project, then a group closed on its start and one
+            // ended by a double click, each click where the view shows its point
+            ParkettstudioClientChild.perform(com.belretra.parkettstudio.actions.Eroom2DAction.class);
+            SwingUtilities.invokeAndWait(() -> {
+                java.awt.Window frame = SwingUtilities.getWindowAncestor(canvas);
+                frame.setSize(600, 500);
+                frame.validate();
+            });
+            ParkettstudioClientChild.perform(com.belretra.parkettstudio.actions.NewAction.class);
+            RoomViewsChild.canvas = canvas;
+            SwingUtilities.invokeAndWait(() -> {
+                result("scale", Math.round(canvas.transform.scaleX) + " " + canvas.getHeight());
+                start("Add Open Wall Group");
+                clickShown(-2, -2, 1);
+                clickShown(2, -2, 1);
+                clickShown(2, 1, 1);
+                clickShown(-2, 1, 1);
+                clickShown(-2, -2, 1);
+                result("closed", extent() + " " + room.activeCommand + " " + (room.getObjects().lastElement() instanceof Floor));
+                start("Add Open Wall Group");
+                clickShown(-2, 2, 1);
+                clickShown(2, 2, 1);
+                clickShown(2, 2, 2);
+                result("ended", walls() + " " + room.activeCommand);
+            });
+            return;
+        }
         canvas.transform = new Matrix(50, 0, 0, 50, 100, 100);
-        if (job.equals("commandsOpenGroup")) {
+        if (job.equals("commandsJoint")) {
+            SwingUtilities.invokeAndWait(() -> {
+                start("Add Expansion Joint");
+                click(1, 1, 1);
+                click(3, 1.5, 1);
+                com.belretra.eroom.ExpansionJoint joint = (com.belretra.eroom.ExpansionJoint) room.getObjects().lastElement();
+                result("joint", String.format(Locale.ROOT, "%.1f,%.1f-%.1f,%.1f", joint.getPoint(0).x, joint.getPoint(0).y,
+                    joint.getPoint(1).x, joint.getPoint(1).y) + " " + room.activeCommand + " " + client.undoAction.getValue(javax.swing.Action.NAME));
+                client.undoAction.actionPerformed(null);
+                result("undone", room.getObjects().size() + " " + joint.getRoom());
+            });
+        } else if (job.equals("commandsExit")) {
+            // a wall group drawn, then File > Exit: the question to save, answered Cancel
+            SwingUtilities.invokeAndWait(() -> {
+                start("Add Open Wall Group");
+                click(0, 0, 1);
+                click(4, 0, 1);
+                click(4, 0, 2);
+            });
+            com.belretra.license.DialogClicker question = new com.belretra.license.DialogClicker("Warning", "Cancel", 1);
+            ParkettstudioClientChild.perform(com.belretra.generic_client.actions.ExitAction.class);
+            result("asked", question.clicked().size() + " " + question.messages);
+        } else if (job.equals("commandsOpenGroup")) {
             SwingUtilities.invokeAndWait(() -> {
                 start("Add Open Wall Group");
                 result("fields", client.sidePanel.getComponentCount());
@@ -153,7 +209,7 @@ public class RoomCommandsChild {
                     // the measures a region read from a file may bring
                     region.area = 5;
                     start("Update Floor Regions");
-                    result("updated", regions(floor));
+                    result("updated", regions(floor) + " " + client.undoAction.getValue(javax.swing.Action.NAME));
                     client.undoAction.actionPerformed(null);
                     result("undone", regions(floor));
                 });

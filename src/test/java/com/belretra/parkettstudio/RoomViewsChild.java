@@ -95,6 +95,25 @@ public class RoomViewsChild {
         return null;
     }
 
+    /**
+     * Types the text into the properties window's field of the selected object's parameter, as the
+     * user does, and leaves the field.
+     * @return the field's text then
+     */
+    static String type(String name, String text) {
+        for (Object editor : ParkettstudioClientChild.client.properties.panel.editors) {
+            if (editor instanceof UnitValueEditor && ((UnitValueEditor) editor).getParameter().name.equals(name)) {
+                UnitValueEditor field = (UnitValueEditor) editor;
+                field.focusGained(null);
+                field.valueField.setText(text);
+                field.valueField.endEditing();
+                field.focusLost(null);
+                return field.valueField.getText();
+            }
+        }
+        return null;
+    }
+
     /** @return how many pixels of the image have the colour */
     static int count(BufferedImage image, int rgb) {
         int n = 0;
@@ -172,10 +191,54 @@ public class RoomViewsChild {
             });
             SwingUtilities.invokeAndWait(() -> ParkettstudioClientChild.client.undoAction.actionPerformed(null));
             result("widthUndone", wall.getWidthInternal() + " " + wall.getPoint(1).y);
+        } else if (job.equals("viewsUnits")) {
+            // the door's width typed in m, its height in mm, the first wall's height in cm
+            SwingUtilities.invokeAndWait(() -> {
+                drag(1, 0, 1, 0);
+                result("door", type("Width", "0.85m") + " " + type("Height", "2050mm") + " "
+                    + door.getFrontShape().width + " " + door.getFrontShape().height);
+                drag(3.5, 0, 3.5, 0);
+                result("wall", type("Height", "250cm") + " " + WallsChild.walls[0].getHeightInternal());
+            });
+        } else if (job.equals("viewsReopen")) {
+            // saved, a new project, then File > Open: the room fitted into the view, the door and
+            // the window on the first wall, the niche on the third
+            ParkettstudioClient client = ParkettstudioClientChild.client;
+            SwingUtilities.invokeAndWait(() -> {
+                // the origin is no object a project keeps
+                for (Object object : new ArrayList<Object>(room.getObjects())) {
+                    if (object instanceof Origin) {
+                        room.removeObject((Origin) object);
+                    }
+                }
+                client.saveProject(new java.io.File("room.xml"));
+            });
+            new com.belretra.license.DialogClicker("Warning", "No", 1);
+            perform(com.belretra.parkettstudio.actions.NewAction.class);
+            ClientActionsChild.choose("Open", "room.xml");
+            perform(com.belretra.generic_client.actions.OpenAction.class);
+            SwingUtilities.invokeAndWait(() -> {
+                int[] from = pixel(0, 0), to = pixel(4, 3);
+                result("fitted", (from[0] >= 0 && from[1] >= 0 && to[0] <= canvas.getWidth() && to[1] <= canvas.getHeight()
+                    && (to[0] - from[0] > canvas.getWidth() / 2 || to[1] - from[1] > canvas.getHeight() / 2)));
+                List<String> on = new ArrayList<String>();
+                for (Object object : room.getObjects()) {
+                    for (Object view : ((RoomObject) object).getRepresentations()) {
+                        if (object instanceof com.belretra.eroom.WallComponent && view instanceof com.belretra.eroom.representation.Representation2D) {
+                            com.belretra.eroom.representation.Representation2D parent = ((com.belretra.eroom.representation.Representation2D) view).parent;
+                            on.add(object.getClass().getSimpleName() + " " + room.getObjects().indexOf(parent.getRoomObject()) + " "
+                                + room.getObjects().indexOf(((com.belretra.eroom.WallComponent) object).getWall()));
+                        }
+                    }
+                }
+                result("on", on.toString());
+            });
         } else if (job.startsWith("viewsSettings")) {
             // the settings dialog: centimetres, a grid of 25 cm across and 40 cm (or 0) down, OK
             final String down = job.equals("viewsSettings") ? "40cm" : "0";
             result("measureBefore", measure());
+            final BufferedImage before = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+            SwingUtilities.invokeAndWait(() -> canvas.paint(before.getGraphics()));
             ParkettstudioClientChild.answer("Settings", dialog -> {
                 esign.ConfigurationDialog2 settings = (esign.ConfigurationDialog2) dialog;
                 settings.unitComboBox.setSelectedItem("cm");
@@ -193,6 +256,18 @@ public class RoomViewsChild {
                 + com.belretra.util.ApplicationConfig.getProperty("ParkettstudioClient.gridSpaceX") + " "
                 + com.belretra.util.ApplicationConfig.getProperty("ParkettstudioClient.gridSpaceY"));
             result("measure", measure());
+            // the view drawn anew: the measure's new text shows
+            SwingUtilities.invokeAndWait(() -> {
+                BufferedImage after = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+                canvas.paint(after.getGraphics());
+                int changed = 0;
+                for (int x = 0; x < after.getWidth(); x++) {
+                    for (int y = 0; y < after.getHeight(); y++) {
+                        changed += after.getRGB(x, y) != before.getRGB(x, y) ? 1 : 0;
+                    }
+                }
+                result("redrawn", changed > 0);
+            });
         } else if (job.equals("viewsSelect")) {
             SwingUtilities.invokeAndWait(() -> {
                 drag(2.5, 0, 2.5, 0);
