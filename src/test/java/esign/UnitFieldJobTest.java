@@ -160,12 +160,13 @@ public class UnitFieldJobTest {
         final List<String> events = new ArrayList<String>();
         field.addActionListener(e -> events.add(e.getActionCommand()));
         List<String> taken = new ArrayList<String>();
-        for (String typed : new String[] {"2km", "2" + sep + "5m", "25" + sep + "5dm", "255" + sep + "5cm", "2555" + sep + "5mm", "2ft", "0" + sep + "5mm"}) {
+        for (String typed : new String[] {"2km", "2" + sep + "5m", "25" + sep + "5dm", "255" + sep + "5cm", "2555" + sep + "5mm", "2ft", "0mm"}) {
             field.setText(typed);
             field.endEditing();
             taken.add(field.getText().replace(sep, '.') + " " + field.getValue().convertTo("m").stripTrailingZeros().toPlainString());
         }
-        assertEquals("[2km 2000, 2.5m 2.5, 25.5dm 2.55, 255.5cm 2.555, 2555.5mm 2.5555, 2555.5mm 2.5555, 2555.5mm 2.5555]", taken.toString());
+        // a unit's decimal places (mm none): 2555.5 mm is rounded as the unit is changed to mm
+        assertEquals("[2km 2000, 2.5m 2.5, 25.5dm 2.55, 255.5cm 2.555, 2556mm 2.556, 2556mm 2.556, 2556mm 2.556]", taken.toString());
         assertEquals(5, events.size());
     }
 }
