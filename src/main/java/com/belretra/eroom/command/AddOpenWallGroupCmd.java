@@ -745,7 +745,12 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
                 new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         // Joins the current free end to the far end of the group. The button is
-                        // enabled only while findLastWall returns a wall.
+                        // enabled only while findLastWall returns a wall. After a click the wall
+                        // that closes the group starts at the clicked point.
+                        if (nextWallPending) {
+                            Vector2d end = AddOpenWallGroupCmd.this.wall.getPoint(pointIndex);
+                            appendWall(end.x, end.y);
+                        }
                         Wall wall = findLastWall();
                         AddOpenWallGroupCmd.this.wall.connectTo(wall, pointIndex);
                         commandPanel.getRoom().rescaleViews();
@@ -1092,7 +1097,8 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
             addStatus = true;
         } else if (wall.getNeighbour(pointIndex) == null) {
             addStatus = true;
-            if (findLastWall() != null) {
+            // after a click the closing wall is still to come: two walls suffice
+            if (findLastWall() != null || (nextWallPending && wall.getNeighbour(neighbourSide) != null)) {
                 closeStatus = true;
             }
         }
