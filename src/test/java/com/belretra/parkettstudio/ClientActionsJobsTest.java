@@ -446,6 +446,7 @@ public class ClientActionsJobsTest {
         Map<String, String> results = job("viewsUnits");
         assertEquals("0.85m 2.05m 0.85 2.05", results.get("door"));
         assertEquals("2.5m 2.5", results.get("wall"));
+        assertEquals("Finery true", results.get("surface"));
     }
 
     @Test

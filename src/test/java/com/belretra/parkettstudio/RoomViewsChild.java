@@ -199,6 +199,14 @@ public class RoomViewsChild {
                     + door.getFrontShape().width + " " + door.getFrontShape().height);
                 drag(3.5, 0, 3.5, 0);
                 result("wall", type("Height", "250cm") + " " + WallsChild.walls[0].getHeightInternal());
+                // the wall's Surface list: as wide as its chosen item's text needs
+                for (Object editor : ParkettstudioClientChild.client.properties.panel.editors) {
+                    if (editor instanceof com.belretra.eroom.editor.KeyValueEditor) {
+                        javax.swing.JComboBox box = ((com.belretra.eroom.editor.KeyValueEditor) editor).comboBox;
+                        result("surface", box.getSelectedItem() + " " + (box.getPreferredSize().width
+                            > box.getFontMetrics(box.getFont()).stringWidth(String.valueOf(box.getSelectedItem()))));
+                    }
+                }
             });
         } else if (job.equals("viewsReopen")) {
             // saved, a new project, then File > Open: the room fitted into the view, the door and

@@ -43,6 +43,9 @@ public class AccessoryDialog extends JDialog {
 
     public AccessoryTransferHandler transferHandler = new AccessoryTransferHandler(this);
 
+    /** the tree on the left, the catalogue's accessories on the right */
+    public JSplitPane split;
+
     public AccessoryDialog(Floor floor) {
         super(JOptionPane.getFrameForComponent(floor.getRoom() != null ? floor.getRoom().getGraphicsManager() : null),
             ApplicationConfig.getLocalizedString("AccessoryDialog.title"), true);
@@ -65,7 +68,7 @@ public class AccessoryDialog extends JDialog {
             tree.expandRow(i);
         }
         catalogue.setBaseCategory(new Category("Accessory"));
-        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), catalogue.getUI());
+        split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), catalogue.getUI());
         catalogue.table.setDragEnabled(true);
         catalogue.table.setTransferHandler(transferHandler);
         getContentPane().add(split, BorderLayout.CENTER);
@@ -101,5 +104,7 @@ public class AccessoryDialog extends JDialog {
         ((FloorRegion) regionNode.getUserObject()).getAccessories().add(part);
         treeModel.insertNodeInto(new DefaultMutableTreeNode(part, false), regionNode, regionNode.getChildCount());
         tree.expandPath(new TreePath(regionNode.getPath()));
+        // the tree's pane takes the width of the part's label
+        split.resetToPreferredSizes();
     }
 }

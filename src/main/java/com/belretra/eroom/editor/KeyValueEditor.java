@@ -1,21 +1,17 @@
 package com.belretra.eroom.editor;
 
-import com.belretra.assortment.Texture;
 import com.belretra.eroom.Parameter;
 import com.belretra.eroom.PropertiesPanel;
 import com.belretra.eroom.RoomObject;
 import com.belretra.eroom.undoable.KeyValueEditorAction;
-import com.belretra.util.KeyValuePair;
 import com.belretra.util.Log;
 import com.sun.java.swing.plaf.windows.WindowsComboBoxUI;
 
 import esign.EditUndoManager;
-import esign.ImageLoader;
 
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GraphicsConfiguration;
-import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -88,7 +84,7 @@ public class KeyValueEditor extends Editor implements ActionListener {
             comboBox.addItem(item);
         }
 
-        // measure the popup width with text-only rendering
+        // measure the box and its popup with the chosen item's text shown
         KeyValueCellRenderer renderer = null;
         if (comboBox.getRenderer() instanceof KeyValueCellRenderer) {
             renderer = (KeyValueCellRenderer) comboBox.getRenderer();
@@ -104,41 +100,8 @@ public class KeyValueEditor extends Editor implements ActionListener {
         comboBox.getList().setVisible(orgListVisible);
 
 
-        if (renderer != null) {
-            renderer.setUseTextWhenSelected(false);
-        }
-        // the box itself is at most 100x25, smaller if the first item's image is smaller
-        int width = 100;
-        int height = 25;
-        Object item;
-        if (comboBox.getItemCount() > 0) {
-            item = comboBox.getItemAt(0);
-            if (item instanceof KeyValuePair) {
-                KeyValuePair pair = (KeyValuePair) item;
-                Object key = pair.key;
-                Image img = null;
-                if (key != null) {
-                    if (key instanceof Texture) {
-                        img = ((Texture) key).getImage();
-                    } else if (key instanceof String) {
-                        img = ImageLoader.loadImage((String) key);
-                    }
-                }
-                if (img != null) {
-                    int tmpWidth = img.getWidth(null);
-                    if (tmpWidth < 100) {
-                        width = tmpWidth;
-                    }
-                    int tmpHeight = img.getHeight(null);
-                    if (tmpHeight < 25) {
-                        height = tmpHeight;
-                    }
-                }
-            }
-        }
-
-        comboBox.setPreferredSize(new Dimension(width, height));
-        // The popup takes the width measured from the text, so it can be wider than the box.
+        // the box shows the chosen item's image and text, in the size measured for them
+        comboBox.setPreferredSize(dim);
         comboBox.setPopupWidth(dim.width);
         updating = false;
     }
