@@ -66,7 +66,8 @@ public class UnitFieldJobTest {
     @Test
     public void eachUnitConvertsBothWays() {
         UnitSet metric = MetricUnits.getUnitSystem();
-        assertEquals("[km, m, dm, cm, mm]", java.util.Arrays.toString(metric.symbols));
+        // the settings' unit (m without settings) first, in which a new value starts
+        assertEquals("[m, km, dm, cm, mm]", java.util.Arrays.toString(metric.symbols));
         assertEquals(0, new BigDecimal("150").compareTo(convert(metric, "1.5", "m", "cm")));
         assertEquals(0, new BigDecimal("1.5").compareTo(convert(metric, "150", "cm", "m")));
         assertEquals(0, new BigDecimal("2000000").compareTo(convert(metric, "2", "km", "mm")));
@@ -159,12 +160,13 @@ public class UnitFieldJobTest {
         final List<String> events = new ArrayList<String>();
         field.addActionListener(e -> events.add(e.getActionCommand()));
         List<String> taken = new ArrayList<String>();
-        for (String typed : new String[] {"2km", "2" + sep + "5m", "25" + sep + "5dm", "255" + sep + "5cm", "2555" + sep + "5mm", "2ft", "0" + sep + "5mm"}) {
+        for (String typed : new String[] {"2km", "2" + sep + "5m", "25" + sep + "5dm", "255" + sep + "5cm", "2555" + sep + "5mm", "2ft", "0mm"}) {
             field.setText(typed);
             field.endEditing();
             taken.add(field.getText().replace(sep, '.') + " " + field.getValue().convertTo("m").stripTrailingZeros().toPlainString());
         }
-        assertEquals("[2km 2000, 2.5m 2.5, 25.5dm 2.55, 255.5cm 2.555, 2555.5mm 2.5555, 2555.5mm 2.5555, 2555.5mm 2.5555]", taken.toString());
+        // a unit's decimal places (mm none): 2555.5 mm is rounded as the unit is changed to mm
+        assertEquals("[2km 2000, 2.5m 2.5, 25.5dm 2.55, 255.5cm 2.555, 2556mm 2.556, 2556mm 2.556, 2556mm 2.556]", taken.toString());
         assertEquals(5, events.size());
     }
 }

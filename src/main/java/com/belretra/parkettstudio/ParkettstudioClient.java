@@ -157,8 +157,8 @@ public class ParkettstudioClient extends B3DClient {
     public EroomViewer viewer;
 
     /**
-     * The panel of the room editor's commands: open and round wall groups, floor regions, updating
-     * the regions and the lightmaps; a running command's fields show in {@link #sidePanel}.
+     * The panel of the room editor's commands: open and round wall groups, floor regions, expansion
+     * joints, updating the regions and the lightmaps; a running command's fields show in {@link #sidePanel}.
      */
     public CommandPanel commandPanel = new CommandPanel();
 
@@ -221,6 +221,7 @@ public class ParkettstudioClient extends B3DClient {
         commandPanel.addCommand(new com.belretra.eroom.command.AddOpenWallGroupCmd());
         commandPanel.addCommand(new com.belretra.eroom.command.AddRoundWallGroupCmd());
         commandPanel.addCommand(new com.belretra.eroom.command.AddRegionCmd());
+        commandPanel.addCommand(new com.belretra.eroom.command.AddExpansionJointCmd());
         commandPanel.addCommand(new com.belretra.eroom.command.UpdateRegionsCmd());
         commandPanel.addCommand(new com.belretra.eroom.command.UpdateLightmapsCmd());
         eroomViewer.add(viewer.getGraphicsManager(), java.awt.BorderLayout.CENTER);
@@ -263,6 +264,7 @@ public class ParkettstudioClient extends B3DClient {
         project = new Document();
         project.appendChild(project.createElement(PROJECT_ELEMENT));
         viewer.clear();
+        viewer.rescaleViews();
         projectFile = null;
         setModified(null);
         setProjectName(null);
@@ -464,6 +466,7 @@ public class ParkettstudioClient extends B3DClient {
             for (int i = 0; i < objects.size(); i++) {
                 ((com.belretra.eroom.RoomObject) objects.get(i)).resolveIDs();
             }
+            viewer.rescaleViews();
         } catch (DocumentVersionException e) {
             errorHandler.handleVersionError(file, e, true);
             return false;
@@ -529,6 +532,18 @@ public class ParkettstudioClient extends B3DClient {
      */
     public final void setModified(Boolean changed) {
         modified = changed != null && changed.booleanValue();
+    }
+
+    /**
+     * The room's edits, made, undone or redone, mark the project changed; the selection of a
+     * workspace does not.
+     */
+    @Override
+    public void edited(javax.swing.undo.UndoableEdit edit) {
+        if (edit != null && edit.isSignificant() && !(edit instanceof esign.UndoableActionEdit
+            && ((esign.UndoableActionEdit) edit).action instanceof esign.SelectWorkspaceAction)) {
+            setModified(Boolean.TRUE);
+        }
     }
 
     /**
@@ -1285,6 +1300,8 @@ public class ParkettstudioClient extends B3DClient {
         public void refreshSelectedObject() {
             properties.panel.update();
             viewer.dispatchScaleChangedEvent(viewer.getScale());
+            // the view's buffer is drawn anew, with the measures' new texts
+            viewer.getDocument().modified = true;
             viewer.getGraphicsManager().repaint();
         }
     }
