@@ -97,6 +97,13 @@ implements PropertyChangeListener {
         if (this.target == null) {
             return;
         }
+        // A target holding its own bounds (a root part's layers) spans its children and this
+        // figure's client area, and hands that on to its layers.
+        if (this.target instanceof Layoutable) {
+            IntRectangle area = this.getSelectedBounds();
+            ((Layoutable) this.target).setBounds(((Layoutable) this.target).getBounds().copy()
+                    .union(0, 0, area.width, area.height));
+        }
         // The range comes from this figure's bounds and the target's selection size. Without a
         // target, nothing changes.
         this.yAnchor.setRange(0, this.getSelection().height, this.target.getSelection().height);

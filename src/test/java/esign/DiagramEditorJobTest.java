@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -131,5 +132,54 @@ public class DiagramEditorJobTest {
                 box.getSize().width, box.getSize().height));
         undo.actionPerformed(null);
         assertEquals(Arrays.asList(new Object[] {box}), editor.resources.children);
+    }
+
+    @Test
+    public void marqueeSelectsMovedShapesAnywhereOnTheCanvas() throws Exception {
+        final BaseEditor editor = new BaseEditor() {
+            public Component createComponent(DiagramView view, Container parent) {
+                return parent.add(new LightweightPanel());
+            }
+        };
+        RectangleFigure box = new RectangleFigure();
+        box.setLocation(new IntPoint(20, 30));
+        box.setSize(new Dimension2(80, 50));
+        EllipseShape ellipse = new EllipseShape();
+        ellipse.setLocation(new IntPoint(150, 60));
+        editor.resources.addChild(box);
+        editor.resources.addChild(ellipse);
+        final JPanel palette = new JPanel(new BorderLayout());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame = new JFrame();
+                editor.start(null);
+                editor.build(frame.getContentPane());
+                editor.buildPanel(palette);
+                frame.add(palette, BorderLayout.NORTH);
+                frame.setSize(800, 400);
+                frame.setVisible(true);
+            }
+        });
+        DiagramViewJobTest.settle();
+        DiagramView view = editor.documentView;
+        Component canvas = view.getCanvas();
+        // the ellipse moved by a drag of its body, then a marquee from the palette over both shapes
+        DiagramViewJobTest.drag(canvas, 170, 80, 230, 150);
+        assertEquals(new IntPoint(210, 130), ellipse.getLocation());
+        final AbstractButton marqueeTool = (AbstractButton) ((Container) ((Container) editor.formView.getCanvas())
+                .getComponent(0)).getComponent(1);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                marqueeTool.doClick();
+            }
+        });
+        DiagramViewJobTest.drag(canvas, 5, 5, 300, 250);
+        assertEquals(new HashSet(Arrays.asList(new Object[] {view.getEditPartRegistry().get(box),
+                view.getEditPartRegistry().get(ellipse)})), new HashSet(view.getSelectedParts()));
+        // both deleted, and back again
+        editor.getActionMap().get(EditCommand.DELETE.label).actionPerformed(null);
+        assertTrue(editor.resources.children.isEmpty());
+        editor.getActionMap().get(EditCommand.UNDO.label).actionPerformed(null);
+        assertEquals(Arrays.asList(new Object[] {box, ellipse}), editor.resources.children);
     }
 }

@@ -176,6 +176,10 @@ public class PropertySheetPanel extends JPanel {
             return 2;
         }
 
+        public String getColumnName(int column) {
+            return column == 0 ? "Name" : "Value";
+        }
+
         public Object getValueAt(int row, int column) {
             Object r = rows.get(row);
             if (!(r instanceof Property)) {
