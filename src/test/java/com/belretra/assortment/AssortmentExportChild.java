@@ -265,6 +265,12 @@ public class AssortmentExportChild {
                     ((javax.swing.JTextField) fields.get(1)).setText("");
                     result("noName", e.nameError.source);
                     ((javax.swing.JTextField) fields.get(1)).setText("Wooden floors");
+                    // a picture from outside the (not yet made) gallery, typed into the picture field
+                    javax.swing.JTextField picture = (javax.swing.JTextField) fields.get(2);
+                    e.focusGained(new java.awt.event.FocusEvent(picture, java.awt.event.FocusEvent.FOCUS_GAINED));
+                    picture.setText(new java.io.File("media/splash.gif").getAbsolutePath());
+                    e.focusLost(new java.awt.event.FocusEvent(picture, java.awt.event.FocusEvent.FOCUS_LOST));
+                    result("thumbnail", picture.getText() + " " + new java.io.File("gallery/splash_small.jpg").isFile());
                     findButton(e, "OK").doClick();
                 });
             });

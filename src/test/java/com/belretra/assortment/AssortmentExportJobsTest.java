@@ -94,6 +94,7 @@ public class AssortmentExportJobsTest {
     public void interiorManagerEditsACategoryAndARecommendedItem() throws Exception {
         Map r = run("interior");
         assertEquals("Enter a name.", r.get("noName"));
+        assertEquals("splash_small.jpg true", r.get("thumbnail"));
         assertEquals("Wooden floors", r.get("category"));
         assertEquals("P-1 4", r.get("item"));
     }

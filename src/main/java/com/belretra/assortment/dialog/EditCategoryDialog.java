@@ -565,6 +565,7 @@ public class EditCategoryDialog extends TitleAreaDialog
             }
             path = name + "_small.jpg";
             File thumbnailFile = new File(project.galleryDir, path);
+            thumbnailFile.getParentFile().mkdirs();
             RenderedOp original = JAI.create("fileload", imageFile.getAbsolutePath());
             ImageConverter converter = new ImageConverter();
             // The thumbnail is bounded by 40 x 40 and saved as JPEG at quality 0.9.
