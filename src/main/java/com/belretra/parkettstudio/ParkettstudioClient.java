@@ -866,13 +866,14 @@ public class ParkettstudioClient extends B3DClient {
 
     /**
      * Arranges the 2D, 3D, properties and palette windows in the construction layout (1 to 4)
-     * over the main frame, opening those that are closed; the room's menus show.
+     * over the main frame below its menu bar and tool bar, in front of it, opening those that are
+     * closed; the room's menus show.
      */
     public final void setConstructionLayout(int layout) {
         maximizeState.maximized = false;
         perspective = "construction";
         constructionLayout = layout;
-        java.awt.Rectangle area = getMainFrame().getBounds();
+        java.awt.Rectangle area = getRoomArea();
         org.openide.windows.TopComponent[] windows = getRoomWindows();
         for (int i = 0; i < windows.length; i++) {
             windows[i].open();
@@ -883,9 +884,22 @@ public class ParkettstudioClient extends B3DClient {
             if (frame != null) {
                 frame.setBounds(area.x + (int) (place[0] * area.width), area.y + (int) (place[1] * area.height),
                     (int) (place[2] * area.width), (int) (place[3] * area.height));
+                frame.toFront();
             }
         }
         ((esign.ParkettstudioMenuBuilder) actionBuilder).setMenuVisibility(true, false);
+    }
+
+    /** @return the main frame's bounds below its menu bar and tool bar, where the room windows lie */
+    public final java.awt.Rectangle getRoomArea() {
+        java.awt.Rectangle area = getMainFrame().getBounds();
+        javax.swing.JToolBar toolBar = actionBuilder.toolBar;
+        if (toolBar.isShowing()) {
+            int top = toolBar.getLocationOnScreen().y + toolBar.getHeight();
+            area.height -= top - area.y;
+            area.y = top;
+        }
+        return area;
     }
 
     /** @return the room windows: 2D, 3D, properties and palette */
@@ -909,11 +923,11 @@ public class ParkettstudioClient extends B3DClient {
             return maximized;
         }
 
-        /** Puts the 3D window over the whole main frame, or back into its layout's place. */
+        /** Puts the 3D window over the main frame below its menu bar and tool bar, or back into its layout's place. */
         public void setMaximized(boolean maximize) {
             if (maximize) {
                 java.awt.Window frame = javax.swing.SwingUtilities.getWindowAncestor(getRoomWindows()[1]);
-                frame.setBounds(getMainFrame().getBounds());
+                frame.setBounds(getRoomArea());
                 frame.toFront();
             } else {
                 setConstructionLayout(constructionLayout);

@@ -397,7 +397,20 @@ public class GalleryAndWindowsChild {
             perform(UpdateAction.class);
             result("said", said.clicked().size() + " " + said.messages);
         } else if (job.equals("layouts")) {
-            // the main frame is 1000 x 600 at 0, 0
+            // the main frame is 1000 x 600 at 0, 0 below its menu bar and tool bar, once the menu
+            // folders' texts are in
+            javax.swing.JMenuBar bar = ((javax.swing.JFrame) client.getMainFrame()).getJMenuBar();
+            for (int i = 0; i < 100 && (bar.getMenuCount() == 0 || bar.getMenu(bar.getMenuCount() - 1).getText().isEmpty()); i++) {
+                Thread.sleep(50);
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                javax.swing.JFrame frame = (javax.swing.JFrame) client.getMainFrame();
+                frame.validate();
+                top = client.actionBuilder.toolBar.getY() + client.actionBuilder.toolBar.getHeight() + frame.getContentPane().getY();
+                result("top", top + " " + (frame.getJMenuBar().getHeight() + client.actionBuilder.toolBar.getHeight()));
+                frame.setSize(1000, 600 + top);
+                frame.validate();
+            });
             for (int layout = 1; layout <= 4; layout++) {
                 final Class type = Class.forName("com.belretra.parkettstudio.actions.ChangeConstructionLayoutAction$Layout" + layout);
                 SwingUtilities.invokeAndWait(() -> ((CallableSystemAction) SystemAction.get(type)).performAction());
@@ -441,16 +454,19 @@ public class GalleryAndWindowsChild {
         }
     }
 
+    /** The height of the main frame's menu bar and tool bar in the layouts job, else 0. */
+    static int top;
+
     /**
      * @return the places of the 2D, 3D, properties and palette windows' frames: x y width height,
-     *         x and y from the main frame's corner
+     *         x and y from the main frame's corner below its menu bar and tool bar
      */
     static String places() throws Exception {
         final List<String> places = new ArrayList<String>();
         SwingUtilities.invokeAndWait(() -> {
             for (TopComponent window : client.getRoomWindows()) {
                 java.awt.Rectangle b = SwingUtilities.getWindowAncestor(window).getBounds();
-                b.translate(-client.getMainFrame().getX(), -client.getMainFrame().getY());
+                b.translate(-client.getMainFrame().getX(), -client.getMainFrame().getY() - top);
                 places.add(b.x + " " + b.y + " " + b.width + " " + b.height);
             }
         });

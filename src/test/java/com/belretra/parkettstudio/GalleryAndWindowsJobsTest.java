@@ -169,7 +169,11 @@ public class GalleryAndWindowsJobsTest {
     @Test
     public void theConstructionLayoutsMaximiseAndResetArrangeTheRoomWindows() throws Exception {
         Map<String, String> results = job("layouts");
-        // 2D, 3D, properties, palette: x y width height over the 1000 x 600 main frame
+        // the windows lie below the menu bar and tool bar
+        String[] top = results.get("top").split(" ");
+        assertEquals(top[1], top[0]);
+        assertTrue(Integer.parseInt(top[0]) > 0);
+        // 2D, 3D, properties, palette: x y width height over the 1000 x 600 main frame below them
         assertEquals("[0 60 500 540, 500 60 500 360, 500 420 500 180, 0 0 1000 60]", results.get("layout1"));
         assertEquals("[500 60 500 360, 0 60 500 540, 500 420 500 180, 0 0 1000 60]", results.get("layout2"));
         assertEquals("[0 60 700 270, 0 330 700 270, 700 60 300 540, 0 0 1000 60]", results.get("layout3"));
@@ -178,8 +182,8 @@ public class GalleryAndWindowsJobsTest {
         assertEquals("true false", results.get("menus"));
         assertEquals("[0 60 350 540, 0 0 1000 600, 700 0 300 60, 0 0 700 60] Restore 3D view", results.get("maximized"));
         assertEquals(results.get("layout4") + " Maximize 3D view", results.get("restored"));
-        // no places saved: the windows open anew, each packed into a frame of its own
-        assertFalse(results.get("reset"), results.get("reset").contains("350 540"));
+        // the windows, opened anew, go back into the layout chosen
+        assertEquals(results.get("layout4"), results.get("reset"));
     }
 
     @Test

@@ -19,7 +19,8 @@ import org.openide.util.Lookup;
 
 /**
  * This action deletes the settings of the saved Windows2Local within the repository. After that it
- * reloads the window system and repairs the window layout.
+ * reloads the window system and repairs the window layout; the room windows go back into the
+ * construction layout chosen.
  * 
  * 
  */
@@ -74,6 +75,10 @@ public class ResetWindowSystemAction extends BaseAction {
 		fixSplitPaneSizes(parkettstudioFrame);
 		// remove the pin buttons
 		removePinButtons(parkettstudioFrame);
+		// the room windows, opened anew, go back into the construction layout chosen
+		if (((ParkettstudioClient) ParkettstudioClient.instance).isRoomView()) {
+			((ParkettstudioClient) ParkettstudioClient.instance).setConstructionLayout(((ParkettstudioClient) ParkettstudioClient.instance).constructionLayout);
+		}
 	}
     
     /**
