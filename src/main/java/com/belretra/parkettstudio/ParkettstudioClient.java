@@ -1197,10 +1197,60 @@ public class ParkettstudioClient extends B3DClient {
     /** true if new walls get dimensioning lines (the settings dialog sets it with AddWallCmd's) */
     public boolean dimensioningLinesEnabled;
 
-    /** The price settings: the taxes. */
+    /** The price settings: the taxes, kept in the client's settings. */
     public static class PriceSettings {
         /** the taxes and the price categories they are assigned to */
         public esign.TaxRegistry taxRegistry = new esign.TaxRegistry();
+
+        /** Reads the taxes that the client's settings keep. */
+        public PriceSettings() {
+            loadTaxes();
+        }
+
+        /** Reads the taxes kept as Taxes.Tax0, Tax1, ... (see {@link #saveTaxes()}). */
+        public void loadTaxes() {
+            for (int i = 0; ApplicationConfig.getProperty("Taxes.Tax" + i + ".key") != null; i++) {
+                String tax = "Taxes.Tax" + i + ".";
+                esign.FieldValues values = new esign.FieldValues();
+                values.name = ApplicationConfig.getProperty(tax + "key");
+                values.label = ApplicationConfig.getProperty(tax + "country");
+                values.format = ApplicationConfig.getProperty(tax + "region");
+                values.value = ApplicationConfig.getProperty(tax + "name");
+                if (ApplicationConfig.getProperty(tax + "rate") != null) {
+                    values.amount = new java.math.BigDecimal(ApplicationConfig.getProperty(tax + "rate"));
+                }
+                values.enabled = Boolean.parseBoolean(ApplicationConfig.getProperty(tax + "default"));
+                values.unit = ApplicationConfig.getProperty(tax + "description");
+                if (ApplicationConfig.getProperty(tax + "categories") != null) {
+                    taxRegistry.taxToCategories.put(values.name, ApplicationConfig.getProperty(tax + "categories"));
+                }
+                taxRegistry.taxes.add(values);
+            }
+        }
+
+        /**
+         * Keeps the taxes in the client's settings, each as Taxes.Tax0, Tax1, ... with the fields
+         * that {@link esign.TaxConverter} writes: key, country, region, name, rate, default,
+         * categories and description.
+         */
+        public void saveTaxes() {
+            Element taxes = ApplicationConfig.instance.getXMLElement("Taxes");
+            while (taxes != null && taxes.getChildCount() > 0) {
+                taxes.removeChild(taxes.getChild(0));
+            }
+            for (int i = 0; i < taxRegistry.taxes.size(); i++) {
+                String tax = "Taxes.Tax" + i + ".";
+                esign.FieldValues values = (esign.FieldValues) taxRegistry.taxes.get(i);
+                String[] fields = {"key", values.name, "country", values.label, "region", values.format, "name", values.value,
+                    "rate", values.amount == null ? null : values.amount.toString(), "default", String.valueOf(values.enabled),
+                    "categories", (String) taxRegistry.taxToCategories.get(values.name), "description", values.unit};
+                for (int f = 0; f < fields.length; f += 2) {
+                    if (fields[f + 1] != null) {
+                        ApplicationConfig.setProperty(tax + fields[f], fields[f + 1]);
+                    }
+                }
+            }
+        }
 
         /** Adds the taxes, categories and assignments to the registry. */
         public void addTaxRegistry(esign.TaxRegistry registry) {
@@ -1213,9 +1263,10 @@ public class ParkettstudioClient extends B3DClient {
     /** The price settings. */
     public PriceSettings priceSettings = new PriceSettings();
 
-    /** @param registry the taxes the prices take from now on */
+    /** @param registry the taxes the prices take from now on, kept in the client's settings */
     public final void setTaxRegistry(esign.TaxRegistry registry) {
         priceSettings.taxRegistry = registry;
+        priceSettings.saveTaxes();
     }
 
     /** Shows the selection's values, its prices among them, again. */

@@ -218,7 +218,7 @@ public class AssortmentManagerMenuChild {
         return count;
     }
 
-    static List all(Container c, Class type) {
+    public static List all(Container c, Class type) {
         List found = new ArrayList();
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {

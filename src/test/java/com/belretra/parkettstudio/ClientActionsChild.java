@@ -139,13 +139,17 @@ public class ClientActionsChild {
             result("asked", question.clicked().size() + " " + question.messages);
             result("open", client.modified);
         } else if (job.equals("about")) {
-            final String[] shown = new String[1];
+            final String[] shown = new String[2];
             answer("About Parkettstudio", dialog -> {
-                shown[0] = ((JTextArea) find(dialog, JTextArea.class)).getText().replace('\n', '|');
+                JTextArea text = (JTextArea) find(dialog, JTextArea.class);
+                shown[0] = text.getText().replace('\n', '|');
+                // the height it has, and the height its lines need
+                shown[1] = text.getHeight() + " " + text.getPreferredSize().height;
                 ((JButton) findButton(dialog, "OK")).doClick();
             });
             perform(AboutAction.class);
             result("about", shown[0]);
+            result("aboutHeight", shown[1]);
         } else if (job.equals("retarget")) {
             final boolean[] undone = new boolean[1];
             final UndoableEdit wall = new AbstractUndoableEdit() {

@@ -148,8 +148,12 @@ public class ClientActionsJobsTest {
     @Test
     public void aboutShowsTheProgramTheRequestCodeAndTheLicence() throws Exception {
         write("licenseRequest.dat", "+2-4711-0815");
+        Map<String, String> results = job("about");
         assertEquals("Program: Parkettstudio|Version: 1.0|Request code: +2-4711-0815|Licence number: not registered|",
-            job("about").get("about"));
+            results.get("about"));
+        // the text has the height its lines need
+        String[] height = results.get("aboutHeight").split(" ");
+        assertEquals(height[1], height[0]);
     }
 
     @Test
@@ -365,6 +369,7 @@ public class ClientActionsJobsTest {
         assertEquals("25cm 40cm", results.get("fields"));
         assertEquals("0.25 0.4", results.get("grid"));
         assertEquals("cm 0.25 0.4", results.get("saved"));
+        assertEquals("VAT test 19", results.get("tax"));
         assertEquals("4 m", results.get("measureBefore"));
         assertEquals("400.00 cm", results.get("measure"));
     }

@@ -176,6 +176,8 @@ public class RoomViewsChild {
             // the settings dialog: centimetres, a grid of 25 cm across and 40 cm (or 0) down, OK
             final String down = job.equals("viewsSettings") ? "40cm" : "0";
             result("measureBefore", measure());
+            // the flag that a licence sets for the price settings (test code alone sets it)
+            com.belretra.util.ApplicationConfig.setProperty("License.enable_pl", "true");
             ParkettstudioClientChild.answer("Settings", dialog -> {
                 esign.ConfigurationDialog2 settings = (esign.ConfigurationDialog2) dialog;
                 settings.unitComboBox.setSelectedItem("cm");
@@ -184,10 +186,22 @@ public class RoomViewsChild {
                 settings.horizontalSpaceSpinner.setText(down);
                 settings.horizontalSpaceSpinner.endEditing();
                 result("fields", settings.verticalSpaceSpinner.getText() + " " + settings.horizontalSpaceSpinner.getText());
+                // a tax added: its key as proposed, a name and a rate
+                ParkettstudioClientChild.answer("Add tax", add -> {
+                    java.util.List fields = com.belretra.assortment.AssortmentManagerMenuChild.all(add, javax.swing.JTextField.class);
+                    ((javax.swing.JTextField) fields.get(1)).setText("VAT test");
+                    ((javax.swing.JTextField) fields.get(3)).setText("19");
+                    ((javax.swing.AbstractButton) ParkettstudioClientChild.findButton(add, "OK")).doClick();
+                });
+                ((javax.swing.AbstractButton) ParkettstudioClientChild.findButton((java.awt.Container) settings.tabbedPane
+                    .getComponentAt(settings.tabbedPane.indexOfTab("Prices")), "Add...")).doClick();
                 settings.okButton.doClick();
             });
             perform(com.belretra.parkettstudio.actions.ShowConfigurationAction.class);
             ParkettstudioClient client = ParkettstudioClientChild.client;
+            // the taxes that the next start reads from the settings
+            esign.FieldValues tax = (esign.FieldValues) new ParkettstudioClient.PriceSettings().taxRegistry.taxes.get(0);
+            result("tax", tax.value + " " + tax.amount);
             result("grid", client.gridSettings.spaceX + " " + client.gridSettings.spaceY);
             result("saved", com.belretra.util.ApplicationConfig.getProperty("ParkettstudioClient.defaultUnit") + " "
                 + com.belretra.util.ApplicationConfig.getProperty("ParkettstudioClient.gridSpaceX") + " "

@@ -271,11 +271,11 @@ public class AboutAction extends BaseAction {
         text.setFocusable(false);
         text.setOpaque(false);
         // This adds an 18px gap row, then two pref rows. The info text spans both pref rows in
-        // column 2.
+        // column 2; the second grows by what the text needs beyond them.
         builder.appendRow("18px");
         builder.appendRow("pref");
 
-        builder.appendRow("pref");
+        builder.appendRow("pref:grow");
         // Skips the gap row so the text starts in the first pref row.
         builder.nextRow(2);
         builder.add(text, cc.xywh(2, builder.getRow(), 1, 2));
