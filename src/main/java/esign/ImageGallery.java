@@ -203,8 +203,10 @@ public class ImageGallery
                interior = (NumericValue) tree.getLastSelectedPathComponent();
          }
       });
-      splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JSplitPane(JSplitPane.VERTICAL_SPLIT,
-         new JScrollPane(tree), new JScrollPane(pictures)), tabs);
+      JSplitPane lists = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(tree), new JScrollPane(pictures));
+      // the tree and the pictures share the height beyond what their shown rows need
+      lists.setResizeWeight(0.5);
+      splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, lists, tabs);
       current = this;
       setManager(new InteriorManager());
       reload();
