@@ -905,13 +905,14 @@ public class ParkettstudioClient extends B3DClient {
 
     /**
      * Arranges the 2D, 3D, properties and palette windows in the construction layout (1 to 4)
-     * over the main frame, opening those that are closed; the room's menus show.
+     * over the main frame below its menu bar and tool bar, in front of it, opening those that are
+     * closed; the room's menus show.
      */
     public final void setConstructionLayout(int layout) {
         maximizeState.maximized = false;
         perspective = "construction";
         constructionLayout = layout;
-        java.awt.Rectangle area = getMainFrame().getBounds();
+        java.awt.Rectangle area = getRoomArea();
         org.openide.windows.TopComponent[] windows = getRoomWindows();
         for (int i = 0; i < windows.length; i++) {
             windows[i].open();
@@ -922,9 +923,22 @@ public class ParkettstudioClient extends B3DClient {
             if (frame != null) {
                 frame.setBounds(area.x + (int) (place[0] * area.width), area.y + (int) (place[1] * area.height),
                     (int) (place[2] * area.width), (int) (place[3] * area.height));
+                frame.toFront();
             }
         }
         ((esign.ParkettstudioMenuBuilder) actionBuilder).setMenuVisibility(true, false);
+    }
+
+    /** @return the main frame's bounds below its menu bar and tool bar, where the room windows lie */
+    public final java.awt.Rectangle getRoomArea() {
+        java.awt.Rectangle area = getMainFrame().getBounds();
+        javax.swing.JToolBar toolBar = actionBuilder.toolBar;
+        if (toolBar.isShowing()) {
+            int top = toolBar.getLocationOnScreen().y + toolBar.getHeight();
+            area.height -= top - area.y;
+            area.y = top;
+        }
+        return area;
     }
 
     /** @return the room windows: 2D, 3D, properties and palette */
@@ -948,11 +962,11 @@ public class ParkettstudioClient extends B3DClient {
             return maximized;
         }
 
-        /** Puts the 3D window over the whole main frame, or back into its layout's place. */
+        /** Puts the 3D window over the main frame below its menu bar and tool bar, or back into its layout's place. */
         public void setMaximized(boolean maximize) {
             if (maximize) {
                 java.awt.Window frame = javax.swing.SwingUtilities.getWindowAncestor(getRoomWindows()[1]);
-                frame.setBounds(getMainFrame().getBounds());
+                frame.setBounds(getRoomArea());
                 frame.toFront();
             } else {
                 setConstructionLayout(constructionLayout);
@@ -1312,10 +1326,60 @@ public class ParkettstudioClient extends B3DClient {
     /** true if new walls get dimensioning lines (the settings dialog sets it with AddWallCmd's) */
     public boolean dimensioningLinesEnabled;
 
-    /** The price settings: the taxes. */
+    /** The price settings: the taxes, kept in the client's settings. */
     public static class PriceSettings {
         /** the taxes and the price categories they are assigned to */
         public esign.TaxRegistry taxRegistry = new esign.TaxRegistry();
+
+        /** Reads the taxes that the client's settings keep. */
+        public PriceSettings() {
+            loadTaxes();
+        }
+
+        /** Reads the taxes kept as Taxes.Tax0, Tax1, ... (see {@link #saveTaxes()}). */
+        public void loadTaxes() {
+            for (int i = 0; ApplicationConfig.getProperty("Taxes.Tax" + i + ".key") != null; i++) {
+                String tax = "Taxes.Tax" + i + ".";
+                esign.FieldValues values = new esign.FieldValues();
+                values.name = ApplicationConfig.getProperty(tax + "key");
+                values.label = ApplicationConfig.getProperty(tax + "country");
+                values.format = ApplicationConfig.getProperty(tax + "region");
+                values.value = ApplicationConfig.getProperty(tax + "name");
+                if (ApplicationConfig.getProperty(tax + "rate") != null) {
+                    values.amount = new java.math.BigDecimal(ApplicationConfig.getProperty(tax + "rate"));
+                }
+                values.enabled = Boolean.parseBoolean(ApplicationConfig.getProperty(tax + "default"));
+                values.unit = ApplicationConfig.getProperty(tax + "description");
+                if (ApplicationConfig.getProperty(tax + "categories") != null) {
+                    taxRegistry.taxToCategories.put(values.name, ApplicationConfig.getProperty(tax + "categories"));
+                }
+                taxRegistry.taxes.add(values);
+            }
+        }
+
+        /**
+         * Keeps the taxes in the client's settings, each as Taxes.Tax0, Tax1, ... with the fields
+         * that {@link esign.TaxConverter} writes: key, country, region, name, rate, default,
+         * categories and description.
+         */
+        public void saveTaxes() {
+            Element taxes = ApplicationConfig.instance.getXMLElement("Taxes");
+            while (taxes != null && taxes.getChildCount() > 0) {
+                taxes.removeChild(taxes.getChild(0));
+            }
+            for (int i = 0; i < taxRegistry.taxes.size(); i++) {
+                String tax = "Taxes.Tax" + i + ".";
+                esign.FieldValues values = (esign.FieldValues) taxRegistry.taxes.get(i);
+                String[] fields = {"key", values.name, "country", values.label, "region", values.format, "name", values.value,
+                    "rate", values.amount == null ? null : values.amount.toString(), "default", String.valueOf(values.enabled),
+                    "categories", (String) taxRegistry.taxToCategories.get(values.name), "description", values.unit};
+                for (int f = 0; f < fields.length; f += 2) {
+                    if (fields[f + 1] != null) {
+                        ApplicationConfig.setProperty(tax + fields[f], fields[f + 1]);
+                    }
+                }
+            }
+        }
 
         /** Adds the taxes, categories and assignments to the registry. */
         public void addTaxRegistry(esign.TaxRegistry registry) {
@@ -1328,9 +1392,10 @@ public class ParkettstudioClient extends B3DClient {
     /** The price settings. */
     public PriceSettings priceSettings = new PriceSettings();
 
-    /** @param registry the taxes the prices take from now on */
+    /** @param registry the taxes the prices take from now on, kept in the client's settings */
     public final void setTaxRegistry(esign.TaxRegistry registry) {
         priceSettings.taxRegistry = registry;
+        priceSettings.saveTaxes();
     }
 
     /** Shows the selection's values, its prices among them, again. */
