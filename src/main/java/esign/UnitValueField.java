@@ -208,6 +208,11 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
 
       // is it a valid key?
       if( this.isValidKeyChar(keyChar) ){
+         // A unit typed just before the symbol appended to the number replaces that symbol, so
+         // "6m" typed is 6 m and not "6mm".
+         if( !this.isNumericChar(keyChar) && this.getSelectionStart() == this.getSelectionEnd()
+            && text.substring( this.getSelectionStart() ).equals(this.valueText) )
+            this.select( this.getSelectionStart(), text.length() );
          // Builds the text as it would look with the typed character replacing the current
          // selection, and checks that instead of the current text.
          String nextString = text.substring(0, this.getSelectionStart() ) +

@@ -11,6 +11,7 @@ import com.belretra.util.ApplicationConfigBuilder;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,5 +169,34 @@ public class UnitFieldJobTest {
         // a unit's decimal places (mm none): 2555.5 mm is rounded as the unit is changed to mm
         assertEquals("[2km 2000, 2.5m 2.5, 25.5dm 2.55, 255.5cm 2.555, 2556mm 2.556, 2556mm 2.556, 2556mm 2.556]", taken.toString());
         assertEquals(5, events.size());
+    }
+
+    @Test
+    public void aLengthTypedKeyByKeyWithItsUnitIsTakenInThatUnit() throws Exception {
+        final List<String> taken = new ArrayList<String>();
+        javax.swing.SwingUtilities.invokeAndWait(() -> typeKeyByKey(taken, "6m", "600cm"));
+        // the unit typed after the number replaces the symbol appended to it
+        assertEquals("[6m 6, 600cm 6]", taken.toString());
+    }
+
+    private static void typeKeyByKey(List<String> taken, String... texts) {
+        for (String typed : texts) {
+            UnitValueField field = new UnitValueField(5);
+            field.setValue(new com.belretra.unit.UnitValue(MetricUnits.getUnitSystem(), BigDecimal.ONE, "m"));
+            javax.swing.JFrame frame = new javax.swing.JFrame();
+            frame.add(field);
+            frame.pack();
+            frame.setVisible(true);
+            field.setText("");
+            for (char c : typed.toCharArray()) {
+                for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED}) {
+                    int code = id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : KeyEvent.getExtendedKeyCodeForChar(c);
+                    field.dispatchEvent(new KeyEvent(field, id, 0, 0, code, c));
+                }
+            }
+            field.endEditing();
+            taken.add(field.getText() + " " + field.getValue().convertTo("m").stripTrailingZeros().toPlainString());
+            frame.dispose();
+        }
     }
 }
