@@ -289,7 +289,7 @@ public class ParkettstudioClientChild {
                 window.open();
                 PropertiesPanel panel = (PropertiesPanel) client.properties.getPropertiesPanel();
                 room.setSelectedObjects(line, true);
-                result("one", (panel.getParent() == window) + " " + (panel.target == line));
+                result("one", SwingUtilities.isDescendingFrom(panel, window) + " " + (panel.target == line));
                 room.setSelectedObjects(joint, false);
                 result("two", panel.target.getClass().getSimpleName() + " " + ((com.belretra.eroom.MultiSelection) panel.target).getObjects().size());
             });

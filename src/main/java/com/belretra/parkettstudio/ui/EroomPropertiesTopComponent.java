@@ -23,13 +23,14 @@ public class EroomPropertiesTopComponent extends TopComponent {
 	static private String componentId = "eroomProperties";
 
 	/**
-	 * The properties panel is added only if the client is already initialized.
+	 * The properties panel is added only if the client is already initialized, in a scroll pane, so
+	 * that its fields keep their width in a window lower than the panel.
 	 */
 	private EroomPropertiesTopComponent() {
 		setLayout(new BorderLayout());
 		ParkettstudioClient client = (ParkettstudioClient)B3DClient.instance;
 		if(client.isInitialized()) {
-			add(client.properties.getPropertiesPanel());
+			add(new javax.swing.JScrollPane(client.properties.getPropertiesPanel()));
 		}		
 		setName(ApplicationConfig.getLocalizedString("EroomPropertiesTopComponent.title"));
 	}
