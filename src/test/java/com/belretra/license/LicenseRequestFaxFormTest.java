@@ -49,6 +49,11 @@ public class LicenseRequestFaxFormTest {
                     LicenseManager.getInstance().checkLicense(true);
                 }
             }.start();
+            // the check shows its dialog from its own thread, whose modal loop reaches the event
+            // thread a moment after the dialog shows: a click before that would nest the loop in
+            // the next dialog's, which could then not return before the licence dialog closes
+            waitFor("Programm freischalten");
+            Thread.sleep(500);
             new DialogClicker("Programm freischalten", "Lizenz anfordern ...", 1).clicked();
             final Dialog data = waitFor("Lizenz anfordern");
             SwingUtilities.invokeAndWait(new Runnable() {

@@ -556,6 +556,6 @@ public class GalleryAndWindowsChild {
     static String shows(TopComponent window, Component content) {
         window.open();
         window.requestActive();
-        return window.getName() + " " + window.isShowing() + " " + (content.getParent() == window);
+        return window.getName() + " " + window.isShowing() + " " + SwingUtilities.isDescendingFrom(content, window);
     }
 }
