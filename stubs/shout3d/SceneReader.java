@@ -1,6 +1,5 @@
 package shout3d;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.ParameterizedType;
@@ -36,11 +35,10 @@ final class SceneReader {
      * @throws IOException where it can't be read or is no VRML97 file
      */
     SceneReader(URL url) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        String text;
         try (InputStream in = url.openStream()) {
-            in.transferTo(bytes);
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         if (!text.startsWith("#VRML V2.0")) throw new IOException("no VRML97 file: " + url);
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);

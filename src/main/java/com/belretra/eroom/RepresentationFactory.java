@@ -72,10 +72,10 @@ public class RepresentationFactory {
                 continue;
             }
             if (view instanceof Representation2D) {
-                ((Representation2D) view).registerUse(roomObject.getRoom(), wall2D(roomObject));
+                ((Representation2D) view).registerUse(roomObject.getRoom(), (Representation2D) wallView(roomObject, Wall2D.class));
             } else if (browser != null && browser.getNode("X3DRoot") != null) {
                 try {
-                    ((Representation3D) view).registerUse(browser, wall3D(roomObject));
+                    ((Representation3D) view).registerUse(browser, (Representation3D) wallView(roomObject, Wall3D.class));
                 } catch (RuntimeException e) {
                     logger.warning("no 3D view of " + roomObject.getXMLTagName() + ": " + e);
                     views.remove(view);
@@ -99,23 +99,15 @@ public class RepresentationFactory {
         }
     }
 
-    /** @return the 2D view of the wall of a door, window or niche, below which its own hangs */
-    private Representation2D wall2D(RoomObject roomObject) {
+    /**
+     * @return the live view of the kind given (Wall2D or Wall3D) of the wall of a door, window or
+     *         niche, below which its own hangs
+     */
+    private Representation wallView(RoomObject roomObject, Class type) {
         Vector views = roomObject instanceof WallComponent ? ((WallComponent) roomObject).getWall().getRepresentations() : new Vector();
         for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof Wall2D && ((Wall2D) views.get(i)).isLive()) {
-                return (Representation2D) views.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** @return the live 3D view of the wall of a door or window, below which its own hangs */
-    private Representation3D wall3D(RoomObject roomObject) {
-        Vector views = roomObject instanceof WallComponent ? ((WallComponent) roomObject).getWall().getRepresentations() : new Vector();
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof Wall3D && ((Wall3D) views.get(i)).isLive()) {
-                return (Representation3D) views.get(i);
+            if (type.isInstance(views.get(i)) && ((Representation) views.get(i)).isLive()) {
+                return (Representation) views.get(i);
             }
         }
         return null;

@@ -9,7 +9,6 @@ import esign.ColoredObject;
 import esign.Drawable;
 import esign.Editor;
 import esign.FloatVector;
-import esign.SceneHolder;
 import esign.SceneRenderer;
 import esign.TexCoords;
 import esign.Vector2d;
@@ -40,19 +39,13 @@ public class FloorRegion3D extends Representation3D
     {
         if(node == null)
         {
-            node = browser.createTransform();
-            SceneHolder shape = browser.createShape();
             faces = browser.createIndexedFaceSet();
             coordinates = browser.createCoordinate();
-            faces.setShape(coordinates);
-            shape.setModel(faces);
             appearance = browser.createAppearance();
             ColoredObject material = browser.createMaterial();
             material.setColor(Color.white);
             appearance.setState(material);
-            shape.setTile(appearance);
-            node.addChild(shape);
-            attach();
+            createNode(faces, coordinates, appearance);
         }
 
         // The path's points on the floor (the plan's y is the 3D z), a -1 ending each loop.

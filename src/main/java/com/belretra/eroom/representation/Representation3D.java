@@ -4,6 +4,9 @@ import com.belretra.eroom.RoomObject;
 import com.belretra.x3d.X3DBrowser;
 
 import esign.Described;
+import esign.Drawable;
+import esign.Editor;
+import esign.FloatVector;
 import esign.GroupNode3;
 import esign.PageHolder;
 import esign.Transform;
@@ -63,6 +66,21 @@ public abstract class Representation3D extends Representation
     public Transform getNode()
     {
         return node;
+    }
+
+    /**
+     * Builds the node as a transform holding one shape: the faces on the coordinates, with the
+     * appearance; the node is attached.
+     */
+    protected void createNode(Drawable faces, FloatVector coordinates, Editor appearance)
+    {
+        node = browser.createTransform();
+        SceneHolder shape = browser.createShape();
+        faces.setShape(coordinates);
+        shape.setModel(faces);
+        shape.setTile(appearance);
+        node.addChild(shape);
+        attach();
     }
 
     public void attachChild(Representation3D child)

@@ -6,7 +6,6 @@ import esign.ColoredObject;
 import esign.Drawable;
 import esign.Editor;
 import esign.FloatVector;
-import esign.SceneHolder;
 import esign.Vector3;
 
 /**
@@ -31,18 +30,12 @@ public class Wall3D extends Representation3D
     {
         if(node == null)
         {
-            node = browser.createTransform();
-            SceneHolder shape = browser.createShape();
             faces = browser.createIndexedFaceSet();
             coordinates = browser.createCoordinate();
-            faces.setShape(coordinates);
-            shape.setModel(faces);
             Editor appearance = browser.createAppearance();
             material = browser.createMaterial();
             appearance.setState(material);
-            shape.setTile(appearance);
-            node.addChild(shape);
-            attach();
+            createNode(faces, coordinates, appearance);
         }
         node.setTranslation(wall.getTranslation());
         node.setRotation(wall.getRotation());
