@@ -195,13 +195,14 @@ public final void		addCustomItems()
 
 //---------------------------------------------------------------------------
 /**
- * Hides the room-specific menus and shows the gallery menu.
+ * Shows the room-specific menus in the construction perspective, else the gallery menu.
  */
 @Override
 public final void addTrailingItems()
 {
-	// Trailing items start with the room-specific menus hidden and the Gallery menu visible.
-	setMenuVisibility(false,true);
+	// The menus refreshed keep those of the perspective shown: the room's in the construction
+	// layouts, the Gallery menu elsewhere.
+	setMenuVisibility(client.isRoomView(),!client.isRoomView());
 
 	// the toggles of the four construction layouts, which their menu items mirror
 	if (favoritesToggle == null)
