@@ -1,6 +1,9 @@
 package esign;
 
+import com.belretra.x3d.CameraListener;
 import com.belretra.x3d.X3DBrowser;
+
+import java.util.Vector;
 
 /**
  * The browser's camera: it moves the scene's viewpoint (a TextStyleable, whose font info is the
@@ -23,6 +26,9 @@ public class AbstractTool
     private Vector3 startPosition;
     private Vector4f startOrientation;
     private final Vector3 startTarget = targetType;
+
+    /** The camera's listeners, told of each place it moves the viewpoint to. */
+    private Vector listeners = new Vector();
 
     public AbstractTool(X3DBrowser browser, TextStyleable viewpoint)
     {
@@ -70,7 +76,7 @@ public class AbstractTool
                     p[i] = p0[i] + t * (p1[i] - p0[i]);
                 o[i] = o0[i] + t * (o1[i] - o0[i]);
             }
-            transform.setStyle(new Vector3(p), new Vector4f(o));
+            placeViewpoint(new Vector3(p), new Vector4f(o));
             if (step < STEPS)
                 try {
                     Thread.sleep(STEP_MILLIS);
@@ -78,6 +84,21 @@ public class AbstractTool
                 }
         }
         targetType = target;
+    }
+
+    /** Adds a listener, which takes this camera and is told of each place it moves the viewpoint to. */
+    public void addCameraListener(CameraListener listener)
+    {
+        listeners.add(listener);
+        listener.setCamera(this);
+    }
+
+    /** Moves the viewpoint and tells the camera's listeners where it stands now. */
+    protected void placeViewpoint(Vector3 position, Vector4f orientation)
+    {
+        transform.setStyle(position, orientation);
+        for (int i = 0; i < listeners.size(); i++)
+            ((CameraListener) listeners.elementAt(i)).cameraPlaced(new CameraPosition(position, orientation));
     }
 
     /** Brings what follows the camera up to the viewpoint's view; the plain camera has nothing. */

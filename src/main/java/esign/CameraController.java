@@ -264,9 +264,9 @@ public final class CameraController extends AbstractTool {
 
             // With the avatar disabled, the pose is computed but the viewpoint keeps its place.
             if (avatarEnabled)
-                transform.setStyle(new Vector3(px, py, pz),
-                                  new Vector4f(buildDirection(cos0, cos1,
-                                                              cosX, cosY)));
+                placeViewpoint(new Vector3(px, py, pz),
+                              new Vector4f(buildDirection(cos0, cos1,
+                                                          cosX, cosY)));
         }
         else if (viewMode == 10) {
             if (cameraPoint == null || cursorPoint == null || transform == null)
@@ -297,10 +297,10 @@ public final class CameraController extends AbstractTool {
             offsetZ = frac.y - pz;
 
             if (avatarEnabled)
-                transform.setStyle(new Vector3((float) frac.x, (float) y, (float) frac.y),
-                                  new Vector4f(computeDirection(offsetX,
-                                                                offsetY,
-                                                                offsetZ)));
+                placeViewpoint(new Vector3((float) frac.x, (float) y, (float) frac.y),
+                              new Vector4f(computeDirection(offsetX,
+                                                            offsetY,
+                                                            offsetZ)));
         }
     }
 

@@ -674,8 +674,10 @@ public class ParkettstudioClient extends B3DClient {
      * Puts the panel of the 3D browser into the 3D view: the Java 3D browser where
      * Setup3D.selectedBrowser is 1, else the Shout3D browser. The browser connects when its panel first
      * shows: then the control is made, and the camera takes the start scene's viewpoint, which the
-     * cursor of the room's 2D view moves ({@link CameraController}), and the room's objects show their
-     * 3D views in its scene ({@link com.belretra.eroom.RepresentationFactory}), those added before too.
+     * cursor of the room's 2D view moves as it walks (view mode 1, {@link CameraController}; the
+     * walls between the camera and the room hide, {@link com.belretra.eroom.EroomCameraListener}),
+     * and the room's objects show their 3D views in its scene
+     * ({@link com.belretra.eroom.RepresentationFactory}), those added before too.
      */
     private void createView() {
         browser = Java3DViewerPanel.isJava3DSelected() ? new Java3DBrowser() : new Shout3DBrowser();
@@ -687,8 +689,13 @@ public class ParkettstudioClient extends B3DClient {
         panel.addHierarchyListener(e -> {
             if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && panel.isShowing() && control == null) {
                 control = new X3DControl(browser, this);
-                if (control.viewNode != null)
-                    viewer.addViewerListener(new CameraController(browser, control.viewNode).listener);
+                if (control.viewNode != null) {
+                    CameraController camera = new CameraController(browser, control.viewNode);
+                    camera.addCameraListener(new com.belretra.eroom.EroomCameraListener(viewer));
+                    viewer.addViewerListener(camera.listener);
+                    viewer.setCursorImage(new javax.swing.ImageIcon("media/camera.gif").getImage(), true);
+                    viewer.setViewMode(1);
+                }
                 for (Object object : viewer.getObjects())
                     com.belretra.eroom.RepresentationFactory.getInstance().registerUse((com.belretra.eroom.RoomObject) object);
             }

@@ -284,26 +284,50 @@ public class ClientActionsChild {
             });
             result("after", shown.get());
         } else if (job.equals("camera")) {
-            // when the 3D view shows, the camera on its start scene's viewpoint follows the 2D view's cursor
-            perform(Eroom2DAction.class);
-            perform(Eroom3DAction.class);
+            // the wizard's room, its windows in the first layout (tool bar button 1); the plan's
+            // camera cursor dragged below the room, up towards it, exported; then dragged left
+            ParkettstudioClientChild.wizard("Rectangle - 5000mm 30dm");
+            SwingUtilities.invokeAndWait(() -> ((esign.ParkettstudioMenuBuilder) client.actionBuilder).favoritesToggle.doClick());
             for (int i = 0; i < 200 && !(client.browser.camera instanceof CameraController); i++) {
                 Thread.sleep(50);
             }
             final DrawingCanvas canvas = client.viewer.getGraphicsManager();
+            // the room fitted into the plan's window
+            for (int i = 0; i < 200 && canvas.transform.scaleX == 1; i++) {
+                Thread.sleep(50);
+            }
+            final double[] p = {0, 3.9, 0, 2.8, -3, 3};
             SwingUtilities.invokeAndWait(() -> {
-                // the plan at a pixel a metre
-                canvas.transform = new esign.Matrix();
-                // view mode 1 walks: the cursor image trails the mouse, the camera stands at eye height above it
-                client.viewer.setCursorImage(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB), false);
-                client.viewer.setViewMode(1);
-                drag(canvas, InputEvent.BUTTON3_DOWN_MASK, 10, 10, 40, 30);
-                result("before", client.browser.camera.transform.getFontInfo());
-                drag(canvas, InputEvent.BUTTON1_DOWN_MASK, 50, 100, 50, 200);
-                Vector3 after = client.browser.camera.transform.getFontInfo();
-                result("after", after.xValue + " " + after.yValue + " " + after.zValue);
+                canvas.transform.transformPoints(p, 0, p, 0, 3);
+                result("scale", canvas.transform.scaleX);
+                drag(canvas, InputEvent.BUTTON1_DOWN_MASK, (int) p[0], (int) p[1], (int) p[0], (int) p[1]);
+                drag(canvas, InputEvent.BUTTON1_DOWN_MASK, (int) p[0], (int) p[1], (int) p[2], (int) p[3]);
             });
-        } else if (job.equals("windows")) {
+            choose("Save", "moved");
+            perform(ExportToVRMLAction.class);
+            String wrl = new String(java.nio.file.Files.readAllBytes(new File("moved.wrl").toPath()));
+            result("viewpoint", wrl.substring(wrl.indexOf("DEF X3DView")).replace('\n', '|'));
+            result("walls", walls());
+            SwingUtilities.invokeAndWait(() -> drag(canvas, InputEvent.BUTTON1_DOWN_MASK, (int) p[0], (int) p[1], (int) p[4], (int) p[5]));
+            result("left", walls());
+            // the view stored by the 3D window's button beside its views
+            answer("Store view", dialog -> GalleryAndWindowsChild.typeAwt(dialog, "corner"));
+            SwingUtilities.invokeAndWait(() -> {
+                javax.swing.JComboBox views = (javax.swing.JComboBox) find((java.awt.Container) client.browser.helpPanel, javax.swing.JComboBox.class);
+                java.awt.Component store = views.getParent().getComponent(Arrays.asList(views.getParent().getComponents()).indexOf(views) + 1);
+                store.dispatchEvent(new MouseEvent(store, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                javax.swing.JMenuBar bar = ((JFrame) client.getMainFrame()).getJMenuBar();
+                List<String> menus = new ArrayList<String>();
+                for (int i = 0; i < bar.getMenuCount(); i++) {
+                    if (bar.getMenu(i).isVisible()) {
+                        menus.add(bar.getMenu(i).getText());
+                    }
+                }
+                result("menus", menus);
+            });
+        } else if (job.equals("windows")) {        } else if (job.equals("windows")) {        } else if (job.equals("windows")) {
             perform(Eroom2DAction.class);
             perform(Eroom3DAction.class);
             perform(EroomPropertiesAction.class);
@@ -439,6 +463,22 @@ public class ClientActionsChild {
             }
         }
         return texts;
+    }
+
+    /** @return the start of each wall whose 3D view shows in the 3D view's scene */
+    static List<String> walls() {
+        List<String> shown = new ArrayList<String>();
+        List<Object> scene = Arrays.asList(((esign.GroupNode3) client.browser.getNode("X3DRoot")).getChildren());
+        for (Object object : client.viewer.getObjects()) {
+            for (Object view : ((com.belretra.eroom.RoomObject) object).getRepresentations()) {
+                if (view instanceof com.belretra.eroom.representation.Wall3D
+                    && scene.contains(((com.belretra.eroom.representation.Wall3D) view).getNode())) {
+                    shown.add(((com.belretra.eroom.Wall) object).getPoint(0).x + " " + ((com.belretra.eroom.Wall) object).getPoint(0).y
+                        + " " + ((com.belretra.eroom.Wall) object).getPoint(1).x + " " + ((com.belretra.eroom.Wall) object).getPoint(1).y);
+                }
+            }
+        }
+        return shown;
     }
 
     /** Answers the next file chooser with the title by choosing the file. */

@@ -105,14 +105,21 @@ public class ClientActionsJobsTest {
     }
 
     @Test
-    public void theCameraOfThe3DViewFollowsTheCursorDraggedInThe2DView() throws Exception {
+    public void theWizardRoomsCameraFollowsThePlansCursorHidingTheWallInFrontAndAStoredViewKeepsTheRoomMenus() throws Exception {
         Map<String, String> results = job("camera");
-        // panned by (30, 20): the plan's point under the cursor moves by (-30, -20)
-        assertEquals("Vector3f: x=-30.0 y=0.0 z=-20.0", results.get("before"));
-        // the walking cursor trails the mouse (50, 200), plan point (20, 180), by 30 pixels
-        String[] after = results.get("after").split(" ");
-        assertEquals("0.0", after[1]);
-        assertEquals(30, Math.hypot(Double.parseDouble(after[0]) - 20, Double.parseDouble(after[2]) - 180), 1e-3);
+        // the viewpoint stands where the walking cursor trails the mouse, 30 pixels short of the plan's
+        // point (0, 2.8), below the room, and looks up the plan (-z) at it
+        String[] viewpoint = results.get("viewpoint").split("\\|");
+        assertTrue(viewpoint[3], viewpoint[3].startsWith("\torientation 0.0 -1.0 0.0 0.1"));
+        String[] position = viewpoint[4].split(" ");
+        assertEquals("0.0", position[2]);
+        assertEquals(30, Math.hypot(Double.parseDouble(position[1]), Double.parseDouble(position[3]) - 2.8)
+            * Double.parseDouble(results.get("scale")), 1.5);
+        // the wall between the camera and the room is hidden, shown again once the camera looks left
+        assertEquals("[1.5 -2.5 -1.5 -2.5, -1.5 -2.5 -1.5 2.5, 1.5 2.5 1.5 -2.5]", results.get("walls"));
+        assertEquals("[1.5 -2.5 -1.5 -2.5, -1.5 -2.5 -1.5 2.5, -1.5 2.5 1.5 2.5]", results.get("left"));
+        // a view stored keeps the room's menus
+        assertEquals("[File, Edit, Room templates, Window, View, Extras, Help]", results.get("menus"));
     }
 
     @Test
