@@ -335,9 +335,16 @@ public class GalleryAndWindowsChild {
             });
             SwingUtilities.invokeAndWait(() -> { });
             JComboBox views = (JComboBox) find(help, JComboBox.class);
-            // the camera moved off the start view, then stored by the help panel's button beside the views
-            SwingUtilities.invokeAndWait(() -> browser.camera.insertAfter(
-                new ValueDescriptor2(null, new Vector3(2, 1, 5), new Vector4f(0, 1, 0, 0.5f), new Vector3(2, 0, 0)), false));
+            // the camera moved off the start view by a drag of the plan's cursor, then stored by the
+            // help panel's button beside the views
+            perform(com.belretra.parkettstudio.actions.Eroom2DAction.class);
+            final esign.DrawingCanvas canvas = client.viewer.getGraphicsManager();
+            // the plan shows its cursor, where the camera now stands
+            for (int i = 0; i < 200 && Arrays.toString(viewpoint.position.getValue()).equals("[2.5, 1.6, 10.0]"); i++) {
+                Thread.sleep(50);
+            }
+            SwingUtilities.invokeAndWait(() -> ClientActionsChild.drag(canvas, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, 10, 10, 200, 150));
+            result("moved", Arrays.toString(viewpoint.position.getValue()) + " " + Arrays.toString(viewpoint.orientation.getValue()));
             answer("Store view", dialog -> typeAwt(dialog, "window"));
             SwingUtilities.invokeAndWait(() -> {
                 Component store = views.getParent().getComponent(Arrays.asList(views.getParent().getComponents()).indexOf(views) + 1);
@@ -347,7 +354,7 @@ public class GalleryAndWindowsChild {
             result("start", Arrays.toString(viewpoint.position.getValue()));
             SwingUtilities.invokeAndWait(() -> help.selectView(1));
             result("restored", views.getSelectedItem() + " " + Arrays.toString(viewpoint.position.getValue())
-                + " " + Arrays.toString(viewpoint.orientation.getValue()) + " " + browser.camera.targetType);
+                + " " + Arrays.toString(viewpoint.orientation.getValue()));
             answer("Stored views", dialog -> {
                 answer("Rename view", rename -> typeAwt(rename, "balcony"));
                 ((JButton) ParkettstudioClientChild.findButton(dialog, "Rename")).doClick();

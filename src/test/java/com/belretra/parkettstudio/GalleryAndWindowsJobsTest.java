@@ -238,8 +238,8 @@ public class GalleryAndWindowsJobsTest {
         assertEquals("3D view true true X3DHelpPanel true", results.get("3d"));
         assertEquals("true", results.get("missed"));
         assertEquals("[6.0, 1.0, 10.0] Vector3f: x=3.0 y=0.0 z=0.0", results.get("moved"));
-        // the nearest wall straight ahead
-        assertEquals("Wall 9.0 5.0", results.get("picked"));
+        // the far wall straight ahead: the near one, between the camera and the room, is hidden
+        assertEquals("Wall 4.0 1.0", results.get("picked"));
         assertEquals("[2.5, 1.6, 10.0]", results.get("back"));
     }
 
@@ -257,7 +257,9 @@ public class GalleryAndWindowsJobsTest {
         Map<String, String> results = job("views");
         // the start scene's viewpoint
         assertEquals("[2.5, 1.6, 10.0]", results.get("start"));
-        assertEquals("window [2.0, 1.0, 5.0] [0.0, 1.0, 0.0, 0.5] Vector3f: x=2.0 y=0.0 z=0.0", results.get("restored"));
+        // the view the plan's cursor moved the camera to
+        assertFalse(results.get("moved").startsWith(results.get("start")));
+        assertEquals("window " + results.get("moved"), results.get("restored"));
         assertEquals("[Start view, balcony]", results.get("renamed"));
         assertEquals("[Start view] 0", results.get("deleted"));
     }
