@@ -327,7 +327,7 @@ public class ClientActionsChild {
                 }
                 result("menus", menus);
             });
-        } else if (job.equals("windows")) {        } else if (job.equals("windows")) {        } else if (job.equals("windows")) {
+        } else if (job.equals("windows")) {
             perform(Eroom2DAction.class);
             perform(Eroom3DAction.class);
             perform(EroomPropertiesAction.class);
@@ -465,7 +465,7 @@ public class ClientActionsChild {
         return texts;
     }
 
-    /** @return the start of each wall whose 3D view shows in the 3D view's scene */
+    /** @return the ends of each wall whose 3D view shows in the 3D view's scene */
     static List<String> walls() {
         List<String> shown = new ArrayList<String>();
         List<Object> scene = Arrays.asList(((esign.GroupNode3) client.browser.getNode("X3DRoot")).getChildren());

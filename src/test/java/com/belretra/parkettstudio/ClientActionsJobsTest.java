@@ -448,8 +448,9 @@ public class ClientActionsJobsTest {
         Map<String, String> results = job("viewsDrawn");
         assertEquals("[Wall2D, Wall3D, Wall2D, Wall3D, Wall2D, Wall3D, Wall2D, Wall3D, Floor2D, Door2D, Door3D, Window2D, Window3D, Niche2D, "
             + "Origin2D, DimensioningLine2D, ExpansionJoint2D, ExpansionJoint3D]", results.get("views"));
-        // the walls and the joint in the start scene's root, the door and the window below their wall
-        assertEquals("5 1.0", results.get("3d"));
+        // the walls and the joint in the start scene's root, the door and the window below their wall;
+        // the two walls that face the camera placed at the plan's cursor are hidden
+        assertEquals("3 1.0", results.get("3d"));
         assertEquals("true true true true", results.get("pixels"));
     }
 
