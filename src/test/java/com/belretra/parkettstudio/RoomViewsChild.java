@@ -129,6 +129,10 @@ public class RoomViewsChild {
         room = ParkettstudioClientChild.client.viewer;
         canvas = room.getGraphicsManager();
         Group root = (Group) GalleryAndWindowsChild.startScene()[0];
+        // the 3D view shown: its camera follows the plan's cursor
+        for (int i = 0; i < 200 && !(ParkettstudioClientChild.client.browser.camera instanceof esign.CameraController); i++) {
+            Thread.sleep(50);
+        }
         perform(Eroom2DAction.class);
         perform(EroomPropertiesAction.class);
         SwingUtilities.invokeAndWait(() -> {
