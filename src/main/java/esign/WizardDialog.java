@@ -16,7 +16,8 @@ import javax.swing.JPanel;
 
 /**
  * A dialog that steps through its pages ({@link WizardStep}s) one at a time with "back" and
- * "next"; "finish" closes it. Its texts are WizardDialog.back, .next and .finish.
+ * "next"; "finish" passes the rest of them and closes it. Its texts are WizardDialog.back, .next
+ * and .finish.
  */
 public class WizardDialog extends JDialog {
 
@@ -92,11 +93,12 @@ public class WizardDialog extends JDialog {
     }
 
     /**
-     * Leaves the current page and closes the dialog.
+     * Passes the pages after the current one as "next" does, so that each takes its values up to
+     * the last one, and closes the dialog.
      */
     public void finish() {
-        if (current >= 0) {
-            ((WizardStep) steps.get(current)).onHide();
+        while (current < steps.size() - 1) {
+            next();
         }
         dispose();
     }

@@ -250,7 +250,7 @@ public class ClientActionsChild {
             result("listed", listed[0]);
         } else if (job.equals("room3d")) {
             // a room of the wizard and one of a measurement file with its door and window, then the 3D window
-            ParkettstudioClientChild.wizard("Rectangle - 5000mm 30dm");
+            ParkettstudioClientChild.wizard("Rectangle - 5000mm 30dm", false);
             choose("Open", "flat.xml");
             perform(com.belretra.parkettstudio.actions.ImportOptiAufmassAction.class);
             GalleryAndWindowsChild.startScene();

@@ -175,8 +175,8 @@ public class ParkettstudioClientChild {
             client.imageGallery.selectedImage = new File("cache/a.jpg");
             result("image", show(ViewFullScreenImageAction.class));
             result("slideshow", show(ViewSlideshowAction.class));
-        } else if (job.equals("wizard")) {
-            result("wizard", wizard(args.length > 1 ? args[1] : null));
+        } else if (job.startsWith("wizard")) {
+            result("wizard", wizard(args.length > 1 ? args[1] : null, job.equals("wizardFinish")));
             List<String> walls = new ArrayList<String>();
             for (Object object : client.viewer.getObjects()) {
                 walls.add(object instanceof Wall ? String.valueOf(Math.round(((Wall) object).getWidthInternal() * 1000) / 1000.0) : object.getClass().getSimpleName());
@@ -204,10 +204,11 @@ public class ParkettstudioClientChild {
 
     /**
      * Runs the room wizard from its action: the shape's button, then the variant's, then the measures
-     * typed in the fields of the size page, in their order (blank-separated in choices).
+     * typed in the fields of the size page, in their order (blank-separated in choices); there
+     * Finish is clicked where finish is true, else Next.
      * @return the wizard's pages, then its shape, variant and whether it made the room
      */
-    static List<Object> wizard(String arg) throws Exception {
+    static List<Object> wizard(String arg, boolean finish) throws Exception {
         final List<Object> pages = new ArrayList<Object>();
         answer("Room wizard...", dialog -> {
             WizardDialog wizard = (WizardDialog) dialog;
@@ -230,7 +231,7 @@ public class ParkettstudioClientChild {
                         }
                     }
                 }
-                wizard.nextButton.doClick();
+                (finish && page instanceof ShapeWizardPage ? wizard.finishButton : wizard.nextButton).doClick();
             }
             pages.add(wizard.settings.get("Shape") + " " + wizard.settings.get("Variant") + " " + wizard.settings.get("Generate"));
         });

@@ -321,6 +321,13 @@ public class ParkettstudioClientJobsTest {
     }
 
     @Test
+    public void roomWizardsFinishOnTheSizePageMakesTheRoomOfItsMeasures() throws Exception {
+        Map<String, String> results = job("wizardFinish", "Rectangle - 5000mm 30dm");
+        assertEquals("[ShapeStep, ShapeWizardPage, Rectangle 0 true]", results.get("wizard"));
+        assertEquals("[3.0, 5.0, 3.0, 5.0, Floor]", results.get("walls"));
+    }
+
+    @Test
     public void roomWizardMakesAnLShapedRoomOfTheGivenMeasuresTurnedByItsVariant() throws Exception {
         Map<String, String> results = job("wizard", "L 90 5m 6000mm 200cm");
         assertEquals("[ShapeStep, RotationWizardStep, ShapeWizardPage, L 90 true]", results.get("wizard"));
