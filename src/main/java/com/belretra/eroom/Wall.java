@@ -822,7 +822,8 @@ public class Wall
     if (neighbours[1] != null)
       disconnect(1);
 
-    // Components are cleared first, and the room removes each one from the copy.
+    // Components are cleared first, and the room removes each one from the copy while it is still
+    // on this wall (a selected one is deselected there); its processRemoval then takes it off.
     Vector deathList = (Vector)components.clone();
 
     components.removeAllElements();
@@ -830,7 +831,6 @@ public class Wall
     for (Enumeration e = deathList.elements(); e.hasMoreElements(); ) {
       WallComponent comp = (WallComponent)e.nextElement();
 
-      comp.wall = null;
       room.removeObject(comp);
     }
   } 

@@ -283,6 +283,32 @@ public class ClientActionsChild {
                 RoomViewsChild.drag(10, 0, 9, 0);
             });
             result("after", shown.get());
+        } else if (job.equals("doorWizard")) {
+            // a measurement file's room, its door clicked in the 2D view, then the wizard's rectangle and File > Open
+            choose("Open", "flat.xml");
+            perform(com.belretra.parkettstudio.actions.ImportOptiAufmassAction.class);
+            perform(Eroom2DAction.class);
+            RoomViewsChild.canvas = client.viewer.getGraphicsManager();
+            SwingUtilities.invokeAndWait(() -> {
+                java.awt.Window frame = SwingUtilities.getWindowAncestor(RoomViewsChild.canvas);
+                frame.setSize(600, 500);
+                frame.validate();
+                client.viewer.rescaleViews();
+                RoomViewsChild.drag(0.95, -0.1, 0.95, -0.1);
+                result("selected", client.viewer.getSelectedObject().getClass().getSimpleName());
+            });
+            ParkettstudioClientChild.wizard("Rectangle - 5000mm 30dm", false);
+            SwingUtilities.invokeAndWait(() -> {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 500, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                RoomViewsChild.canvas.paintOffscreen(image.getGraphics(), 600, 500, false, false);
+                // the new room's walls and floor, and the door's colour no more drawn
+                result("room", client.viewer.getObjects().size() + " " + RoomViewsChild.count(image, 0xa05000));
+            });
+            new DialogClicker("Warning", "No", 1);
+            new DialogClicker("Error", "OK", 1);
+            choose("Open", "kitchen.xml");
+            perform(OpenAction.class);
+            result("opened", client.projectName + " " + client.project.getDocumentElement().getChildCount());
         } else if (job.equals("camera")) {
             // when the 3D view shows, the camera on its start scene's viewpoint follows the 2D view's cursor
             perform(Eroom2DAction.class);

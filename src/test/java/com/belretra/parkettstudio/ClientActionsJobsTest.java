@@ -105,6 +105,16 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void aRoomOfTheWizardReplacesAnImportedOneWhoseDoorIsSelectedAndOpenWorksAfterwards() throws Exception {
+        write("flat.xml", "<flat><room points=\"0,0 5,0 5,4 0,4\"><door edge=\"1\" x=\"0.5\" width=\"0.9\" height=\"2\"/></room></flat>");
+        write("kitchen.xml", "<eroom><wall/><wall/></eroom>");
+        Map<String, String> results = job("doorWizard");
+        assertEquals("Door", results.get("selected"));
+        assertEquals("5 0", results.get("room"));
+        assertEquals("kitchen 2", results.get("opened"));
+    }
+
+    @Test
     public void theCameraOfThe3DViewFollowsTheCursorDraggedInThe2DView() throws Exception {
         Map<String, String> results = job("camera");
         // panned by (30, 20): the plan's point under the cursor moves by (-30, -20)
