@@ -10,7 +10,9 @@ public final class AngleUnits extends UnitConversionTable {
     static {
         AngleUnits.INSTANCE = new AngleUnits();
         AngleUnits.unitSet = new UnitSet(AngleUnits.INSTANCE);
-        AngleUnits.unitSet.loadDefaults();
+        // degrees to the hundredth, radians to about the same
+        AngleUnits.unitSet.addSymbol("\u00b0", 2);
+        AngleUnits.unitSet.addSymbol("rad", 4);
         AngleUnits.unitFormat = new UnitConverter(AngleUnits.INSTANCE);
     }
 

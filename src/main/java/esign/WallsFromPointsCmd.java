@@ -86,8 +86,9 @@ public class WallsFromPointsCmd extends AddWallCmd {
         }
 
         reset();
-        selectWall(walls[0]);
         walls[0].connectTo(walls[walls.length-1], 0);
+        // selected once the ring is closed, so that the properties show its corner angle
+        selectWall(walls[0]);
         reset();
 
         return walls;

@@ -5,6 +5,7 @@ import com.belretra.eroom.EroomViewer;
 import com.belretra.eroom.ExpansionJoint;
 import com.belretra.eroom.PropertiesPanel;
 import com.belretra.eroom.Wall;
+import com.belretra.eroom.editor.UnitValueEditor;
 import com.belretra.eroom.undoable.AddDimensioningLineAction;
 import com.belretra.eroom.undoable.AddExpansionJointAction;
 import com.belretra.eroom.undoable.ChangeDimensioningLineSnappingAction;
@@ -184,6 +185,11 @@ public class ParkettstudioClientChild {
             result("walls", walls);
             // the first wall's length as the properties window shows it
             result("shown", ((Wall) client.viewer.getObjects().get(0)).getWidth());
+            for (Object editor : client.properties.panel.editors) {
+                if (editor instanceof UnitValueEditor && ((UnitValueEditor) editor).getParameter().name.equals("Angle")) {
+                    result("angle", ((UnitValueEditor) editor).valueField.getText());
+                }
+            }
             SwingUtilities.invokeAndWait(() -> client.undoAction.actionPerformed(null));
             result("undone", client.viewer.getObjects().size());
         } else if (job.equals("help")) {

@@ -317,6 +317,8 @@ public class ParkettstudioClientJobsTest {
         Map<String, String> results = job("wizard", "Rectangle - 5000mm 30dm");
         assertEquals("[ShapeStep, ShapeWizardPage, Rectangle 0 true]", results.get("wizard"));
         assertEquals("[3.0, 5.0, 3.0, 5.0, Floor]", results.get("walls"));
+        // the first wall's corner in the properties window
+        assertEquals("90\u00b0", results.get("angle"));
         assertEquals("0", results.get("undone"));
     }
 
