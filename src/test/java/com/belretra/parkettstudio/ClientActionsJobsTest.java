@@ -568,6 +568,11 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void theAccessoryDialogOfAFloorWithoutRegionsShowsTheFloorsRowReadably() throws Exception {
+        assertEquals("1 Floor true", job("patternsAccessories").get("rows"));
+    }
+
+    @Test
     public void twoRegionsAreLaidWithPatternsChosenInThePropertiesWindowEachChoiceOneUndoStep() throws Exception {
         Map<String, String> results = job("patternsLay");
         // each region's pattern, its pieces drawn in the 2D view, the area of the boards laid (cut ones whole)

@@ -13,6 +13,7 @@ import com.belretra.eroom.FloorRegion;
 import com.belretra.eroom.PropertiesPanel;
 import com.belretra.eroom.RoomObject;
 import com.belretra.eroom.Wall;
+import com.belretra.eroom.dialog.AccessoryDialog;
 import com.belretra.eroom.editor.ArrayListEditor;
 import com.belretra.eroom.editor.KeyValueEditor;
 import com.belretra.eroom.representation.FloorRegion2D;
@@ -254,6 +255,20 @@ public class PatternsChild {
                 // a wall is drawn over the floor and clicked before it
                 click(-0.1, 2, 1);
                 result("wall", room.getSelectedObject().getClass().getSimpleName());
+            });
+            return;
+        } else if (job.equals("patternsAccessories")) {
+            // the floor clicked, then its Accessories...: the floor's row, its text shown in the tree's pane
+            answer("Accessories", dialog -> {
+                AccessoryDialog accessories = (AccessoryDialog) dialog;
+                java.awt.Rectangle row = accessories.tree.getRowBounds(0);
+                result("rows", accessories.tree.getRowCount() + " " + accessories.tree.getPathForRow(0).getLastPathComponent() + " "
+                    + (accessories.split.getLeftComponent().getWidth() > row.x + row.width));
+                dialog.dispose();
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                click(1, 1, 1);
+                ((JButton) findButton((PropertiesPanel) client.properties.getPropertiesPanel(), "Accessories...")).doClick();
             });
             return;
         }

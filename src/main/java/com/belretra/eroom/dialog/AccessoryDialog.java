@@ -50,7 +50,8 @@ public class AccessoryDialog extends JDialog {
         super(JOptionPane.getFrameForComponent(floor.getRoom() != null ? floor.getRoom().getGraphicsManager() : null),
             ApplicationConfig.getLocalizedString("AccessoryDialog.title"), true);
         this.floor = floor;
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(floor.getName());
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(floor.getName() != null ? floor.getName()
+            : ApplicationConfig.getLocalizedString("AccessoryDialog.floor"));
         for (int i = 0; i < floor.getFloorRegions().size(); i++) {
             FloorRegion region = (FloorRegion) floor.getFloorRegions().elementAt(i);
             DefaultMutableTreeNode regionNode = new DefaultMutableTreeNode(region);
