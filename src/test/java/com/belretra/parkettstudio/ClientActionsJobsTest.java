@@ -469,6 +469,8 @@ public class ClientActionsJobsTest {
         Map<String, String> results = job("viewsWidth");
         assertEquals("3.5 3.5", results.get("width"));
         assertEquals("3.0 3.0", results.get("widthUndone"));
+        // "400 cm" (a space before the unit) is refused and leaves the wall and its neighbour
+        assertEquals("400 cm 3.0 4.0", results.get("refused"));
     }
 
     @Test

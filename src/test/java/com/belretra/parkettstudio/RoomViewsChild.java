@@ -19,6 +19,7 @@ import esign.DrawingCanvas;
 import esign.Vector2d;
 
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -191,6 +192,23 @@ public class RoomViewsChild {
             });
             SwingUtilities.invokeAndWait(() -> ParkettstudioClientChild.client.undoAction.actionPerformed(null));
             result("widthUndone", wall.getWidthInternal() + " " + wall.getPoint(1).y);
+            // "400 cm" typed key by key and Return: refused (an unknown unit), the wall stays
+            SwingUtilities.invokeAndWait(() -> {
+                for (Object editor : ParkettstudioClientChild.client.properties.panel.editors) {
+                    if (editor instanceof UnitValueEditor && ((UnitValueEditor) editor).getParameter().name.equals("Width")) {
+                        esign.UnitValueField field = ((UnitValueEditor) editor).valueField;
+                        ((UnitValueEditor) editor).focusGained(null);
+                        field.setText("");
+                        for (char c : "400 cm\n".toCharArray()) {
+                            for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED}) {
+                                int code = id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : KeyEvent.getExtendedKeyCodeForChar(c);
+                                field.dispatchEvent(new KeyEvent(field, id, 0, 0, code, c));
+                            }
+                        }
+                        result("refused", field.getText() + " " + wall.getWidthInternal() + " " + WallsChild.walls[2].getWidthInternal());
+                    }
+                }
+            });
         } else if (job.equals("viewsUnits")) {
             // the door's width typed in m, its height in mm, the first wall's height in cm
             SwingUtilities.invokeAndWait(() -> {

@@ -97,9 +97,13 @@ public class UnitValueEditor extends Editor implements ActionListener, FocusList
     /**
      * Applies the value of the field. A single object is set directly; for a
      * multi selection the change is applied only when it differs from the
-     * value saved on focus gain.
+     * value saved on focus gain. A value the field refuses ("Invalid Value") is not applied, as
+     * the field's value may then hold only the part typed before, e.g. 400 of "400 cm".
      */
     public void actionPerformed(ActionEvent e) {
+        if ("Invalid Value".equals(e.getActionCommand())) {
+            return;
+        }
         updating = true;
         try {
             value = valueField.getValue();
