@@ -170,6 +170,27 @@ public class AssortmentExportChild {
         List lines = lines("table.csv");
         result("header", ((String) lines.get(0)).split("\\|").length + " " + ((String) lines.get(0)).substring(0, 20));
         result("csv", lines.subList(1, lines.size()));
+        // exported again onto table.csv: asked; No keeps the file and the chooser open, Yes replaces it
+        typeParquetRow(0, "Beschreibung", "Beech");
+        com.belretra.license.DialogClicker no = new com.belretra.license.DialogClicker("Warning", "No", 1);
+        Thread again = new Thread(() -> {
+            try {
+                no.clicked();
+                onEdt(() -> { });
+                result("no", no.messages + " " + ((String) lines("table.csv").get(1)).contains("Oak"));
+                com.belretra.license.DialogClicker yes = new com.belretra.license.DialogClicker("Warning", "Yes", 1);
+                JFileChooser c = (JFileChooser) find(waitFor(JFileChooser.class), JFileChooser.class);
+                onEdt(() -> c.approveSelection());
+                result("yes", yes.messages);
+            } catch (Exception e) {
+                e.printStackTrace();
+                System.exit(1);
+            }
+        });
+        again.start();
+        export("Table", "Complete", "All rows", "CSV files (*.csv)", "table");
+        again.join();
+        result("replaced", ((String) lines("table.csv").get(1)).contains("Beech"));
         // closing without saving the catalogue saves the configuration
         AssortmentManagerMenuChild.answer("CloseAction", "No");
     }

@@ -124,6 +124,24 @@ public class ClientActionsChild {
             client.newDocument(false);
             client.openProject(new File("saved.xml"), 0);
             result("opened", client.projectName + " " + client.project.getDocumentElement().getChildCount());
+        } else if (job.equals("saveOver")) {
+            // save as onto the existing old.xml: No keeps it and the chooser open, Yes overwrites it
+            addWall();
+            final Object[] asked = new Object[3];
+            answer("Save", dialog -> {
+                JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+                chooser.setSelectedFile(new File("old.xml").getAbsoluteFile());
+                DialogClicker no = new DialogClicker("Warning", "No", 1);
+                chooser.approveSelection();
+                asked[0] = no.messages;
+                asked[1] = new File("old.xml").length() + " " + dialog.isShowing();
+                DialogClicker yes = new DialogClicker("Warning", "Yes", 1);
+                chooser.approveSelection();
+                asked[2] = yes.messages;
+            });
+            perform(SaveAsAction.class);
+            result("no", asked[0] + " " + asked[1]);
+            result("yes", asked[2] + " " + client.projectName);
         } else if (job.equals("exit")) {
             addWall();
             client.projectFile = new File("exit.xml");

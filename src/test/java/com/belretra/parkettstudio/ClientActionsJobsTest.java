@@ -137,6 +137,15 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void saveAsOntoAnExistingFileAsksAndNoKeepsItWhileYesOverwritesIt() throws Exception {
+        write("old.xml", "<eroom/>");
+        Map<String, String> results = job("saveOver");
+        assertEquals("[The file old.xml already exists. Replace it?] 8 true", results.get("no"));
+        assertEquals("[The file old.xml already exists. Replace it?] old", results.get("yes"));
+        assertTrue(read("old.xml"), read("old.xml").contains("<wall"));
+    }
+
+    @Test
     public void exitWithUnsavedChangesSavesThemAndEnds() throws Exception {
         Map<String, String> results = job("exit", "Yes");
         assertEquals(null, results.get("open"));
