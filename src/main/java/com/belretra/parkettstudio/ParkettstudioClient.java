@@ -659,8 +659,39 @@ public class ParkettstudioClient extends B3DClient {
         return quote.contactName != null && loadFile(new File(quote.contactName));
     }
 
-    /** The panel beside the 2D room view, shown with it in the 2D window. */
-    public javax.swing.JPanel sidePanel = new javax.swing.JPanel(new java.awt.BorderLayout());
+    /**
+     * The panel beside the 2D room view, shown with it in the 2D window. While a command's fields
+     * show in it, it keeps the width they take with all their rows shown, so that the rows the
+     * command shows or hides as it runs do not resize the 2D view (whose resize refits the view).
+     */
+    public javax.swing.JPanel sidePanel = new javax.swing.JPanel(new java.awt.BorderLayout()) {
+        private java.awt.Container fields;
+        private int width;
+
+        public java.awt.Dimension getPreferredSize() {
+            if (getComponentCount() > 0 && getComponent(0) != fields && getComponent(0) instanceof java.awt.Container) {
+                fields = (java.awt.Container) getComponent(0);
+                java.util.List hidden = new java.util.ArrayList();
+                for (java.awt.Component row : fields.getComponents()) {
+                    if (!row.isVisible()) {
+                        hidden.add(row);
+                        row.setVisible(true);
+                    }
+                }
+                width = super.getPreferredSize().width;
+                for (Object row : hidden) {
+                    ((java.awt.Component) row).setVisible(false);
+                }
+            }
+            java.awt.Dimension size = super.getPreferredSize();
+            if (getComponentCount() > 0 && getComponent(0) == fields) {
+                size.width = Math.max(size.width, width);
+            } else {
+                fields = null;
+            }
+            return size;
+        }
+    };
 
     /** The 2D room view, shown in the 2D window; the room editor is put into it. */
     public java.awt.Container eroomViewer = new javax.swing.JPanel(new java.awt.BorderLayout());

@@ -500,6 +500,14 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void anOpenWallGroupStartedAwayFromTheViewsCentreGivesTheClickedWall() throws Exception {
+        // clicked at (100, 350) and (350, 350): a horizontal wall of 250 pixels, the view kept
+        String[] away = job("commandsAwayGroup").get("away").split(" ");
+        assertEquals(away[2], away[0]);
+        assertEquals("0.000 true", away[1] + " " + away[3]);
+    }
+
+    @Test
     public void anExpansionJointOfTwoClickedPointsIsAddedFromTheCommandPanelAndUndone() throws Exception {
         Map<String, String> results = job("commandsJoint");
         assertEquals("1.0,1.0-3.0,1.5 null Undo Add expansion joint", results.get("joint"));

@@ -88,7 +88,7 @@ public class RoomCommandsChild {
         client = ParkettstudioClientChild.client;
         room = client.viewer;
         canvas = room.getGraphicsManager();
-        if (job.equals("commandsNewGroup")) {
+        if (job.equals("commandsNewGroup") || job.equals("commandsAwayGroup")) {
             // the 2D window as a user has it, a new project, then a group closed on its start and one
             // ended by a double click, each click where the view shows its point
             ParkettstudioClientChild.perform(com.belretra.parkettstudio.actions.Eroom2DAction.class);
@@ -99,6 +99,25 @@ public class RoomCommandsChild {
             });
             ParkettstudioClientChild.perform(com.belretra.parkettstudio.actions.NewAction.class);
             RoomViewsChild.canvas = canvas;
+            if (job.equals("commandsAwayGroup")) {
+                // the first corner clicked away from the view's centre, the second 250 pixels to its
+                // right, each click a while after the one before, as the user's are
+                double[] scale = new double[1];
+                SwingUtilities.invokeAndWait(() -> start("Add Open Wall Group"));
+                Thread.sleep(500);
+                SwingUtilities.invokeAndWait(() -> {
+                    scale[0] = canvas.transform.scaleX;
+                    click(0, 5, 1);
+                });
+                Thread.sleep(500);
+                SwingUtilities.invokeAndWait(() -> click(5, 5, 1));
+                SwingUtilities.invokeAndWait(() -> {
+                    Wall wall = (Wall) room.getObjects().firstElement();
+                    result("away", String.format(Locale.ROOT, "%.3f %.3f %.3f", wall.getPoint(1).x - wall.getPoint(0).x,
+                        wall.getPoint(1).y - wall.getPoint(0).y, 250 / scale[0]) + " " + (canvas.transform.scaleX == scale[0]));
+                });
+                return;
+            }
             SwingUtilities.invokeAndWait(() -> {
                 result("scale", Math.round(canvas.transform.scaleX) + " " + canvas.getHeight());
                 start("Add Open Wall Group");
