@@ -147,6 +147,15 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void saveAsOntoAnExistingFileAsksAndNoKeepsItWhileYesOverwritesIt() throws Exception {
+        write("old.xml", "<eroom/>");
+        Map<String, String> results = job("saveOver");
+        assertEquals("[The file old.xml already exists. Replace it?] 8 true", results.get("no"));
+        assertEquals("[The file old.xml already exists. Replace it?] old", results.get("yes"));
+        assertTrue(read("old.xml"), read("old.xml").contains("<wall"));
+    }
+
+    @Test
     public void exitWithUnsavedChangesSavesThemAndEnds() throws Exception {
         Map<String, String> results = job("exit", "Yes");
         assertEquals(null, results.get("open"));
@@ -479,6 +488,8 @@ public class ClientActionsJobsTest {
         Map<String, String> results = job("viewsWidth");
         assertEquals("3.5 3.5", results.get("width"));
         assertEquals("3.0 3.0", results.get("widthUndone"));
+        // "400 cm" (a space before the unit) is refused and leaves the wall and its neighbour
+        assertEquals("400 cm 3.0 4.0", results.get("refused"));
     }
 
     @Test
@@ -496,6 +507,14 @@ public class ClientActionsJobsTest {
         assertEquals("83 500", results.get("scale"));
         assertEquals("4 x -2.0..2.0 y -2.0..1.0 null true", results.get("closed"));
         assertEquals("5 -2.0,-2.0-2.0,-2.0 -2.0,2.0-2.0,2.0 null", results.get("ended"));
+    }
+
+    @Test
+    public void anOpenWallGroupStartedAwayFromTheViewsCentreGivesTheClickedWall() throws Exception {
+        // clicked at (100, 350) and (350, 350): a horizontal wall of 250 pixels, the view kept
+        String[] away = job("commandsAwayGroup").get("away").split(" ");
+        assertEquals(away[2], away[0]);
+        assertEquals("0.000 true", away[1] + " " + away[3]);
     }
 
     @Test
