@@ -9,6 +9,7 @@ import com.belretra.eroom.undoable.ChangeFloorRegionManualStartPointAction;
 import com.belretra.eroom.undoable.ChangeFloorRegionPatternAction;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.Log;
+import com.belretra.util.UndoableActionGroup;
 
 import esign.CatalogManager;
 import esign.CopyState;
@@ -340,7 +341,8 @@ public class FloorRegion extends RoomObject {
     /**
      * Lets the user choose a new pattern and its products in the pattern selection, which offers
      * the patterns of the room's pattern manager and the products of the catalogue; the choice
-     * joins the patterns of the floor and is laid in the region as one undo step.
+     * joins the patterns of the floor and is laid in the region, and in the other floor regions
+     * selected with it, as one undo step.
      */
     public void setNewPattern() {
         DialogContext context = new DialogContext();
@@ -353,8 +355,18 @@ public class FloorRegion extends RoomObject {
         }
         getPattern().add(layout);
         patternParameter.setForceRefresh(true);
+        String description = ApplicationConfig.getLocalizedString("FloorRegion.param.Pattern");
+        Vector regions = room.selection.contains(this) ? room.selection : new Vector(java.util.Collections.singleton(this));
+        UndoableActionGroup group = new UndoableActionGroup(description);
+        group.begin();
         try {
-            new ChangeFloorRegionPatternAction(this, layout, ApplicationConfig.getLocalizedString("FloorRegion.param.Pattern")).execute(true);
+            for (int i = 0; i < regions.size(); i++) {
+                if (regions.get(i) instanceof FloorRegion) {
+                    new ChangeFloorRegionPatternAction((FloorRegion) regions.get(i), layout, description).execute(true);
+                }
+            }
+            group.end();
+            group.execute(true);
         } catch (Exception e) {
             Log.severe(e);
         }

@@ -571,6 +571,14 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void twoSelectedRegionsGetOneNewPatternInOneUndoStep() throws Exception {
+        Map<String, String> results = job("patternsNewForTwo");
+        assertEquals("FloorRegion [Automatic alignment, Manual start point, , New pattern...] 2", results.get("selected"));
+        assertEquals("[herringbone true 5.88, herringbone true 3.28]", results.get("laid"));
+        assertEquals("[null false 0.00, null false 0.00]", results.get("undone"));
+    }
+
+    @Test
     public void calculateWasteListsTheTwoLaidRegionsWithTheirLaidAreaAndWaste() throws Exception {
         Map<String, String> results = job("patternsWaste");
         // region (unnamed: by its id), installable area, laid area (cut boards whole), waste

@@ -184,6 +184,12 @@ public class PatternsChild {
      * pattern selection that its "New pattern..." opens, with the product for each piece.
      */
     static void lay(double x, double y, String pattern, String product) {
+        click(x, y, 1);
+        newPattern(pattern, product);
+    }
+
+    /** Lays the selected regions with a new pattern through "New pattern...", the product for each piece. */
+    static void newPattern(String pattern, String product) {
         answer("Choose a pattern", dialog -> {
             JTree tree = (JTree) find(dialog, JTree.class);
             for (int row = 0; row < tree.getRowCount(); row++) {
@@ -204,7 +210,6 @@ public class PatternsChild {
             }
             ((JButton) findButton(dialog, "OK")).doClick();
         });
-        click(x, y, 1);
         ((JButton) findButton((PropertiesPanel) client.properties.getPropertiesPanel(), "New pattern...")).doClick();
     }
 
@@ -255,6 +260,21 @@ public class PatternsChild {
                 click(-0.1, 2, 1);
                 result("wall", room.getSelectedObject().getClass().getSimpleName());
             });
+            return;
+        }
+        if (job.equals("patternsNewForTwo")) {
+            // both regions selected get one new pattern, one dialog and one undo step
+            SwingUtilities.invokeAndWait(() -> {
+                product("P-OAK", "490", "100");
+                regions();
+                click(1, 1, 1);
+                shiftClick(1, 3);
+                result("selected", selected() + " " + room.selection.size());
+                newPattern("herringbone", "P-OAK");
+            });
+            SwingUtilities.invokeAndWait(() -> result("laid", laid(floor())));
+            SwingUtilities.invokeAndWait(() -> client.undoAction.actionPerformed(null));
+            SwingUtilities.invokeAndWait(() -> result("undone", laid(floor())));
             return;
         }
         SwingUtilities.invokeAndWait(() -> {

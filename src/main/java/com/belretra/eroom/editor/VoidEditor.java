@@ -34,7 +34,7 @@ public class VoidEditor extends Editor implements ActionListener {
 
         try {
             // For a parameter named "Reset" this is setReset(), a method without arguments.
-            setMethod = roomObject.getClass().getMethod("set" + parameter.name, null);
+            setMethod = this.roomObject.getClass().getMethod("set" + parameter.name, null);
         } catch (Exception e) {
             Log.severe(e);
         }
@@ -84,10 +84,10 @@ public class VoidEditor extends Editor implements ActionListener {
                 Constructor c = parameter.undoClass.getConstructor(new Class[]{this.getClass()});
                 undoable = (UndoableAction) c.newInstance(new Object[]{this});
                 undoable.execute(true);
-            } else if (multiSelection == null) {
-                setMethod.invoke(roomObject, (Object[]) null);
             } else {
-                multiSelection.invokeOnAll(setMethod, (Object[]) null);
+                // the setter of the first selected object acts for the whole selection (one
+                // dialog, one undo step for all of them)
+                setMethod.invoke(roomObject, (Object[]) null);
             }
         } catch (Exception ex) {
             Log.severe(ex);
