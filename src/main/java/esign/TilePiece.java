@@ -23,6 +23,12 @@ public final class TilePiece {
      * so that {@link #layout} can evaluate them again for the sizes of the items laid.
      */
     private ArrayList evaluated = new ArrayList();
+    /**
+     * The entry of {@link #evaluated} each place (origin, offset1, offset2, the outline's points)
+     * was evaluated from, or null for a value no expression gave: found by value at the first
+     * {@link #layout}, so that later layouts evaluate each place's own expression again.
+     */
+    private ArrayList places = new ArrayList();
     /** Size and rules; pieces of one pattern may share it. */
     public PenSettings settings = new PenSettings();
     /** Where the piece lies, and the two steps it repeats by. */
@@ -278,17 +284,16 @@ public final class TilePiece {
     public final void layout(ExpressionEvaluator context) throws ParseException2 {
         context.constants.setVariable("length", new Double(getLength()));
         context.constants.setVariable("width", new Double(getWidth()));
-        // the new value of each expression met, written back once all are evaluated, so that the
-        // places that gave the same value find the same expression
+        // the new value of each expression met, written back once all are evaluated
         final java.util.Map values = new java.util.HashMap();
-        origin = new Vector2d(again(origin.x, context, values), again(origin.y, context, values));
-        offset1 = new Vector2d(again(offset1.x, context, values), again(offset1.y, context, values));
-        offset2 = new Vector2d(again(offset2.x, context, values), again(offset2.y, context, values));
+        origin = new Vector2d(again(0, origin.x, context, values), again(1, origin.y, context, values));
+        offset1 = new Vector2d(again(2, offset1.x, context, values), again(3, offset1.y, context, values));
+        offset2 = new Vector2d(again(4, offset2.x, context, values), again(5, offset2.y, context, values));
         if (outline != null) {
             final double[][] points = outline.getPoints();
             for (int i = 0; i < points[0].length; i++) {
-                points[0][i] = again(points[0][i], context, values);
-                points[1][i] = again(points[1][i], context, values);
+                points[0][i] = again(6 + 2 * i, points[0][i], context, values);
+                points[1][i] = again(7 + 2 * i, points[1][i], context, values);
             }
             outline.setPoints(points[0], points[1]);
         }
@@ -298,17 +303,21 @@ public final class TilePiece {
         }
     }
 
-    /** @return the new value of the expression that gave the value, or the value where none did */
-    private double again(double value, ExpressionEvaluator context, java.util.Map values) throws ParseException2 {
-        for (int i = 0; i < evaluated.size(); i++) {
-            final Object[] entry = (Object[]) evaluated.get(i);
-            if (((Double) entry[1]).doubleValue() == value) {
-                if (!values.containsKey(entry))
-                    values.put(entry, new Double(context.evaluate((String) entry[0])));
-                return ((Double) values.get(entry)).doubleValue();
-            }
+    /**
+     * @return the new value of the expression that gave the place its value, or the value where
+     *         none did; at the first layout the place takes the first expression that gave its value
+     */
+    private double again(int place, double value, ExpressionEvaluator context, java.util.Map values) throws ParseException2 {
+        for (int i = 0; places.size() <= place && i <= evaluated.size(); i++) {
+            if (i == evaluated.size() || ((Double) ((Object[]) evaluated.get(i))[1]).doubleValue() == value)
+                places.add(i < evaluated.size() ? evaluated.get(i) : null);
         }
-        return value;
+        final Object[] entry = (Object[]) places.get(place);
+        if (entry == null)
+            return value;
+        if (!values.containsKey(entry))
+            values.put(entry, new Double(context.evaluate((String) entry[0])));
+        return ((Double) values.get(entry)).doubleValue();
     }
 
     /**

@@ -579,6 +579,15 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void onePatternLaidWithShortBoardsAndThenWithLongBoardsCoversBothRegions() throws Exception {
+        Map<String, String> results = job("patternsSharedBoards");
+        assertEquals("[1.00, 7.00]", results.get("regions"));
+        // each region's boards laid (cut ones whole) cover it: the long boards' rows do not gape
+        assertEquals("[regular_1_2 true 1.41, regular_1_2 true 12.49]", results.get("laid"));
+        assertEquals("0.49 0.14", results.get("step"));
+    }
+
+    @Test
     public void calculateWasteListsTheTwoLaidRegionsWithTheirLaidAreaAndWaste() throws Exception {
         Map<String, String> results = job("patternsWaste");
         // region (unnamed: by its id), installable area, laid area (cut boards whole), waste

@@ -277,6 +277,24 @@ public class PatternsChild {
             SwingUtilities.invokeAndWait(() -> result("undone", laid(floor())));
             return;
         }
+        if (job.equals("patternsSharedBoards")) {
+            // one pattern, laid with short boards in one region and long boards in the other
+            SwingUtilities.invokeAndWait(() -> {
+                product("P-SHORT", "280", "140");
+                product("P-LONG", "980", "140");
+                click(1, 1, 1);
+                region(0.5, 0.5, 1, 1);
+                region(1.6, 0.5, 2, 4);
+                lay(1, 1, "regular_1_2", "P-SHORT");
+                lay(2.5, 2.5, "regular_1_2", "P-LONG");
+                result("regions", regions(floor()));
+                result("laid", laid(floor()));
+                // the row step of the pattern's piece, which both regions share, for the long boards
+                esign.Vector2d step = ((FloorRegion) floor().getFloorRegions().get(1)).getLayout().model.getChild(0).offset2;
+                result("step", String.format(Locale.ROOT, "%.2f %.2f", step.x, step.y));
+            });
+            return;
+        }
         SwingUtilities.invokeAndWait(() -> {
             product("P-OAK", "490", "100");
             product("P-ASH", "490", "70");
