@@ -827,19 +827,32 @@ public class Viewer
 
         // Run down the scene graph looking for a hit.
        CachedSvgGroup root = document.getRootElement();
-       // An exact pick at the world point comes first. Only on a miss is a square of plus or minus
-       // hitTolerance pixels around the click tried, converted to world units.
-       if((result = root.pick(hitPoint[0][0], hitPoint[1][0])) == null)
+       // An exact pick at the world point comes first. A square of plus or minus hitTolerance
+       // pixels around the click, converted to world units, is tried on a miss, and on the layers
+       // drawn above the one hit, from the topmost down: a thin line drawn over the floor is
+       // picked before the floor.
+       result = root.pick(hitPoint[0][0], hitPoint[1][0]);
+       Matrix inverseTransform = graphicsManager.transform.invert();
+       tempPoints[0][0] = newx-hitTolerance;
+       tempPoints[1][0] = newy-hitTolerance;
+       tempPoints[0][1] = newx+hitTolerance;
+       tempPoints[1][1] = newy+hitTolerance;
+
+       inverseTransform.transformPoints(tempPoints, 0, tempPoints, 0, 2);
+
+       SceneNode layer = result;
+       while(layer != null && layer.parent != root && layer.parent instanceof SceneNode)
+           layer = (SceneNode) layer.parent;
+       for(int i = root.getChildren().size() - 1; layer instanceof GroupNode2 && root.getChildren().elementAt(i) != layer; i--)
+       {   SceneNode near = root.getChildren().elementAt(i) instanceof GroupNode2 ? ((GroupNode2) root.getChildren().elementAt(i))
+               .pickRect(tempPoints[0][0], tempPoints[1][0], tempPoints[0][1]-tempPoints[0][0], tempPoints[1][1]-tempPoints[1][0]) : null;
+           if(near != null)
+           {   result = near;
+               break;
+           }
+       }
+       if(result == null)
        {   // Run down the scene graph looking for a hit based on a rectangle.
-
-           Matrix inverseTransform = graphicsManager.transform.invert();
-           tempPoints[0][0] = newx-hitTolerance;
-           tempPoints[1][0] = newy-hitTolerance;
-           tempPoints[0][1] = newx+hitTolerance;
-           tempPoints[1][1] = newy+hitTolerance;
-        	
-           inverseTransform.transformPoints(tempPoints, 0, tempPoints, 0, 2);
-
            result = root.pickRect(tempPoints[0][0], tempPoints[1][0], tempPoints[0][1]-tempPoints[0][0], tempPoints[1][1]-tempPoints[1][0]);
        }
 

@@ -459,6 +459,14 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void aDimensioningLineOverTheFloorIsSelectedByAClickAndItsEndDraggedWithUndo() throws Exception {
+        Map<String, String> results = job("viewsLineOverFloor");
+        assertEquals("DimensioningLine", results.get("selected"));
+        assertEquals("1.0 2.2", results.get("line"));
+        assertEquals("0.5 2.5", results.get("lineUndone"));
+    }
+
+    @Test
     public void anObjectSelectedInThe2DViewShowsInThePropertiesWindow() throws Exception {
         // the window's eight parameters: its place, size and niche as unit values, its look
         assertEquals("Window Window Window 8 true", job("viewsSelect").get("selected"));

@@ -173,6 +173,17 @@ public class RoomViewsChild {
             });
             // the door is dragged along its wall: only the part along the wall counts
             step("door", () -> new Vector2d(door.getFrontShape().x, door.getFrontShape().y), () -> drag(0.7, -0.1, 1.1, 0.2));
+        } else if (job.equals("viewsLineOverFloor")) {
+            // the line lies across the floor: a click on it selects it, its end is dragged
+            SwingUtilities.invokeAndWait(() -> {
+                line.movePoint(0, 0.5, 2.5);
+                line.movePoint(1, 3.5, 2.5);
+                // a pixel beside its middle, where it is drawn
+                double pixel = 1.0 / (pixel(0, 1)[1] - pixel(0, 0)[1]);
+                drag(2, 2.5 + pixel, 2, 2.5 + pixel);
+                result("selected", room.getSelectedObject().getClass().getSimpleName());
+            });
+            step("line", () -> line.getPoint(0), () -> drag(0.5, 2.5, 1, 2.2));
         } else if (job.equals("viewsWidth")) {
             // the right wall, clicked in the 2D view, is made 350 cm long in its width field: one undo step
             com.belretra.eroom.Wall wall = WallsChild.walls[1];
