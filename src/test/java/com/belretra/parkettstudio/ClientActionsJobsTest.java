@@ -596,6 +596,15 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void aRegionDrawnAlongALaidRegionLeavesTheFirstSelectedByAClickInsideIt() throws Exception {
+        Map<String, String> results = job("patternsNeighbour");
+        // the first region gives up the sliver the second one takes
+        assertEquals("[8.00]", results.get("first"));
+        assertEquals("[7.96, 8.04]", results.get("regions"));
+        assertEquals("FloorRegion [Automatic alignment, Manual start point, , New pattern...] true", results.get("clicked"));
+    }
+
+    @Test
     public void calculateWasteListsTheTwoLaidRegionsWithTheirLaidAreaAndWaste() throws Exception {
         Map<String, String> results = job("patternsWaste");
         // region (unnamed: by its id), installable area, laid area (cut boards whole), waste

@@ -277,6 +277,25 @@ public class PatternsChild {
             SwingUtilities.invokeAndWait(() -> result("undone", laid(floor())));
             return;
         }
+        if (job.equals("patternsNeighbour")) {
+            // a region drawn along a laid region's right edge, its first point a little inside it
+            SwingUtilities.invokeAndWait(() -> {
+                product("P-OAK", "490", "100");
+                click(1, 1, 1);
+                region(0, 0, 2, 4);
+                lay(1, 1, "regular_1_2", "P-OAK");
+                result("first", regions(floor()));
+                start("Add Floor Region");
+                click(1.985, 0, 1);
+                click(4, 0, 1);
+                click(4, 4, 1);
+                click(2, 4, 2);
+                result("regions", regions(floor()));
+                click(1, 2, 1);
+                result("clicked", selected() + " " + (room.getSelectedObject() == floor().getFloorRegions().get(0)));
+            });
+            return;
+        }
         if (job.equals("patternsSharedBoards")) {
             // one pattern, laid with short boards in one region and long boards in the other
             SwingUtilities.invokeAndWait(() -> {
