@@ -478,6 +478,14 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void aDimensioningLineOverTheFloorIsSelectedByAClickAndItsEndDraggedWithUndo() throws Exception {
+        Map<String, String> results = job("viewsLineOverFloor");
+        assertEquals("DimensioningLine", results.get("selected"));
+        assertEquals("1.0 2.2", results.get("line"));
+        assertEquals("0.5 2.5", results.get("lineUndone"));
+    }
+
+    @Test
     public void anObjectSelectedInThe2DViewShowsInThePropertiesWindow() throws Exception {
         // the window's eight parameters: its place, size and niche as unit values, its look
         assertEquals("Window Window Window 8 true", job("viewsSelect").get("selected"));
@@ -602,6 +610,32 @@ public class ClientActionsJobsTest {
         assertEquals(results.get("laid"), results.get("undone"));
         assertEquals("[herringbone true 5.88, null false 0.00]", results.get("undoneTwice"));
         assertEquals(results.get("laid"), results.get("redone"));
+    }
+
+    @Test
+    public void twoSelectedRegionsGetOneNewPatternInOneUndoStep() throws Exception {
+        Map<String, String> results = job("patternsNewForTwo");
+        assertEquals("FloorRegion [Automatic alignment, Manual start point, , New pattern...] 2", results.get("selected"));
+        assertEquals("[herringbone true 5.88, herringbone true 3.28]", results.get("laid"));
+        assertEquals("[null false 0.00, null false 0.00]", results.get("undone"));
+    }
+
+    @Test
+    public void onePatternLaidWithShortBoardsAndThenWithLongBoardsCoversBothRegions() throws Exception {
+        Map<String, String> results = job("patternsSharedBoards");
+        assertEquals("[1.00, 7.00]", results.get("regions"));
+        // each region's boards laid (cut ones whole) cover it: the long boards' rows do not gape
+        assertEquals("[regular_1_2 true 1.41, regular_1_2 true 12.49]", results.get("laid"));
+        assertEquals("0.49 0.14", results.get("step"));
+    }
+
+    @Test
+    public void aRegionDrawnAlongALaidRegionLeavesTheFirstSelectedByAClickInsideIt() throws Exception {
+        Map<String, String> results = job("patternsNeighbour");
+        // the first region gives up the sliver the second one takes
+        assertEquals("[8.00]", results.get("first"));
+        assertEquals("[7.96, 8.04]", results.get("regions"));
+        assertEquals("FloorRegion [Automatic alignment, Manual start point, , New pattern...] true", results.get("clicked"));
     }
 
     @Test
