@@ -124,6 +124,24 @@ public class ClientActionsChild {
             client.newDocument(false);
             client.openProject(new File("saved.xml"), 0);
             result("opened", client.projectName + " " + client.project.getDocumentElement().getChildCount());
+        } else if (job.equals("saveOver")) {
+            // save as onto the existing old.xml: No keeps it and the chooser open, Yes overwrites it
+            addWall();
+            final Object[] asked = new Object[3];
+            answer("Save", dialog -> {
+                JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+                chooser.setSelectedFile(new File("old.xml").getAbsoluteFile());
+                DialogClicker no = new DialogClicker("Warning", "No", 1);
+                chooser.approveSelection();
+                asked[0] = no.messages;
+                asked[1] = new File("old.xml").length() + " " + dialog.isShowing();
+                DialogClicker yes = new DialogClicker("Warning", "Yes", 1);
+                chooser.approveSelection();
+                asked[2] = yes.messages;
+            });
+            perform(SaveAsAction.class);
+            result("no", asked[0] + " " + asked[1]);
+            result("yes", asked[2] + " " + client.projectName);
         } else if (job.equals("exit")) {
             addWall();
             client.projectFile = new File("exit.xml");
@@ -250,7 +268,7 @@ public class ClientActionsChild {
             result("listed", listed[0]);
         } else if (job.equals("room3d")) {
             // a room of the wizard and one of a measurement file with its door and window, then the 3D window
-            ParkettstudioClientChild.wizard("Rectangle - 5000mm 30dm");
+            ParkettstudioClientChild.wizard("Rectangle - 5000mm 30dm", false);
             choose("Open", "flat.xml");
             perform(com.belretra.parkettstudio.actions.ImportOptiAufmassAction.class);
             GalleryAndWindowsChild.startScene();
@@ -283,10 +301,36 @@ public class ClientActionsChild {
                 RoomViewsChild.drag(10, 0, 9, 0);
             });
             result("after", shown.get());
+        } else if (job.equals("doorWizard")) {
+            // a measurement file's room, its door clicked in the 2D view, then the wizard's rectangle and File > Open
+            choose("Open", "flat.xml");
+            perform(com.belretra.parkettstudio.actions.ImportOptiAufmassAction.class);
+            perform(Eroom2DAction.class);
+            RoomViewsChild.canvas = client.viewer.getGraphicsManager();
+            SwingUtilities.invokeAndWait(() -> {
+                java.awt.Window frame = SwingUtilities.getWindowAncestor(RoomViewsChild.canvas);
+                frame.setSize(600, 500);
+                frame.validate();
+                client.viewer.rescaleViews();
+                RoomViewsChild.drag(0.95, -0.1, 0.95, -0.1);
+                result("selected", client.viewer.getSelectedObject().getClass().getSimpleName());
+            });
+            ParkettstudioClientChild.wizard("Rectangle - 5000mm 30dm", false);
+            SwingUtilities.invokeAndWait(() -> {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 500, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                RoomViewsChild.canvas.paintOffscreen(image.getGraphics(), 600, 500, false, false);
+                // the new room's walls and floor, and the door's colour no more drawn
+                result("room", client.viewer.getObjects().size() + " " + RoomViewsChild.count(image, 0xa05000));
+            });
+            new DialogClicker("Warning", "No", 1);
+            new DialogClicker("Error", "OK", 1);
+            choose("Open", "kitchen.xml");
+            perform(OpenAction.class);
+            result("opened", client.projectName + " " + client.project.getDocumentElement().getChildCount());
         } else if (job.equals("camera")) {
             // the wizard's room, its windows in the first layout (tool bar button 1); the plan's
             // camera cursor dragged below the room, up towards it, exported; then dragged left
-            ParkettstudioClientChild.wizard("Rectangle - 5000mm 30dm");
+            ParkettstudioClientChild.wizard("Rectangle - 5000mm 30dm", false);
             SwingUtilities.invokeAndWait(() -> ((esign.ParkettstudioMenuBuilder) client.actionBuilder).favoritesToggle.doClick());
             for (int i = 0; i < 200 && !(client.browser.camera instanceof CameraController); i++) {
                 Thread.sleep(50);

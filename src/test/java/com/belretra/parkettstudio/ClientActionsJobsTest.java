@@ -105,6 +105,16 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void aRoomOfTheWizardReplacesAnImportedOneWhoseDoorIsSelectedAndOpenWorksAfterwards() throws Exception {
+        write("flat.xml", "<flat><room points=\"0,0 5,0 5,4 0,4\"><door edge=\"1\" x=\"0.5\" width=\"0.9\" height=\"2\"/></room></flat>");
+        write("kitchen.xml", "<eroom><wall/><wall/></eroom>");
+        Map<String, String> results = job("doorWizard");
+        assertEquals("Door", results.get("selected"));
+        assertEquals("5 0", results.get("room"));
+        assertEquals("kitchen 2", results.get("opened"));
+    }
+
+    @Test
     public void theWizardRoomsCameraFollowsThePlansCursorHidingTheWallInFrontAndAStoredViewKeepsTheRoomMenus() throws Exception {
         Map<String, String> results = job("camera");
         // the viewpoint stands where the walking cursor trails the mouse, 30 pixels short of the plan's
@@ -141,6 +151,15 @@ public class ClientActionsJobsTest {
         assertEquals("saved false", results.get("saveAs"));
         assertEquals("saved 2", results.get("opened"));
         assertTrue(read("saved.xml"), read("saved.xml").contains("<wall"));
+    }
+
+    @Test
+    public void saveAsOntoAnExistingFileAsksAndNoKeepsItWhileYesOverwritesIt() throws Exception {
+        write("old.xml", "<eroom/>");
+        Map<String, String> results = job("saveOver");
+        assertEquals("[The file old.xml already exists. Replace it?] 8 true", results.get("no"));
+        assertEquals("[The file old.xml already exists. Replace it?] old", results.get("yes"));
+        assertTrue(read("old.xml"), read("old.xml").contains("<wall"));
     }
 
     @Test
@@ -467,6 +486,14 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void aDimensioningLineOverTheFloorIsSelectedByAClickAndItsEndDraggedWithUndo() throws Exception {
+        Map<String, String> results = job("viewsLineOverFloor");
+        assertEquals("DimensioningLine", results.get("selected"));
+        assertEquals("1.0 2.2", results.get("line"));
+        assertEquals("0.5 2.5", results.get("lineUndone"));
+    }
+
+    @Test
     public void anObjectSelectedInThe2DViewShowsInThePropertiesWindow() throws Exception {
         // the window's eight parameters: its place, size and niche as unit values, its look
         assertEquals("Window Window Window 8 true", job("viewsSelect").get("selected"));
@@ -477,6 +504,8 @@ public class ClientActionsJobsTest {
         Map<String, String> results = job("viewsWidth");
         assertEquals("3.5 3.5", results.get("width"));
         assertEquals("3.0 3.0", results.get("widthUndone"));
+        // "400 cm" (a space before the unit) is refused and leaves the wall and its neighbour
+        assertEquals("400 cm 3.0 4.0", results.get("refused"));
     }
 
     @Test
@@ -494,6 +523,14 @@ public class ClientActionsJobsTest {
         assertEquals("83 500", results.get("scale"));
         assertEquals("4 x -2.0..2.0 y -2.0..1.0 null true", results.get("closed"));
         assertEquals("5 -2.0,-2.0-2.0,-2.0 -2.0,2.0-2.0,2.0 null", results.get("ended"));
+    }
+
+    @Test
+    public void anOpenWallGroupStartedAwayFromTheViewsCentreGivesTheClickedWall() throws Exception {
+        // clicked at (100, 350) and (350, 350): a horizontal wall of 250 pixels, the view kept
+        String[] away = job("commandsAwayGroup").get("away").split(" ");
+        assertEquals(away[2], away[0]);
+        assertEquals("0.000 true", away[1] + " " + away[3]);
     }
 
     @Test
@@ -566,6 +603,11 @@ public class ClientActionsJobsTest {
     }
 
     @Test
+    public void theAccessoryDialogOfAFloorWithoutRegionsShowsTheFloorsRowReadably() throws Exception {
+        assertEquals("1 Floor true", job("patternsAccessories").get("rows"));
+    }
+
+    @Test
     public void twoRegionsAreLaidWithPatternsChosenInThePropertiesWindowEachChoiceOneUndoStep() throws Exception {
         Map<String, String> results = job("patternsLay");
         // each region's pattern, its pieces drawn in the 2D view, the area of the boards laid (cut ones whole)
@@ -576,6 +618,32 @@ public class ClientActionsJobsTest {
         assertEquals(results.get("laid"), results.get("undone"));
         assertEquals("[herringbone true 5.88, null false 0.00]", results.get("undoneTwice"));
         assertEquals(results.get("laid"), results.get("redone"));
+    }
+
+    @Test
+    public void twoSelectedRegionsGetOneNewPatternInOneUndoStep() throws Exception {
+        Map<String, String> results = job("patternsNewForTwo");
+        assertEquals("FloorRegion [Automatic alignment, Manual start point, , New pattern...] 2", results.get("selected"));
+        assertEquals("[herringbone true 5.88, herringbone true 3.28]", results.get("laid"));
+        assertEquals("[null false 0.00, null false 0.00]", results.get("undone"));
+    }
+
+    @Test
+    public void onePatternLaidWithShortBoardsAndThenWithLongBoardsCoversBothRegions() throws Exception {
+        Map<String, String> results = job("patternsSharedBoards");
+        assertEquals("[1.00, 7.00]", results.get("regions"));
+        // each region's boards laid (cut ones whole) cover it: the long boards' rows do not gape
+        assertEquals("[regular_1_2 true 1.41, regular_1_2 true 12.49]", results.get("laid"));
+        assertEquals("0.49 0.14", results.get("step"));
+    }
+
+    @Test
+    public void aRegionDrawnAlongALaidRegionLeavesTheFirstSelectedByAClickInsideIt() throws Exception {
+        Map<String, String> results = job("patternsNeighbour");
+        // the first region gives up the sliver the second one takes
+        assertEquals("[8.00]", results.get("first"));
+        assertEquals("[7.96, 8.04]", results.get("regions"));
+        assertEquals("FloorRegion [Automatic alignment, Manual start point, , New pattern...] true", results.get("clicked"));
     }
 
     @Test

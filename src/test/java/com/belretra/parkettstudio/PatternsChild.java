@@ -13,6 +13,7 @@ import com.belretra.eroom.FloorRegion;
 import com.belretra.eroom.PropertiesPanel;
 import com.belretra.eroom.RoomObject;
 import com.belretra.eroom.Wall;
+import com.belretra.eroom.dialog.AccessoryDialog;
 import com.belretra.eroom.editor.ArrayListEditor;
 import com.belretra.eroom.editor.KeyValueEditor;
 import com.belretra.eroom.representation.FloorRegion2D;
@@ -184,6 +185,12 @@ public class PatternsChild {
      * pattern selection that its "New pattern..." opens, with the product for each piece.
      */
     static void lay(double x, double y, String pattern, String product) {
+        click(x, y, 1);
+        newPattern(pattern, product);
+    }
+
+    /** Lays the selected regions with a new pattern through "New pattern...", the product for each piece. */
+    static void newPattern(String pattern, String product) {
         answer("Choose a pattern", dialog -> {
             JTree tree = (JTree) find(dialog, JTree.class);
             for (int row = 0; row < tree.getRowCount(); row++) {
@@ -204,7 +211,6 @@ public class PatternsChild {
             }
             ((JButton) findButton(dialog, "OK")).doClick();
         });
-        click(x, y, 1);
         ((JButton) findButton((PropertiesPanel) client.properties.getPropertiesPanel(), "New pattern...")).doClick();
     }
 
@@ -254,6 +260,72 @@ public class PatternsChild {
                 // a wall is drawn over the floor and clicked before it
                 click(-0.1, 2, 1);
                 result("wall", room.getSelectedObject().getClass().getSimpleName());
+            });
+            return;
+        } else if (job.equals("patternsAccessories")) {
+            // the floor clicked, then its Accessories...: the floor's row, its text shown in the tree's pane
+            answer("Accessories", dialog -> {
+                AccessoryDialog accessories = (AccessoryDialog) dialog;
+                java.awt.Rectangle row = accessories.tree.getRowBounds(0);
+                result("rows", accessories.tree.getRowCount() + " " + accessories.tree.getPathForRow(0).getLastPathComponent() + " "
+                    + (accessories.split.getLeftComponent().getWidth() > row.x + row.width));
+                dialog.dispose();
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                click(1, 1, 1);
+                ((JButton) findButton((PropertiesPanel) client.properties.getPropertiesPanel(), "Accessories...")).doClick();
+            });
+            return;
+        }
+        if (job.equals("patternsNewForTwo")) {
+            // both regions selected get one new pattern, one dialog and one undo step
+            SwingUtilities.invokeAndWait(() -> {
+                product("P-OAK", "490", "100");
+                regions();
+                click(1, 1, 1);
+                shiftClick(1, 3);
+                result("selected", selected() + " " + room.selection.size());
+                newPattern("herringbone", "P-OAK");
+            });
+            SwingUtilities.invokeAndWait(() -> result("laid", laid(floor())));
+            SwingUtilities.invokeAndWait(() -> client.undoAction.actionPerformed(null));
+            SwingUtilities.invokeAndWait(() -> result("undone", laid(floor())));
+            return;
+        }
+        if (job.equals("patternsNeighbour")) {
+            // a region drawn along a laid region's right edge, its first point a little inside it
+            SwingUtilities.invokeAndWait(() -> {
+                product("P-OAK", "490", "100");
+                click(1, 1, 1);
+                region(0, 0, 2, 4);
+                lay(1, 1, "regular_1_2", "P-OAK");
+                result("first", regions(floor()));
+                start("Add Floor Region");
+                click(1.985, 0, 1);
+                click(4, 0, 1);
+                click(4, 4, 1);
+                click(2, 4, 2);
+                result("regions", regions(floor()));
+                click(1, 2, 1);
+                result("clicked", selected() + " " + (room.getSelectedObject() == floor().getFloorRegions().get(0)));
+            });
+            return;
+        }
+        if (job.equals("patternsSharedBoards")) {
+            // one pattern, laid with short boards in one region and long boards in the other
+            SwingUtilities.invokeAndWait(() -> {
+                product("P-SHORT", "280", "140");
+                product("P-LONG", "980", "140");
+                click(1, 1, 1);
+                region(0.5, 0.5, 1, 1);
+                region(1.6, 0.5, 2, 4);
+                lay(1, 1, "regular_1_2", "P-SHORT");
+                lay(2.5, 2.5, "regular_1_2", "P-LONG");
+                result("regions", regions(floor()));
+                result("laid", laid(floor()));
+                // the row step of the pattern's piece, which both regions share, for the long boards
+                esign.Vector2d step = ((FloorRegion) floor().getFloorRegions().get(1)).getLayout().model.getChild(0).offset2;
+                result("step", String.format(Locale.ROOT, "%.2f %.2f", step.x, step.y));
             });
             return;
         }

@@ -19,6 +19,7 @@ import esign.DrawingCanvas;
 import esign.Vector2d;
 
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -177,6 +178,17 @@ public class RoomViewsChild {
             });
             // the door is dragged along its wall: only the part along the wall counts
             step("door", () -> new Vector2d(door.getFrontShape().x, door.getFrontShape().y), () -> drag(0.7, -0.1, 1.1, 0.2));
+        } else if (job.equals("viewsLineOverFloor")) {
+            // the line lies across the floor: a click on it selects it, its end is dragged
+            SwingUtilities.invokeAndWait(() -> {
+                line.movePoint(0, 0.5, 2.5);
+                line.movePoint(1, 3.5, 2.5);
+                // a pixel beside its middle, where it is drawn
+                double pixel = 1.0 / (pixel(0, 1)[1] - pixel(0, 0)[1]);
+                drag(2, 2.5 + pixel, 2, 2.5 + pixel);
+                result("selected", room.getSelectedObject().getClass().getSimpleName());
+            });
+            step("line", () -> line.getPoint(0), () -> drag(0.5, 2.5, 1, 2.2));
         } else if (job.equals("viewsWidth")) {
             // the right wall, clicked in the 2D view, is made 350 cm long in its width field: one undo step
             com.belretra.eroom.Wall wall = WallsChild.walls[1];
@@ -195,6 +207,23 @@ public class RoomViewsChild {
             });
             SwingUtilities.invokeAndWait(() -> ParkettstudioClientChild.client.undoAction.actionPerformed(null));
             result("widthUndone", wall.getWidthInternal() + " " + wall.getPoint(1).y);
+            // "400 cm" typed key by key and Return: refused (an unknown unit), the wall stays
+            SwingUtilities.invokeAndWait(() -> {
+                for (Object editor : ParkettstudioClientChild.client.properties.panel.editors) {
+                    if (editor instanceof UnitValueEditor && ((UnitValueEditor) editor).getParameter().name.equals("Width")) {
+                        esign.UnitValueField field = ((UnitValueEditor) editor).valueField;
+                        ((UnitValueEditor) editor).focusGained(null);
+                        field.setText("");
+                        for (char c : "400 cm\n".toCharArray()) {
+                            for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED}) {
+                                int code = id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : KeyEvent.getExtendedKeyCodeForChar(c);
+                                field.dispatchEvent(new KeyEvent(field, id, 0, 0, code, c));
+                            }
+                        }
+                        result("refused", field.getText() + " " + wall.getWidthInternal() + " " + WallsChild.walls[2].getWidthInternal());
+                    }
+                }
+            });
         } else if (job.equals("viewsUnits")) {
             // the door's width typed in m, its height in mm, the first wall's height in cm
             SwingUtilities.invokeAndWait(() -> {
