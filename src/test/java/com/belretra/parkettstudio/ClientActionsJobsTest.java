@@ -117,12 +117,12 @@ public class ClientActionsJobsTest {
     @Test
     public void theWizardRoomsCameraFollowsThePlansCursorHidingTheWallInFrontAndAStoredViewKeepsTheRoomMenus() throws Exception {
         Map<String, String> results = job("camera");
-        // the viewpoint stands where the walking cursor trails the mouse, 30 pixels short of the plan's
-        // point (0, 2.8), below the room, and looks up the plan (-z) at it
+        // the viewpoint stands at eye height where the walking cursor trails the mouse, 30 pixels short
+        // of the plan's point (0, 2.8), below the room, and looks up the plan (-z) at it
         String[] viewpoint = results.get("viewpoint").split("\\|");
         assertTrue(viewpoint[3], viewpoint[3].startsWith("\torientation 0.0 -1.0 0.0 0.1"));
         String[] position = viewpoint[4].split(" ");
-        assertEquals("0.0", position[2]);
+        assertEquals("1.6", position[2]);
         assertEquals(30, Math.hypot(Double.parseDouble(position[1]), Double.parseDouble(position[3]) - 2.8)
             * Double.parseDouble(results.get("scale")), 1.5);
         // the wall between the camera and the room is hidden, shown again once the camera looks left
