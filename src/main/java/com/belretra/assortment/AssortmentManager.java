@@ -591,6 +591,7 @@ implements AssortmentManagerConstants {
             // The file is written in full; if the writer reports problems it is deleted and false
             // is returned.
             exportWriter.writeExport(true, true, fileOutputStream, new SilentProgressMonitor());
+            fileOutputStream.close();
             if (exportWriter.errors.size() > 0) {
                 result = false;
                 // delete file because broken
