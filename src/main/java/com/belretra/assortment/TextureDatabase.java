@@ -360,16 +360,20 @@ public class TextureDatabase {
     public final void loadFile(XStream xstream, String fileName) throws FileNotFoundException, IOException {
         InputStream is = new FileInputStream(fileName);
 
-        // A ".gz" suffix, in any case, selects gzip with a 64 KiB buffer. The text is always
-        // UTF-8.
-        if (fileName.toLowerCase().endsWith(".gz")) {
-            is = new GZIPInputStream(is, 65536);
+        try {
+            // A ".gz" suffix, in any case, selects gzip with a 64 KiB buffer. The text is always
+            // UTF-8.
+            if (fileName.toLowerCase().endsWith(".gz")) {
+                is = new GZIPInputStream(is, 65536);
+            }
+            Reader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+
+            loadReader(xstream, reader);
+
+            reader.close();
+        } finally {
+            is.close();
         }
-        Reader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-
-        loadReader(xstream, reader);
-
-        reader.close();
     }
 
     public final void loadStream(XStream xstream, InputStream is) throws IOException {
@@ -398,16 +402,20 @@ public class TextureDatabase {
     public final void saveFile(XStream xstream, String fileName) throws IOException {
         FilterOutputStream os = new BufferedOutputStream(new FileOutputStream(fileName));
 
-        if (fileName.toLowerCase().endsWith(".gz")) {
-            // The gzip stream wraps the buffered file stream, and closing the writer writes the
-            // gzip trailer.
-            os = new GZIPOutputStream(os, 65536);
+        try {
+            if (fileName.toLowerCase().endsWith(".gz")) {
+                // The gzip stream wraps the buffered file stream, and closing the writer writes the
+                // gzip trailer.
+                os = new GZIPOutputStream(os, 65536);
+            }
+            Writer writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+
+            saveWriter(xstream, writer);
+
+            writer.close();
+        } finally {
+            os.close();
         }
-        Writer writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-
-        saveWriter(xstream, writer);
-
-        writer.close();
     }
 
     public final void saveWriter(XStream xstream, Writer writer) throws IOException {
