@@ -108,13 +108,25 @@ public class TextureImporter
     try
     {
       // A relative name, so it is resolved against the working directory of the process.
-      previewProperties.load(new FileInputStream("Image.properties"));
+      FileInputStream in = new FileInputStream("Image.properties");
+      try
+      {
+        previewProperties.load(in);
+      }
+      finally
+      {
+        in.close();
+      }
       width = Integer.parseInt((String)previewProperties.get("preview.width"));
       height = Integer.parseInt((String)previewProperties.get("preview.height"));
     }
     catch (IOException e)
     {
       logger.log(Level.SEVERE, "can't load file", e);
+    }
+    catch (NumberFormatException e)
+    {
+      logger.log(Level.SEVERE, "invalid preview size", e);
     }
 
     previewConverter = new ImageConverter();
@@ -521,7 +533,10 @@ public class TextureImporter
       for (int i = 0; i < convertedImages.size(); ++i)
         relativeFilenames.add(aDestination + File.separator + convertedImages.get(i));
 
-      registerTexture(originalName, aDestination + File.separator + previewImage.getPath(),
+      // Without a preview (its creation failed and was reported) the texture is registered
+      // without one.
+      registerTexture(originalName,
+                      previewImage != null ? aDestination + File.separator + previewImage.getPath() : null,
                       relativeFilenames, aRowValues);
     }
   }
