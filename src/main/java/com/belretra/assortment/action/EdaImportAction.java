@@ -20,18 +20,22 @@ import javax.swing.JOptionPane;
 
 public class EdaImportAction extends AbstractMenuAction implements AssortmentConstants, EdaConstants {
 
+    private boolean clearOnApprove;
+
     public EdaImportAction(String id) {
         super(id);
     }
 
     /**
-     * The current assortment is cleared before the file dialog opens, so cancelling still leaves
-     * it empty.
+     * The current assortment is cleared once a file is chosen, so cancelling leaves it intact.
      */
     public final void actionPerformed(ActionEvent e) {
-        DefaultAssortmentApp app = DefaultAssortmentApp.instance;
-        app.clearAssortment();
-        importEda();
+        clearOnApprove = true;
+        try {
+            importEda();
+        } finally {
+            clearOnApprove = false;
+        }
     }
     
     public final void importEda() {
@@ -65,6 +69,11 @@ public class EdaImportAction extends AbstractMenuAction implements AssortmentCon
         fc.addChoosableFileFilter(filter);
         int rc = fc.showOpenDialog(app.frame);
         if (rc == JFileChooser.APPROVE_OPTION) {
+            if (clearOnApprove) {
+                app.clearAssortment();
+                oldDirty = app.dirty;
+                app.dirty = false;
+            }
             File file = fc.getSelectedFile();
             // The parent directory is remembered before importing, so a failed import still
             // updates it.
