@@ -176,6 +176,7 @@ public class EditInteriorManagerAction extends AbstractMenuAction {
         }
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
+            int firstEntry = problemLog.entries.size();
             InteriorEarReader reader = null;
             try {
                 // A file that cannot be opened is logged and skipped; the remaining files are
@@ -190,8 +191,8 @@ public class EditInteriorManagerAction extends AbstractMenuAction {
                 // message is logged.
                 if (!hasInteriorType) {
                     List messages = problemLog.entries;
-                    if (messages.size() > 0) {
-                        IMarker marker = (IMarker) messages.get(0);
+                    if (messages.size() > firstEntry) {
+                        IMarker marker = (IMarker) messages.get(firstEntry);
                         Object obj = marker.get("message");
                         logger.log(Level.SEVERE, "invalid manifest for file '" + file + "': " + obj);
                     } // if
