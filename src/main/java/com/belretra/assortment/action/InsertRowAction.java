@@ -77,7 +77,7 @@ public class InsertRowAction extends PasteAction {
                 editUndoManager.endUpdate(null);
             }
             // The cell fill runs after endUpdate, outside the update that holds the row insert.
-            if (validStringInClipboard){
+            if (validStringInClipboard && row != -1){
                 String[][] cells = parseClipboardCells(clipboardText, size);
                 Rectangle rect = new Rectangle(0, row, size.width - 1, 0);
                 checkOrFillCells(cells, rect, assortmentTable, false);
