@@ -202,8 +202,11 @@ public class PasteAction extends AbstractMenuAction {
         StringTokenizer st = new StringTokenizer(clipboardText, "\n");
         while (st.hasMoreTokens()){
             String text = st.nextToken();
-            if (!text.endsWith("\t")){
-                text += "\t";
+            if (text.startsWith("\t")){
+                text = " " + text;
+            }
+            if (text.endsWith("\t")){
+                text += " ";
             }
             int i = 0;
             StringTokenizer st2 = new StringTokenizer(text, "\t");
