@@ -36,8 +36,10 @@ public class RedoAction extends AbstractMenuAction {
             EditUndoManager undoManager = manager.undoManager;
             undoManager.redo();
             // refresh the table
-            AssortmentTableModel tableModel = manager.focusedTable.getAssortmentModel();
-            tableModel.fireTableDataChanged();
+            if (manager.focusedTable != null) {
+                AssortmentTableModel tableModel = manager.focusedTable.getAssortmentModel();
+                tableModel.fireTableDataChanged();
+            }
             manager.updateMenuState();
         } catch (CannotRedoException exc) {
             Log.error(exc);
