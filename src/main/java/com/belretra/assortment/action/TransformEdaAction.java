@@ -88,8 +88,15 @@ extends AbstractMenuAction
 
         // A missing mapping file leaves the properties empty; a load failure only adds a warning.
         try {
-            if(propertiesFile != null)
-                properties.load(new FileInputStream(propertiesFile));
+            if(propertiesFile != null) {
+                FileInputStream in = new FileInputStream(propertiesFile);
+                try {
+                    properties.load(in);
+                }
+                finally {
+                    in.close();
+                }
+            }
         }
         catch(IOException ioEx) {
             problems.logWarning(messages.getMessage("TransformEdaAction.properties_load_error", propertiesFile));
