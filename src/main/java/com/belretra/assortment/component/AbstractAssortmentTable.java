@@ -429,7 +429,7 @@ public abstract class AbstractAssortmentTable extends JFocusTable implements Ass
         for (int index = 0; index < dependencies.size(); ++index) {
             ColumnDependence dependence;
             String columnName = (dependence = (ColumnDependence)dependencies.get(index)).columnName;
-            texture.setProperty(columnName, TextureTree.normalizeValue(columnName, model.getValueAt(row, model.getColumnIndex(columnName))));
+            texture.setProperty(columnName, TextureTree.normalizeValue(columnName, this.getModel().getValueAt(row, model.getColumnIndex(columnName))));
         }
         
         TextureTree tree;
@@ -439,7 +439,7 @@ public abstract class AbstractAssortmentTable extends JFocusTable implements Ass
             if (DefaultAssortmentApp.instance.dirty) {
                 JComboBox comboBox;
                 (comboBox = (JComboBox)comboEditor.getComponent()).removeAllItems();
-                Object valueAt = model.getValueAt(row, columnIndex);
+                Object valueAt = this.getModel().getValueAt(row, column.getModelIndex());
 
                 // In dirty mode, textures with a non-empty owner are left out unless it is the
                 // very object already in the cell (identity check), so the current value stays
