@@ -45,6 +45,8 @@ public class DefaultAssortmentPanel extends AbstractAssortmentPanel {
 				// null;
 				tables[i] = createTable(table.getAttribute("id"),
 						table.getAttribute("class"), tablePackage);
+				if (tables[i] == null)
+					continue;
 				// The factories are assigned before configure, because configure looks columns up
 				// through them.
 				tables[i].columnFactories = items;
@@ -74,6 +76,11 @@ public class DefaultAssortmentPanel extends AbstractAssortmentPanel {
 					add(scroller);
 				}
 			}
+			// tables that could not be created are left out
+			Vector created = new Vector(tables.length);
+			for (int i = 0; i < tables.length; i++)
+				if (tables[i] != null) created.add(tables[i]);
+			tables = (AbstractAssortmentTable[])created.toArray(new AbstractAssortmentTable[created.size()]);
 		}
 	}
 
