@@ -60,10 +60,12 @@ public class CsvExportWriter implements CsvConstants {
 
 		String line = "";
 		if (withHeader) {
+			boolean firstColumn = true;
 			for (int c = 0; c < tableModel.getColumnCount(); c++) {
 				AssortmentTableColumn column = tableModel.getColumn(c);
 				if (allColumns || column.isPropertyTrue("priceData")) {
-					line += (c > 0 ? columnSeparator : "");
+					line += (firstColumn ? "" : columnSeparator);
+					firstColumn = false;
 					line += column.name;
 				}
 			}
@@ -80,6 +82,7 @@ public class CsvExportWriter implements CsvConstants {
 			boolean rowChanged = row.changed;
 
 			line = "";
+			boolean firstColumn = true;
 			for (int c = 0; c < tableModel.getColumnCount(); c++) {
 				if (!allColumns && !tableModel.getColumn(c).isPropertyTrue("priceData"))
 					continue;
@@ -104,7 +107,8 @@ public class CsvExportWriter implements CsvConstants {
 					Log.severe("Unknwon value class " + valueObject.getClass() + " " + valueObject);
 				}
 
-				line += c > 0 ? columnSeparator : "";
+				line += firstColumn ? "" : columnSeparator;
+				firstColumn = false;
 				line += value;
 
 				if (row.isChanged(c))
