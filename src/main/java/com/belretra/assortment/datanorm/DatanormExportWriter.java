@@ -173,7 +173,7 @@ public class DatanormExportWriter implements DatanormConstants, AssortmentConsta
         // The fallback is cut to 13 characters because the ILN field holds 13.
         if (iln == null || iln.length() == 0) {
             iln = ApplicationConfig.getProperty("Manufacturer.name1");
-            if (iln.length() > 13) iln = iln.substring(0, 13);
+            if (iln != null && iln.length() > 13) iln = iln.substring(0, 13);
         }
 
         // The date is written as year, month and day with no separators, padded to 4, 2 and 2
