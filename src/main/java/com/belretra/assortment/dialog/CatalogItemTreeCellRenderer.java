@@ -41,7 +41,9 @@ public class CatalogItemTreeCellRenderer extends DefaultTreeCellRenderer {
 									imageName);
 			try {
 				final BufferedImage mapImage = ImageIO.read(destDir);
-				icon = new ImageIcon(mapImage);
+				if (mapImage != null) {
+					icon = new ImageIcon(mapImage);
+				}
 			} catch (IOException ioe) {
 				Log.severe("error reading image "+ destDir +
 						": "+ ioe.getMessage());
