@@ -381,6 +381,11 @@ public class ConfigurationDialog extends BaseDialog implements AssortmentManager
 		
 		String currencyCode=DefaultAssortmentApp.instance.assortment.currency;
 		if(state.containsKey("CURRENCY")) currencyCode=(String)state.get("CURRENCY");
+		// "" stands for a missing currency, so the currency goes back to unset.
+		if(currencyCode!=null && currencyCode.length()==0){
+			DefaultAssortmentApp.instance.assortment.setCurrency(null);
+			currencyCode=null;
+		}
 		
 		applySettings(percentages.booleanValue(),parquet.booleanValue(),currencyCode);
 	}
