@@ -576,6 +576,7 @@ public class EditCategoryDialog extends TitleAreaDialog
             RenderedOp thumb = JAI.create("filestore", miniature, thumbnailFile.getAbsolutePath(), "jpeg", param);
             miniature.dispose();
             thumb.dispose();
+            original.dispose();
         }
         return path;
     }
