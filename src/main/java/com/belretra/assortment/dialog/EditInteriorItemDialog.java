@@ -131,8 +131,12 @@ public class EditInteriorItemDialog extends TitleAreaDialog {
       return path.substring(gallery.getPath().length() + 1).replace(File.separatorChar, '/');
     }
     gallery.mkdirs();
-    Files.copy(file.toPath(), new File(gallery, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-    return file.getName();
+    File target = new File(gallery, file.getName());
+    for (int i = 1; target.exists(); i++) {
+      target = new File(gallery, i + "_" + file.getName());
+    }
+    Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    return target.getName();
   }
 
   @Override
