@@ -665,13 +665,13 @@ public class EditTextureDialog
     panel.add(separator, constraints);
 
     propertiesTable = new PropertiesTable();
-    new JScrollPane(propertiesTable);
+    JScrollPane propertiesScrollPane = new JScrollPane(propertiesTable);
 
     constraints.gridx = 0;
     constraints.gridy += 1;
     constraints.gridwidth = 2;
 
-    panel.add(propertiesTable, constraints);
+    panel.add(propertiesScrollPane, constraints);
 
     return panel;
   }
