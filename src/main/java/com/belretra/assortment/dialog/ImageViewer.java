@@ -80,7 +80,7 @@ public class ImageViewer extends JDialog implements MouseListener, MouseMotionLi
    * borders in the same way.
    */
   public RenderingHints renderingHints = new RenderingHints(
-    JAI.KEY_BORDER_EXTENDER, BorderExtender.createInstance(1));
+    JAI.KEY_BORDER_EXTENDER, BorderExtender.createInstance(BorderExtender.BORDER_COPY));
   public boolean highQuality = false;
   public Cursor handCursor;
   public Cursor fistCursor;
@@ -242,8 +242,7 @@ public class ImageViewer extends JDialog implements MouseListener, MouseMotionLi
     float xoff = 0f;
     float fillColor = 0f;
 
-    imageOffsets = new float[images.length];
-    files = images;
+    float[] offsets = new float[images.length];
 
     // images are placed side by side, separated by a one pixel gap
     for (int i = 0; i < images.length; i++) {
@@ -260,10 +259,12 @@ public class ImageViewer extends JDialog implements MouseListener, MouseMotionLi
       translatePB.addSource(img);
       translatePB.add(xoff);
       pb.addSource(JAI.create("translate", translatePB));
-      imageOffsets[i] = xoff;
+      offsets[i] = xoff;
       xoff += img.getWidth() + 1;
     }
     image = JAI.create("mosaic", pb);
+    imageOffsets = offsets;
+    files = images;
     title = getOverviewTitle();
 
     if (fitToScreen) {
