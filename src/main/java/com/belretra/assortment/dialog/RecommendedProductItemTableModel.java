@@ -62,7 +62,7 @@ public class RecommendedProductItemTableModel extends AbstractTableModel {
 
         // Indices must be ascending, because each earlier removal shifts later rows down by one;
         // -1 entries are skipped. For {2, 3, 7} the list loses positions 2, 2 and 5, and events
-        // fire for 2-3 then 7-7, using the indices as given.
+        // fire for 2-3 then 5-5, each using the indices as they stand after the earlier events.
         for (int i = 0; i < deleteRows.length; i++) {
             if ((row = deleteRows[i]) != -1) {
                 rows.remove(row - deleted);
@@ -76,14 +76,16 @@ public class RecommendedProductItemTableModel extends AbstractTableModel {
                 } else if (row == last + 1) {
                     last = row;
                 } else {
-                    fireTableRowsDeleted(first, last);
+                    int shift = deleted - 1 - (last - first + 1);
+                    fireTableRowsDeleted(first - shift, last - shift);
                     first = row;
                     last = row;
                 }
             }
         }
         if (first != -1 && last != -1) {
-            fireTableRowsDeleted(first, last);
+            int shift = deleted - (last - first + 1);
+            fireTableRowsDeleted(first - shift, last - shift);
         }
     }
 
