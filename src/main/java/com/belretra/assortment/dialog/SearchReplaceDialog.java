@@ -616,6 +616,11 @@ public class SearchReplaceDialog extends JDialog implements ActionListener {
             if (rectangle.width != 0 || rectangle.height != 0) {
                 // cell or area; save location
                 selection = (Rectangle) rectangle.clone();
+            } else if (selection != null
+                    && (rectangle.x < selection.x || rectangle.x > selection.x + selection.width
+                    || rectangle.y < selection.y || rectangle.y > selection.y + selection.height)) {
+                // single cell outside the remembered area; search the whole table
+                selection = null;
             }
 
             rectangle = selection;
