@@ -131,8 +131,14 @@ public class SynchronizeServerDialog extends TitleAreaDialog {
 							progress.reset();
 						} catch (HttpException e) {
 							e.printStackTrace();
+							SynchronizeServerDialog.this.reportSource.logWarning(e);
+							new File("catalog.xml.gz_updated").delete();
+							progress.reset();
 						} catch (IOException e) {
 							e.printStackTrace();
+							SynchronizeServerDialog.this.reportSource.logWarning(e);
+							new File("catalog.xml.gz_updated").delete();
+							progress.reset();
 						}
 						client.disconnect();
 					}
@@ -339,7 +345,7 @@ public class SynchronizeServerDialog extends TitleAreaDialog {
 	public final void updateStartButtonState() {
 		String uri = this.urlField.getText();
 		boolean enabled = false;
-        if (uri != null || uri.equals("") == false) {
+        if (uri != null && uri.equals("") == false) {
             enabled = true;
         }
 		this.startUpdateButton.setEnabled(enabled);
