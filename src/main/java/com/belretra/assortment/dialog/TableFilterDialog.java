@@ -168,7 +168,7 @@ public class TableFilterDialog extends TitleAreaDialog implements ActionListener
       AssortmentTableColumn atc = (AssortmentTableColumn) en.nextElement();
 
       // Columns drawn with a TextureCellRenderer are left out of the column choices. The apply
-      // methods still read each combo position back as a column-model index.
+      // methods map each combo position back to a column with getSelectedColumn().
       if (!(atc.getCellRenderer() instanceof TextureCellRenderer)) {
         for (int i = 0; i < columnCombos.length; i++) {
           columnCombos[i].addItem(atc.name);
@@ -201,10 +201,10 @@ public class TableFilterDialog extends TitleAreaDialog implements ActionListener
       ColumnFilter[] filters = column.columnFilters;
       for (int i = 0; i < filters.length; i++) {
         for (int j = 0; j < filters[i].getConditionCount(); j++) {
-          columnCombos[index].setSelectedIndex(getTableColumnModel().getColumnIndex(column.getIdentifier()));
+          columnCombos[index].setSelectedItem(column.name);
           // The +1 skips the "WithoutFilter" entry at position 0.
           operatorCombos[index].setSelectedIndex(filters[i].getOperator(j) + 1);
-          valueFields[index].setText(filters[i].getValue(j).toString());
+          valueFields[index].setText(filters[i].getValue(j) == null ? "" : filters[i].getValue(j).toString());
 
           index++;
         }
@@ -315,7 +315,7 @@ public class TableFilterDialog extends TitleAreaDialog implements ActionListener
     for (int i = 0; i < operatorCombos.length; i++) {
       int index = operatorCombos[i].getSelectedIndex() - 1;
       if (index >= 0) {
-        AssortmentTableColumn column = (AssortmentTableColumn) getTableColumnModel().getColumn(columnCombos[i].getSelectedIndex());
+        AssortmentTableColumn column = getSelectedColumn(columnCombos[i]);
         // In OR mode each row becomes its own ColumnFilter, even when several rows name the same
         // column.
         column.addFilter(new ColumnFilter(ColumnFilter.operators[index], getComparisonValue(valueFields[i], column.getIdentifier())));
@@ -329,7 +329,7 @@ public class TableFilterDialog extends TitleAreaDialog implements ActionListener
     for (int i = 0; i < operatorCombos.length; i++) {
       int index = operatorCombos[i].getSelectedIndex() - 1;
       if (index >= 0) {
-        AssortmentTableColumn column = (AssortmentTableColumn) getTableColumnModel().getColumn(columnCombos[i].getSelectedIndex());
+        AssortmentTableColumn column = getSelectedColumn(columnCombos[i]);
         ColumnFilter[] filters = column.columnFilters;
         // The filters were cleared when the snapshot was taken. Any existing filter here was
         // therefore created by an earlier row in this pass, and further rows on that column become
@@ -381,5 +381,16 @@ public class TableFilterDialog extends TitleAreaDialog implements ActionListener
 
   private TableColumnModel getTableColumnModel() {
     return table.getColumnModel();
+  }
+
+  private AssortmentTableColumn getSelectedColumn(JComboBox combo) {
+    int position = combo.getSelectedIndex();
+    for (Enumeration en = getTableColumnModel().getColumns(); en.hasMoreElements();) {
+      AssortmentTableColumn atc = (AssortmentTableColumn) en.nextElement();
+      if (!(atc.getCellRenderer() instanceof TextureCellRenderer) && position-- == 0) {
+        return atc;
+      }
+    }
+    return null;
   }
 }
