@@ -469,7 +469,7 @@ abstract public class AbstractEdaExportWriter implements EdaConstants, Assortmen
                                 document.getDocumentElement().appendChild(decoTable);
                             }
                             NodeList nodeList = (NodeList) xpath.evaluate(
-                                "/Assortment/Table/TableRow[Cell[@id='Design' and @value_id='Dekostab' or @value_id='Dekowuerfel']]"
+                                "/Assortment/Table/TableRow[Cell[@id='Design' and (@value_id='Dekostab' or @value_id='Dekowuerfel')]]"
                             ,   document, XPathConstants.NODESET);
                             // Walking backwards appends the moved rows to decoTable in reverse
                             // document order.
