@@ -237,6 +237,7 @@ public class EdaParquetImporter extends EdaImporter implements AssortmentManager
 		FileOutputStream outputStream = new FileOutputStream(file);
 		outputStream.write(Utilities.readAll(stream));
 		outputStream.close();
+		stream.close();
 		// Keeps the zip entry's timestamp on the extracted file. Only the file's name is returned,
 		// not its path.
 		file.setLastModified(entry.getTime());
