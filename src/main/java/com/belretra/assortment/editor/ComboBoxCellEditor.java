@@ -14,6 +14,7 @@ import javax.swing.ComboBoxModel;
 import javax.swing.DefaultCellEditor;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.plaf.basic.BasicComboBoxRenderer;
 
 /**
  * Combo cell editor whose items are usually KeyValueModel values. Editing starts on a double
@@ -35,7 +36,7 @@ public class ComboBoxCellEditor extends DefaultCellEditor {
 	public final void clearItems() {
 		JComboBox comboBox = (JComboBox) this.editorComponent;
 		comboBox.setModel(new DefaultComboBoxModel());
-		comboBox.setRenderer(null);
+		comboBox.setRenderer(new BasicComboBoxRenderer.UIResource());
 	}
 
 	@Override
@@ -56,10 +57,14 @@ public class ComboBoxCellEditor extends DefaultCellEditor {
 
 			KeyValueModel item;
 			for (int i = 0; i < items.length; ++i) {
+				if (!(items[i] instanceof KeyValueModel)) {
+					// Editors with plain items keep the edited value as it is.
+					return value;
+				}
 				item = (KeyValueModel) items[i];
 				if (item.getValue().toString().equals(value.toString())) {
 					// A clone is returned so that editing the cell cannot change the shared list
-					// item. Every item must be a KeyValueModel here.
+					// item.
 					return item.clone();
 				}
 			}
