@@ -39,6 +39,8 @@ public class EachRowEditor implements TableCellEditor {
 
 	public final Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int oRow,
 			int oColumn) {
+		TableCellEditor rowEditor = (TableCellEditor) this.editorsByRow.get(new Integer(oRow));
+		this.currentEditor = rowEditor != null ? rowEditor : this.defaultEditor;
 		return this.currentEditor.getTableCellEditorComponent(table, value, isSelected, oRow, oColumn);
 	}
 
