@@ -82,7 +82,7 @@ public class Assortment implements AssortmentConstants {
 		if(pos<0) pos=this.definitionVersion.length();
 		if(pos>0) newMin = Integer.parseInt(this.definitionVersion.substring(0, pos));
 		pos++;
-		if(pos<definitionVersion.length()) Integer.parseInt(this.definitionVersion.substring(pos));
+		if(pos<this.definitionVersion.length()) Integer.parseInt(this.definitionVersion.substring(pos));
 		if(min>newMin)
 			return 1;
 		return 0;
