@@ -104,7 +104,7 @@ public class AssortmentConverter extends BaseConverter {
 				// messages may not exist yet, so check
 				if (settings != null) {
 					settings.logInfo(reader.getNodeName() + ": "
-					    + messages.getMessage(msg, assortmentID));
+					    + (messages != null ? messages.getMessage(msg, assortmentID) : msg));
 				}
 				logger5.warning(msg);
 			} else {
@@ -119,7 +119,7 @@ public class AssortmentConverter extends BaseConverter {
 				    // messages may not exist yet, so check
 					if (settings != null) {
 						settings.logInfo(reader.getNodeName() + ": "
-						    + messages.getMessage(msg, versionID));
+						    + (messages != null ? messages.getMessage(msg, versionID) : msg));
 					}
 					logger5.warning(msg);
 				}
