@@ -206,7 +206,7 @@ public class AssortmentTableModel extends AbstractTableModel implements Assortme
     @Override
     public final void setValueAt(Object value, int rowIndex, int columnIndex) {
         if (this.logger.isLoggable(Level.FINE)) {
-            logger.fine("Setting value at " + rowIndex + "," + columnIndex + " to " + value + " (an instance of " + value.getClass() + ")");
+            logger.fine("Setting value at " + rowIndex + "," + columnIndex + " to " + value + " (an instance of " + (value != null ? value.getClass() : null) + ")");
         }
         
         if (rowIndex < rows.size()) {
