@@ -79,11 +79,19 @@ public class AssortmentTableModelConverter extends BaseConverter
         }
         else if(exportFilter.isReleasedOnly())
         {
-            // This clears the running flag on the live importer, not just in the output.
+            // The running flag is cleared only while writing, then restored on the live importer.
+            boolean was_running = importer.isRunning();
             importer.setRunning(false);
-            writer.startNode("Importer");
-            context.convertAnother(importer);
-            writer.endNode();
+            try
+            {
+                writer.startNode("Importer");
+                context.convertAnother(importer);
+                writer.endNode();
+            }
+            finally
+            {
+                importer.setRunning(was_running);
+            }
         }
     }
 
