@@ -136,11 +136,11 @@ public class ColumnFilter
 			int r = sv1.compareTo(sv2);
 
 			// A non-empty value against an empty one gives -1. An empty v1 against a non-empty v2
-			// gives 0, so it passes Equal and fails NotEqual.
+			// gives 1, so the empty value sorts last.
 			if (!sv1.equals("") && sv2.equals(""))
 				return -1;
 			else if (sv1.equals("") && !sv2.equals(""))
-				return 0;
+				return 1;
 
 			if (r < 0)
 				return -1;
