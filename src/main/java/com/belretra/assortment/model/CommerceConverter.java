@@ -664,6 +664,8 @@ public abstract class CommerceConverter
 	public final void addDuplicateItemError(String baseItemNo, int customerRow)
 	{
 		String msg = translate("AbstractAssortmentCatalogConverter.ItemNumberAlreadyExists");
+		if (msg == null)
+			msg = "??? AbstractAssortmentCatalogConverter.ItemNumberAlreadyExists";
 		addError(baseItemNo, msg, customerRow);
 	}
 
@@ -713,6 +715,8 @@ public abstract class CommerceConverter
 	public final void addError(String baseItemNo, String errorMsg, int customerRow)
 	{
 		String itemCodeWrapper = translate(baseItemNo);
+		if (itemCodeWrapper == null)
+			itemCodeWrapper = baseItemNo;
 
 		Object[] args = new Object[1];
 		// The row is passed as a String, so {0} is inserted as plain digits without number
@@ -750,9 +754,14 @@ public abstract class CommerceConverter
 		// errorMsg here is a resource key that gets translated. addError expects text that is
 		// already translated.
 		String itemCodeWrapper = translate(baseItemNo);
+		if (itemCodeWrapper == null)
+			itemCodeWrapper = baseItemNo;
+		String pattern = translate(errorMsg);
+		if (pattern == null)
+			pattern = "??? " + errorMsg;
 
 		// store result
-		errors.add(itemCodeWrapper + ": " + MessageFormat.format(translate(errorMsg), args));
+		errors.add(itemCodeWrapper + ": " + MessageFormat.format(pattern, args));
 	}
 
 
