@@ -55,9 +55,8 @@ public class DefaultPrimaryKey implements IPrimaryKey
 		for (int i=0; i<columnIndexes.length; i++)
 		{
 			Object rowValue = row.getValue(columnIndexes[i]);
-			// KeyValueModel cells are compared by their text. Any other cell must be an equal
-			// String to match.
-			if (rowValue instanceof KeyValueModel)
+			// Non-null cells are compared by their text. A null cell never matches.
+			if (rowValue != null)
 				rowValue = rowValue.toString();
 			if (!keys[i].equals(rowValue))
 				return false;
