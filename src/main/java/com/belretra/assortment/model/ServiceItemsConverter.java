@@ -179,14 +179,14 @@ public class ServiceItemsConverter extends CommerceConverter {
          alMissingFields.clear();
          boolean isValidRow;
          isValidRow = checkRequiredString(itemId, "Itemnumber", alMissingFields); //$NON-NLS-1$
-         // group, unit and priceScale are dereferenced before validation, so these cells must hold
-         // non-null objects.
+         // group and unit are dereferenced before validation, so these cells must hold non-null
+         // objects.
          isValidRow &= checkRequiredString(group.toString(), "ServiceGroup", alMissingFields); //$NON-NLS-1$
          isValidRow &= checkRequiredString(name, "Name", alMissingFields); //$NON-NLS-1$
          isValidRow &= checkRequiredString(description, "Description", alMissingFields); //$NON-NLS-1$
          isValidRow &= checkRequiredString(unit.toString(), "Unit", alMissingFields); //$NON-NLS-1$
          isValidRow &= checkRequiredNumber(price, "Price", alMissingFields); //$NON-NLS-1$
-         isValidRow &= checkRequiredString(priceScale.name, "PriceScale", alMissingFields); //$NON-NLS-1$
+         isValidRow &= checkRequiredString(priceScale == null ? null : priceScale.name, "PriceScale", alMissingFields); //$NON-NLS-1$
 
          // Seven fields are checked above; a row missing all seven counts as empty and is skipped
          // without an error. Adding a check means changing this count.
