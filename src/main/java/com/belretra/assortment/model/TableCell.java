@@ -18,7 +18,7 @@ public class TableCell implements Cloneable {
          return true;
 
       // Exact class comparison: an instance of a subclass never equals a TableCell.
-      if (object.getClass() != TableCell.class)
+      if (object == null || object.getClass() != TableCell.class)
          return false;
 
       TableCell cell = (TableCell) object;
