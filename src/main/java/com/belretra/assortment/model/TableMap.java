@@ -16,6 +16,9 @@ public class TableMap
     * tableChanged.
     */
    public void setModel(AssortmentTableModel model) {
+      if (this.model != null) {
+         this.model.removeTableModelListener(this);
+      }
       this.model = model;
       model.addTableModelListener(this);
    }
