@@ -309,17 +309,20 @@ public class TableRowConverter extends BaseConverter {
 
          }
 
-         String editableByTrader = reader.getAttribute("editableByTrader");
-         // A missing attribute reads as false, so a row written without filtering loads with
-         // editableByTrader false.
-         row.cells[iCol].editableByTrader = Boolean.valueOf(editableByTrader);
-
-         String changed = reader.getAttribute("changed");
-         row.cells[iCol].changed = Boolean.valueOf(changed);
-
       } catch (Exception e) {
+         if (settings != null) {
+            settings.logInfo(reader.getNodeName() + " " + id + ": Can't parse column: " + e.getMessage());
+         }
          logger.log(Level.SEVERE, "Can't parse column", e);
       }
+
+      String editableByTrader = reader.getAttribute("editableByTrader");
+      // A missing attribute reads as false, so a row written without filtering loads with
+      // editableByTrader false.
+      row.cells[iCol].editableByTrader = Boolean.valueOf(editableByTrader);
+
+      String changed = reader.getAttribute("changed");
+      row.cells[iCol].changed = Boolean.valueOf(changed);
 
       // The column is pushed so nested readers can see it; each child node replaces the cell
       // value, so the last one wins. Keep the push and pop paired.
