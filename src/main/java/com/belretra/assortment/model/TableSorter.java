@@ -490,10 +490,10 @@ public class TableSorter
         } else {
             int[] viewToModelOld = viewToModel;
             viewToModel = new int[viewToModel.length + 1];
-            // i may be 0 to the view length; the new entry uses the old view length as model index
-            // and sorting is not reapplied.
+            // i may be 0 to the view length; the new entry uses the model row count before the
+            // append as model index and sorting is not reapplied.
             System.arraycopy(viewToModelOld, 0, viewToModel, 0, i);
-            viewToModel[i] = viewToModelOld.length;
+            viewToModel[i] = model.getRowCount();
             System.arraycopy(viewToModelOld, i, viewToModel, i + 1, viewToModelOld.length - i);
             model.addRow(row);
             rowCountRawModel = model.getRowCount();
