@@ -237,7 +237,7 @@ public class WoodenFloorItemsConverter extends CommerceConverter {
             // Both bounds are given, so the length must lie within them. For example, length 1200
             // with min 1500 gives valueTooBig, and max 1000 gives valueTooSmall. compareTo ignores
             // scale, so 1200 and 1200.0 count as equal.
-            if (valid2 && valid3) {
+            if (valid2 && valid3 && length.getValue() != null) {
                 if (min.compareTo((BigDecimal) length.getValue()) > 0) {
                     this.addFormattedError(tableModel,
                             "MainItemParquetTable.text",
