@@ -96,7 +96,7 @@ public class KeyValueCellParser implements TableCellParser {
 
             KeyValueModel item = (KeyValueModel) model.getElementAt(i);
 
-            if (item.key.equals(key)) {
+            if (item.key != null && item.key.equals(key)) {
                 return item.clone();
             }
         }
