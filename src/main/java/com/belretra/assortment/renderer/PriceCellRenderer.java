@@ -15,13 +15,13 @@ public class PriceCellRenderer extends DefaultTableCellRenderer {
     }
 
     /**
-     * Strings are shown as they are. Anything else must be a BigDecimal and is rounded half up to
+     * Strings and null are shown as they are. Anything else must be a BigDecimal and is rounded half up to
      * two places, e.g. 3.145 becomes 3.15 and 2.5 becomes 2.50.
      */
     @Override
     public final void setValue(final Object value) {
 
-        if (value instanceof String) {
+        if (value == null || value instanceof String) {
 
             super.setValue(value);
 
