@@ -90,8 +90,10 @@ public class CommandPanel extends JToolBar implements ActionListener {
 			Command command = (Command)commands.elementAt(activeIndex);
 			command.stop();
 		}
-		// Only the command list is emptied here. clear() also removes the toolbar components.
+		// The command and button lists are emptied here. clear() also removes the toolbar components.
 		commands.clear();
+		buttons.clear();
+		activeIndex = -1;
 	}
 	
 	/**
