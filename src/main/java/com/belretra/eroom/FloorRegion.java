@@ -102,7 +102,7 @@ public class FloorRegion extends RoomObject {
         if (floorInstallation.segmentCount() > 0) {
             fitter.generate(null);
         }
-        area = fitter.area;
+        areaOfParquet = fitter.area;
         pieces = fitter.shapes;
         installedItems.clear();
         Map statistics = new HashMap();
@@ -237,7 +237,8 @@ public class FloorRegion extends RoomObject {
         Vector2d last = null;
         for (PathIterator i = path.getPathIterator(); !i.isDone(); i.next()) {
             int type = i.currentSegment(segment);
-            Vector2d next = type == 4 ? start : new Vector2d(segment[0].x, segment[0].y);
+            int end = type == 2 ? 1 : type == 3 ? 2 : 0;
+            Vector2d next = type == 4 ? start : new Vector2d(segment[end].x, segment[end].y);
             if (type == 0) {
                 start = next;
             } else if (last != null) {
