@@ -185,7 +185,7 @@ public class Wall
 	  DimensioningLine dLine = (DimensioningLine)e.nextElement();
 	  double current = dLine.getDistanceInternal();
 
-	  if ((current == -0.4) &&
+	  if ((Math.abs(current) == 0.4) &&
 	    ((current < 0 && angle > 0) || (current > 0 && angle < 0)))
 	    dLine.setDistanceInternal(-current);
 	}
@@ -584,7 +584,7 @@ public class Wall
 
   // keeps the components ordered by their x position on the wall
   public final void sortComponent(WallComponent comp) {
-    // index -2 marks a component not yet in the list, and -2 + 1 never equals a place. place is
+    // index -2 marks a component not yet in the list, so place needs no adjustment. place is
     // the first other component with a larger x. Example: xs 1, 3, 5, with the one at index 1
     // moved to 4: place is 2 = index + 1, the same slot, so nothing moves.
     double val = comp.frontShape.x;
@@ -602,8 +602,8 @@ public class Wall
       else if ((place == size) && (val < compOnWall.frontShape.x))
 	place = i; 
     } 
-    if (index + 1 == place)
-      place = index;
+    if (index != -2 && index < place)
+      place--;
     if (index != place) {
       if (index != -2)
 	components.removeElementAt(index);
@@ -788,7 +788,7 @@ public class Wall
     neighbourWall.neighbours[neighbourIdx] = null;
 
     // A fresh vector stops this wall from sharing the corner with the former neighbour.
-    endpoints[endIdx] = new Vector2d();
+    endpoints[endIdx] = new Vector2d(endpoints[endIdx].x, endpoints[endIdx].y);
 
     neighbourWall.updateGeometry(false, false, null);
     neighbours[endIdx] = null;
