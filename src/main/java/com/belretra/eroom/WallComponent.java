@@ -348,6 +348,7 @@ public abstract class WallComponent extends RoomObject {
 			}
 		}
 		if (wall.checkComponentConstraints(this)) {
+			wall.sortComponent(this);
 			updateRepresentations();
 			if ((nicheDepths[0] == 0) && (nicheDepths[1] == 0)) {
 				wall.updateRepresentations();
@@ -373,6 +374,7 @@ public abstract class WallComponent extends RoomObject {
 		BoundsRect oldBounds = new BoundsRect(frontShape.x, frontShape.y, frontShape.width, frontShape.height);
 		frontShape.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 		if (wall.checkComponentConstraints(this)) {
+			wall.sortComponent(this);
 			updateRepresentations();
 			if ((nicheDepths[0] == 0) && (nicheDepths[1] == 0)) {
 				wall.updateRepresentations();
