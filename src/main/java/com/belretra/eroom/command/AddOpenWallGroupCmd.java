@@ -217,7 +217,9 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
         // The chosen method is saved and absolute input is forced while no wall exists. The
         // relative methods compute from wall and do nothing without one. startAt restores
         // the saved choice.
-        inputMethodIndex = inputMethodBox.getSelectedIndex();
+        if (inputMethodBox.isEnabled()) {
+            inputMethodIndex = inputMethodBox.getSelectedIndex();
+        }
         inputMethodBox.setSelectedIndex(0);
         inputMethodBox.setEnabled(false);
 
