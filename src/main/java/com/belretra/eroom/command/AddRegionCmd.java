@@ -142,12 +142,13 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
   public void setCommandPanel(CommandPanel commandPanel) {
     // The command listens to selection while attached and stays disabled until selectionChanged
     // sees a floor or a region.
+    CommandPanel previousPanel = this.commandPanel;
     super.setCommandPanel(commandPanel);
     if (commandPanel!=null) {
       commandPanel.getRoom().addEroomSelectionListener(this);
       component.setEnabled(false);
     } else {
-      commandPanel.getRoom().removeEroomSelectionListener(this);
+      if (previousPanel!=null) previousPanel.getRoom().removeEroomSelectionListener(this);
       component.setEnabled(true);
     }
   }
