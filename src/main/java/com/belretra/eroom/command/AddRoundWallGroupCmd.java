@@ -101,6 +101,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 	public Matrix transform = new Matrix(); // arc space to world coordinates
 	public Matrix arcTransform;          // world coordinates to arc space
 	public double[][] arcPoints;
+	private boolean arcPointsReversed = false;  // keep the reversed arcPoints while placing walls
 
 	
 	/**
@@ -492,6 +493,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 						arcPoints[i][last] = tmp;
 					}
 				}
+				arcPointsReversed = true;
 				refreshArcFrom(lastWall);
 				lastWall.movePoint(0, arcPoints[0][arcPoints[0].length-2], arcPoints[1][arcPoints[0].length-2]);
 				lastWall.movePoint(1, arcPoints[0][arcPoints[0].length-1], arcPoints[1][arcPoints[0].length-1]);
@@ -544,6 +546,7 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 				Log.severe(e);
 			}
 			arcPoints = null;
+			arcPointsReversed = false;
 			constructedObject = null;
 		}
 		else
@@ -1179,7 +1182,9 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 
 	private void refreshArcFrom(Object editedField)
 	{
+		double[][] reversedPoints = arcPoints;
 		refreshArc(editedField);
+		if (arcPointsReversed) arcPoints = reversedPoints;
 	}
 
 	
