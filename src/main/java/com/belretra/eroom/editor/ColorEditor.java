@@ -94,8 +94,9 @@ public class ColorEditor extends Editor implements ActionListener {
         if (updating) return;
         boolean enabled = parameter.isEnabled();
         if (enabled != button.isEnabled() && this.enabled) button.setEnabled(enabled);
-        // Only the stored colour is re-read here; no repaint is requested.
+        // The stored colour is re-read here and the button repainted to show it.
         color = (Color) get();
+        button.repaint();
     }
 
     public Component getComponent() {
