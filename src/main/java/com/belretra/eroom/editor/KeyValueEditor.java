@@ -148,6 +148,9 @@ public class KeyValueEditor extends Editor implements ActionListener {
                 comboBox.setEnabled(parameter.isEnabled());
             }
         }
+        if (integerObj == null) {
+            return;
+        }
         int newIndex = integerObj.intValue();
         // After a rebuild, a stored choice of -1 (no selection) is applied even when the box
         // already reports -1.
@@ -192,19 +195,21 @@ public class KeyValueEditor extends Editor implements ActionListener {
                 EditUndoManager undoManager = roomObject.getRoom().getUndoManager();
                 undoManager.beginUpdate();
 
-                Integer[] param = new Integer[]{new Integer(newIndex)};
-                // Without a multi selection only roomObject is set; otherwise the same index goes
-                // to every selected object.
-                if (multiSelection == null) {
-                    setChoiceMethod.invoke(roomObject, (Object[]) param);
-                } else {
-                    multiSelection.invokeOnAll(setChoiceMethod, (Object[]) param);
-                }
-
-                if (undoManager.hasPendingEdits()) {
-                    undoManager.endUpdate(PropertiesPanel.getString(parameter));
-                } else {
-                    undoManager.decrementUpdate();
+                try {
+                    Integer[] param = new Integer[]{new Integer(newIndex)};
+                    // Without a multi selection only roomObject is set; otherwise the same index
+                    // goes to every selected object.
+                    if (multiSelection == null) {
+                        setChoiceMethod.invoke(roomObject, (Object[]) param);
+                    } else {
+                        multiSelection.invokeOnAll(setChoiceMethod, (Object[]) param);
+                    }
+                } finally {
+                    if (undoManager.hasPendingEdits()) {
+                        undoManager.endUpdate(PropertiesPanel.getString(parameter));
+                    } else {
+                        undoManager.decrementUpdate();
+                    }
                 }
             } else {
                 // Without an undo class, the change is made through a KeyValueEditorAction.
