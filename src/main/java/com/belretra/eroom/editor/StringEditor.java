@@ -93,7 +93,7 @@ public class StringEditor extends Editor implements ActionListener, FocusListene
                 }
             }
             String fieldString = textField.getText();
-            if (fieldString != itemString || fieldString != null && fieldString.equals(itemString)) {
+            if (fieldString != itemString && (fieldString == null || !fieldString.equals(itemString))) {
                 textField.setText(itemString);
             }
         } else {
