@@ -270,7 +270,7 @@ public final class Path
             types[i + 1] = byte1;
         int i1 = 0;
         if(l != 4)
-            i1 = coordCount(byte0) - coordCount(byte1);
+            i1 = coordCount(l) - coordCount(byte1);
         int j1 = i1 + coordCount(byte0);
         removeTypes(i, i + 1);
         removePoints(j, j + j1);
