@@ -230,7 +230,7 @@ public class PathUtilities {
                 // point to null just as a close would.
                 segNo = 1;
             }
-            if (firstSegmentIndex != -1) {
+            if (firstSegmentIndex != -1 && segNo != 0) {
                 if (firstCurrent != null) {
                     // Look for an edge in the second path with the same start and end.
                     coincidences[firstSegmentIndex] =
