@@ -44,6 +44,7 @@ public class Door3D extends Representation3D {
 				nodes = browser.loadUrl(doorResourceName);
 			} catch (Exception e) {
 				Log.log(2L, "error loading " + doorResourceName);
+				return;
 			}
 			node = (Transform)nodes[0];
 			// size receives the frame's minimum corner. modelSize is used as the opposite corner,
