@@ -41,7 +41,8 @@ public class Window3D extends Representation3D {
 			try {
 				source = browser.loadUrl( url );
 			} catch ( Exception x ) {
-				Log.log( 2L, "error loading " + url );
+				Log.log( 2L, "error loading " + url + ": " + x );
+				return;
 			}
 			node = (Transform) source[ 0 ];
 			
