@@ -405,6 +405,7 @@ public class EroomLegacyFormatTransformer extends AbstractTransformer {
         // we had a closed path before, mark the trailing edge as removed
         removed.add(new Integer(k));
         k += 1;
+        if (k >= size) break;
       }
       // get the next first point
       Vector2d startPoint = (Vector2d)points.get(k);
@@ -436,9 +437,9 @@ public class EroomLegacyFormatTransformer extends AbstractTransformer {
     }
 
     if (removed.size() > 0) {
-      ArrayList newBorders = new ArrayList(borders.size() - removed.size());
-      ArrayList newFixed = new ArrayList(fixed.size() - removed.size());
-      ArrayList newAccessories = new ArrayList(accessories.size() - removed.size());
+      ArrayList newBorders = new ArrayList(Math.max(0, borders.size() - removed.size()));
+      ArrayList newFixed = new ArrayList(Math.max(0, fixed.size() - removed.size()));
+      ArrayList newAccessories = new ArrayList(Math.max(0, accessories.size() - removed.size()));
 
       // update reference
       int lessThanRef = 0;
