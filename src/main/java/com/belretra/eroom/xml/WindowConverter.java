@@ -44,11 +44,11 @@ public class WindowConverter extends WallComponentConverter {
       if (nodeName.equals("window-texture"))
         ((Window)comp).setWindowTexture(value);
       else if (nodeName.equals("window-color"))
-        ((Window)comp).setWindowColor(new Color(Integer.parseInt(value)));
+        ((Window)comp).setWindowColor(new Color(Integer.parseInt(value), true));
       else if (nodeName.equals("frame-texture"))
         ((Window)comp).setFrameTexture(value);
       else if (nodeName.equals("frame-color"))
-        ((Window)comp).setFrameColor(new Color(Integer.parseInt(value)));
+        ((Window)comp).setFrameColor(new Color(Integer.parseInt(value), true));
       else
         readProperty(comp, nodeName, reader, context);
       reader.moveUp();
