@@ -27,12 +27,15 @@ public abstract class DelegatableBaseAction extends BaseAction {
         if (this.delegate == delegate) {
             return;
         }
+        Action previous = this.delegate;
         this.delegate = delegate;
         if (nameFromDelegate) {
             if (delegate == null) {
                 putValue(Action.NAME, savedName);
             } else {
-                savedName = (String) getValue(Action.NAME);
+                if (previous == null) {
+                    savedName = (String) getValue(Action.NAME);
+                }
                 putValue(Action.NAME, delegate.getValue(Action.NAME));
             }
         }
