@@ -77,9 +77,15 @@ public class ImageConverter
     File lTarget = new File((lDot > 0 ? lName.substring(0, lDot) : lName) + ".jpg");
     JPEGEncodeParam lParam = new JPEGEncodeParam();
     lParam.setQuality(quality);
-    JAI.create("filestore", lImage, new File(pDirectory, lTarget.getName()).getPath(), "jpeg", lParam);
-    lSource.dispose();
-    lImage.dispose();
+    try
+    {
+      JAI.create("filestore", lImage, new File(pDirectory, lTarget.getName()).getPath(), "jpeg", lParam);
+    }
+    finally
+    {
+      lSource.dispose();
+      lImage.dispose();
+    }
     return lTarget;
   }
 
