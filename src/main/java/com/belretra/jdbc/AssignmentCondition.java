@@ -1,5 +1,7 @@
 package com.belretra.jdbc;
 
+import java.util.Objects;
+
 import com.belretra.util.ApplicationConfig;
 
 /**
@@ -57,9 +59,14 @@ public class AssignmentCondition {
         
         AssignmentCondition ac = (AssignmentCondition)o;
         if (!sourceColumn.equals(ac.sourceColumn) || !expression.equals(ac.expression) 
-        	|| caseSensitive != ac.caseSensitive || regularExpression != ac.regularExpression)
+        	|| caseSensitive != ac.caseSensitive || regularExpression != ac.regularExpression
+        	|| invertExpression != ac.invertExpression)
             return false;
         return true;
+    }
+
+    public final int hashCode(){
+        return Objects.hash(sourceColumn, expression, caseSensitive, regularExpression, invertExpression);
     }
     
     /**
