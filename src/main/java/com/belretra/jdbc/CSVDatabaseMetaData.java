@@ -178,7 +178,7 @@ public class CSVDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public final String getIdentifierQuoteString() throws SQLException {
-		return null;
+		return " ";
 	}
 
 	@Override
@@ -333,12 +333,12 @@ public class CSVDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public final int getResultSetHoldability() throws SQLException {
-		return 0;
+		return ResultSet.HOLD_CURSORS_OVER_COMMIT;
 	}
 
 	@Override
 	public final RowIdLifetime getRowIdLifetime() throws SQLException {
-		return null;
+		return RowIdLifetime.ROWID_UNSUPPORTED;
 	}
 
 	@Override
@@ -783,7 +783,7 @@ public class CSVDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public final boolean supportsResultSetType(int arg0) throws SQLException {
-		return false;
+		return arg0 == ResultSet.TYPE_FORWARD_ONLY || arg0 == ResultSet.TYPE_SCROLL_INSENSITIVE;
 	}
 
 	@Override
