@@ -67,8 +67,8 @@ public class CSVStatement implements Statement {
 			names = select.equals("*") ? reader.columnNames : select.split("\\s*,\\s*");
 			int[] indexes = new int[names.length];
 			for (int i = 0; i < names.length; i++) {
-				indexes[i] = -1;
-				for (int c = 0; c < reader.columnNames.length; c++) {
+				indexes[i] = select.equals("*") ? i : -1;
+				for (int c = 0; !select.equals("*") && c < reader.columnNames.length; c++) {
 					if (reader.columnNames[c].equalsIgnoreCase(names[i]))
 						indexes[i] = c;
 				}
