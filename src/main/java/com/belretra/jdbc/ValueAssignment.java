@@ -136,6 +136,16 @@ public class ValueAssignment
 		return false;
 	}
 
+	public int hashCode()
+	{
+		int h = kind;
+		h = 31 * h + (column == null ? 0 : column.hashCode());
+		h = 31 * h + (label == null ? 0 : label.hashCode());
+		h = 31 * h + (value == null ? 0 : value.hashCode());
+		h = 31 * h + decimals;
+		return h;
+	}
+
 	private static String encodeChars(String text)
 	{
 		StringBuffer sb = new StringBuffer(text.length());
