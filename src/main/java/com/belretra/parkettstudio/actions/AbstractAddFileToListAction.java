@@ -59,7 +59,7 @@ public abstract class AbstractAddFileToListAction extends BaseAction
 			options, 
 			B3DClient.localize("YES"));
 		// showOptionDialog returns the index into options, so 1 is NO.
-		if (n == 1) 
+		if (n != 0) 
 			return;
 	}
 	// try to save
