@@ -191,7 +191,7 @@ public class ResetWindowSystemAction extends BaseAction {
 		} else if (comp instanceof Container) {
             Container container = (Container) comp;
             
-            for (int i = 0; i < container.getComponentCount(); i++) {
+            for (int i = container.getComponentCount() - 1; i >= 0; i--) {
                 removePinButtons(container.getComponent(i));
             }
         }
