@@ -203,6 +203,11 @@ public class ParkettstudioClientChild {
                 public void close() {
                 }
             });
+            // no program opens the file here: the client says why in a message
+            answer("Message", dialog -> {
+                result("said", ((javax.swing.JOptionPane) ((javax.swing.JDialog) dialog).getContentPane().getComponent(0)).getMessage());
+                dialog.dispose();
+            });
             perform(ShowHelpTopicsAction.class);
             result("logged", logged);
         }

@@ -153,7 +153,7 @@ public class ParkettstudioClientJobsTest {
         write("templates/hall.xml", "<eroom/>");
         Map<String, String> results = job("menus", "licensed", "click");
         // each item and what its action showed: the windows it opened, else its probe before -> after
-        String[] effects = {"Help/Help topics=[] -> [cannot launch file README.md]", "Help/Check for updates...=[Please wait, Error]",
+        String[] effects = {"Help/Help topics=[Message]", "Help/Check for updates...=[Please wait, Error]",
             "Help/About...=[About Parkettstudio]", "Gallery/Full-screen image=[SlideshowViewer]", "Gallery/Slideshow=[SlideshowViewer]",
             "Gallery/Save picture as...=[Save]", "Gallery/Print picture...=[Choose the PDF reader]", "Gallery/Enlarge picture=false -> true",
             "Gallery/Compare with own picture...=[Open]", "Gallery/Edit gallery...=[Interior manager]",
@@ -343,6 +343,7 @@ public class ParkettstudioClientJobsTest {
         write("README.md", "help");
         Map<String, String> results = job("help");
         assertEquals("[cannot launch file README.md]", results.get("logged"));
+        assertTrue(results.get("said"), results.get("said").contains("README.md"));
     }
 
     @Test

@@ -33,24 +33,25 @@ public class ShowHelpTopicsAction extends BaseAction {
 		if ((entry = launchFile(entry)) != null) {
 			// something went wrong; show the error
 			JOptionPane.showMessageDialog(client.getMainFrame(),
-				B3DClient.localize(entry), B3DClient.localize("MESSAGE"),
+				entry, B3DClient.localize("MESSAGE"),
 				JOptionPane.PLAIN_MESSAGE);
 		}
 	}
 
 	/**
 	 * Launch a system document. Failures are logged.
-	 * @return	always <b>null</b>
+	 * @return	<b>null</b> on success, otherwise a description of the failure
 	 */
 	public final String launchFile(final String file) {
 		String	result = null;
 		
 		try {
-			// Opens the file with the system's associated application; an IOException is only
-			// logged.
+			// Opens the file with the system's associated application; an IOException is logged
+			// and reported to the caller.
 			Utilities.launchDocument(file);
 		} catch (IOException ioe) {
 			logger.log(Level.SEVERE, "cannot launch file " + file, ioe);
+			result = ioe.toString();
 		}
 		return result;
 	}
