@@ -194,7 +194,7 @@ public class UpdateAction extends BaseAction
                 getLocalizedString("Update.found"),
                 getLocalizedString("MESSAGE"),
                 JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (answer == JOptionPane.NO_OPTION)
+        if (answer != JOptionPane.YES_OPTION)
         {
             return;
         }
