@@ -126,7 +126,7 @@ public class Eroom3DTopComponent extends TopComponent {
 		Action[] actions = tc.getActions();
 		if(actions != null) {
 			for(int i=0;i<actions.length;i++) {
-				if(maximizeWindowActionClass.isAssignableFrom(actions[i].getClass())) {
+				if(actions[i] != null && maximizeWindowActionClass.isAssignableFrom(actions[i].getClass())) {
 					actionObj = actions[i];
 					break;
 				}
