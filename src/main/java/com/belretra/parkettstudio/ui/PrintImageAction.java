@@ -156,6 +156,7 @@ public class PrintImageAction extends BaseAction {
 			} catch (IOException ex) {
 				logger.log(Level.SEVERE, "can't launch acrobat reader", ex);
 				JOptionPane.showMessageDialog(B3DClient.instance.getMainFrame(), localize("ParkettstudioClient.acrobat.notfound.message"), localize("MESSAGE"), JOptionPane.PLAIN_MESSAGE);
+				monitor.reset();
 				return;
 			}
 		} catch (Exception ex) {
