@@ -497,11 +497,12 @@ public class ApplicationConfig implements Serializable
   public Vector getSupportedLocales(String pBaseName)
   {
     Vector lLocales = new Vector();
+    BufferedReader lReader = null;
+    InputStream lInputStream = null;
     try
     {
       String lLocalesFilename;
-      BufferedReader lReader;
-      InputStream lInputStream = Utilities.openResource(lLocalesFilename = "config/" + pBaseName + ".locales");
+      lInputStream = Utilities.openResource(lLocalesFilename = "config/" + pBaseName + ".locales");
       String lLine = (lReader = new BufferedReader(new InputStreamReader(lInputStream))).readLine();
       int lPos;
       int lPos2;
@@ -531,12 +532,28 @@ public class ApplicationConfig implements Serializable
           lLine = lReader.readLine();
         }
       }
-      lReader.close();
-      lInputStream.close();
     }
     catch (Exception e2)
     {
       Log.log(1L, e2);
+    }
+    finally
+    {
+      try
+      {
+        if (lReader != null)
+        {
+          lReader.close();
+        }
+        if (lInputStream != null)
+        {
+          lInputStream.close();
+        }
+      }
+      catch (Exception e3)
+      {
+        Log.log(1L, e3);
+      }
     }
     return lLocales;
   }
