@@ -216,6 +216,8 @@ public class ImageUtilities {
 	   catch( InterruptedException e) {
 		   Log.error("PixelErzeugung fehlerhaft");
 		   Log.debug(e);
+		   Thread.currentThread().interrupt();
+		   return null;
 	   }
 	   return pels;
 	}
@@ -236,10 +238,12 @@ public class ImageUtilities {
 	 */
 	public final static BufferedImage readImage(File input) throws IOException {
 		ImageInputStream inputStream = ImageIO.createImageInputStream(input);
+		try {
 		Iterator<ImageReader> readers = ImageIO.getImageReaders(inputStream);
 
 		if (readers != null && readers.hasNext()) {
 			ImageReader reader = readers.next();
+			try {
 			reader.setInput(inputStream);
 
 			// JPEG?
@@ -264,17 +268,21 @@ public class ImageUtilities {
 
 					// Raster holds the raw, unconverted samples (CMYK or YCCK)
 					Raster raster = reader.readRaster(0, reader.getDefaultReadParam());
-					if (inputStream != null)
-						inputStream.close();
-					reader.dispose();
 
 					// Convert CMYK -> RGB
 					return convertToRgb(raster, transform);
 				}
 			}
 			throw new RuntimeException("No ImageReaders found");
+			} finally {
+				reader.dispose();
+			}
 		}
 		throw new RuntimeException("No ImageReaders found");
+		} finally {
+			if (inputStream != null)
+				inputStream.close();
+		}
 	}
 
 	/**
@@ -390,8 +398,12 @@ public class ImageUtilities {
 			throw new IIOException("Can't create output stream!", e);
 		}
 		
-		boolean ok = writeImageToStream(image, outputFormat, imageOutputStream, quality);
-		imageOutputStream.close();
+		boolean ok;
+		try {
+			ok = writeImageToStream(image, outputFormat, imageOutputStream, quality);
+		} finally {
+			imageOutputStream.close();
+		}
 		
 		return ok;
     }
@@ -409,6 +421,7 @@ public class ImageUtilities {
 			return false;
 		
     	writer.setOutput(imageOutputStream);
+    	try {
 		
     	ImageWriteParam iwparam = writer.getDefaultWriteParam();
     	// Writers that cannot compress throw UnsupportedOperationException here. quality must lie
@@ -419,7 +432,9 @@ public class ImageUtilities {
     	writer.write(null, new IIOImage(image, null, null), iwparam);  
     	
     	imageOutputStream.flush();
+    	} finally {
     	writer.dispose();
+    	}
 		
 		
 		return true;
