@@ -43,8 +43,8 @@ public class LocaleProperties extends Properties {
             catch (Exception i) { }
             
             // ENCODING is read after all files are merged. Each value, including ENCODING itself,
-            // is turned back into bytes with the platform default charset and decoded with
-            // ENCODING.
+            // is turned back into bytes with ISO-8859-1 (the charset Properties.load reads) and
+            // decoded with ENCODING.
             String encoding = (String) getProperty ("ENCODING");
 			if (encoding != null) {
 				// convert Keys/Values
@@ -54,7 +54,7 @@ public class LocaleProperties extends Properties {
 				while (keys.hasMoreElements()) {
 					key = keys.nextElement();
 					value = (String) get(key);
-					put(key, new String (value.getBytes(), encoding));
+					put(key, new String (value.getBytes("ISO-8859-1"), encoding));
 				}
 			}
             
@@ -97,7 +97,7 @@ public class LocaleProperties extends Properties {
       key = (String)keys.nextElement();
       value = (String)get(key);
       // wenn Value Variable ist (Anfang und Ende mit Tag-String) -> ersetze mit anderem Wert in Properties
-      if (value != null && value.startsWith("$") && value.endsWith("$")) {
+      if (value != null && value.length() >= 2 * "$".length() && value.startsWith("$") && value.endsWith("$")) {
         replaced = (String)get(value.substring("$".length(), value.length()-"$".length()));
         if (replaced != null) {  
           Log.info("key '" + key + "': replacing '" + value + "' with '" + replaced + "'");
