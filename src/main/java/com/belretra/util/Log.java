@@ -3,6 +3,8 @@ package com.belretra.util;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.StringTokenizer;
 import java.util.logging.ConsoleHandler;
 import java.util.logging.FileHandler;
@@ -80,6 +82,17 @@ public class Log
     private static Logger logger = Logger.getLogger("com.belretra");
 
     /**
+     * Logger, deren Level aus logger.levels gesetzt wurde, damit sie erhalten bleiben.
+     */
+    private static final List<Logger> configuredLoggers = new ArrayList<Logger>();
+
+    /**
+     * Die zuletzt von init angehängten Handler.
+     */
+    private static FileHandler activeFileHandler;
+    private static StreamHandler activeConsoleHandler;
+
+    /**
      * Level für Ausgaben, die über die umgeleiteten Standardstreams kommen.
      */
     public static Level sysoutLevel = new Level("SYSOUT", 950) {
@@ -127,6 +140,7 @@ public class Log
                         l = Level.parse(element.substring(i + 1));
                         Logger re = Logger.getLogger(name);
                         re.setLevel(l);
+                        configuredLoggers.add(re);
 
                     } catch (Exception ex) { ex.printStackTrace(); }
                 }
@@ -187,7 +201,7 @@ public class Log
             // Restoring happens only while a redirect is active.
             if (!redirect && redirectedOut != null) {
 
-                redirectedOut.close(); redirectedErr.close();
+                redirectedOut.flush(); redirectedErr.flush();
                 redirectedOut = null; redirectedErr = null;
                 System.setOut(originalOut); System.setErr(originalErr);
             }
@@ -205,7 +219,7 @@ public class Log
      */
     public static final void setLevelMask(long l) {
 
-        // Example: l = WARNING | ERROR gives 4 | 2 | 1 = 7, and the logger level becomes WARNING.
+        // Example: l = WARNING | ERROR gives 4 | 2 | 1 = 7, and the logger level becomes INFO.
         levelMask = l | ALL_ZERO;
 
         // Levels nach außen
@@ -216,6 +230,7 @@ public class Log
         if (isEnabled(DEBUG)) level = Level.FINEST;
         else if (isEnabled(X3D) || isEnabled(J2D) || isEnabled(MODELL) || isEnabled(CLIENT))
             level = Level.FINER;
+        else if (isEnabled(ERROR) || isEnabled(INFO)) level = Level.INFO;
         else if (isEnabled(WARNING)) level = Level.WARNING;
         else if (isEnabled(SEVERE) || isEnabled(ALL_ZERO)) level = Level.SEVERE;
         else level = Level.INFO;
@@ -302,6 +317,12 @@ public class Log
         // Redirect first, because the console handler below writes to redirectedOut, which exists
         // only after this call.
         setRedirect(redirect);
+        if (activeFileHandler != null) {
+            logger.removeHandler(activeFileHandler); activeFileHandler.close(); activeFileHandler = null;
+        }
+        if (activeConsoleHandler != null) {
+            logger.removeHandler(activeConsoleHandler); activeConsoleHandler.flush(); activeConsoleHandler = null;
+        }
         if (fileEnabled) {
 
             if (logDirectory == null) logDirectory = System.getProperty("user.dir");
@@ -318,6 +339,7 @@ public class Log
                  fileHandler = new FileHandler(logFile.getAbsolutePath());
                 fileHandler.setFormatter(new SimpleFormatter());
                 logger.addHandler(fileHandler);
+                activeFileHandler = fileHandler;
 
             } catch (SecurityException e) {
             		e.printStackTrace();
@@ -336,6 +358,7 @@ public class Log
 
 
    		logger.addHandler(consoleHandler);
+   		activeConsoleHandler = consoleHandler;
         }
 
     }
