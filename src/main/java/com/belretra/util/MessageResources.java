@@ -28,7 +28,8 @@ public abstract class MessageResources
     }
 
     public final String getMessage(String key)
-    {	if (resolving) return resolveMessage(key);
+    {	synchronized (formatCache) {
+	if (resolving) return resolveMessage(key);
 
 	// The flag is raised only for this lookup and reset afterwards. A caller that already set it
 	// keeps it set.
@@ -36,6 +37,7 @@ public abstract class MessageResources
 	String res = resolveMessage(key); 
 		resolving = false;
 		return res;
+	}
     }
 
    /**
@@ -111,12 +113,13 @@ public abstract class MessageResources
                 // Quotes are doubled before compiling. A quote in the catalog therefore always
                 // prints as a quote and cannot be used to escape braces.
                 pattern = escapeQuotes(pattern);
-                formatter = new MessageFormat(pattern);
+                formatter = new MessageFormat(pattern, locale);
                 formatCache.put(code, formatter);
             }
         }
 		
-        String res = formatter.format(args);
+        String res;
+        synchronized (formatter) { res = formatter.format(args); }
         return res;
     }
 
