@@ -133,7 +133,7 @@ public class NSISTranslator$NSISProperties extends Translator$ExtendedProperties
 			(i < klen) && (" \t\r\n\f".indexOf(line.charAt(i)) != -1);
 			i++);
 			
-		    	if (i == klen) continue;  // Nur leere Zeile
+		    	if (i == klen) { if (!updateOnly) lines.add(lineEntry); continue; }  // Nur leere Zeile
 		    	char start = line.charAt(i);
 		    	if (start == ';')
 		    	{
