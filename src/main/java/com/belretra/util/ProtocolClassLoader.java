@@ -60,11 +60,14 @@ public class ProtocolClassLoader
 			// Example: com.x.Foo is read from /com/x/Foo.clas and logged as ./com/x/Foo.class.
 			String name = "/" + clazz.replace('.','/') + ".clas";
 			byte[] b = Utilities.readAll(this.getClass().getResourceAsStream(name));
-			String sname = clazz.substring(0, clazz.lastIndexOf("."));
+			String sname = clazz.substring(0, Math.max(0, clazz.lastIndexOf(".")));
 
 			// Eintrag in die Klassenprotokolldatei
-			fos.write(("." + name + "s\n").getBytes());
-			fos.flush();
+			if (fos != null)
+			{
+				fos.write(("." + name + "s\n").getBytes());
+				fos.flush();
+			}
 			return defineClass(clazz, b, 0, b.length);
 
 		}
