@@ -9,7 +9,7 @@ import java.util.Vector;
 public class Timer
     implements Runnable
 {
-    public boolean enabled = false;
+    public volatile boolean enabled = false;
 
     public int interval;
 
@@ -89,6 +89,7 @@ public class Timer
 	++timerCount;
 
 	worker.setPriority(priority);
+	worker.setDaemon(true);
 	worker.start();
 
     }
@@ -105,7 +106,8 @@ public class Timer
 
 	    synchronized (this)
 	    {
-		// Looping here guards against spurious wakeups; only enabled ends the wait.
+		// Looping here guards against spurious wakeups; only enabled ends the wait (an interrupt
+		// ends the worker).
 		while (!enabled)
 		{
 
@@ -114,7 +116,11 @@ public class Timer
 
 			this.wait();
 		    }
-		    catch (InterruptedException e) {}
+		    catch (InterruptedException e)
+		    {
+			stopped = true;
+			return;
+		    }
 		}
 	    }
 
@@ -134,7 +140,11 @@ public class Timer
 			// event.
 			this.wait(interval);
 		    }
-		    catch (InterruptedException e) {}
+		    catch (InterruptedException e)
+		    {
+			stopped = true;
+			return;
+		    }
 		}
 
 		if (enabled)
@@ -183,11 +193,11 @@ public class Timer
     {
 
 	// Starting a timer that is already enabled does nothing.
-	if (enabled)
-	    return;
-
 	synchronized (this)
 	{
+
+	    if (enabled)
+		return;
 
 	    enabled = true;
 	    this.notify();
