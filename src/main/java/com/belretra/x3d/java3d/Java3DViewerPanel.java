@@ -200,8 +200,10 @@ public class Java3DViewerPanel extends Panel {
 			// Only a string with no protocol is retried as a file path under the working
 			// directory.
 			if (Murle.getMessage().indexOf("no protocol") >= 0)
-				resource = new URL("file:/" + System.getProperty("user.dir")
-						+ "/" + url);
+				resource = new URL("file:" + (System.getProperty("user.dir").startsWith("/") ? "" : "/")
+						+ System.getProperty("user.dir") + "/" + url);
+			else
+				throw Murle;
 		}
 		loadScene(resource);
 	}
@@ -440,10 +442,10 @@ public class Java3DViewerPanel extends Panel {
 
 			// Unbinding the top node pops it and applies the one beneath; unbinding a lower node
 			// only removes it without changing what is shown.
-			if ((current = (com.sun.j3d.loaders.vrml97.impl.BindableNode) stack.peek()) == node) {
+			if (!stack.empty() && (current = (com.sun.j3d.loaders.vrml97.impl.BindableNode) stack.peek()) == node) {
 				stack.pop();
 
-				if ((current = (com.sun.j3d.loaders.vrml97.impl.BindableNode) stack.peek()) != null)
+				if (!stack.empty() && (current = (com.sun.j3d.loaders.vrml97.impl.BindableNode) stack.peek()) != null)
 					bind(current, true);
 
 				updateBindings(stack);
@@ -457,6 +459,9 @@ public class Java3DViewerPanel extends Panel {
 	 * Updates the bindings
 	 */
 	public final void updateBindings(Stack bindingStack) {
+		if (bindingStack.empty())
+			return;
+
 		if (bindingStack == viewpointStack) {
 			com.sun.j3d.loaders.vrml97.impl.Viewpoint viewpoint;
 
@@ -566,7 +571,7 @@ public class Java3DViewerPanel extends Panel {
 	 * Initializes this canvas.
 	 */
 	public final void initCanvas() {
-		// Unlimited bounds for the headlight
+		// Unlimited bounds for the lights
 		BoundingSphere bounds = new BoundingSphere(new Point3d(0.0, 0.0, 0.0),
 				Double.MAX_VALUE);
 
@@ -628,6 +633,7 @@ public class Java3DViewerPanel extends Panel {
 		// Create an Ambient Light
 		ambientLight = new AmbientLight(true, new Color3f(1.0f, 1.0f, 1.0f));
 		ambientLight.setCapability(13);
+		ambientLight.setInfluencingBounds(bounds);
 
 		// Create a Directional Light to shine in the same direction we are
 		// facing
