@@ -247,6 +247,7 @@ public abstract class AbstractShape extends ContainerNode2 implements TargetHold
       c.transform = transform != null ? transform.computeBoundary() : null;
       c.shape = shape != null ? ShapeUtils.cloneShape(shape) : null;
       c.filled = filled;
+      c.refSegment = refSegment;
     }
   }
 
