@@ -75,11 +75,14 @@ public final class AcrobatLauncher {
          */
         if (reader == null) {
             String title = ApplicationConfig.getLocalizedString("AcrobatHandler.filedialog.title");
-            FileChooserDialog dlg = new FileChooserDialog(new Frame(), title, "filemode", "open");
+            Frame owner = new Frame();
+            FileChooserDialog dlg = new FileChooserDialog(owner, title, "filemode", "open");
             dlg.setDirectory(new File("."));
             ImageLoader.centerOnParent(dlg);
             dlg.show();
             File f = dlg.getSelectedFile();
+            // Disposing the owner also disposes the dialog it owns.
+            owner.dispose();
             // A cancelled choice, or a file that does not exist, leaves reader null.
             if ((f != null) && f.exists()) {
                 reader = f.toString();
@@ -132,10 +135,10 @@ public final class AcrobatLauncher {
             }
         } catch (IOException ex) {
             // On a failed launch, the reader is searched again and the open is retried. Each retry
-            // can fail and prompt again; it stops once findReader returns null.
+            // can fail and prompt again; it stops once findReader returns null or the same reader.
             Log.severe(ex.getMessage());
             String msg = findReader();
-            if (msg != null) {
+            if (msg != null && !msg.equals(reader.toString())) {
                 openFile(path);
             }
         }
