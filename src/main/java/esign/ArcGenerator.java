@@ -104,7 +104,7 @@ public abstract class ArcGenerator {
      * Returns the length scale of a transform from the absolute value of its determinant.
      */
     public static final double computeScale(double determinant) {
-        return Math.sqrt(determinant);
+        return Math.sqrt(Math.abs(determinant));
     }
 
     /**
