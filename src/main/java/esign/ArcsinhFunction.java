@@ -20,7 +20,7 @@ public final class ArcsinhFunction extends StackCommand {
   if (v instanceof Number) {
    double x = ((Number) v).doubleValue();
    // asinh(x) = ln(x + sqrt(x² + 1)). For example, x = 0 gives ln(1) = 0.
-   return new Double(Math.log(x + Math.sqrt(x * x + 1.0D)));
+   return new Double(Math.copySign(Math.log(Math.abs(x) + Math.sqrt(x * x + 1.0D)), x));
   }
   // Operands other than Complex or Number are rejected.
   throw new ParseException2("Invalid parameter type");
