@@ -75,7 +75,7 @@ public abstract class BackgroundTask {
    }
 
    private static final class Worker {
-      private Thread thread;
+      private volatile Thread thread;
 
       Worker(Thread thread) {
          this.thread = thread;
