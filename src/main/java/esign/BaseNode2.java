@@ -96,7 +96,7 @@ public class BaseNode2 implements DrawingSurface
 		// the layout forgets the child
 		if(layout != null)
 			layout.addNode(child);
-		invalidate();
+		update();
 	}
 
 	/**
@@ -356,7 +356,11 @@ public class BaseNode2 implements DrawingSurface
 		{
 			public boolean accepts(DrawingSurface figure)
 			{
-				return !exclusions.contains(figure);
+				// a figure inside one that is left out is left out as well
+				for(DrawingSurface f = figure; f != null; f = f == BaseNode2.this ? null : f.getParent())
+					if(exclusions.contains(f))
+						return false;
+				return true;
 			}
 		});
 	}
