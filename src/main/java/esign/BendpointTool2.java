@@ -27,7 +27,7 @@ public final class BendpointTool2 extends ChangeListenerNode {
 			public final IntPoint measureLabel() {
                 Connection2 conn = source;
                 PointPath points = conn.getPathData();
-                IntPoint mid = IntPoint.ORIGIN;
+                IntPoint mid = new IntPoint();
 
                 // Both ends go through IndexWrap.wrapIndex instead of being used directly,
                 // including index+1.
