@@ -258,6 +258,10 @@ import java.util.Vector;
     public final TransformNode generate(PropertySink progress) {
         // Recomputed on every layout, so setDrawMode takes effect at the next layout.
         mirrored = (this.drawMode == 6);
+        // Per-layout counters start fresh on every layout.
+        groupsDone = 0;
+        groupCounter = 1;
+        spacingOk = true;
         // Bars closer than this to a bar of the previous row clear spacingOk, e.g. spacing 8 gives
         // 2.
         tolerance = spacing[0] / 4;
