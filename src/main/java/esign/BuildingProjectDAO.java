@@ -243,7 +243,7 @@ public final class BuildingProjectDAO
     //iterate over resultset
     try
     {
-      while (rs.next())
+      while (rs != null && rs.next())
       {
         //add all found BuildingProjects to array for return
         BuildingProjectArray.add(
@@ -283,7 +283,7 @@ public final class BuildingProjectDAO
       ResultSet rs = query("SELECT * FROM BUILDING_PROJECT WHERE BP_ID='" + pId + "';");
 
       //read the first row, if any
-      if(rs.next())
+      if(rs != null && rs.next())
       {
         // Only the first matching row is read. null is returned when none matches or the query
         // fails.
