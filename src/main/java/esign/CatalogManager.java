@@ -96,15 +96,20 @@ public final class CatalogManager implements Tagged {
 
     public final void loadFromFile(XStream xStream, String url) throws FileNotFoundException, IOException {
         InputStream inStream = new FileInputStream(url);
+        ObjectCollection objectContainer;
+        try {
         // A ".gz" suffix, in any case, selects gzip with a 64 KiB buffer; any other name is read
         // as plain XML.
         if (url.toLowerCase().endsWith(".gz")) {
             inStream = new GZIPInputStream(inStream, 65536);
         }
         Reader xmlReader = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));
-        ObjectCollection objectContainer = (ObjectCollection) xStream.fromXML(xmlReader);
+        objectContainer = (ObjectCollection) xStream.fromXML(xmlReader);
         // Closing the reader also closes the file stream below it.
         xmlReader.close();
+        } finally {
+            inStream.close();
+        }
         applyContainer(objectContainer);
     }
 
@@ -153,6 +158,7 @@ public final class CatalogManager implements Tagged {
         collectCategories(objectContainer);
         collectItems(objectContainer);
         OutputStream outStream = new BufferedOutputStream(new FileOutputStream(url));
+        try {
         // The same ".gz" rule as loading; closing the writer also finishes the gzip stream.
         if (url.toLowerCase().endsWith(".gz")) {
             outStream = new GZIPOutputStream(outStream, 65536);
@@ -160,6 +166,9 @@ public final class CatalogManager implements Tagged {
         Writer xmlWriter = new BufferedWriter(new OutputStreamWriter(outStream, "UTF-8"));
         xstream.marshal(objectContainer, XMLUtilities.createWriter(xmlWriter));
         xmlWriter.close();
+        } finally {
+            outStream.close();
+        }
     }
 
     public final void saveToStream(XStream xstream, OutputStream outStream) throws IOException {
