@@ -37,7 +37,7 @@ public final class CategoryTreeCellRenderer extends DefaultTreeCellRenderer {
          String imageName;
          // An image is loaded only when the category has a non-empty image name.
          if ((imageName = category.getImage(0)) != null && imageName.length() > 0) {
-            image = ImageLoader.loadImage(text);
+            image = ImageLoader.loadImage(imageName);
          }
       }
 
