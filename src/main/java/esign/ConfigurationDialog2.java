@@ -419,12 +419,12 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
         }
         String location = null;
         if (logoPath != null && !logoPath.equals("")) {
-          location = currentDir.getAbsolutePath() + File.separator + logoPath;
+          location = new File(logoPath).isAbsolute() ? logoPath : currentDir.getAbsolutePath() + File.separator + logoPath;
         } else {
           location = currentDir.getAbsolutePath();
         }
-        // The chooser starts at the current logo path resolved against the working directory. With
-        // no logo path, it starts at the working directory itself.
+        // The chooser starts at the current logo path, resolved against the working directory when
+        // relative. With no logo path, it starts at the working directory itself.
         final JFileChooser fileChooser = new JFileChooser(location);
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         final FileExtensionFilter imageFileFilter = imageFileFilter();
@@ -1033,7 +1033,7 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
         // Names must be unique. An existing name is rejected and the list is left as it was.
         if (!templateMap.containsKey(strs[0])) {
           templateListModel.addTemplate(strs[0], strs[1]);
-          templateList.setSelectedIndex(templateListModel.getSize() - 1);
+          templateList.setSelectedValue(strs[0], true);
           deleteTemplateButton.setEnabled(true);
           editTemplateButton.setEnabled(true);
         } else {
@@ -1061,7 +1061,7 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
           // stay in step.
           templateListModel.removeTemplate(selectedIndex, selectedTemplateName);
           templateListModel.addTemplate(strs[0], strs[1]);
-          templateList.setSelectedIndex(templateListModel.getSize() - 1);
+          templateList.setSelectedValue(strs[0], true);
         }
       }
     } else if (ae.getSource() == deleteTemplateButton) {
