@@ -76,7 +76,7 @@ public abstract class ContainerNode extends BaseEditPart
     public final void insertSecondaryChild(EndpointProvider child, int i)
     {
         addSecondaryChild(child, i);
-        notifyChildRemoved(child, i);
+        notifyChildAdded(child, i);
     }
 
     public final EndpointProvider createChild(Object obj)
