@@ -23,6 +23,7 @@ public final class CustomerDAO
         // Stays null if creating or executing the statement throws.
         ResultSet results = null;
         Connection con = HsqlDatabase.getConnection();
+        if (con == null) return null;
         try 
         {
             Statement s = con.createStatement();
@@ -239,6 +240,7 @@ public final class CustomerDAO
         int s = 0;
         
         ResultSet rs = query(loginQuery);
+        if (rs == null) return sr;
         
         try 
         {
@@ -275,6 +277,7 @@ public final class CustomerDAO
         // The numeric id is compared as a quoted literal.
         String loginQuery = "SELECT * FROM CUSTOMER WHERE CUST_ID=\'"+id+"\';";
         ResultSet rs = query(loginQuery);
+        if (rs == null) return null;
         
         try 
         {
