@@ -22,10 +22,12 @@ public final class DateStamp implements Serializable {
      * time of day is dropped.
      */
     public final void setDate(Date date) {
-        calendar.setTime(date);
-        day = calendar.get(GregorianCalendar.DAY_OF_MONTH);
-        month = calendar.get(GregorianCalendar.MONTH) + 1;
-        year = calendar.get(GregorianCalendar.YEAR);
+        synchronized (calendar) {
+            calendar.setTime(date);
+            day = calendar.get(GregorianCalendar.DAY_OF_MONTH);
+            month = calendar.get(GregorianCalendar.MONTH) + 1;
+            year = calendar.get(GregorianCalendar.YEAR);
+        }
     }
 
     @Override
