@@ -66,6 +66,7 @@ public final class DelegatingProxySelector extends ProxySelector {
 			return;
 		}
 		catch (Exception e) {
+			this.activeProxy = null;
 			HttpClientManager.getLogger().log(Level.SEVERE, "cannot get list of proxies", e);
 		}
 	}
