@@ -207,7 +207,10 @@ public final class DrawingCanvas extends JButton {
         if (offsetX < 0) offsetX = 0;
         if (offsetY < 0) offsetY = 0;
         graphicsOverlay2.setClip(offsetX, offsetY, imageWidth, imageHeight);
+        Image movingImage = sourceImage;
+        sourceImage = null;
         paintContents(graphicsOverlay2);
+        sourceImage = movingImage;
       } else {
         imageWidth = sourceImage.getWidth(null);
         imageHeight = sourceImage.getHeight(null);
@@ -237,6 +240,7 @@ public final class DrawingCanvas extends JButton {
       offsetX = effectiveX;
       offsetY = effectiveY;
       imageTransform = transformToApply;
+      graphicsOverlay2.setPaintMode();
       graphicsOverlay2.setClip(offsetX, offsetY, imageWidth, imageHeight);
       if (imageTransform != null) {
         imageTransform.concatenate(Matrix.translation(effectiveX, effectiveY));
@@ -253,6 +257,7 @@ public final class DrawingCanvas extends JButton {
             && clipOriginX + spanWidth <= getWidth() + imageWidth && clipOriginY + spanHeight <= getHeight() + imageHeight) {
           graphicsToUse.drawImage(buffer, 0, 0, null);
         }
+        graphicsToUse.dispose();
       }
     }
   }
@@ -319,7 +324,9 @@ public final class DrawingCanvas extends JButton {
   public final void paintComponent(Graphics screenGraphics) {
     if (buffer == null) buffer = createBuffer();
     if (buffer != null) {
-      paintContents(buffer.getGraphics());
+      Graphics bufferGraphics = buffer.getGraphics();
+      paintContents(bufferGraphics);
+      bufferGraphics.dispose();
       screenGraphics.drawImage(buffer, 0, 0, null);
     } else {
       paintContents(screenGraphics);
@@ -372,8 +379,8 @@ public final class DrawingCanvas extends JButton {
     transform.transformPoints(spacingCoords, 0, spacingCoords, 0, 1);
     spacingCoords[0][0] -= transform.translateX;
     spacingCoords[1][0] -= transform.translateY;
-    xSpacing = spacingCoords[0][0];
-    ySpacing = spacingCoords[1][0];
+    xSpacing = Math.abs(spacingCoords[0][0]);
+    ySpacing = Math.abs(spacingCoords[1][0]);
     if (xSpacing < 1.0 && ySpacing < 1.0) return;
     double currentX, currentY;
     currentX = xOrigin % xSpacing;
