@@ -208,7 +208,11 @@ public class EarArchiveReader {
             if ((includes == null || matchesAnyPrefix(path, includes)) && (excludes == null || !matchesAnyPrefix(path, excludes))) {
 
                 final InputStream instream = jarFile.getInputStream(jar_entry);
-                extractEntry(instream, jar_entry);
+                try {
+                    extractEntry(instream, jar_entry);
+                } finally {
+                    instream.close();
+                }
             }
         }
     }
@@ -263,12 +267,15 @@ public class EarArchiveReader {
             }
         }
         final FileOutputStream out = new FileOutputStream(file);
-        final byte buffer[] = new byte[512];
-        int len;
-        while ((len = instream.read(buffer, 0, buffer.length)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            final byte buffer[] = new byte[512];
+            int len;
+            while ((len = instream.read(buffer, 0, buffer.length)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            out.close();
         }
-        out.close();
         // Set after closing, so the writes do not replace the entry's time.
         file.setLastModified(entry.getTime());
     }
