@@ -126,12 +126,13 @@ public final class ErrorDialogs
 				fileName = fileName.substring(lastSlash + 1);
 			}
 		} catch (MalformedURLException ex) {}
+		final String host = (url != null) ? url.getHost() : "";
 		// Only 404 has its own message key; every other status shares one.
-		switch (statusLine.getStatusCode()) {
+		switch ((statusLine != null) ? statusLine.getStatusCode() : -1) {
 		case 404: {
 			message = MessageFormat.format(translate("HTTP.status.404"),
 					new Object[] {
-							url.getHost(),
+							host,
 							fileName,
 							(statusLine != null) ? Integer.toString(statusLine
 									.getStatusCode()) : "-1",
@@ -142,7 +143,7 @@ public final class ErrorDialogs
 		default: {
 			message = MessageFormat.format(translate("HTTP.status.other"),
 					new Object[] {
-							url.getHost(),
+							host,
 							fileName,
 							(statusLine != null) ? Integer.toString(statusLine
 									.getStatusCode()) : "-1",
@@ -169,6 +170,7 @@ public final class ErrorDialogs
 				fileName = fileName.substring(lastSlash + 1);
 			}
 		} catch (MalformedURLException ex2) {}
+		final String host = (url != null) ? url.getHost() : "";
 		// Order matters. Connect failures come first. A SocketException counts only when its
 		// message has "Socket closed" or "Connection reset", so other socket errors fall to the
 		// general IO text.
@@ -176,7 +178,7 @@ public final class ErrorDialogs
 				|| ex instanceof ConnectTimeoutException) {
 			message = MessageFormat.format(
 					translate("HTTP.connect_exceptions"), new Object[] {
-							url.getHost(), fileName,
+							host, fileName,
 							ex.getLocalizedMessage() });
 		} else if (ex instanceof SocketException
 				&& ex.getMessage() != null
@@ -184,17 +186,17 @@ public final class ErrorDialogs
 						.getMessage().contains("Connection reset"))) {
 			message = MessageFormat.format(
 					translate("HTTP.socket_exception"), new Object[] {
-							url.getHost(), fileName,
+							host, fileName,
 							ex.getLocalizedMessage() });
 		} else if (ex instanceof HttpException) {
 			message = MessageFormat.format(
 					translate("HTTP.general_http_exception"), new Object[] {
-							url.getHost(), fileName,
+							host, fileName,
 							ex.getLocalizedMessage() });
 		} else {
 			message = MessageFormat.format(
 					translate("HTTP.general_io_exception"), new Object[] {
-							url.getHost(), fileName,
+							host, fileName,
 							ex.getLocalizedMessage() });
 		}
 		JOptionPane.showMessageDialog(getParentFrame(), message,
