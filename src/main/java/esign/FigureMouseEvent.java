@@ -21,7 +21,7 @@ public final class FigureMouseEvent extends EditorEvent
 	public FigureMouseEvent(int x1, int y1, InputHandler2 handler, DrawingSurface target, int _clickCount, int metacode)
 	{
 		super(handler, target, metacode);
-		IntPoint at = IntPoint.ORIGIN;
+		IntPoint at = new IntPoint(x1, y1);
 		at.setTo(x1, y1);
 		target.notifyRemoved(at);
 		mouseX = at.x;
