@@ -167,7 +167,7 @@ public final class FileChooserDialog extends JDialog implements ListSelectionLis
 			{
 				FileExtensionFilter extensionFilter=(FileExtensionFilter)filter;
 				String extensions[]=extensionFilter.extensions;
-				if((extensions.length==1) && (!fileName.toLowerCase().endsWith(extensions[0].toLowerCase()))){
+				if((extensions.length==1) && fileName.length()!=0 && (!fileName.toLowerCase().endsWith(extensions[0].toLowerCase()))){
 					fileName=fileName+extensions[0].toLowerCase();
 				}
 			}
@@ -236,8 +236,8 @@ public final class FileChooserDialog extends JDialog implements ListSelectionLis
 							new Object[]{localize("YES"),localize("NO")},
 							localize("YES"));
 					
-					//if NO is selected just return to the dir/file selector
-					if(selectedAnswer==JOptionPane.NO_OPTION)
+					//unless YES is selected just return to the dir/file selector
+					if(selectedAnswer!=JOptionPane.YES_OPTION)
 						return;						
 				}					
 			}			
@@ -365,9 +365,14 @@ public final class FileChooserDialog extends JDialog implements ListSelectionLis
 		}
 		catch(Exception e)
 		{			
-			// On any failure while loading, reload the directory that was current on entry so the
+			// On a failure while loading, reload the directory that was current on entry, once, so the
 			// combo and list go back to a consistent state.
-			this.loadDirectory(originalDirectory);				
+			if(!this.rollingBack)
+			{
+				this.rollingBack=true;
+				this.loadDirectory(originalDirectory);
+				this.rollingBack=false;
+			}
 		}
 		
 		//reenable selection
@@ -772,6 +777,7 @@ public final class FileChooserDialog extends JDialog implements ListSelectionLis
 	 * Read by the combo listener; true only while loadDirectory is running.
 	 */
 	private boolean loading = false; //prevents selection logic from firing
+	private boolean rollingBack = false; //true while loadDirectory reloads the previous directory
 	private void navigateTo(File directory)
 	{		
 		this.loadDirectory(directory);
