@@ -51,7 +51,7 @@ public final class FileTreeNode implements TreeNode {
      */
     public final String getDisplayName() {
         if (this.cachedName == null) {
-            this.cachedName = this.fileFilter.getDisplayName(this.file);
+            this.cachedName = (this.fileFilter == null) ? this.file.getName() : this.fileFilter.getDisplayName(this.file);
         }
         return this.cachedName;
     }
@@ -126,7 +126,7 @@ public final class FileTreeNode implements TreeNode {
      */
     public final int indexOfChild(final String s, final int n) {
         final Vector loadChildren = this.loadChildren();
-        for (int i = 0; i < loadChildren.size(); ++i) {
+        for (int i = n; i < loadChildren.size(); ++i) {
             final FileTreeNode fileTreeNode = (FileTreeNode)loadChildren.get(i);
             if (fileTreeNode.getDisplayName().equalsIgnoreCase(s)) {
                 return i;
