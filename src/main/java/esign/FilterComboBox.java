@@ -79,6 +79,7 @@ public final class FilterComboBox extends JComboBox {
             refreshItems();
         } else {
             setEnabled(false);
+            this.items.clear();
             this.items.add(this.noDataText);
         }
         if (getSelectedIndex() == -1) {
