@@ -87,6 +87,9 @@ public final class FloorOfferBuilder extends PriceCalculator {
                     lineItem = buildMeasuredItem(productItem, dynQuantity, rejectedCount);
                 }
                 regionNode.addChild(lineItem);
+                if (pricingTemplate == null) {
+                    continue;
+                }
                 CalcRuleSet ruleSet;
                 (ruleSet = store.getModule(pricingTemplate.unit)).applyTerms(this, lineItem, productItem, pricingTemplate.internalPatternKey);
                 injectedItems.addAll(ruleSet.results);
