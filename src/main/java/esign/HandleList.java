@@ -22,8 +22,9 @@ public class HandleList extends AttributeHolder
 
 	public void addHandle(EditPart handle)
 	{
-		// Each call replaces handles with a new list holding only this handle.
-		handles = new ArrayList();
+		// Creates the list on first use, then appends this handle to it.
+		if (handles == null)
+			handles = new ArrayList();
 		handles.add(handle);
 	}
 
