@@ -296,7 +296,19 @@ public final class HsqlDatabase extends DaoFactory
 					} catch (SQLException ex)
 					{
 						log.log(Level.SEVERE, "SQL-Error!", ex); //$NON-NLS-1$
-						// On failure, returns without committing or closing the connection.
+						// On failure, rolls back and closes the connection before returning.
+						try
+						{
+							connection.rollback();
+						} catch (SQLException e)
+						{
+						}
+						try
+						{
+							connection.close();
+						} catch (SQLException e)
+						{
+						}
 						return false;
 					}
 				} else
@@ -335,9 +347,9 @@ public final class HsqlDatabase extends DaoFactory
 
 			while ((s = br.readLine()) != null)
 			{
-				// Lines are joined with no separator. Words split across a line break run
-				// together, and a SQL line comment would extend over all following text.
-				result += s;
+				// Lines are joined with line breaks, so words stay apart and a SQL line comment
+				// ends at its own line.
+				result += s + "\n"; //$NON-NLS-1$
 			}
 		} catch (FileNotFoundException fe)
 		{
@@ -348,6 +360,17 @@ public final class HsqlDatabase extends DaoFactory
 		{
 			log.log(Level.SEVERE, "Read-Access-Error (\"" + sqlScriptfile + "\")!", ioe); //$NON-NLS-1$ //$NON-NLS-2$
 			return null;
+		} finally
+		{
+			if (br != null)
+			{
+				try
+				{
+					br.close();
+				} catch (IOException e)
+				{
+				}
+			}
 		}
 
 		// An empty file yields an empty string, which runInstallScript rejects.
@@ -375,10 +398,22 @@ public final class HsqlDatabase extends DaoFactory
 				// listed.
 				tableList.add(rs2.getString(3));
 			}
+			rs2.close();
 
 		} catch (SQLException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (con != null)
+			{
+				try
+				{
+					con.close();
+				} catch (SQLException e)
+				{
+				}
+			}
 		}
 		return tableList;
 	}
@@ -431,9 +466,22 @@ public final class HsqlDatabase extends DaoFactory
 				// null.
 				propertyvalue = rs.getString(propertyname);
 			}
+			rs.close();
+			statement.close();
 
 		} catch (SQLException e)
 		{
+		} finally
+		{
+			if (con != null)
+			{
+				try
+				{
+					con.close();
+				} catch (SQLException e)
+				{
+				}
+			}
 		}
 
 		return propertyvalue;
