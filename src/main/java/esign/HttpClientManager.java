@@ -58,9 +58,9 @@ public final class HttpClientManager {
 	}
 
 	/**
-	 * Lazily created and not synchronized, so concurrent first calls can each build an instance.
+	 * Lazily created and synchronized, so concurrent first calls share a single instance.
 	 */
-	public static final HttpClientManager getInstance() {
+	public static final synchronized HttpClientManager getInstance() {
 		if (instance == null)
 			instance = new HttpClientManager();
 		return instance;
