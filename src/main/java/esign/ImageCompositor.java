@@ -233,7 +233,7 @@ public class ImageCompositor {
                 // Check top pixel alpha channel
                 alpha = topAlpha ? topData[3] & 0xff : 255;
                 // Check base pixel alpha channel
-                i = 0;
+                i = 0xff;
                 boolean skip;
                 if (baseAlpha) {
                     // i is the base pixel's transparency; a fully opaque base pixel (i = 0) is
