@@ -74,7 +74,7 @@ public final class ImageElement extends StyledShapeElement {
       }
     }
     if (fileName != null && !fileName.startsWith("http://") && !fileName.startsWith("ftp://") && !fileName.startsWith("file:")) {
-      if (sourceDir != null && (sourceDir.startsWith("http://") || sourceDir.startsWith("ftp://")))
+      if (sourceDir != null && (sourceDir.startsWith("http://") || sourceDir.startsWith("ftp://") || sourceDir.startsWith("file:")))
         fileName = sourceDir + fileName;
     }
     if (fileName != null && (fileName.startsWith("http://") || fileName.startsWith("file:") || fileName.startsWith("ftp://"))) {
