@@ -54,8 +54,8 @@ public final class ImageGraphicsRenderer implements ElementEditPartFactory {
 			imageGraphics.dispose();
 			// Render to device
 			componentGraphics.drawImage(image, 
-				0, 0, clip.width, clip.height,
-				clip.x, clip.y, clip.width, 
+				clip.y, clip.x, clip.y + clip.width, clip.x + clip.height,
+				0, 0, clip.width, 
 				clip.height, null);
 			// Clearing the fields pairs each create with exactly one release.
 			image = null;
