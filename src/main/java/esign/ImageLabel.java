@@ -18,7 +18,7 @@ public final class ImageLabel extends JLabel
     {
         // The text is padded with spaces on both sides. The preferred width follows the padded
         // text, while the height is fixed to the given value.
-        super("  "+text+"  ");
+        super(text);
         this.image = background;
         setForeground(color);
         Dimension dim = getPreferredSize();
