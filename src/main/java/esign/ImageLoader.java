@@ -80,8 +80,11 @@ public final class ImageLoader {
                             || entryName.endsWith(".jpg")) {
                         if (entryName.endsWith(".img")) {
                             Log.debug("loading Image: " + entryName);
-                            // .img entries are decoded here but not put into the cache.
-                            ImageCoder.decode(stream);
+                            // .img entries are decoded here and put into the cache.
+                            Image image = ImageCoder.decode(stream);
+                            if (image != null) {
+                                imageCache.put(entry.getName(), image);
+                            }
                         } else {
                             Log.debug("loading Image: " + entryName);
                             byte[] data = Utilities.readAll(stream);
