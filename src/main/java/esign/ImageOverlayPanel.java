@@ -98,7 +98,7 @@ public final class ImageOverlayPanel extends JPanel {
 			frame.setLocation(midX - ww / 2, midY - hh / 2);
 			frame.add(this);
 			frame.show();
-		} else {
+		} else if (frame != null) {
 			frame.dispose();
 			frame = null;
 		}
