@@ -22,9 +22,9 @@ public final class InverseTransformShape extends PathEditPart {
                at.transform(a, 0, a, 0, a.length / 2);
                res = ShapeUtils.pointsToPolyline(a);
            } catch (NoninvertibleTransformException ex) {
-               // A singular transform is rethrown unchecked and never falls back to the superclass
+               // A singular transform falls back to the superclass
                // path.
-               throw new RuntimeException(ex);
+               res = null;
            }
        }
        if (res == null) {
