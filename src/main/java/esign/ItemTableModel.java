@@ -56,29 +56,31 @@ public class ItemTableModel extends AbstractTableModel {
   public void itemsRemoved(int[] indices) {
     // Indices must be ascending positions in the list before removal; chg shifts each one by the
     // removals already done. For {2, 3, 7} the removals happen at positions 2, 2 and 5, and the
-    // deletions fire as 2-3 and then 7-7.
-    int start = -1, last = -1, chg = 0;
+    // deletions fire as 2-3 and then 5-5.
+    int start = -1, last = -1, chg = 0, runChg = 0;
     int index;
     for (int i = 0; i < indices.length; i++) {
       if ((index = indices[i]) != -1) {
-        this.items.remove(index - chg);
-        chg++;
         if (start == -1) {
           start = index;
+          runChg = chg;
         }
         if (last == -1) {
           last = index;
         } else if (index == last + 1) {
           last = index;
         } else {
-          this.fireTableRowsDeleted(start, last);
+          this.fireTableRowsDeleted(start - runChg, last - runChg);
           start = index;
           last = index;
+          runChg = chg;
         }
+        this.items.remove(index - chg);
+        chg++;
       }
     }
     if ((start != -1) && (last != -1)) {
-      this.fireTableRowsDeleted(start, last);
+      this.fireTableRowsDeleted(start - runChg, last - runChg);
     }
   }
 
