@@ -214,14 +214,10 @@ public class JarArchiveWriter {
 		}
 		// the path provides the base entry name.
 		String entryName = toEntryName(filePath);
-		// skip empty and current-directory names, and names that
-		// are identical to the file's own path
+		// skip empty and current-directory names
 		if (entryName.equals("")) {
 			return;
 		} else if (entryName.equals(".")) {
-			return;
-		}
-		if (entryName.equals(file.getPath())) {
 			return;
 		}
 		// exclude the META-INF directory and the manifest,
@@ -251,10 +247,13 @@ public class JarArchiveWriter {
 			int count = 0;
 			BufferedInputStream instream = new BufferedInputStream(
 					new FileInputStream(file));
-			while ((count = instream.read(fileData, 0, fileData.length)) != -1) {
-				jar.write(fileData, 0, count);
+			try {
+				while ((count = instream.read(fileData, 0, fileData.length)) != -1) {
+					jar.write(fileData, 0, count);
+				}
+			} finally {
+				instream.close();
 			}
-			instream.close();
 		}
 		// close the current entry and return the
 		// flow to the caller, when finished
@@ -320,7 +319,7 @@ public class JarArchiveWriter {
 			// a normal file is added unless it was already collected
 			if (file.isFile()) {
 				// The duplicate check compares File values, so a file named twice is collected
-				// once; directories are not checked.
+				// once; directories are checked by entry name below.
 				if (devices.containsValue(file) == false) {
 					devices.put(toEntryName(file.getPath()), file);
 					fileList.add(file);
@@ -334,8 +333,10 @@ public class JarArchiveWriter {
 					parentPath += File.separator;
 				}
 				// A directory is keyed by its entry name with a trailing "/".
-				devices.put(toEntryName(parentPath), file);
-				fileList.add(file);
+				if (devices.containsKey(toEntryName(parentPath)) == false) {
+					devices.put(toEntryName(parentPath), file);
+					fileList.add(file);
+				}
 				// now, let's collect the inner contents.
 				String[] newList = file.list();
 				collectPaths(file, newList, fileList, devices);
