@@ -164,7 +164,9 @@ public final class Java2DRenderer extends Graphics2 {
    public final void applyColor() {
       // Skips setColor when the context already holds an equal color; the foreground must be
       // non-null here.
-      if (!current.foreground.equals(graphics.getColor())) {
+      if (current.paint != null) {
+         graphics.setPaint(current.paint);
+      } else if (!current.foreground.equals(graphics.getPaint())) {
          graphics.setColor(current.foreground);
       }
       applyState();
@@ -194,7 +196,7 @@ public final class Java2DRenderer extends Graphics2 {
    public final void applyStroke() {
       applyState();
 
-      if (!current.background.equals(graphics.getColor())) {
+      if (!current.background.equals(graphics.getPaint())) {
          graphics.setColor(current.background);
       }
 
@@ -333,6 +335,7 @@ public final class Java2DRenderer extends Graphics2 {
    @Override
    public final void fillShape(Shape shape) {
       applyStroke();
+      applyTransform(false);
       graphics.draw(shape);
    }
 
@@ -489,7 +492,7 @@ public final class Java2DRenderer extends Graphics2 {
    public final void reset() {
       current.foreground = state.foreground = Color.WHITE;
       current.background = state.background = Color.BLACK;
-      current.flags |= 0;
+      current.flags = 0;
       state.flags = current.flags;
       // The initial clip region is taken from the current clip bounds of the context.
       current.clip = new ClipRegion(graphics.getClipBounds());
