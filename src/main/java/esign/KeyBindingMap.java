@@ -26,8 +26,8 @@ public final class KeyBindingMap  {
      * @return true if the event was consumed
      */
     public final boolean dispatchKeyPressed(KeyEvent e) {
-    	// Both dispatch methods build the stroke with onKeyRelease false, so presses and releases
-    	// look up the same binding.
+    	// This method builds the stroke with onKeyRelease false and dispatchKeyReleased with true,
+    	// so presses and releases look up separate bindings.
     	if (runAction(KeyStroke.getKeyStroke(e.getKeyCode(), e.getModifiers(), false), e))
     	{
     	   e.consume();
@@ -45,7 +45,7 @@ public final class KeyBindingMap  {
     }
     
     public final boolean dispatchKeyReleased(KeyEvent e) {
-    	if (runAction(KeyStroke.getKeyStroke(e.getKeyCode(), e.getModifiers(), false), e))
+    	if (runAction(KeyStroke.getKeyStroke(e.getKeyCode(), e.getModifiers(), true), e))
     	{
     	   e.consume();
     	   return true;
