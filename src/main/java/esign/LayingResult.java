@@ -33,6 +33,8 @@ public final class LayingResult {
 		// Four slots are summed element-wise when both arrays exist. Otherwise result's arrays are
 		// adopted by reference.
 		if (quantities != null && waste != null) {
+			quantities = quantities.clone();
+			waste = waste.clone();
 			for (int k = 0; k < 4; k++) {
 				quantities[k] += result.quantities[k];
 				waste[k] += result.waste[k];
