@@ -84,7 +84,7 @@ public final class LimitedTextField extends JTextField implements KeyListener {
     public final void setText(String text) {
         String shortenedText = truncateToLimit(text);
         // Unchanged text is not set again, so no document events fire for it.
-        if (!shortenedText.equals(getText())) {
+        if (!getText().equals(shortenedText)) {
             super.setText(shortenedText);
         }
     }
@@ -114,10 +114,14 @@ public final class LimitedTextField extends JTextField implements KeyListener {
 
         String oldText = getText();
 
-        // Editing and left-navigation keys pass even at the limit; the right arrow returns early
-        // as well.
+        // Editing, navigation, modifier and Ctrl shortcut keys pass even at the limit; the right
+        // arrow returns early as well.
         if (keyCode == KeyEvent.VK_DELETE || keyCode == KeyEvent.VK_BACK_SPACE
-                || keyCode == KeyEvent.VK_TAB || keyCode == KeyEvent.VK_LEFT) {
+                || keyCode == KeyEvent.VK_TAB || keyCode == KeyEvent.VK_LEFT
+                || keyCode == KeyEvent.VK_HOME || keyCode == KeyEvent.VK_END
+                || keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_DOWN
+                || keyCode == KeyEvent.VK_SHIFT || keyCode == KeyEvent.VK_CONTROL
+                || e.isControlDown()) {
             // values are fine and need to go through
         } else if (keyCode == KeyEvent.VK_RIGHT) {
             return;
@@ -152,7 +156,7 @@ public final class LimitedTextField extends JTextField implements KeyListener {
      * Returns the given text truncated to the limit of this text field.
      */
     private String truncateToLimit(String text) {
-        if (!isWithinLimit(text.length())) {
+        if (text != null && !isWithinLimit(text.length())) {
             // Our length has been exceeded, chop the remaining chars
             return text.substring(0, maxLength);
         }
