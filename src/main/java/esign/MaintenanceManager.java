@@ -106,13 +106,26 @@ public final class MaintenanceManager
 				// it.
 				GZIPInputStream din = new GZIPInputStream(
 																				new FileInputStream(xdatUri));
-				XMLMerger merger = new XMLMerger(din);
-				din.close();
+				XMLMerger merger;
+				try
+				{
+					merger = new XMLMerger(din);
+				}
+				finally
+				{
+					din.close();
+				}
 				merger.mergeFromUri(xmlUri);
 				GZIPOutputStream dout = new GZIPOutputStream(
 																		new FileOutputStream(xdatUri));
-				merger.write(dout);
-				dout.close();
+				try
+				{
+					merger.write(dout);
+				}
+				finally
+				{
+					dout.close();
+				}
 			}
 			catch (Exception e)
 			{
