@@ -636,12 +636,12 @@ final public class Matrix4x4 {
     thetaY=(float)(-Math.asin(matrix[2][0]));
     double cosThetaY=Math.cos(thetaY);
 
-    if (Math.abs(thetaY) > 0.00001) {
+    if (Math.abs(cosThetaY) > 0.00001) {
       thetaX=(float)Math.atan2(-matrix[2][1]/cosThetaY, matrix[2][2]/cosThetaY);
       thetaZ=(float)Math.atan2(-matrix[1][0]/cosThetaY, matrix[0][0]/cosThetaY);
     }
     else {
-      //when theta y is near zero, x is set to zero and z is solved alone
+      //when theta y is near ninety degrees, x is set to zero and z is solved alone
       thetaX=0;
       thetaZ=(float)Math.atan2(matrix[0][1], matrix[1][1]);
     }
