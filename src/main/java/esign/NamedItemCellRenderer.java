@@ -55,6 +55,7 @@ public final class NamedItemCellRenderer extends DefaultListCellRenderer
     		File imageFile = interiorManager != null ? new File(interiorManager.galleryDir, fileName) : new File(fileName);
     	    try {		
     	    	BufferedImage image = ImageIO.read(imageFile);
+    	    	if (image == null) throw new IOException("unsupported image format");
     	    	icon = new ImageIcon(image);
     	    }
     	    catch (IOException e) {
