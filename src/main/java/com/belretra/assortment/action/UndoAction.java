@@ -41,7 +41,8 @@ extends AbstractMenuAction
             app.undoManager.undo();
             // A full data-changed event makes the focused table redraw whatever the undone edit
             // altered.
-            app.focusedTable.getAssortmentModel().fireTableDataChanged();
+            if (app.focusedTable != null)
+                app.focusedTable.getAssortmentModel().fireTableDataChanged();
 
             app.updateMenuState();
         }
