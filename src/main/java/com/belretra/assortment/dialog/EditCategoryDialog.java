@@ -565,6 +565,12 @@ public class EditCategoryDialog extends TitleAreaDialog
             }
             path = name + "_small.jpg";
             File thumbnailFile = new File(project.galleryDir, path);
+            // another picture's thumbnail of that name is kept
+            for (int i = 1; thumbnailFile.exists(); i++)
+            {
+                path = name + "_small" + i + ".jpg";
+                thumbnailFile = new File(project.galleryDir, path);
+            }
             thumbnailFile.getParentFile().mkdirs();
             RenderedOp original = JAI.create("fileload", imageFile.getAbsolutePath());
             ImageConverter converter = new ImageConverter();
