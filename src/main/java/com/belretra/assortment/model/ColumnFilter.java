@@ -92,7 +92,7 @@ public class ColumnFilter
 			v2 = ((KeyValueModel)v2).getValue();
 
 		// check type of the second value
-		Class nc = v2.getClass();
+		Class nc = (v2 == null) ? String.class : v2.getClass();
 		// Only direct subclasses of Number count as numeric here. v1 is parsed from its text, so
 		// it may be a String or any number. Zero means empty and sorts last: v1=5, v2=0 gives -1.
 		if (nc.getSuperclass() == Number.class)
@@ -129,7 +129,7 @@ public class ColumnFilter
 		else if (nc == String.class)
 		{
 			// null is handled as empty string
-			String sv1 = (v1 == null)? "" : (String)v1;
+			String sv1 = (v1 == null)? "" : v1.toString();
 			String sv2 = (v2 == null)? "" : (String)v2;
 
 			// compare strings with usual function
