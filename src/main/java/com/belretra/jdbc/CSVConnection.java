@@ -196,7 +196,7 @@ public class CSVConnection implements java.sql.Connection {
 
 	@Override
 	public final int getHoldability() throws SQLException {
-		return 0;
+		return java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT;
 	}
 
 	@Override

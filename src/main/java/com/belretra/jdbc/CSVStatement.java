@@ -278,7 +278,7 @@ public class CSVStatement implements Statement {
 
 	@Override
 	public final int getResultSetHoldability() throws SQLException {
-		return 0;
+		return ResultSet.HOLD_CURSORS_OVER_COMMIT;
 	}
 
 
