@@ -38,4 +38,9 @@ public class ColumnMapping
 
 		return false;
 	}
+
+	public final int hashCode()
+	{
+		return java.util.Objects.hash(targetColumn, assignments);
+	}
 }

@@ -43,6 +43,11 @@ public class SimpleQuery extends GeneralQuery
 		return false;
 	}
 
+	public final int hashCode()
+	{
+		return java.util.Objects.hash(select, from);
+	}
+
 	/**
 	 * Sets the SELECT part of the SQL statement.
 	 * @param value The value to set
