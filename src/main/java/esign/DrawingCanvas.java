@@ -769,7 +769,7 @@ public final class DrawingCanvas extends JButton {
   }
 
   /**
-   * Returns null for a zero size. If the grab is interrupted, the array is still returned.
+   * Returns null for a zero size or if the grab is interrupted.
    */
   private int[] grabPixels(Image image) {
     int width = image.getWidth(this);
@@ -788,6 +788,8 @@ public final class DrawingCanvas extends JButton {
       pixelGrabber.grabPixels();}
     catch(InterruptedException Ex) {
       System.out.println("PixelErzeugung fehlerhaft");
+      Thread.currentThread().interrupt();
+      return null;
     }
     return pixels;
   }
