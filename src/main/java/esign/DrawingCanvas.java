@@ -186,6 +186,7 @@ public final class DrawingCanvas extends JButton {
       if ((graphicsForDisplay = getGraphics()) != null && buffer != null) {
         graphicsForDisplay.drawImage(buffer, 0, 0, null);
       }
+      if (graphicsForDisplay != null) graphicsForDisplay.dispose();
     }
   }
 
@@ -248,6 +249,7 @@ public final class DrawingCanvas extends JButton {
       } else {
         graphicsOverlay2.drawImage(sourceImage, effectiveX, effectiveY, null);
       }
+      graphicsOverlay2.dispose();
       Graphics graphicsToUse;
       if ((graphicsToUse = getGraphics()) != null) {
         graphicsToUse.setClip(clipOriginX, clipOriginY, spanWidth, spanHeight);
