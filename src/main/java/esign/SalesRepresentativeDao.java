@@ -33,6 +33,7 @@ public final class SalesRepresentativeDao {
 
     Statement stat;
     Connection connection = HsqlDatabase.getConnection();
+    if (connection == null) return null;
     try {
       stat = connection.createStatement();
       result = stat.executeQuery(query);
@@ -197,6 +198,7 @@ public final class SalesRepresentativeDao {
   public final ArrayList findAll() {
     ArrayList result = new ArrayList();
     ResultSet rs = query("SELECT * FROM SALES_REPRESENTATIVE;");
+    if (rs == null) return result;
     ModelRecord array = null;
     int counter = 0;
     try {
@@ -231,7 +233,7 @@ public final class SalesRepresentativeDao {
     try {
       // The integer key is embedded as a quoted literal, and only the first matching row is read.
       ResultSet rs = query("SELECT * FROM SALES_REPRESENTATIVE WHERE SR_ID='" + key + "';");
-      if (!rs.next()) {
+      if (rs == null || !rs.next()) {
         return null;
       }
       result = new ModelRecord(rs.getInt("SR_ID"), rs.getString("TITLE"),
