@@ -409,6 +409,7 @@ public final class QuoteDao {
 		      throws SQLException
 	 {
 		 Connection localConnection = HsqlDatabase.getConnection();
+		 if (localConnection == null) throw new SQLException("Connection cannot be established!");
 		 Statement localStatement1 = localConnection.createStatement();
 		 ResultSet localResultSet = localStatement1.executeQuery(paramString);
 		 	try {
