@@ -253,7 +253,7 @@ public class EditTextureDialog
       {
         startPath = directory.getAbsolutePath();
       }
-      else startPath = directory.getAbsolutePath() + File.separator + current;
+      else startPath = new File(current).isAbsolute() ? current : directory.getAbsolutePath() + File.separator + current;
 
       JFileChooser chooser = new JFileChooser(startPath);
       // 0 is JFileChooser.FILES_ONLY; a result of 0 below is APPROVE_OPTION.
@@ -295,7 +295,7 @@ public class EditTextureDialog
       {
         startPath = directory.getAbsolutePath();
       }
-      else startPath = directory.getAbsolutePath() + File.separator + current;
+      else startPath = new File(current).isAbsolute() ? current : directory.getAbsolutePath() + File.separator + current;
 
       JFileChooser chooser = new JFileChooser(startPath);
       chooser.setFileSelectionMode(0);
