@@ -517,6 +517,12 @@ public final class Complex {
     // inverse hyperbolic sine of a complex number computed with formula asinh(z) = ln(z + (z^2 + 1)^0.5)
     public final Complex asinh() {
 
+        // asinh is odd: a negative real part is turned positive first, so z + (z^2 + 1)^0.5 does not cancel to 0
+        if (this.real < 0) {
+            Complex c = new Complex(-this.real, -this.imag).asinh();
+            return new Complex(-c.real, -c.imag);
+        }
+
         // argument for square root
         double re = this.real * this.real - this.imag * this.imag + 1;
         double im = this.real * this.imag + this.imag * this.real;
