@@ -396,12 +396,11 @@ public final class ScaledRenderer extends Graphics2 {
 
     @Override
     public final void fillShape(Shape shape) {
-        // The target must be a Java2DRenderer, otherwise a ClassCastException is thrown. The shape
-        // is scaled first, then moved by the target's offsets.
-        Java2DRenderer r = ((Java2DRenderer)target);
+        // The shape is scaled first, then moved by the fractional offset; the target moves it by
+        // its own offsets.
         AffineTransform t = new AffineTransform();
 
-        t.translate(r.offsetX, r.offsetY);
+        t.translate(offsetX, offsetY);
         t.scale(scale, scale);
         shape = t.createTransformedShape(shape);
 
@@ -410,10 +409,9 @@ public final class ScaledRenderer extends Graphics2 {
 
     @Override
     public final void drawShape(Shape shape) {
-        Java2DRenderer r = ((Java2DRenderer)target);
         AffineTransform t = new AffineTransform();
 
-        t.translate(r.offsetX, r.offsetY);
+        t.translate(offsetX, offsetY);
         t.scale(scale, scale);
         shape = t.createTransformedShape(shape);
 
