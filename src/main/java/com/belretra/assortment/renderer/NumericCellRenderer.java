@@ -17,7 +17,7 @@ public class NumericCellRenderer extends DefaultTableCellRenderer {
 
 	/**
 	 * Strings are parsed and KeyValueModels unwrapped first. The resulting value must be a
-	 * BigDecimal for the cast to succeed.
+	 * BigDecimal for the cast to succeed; null is shown empty.
 	 */
 	@Override
 	public final void setValue(Object value) {
@@ -31,6 +31,6 @@ public class NumericCellRenderer extends DefaultTableCellRenderer {
 			value = ((KeyValueModel) value).getValue();
 		}
 
-		super.setValue(Utilities.formatDecimal((BigDecimal) value, true));
+		super.setValue(value == null ? null : Utilities.formatDecimal((BigDecimal) value, true));
 	}
 }
