@@ -291,7 +291,8 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
       syncFields(true);
       // Only absolute x/y entry is possible until the first point exists. The chosen method is
       // saved here and restored in beginDimension.
-      lastInputMethod = inputMethodBox.getSelectedIndex();
+      if (inputMethodBox.isEnabled())
+        lastInputMethod = inputMethodBox.getSelectedIndex();
       inputMethodBox.setSelectedIndex(0);
       inputMethodBox.setEnabled(false);
       absX = commandPanel.getRoom().getOriginX();
