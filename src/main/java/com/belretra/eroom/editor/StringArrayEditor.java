@@ -77,6 +77,9 @@ public class StringArrayEditor extends Editor implements ItemListener {
             Log.severe(e);
         }
 
+        if (integerObj == null) {
+            return;
+        }
         int newIndex = integerObj.intValue();
         // A negative choice, or an empty box, leaves the shown selection unchanged.
         if (newIndex != comboBox.getSelectedIndex() && newIndex >= 0 && comboBox.getItemCount() > 0) {
