@@ -98,8 +98,7 @@ public class DoorConverter extends WallComponentConverter {
     else if (nodeName.equals("door-color")) {
       String value = reader.getValue();
       if (value != null) {
-        // new Color(int) ignores the alpha byte, so every loaded color is opaque.
-        door.setDoorColor(new Color(Integer.parseInt(value)));
+        door.setDoorColor(new Color(Integer.parseInt(value), true));
       }
     }
     else if (nodeName.equals("frame-texture")) {
@@ -117,7 +116,7 @@ public class DoorConverter extends WallComponentConverter {
     else if (nodeName.equals("frame-color")) {
       String value = reader.getValue();
       if (value != null) {
-        door.setFrameColor(new Color(Integer.parseInt(value)));
+        door.setFrameColor(new Color(Integer.parseInt(value), true));
       }
     }
     else {

@@ -80,7 +80,7 @@ public class WallConverter extends RoomObjectConverter {
           Log.severe("Wall: texture file " + reader.getValue() + " cannot be opened, ignoring.");
       }
       else if (nodeName.equals("color"))
-        wall.setFrontColor(new Color(Integer.parseInt(reader.getValue())));
+        wall.setFrontColor(new Color(Integer.parseInt(reader.getValue()), true));
       else if (nodeName.equals("wall-components")) {
         wall.updateGeometry(false, false, null);
         while (reader.hasMoreChildren()) {
