@@ -170,6 +170,9 @@ public class AssortmentExportChild {
         List lines = lines("table.csv");
         result("header", ((String) lines.get(0)).split("\\|").length + " " + ((String) lines.get(0)).substring(0, 20));
         result("csv", lines.subList(1, lines.size()));
+        // price data only, of a table whose first column is no price column
+        export("Table", "Price data only", "All rows", "CSV files (*.csv)", "prices");
+        result("prices", lines("prices.csv"));
         // exported again onto table.csv: asked; No keeps the file and the chooser open, Yes replaces it
         typeParquetRow(0, "Beschreibung", "Beech");
         com.belretra.license.DialogClicker no = new com.belretra.license.DialogClicker("Warning", "No", 1);

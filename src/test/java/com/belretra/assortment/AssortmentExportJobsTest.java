@@ -48,6 +48,8 @@ public class AssortmentExportJobsTest {
         assertEquals("the header names the 27 columns", "27 Item number|Maker nu", r.get("header"));
         // one line for the one row typed; its text holding the separator stands between the delimiters
         assertEquals("[\"P-1\"|\"P-1\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"\"|\"Oak; natural\"|0|0|0|0|0|\"sq. m\"|10,50|\"0\"|\"0\"|\"0\"|0||\"\"|\"\"]", r.get("csv"));
+        // price data only: the four price columns, no empty field before the first
+        assertEquals("[Price|Private price|Commercial price|Goods price, 10,50|\"0\"|\"0\"|\"0\"]", r.get("prices"));
         // exported again onto that file: asked; No keeps it, Yes replaces it
         assertEquals("[The file table.csv already exists. Replace it?] true", r.get("no"));
         assertEquals("[The file table.csv already exists. Replace it?]", r.get("yes"));

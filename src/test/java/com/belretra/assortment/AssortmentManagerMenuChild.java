@@ -301,6 +301,12 @@ public class AssortmentManagerMenuChild {
         Object key = cell(0, "ArtikelnummerIntern");
         Object shipped = cell(0, "Beschreibung");
         setCell(0, "Beschreibung", "Changed");
+        // a cancelled chooser imports nothing and keeps the table with its edit
+        user("EdaImportAction", () -> {
+            Window w = waitFor(JFileChooser.class);
+            onEdt(() -> ((JFileChooser) find((Container) w, JFileChooser.class)).cancelSelection());
+        });
+        result("cancelled", filledRows(accessories()) + " " + cell(0, "Beschreibung"));
         choose("EdaImportAction", eda);
         result("rows", filledRows(accessories()));
         AssortmentTableModel model = accessories().getAssortmentModel();

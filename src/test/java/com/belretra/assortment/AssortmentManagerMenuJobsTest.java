@@ -95,8 +95,9 @@ public class AssortmentManagerMenuJobsTest {
     }
 
     @Test
-    public void edaImportReadsAFileTheExportWrote() throws Exception {
+    public void edaImportKeepsTheTableWhenCancelledAndReadsAFileTheExportWrote() throws Exception {
         Map r = run("edaImport");
+        assertEquals("a cancelled import keeps the rows and the edit", "9 Changed", r.get("cancelled"));
         assertEquals("9", r.get("rows"));
         assertEquals("the imported rows are the table's first rows", "9", r.get("firstRows"));
     }

@@ -25,6 +25,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import javax.swing.JLabel;
 import javax.swing.event.TableModelEvent;
 
 import org.junit.After;
@@ -32,8 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules of the assortment table model: primary keys, column formulas, sorting, and the
- * key/value parser of a closed choice.
+ * The rules of the assortment table model: primary keys, column formulas, sorting, the
+ * key/value parser of a closed choice, and the renderers of empty cells.
  */
 public class AssortmentTableRulesTest {
     /** A formula of the table configuration: Brutto is twice Preis. */
@@ -53,6 +54,7 @@ public class AssortmentTableRulesTest {
         + "<Column id='Holzart' editor='ComboBox'><Choice>Eiche</Choice><Choice>Buche</Choice></Column>"
         + "<Column id='Preis' editor='Price'/>"
         + "<Column id='Brutto' editor='Price'><Formula class='" + DoublePrice.class.getName() + "'/></Column>"
+        + "<Column id='Menge' editor='Numeric'/>"
         + "</Table></Panel>";
 
     private AbstractAssortmentTable table;
@@ -124,6 +126,14 @@ public class AssortmentTableRulesTest {
         assertEquals("B", sorter.getValueAt(2, 0));
         assertEquals("", sorter.getValueAt(3, 0));
         assertEquals(model.getRowCount(), sorter.getRowCount());
+    }
+
+    @Test
+    public void emptyPriceAndNumericCellsArePaintedEmpty() {
+        model.setValueAt(null, 0, 3);
+        model.setValueAt(null, 0, 4);
+        assertEquals("", ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 3), 0, 3)).getText());
+        assertEquals("", ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 4), 0, 4)).getText());
     }
 
     @Test
