@@ -297,6 +297,37 @@ public class RoomEditorRulesTest {
     }
 
     @Test
+    public void aWindowMovedPastTwoOthersOfItsWallComesAfterThem() {
+        Wall wall = wall(0, 0, 9, 0);
+        Window first = new Window(1, 0.5, 0.5);
+        wall.add(first, 1);
+        wall.add(new Window(1, 0.5, 0.5), 3);
+        wall.add(new Window(1, 0.5, 0.5), 5);
+        // the first of the windows at 1, 3 and 5 is moved to 7, past the two others
+        first.move(6, 0);
+        String xs = "";
+        for (Object window : wall.getWallComponents()) {
+            xs += ((Window) window).getFrontShape().x + " ";
+        }
+        assertEquals("3.0 5.0 7.0 ", xs);
+    }
+
+    @Test
+    public void aWallDeletedFromAClosedRoomLeavesTheDimensioningLineOnItsEndWhereItWas() {
+        Wall[] walls = {wall(1, 1, 5, 1), wall(5, 1, 5, 4), wall(5, 4, 1, 4), wall(1, 4, 1, 1)};
+        for (int i = 0; i < 4; i++) {
+            walls[i].connectTo(walls[(i + 1) % 4], 1);
+        }
+        DimensioningLine line = new DimensioningLine();
+        room.addObject(line);
+        line.connectTo(walls[0], 0, 0);
+        // the deletion parts the wall from its neighbours; the corner it leaves stays where it was
+        room.setSelectedObjects(walls[0], true);
+        com.belretra.eroom.undoable.DeleteObjectAction.deleteObjects(room.getDeletableObjects(true));
+        assertEquals("1.0, 1.0", esign.TupleText.formatPoint(line.getPoint(0)));
+    }
+
+    @Test
     public void aWallOfLengthZeroHasAnOutlineAndRefusesTheLengthZero() {
         Wall wall = wall(1, 1, 1, 1);
         wall.setWidth(new com.belretra.unit.UnitValue(esign.MetricUnits.getUnitSystem(), java.math.BigDecimal.ZERO, "m"));
@@ -316,6 +347,17 @@ public class RoomEditorRulesTest {
         Wall wall = (Wall) ((java.util.List) com.belretra.parkettstudio.ParkettstudioClient.createRoomXStream().fromXML(objects)).get(0);
         Door door = (Door) wall.getWallComponents().get(0);
         assertEquals("4.0 2.5 1.0 0.9", wall.getWidthInternal() + " " + wall.getHeightInternal() + " " + door.getFrontShape().x + " " + door.getFrontShape().width);
+    }
+
+    @Test
+    public void anOldFormatRoomWhoseRegionRepeatsItsStartPointIsOpenedWithThatRegion() throws Exception {
+        esign.CatalogManager.setInstance(new esign.CatalogManager());
+        // the old format closes a region's points with its start point again
+        com.belretra.xml.Document old = XMLUtilities.parse(new java.io.ByteArrayInputStream(("<Project><Offer/><EroomConfiguration x=\"0\" y=\"0\">"
+            + "<FloorRegion id=\"3\" points=\"0 0 4 0 4 3 0 3 0 0\"/></EroomConfiguration></Project>").getBytes("UTF-8")), new com.belretra.xml.Document());
+        FloorRegion region = (FloorRegion) com.belretra.parkettstudio.ParkettstudioClient.readRoom(
+            com.belretra.parkettstudio.ParkettstudioClient.upgradeLegacy(old)).get(0);
+        assertEquals("4 12.0", region.getPath().getEdgeCount() + " " + Math.abs(region.getArea()));
     }
 
     @Test
