@@ -125,7 +125,7 @@ public class ClientActionsChild {
             client.openProject(new File("saved.xml"), 0);
             result("opened", client.projectName + " " + client.project.getDocumentElement().getChildCount());
         } else if (job.equals("saveOver")) {
-            // save as onto the existing old.xml: No keeps it and the chooser open, Yes overwrites it
+            // save as onto the existing old.xml: No, or closing the question, keeps it and the chooser open, Yes overwrites it
             addWall();
             final Object[] asked = new Object[3];
             answer("Save", dialog -> {
@@ -135,6 +135,9 @@ public class ClientActionsChild {
                 chooser.approveSelection();
                 asked[0] = no.messages;
                 asked[1] = new File("old.xml").length() + " " + dialog.isShowing();
+                answer("Warning", Dialog::dispose);
+                chooser.approveSelection();
+                asked[1] += " " + new File("old.xml").length() + " " + dialog.isShowing();
                 DialogClicker yes = new DialogClicker("Warning", "Yes", 1);
                 chooser.approveSelection();
                 asked[2] = yes.messages;

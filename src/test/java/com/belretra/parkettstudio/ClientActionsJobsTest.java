@@ -157,7 +157,7 @@ public class ClientActionsJobsTest {
     public void saveAsOntoAnExistingFileAsksAndNoKeepsItWhileYesOverwritesIt() throws Exception {
         write("old.xml", "<eroom/>");
         Map<String, String> results = job("saveOver");
-        assertEquals("[The file old.xml already exists. Replace it?] 8 true", results.get("no"));
+        assertEquals("[The file old.xml already exists. Replace it?] 8 true 8 true", results.get("no"));
         assertEquals("[The file old.xml already exists. Replace it?] old", results.get("yes"));
         assertTrue(read("old.xml"), read("old.xml").contains("<wall"));
     }

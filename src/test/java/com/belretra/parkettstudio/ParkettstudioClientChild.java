@@ -137,6 +137,11 @@ public class ParkettstudioClientChild {
             SwingUtilities.invokeAndWait(() -> favorites.getItem(0).doClick());
             result("favorite", client.projectName + " " + client.projectFile + " " + client.getMode() + " "
                 + client.getPerspective() + " " + client.constructionLayout + " " + client.autoSaveTimer.isRunning());
+        } else if (job.equals("keepFavorite")) {
+            // the name of an existing favourite; the question whether to overwrite it is closed
+            answer("Save as favorite...", dialog -> type(dialog, "kitchen"));
+            answer("Warning", Dialog::dispose);
+            perform(AddFavoriteFileAction.class);
         } else if (job.equals("name")) {
             answer("Save as favorite...", dialog -> {
                 type(dialog, "a/b");

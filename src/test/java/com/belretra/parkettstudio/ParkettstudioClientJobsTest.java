@@ -207,6 +207,13 @@ public class ParkettstudioClientJobsTest {
     }
 
     @Test
+    public void closingTheQuestionWhetherToOverwriteAFavoriteKeepsIt() throws Exception {
+        write("favorites/kitchen.xml", "<eroom/>");
+        job("keepFavorite");
+        assertEquals("<eroom/>", read("favorites/kitchen.xml"));
+    }
+
+    @Test
     public void inputDialogRefusesANameThatCannotBeAFileName() throws Exception {
         Map<String, String> results = job("name");
         assertEquals("1 [\"a/b\" cannot be a name: it must not be empty or hold any of \\ / : * ? \" < > |]", results.get("refused"));
