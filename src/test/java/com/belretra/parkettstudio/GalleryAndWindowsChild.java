@@ -426,6 +426,22 @@ public class GalleryAndWindowsChild {
             DialogClicker said = new DialogClicker(arg == null ? "Error" : "Message", "OK", 1);
             perform(UpdateAction.class);
             result("said", said.clicked().size() + " " + said.messages);
+        } else if (job.equals("updateClosed")) {
+            // the list arg names a newer version; its question is closed, not answered
+            com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+            ApplicationConfig.setProperty("Update.url", "http://localhost:" + server.getAddress().getPort() + "/update/updates.xml");
+            final java.util.Vector<String> fetched = new java.util.Vector<String>();
+            server.createContext("/update/", exchange -> {
+                fetched.add(exchange.getRequestURI().getPath());
+                byte[] list = arg.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, list.length);
+                exchange.getResponseBody().write(list);
+                exchange.close();
+            });
+            server.start();
+            answer("Message", java.awt.Dialog::dispose);
+            perform(UpdateAction.class);
+            result("fetched", fetched.toString());
         } else if (job.equals("layouts")) {
             // the main frame is 1000 x 600 at 0, 0 below its menu bar and tool bar, once the menu
             // folders' texts are in

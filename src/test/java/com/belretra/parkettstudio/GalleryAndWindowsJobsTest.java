@@ -169,6 +169,12 @@ public class GalleryAndWindowsJobsTest {
     }
 
     @Test
+    public void closingTheQuestionWhetherToInstallANewerVersionFetchesNothing() throws Exception {
+        String list = "<updates><update from=\"1.0\" to=\"1.1\"><file name=\"setup.exe\"/></update></updates>";
+        assertEquals("[/update/updates.xml]", job("updateClosed", list).get("fetched"));
+    }
+
+    @Test
     public void theConstructionLayoutsMaximiseAndResetArrangeTheRoomWindows() throws Exception {
         Map<String, String> results = job("layouts");
         // the windows lie below the menu bar and tool bar
