@@ -186,6 +186,7 @@ public final class DrawingCanvas extends JButton {
       if ((graphicsForDisplay = getGraphics()) != null && buffer != null) {
         graphicsForDisplay.drawImage(buffer, 0, 0, null);
       }
+      if (graphicsForDisplay != null) graphicsForDisplay.dispose();
     }
   }
 
@@ -207,7 +208,10 @@ public final class DrawingCanvas extends JButton {
         if (offsetX < 0) offsetX = 0;
         if (offsetY < 0) offsetY = 0;
         graphicsOverlay2.setClip(offsetX, offsetY, imageWidth, imageHeight);
+        Image movingImage = sourceImage;
+        sourceImage = null;
         paintContents(graphicsOverlay2);
+        sourceImage = movingImage;
       } else {
         imageWidth = sourceImage.getWidth(null);
         imageHeight = sourceImage.getHeight(null);
@@ -237,6 +241,7 @@ public final class DrawingCanvas extends JButton {
       offsetX = effectiveX;
       offsetY = effectiveY;
       imageTransform = transformToApply;
+      graphicsOverlay2.setPaintMode();
       graphicsOverlay2.setClip(offsetX, offsetY, imageWidth, imageHeight);
       if (imageTransform != null) {
         imageTransform.concatenate(Matrix.translation(effectiveX, effectiveY));
@@ -244,6 +249,7 @@ public final class DrawingCanvas extends JButton {
       } else {
         graphicsOverlay2.drawImage(sourceImage, effectiveX, effectiveY, null);
       }
+      graphicsOverlay2.dispose();
       Graphics graphicsToUse;
       if ((graphicsToUse = getGraphics()) != null) {
         graphicsToUse.setClip(clipOriginX, clipOriginY, spanWidth, spanHeight);
@@ -253,6 +259,7 @@ public final class DrawingCanvas extends JButton {
             && clipOriginX + spanWidth <= getWidth() + imageWidth && clipOriginY + spanHeight <= getHeight() + imageHeight) {
           graphicsToUse.drawImage(buffer, 0, 0, null);
         }
+        graphicsToUse.dispose();
       }
     }
   }
@@ -319,7 +326,9 @@ public final class DrawingCanvas extends JButton {
   public final void paintComponent(Graphics screenGraphics) {
     if (buffer == null) buffer = createBuffer();
     if (buffer != null) {
-      paintContents(buffer.getGraphics());
+      Graphics bufferGraphics = buffer.getGraphics();
+      paintContents(bufferGraphics);
+      bufferGraphics.dispose();
       screenGraphics.drawImage(buffer, 0, 0, null);
     } else {
       paintContents(screenGraphics);
@@ -372,8 +381,8 @@ public final class DrawingCanvas extends JButton {
     transform.transformPoints(spacingCoords, 0, spacingCoords, 0, 1);
     spacingCoords[0][0] -= transform.translateX;
     spacingCoords[1][0] -= transform.translateY;
-    xSpacing = spacingCoords[0][0];
-    ySpacing = spacingCoords[1][0];
+    xSpacing = Math.abs(spacingCoords[0][0]);
+    ySpacing = Math.abs(spacingCoords[1][0]);
     if (xSpacing < 1.0 && ySpacing < 1.0) return;
     double currentX, currentY;
     currentX = xOrigin % xSpacing;
@@ -762,7 +771,7 @@ public final class DrawingCanvas extends JButton {
   }
 
   /**
-   * Returns null for a zero size. If the grab is interrupted, the array is still returned.
+   * Returns null for a zero size or if the grab is interrupted.
    */
   private int[] grabPixels(Image image) {
     int width = image.getWidth(this);
@@ -781,6 +790,8 @@ public final class DrawingCanvas extends JButton {
       pixelGrabber.grabPixels();}
     catch(InterruptedException Ex) {
       System.out.println("PixelErzeugung fehlerhaft");
+      Thread.currentThread().interrupt();
+      return null;
     }
     return pixels;
   }

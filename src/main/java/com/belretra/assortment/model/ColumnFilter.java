@@ -92,7 +92,7 @@ public class ColumnFilter
 			v2 = ((KeyValueModel)v2).getValue();
 
 		// check type of the second value
-		Class nc = v2.getClass();
+		Class nc = (v2 == null) ? String.class : v2.getClass();
 		// Only direct subclasses of Number count as numeric here. v1 is parsed from its text, so
 		// it may be a String or any number. Zero means empty and sorts last: v1=5, v2=0 gives -1.
 		if (nc.getSuperclass() == Number.class)
@@ -129,18 +129,18 @@ public class ColumnFilter
 		else if (nc == String.class)
 		{
 			// null is handled as empty string
-			String sv1 = (v1 == null)? "" : (String)v1;
+			String sv1 = (v1 == null)? "" : v1.toString();
 			String sv2 = (v2 == null)? "" : (String)v2;
 
 			// compare strings with usual function
 			int r = sv1.compareTo(sv2);
 
 			// A non-empty value against an empty one gives -1. An empty v1 against a non-empty v2
-			// gives 0, so it passes Equal and fails NotEqual.
+			// gives 1, so the empty value sorts last.
 			if (!sv1.equals("") && sv2.equals(""))
 				return -1;
 			else if (sv1.equals("") && !sv2.equals(""))
-				return 0;
+				return 1;
 
 			if (r < 0)
 				return -1;

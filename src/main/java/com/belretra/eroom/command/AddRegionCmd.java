@@ -142,12 +142,13 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
   public void setCommandPanel(CommandPanel commandPanel) {
     // The command listens to selection while attached and stays disabled until selectionChanged
     // sees a floor or a region.
+    CommandPanel previousPanel = this.commandPanel;
     super.setCommandPanel(commandPanel);
     if (commandPanel!=null) {
       commandPanel.getRoom().addEroomSelectionListener(this);
       component.setEnabled(false);
     } else {
-      commandPanel.getRoom().removeEroomSelectionListener(this);
+      if (previousPanel!=null) previousPanel.getRoom().removeEroomSelectionListener(this);
       component.setEnabled(true);
     }
   }
@@ -290,7 +291,8 @@ public class AddRegionCmd extends Command implements EroomSelectionListener {
       syncFields(true);
       // Only absolute x/y entry is possible until the first point exists. The chosen method is
       // saved here and restored in beginDimension.
-      lastInputMethod = inputMethodBox.getSelectedIndex();
+      if (inputMethodBox.isEnabled())
+        lastInputMethod = inputMethodBox.getSelectedIndex();
       inputMethodBox.setSelectedIndex(0);
       inputMethodBox.setEnabled(false);
       absX = commandPanel.getRoom().getOriginX();
