@@ -237,8 +237,7 @@ public class FloorRegion extends RoomObject {
         Vector2d last = null;
         for (PathIterator i = path.getPathIterator(); !i.isDone(); i.next()) {
             int type = i.currentSegment(segment);
-            int end = type == 2 ? 1 : type == 3 ? 2 : 0;
-            Vector2d next = type == 4 ? start : new Vector2d(segment[end].x, segment[end].y);
+            Vector2d next = type == 4 ? start : new Vector2d(segment[PathIterator.POINTS_PER_SEGMENT[type] - 1]);
             if (type == 0) {
                 start = next;
             } else if (last != null) {

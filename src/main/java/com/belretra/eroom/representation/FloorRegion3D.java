@@ -60,7 +60,7 @@ public class FloorRegion3D extends Representation3D
             if(type != 4)
             {
                 loops.add(new Integer(points.size()));
-                points.add(new Vector2d(segment[Math.max(0, type - 1)].x, segment[Math.max(0, type - 1)].y));
+                points.add(new Vector2d(segment[PathIterator.POINTS_PER_SEGMENT[type] - 1]));
             }
         }
         if(!loops.isEmpty())
