@@ -27,7 +27,10 @@ public final class NearestSearch {
 		while (it.hasNext()) {
 			Category kk = (Category) it.next();
 			int nn;
-			if ((nn = ss.childCount(kk)) <= 0) break;
+			if ((nn = ss.childCount(kk)) <= 0) {
+				sq = new ArrayList();
+				break;
+			}
 			// The range ends at nn - 1 inclusive, so all nn children are returned.
 			cc = ss.dependentKeysInRange(kk, 0, nn - 1);
 			if (sq == null) {
