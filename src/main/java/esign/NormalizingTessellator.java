@@ -15,9 +15,9 @@ public final class NormalizingTessellator extends SceneNode2 {
 	public final void draw(RenderContext d, GLUtesselator gluTessellator)
 	{
 		if(normalize)
-			d.gl.glEnable(2881);
+			d.gl.glEnable(2977);
 		else
-			d.gl.glDisable(2881);
+			d.gl.glDisable(2977);
 		super.draw(d, gluTessellator);
 	}
 
