@@ -2,6 +2,8 @@ package esign;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -27,7 +29,12 @@ public abstract class ObservableModel implements ObjectStore, Serializable {
      */
     public ObservableModel() {
         super();
-        // The field is transient, so a deserialized instance comes back without change support.
+        // The field is transient, so a deserialized instance rebuilds it in readObject.
+        changeSupport = new PropertyChangeSupport(this);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
         changeSupport = new PropertyChangeSupport(this);
     }
 
