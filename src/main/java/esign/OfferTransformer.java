@@ -98,6 +98,7 @@ public final class OfferTransformer extends AbstractTransformer
 		friezeElements = new Vector();
 
 		parquetServiceElements = new Vector();
+		preparationServiceElement = null;
 
 		Vector cells = elem.getElementsByTagName("FloorRegion");
 
@@ -734,7 +735,7 @@ public final class OfferTransformer extends AbstractTransformer
 			{
 				ProductItem item;
 
-				if (itemKey != null)
+				if (itemKey != null && area != null)
 				{
 					// item //////////////////////////////////////////////
 
@@ -748,8 +749,8 @@ public final class OfferTransformer extends AbstractTransformer
 
 					InvoiceLine qline;
 
-					// This call has no catch, so a missing or non-numeric area, or a non-numeric
-					// price, ends addQuoteLines with an exception.
+					// This call has no catch, so a non-numeric area or price ends addQuoteLines
+					// with an exception.
 					qline = createQuoteLine(item, area, itemName, price);
 					((TreeNode3) rec.items.get(0)).addChild(qline);
 					count++;
@@ -812,6 +813,9 @@ public final class OfferTransformer extends AbstractTransformer
 				String serviceKey;
 
 				serviceKey = (String) i.next();
+
+				if (serviceQuantities.get(serviceKey) == null)
+					continue;
 
 				try
 				{
