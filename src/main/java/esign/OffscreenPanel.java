@@ -104,7 +104,7 @@ public final class OffscreenPanel extends Shout3DPanel
 				offscreenGraphics.useAlternate(true);
 				getRenderer().addRenderObserver(this, null);
 				renderOnce();
-				captureRequested = false;
+				captureRequested = true;
 			}
 
 			synchronized (this) 
@@ -123,8 +123,9 @@ public final class OffscreenPanel extends Shout3DPanel
 				catch (InterruptedException e) 
 				{
 					// An interrupt ends the wait and the image is returned as it stands; the
-					// interrupt status is not restored.
+					// interrupt status is restored for the caller.
 					Log.e("getImage: Wait() failed");
+					Thread.currentThread().interrupt();
 				}
 			}
 
