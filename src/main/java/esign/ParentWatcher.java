@@ -59,8 +59,9 @@ public final class ParentWatcher implements PropertyChangeListener, LayerListene
 		if (this.visitors == null) {
 			return;
 		}
-		for (int index = 0; index < this.visitors.length; index++) {
-			this.visitors[index].visit(changed);
+		Visitor3[] snapshot = this.visitors;
+		for (int index = 0; index < snapshot.length; index++) {
+			snapshot[index].visit(changed);
 		}
 		return;
 	}
