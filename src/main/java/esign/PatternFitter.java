@@ -674,27 +674,27 @@ public final class PatternFitter extends BasePatternItem {
 		boolean keep = true;
 		for(int i1 = 0; source.size() > i1; i1++) {
 			PatternTemplate record = (PatternTemplate)source.get(i1);
+			keep = true;
 			for(int l1 = 0; target.size() > l1; l1++) {
-				// keep is reset for every target record, so the result against the last target
-				// record decides whether the source record is appended. Records appended here are
+				// A source record fully covered by any target record is not appended. Records appended here are
 				// also compared with later source records.
-				keep = true;
 				PatternTemplate record1 = (PatternTemplate)target.get(l1);
 				if(record.bounds.overlapsBy(record1.bounds, tolerance)) {
 					PolygonRegion merged = PolygonRegion.booleanOp(record.shape, record1.shape, 2);
 					if(merged == null) {
 						keep = false;
+						break;
 					} else {
 						keep = true;
-						record.setShape(merged);
 						PolygonRegion blend;
-						if(mergeMode == 1 && (blend = PolygonRegion.booleanOp(merged, record.shape, 2)) != null) {
+						if(mergeMode == 1 && (blend = PolygonRegion.booleanOp(record.shape, merged, 2)) != null) {
 							ItemPlacement placement = new ItemPlacement(record.item, blend);
 							placements.addSecondary(placement);
 							if (logger.isLoggable(Level.INFO)) {
 								logger.info("adding blend due to merging different patternElements");
 							}
 						}
+						record.setShape(merged);
 					}
 				}
 			}
@@ -804,7 +804,7 @@ public final class PatternFitter extends BasePatternItem {
 		}
 		if(isFixed || custom)
 		{
-			BoundingBox bounds = boundsRotated(points, tile.angle);
+			BoundingBox bounds = boundsRotated(copyPoints(points), tile.angle);
 			e = bounds.width;
 			f = bounds.height;
 		}
@@ -934,6 +934,18 @@ public final class PatternFitter extends BasePatternItem {
 		return null;
 	}
 
+	private static double[][][] copyPoints(double[][][] points)
+	{
+		double copy[][][] = new double[points.length][][];
+		for(int j = 0; j < points.length; j++)
+		{
+			copy[j] = new double[points[j].length][];
+			for(int k = 0; k < points[j].length; k++)
+				copy[j][k] = points[j][k].clone();
+		}
+		return copy;
+	}
+
 	private int pickIndex(ArrayList used, int count)
 	{
 		int randint;
@@ -1016,7 +1028,8 @@ public final class PatternFitter extends BasePatternItem {
 		addItem(item);
 		int count = points.length;
 		Vector2d clipSize = null;
-		if(isFixed || record.custom)
+		boolean fixed = ItemSnapshot.hasCustomBounds(item);
+		if(fixed || record.custom)
 		{
 			clipSize = new Vector2d(clipWidth, clipHeight);
 			width = clipWidth;
@@ -1096,7 +1109,7 @@ public final class PatternFitter extends BasePatternItem {
 		// An item without textures has one variant and no texture name.
 		String textureId = variant < groupLabels.length ? groupLabels[variant] : null;
 		PatternShape shape;
-		if(!isFixed && !record.custom)
+		if(!fixed && !record.custom)
 		{
 			shape = new PatternShape(item.getName(), size, points1, colors[2], flags, kind, textureId, st, position, item, forward, elementIndex, itemCount, record.custom);
 		} else
