@@ -278,8 +278,8 @@ public final class PatternLibrary {
             return false;
         } else if (!pattern.checkConditions((LogSink) null) ||
                   !refList.prepare(q.resolvedItems(), null)) {
-            // Be fail open
-            return true;
+            // A pattern whose conditions or prepare step fail does not fit
+            return false;
         }
 
         // the test area is a square twice the size of the largest element in each direction
