@@ -486,7 +486,7 @@ public final class PatternLibrary7 {
 			t4.settings = p4;
 			setShapeFromValues(t4, tilewidth, tilewidth);
 			t4.angle = Math.PI / 4;
-			t4.origin = new Vector2d(-tilewidth * 0.5 * Math.sqrt(2), 0);
+			t4.origin = new Vector2d(tileside - tilewidth * 0.5 * Math.sqrt(2), tileside);
 			t4.offset1 = new Vector2d(2 * tileside, 0);
 			t4.offset2 = new Vector2d(0, 2 * tileside);
 			pattern.addChild(t4);
