@@ -642,7 +642,7 @@ public final class PatternLibrary8 {
     PenSettings poly1_size = new PenSettings();
     poly1_size.length  = length;
     poly1_size.width = width;
-    poly1_size.setCondition("length>=" + length + " && width>=" + .3);
+    poly1_size.setCondition("length>=" + length + " && width>=" + width);
     TilePiece polygon1 = new TilePiece();
     polygon1.settings = poly1_size;
     setCirclePath(polygon1, length, width);
