@@ -223,7 +223,7 @@ public abstract class PatternRegistry
 
                     final Vector2d pointList =
                         new Vector2d(imod0.getPrice(), 0.0);
-                    models[1].origin = pointList;
+                    models[1].origin = new Vector2d(pointList);
                     models[1].offset1 =
                         new Vector2d(
                             new Vector2d(
