@@ -33,9 +33,10 @@ public final class PersistenceErrorHandler implements ImportErrorHandler
 
     public final void handleError(File sourceFile, Exception e, boolean isLoading)
     {
-    	// Other exceptions always show the load dialog, even when saving. Only the log text
-    	// follows isLoading.
-    	ErrorDialogs.showLoadError(sourceFile, e);
+    	// isLoading chooses between the load and the save dialog. The log text follows the same
+    	// flag.
+    	if(isLoading) ErrorDialogs.showLoadError(sourceFile, e);
+    	else ErrorDialogs.showSaveError(sourceFile, e);
     	logger.log(Level.SEVERE,(isLoading?"can't read ":"can't save ")+sourceFile,e);
     }
     
