@@ -26,6 +26,7 @@ public final class PointPath implements Serializable, SizeListener {
     }
 
     public final void append(final PointPath pointPath) {
+        this.cachedShape = null;
         // Grows the buffer before copying so the other path's pairs fit after the current last
         // pair.
         this.ensureCapacity(this.count + pointPath.count);
