@@ -77,10 +77,10 @@ public final class Polygon2 implements Shape, Cloneable, Serializable {
 
    public final void addPoint(double x, double y) {
       if (pointCount == xPoints.length) {
-         double[] tmp = new double[pointCount * 2];
+         double[] tmp = new double[Math.max(4, pointCount * 2)];
          System.arraycopy(xPoints, 0, tmp, 0, pointCount);
          xPoints = tmp;
-         tmp = new double[pointCount * 2];
+         tmp = new double[Math.max(4, pointCount * 2)];
          System.arraycopy(yPoints, 0, tmp, 0, pointCount);
          yPoints = tmp;
       }
