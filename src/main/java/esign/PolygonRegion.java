@@ -342,6 +342,9 @@ public final class PolygonRegion {
                         removeCrossing(p);
                         removeCrossing(p.next);
                         prev.next = p.next.next;
+                        if (p == list) {
+                           list = prev.next;
+                        }
                      }
                   }
                   if (list != null) {
