@@ -42,6 +42,7 @@ public final class PolygonShape extends ArcGenerator {
      */
     public final void setPoints(double[] xs, double[] ys) {
         this.scaleFactor = -1;
+        this.bounds = null;
         this.xs = xs;
         this.ys = ys;
         this.pointCount = xs.length;
