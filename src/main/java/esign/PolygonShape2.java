@@ -82,6 +82,9 @@ public final class PolygonShape2 {
         while ((v = head.next) != head) {
             v.remove();
         }
+        count = 1;
+        maxX = minX = head.x;
+        maxY = minY = head.y;
     }
 
     /**
