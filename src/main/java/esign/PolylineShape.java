@@ -9,7 +9,7 @@ public class PolylineShape extends ShapeStyle {
    /**
     * One scratch rectangle is reused by every hit test, so hit tests must not overlap.
     */
-   private static final IntRectangle HIT_PATH_CONTEXT = IntRectangle.EMPTY;
+   private static final IntRectangle HIT_PATH_CONTEXT = new IntRectangle();
 
    public PolylineShape() {
       setHasOutline(false);
