@@ -51,9 +51,9 @@ public final class PriceAdjustment {
     public PriceAdjustment(int formatHint, double adjustment) {
         // mode is not checked here; unknown values leave prices unchanged in adjust.
         mode = formatHint;
-        // new BigDecimal(double) keeps the exact binary value, e.g. 0.1 becomes
-        // 0.1000000000000000055511151231257827..., and that scale carries into add and multiply.
-        amount = new BigDecimal(adjustment);
+        // BigDecimal.valueOf(double) uses the shortest decimal form of the double, e.g. 0.1
+        // stays 0.1, and that scale carries into add and multiply.
+        amount = BigDecimal.valueOf(adjustment);
         rules = new ArrayList();
     }
 
