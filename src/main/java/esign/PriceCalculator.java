@@ -158,7 +158,7 @@ public class PriceCalculator {
         if (   ! line1.category.equals(line2.category)) {
             return false;
         }
-        if (line1.name != null && line1.name == line2.name) {
+        if (line1.name != null && line1.name.equals(line2.name)) {
             return mergeAmounts(line1, line2);
         }
         if (   line1.unit.equals(line2.unit)
@@ -190,7 +190,7 @@ public class PriceCalculator {
             // Untouched lines get their quantity recomputed from the merged total; if either was
             // edited, the hand-set quantities are summed instead.
             if (! modifiedIn1 && ! modifiedIn2) {
-                d1.quantity = resolveAmount(d1);
+                d1.quantity = computeAmount(d1, resolveAmount(d1));
             } else {
                 d1.quantity = d1.quantity.add(d2.quantity);
             }
@@ -199,6 +199,7 @@ public class PriceCalculator {
             if (l1.unitPrice.compareTo(l2.unitPrice) != 0) {
                 l1.unitPrice = l1.lineTotal.add(l2.lineTotal).divide(l1.quantity, 2, BigDecimal.ROUND_HALF_UP);
             }
+            l1.lineTotal = l1.computeTotal();
             return true;
         }
         BigDecimal amount1 = l1.quantity;
@@ -214,6 +215,7 @@ public class PriceCalculator {
         if (l1.unitPrice.compareTo(l2.unitPrice) != 0) {
             l1.unitPrice = l1.lineTotal.add(l2.lineTotal).divide(l1.quantity, 2, BigDecimal.ROUND_HALF_UP);
         }
+        l1.lineTotal = l1.computeTotal();
         return true;
     }
 
@@ -304,7 +306,7 @@ public class PriceCalculator {
         if ("qm".equals(getUnit(ditem))) {
             // number of pieces: square meters to square millimeters, divided by piece area
             BigDecimal quantity = amount.multiply(MILLION)
-                .divide(getArea(ditem), 0, BigDecimal.ROUND_HALF_UP);
+                .divide(getArea(ditem), 0, BigDecimal.ROUND_UP);
             // multiply quantity by area, scale back to square meters
             return quantity.multiply(getArea(ditem))
                 .divide(MILLION, 2, BigDecimal.ROUND_HALF_UP);
@@ -362,7 +364,7 @@ public class PriceCalculator {
             } else if (attribute instanceof BigDecimal) {
                 price = (BigDecimal) attribute;
             } else if (attribute instanceof Double) {
-                price = new BigDecimal(((Double) attribute).doubleValue());
+                price = BigDecimal.valueOf(((Double) attribute).doubleValue());
             }
         }
         // An item without a price in the chosen list is priced at zero.
