@@ -92,6 +92,8 @@ public final class ProgressEstimator extends ProgressMonitorWrapper {
     if(workCount != -1) {
       lastUpdateTime = System.currentTimeMillis();
       this.totalCount = workCount;
+      this.doneCount = 0;
+      rateTracker = new RateTracker();
     }
     super.setEntry(messageText, workCount);
   }
