@@ -41,7 +41,7 @@ public final class ProgressMonitorDialog extends JDialog implements PropertySink
 	public boolean pendingCancelEnabled;
 	private String message;
 	private String detail = "";
-	public boolean cancelled;
+	public volatile boolean cancelled;
 
 	public ProgressMonitorDialog(Frame owner) {
 		// Modal, so setVisible(true) blocks the caller until the dialog is closed.
