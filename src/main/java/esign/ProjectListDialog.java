@@ -98,7 +98,7 @@ public final class ProjectListDialog extends JDialog implements ActionListener, 
         File file;
         // A missing folder is created so that there is a directory to list below.
         if (!(file = new File(folderPath)).exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         String[] filelist = file.list();
         for (int i = 0; i < filelist.length; i++) {
