@@ -515,8 +515,8 @@ public class PropertyItem implements Property {
    * @see Property#getType()
    */
   public final Class getType() {
-    // Requires a non-null value.
-    return value.getClass();
+    // A null value has no class of its own, so Object is reported.
+    return value == null ? Object.class : value.getClass();
   }
 
   /**
