@@ -1,5 +1,6 @@
 package esign;
 
+import com.thoughtworks.xstream.converters.ConversionException;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;
@@ -45,7 +46,13 @@ public final class QuoteConverter2 implements Converter
 		
 	public final Object unmarshal( HierarchicalStreamReader reader, UnmarshallingContext context )
 	{
-		TreeNode3 quote = new TreeNode3();
+		TreeNode3 quote;
+		try {
+			quote = (TreeNode3) context.getRequiredType().newInstance();
+		}
+		catch (Exception e) {
+			throw new ConversionException( "Cannot instantiate " + context.getRequiredType().getName(), e );
+		}
 		ArrayList sourceList;
 		String data;
 		
