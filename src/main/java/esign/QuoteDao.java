@@ -39,13 +39,20 @@ public final class QuoteDao {
 	}
 	   
 	/**
-	 * A quote with no name, or whose name has no QUOTE row, gets a newly generated id (replacing
+	 * A quote whose QUOTE row can't be looked up is not saved (false). A quote with no name, or
+	 * whose name has no QUOTE row, gets a newly generated id (replacing
 	 * any it had) and is inserted. Otherwise it is updated, and paramBoolean decides whether
 	 * sections and lines are rewritten too.
 	 */
 	public final boolean save(Quote quote, boolean paramBoolean)
 	{
-		if (( quote.name == null)||( quote.name == "")||( !exists(quote)))
+		boolean stored;
+		try {
+			stored = exists(quote);
+		} catch (SQLException localSQLException1) {
+			return false;
+		}
+		if (( quote.name == null)||( quote.name == "")||( !stored))
 	     {
 	       try
 	       {
@@ -136,7 +143,7 @@ public final class QuoteDao {
 	}
 	   
 	/**
-	 * Returns false only when no connection can be obtained. The delete itself runs through insert
+	 * Returns false when no connection can be obtained or the delete fails. The delete itself runs through insert
 	 * with autocommit off, so it is committed or rolled back on that call's own connection.
 	 */
 	public final boolean delete(Quote quote)
@@ -151,7 +158,7 @@ public final class QuoteDao {
 	       
 	       return true; } catch (SQLException localSQLException1) { logger.log(Level.SEVERE, "SQL-Error while removing Quote! ", localSQLException1);
 	       
-	       return true; } finally
+	       return false; } finally
 	     {
 	       try {
 	         localConnection.close();
@@ -208,9 +215,9 @@ public final class QuoteDao {
 	   
 	/**
 	 * Compares the name in Java against every QUOTE_ID and stops at the first match. Returns false
-	 * when the name is null or the query fails.
+	 * when the name is null, and passes the SQLException on when the query fails.
 	 */
-	private boolean exists(Quote quote)
+	private boolean exists(Quote quote) throws SQLException
 	{
 		boolean ret = false;
 		
@@ -231,7 +238,8 @@ public final class QuoteDao {
 		       }
 	     }
 	       while (true);
-	     } catch (SQLException localSQLException) { 	logger.log(Level.SEVERE, "The could not be determined, if the given quote still is saved.", localSQLException); }
+	     } catch (SQLException localSQLException) { 	logger.log(Level.SEVERE, "The could not be determined, if the given quote still is saved.", localSQLException);
+	       throw localSQLException; }
 	     return ret;
 	}
 	
@@ -251,6 +259,7 @@ public final class QuoteDao {
 	       count = localResultSet.getInt(1);
 	     } catch (SQLException localSQLException) {
 	       localSQLException.printStackTrace();
+	       count = -1;
 	     }
 	     
 	     return count;
@@ -300,7 +309,7 @@ public final class QuoteDao {
 	           sectionIDs.add(index);
 	         } else {
 	           int index = insert(sectionUpdateStatement(quote.name, localTreeNode2, i), true);
-	           sectionIDs.add(index);
+	           sectionIDs.add(localTreeNode2.index);
 	         }
 	         for (int j = 0; j < children.size(); j++)
 	         {
@@ -312,7 +321,7 @@ public final class QuoteDao {
 	             lineIDs.add(resultID);
 	           } else if (lineExists(localInvoiceLine.id)) {
 	        	   int resultID = insert(lineUpdateStatement(localTreeNode2.index, localInvoiceLine, j), true);
-	             lineIDs.add(resultID);
+	             lineIDs.add(localInvoiceLine.id);
 	           }
 	         }
 	     
@@ -427,6 +436,7 @@ public final class QuoteDao {
 	public final int insert(String paramString, boolean paramBoolean)
 			throws SQLException {
 		Connection localConnection = HsqlDatabase.openConnection(paramBoolean);
+		try {
 		PreparedStatement localStatement1 = localConnection
 				.prepareStatement("call identity()");
 		Statement localStatement2 = localConnection.createStatement();
@@ -452,12 +462,19 @@ public final class QuoteDao {
 		int i = localResultSet.getInt(1);
 		try {
 			localResultSet.close();
-			localConnection.close();
 		} catch (SQLException localSQLException2) {
 			logger.log(Level.SEVERE, "Error while closing connection!",
 					localSQLException2);
 		}
 		return i;
+		} finally {
+			try {
+				localConnection.close();
+			} catch (SQLException localSQLException3) {
+				logger.log(Level.SEVERE, "Error while closing connection!",
+						localSQLException3);
+			}
+		}
 	}
 	/**
 	 * Same contract as the string variant, but the statement is built and bound on this
@@ -465,6 +482,7 @@ public final class QuoteDao {
 	 */
 	public final int insert(StatementBuilder statement, boolean autocommit) throws SQLException {
 		Connection localConnection = HsqlDatabase.openConnection(autocommit);
+		try {
 		PreparedStatement localStatement1 = localConnection
 				.prepareStatement("call identity()");
 		PreparedStatement localStatement2 = statement.build(localConnection);
@@ -488,12 +506,19 @@ public final class QuoteDao {
 		int i = localResultSet.getInt(1);
 		try {
 			localResultSet.close();
-			localConnection.close();
 		} catch (SQLException localSQLException2) {
 			logger.log(Level.SEVERE, "Error while closing connection!",
 					localSQLException2);
 		}
 		return i;
+		} finally {
+			try {
+				localConnection.close();
+			} catch (SQLException localSQLException3) {
+				logger.log(Level.SEVERE, "Error while closing connection!",
+						localSQLException3);
+			}
+		}
 	   }
 	
 	 /**
@@ -508,7 +533,10 @@ public final class QuoteDao {
 	  	String msg = null;
 	  	String str1 = twoDigitYear((Calendar) localObject1);
 	  	String word = twoDigitMonth((Calendar) localObject1);
-	  	if (countByPrefix(str1, word) <= 0)
+	  	int count = countByPrefix(str1, word);
+	  	if (count < 0)
+	  		throw new SQLException("The quote ids of the current month could not be counted.");
+	  	if (count <= 0)
 	  		msg = str1 + word + "-0001";
 	  	else {
 	  		String lastId = findLastIdWithPrefix(str1, word);
