@@ -486,7 +486,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 
       public final void setValue(Object object)
       {
-        super.setValue(priceFormat.format(object));
+        super.setValue(object == null ? null : priceFormat.format(object));
       }
     };
     quoteTable.setDefaultRenderer(BigDecimal.class, new StripedCellRenderer(HIGHLIGHT_COLOR, null, priceCellRenderer));
