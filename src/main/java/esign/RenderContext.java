@@ -399,7 +399,7 @@ public class RenderContext implements GLEventListener {
         this.gl.glEnable(2881);
         this.gl.glEnable(3042);
         this.gl.glBlendFunc(776, 1);
-        this.gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        this.gl.glClearColor(this.background[0], this.background[1], this.background[2], 0.0f);
         this.gl.glClear(16640);
         this.gl.glEnable(3553);
         this.gl.glColor3f(1.0f, 1.0f, 1.0f);
@@ -537,9 +537,13 @@ public class RenderContext implements GLEventListener {
                 }
                 // Each channel is a polygon-weighted byte average scaled to 0..1. For example, red
                 // bytes 200, 200 and 100 give 500 / (256 * 3) ≈ 0.651.
-                f3 /= (float)(256 * n9);
-                f = f4 /= (float)(256 * n9);
-                f2 /= (float)(256 * n9);
+                if (n9 > 0) {
+                    f3 /= (float)(256 * n9);
+                    f = f4 /= (float)(256 * n9);
+                    f2 /= (float)(256 * n9);
+                } else {
+                    f3 = 1.0f;
+                }
             }
             // drawPolygons turns texturing off and sets its own color, so both are restored for
             // the next request.
