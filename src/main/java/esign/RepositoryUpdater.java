@@ -63,6 +63,7 @@ public final class RepositoryUpdater
             {
             	zisrUpdate = findZipEntry(srFile, FileNames.repositoryFileName);
 				checkoutDataFile(FileNames.repositoryFileName, zisrUpdate);
+				ApplicationConfig.setProperty("Repository.Version", properties.getProperty("Version"));
             }
             zisrUpdate = findZipEntry(srFile, FileNames.updateFileName);
             properties.load(zisrUpdate);
@@ -116,7 +117,15 @@ public final class RepositoryUpdater
 	    		if (current != null) {
 	    			int curRepositoryVersion;
 	    	    	curRepositoryVersion = Integer.parseInt(current);
-	    	    	if (curRepositoryVersion >= Integer.parseInt(s))
+	    	    	int updRepositoryVersion;
+	    	    	try {
+	    	    		updRepositoryVersion = Integer.parseInt(s);
+	    	    	}
+	    	    	catch(NumberFormatException ex) {
+	    	    		Log.log(0x10L, "Unvalid number format of update repository version");
+	    	    		return false; //do not update repository
+	    	    	}
+	    	    	if (curRepositoryVersion >= updRepositoryVersion)
 	    	    		return false; //do not update repository
 	    		}
 	    	}
@@ -127,7 +136,6 @@ public final class RepositoryUpdater
 	    	}
 
     	}
-    	ApplicationConfig.setProperty("Repository.Version", s);
     	return true;
     }
     
@@ -137,15 +145,21 @@ public final class RepositoryUpdater
         {
             Log.info("RepositoryManager: Checkout data file: " + fileName);
             FileOutputStream checkoutStream = new FileOutputStream(fileName);
-            checkoutStream.write(Utilities.readAll(isrZipStream));
-            checkoutStream.flush();
-            checkoutStream.close();
-            return;
+            try
+            {
+                checkoutStream.write(Utilities.readAll(isrZipStream));
+                checkoutStream.flush();
+            }
+            finally
+            {
+                checkoutStream.close();
+            }
         }
         catch(Exception e)
         {
             String s = e.getMessage();
-            Log.debug(s);
+            Log.error(s);
+            throw new RuntimeException(e);
         }
         return;
     }
