@@ -66,13 +66,14 @@ public final class RibWriter {
     */
    public HashMap materials;
    /**
-    * Set the display file. The alpha flag is not applied here.
+    * Set the display file and whether it has an alpha channel.
     * @param displayFile the display file
-    * @param hasAlpha not used
+    * @param hasAlpha whether the display file has an alpha channel
     */
    public final void setDisplayFile(File displayFile, boolean hasAlpha)
    {
       this.displayFile = displayFile;
+      this.hasAlpha = hasAlpha;
    }
    /**
     * subclasses with cameras should call this method to apply the camera
@@ -171,16 +172,19 @@ public final class RibWriter {
       surfaces = patch;
       if (outputFile != null) {
          try {
-            // If the file cannot be opened, the error is logged and the output goes to whatever
-            // stream out already holds.
+            // If the file cannot be opened, the error is logged and nothing is written.
             out = new PrintStream(outputFile);
          } catch (FileNotFoundException e) {
             logger.log(Level.SEVERE, "cannot find file",e);
+            return;
          }
       }
-      writeRibContents();
-      if(outputFile != null)
-      	out.close();
+      try {
+         writeRibContents();
+      } finally {
+         if(outputFile != null)
+         	out.close();
+      }
    }
    /**
     * Write the renderman data.
