@@ -376,6 +376,7 @@ public final class SceneRenderer
 
    private void traverseScene()
    {
+      if(faceList.size() > 1) faceList.subList(1, faceList.size()).clear();
       collectFaces(root, Matrix4x4.identity());
       toFaceArray();
    }
