@@ -60,12 +60,20 @@ public final class Selection {
             return false;
         }
         for (int i = 0; i < sizeOther; i++) {
-            // Compared in order with equals, so a null element here throws NullPointerException.
-            if (!elements[i].equals(selectedObjectOther.elements[i])) {
+            // Compared in order with equals; a null element equals only another null element.
+            if (elements[i] == null
+                ? selectedObjectOther.elements[i] != null
+                : !elements[i].equals(selectedObjectOther.elements[i])) {
                 return false;
             }
         }
         return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Every empty selection hashes alike, matching equals.
+        return isEmpty() ? 0 : Arrays.hashCode(elements);
     }
 
     /**
