@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class SelectionMoveTool extends SelectTracker {
 
-    public static final int CLONE_KEY_CODE = 0x80;
+    public static final int CLONE_KEY_CODE = KeyEvent.VK_CONTROL;
 
     private DoublePoint dragSnapshot;
     private PipelineStage connectorRouter;
@@ -339,7 +339,7 @@ public final class SelectionMoveTool extends SelectTracker {
     {
         boolean moveInParent = false;
         for(EditPart node = item; node != currentNode && node != null; node = node.getParent())
-            if(node.getParent() == currentNode && node.getChildCount() != 0)
+            if(node.getParent() == currentNode && getPointsCache().contains(node))
             {
                 moveInParent = true;
                 break;
