@@ -135,7 +135,7 @@ public class SelectionTool extends ControllerBase
 		op=this.getCursorPoint();
 		if (this.subTool!=null)
 		{
-			this.subTool.deactivate();
+			this.setSubTool((SubTool)null);
 		}
 		Command2 fc;
 		if (sel instanceof ActionProvider)
@@ -354,11 +354,11 @@ public class SelectionTool extends ControllerBase
 		{
 			// The index wraps both ways. With 3 points, '.' from index 2 gives 3%3=0, and '>' from
 			// index 0 gives (-1+3)%3=2.
-			this.cycleIndex=++this.cycleIndex%(count=tool.size());
+			this.cycleIndex=Math.floorMod(this.cycleIndex+1, count=tool.size());
 		}
 		else
 		{
-			this.cycleIndex=(--this.cycleIndex+(count=tool.size()))%count;
+			this.cycleIndex=Math.floorMod(this.cycleIndex-1, count=tool.size());
 		}
 		// Moving to another hover part restarts at its first point and discards the step just
 		// taken.
