@@ -81,6 +81,17 @@ public final class ServletMailSender {
 		} catch (Exception exception) {
 			errors = ApplicationConfig
 					.getLocalizedString("ServletMailSender.errorText");
+		} finally {
+			try {
+				if (outputStream != null)
+					outputStream.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException ignored) {
+			}
 		}
 		return errors;
 	}
