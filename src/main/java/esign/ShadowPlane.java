@@ -77,7 +77,7 @@ public final class ShadowPlane {
 	    this.plane = plane;	
 	    
 	int n = vertices.length;
-	if (this.plane != null) {
+	if (this.plane != null && n >= 3) {
 	    // A normal with y of at least 0.99 keeps x and z as they are. Any other normal, including
 	    // one pointing down, is rotated onto y.
 	    if (this.plane[1] < 0.99) {
@@ -90,6 +90,8 @@ public final class ShadowPlane {
 	    computeBounds(vertices.length);
 	    transformToGrid(vertices.length, pixelWidth, pixelHeight);
 	}
+	if (projectedVertices == null)
+	    return;
 	ET = new int[gridHeight][][];
 	ETlen = new int[gridHeight];
 	pixelPolygon = new int[n][2];
