@@ -59,8 +59,9 @@ public final class ShapeDeletionEdit extends NamedNode {
     */
    @Override
    public final void onDeactivate(){
-      // Re-adds the shape even if activate found nothing to remove.
-      this.layer.addChild( this.shape, this.shapeIndex );
+      // Re-adds the shape only if activate actually removed it.
+      if ( this.shapeInLayer )
+         this.layer.addChild( this.shape, this.shapeIndex );
    }
 
 }
