@@ -137,7 +137,7 @@ public final class ShapeUtils {
         double[] p2 = new double[6];
         // Only the coordinates used by each segment type are compared. The other buffer slots can
         // still hold values from earlier segments. The comparison is exact, with no tolerance.
-        while (!pi1.isDone()) {
+        while (!pi1.isDone() && !pi2.isDone()) {
             int segType;
             if ((segType = pi1.currentSegment(p1)) != pi2.currentSegment(p2)) return false;
             switch(segType) {
