@@ -4,6 +4,7 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
@@ -33,6 +34,7 @@ public final class SharedImages {
             img = ImageIO.read(new File(name));
         }
         catch (IOException e) {
+            Logger.getLogger("org.eclipse.gef.SharedImages").log(Level.WARNING, "Could not read image " + name, e);
         }
         return img;
     }
