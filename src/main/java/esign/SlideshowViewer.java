@@ -137,6 +137,9 @@ public final class SlideshowViewer extends JDialog {
           // switch.
           timer.restart();
         }
+        if (batch == null) {
+          return;
+        }
         batch.next();
         showCurrentObject();
       }
@@ -146,6 +149,9 @@ public final class SlideshowViewer extends JDialog {
     imagePanel.getActionMap().put("previousImage", new AbstractAction() {
 
       public final void actionPerformed(ActionEvent evt) {
+        if (batch == null) {
+          return;
+        }
         batch.previous();
         showCurrentObject();
       }
