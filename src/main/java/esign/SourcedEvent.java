@@ -31,12 +31,12 @@ public final class SourcedEvent extends EventObject {
 
 
 	/**
-	 * Returns this class's own source field, which no constructor assigns.
+	 * Returns the source passed to the constructor.
 	 **/
 	@Override
 	public final Object getSource()
 	{
-		return source;
+		return super.getSource();
 	}
 
 
