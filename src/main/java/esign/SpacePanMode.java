@@ -103,7 +103,8 @@ public final class SpacePanMode extends SelectionTool
         // after the release events are missed.
         if(hasState(384))
         {
-            reset(1);
+            this.spaceDown = false;
+            if(!inStates(128, 1)) reset(1);
             refresh();
             return true;
         }
