@@ -23,7 +23,7 @@ public final class StairsPattern extends BasePatternItem {
         this.title = "Treppe";
         // The row count is rounded, then spacing[1] is snapped to a whole number of rows. For
         // example, 95 / 20 = 4.75 rounds to 5, so spacing[1] becomes 100.
-        this.rowCount = Math.round((float) this.spacing[1] / (float) this.cellSize[0]);
+        this.rowCount = Math.max(1, Math.round((float) this.spacing[1] / (float) this.cellSize[0]));
         this.spacing[1] = this.rowCount * this.cellSize[0];
         // The horizontal period is cellsPerStep cells of width cellSize[1] plus the gap spacing[0]. For
         // example, 2 * 30 + 10 = 70.
