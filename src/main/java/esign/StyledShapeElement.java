@@ -657,6 +657,14 @@ public abstract class StyledShapeElement extends SceneNode
 		return super.parseAttributes(p_Attributes);
 	}
 
+	private static double parseLength(String p_Value)
+	{
+		String value = p_Value.trim();
+		if (value.endsWith("px"))
+			value = value.substring(0, value.length() - 2);
+		return Double.valueOf(value).doubleValue();
+	}
+
 	public final void parseStyle(Hashtable p_CSS)
 	{
 		String cStroke = (String) p_CSS.get("stroke");
@@ -666,9 +674,17 @@ public abstract class StyledShapeElement extends SceneNode
 
 		cStroke = (String) p_CSS.get("stroke-width");
 			
-		// Double.valueOf throws NumberFormatException on values with units, such as "2px".
+		// A px value is read as user units. A value in any other unit is ignored.
 		if (cStroke != null)
-			setStrokeWidth(Double.valueOf(cStroke).doubleValue());
+		{
+			try
+			{
+				setStrokeWidth(parseLength(cStroke));
+			}
+			catch (NumberFormatException e)
+			{
+			}
+		}
 
 		cStroke = (String) p_CSS.get("fill");
 			
@@ -679,7 +695,15 @@ public abstract class StyledShapeElement extends SceneNode
 		cStroke = (String) p_CSS.get("font-size");
 			
 		if (cStroke != null)
-			setFontSize(Double.valueOf(cStroke).doubleValue());
+		{
+			try
+			{
+				setFontSize(parseLength(cStroke));
+			}
+			catch (NumberFormatException e)
+			{
+			}
+		}
 		
 		cStroke = (String) p_CSS.get("visibility");
 			
