@@ -47,10 +47,9 @@ public final class TanhFunction extends StackCommand {
     }
     else if (param instanceof Number) {
       double value = ((Number) param).doubleValue();
-      // Worked example: tanh(1) = (2.718-0.368)/(2.718+0.368) ≈ 0.7616. For |x| above about 709.78
-      // both exponentials overflow to infinity and the quotient is NaN.
-      return new Double((Math.exp(value) - Math.exp(-value)) / (Math.pow(Math.E, value) +
-          Math.pow(Math.E, -value)));
+      // Worked example: tanh(1) = (2.718-0.368)/(2.718+0.368) ≈ 0.7616. For large |x| the result
+      // saturates at plus or minus one.
+      return new Double(Math.tanh(value));
     }
     else {
       throw new ParseException2("Invalid parameter type");
