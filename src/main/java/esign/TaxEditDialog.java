@@ -215,10 +215,12 @@ public final class TaxEditDialog extends TitleAreaDialog implements DocumentList
 
  @Override
  public final void performOK() {
-  // A key is written only into a newly created object. A given tax is updated in place and keeps
+  // A key is written into a new or duplicated tax. An edited tax is updated in place and keeps
   // its name.
   if (this.tax == null) {
    this.tax = new FieldValues();
+  }
+  if (this.mode != 2) {
    this.tax.name = this.keyField.getText();
   }
   // Categories are not saved here. saveCategories reads tax.name, so in add mode it must run after
