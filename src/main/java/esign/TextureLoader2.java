@@ -96,7 +96,11 @@ public final class TextureLoader2 {
             } else {
                 pixels = PixelImage.createRgb(rescaledWidth, rescaledHeight);
             }
-            source.copyData(pixels.getRaster());
+            if (source.getRaster().getNumBands() == pixels.getRaster().getNumBands()) {
+                source.copyData(pixels.getRaster());
+            } else {
+                pixels.getGraphics().drawImage(source, 0, 0, null);
+            }
         } else {
             pixels = this.scaleImage(source, rescaledWidth, rescaledHeight);
         }
