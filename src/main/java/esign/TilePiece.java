@@ -124,6 +124,14 @@ public final class TilePiece {
         outline = source.outline == null ? null : (Polygon2) source.outline.clone();
         secondaryFlags = (boolean[]) source.secondaryFlags.clone();
         pending = new ArrayList(source.pending);
+        evaluated = new ArrayList();
+        for (int i = 0; i < source.evaluated.size(); i++)
+            evaluated.add(((Object[]) source.evaluated.get(i)).clone());
+        places = new ArrayList();
+        for (int i = 0; i < source.places.size(); i++) {
+            final Object place = source.places.get(i);
+            places.add(place == null ? null : evaluated.get(source.evaluated.indexOf(place)));
+        }
     }
 
     /**
