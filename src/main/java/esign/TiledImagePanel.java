@@ -63,8 +63,8 @@ public class TiledImagePanel extends JPanel {
 				Point p = getLocationOnScreen();
 				// Tiles are offset by the panel's screen position so adjacent tiled panels line up
 				// on screen.
-				int xOff = p.x % iWidth;
-				int yOff = p.y % iHeight;
+				int xOff = Math.floorMod(p.x, iWidth);
+				int yOff = Math.floorMod(p.y, iHeight);
 
 				for (int posX = 0 - xOff; posX < dX; posX += iWidth)
 					for (int posY = 0 - yOff; posY < dY; posY += iHeight) {
