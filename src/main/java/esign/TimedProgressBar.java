@@ -79,6 +79,7 @@ public final class TimedProgressBar extends ProgressMeter implements ProgressLis
         setMaximum(event.maximum);
         setMinimum(event.minimum);
         setValue(event.minimum);
+        targetValue = event.minimum;
         if (timed) {
             if (timer == null) {
                 // Created once and then reused for later progress runs.
@@ -120,9 +121,9 @@ public final class TimedProgressBar extends ProgressMeter implements ProgressLis
      */
     public final void progressFinished(ProgressEvent event) {
         if (timed) {
-            // 101 is one past the maximum of 100 set in the constructor.
-            setValue(101);
-            progressUpdated(new ProgressEvent(this, 3, 101, -1));
+            // One past the current maximum hides the bar.
+            setValue(getMaximum() + 1);
+            progressUpdated(new ProgressEvent(this, 3, getMaximum() + 1, -1));
         } else {
             setValue(getMaximum() + 1);
         }
