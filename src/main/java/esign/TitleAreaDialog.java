@@ -216,7 +216,7 @@ public abstract class TitleAreaDialog extends BaseDialog
     messageIconLabel.setBorder(new EmptyBorder(2, 0, 0, 0));
     messageArea = new JTextArea(aDesc);
     // message and aDesc are the same text when called from createHeader.
-    messageArea.setToolTipText(toHtmlTooltip(message));
+    messageArea.setToolTipText(message == null ? null : toHtmlTooltip(message));
     messageArea.setEditable(false);
     messageArea.setFocusable(false);
     messageArea.setWrapStyleWord(true);
@@ -463,7 +463,7 @@ public abstract class TitleAreaDialog extends BaseDialog
   {
     // With an icon the stored text has a leading space, so repeating the same text and icon still
     // passes this check and is reapplied.
-    if (message.equals(aMessage) && (messageIcon == anIcon)) 
+    if (message != null && message.equals(aMessage) && (messageIcon == anIcon)) 
     {
       return;
     }
