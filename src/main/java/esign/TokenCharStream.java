@@ -324,7 +324,7 @@ public final class TokenCharStream
 				{
 					// Input ending after backslashes returns them as plain characters.
 					if (backSlashCnt > 1)
-						backup(backSlashCnt);
+						backup(backSlashCnt - 1);
 					
 					return '\\';
 				}
