@@ -231,6 +231,9 @@ public abstract class TreeDropFeedback extends AbstractElement {
       this.indicatorBounds = new Rectangle(tip, middle - 2,
           nodeBounds.width + 1, 6);
     }
+    if (graphics != null) {
+      graphics.dispose();
+    }
   }
 
   @Override
