@@ -57,10 +57,11 @@ public abstract class TreeItemBase
 	@Override
 	public final void removeChild(EditPart value) {
 		StateHolder sholder = (StateHolder) value;
-		// The node leaves the model first. Clearing the child's link then clears its descendants
-		// in turn.
-		getTreeModel().removeNodeFromParent(sholder.getState());
+		TreeNode2 node = sholder.getState();
+		// Clearing the child's link first records its expansion state and clears its descendants
+		// in turn. The node then leaves the model.
 		sholder.setTreeNode((TreeNode2) null);
+		getTreeModel().removeNodeFromParent(node);
 	}
 	@Override
 	public final void insertChildAt(EditPart value, int index) {
@@ -74,6 +75,9 @@ public abstract class TreeItemBase
 	 */
 	public final void setTreeNode(TreeNode2 value) {
 		List list = getChildren();
+		if (treeNode != null) {
+			expanded = ((JTree) getFigure().getCanvas()).isExpanded(new TreePath(treeNode.getPath()));
+		}
 		if (value != null) {
 			value.setUserObject(this);
 			DefaultTreeModel model = getTreeModel();
