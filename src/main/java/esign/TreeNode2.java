@@ -21,6 +21,8 @@ public final class TreeNode2 extends javax.swing.tree.DefaultMutableTreeNode
 
 	public static final TreeNode2 create(int depth)
 	{
-		return new TreeNode2();
+		TreeNode2 node = new TreeNode2();
+		node.depth = depth;
+		return node;
 	}
 }
