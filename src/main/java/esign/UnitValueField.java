@@ -47,6 +47,11 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
    private boolean reformatPending = false;
 
    /**
+    * Set when keyPressed rejects a character, so that the matching key-typed event is consumed too.
+    */
+   private boolean keyRejected = false;
+
+   /**
     * Creates a new UnitValueField object by size
     * @param size
     */
@@ -189,6 +194,7 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
          if( !(formatted = this.format( this.value ) ).equals(text) ){
             int dot = this.getCaretPosition();
             this.setText(formatted);
+            if(dot > formatted.length()) dot = formatted.length();
             this.setCaretPosition(dot);
          }
          this.reformatPending = false;
@@ -204,6 +210,7 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
 
       char keyChar = e.getKeyChar();
       int keyCode = e.getKeyCode();
+      this.keyRejected = false;
       String text = this.getText();
 
       // is it a valid key?
@@ -218,8 +225,10 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
          String nextString = text.substring(0, this.getSelectionStart() ) +
             String.valueOf( keyChar ) + text.substring( this.getSelectionEnd() );
          int validity = this.validateInput(nextString);
-         if(validity < 0)
+         if(validity < 0){
             e.consume(); // if not valid, consume the event
+            this.keyRejected = true;
+         }
          else if(this.actionEventPolicy)
             this.applyValidity( validity == 0 );
       }
@@ -228,16 +237,24 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
          // reformatPending. The key is consumed whether or not a step is set.
          if(this.diffValue != null){
             this.value.add(this.diffValue);
-            this.applyValidity(true);
-            this.reformatPending = true;
+            if(this.maxValue != null && this.maxValue.compareValue(this.value) < 0)
+               this.value.subtract(this.diffValue);
+            else{
+               this.applyValidity(true);
+               this.reformatPending = true;
+            }
          }
          e.consume();
       }
       else if(keyCode == KeyEvent.VK_DOWN){
          if(this.diffValue != null){
             this.value.subtract(this.diffValue);
-            this.applyValidity(true);
-            this.reformatPending = true;
+            if(this.minValue != null && this.minValue.compareValue(this.value) > 0)
+               this.value.add(this.diffValue);
+            else{
+               this.applyValidity(true);
+               this.reformatPending = true;
+            }
          }
          e.consume();
       }
@@ -357,6 +374,11 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
       if(this.value.unit.indexOf(unit) == -1)
          return 2;
 
+      // Kept so that an out-of-range amount and unit can be put back before returning 1.
+      BigDecimal oldAmount = this.value.getScaledAmount();
+      String oldText = this.valueText;
+      int oldIndex = this.unitIndex;
+
       if( !this.valueText.equals(unit) ){
          this.valueText = new String(unit);
          this.unitIndex = this.value.unit.valueOf(unit);
@@ -371,19 +393,22 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
       else if(this.unitIndex != -1 && val.scale() > this.unitIndex)
          return -1;
 
-      // Kept so that an out-of-range amount can be put back before returning 1.
-      BigDecimal oldAmount = this.value.getScaledAmount();
-
       this.value.amount = val;
       this.value.unitSymbol = this.valueText;
 
       if(this.maxValue != null && this.maxValue.compareValue(this.value) < 0){
          this.value.amount = oldAmount;
+         this.valueText = oldText;
+         this.unitIndex = oldIndex;
+         this.value.unitSymbol = oldText;
          return 1;
       }
 
       if(this.minValue != null && this.minValue.compareValue(this.value) > 0){
          this.value.amount = oldAmount;
+         this.valueText = oldText;
+         this.unitIndex = oldIndex;
+         this.value.unitSymbol = oldText;
          return 1;
       }
 
@@ -397,7 +422,7 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
     */
    public String format(UnitValue val){
 
-      StringBuffer buf = new StringBuffer( this.value.getScaledAmount().toString() );
+      StringBuffer buf = new StringBuffer( val.getScaledAmount().toString() );
       int len = buf.length();
       int a = buf.length() - 1;
       // strip trailing zeros
@@ -419,7 +444,7 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
             buf.setLength(len);
       }
 
-      buf.append( this.valueText );
+      buf.append( val.unitSymbol );
       return buf.toString();
 
    }
@@ -444,7 +469,10 @@ public class UnitValueField extends JTextField implements KeyListener, FocusList
 
    }
 
-   public void keyTyped(KeyEvent e){ }
+   public void keyTyped(KeyEvent e){
+      if(this.keyRejected)
+         e.consume();
+   }
 
    /**
     * UnitValueField has gained focus, so select the entire contents
