@@ -488,6 +488,7 @@ public class Viewer
         if(!skipImagePainting)
         {   // SVG Szene wird jetzt gerendert
             graphicsManager.paintOffscreen(backBufferGraphics, targetWidth, targetHeight, drawShapes, drawBackground); 
+            backBufferGraphics.dispose();
         }
         // alte Transformationsmatrix und minimumBounds wiederherstellen
         synchronized(graphicsManager)
@@ -883,6 +884,7 @@ public class Viewer
     //----------------------------------------------------------------------------------------------------------------
 
     private Vector2d cursorDelta = new Vector2d();
+    private double lastCursorAngle = 0.0;
     public void moveCursor(int x, int y, boolean updateView)
     {   
 	Matrix m;
@@ -912,10 +914,13 @@ public class Viewer
 	    // image is rotated by it about cursorSize.
 	    double sinus = cursorDelta.x / vNorm;
             double angle1 = cursorDelta.y / vNorm;
-	    if(angle1 < 0.0)
+	    if(vNorm == 0.0)
+                angle1 = lastCursorAngle;
+	    else if(angle1 < 0.0)
                 angle1 = (float) (-Math.acos(sinus));
 	    else
                 angle1 = (float) Math.acos(sinus);
+	    lastCursorAngle = angle1;
 	    
 	    // angle0, sent to listeners, is -angle1 - π/2 wrapped into [-π, π): angle1 0 gives -π/2,
 	    // π/2 gives -π, and -π gives π/2.
