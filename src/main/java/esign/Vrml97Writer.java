@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Hashtable;
 
 /**
@@ -64,17 +65,26 @@ public final void			writeToPath(String path)
 		else
 		{
 			URL	url = new URL(path);
+			URLConnection	connection = url.openConnection();
+			connection.setDoOutput(true);
 			outputStream =
-			url.openConnection().getOutputStream();
+			connection.getOutputStream();
 		}
 
 		BufferedOutputStream	out = new BufferedOutputStream(outputStream);
 
 		PrintStream		fileOut = new PrintStream(out);
 
-		write(fileOut);
+		try
+		{
+			write(fileOut);
+			if (fileOut.checkError()) Log.e("error writing " + path);
+		}
+		finally
+		{
 		// Closing the PrintStream flushes the buffer and closes the underlying stream.
 		fileOut.close();
+		}
 	}
 	catch (Exception ex)
 	{ Log.e("error writing " + path); Log.debug(ex); }
