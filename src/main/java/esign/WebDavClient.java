@@ -317,11 +317,12 @@ public final class WebDavClient {
             }
             statusMsg = handler.messages.getMessage("WebDAV.error.set_path", dest, statusMsg);
             handler.clientSettings.logError(statusMsg);
-
+            return;
         } catch (IOException e) {
             String statusMsg = e.getMessage();
             statusMsg = handler.messages.getMessage("WebDAV.error.set_path", dest, statusMsg);
             handler.clientSettings.logError(statusMsg);
+            return;
         }
         // Get a list of all existing resources in the destination webdav collection
         WebdavResource children[] = resource.listWebdavResources();
@@ -338,6 +339,9 @@ public final class WebDavClient {
 
         ArrayList subDirectories = new ArrayList();
         File list[] = filename.listFiles();
+        if (list == null) {
+            return;
+        }
         for (i = 0; i < list.length; ++i) {
             if (list[i].isDirectory()) {
                 subDirectories.add(list[i]);
