@@ -303,7 +303,9 @@ public final class X3DHelpPanel extends Panel implements ItemListener {
 					}
                 } else {
                     if (! expanded) { // was collapsed previously, so redraw buttons
-						setState(state); // reload buttons
+						if (enabled) {
+							setState(state); // reload buttons
+						}
                         expanded = true;
 					}
 				}
