@@ -78,7 +78,7 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 	 * @param i точка, принадлежность которой проверяется
 	 */
 	private boolean isNear( IntPoint p, IntPoint q, IntPoint i ){
-		IntRectangle boundedRect = IntRectangle.EMPTY;
+		IntRectangle boundedRect = new IntRectangle();
 		boundedRect.setSize2( 0, 0 );
 		boundedRect.setLocation( p.x, p.y );
 		boundedRect.add( q.x, q.y );

@@ -177,7 +177,7 @@ public class MarqueeSelectTool extends ControllerBase
 					insideRect = shapeBounds.contains(selectionRect);
 				else 
 				{
-					final IntRectangle newSelectionRect = IntRectangle.EMPTY;
+					final IntRectangle newSelectionRect = new IntRectangle();
 					uvprime.notifyModelUpdated(newSelectionRect.setRect(shapeBounds));
 					insideRect=((RouteableFigure)uvprime).points.intersects(newSelectionRect);
 				}

@@ -24,7 +24,7 @@ public final class ViewportAutoexposeHelper extends NodeFinder
   {
     lastTime = 0L;
     PointPairFigure figure = findContainer(root);
-    IntRectangle rect = IntRectangle.EMPTY;
+    IntRectangle rect = new IntRectangle();
     figure.applyTo(rect);
     figure.notifyModelChanged((SizeListener) rect);
     figure.getParent().removeBoundsListener((SizeListener) rect);
@@ -43,7 +43,7 @@ public final class ViewportAutoexposeHelper extends NodeFinder
   public final boolean autoexpose(IntPoint point)
   {
     PointPairFigure figure = findContainer(root);
-    IntRectangle rect = IntRectangle.EMPTY;
+    IntRectangle rect = new IntRectangle();
     figure.applyTo(rect);
     figure.notifyModelChanged((SizeListener) rect);
     figure.getParent().removeBoundsListener((SizeListener) rect);
