@@ -84,6 +84,17 @@ public class PriceCalculationJobTest {
     }
 
     @Test
+    public void billingByPiecesRoundsUpToWholePieces() {
+        PriceCalculator calc = calculator();
+        AmountPair line = calc.buildMeasuredItem(product("P1", "qm", "2"), new BigDecimal(3), BigDecimal.ZERO);
+        calc.setPricingMode(line, 1);
+        // 1.2 qm of pieces of 0.5 qm take 3 pieces
+        calc.setComputedAmount(line, new BigDecimal("1.2"));
+        assertEquals(new BigDecimal("1.50"), line.quantity);
+        assertEquals(new BigDecimal("30.00"), line.lineTotal);
+    }
+
+    @Test
     public void anItemWithoutPackingUnitIsPricedByItsValuePlusTheDiscountPercent() {
         PriceCalculator calc = calculator();
         DecimalField2 laying = product("S1", "stk", null);
