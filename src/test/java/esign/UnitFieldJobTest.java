@@ -174,9 +174,10 @@ public class UnitFieldJobTest {
     @Test
     public void aLengthTypedKeyByKeyWithItsUnitIsTakenInThatUnit() throws Exception {
         final List<String> taken = new ArrayList<String>();
-        javax.swing.SwingUtilities.invokeAndWait(() -> typeKeyByKey(taken, "6m", "600cm"));
-        // the unit typed after the number replaces the symbol appended to it
-        assertEquals("[6m 6, 600cm 6]", taken.toString());
+        javax.swing.SwingUtilities.invokeAndWait(() -> typeKeyByKey(taken, "6m", "600cm", "m6"));
+        // the unit typed after the number replaces the symbol appended to it; a unit before any
+        // number is refused
+        assertEquals("[6m 6, 600cm 6, 6m 6]", taken.toString());
     }
 
     private static void typeKeyByKey(List<String> taken, String... texts) {
