@@ -136,6 +136,10 @@ public class RoomViewsChild {
         }
         perform(Eroom2DAction.class);
         perform(EroomPropertiesAction.class);
+        // the 2D view laid out in its window before the window is sized below
+        for (int i = 0; i < 200 && canvas.getWidth() == 0; i++) {
+            Thread.sleep(50);
+        }
         SwingUtilities.invokeAndWait(() -> {
             java.awt.Window frame = SwingUtilities.getWindowAncestor(canvas);
             frame.setSize(600, 500);
