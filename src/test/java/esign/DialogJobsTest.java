@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The dialogs of U26, each driven as a user would: the tax dialog, the text module dialog, the
+ * Dialogs of the client, each driven as a user would: the tax dialog, the text module dialog, the
  * project list dialog and the user and password dialog.
  */
 public class DialogJobsTest {

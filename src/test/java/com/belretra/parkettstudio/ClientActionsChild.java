@@ -84,7 +84,7 @@ import javax.swing.undo.UndoableEdit;
 import shout3d.core.Background;
 
 /**
- * One job of the client's own actions (U38), run in a child JVM as ParkettstudioClientChild runs
+ * One job of the client's own actions, run in a child JVM as ParkettstudioClientChild runs
  * its jobs: the client is built behind the licence check as that child builds it, then the job's
  * action is performed from its menu and its dialogs are answered as a user would.
  */

@@ -22,9 +22,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The client's own actions: open, save, save as, exit, about, the retargeted undo, redo and delete,
- * the favourites' editing, customers, waste and the room windows; the room's floor regions (U48);
- * its walls, doors, windows and niches (U50); their 2D and 3D views (U53); the commands of its
- * command panel (U54).
+ * the favourites' editing, customers, waste and the room windows; the room's floor regions;
+ * its walls, doors, windows and niches; their 2D and 3D views; the commands of its
+ * command panel.
  * Each job runs behind the licence check in a child JVM (ClientActionsChild) in a folder with a copy
  * of the client's config/, media/, sql/, x3d/ and catalogue.
  */

@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 /**
- * One job of the room editor's floor regions (U48), run by ClientActionsChild behind the licence
+ * One job of the room editor's floor regions, run by ClientActionsChild behind the licence
  * check: a floor of 4 x 5 m gets the regions "west" (x 0 to 2) and "east" (x 1 to 4), which cuts
  * "west" down to x 0 to 1, through their undoable actions; then the job works on them in the
  * properties window, the undo of the client, the accessory dialog (and the offer) or the project's file.

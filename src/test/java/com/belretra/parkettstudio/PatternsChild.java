@@ -49,7 +49,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 /**
- * One job of the floors, floor regions and their patterns (issue 50), run by ClientActionsChild
+ * One job of the floors, floor regions and their patterns, run by ClientActionsChild
  * behind the licence check: a 4 x 5 m room is made by the room wizard and shown in the 2D view at
  * 50 pixels a metre; its floor and regions are clicked there and edited in the properties window.
  */

@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
- * One job of the offers and the quote manager (issue 51), run by ClientActionsChild behind the
+ * One job of the offers and the quote manager, run by ClientActionsChild behind the
  * licence check: the wizard's room gets two regions drawn in the 2D view and laid in the properties
  * window (as PatternsChild lays them), Extras > Make offer... makes its offer for a
  * customer and a sales representative added and picked in the selectors, and the quote manager

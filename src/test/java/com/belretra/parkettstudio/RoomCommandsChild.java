@@ -22,7 +22,7 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 /**
- * One job of the room editor's commands (U54), run by ClientActionsChild behind the licence check:
+ * One job of the room editor's commands, run by ClientActionsChild behind the licence check:
  * a command is started by its button in the client's command panel and takes clicks in the 2D
  * view (shown at 50 pixels a metre).
  */

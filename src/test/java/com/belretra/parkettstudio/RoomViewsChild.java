@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
 import shout3d.core.Group;
 
 /**
- * One job of the room objects' 2D and 3D views (U53), run by ClientActionsChild behind the licence
+ * One job of the room objects' 2D and 3D views, run by ClientActionsChild behind the licence
  * check: the 4 x 3 m room of WallsChild gets a door and a window in its first wall, a niche in its
  * third, an origin, a dimensioning line and an expansion joint; the 2D window shows the room, the 3D
  * view's start scene holds its root. Then the job looks at the views, drags in the 2D view or selects

@@ -26,7 +26,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 /**
- * One job of the room editor's walls (U50), run by ClientActionsChild behind the licence check:
+ * One job of the room editor's walls, run by ClientActionsChild behind the licence check:
  * four walls of a 4 x 3 m room are added by their undoable action and joined, which lays the floor;
  * then the job sets a door, a window or a niche into the first wall, moves or reshapes it, saves
  * the room and opens it again, deletes a wall by the Edit menu's Delete, measures a wall by a
