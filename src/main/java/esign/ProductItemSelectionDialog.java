@@ -3,7 +3,9 @@ package esign;
 import ca.odell.glazedlists.BasicEventList;
 import ca.odell.glazedlists.EventList;
 import ca.odell.glazedlists.FilterList;
+import ca.odell.glazedlists.GlazedLists;
 import ca.odell.glazedlists.SortedList;
+import ca.odell.glazedlists.TextFilterator;
 import ca.odell.glazedlists.gui.AdvancedTableFormat;
 import ca.odell.glazedlists.swing.EventTableModel;
 import ca.odell.glazedlists.swing.TableComparatorChooser;
@@ -16,6 +18,9 @@ import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -58,15 +63,15 @@ public final class ProductItemSelectionDialog extends JDialog
         final EventList source = new BasicEventList();
         source.addAll(items);
         final FilterList filtered = new FilterList(source,
-            new TextComponentMatcherEditor(filterField, new ProductItemSelectionDialog$6(this, context, showManufacturer)));
+            new TextComponentMatcherEditor(filterField, new ProductFilterator(this, context, showManufacturer)));
         products = new SortedList(filtered, null);
         final AdvancedTableFormat format = showManufacturer
-            ? (AdvancedTableFormat) new ProductItemSelectionDialog$4(context)
-            : new ProductItemSelectionDialog$3(context);
+            ? (AdvancedTableFormat) new FourColumnFormat(context)
+            : new ThreeColumnFormat(context);
         table = new JTable(new EventTableModel(products, format));
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         TableComparatorChooser.install(table, products, TableComparatorChooser.SINGLE_COLUMN);
-        table.addMouseListener(new ProductItemSelectionDialog$1(this));
+        table.addMouseListener(new DoubleClickListener(this));
         table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 ok.setEnabled(table.getSelectedRow() != -1);
@@ -122,5 +127,229 @@ public final class ProductItemSelectionDialog extends JDialog
         selectedItem = null;
         setVisible(true);
         return selectedItem;
+    }
+
+    public static final class DoubleClickListener extends MouseAdapter {
+        public final ProductItemSelectionDialog dialog;
+
+        public DoubleClickListener(ProductItemSelectionDialog this$dialog) {
+            super();
+            this.dialog = this$dialog;
+        }
+
+        /**
+         * A double-click accepts the selection only while the OK button is enabled, so it cannot
+         * bypass the dialog's own enabling rules.
+         */
+        @Override
+        public final void mouseClicked(MouseEvent event) {
+            if (event.getClickCount() == 2 && this.dialog.ok.isEnabled()) {
+                this.dialog.performOK();
+            }
+
+        }
+    }
+
+    /**
+     * Table format with three columns: service key, name and unit. The column order in getColumnName
+     * must match the order in valueAt.
+     */
+    public static final class ThreeColumnFormat implements AdvancedTableFormat {
+        public DialogContext context;
+
+        public ThreeColumnFormat(DialogContext context) {
+            this.context = context;
+        }
+
+        public final int getColumnCount() {
+            return 3;
+        }
+
+        /**
+         * Column indices outside 0 to 2 get a null header.
+         */
+        public final String getColumnName(int column) {
+            String columnName = null;
+            switch (column) {
+                case 0:
+                    columnName = ApplicationConfig.getLocalizedString("ProductItemSelectionDialog.tableHeader.serviceKey");
+                    break;
+                case 1:
+                    columnName = ApplicationConfig.getLocalizedString("ProductItemSelectionDialog.tableHeader.name");
+                    break;
+                case 2:
+                    columnName = ApplicationConfig.getLocalizedString("ProductItemSelectionDialog.tableHeader.unit");
+                    break;
+                default:
+            }
+
+            return columnName;
+        }
+
+        /**
+         * A null unit property leaves the unit cell null rather than being sent to the formatter.
+         * Out-of-range columns also yield null.
+         */
+        public final Object valueAt(ProductItem baseObject, int column) {
+            Object result;
+            String unitCode;
+            result = null;
+            switch (column) {
+                case 0:
+                    result = baseObject.getKey();
+                    break;
+                case 1:
+                    result = baseObject.getTitle();
+                    break;
+                case 2:
+                    unitCode = (String) baseObject.getProperty("unit");
+                    if (unitCode != null) {
+                        result = this.context.units.formatter.toDisplayString(unitCode);
+                    }
+                    break;
+                default:
+            }
+
+            return result;
+        }
+
+        /**
+         * Every column reports String, and sorting uses the natural ordering of whatever valueAt
+         * returns.
+         */
+        public final Class getColumnClass(int column) {
+            return String.class;
+        }
+
+        public final Comparator getColumnComparator(int column) {
+            return GlazedLists.comparableComparator();
+        }
+
+        public final Object getColumnValue(Object baseObject, int column) {
+            return this.valueAt((ProductItem) baseObject, column);
+        }
+    }
+
+    /**
+     * Table format with four columns: key, manufacturer, name and unit. It is the same layout as the
+     * three-column format with manufacturer inserted at index 1. The column order in getColumnName
+     * must match the order in valueAt.
+     */
+    public static final class FourColumnFormat implements AdvancedTableFormat {
+        public DialogContext context;
+
+        public FourColumnFormat(DialogContext context) {
+            this.context = context;
+        }
+
+        public final int getColumnCount() {
+            return 4;
+        }
+
+        public final String getColumnName(int column) {
+            String columnName = null;
+            switch (column) {
+                case 0:
+                    columnName = ApplicationConfig.getLocalizedString("ProductItemSelectionDialog.tableHeader.key");
+                    break;
+                case 1:
+                    columnName = ApplicationConfig.getLocalizedString("ProductItemSelectionDialog.tableHeader.manufacturer");
+                    break;
+                case 2:
+                    columnName = ApplicationConfig.getLocalizedString("ProductItemSelectionDialog.tableHeader.name");
+                    break;
+                case 3:
+                    columnName = ApplicationConfig.getLocalizedString("ProductItemSelectionDialog.tableHeader.unit");
+                    break;
+                default:
+            }
+
+            return columnName;
+        }
+
+        /**
+         * Manufacturer is shown raw and may be null. The unit is passed through the unit formatter
+         * only when present.
+         */
+        public final Object valueAt(ProductItem baseObject, int column) {
+            Object result = null;
+            String unitCode;
+            switch (column) {
+                case 0:
+                    result = baseObject.getKey();
+                    break;
+                case 1:
+                    result = baseObject.getProperty("manufacturer");
+                    break;
+                case 2:
+                    result = baseObject.getTitle();
+                    break;
+                case 3:
+                    unitCode = (String) baseObject.getProperty("unit");
+                    if (unitCode != null) {
+                        result = this.context.units.formatter.toDisplayString(unitCode);
+                    }
+                    break;
+                default:
+            }
+
+            return result;
+        }
+
+        public final Class getColumnClass(int column) {
+            return String.class;
+        }
+
+        /**
+         * Every column uses the natural ordering of its value.
+         */
+        public final Comparator getColumnComparator(int column) {
+            return GlazedLists.comparableComparator();
+        }
+
+        public final Object getColumnValue(Object baseObject, int column) {
+            return this.valueAt((ProductItem) baseObject, column);
+        }
+    }
+
+    /**
+     * Supplies the text matched by the table's filter field. The manufacturer is searched only when
+     * includeManufacturer is set.
+     */
+    public static final class ProductFilterator implements TextFilterator {
+        public DialogContext context;
+        public boolean includeManufacturer;
+
+        public ProductFilterator(ProductItemSelectionDialog this$dialog, DialogContext context, boolean includeManufacturer) {
+            this.context = context;
+            this.includeManufacturer = includeManufacturer;
+        }
+
+        /**
+         * Strings are added in the order key name, manufacturer, name, unit. Missing manufacturer or
+         * unit properties are skipped, not added as null.
+         */
+        public final void addFilterStrings(List baseList, ProductItem baseValue) {
+            String manufacturer;
+            baseList.add(baseValue.getKey().name);
+            if (this.includeManufacturer) {
+                manufacturer = (String) baseValue.getProperty("manufacturer");
+                if (manufacturer != null) {
+                    baseList.add(manufacturer);
+                }
+            }
+
+            baseList.add(baseValue.getTitle());
+            // The local named manufacturer is reused here to hold the unit code.
+            manufacturer = (String) baseValue.getProperty("unit");
+            if (manufacturer != null) {
+                baseList.add(this.context.units.formatter.toDisplayString(manufacturer));
+            }
+
+        }
+
+        public final void getFilterStrings(List baseList, Object baseValue) {
+            this.addFilterStrings(baseList, (ProductItem) baseValue);
+        }
     }
 }
