@@ -7,8 +7,11 @@ import com.belretra.util.IMarker;
 import com.belretra.util.Marker;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -22,7 +25,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Stack;
+import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -33,16 +39,23 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
+import javax.swing.JTree;
+import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 /**
@@ -68,10 +81,10 @@ public final class PatternSelection
     public ItemBinding layout = new ItemBinding();
     public PatternRenderer rowRenderer = new PatternRenderer();
     /** The preview. */
-    public JPanel rows = new PatternSelection$2(this);
+    public JPanel rows = new PreviewPanel(this);
     public PatternTableModel rowModel = new PatternTableModel(this);
     public JTable table;
-    public PatternSelection$7 tree;
+    public PatternTree tree;
     /** Shows the pieces with their textures instead of their numbers. */
     public JToggleButton toggleButton = new JToggleButton(localize("PatternSelection.textures"));
     public JButton productButton = new JButton(localize("PatternSelection.product"));
@@ -112,7 +125,7 @@ public final class PatternSelection
                     return patternName((LayoutTemplate) getUserObject());
                 }
             });
-        tree = new PatternSelection$7(this, new DefaultTreeModel(root));
+        tree = new PatternTree(this, new DefaultTreeModel(root));
         tree.addTreeSelectionListener(new TreeSelectionListener() {
             public void valueChanged(TreeSelectionEvent e) {
                 final Object node = tree.getLastSelectedPathComponent();
@@ -124,16 +137,16 @@ public final class PatternSelection
             }
         });
 
-        table = new PatternSelection$14(this, rowModel, columns());
+        table = new PieceTable(this, rowModel, columns());
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        table.getSelectionModel().addListSelectionListener(new PatternSelection$4(this));
+        table.getSelectionModel().addListSelectionListener(new RowSelectionRefresher(this));
         table.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2)
                     chooseProduct();
             }
         });
-        rows.addMouseListener(new PatternSelection$6(this));
+        rows.addMouseListener(new PreviewClickHandler(this));
         rows.setPreferredSize(new Dimension(320, 200));
         rowRenderer.offsetX = rowRenderer.offsetY = 8;
 
@@ -144,7 +157,7 @@ public final class PatternSelection
             }
         });
         panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK), "toggle");
-        panel.getActionMap().put("toggle", new PatternSelection$10(this));
+        panel.getActionMap().put("toggle", new ToggleAction(this));
         productButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 chooseProduct();
@@ -240,7 +253,7 @@ public final class PatternSelection
         this.layout = layout;
         rowModel.loadPattern(layout);
         if (layout.model != null) {
-            for (Enumeration e = new PatternSelection$9(this, tree.getModel(), tree.getModel().getRoot()); e.hasMoreElements();) {
+            for (Enumeration e = new PreorderEnumeration(this, tree.getModel(), tree.getModel().getRoot()); e.hasMoreElements();) {
                 final DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
                 if (node.getUserObject() == layout.model) {
                     final TreePath path = new TreePath(node.getPath());
@@ -348,5 +361,202 @@ public final class PatternSelection
     private static String localize(String key)
     {
         return ApplicationConfig.getLocalizedString(key);
+    }
+
+    public static final class PreviewPanel extends JPanel
+    {
+        public final PatternSelection this$0;
+
+        @Override
+        public final void paintComponent(Graphics g)
+        {
+            // The background is painted first; the rows are then drawn over it.
+            super.paintComponent(g);
+            this$0.rowRenderer.paint(this$0.rows, g);
+        }
+
+        public PreviewPanel(PatternSelection patternselection)
+        {
+            super();
+            this$0 = patternselection;
+        }
+    }
+
+    public static final class RowSelectionRefresher implements ListSelectionListener
+    {
+        public final PatternSelection this$0;
+
+        public final void valueChanged(ListSelectionEvent e)
+        {
+            // Every selection event refreshes the detail view, including adjusting ones.
+            this$0.owner.detail.refresh();
+        }
+
+        public RowSelectionRefresher(PatternSelection patternselection)
+        {
+            this$0 = patternselection;
+        }
+
+    }
+
+    public static final class PreviewClickHandler extends MouseAdapter
+    {
+        public PreviewClickHandler(PatternSelection patternselection)
+        {
+            super();
+            this$0 = patternselection;
+        }
+
+        @Override
+        public final void mouseClicked(MouseEvent mouseevent)
+        {
+            // −1 means no row was hit. A renderer row is mapped to a table row, which may itself be −1
+            // or lie beyond the model's row count.
+            int i = this$0.rowRenderer.regionIdAt(mouseevent.getX(), mouseevent.getY());
+            if(i != -1)
+                i = this$0.rowModel.getTableRowIndex(i);
+            if(i != -1 && i < this$0.rowModel.getRowCount())
+            {
+                this$0.table.setRowSelectionInterval(i, i);
+                // The selected row's first cell is scrolled into view.
+                Rectangle rectangle = this$0.table.getCellRect(i, 0, false);
+                if(rectangle != null)
+                    this$0.table.scrollRectToVisible(rectangle);
+            }
+        }
+
+        public final PatternSelection this$0;
+    }
+
+    public static final class PatternTree extends JTree
+    {
+
+        public final void expandTree()
+        {
+            // getRowCount is read on each pass, so rows revealed by expanding are expanded too.
+            for(int i = 0; i < getRowCount(); i++)
+                expandRow(i);
+
+        }
+
+        public final void collapseTree()
+        {
+            // Rows are collapsed from the bottom up, because collapsing a row shifts the indexes of
+            // the rows below it.
+            for(int i = getRowCount() - 1; i >= 0; i--)
+                collapseRow(i);
+
+        }
+
+        @Override
+        public final void scrollPathToVisible(TreePath treepath)
+        {
+            // Scrolling is skipped until the tree has a size.
+            if(getWidth() > 0 && getHeight() > 0)
+                super.scrollPathToVisible(treepath);
+        }
+
+        public PatternTree(PatternSelection patternselection, TreeModel treemodel)
+        {
+            super(treemodel);
+            this$0 = patternselection;
+            // A row height of zero lets each row take its renderer's preferred height.
+            setRowHeight(0);
+            setVisibleRowCount(1);
+            setRootVisible(false);
+            setShowsRootHandles(true);
+            expandTree();
+
+        }
+
+        public final PatternSelection this$0;
+    }
+
+    public static final class PreorderEnumeration
+        implements Enumeration
+    {
+
+        public final boolean hasMoreElements()
+        {
+            // The stack never holds an exhausted enumeration, so only its top needs checking.
+            return !stack.empty() && ((Enumeration)stack.peek()).hasMoreElements();
+        }
+
+        public final Object nextElement()
+        {
+            // Calling this after the walk ends throws EmptyStackException.
+            Enumeration enumeration = (Enumeration)stack.peek();
+            Object obj = enumeration.nextElement();
+            int i = model.getChildCount(obj);
+            Vector vector = new Vector(i);
+            for(int j = 0; j < i; j++)
+                vector.add(model.getChild(obj, j));
+
+            Enumeration enumeration1 = vector.elements();
+            // The finished enumeration is popped before the children are pushed, so children come next
+            // and the remaining siblings are resumed afterwards. This gives a depth-first preorder
+            // walk.
+            if(!enumeration.hasMoreElements())
+                stack.pop();
+            if(enumeration1.hasMoreElements())
+                stack.push(enumeration1);
+            return obj;
+        }
+
+        public Stack stack;
+        public TreeModel model;
+
+        public PreorderEnumeration(PatternSelection patternselection,
+                TreeModel treemodel, Object obj)
+        {
+            super();
+            model = treemodel;
+            Vector vector = new Vector(1);
+            vector.add(obj);
+            stack = new Stack();
+            // A one-element enumeration holding obj, so the root itself is returned first.
+            stack.push(vector.elements());
+        }
+    }
+
+    public static final class ToggleAction extends AbstractAction
+    {
+        public final PatternSelection this$0;
+
+        public ToggleAction(PatternSelection patternselection)
+        {
+            super();
+            this$0 = patternselection;
+        }
+
+        public final void actionPerformed(ActionEvent actionevent)
+        {
+            // This fires the button's own action listeners, just as a user click would.
+            this$0.toggleButton.doClick();
+        }
+    }
+
+    public static final class PieceTable extends JTable
+    {
+        @Override
+        public final boolean getScrollableTracksViewportHeight()
+        {
+            // Outside a viewport the table keeps its preferred height.
+            Component component = getParent();
+            // When shorter than the viewport the table stretches to fill it, so empty space below the
+            // rows still belongs to the table.
+            if(component instanceof JViewport)
+                return component.getHeight() > getPreferredSize().height;
+            else
+                return false;
+        }
+
+        public PieceTable(PatternSelection patternselection, TableModel tablemodel, TableColumnModel tablecolumnmodel)
+        {
+            super(tablemodel, tablecolumnmodel);
+            this$0 = patternselection;
+        }
+
+        public final PatternSelection this$0;
     }
 }

@@ -181,7 +181,7 @@ public class PatternSelectionJobsTest {
                 }
                 final int piece = selection.rowRenderer.regionIdAt(x, y);
                 assertTrue(piece == 0 || piece == 1);
-                new PatternSelection$6(selection).mouseClicked(new java.awt.event.MouseEvent(selection.rows,
+                new PatternSelection.PreviewClickHandler(selection).mouseClicked(new java.awt.event.MouseEvent(selection.rows,
                     java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
                 assertEquals(selection.rowModel.getTableRowIndex(piece), selection.table.getSelectedRow());
             }
