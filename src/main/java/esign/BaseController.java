@@ -1,6 +1,7 @@
 package esign;
 
 import java.awt.Container;
+import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.Iterator;
 import java.util.List;
@@ -15,9 +16,9 @@ import javax.swing.ActionMap;
 public abstract class BaseController implements EventCallback, Handler, ModelProvider {
     private ActionMap actionMap;
     public PlainWrapper application;
-    private List disabledActions = new BaseController$2(null);
-    public List enabledActions = new BaseController$2(null);
-    public List listedActions = new BaseController$2(null);
+    private List disabledActions = new ActionIdList(null);
+    public List enabledActions = new ActionIdList(null);
+    public List listedActions = new ActionIdList(null);
     public DiagramView documentView;
     private SelectionSynchronizer menuBuilder;
     public Model model = null;
@@ -169,5 +170,39 @@ public abstract class BaseController implements EventCallback, Handler, ModelPro
 
     public final Model getModel() {
         return this.model;
+    }
+
+    /**
+     * This class has no members. It serves only as the parameter type of the ActionIdList
+     * constructor, which is called with null.
+     */
+    public static final class AccessMarker {
+    }
+
+    /**
+     * List meant for action command names. Only add(Object) checks its argument; addAll and add(int,
+     * Object) do not.
+     */
+    public static final class ActionIdList extends ArrayList {
+        private ActionIdList() {
+        }
+
+        @Override
+        public final boolean add(Object obj) {
+            if (obj instanceof Action) {
+                // reports the misuse with a stack trace but still adds the element
+                try {
+                    Action action = (Action) obj;
+                    throw new IllegalArgumentException("Action IDs should be added to lists, not the action: " + action);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
+            return super.add(obj);
+        }
+
+        public ActionIdList(AccessMarker accessMarker) {
+            this();
+        }
     }
 }
