@@ -12,8 +12,7 @@ import com.belretra.jdbc.ColumnMapping;
 import com.belretra.jdbc.ColumnMappingConverter;
 import com.belretra.jdbc.GeneralQuery;
 import com.belretra.jdbc.ImporterConverter;
-import com.belretra.jdbc.QueryConverter$General;
-import com.belretra.jdbc.QueryConverter$Simple;
+import com.belretra.jdbc.QueryConverter;
 import com.belretra.jdbc.SimpleQuery;
 import com.belretra.jdbc.ValueAssignment;
 import com.belretra.jdbc.ValueAssignmentConverter;
@@ -158,7 +157,7 @@ public class AssortmentFile {
         xstream.registerConverter(new AssignmentConditionConverter());
         xstream.registerConverter(new ValueTransformationConverter());
         // the later converter is asked first: a simple query keeps its parts
-        xstream.registerConverter(new QueryConverter$General());
-        xstream.registerConverter(new QueryConverter$Simple());
+        xstream.registerConverter(new QueryConverter.General());
+        xstream.registerConverter(new QueryConverter.Simple());
     }
 }
