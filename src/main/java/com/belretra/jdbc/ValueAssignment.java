@@ -102,7 +102,7 @@ public class ValueAssignment
 		this.columnNames = new String[columnNamesList.size()];
 		columnNamesList.toArray(this.columnNames);
 		// Parses the text as a formula. The result is not kept.
-		new ValueAssignment$Formula(this.value);
+		new Formula(this.value);
 	}
 
 	public final void addCondition(AssignmentCondition ac)
@@ -194,5 +194,143 @@ public class ValueAssignment
 	public static final String encodeIdentifier(String text)
 	{
 		return encodeChars(text);
+	}
+
+	/**
+	 * A part of a value formula that is taken as it stands.
+	 */
+	public static class Text
+	{
+		//the text of the part
+		public String text;
+
+		public Text(String text)
+		{
+			this.text = text;
+		}
+
+		public String toString()
+		{
+			return text;
+		}
+	}
+
+	/**
+	 * A part of a value formula that stands for the value of a source column ("{name}"); its text is
+	 * the column's name.
+	 */
+	public static class Column extends Text
+	{
+		public Column(String columnName)
+		{
+			super(columnName);
+		}
+
+		public final String toString()
+		{
+			return "{" + text + "}";
+		}
+	}
+
+	public static class Expression extends Text
+	{
+		public ArrayList columnNames = new ArrayList();
+		public Expression(String exp, int startPoint)
+		{
+			super(exp);
+
+			Matcher m = ValueAssignment.placeholderPattern.matcher(exp);
+			StringBuffer sb = new StringBuffer();
+
+			while (m.find())
+			{
+				String columnExpression = m.group();
+				String columnName = columnExpression.substring(1, columnExpression.length() - 1);
+				columnNames.add(columnName);
+				// Each {name} is replaced by its encoded identifier, e.g. "{unit price}" becomes
+				// "unit_price". quoteReplacement keeps any '$' in the name literal.
+				m.appendReplacement(sb, Matcher.quoteReplacement(ValueAssignment.encodeIdentifier(columnName)));
+			}
+
+			m.appendTail(sb);
+			String cleanedExp = sb.toString();
+		}
+	}
+
+	public static class Formula
+	{
+		public ArrayList parts = new ArrayList();
+		public Formula(String formula)
+		{
+			parse(formula);
+		}
+
+		/**
+		 * Splits the text into parts in source order. Each "=[...]" becomes an Expression of its inner
+		 * text, and the text between matches is split into Text and Column parts.
+		 */
+		public final void parse(String formula)
+		{
+			int pos = 0;
+			Matcher m = ValueAssignment.formulaPattern.matcher(formula);
+			while (m.find())
+			{
+				int start = m.start();
+				// An empty gap between matches adds no part.
+				if (start > pos)
+					parseColumns(formula.substring(pos, start));
+
+				pos = m.end();
+
+				String fragment = m.group();
+
+				// Drops "=[" and "]", so "=[{a}*2]" gives "{a}*2".
+				String strippedFragment = fragment.substring(2, fragment.length() - 1);
+				addPart(new Expression(strippedFragment, start + 2));
+			}
+
+			if (pos < formula.length())
+			{
+				parseColumns(formula.substring(pos));
+			}
+		}
+
+		public final void parseColumns(String segment)
+		{
+			int pos = 0;
+			Matcher m = ValueAssignment.placeholderPattern.matcher(segment);
+			while (m.find())
+			{
+				int start = m.start();
+				if (start > pos)
+				{
+					// Literal text before each placeholder becomes a Text part, and each {name}
+					// becomes a Column part.
+					addPart(new Text(segment.substring(pos, start)));
+				}
+
+				pos = m.end();
+
+				String columnExpression = m.group();
+				String columnName = columnExpression.substring(1, columnExpression.length() - 1);
+				addPart(new Column(columnName));
+			}
+
+			//get the last segment
+			if (pos < segment.length())
+			{
+				addPart(new Text(segment.substring(pos)));
+			}
+		}
+
+		public final void addPart(Text part)
+		{
+			parts.add(part);
+		}
+
+		public final String toString()
+		{
+			return parts.toString();
+		}
 	}
 }
