@@ -14,7 +14,7 @@ import sun.security.action.GetPropertyAction;
  * Schlüssel und Wert werden nur aus Zeilen gelesen, die über !insertmacro eines der
  * ESIGN_LANG-Makros aufrufen; alle übrigen Zeilen werden unverändert übernommen.
  */
-public class NSISTranslator$NSISProperties extends Translator$ExtendedProperties
+public class NSISTranslator$NSISProperties extends Translator.ExtendedProperties
 {
     public static String macroPrefix = "!insertmacro",
 	stringMacro = "ESIGN_LANG_STRING", unstringMacro = "ESIGN_LANG_UNSTRING",
@@ -89,12 +89,12 @@ public class NSISTranslator$NSISProperties extends Translator$ExtendedProperties
 			@Override
 			public final boolean equals(Object o) 
 			{
-				// Counts as equal to a Translator$Line with the same key. lines.indexOf below
+				// Counts as equal to a Translator.Line with the same key. lines.indexOf below
 				// therefore finds the existing entry for a key, and it is replaced rather than
 				// duplicated.
-				if ((key != null) && (o instanceof Translator$Line)) {
+				if ((key != null) && (o instanceof Translator.Line)) {
 				
-		    			Translator$Line l = (Translator$Line)o;
+		    			Translator.Line l = (Translator.Line)o;
 		    			if (key.equals(l.key)) {
 		        
 						return true;
