@@ -2,6 +2,7 @@ package com.belretra.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,6 +10,7 @@ import java.util.StringTokenizer;
 import java.util.logging.ConsoleHandler;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
@@ -353,7 +355,7 @@ public class Log
         if (consoleEnabled) {
         		// ConsoleHandler writes to System.err as it is at construction. With redirection
         		// active, that is the redirected stream, which feeds back into the logger.
-        		if (redirect) consoleHandler = new Log$LogConsoleHandler(redirectedOut);
+        		if (redirect) consoleHandler = new LogConsoleHandler(redirectedOut);
 	    else consoleHandler = new ConsoleHandler();
 
 
@@ -458,4 +460,31 @@ public class Log
 
     /** Logs an exception as severe. */
     public static final void logException(final Throwable t) { log(SEVERE, t); }
+
+    /**
+     * Ein StreamHandler, der nach jeder Meldung den Stream leert und ihn beim
+     * Schließen nur leert, aber offen lässt.
+     */
+    public static class LogConsoleHandler extends StreamHandler
+    {
+        public LogConsoleHandler(OutputStream out)
+        {
+            super(out, new SimpleFormatter());
+        }
+
+        @Override
+        public final void publish(LogRecord record)
+        {
+            // Flushing after each record makes console lines appear at once.
+            super.publish(record);
+            flush();
+
+        }
+
+        /**
+         * Closing only flushes, so the shared stream stays open for other writers.
+         */
+        @Override
+        public final void close() { flush(); }
+    }
 }
