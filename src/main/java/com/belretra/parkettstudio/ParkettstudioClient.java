@@ -19,7 +19,6 @@ import com.belretra.x3d.shout3d.Shout3DBrowser;
 import com.belretra.xml.Document;
 import com.belretra.xml.Element;
 import com.belretra.xml.DocumentConverter;
-import com.belretra.xml.DocumentConverter$Profile;
 import com.belretra.xml.DocumentVersionException;
 import com.belretra.xml.Version;
 import com.belretra.xml.XMLUtilities;
@@ -421,8 +420,8 @@ public class ParkettstudioClient extends B3DClient {
      */
     public final DocumentConverter projectVersions = new DocumentConverter(XMLUtilities.createXStream());
     {
-        projectVersions.addProfile(new DocumentConverter$Profile("1.0"));
-        projectVersions.addProfile(new DocumentConverter$Profile(PROJECT_VERSION));
+        projectVersions.addProfile(new DocumentConverter.Profile("1.0"));
+        projectVersions.addProfile(new DocumentConverter.Profile(PROJECT_VERSION));
     }
 
     /** Shows and logs the errors of opening and saving a project. */

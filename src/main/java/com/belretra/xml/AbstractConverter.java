@@ -5,7 +5,7 @@ import com.thoughtworks.xstream.converters.Converter;
 
 /**
  * A base for XStream converters that need the XStream instance they are registered with, e.g. to
- * look up the names that the active {@link DocumentConverter$Profile} gives the classes.
+ * look up the names that the active {@link DocumentConverter.Profile} gives the classes.
  */
 public abstract class AbstractConverter implements Converter {
     /** The XStream instance the converter is registered with. */

@@ -69,7 +69,7 @@ public class DocumentConverter implements Converter {
      */
     final public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
         SimpleDocument doc = (SimpleDocument) obj;
-        DocumentConverter$Profile ver;
+        Profile ver;
         // A document without a version is written with the newest registered profile.
         if (doc.version == null) {
             ver = getLastProfile();
@@ -80,8 +80,8 @@ public class DocumentConverter implements Converter {
         // when no profile is registered.
         if (ver == null) {
             // no profile found to marshal this document
-            DocumentConverter$Profile min = getFirstProfile();
-            DocumentConverter$Profile max = getLastProfile();
+            Profile min = getFirstProfile();
+            Profile max = getLastProfile();
             throw new DocumentVersionException("no profile found", 
                 doc.version,
                 min != null ? min.version : null,
@@ -107,14 +107,14 @@ public class DocumentConverter implements Converter {
         String str = reader.getAttribute("version");
         Version docversion = new Version(str);
         SimpleDocument doc = new SimpleDocument(docversion);
-        DocumentConverter$Profile ver = findProfile(docversion);
+        Profile ver = findProfile(docversion);
         if (ver != null) {
             // The profile must be active before reading children, so that realClass resolves this
             // version's aliases.
             activateProfile(ver);
         } else {
-            DocumentConverter$Profile min = getFirstProfile();
-            DocumentConverter$Profile max = getLastProfile();
+            Profile min = getFirstProfile();
+            Profile max = getLastProfile();
             throw new DocumentVersionException("no profile found for version " + docversion.value,
                 docversion, 
                 min != null ? min.version : null, 
@@ -144,7 +144,7 @@ public class DocumentConverter implements Converter {
      * order of XML version number.
      * @param newProfile profile to add
      */
-    final public void addProfile(DocumentConverter$Profile newProfile) {
+    final public void addProfile(Profile newProfile) {
         // Insert the profile to maintain the list of profiles in order
         // of version number.
         Version newVersion = newProfile.version;
@@ -152,7 +152,7 @@ public class DocumentConverter implements Converter {
         // ones. For example, adding 1.5 to [1.0, 2.0] gives index 1.
         int index = profiles.size();
         while (index > 0) {
-            DocumentConverter$Profile existingProfile = (DocumentConverter$Profile) profiles.get(index - 1);
+            Profile existingProfile = (Profile) profiles.get(index - 1);
             if (newVersion.compareTo(existingProfile.version) < 0) {
                 index--;
             } else {
@@ -165,11 +165,11 @@ public class DocumentConverter implements Converter {
     /**
      * Return the first available profile, if any.
      */
-    final public DocumentConverter$Profile getFirstProfile() {
+    final public Profile getFirstProfile() {
         if (profiles.size() > 0) {
-            return (DocumentConverter$Profile) profiles.get(0);
+            return (Profile) profiles.get(0);
         } else {
-            return (DocumentConverter$Profile) null;
+            return (Profile) null;
         }
     }
 
@@ -180,10 +180,10 @@ public class DocumentConverter implements Converter {
      * @param version version to find
      * @return profile instance
      */
-    final public DocumentConverter$Profile findProfile(Version version) {
-        DocumentConverter$Profile profile = null;
+    final public Profile findProfile(Version version) {
+        Profile profile = null;
         for (int i = 0; i < profiles.size(); i++) {
-            DocumentConverter$Profile p = (DocumentConverter$Profile) profiles.get(i);
+            Profile p = (Profile) profiles.get(i);
             Version v = p.version;
             // Each later match overwrites the earlier one, so the last matching profile in list
             // order wins.
@@ -205,11 +205,11 @@ public class DocumentConverter implements Converter {
     /**
      * Return the last available profile, if any.
      */
-    final public DocumentConverter$Profile getLastProfile() {
+    final public Profile getLastProfile() {
         if (profiles.size() > 0) {
-            return (DocumentConverter$Profile) profiles.get(profiles.size() - 1);
+            return (Profile) profiles.get(profiles.size() - 1);
         } else {
-            return (DocumentConverter$Profile) null;
+            return (Profile) null;
         }
     }
 
@@ -218,7 +218,7 @@ public class DocumentConverter implements Converter {
      * A warning is logged if a profile has been activated before.
      * @param profile profile to activate
      */
-    final public void activateProfile(DocumentConverter$Profile profile) {
+    final public void activateProfile(Profile profile) {
         // Repeated activation only logs a warning; the aliases and converters are still applied
         // again.
         if (profileActivated) {
@@ -248,6 +248,46 @@ public class DocumentConverter implements Converter {
             if (converter instanceof AbstractConverter) {
                 ((AbstractConverter) converter).setXStream(this.xstream);
             }
+        }
+    }
+
+    /**
+     * A version of the documents that {@link DocumentConverter} reads and writes: the XML names of
+     * the classes in that version and the converters that read and write them.
+     */
+    public static class Profile {
+        /** The version of the profile. */
+        public Version version;
+
+        /** The aliases: each an Object[] of name and class, or of name, class and default implementation. */
+        public ArrayList aliases = new ArrayList();
+
+        /** The XStream converters of the version. */
+        public ArrayList converters = new ArrayList();
+
+        /**
+         * Creates a profile without aliases and converters.
+         * @param version the version, e.g. "4.0"
+         */
+        public Profile(String version) {
+            this.version = new Version(version);
+        }
+
+        /**
+         * Names a class in this version.
+         * @param name the XML name
+         * @param type the class
+         */
+        public void addAlias(String name, Class type) {
+            aliases.add(new Object[] {name, type});
+        }
+
+        /**
+         * Adds a converter of this version.
+         * @param converter the converter
+         */
+        public void addConverter(Converter converter) {
+            converters.add(converter);
         }
     }
 

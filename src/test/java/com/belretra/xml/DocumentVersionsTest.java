@@ -23,9 +23,9 @@ public class DocumentVersionsTest {
         XStream xstream = XMLUtilities.createXStream();
         xstream.alias("project", SimpleDocument.class);
         DocumentConverter converter = new DocumentConverter(xstream);
-        DocumentConverter$Profile old = new DocumentConverter$Profile("1.0");
+        DocumentConverter.Profile old = new DocumentConverter.Profile("1.0");
         old.addAlias("point", Vector2d.class);
-        DocumentConverter$Profile current = new DocumentConverter$Profile("2.0");
+        DocumentConverter.Profile current = new DocumentConverter.Profile("2.0");
         current.addAlias("vector", Vector2d.class);
         converter.addProfile(current);
         converter.addProfile(old);
