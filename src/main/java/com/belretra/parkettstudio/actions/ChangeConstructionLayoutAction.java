@@ -1,6 +1,9 @@
 package com.belretra.parkettstudio.actions;
 
 import com.belretra.generic_client.B3DClient;
+import com.belretra.parkettstudio.ParkettstudioClient;
+
+import esign.ParkettstudioMenuBuilder;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -78,4 +81,96 @@ public abstract class ChangeConstructionLayoutAction extends CallableSystemActio
      * @return	The Name (or more exactly the key) of the Action.
      */
     public abstract String getActionName();
+
+	/**
+	 * Switches the construction perspective to the first layout.
+	 *
+	 */
+	public static class Layout1 extends ChangeConstructionLayoutAction {
+		/**
+		 * Delegates to the favorites toggle; needs B3DClient.instance to be a ParkettstudioClient with
+		 * a ParkettstudioMenuBuilder, else ClassCastException.
+		 */
+		@Override
+		public final AbstractButton getButton() {
+			final ParkettstudioMenuBuilder	builder;
+
+			builder = (ParkettstudioMenuBuilder) ((ParkettstudioClient) B3DClient.instance).actionBuilder;
+			return builder.favoritesToggle;
+		}
+
+		@Override
+		public final String getActionName() {
+			return "ConstructionLayout1Action";
+		}
+	}
+
+	/**
+	 * Switches the construction perspective to the second layout.
+	 *
+	 */
+	public static class Layout2 extends ChangeConstructionLayoutAction {
+		/**
+		 * Delegates to the room templates toggle; B3DClient.instance must be a ParkettstudioClient
+		 * with a ParkettstudioMenuBuilder, else ClassCastException.
+		 */
+		@Override
+		public final AbstractButton getButton() {
+			final ParkettstudioMenuBuilder	builder;
+
+			builder = (ParkettstudioMenuBuilder) ((ParkettstudioClient) B3DClient.instance).actionBuilder;
+			return builder.roomTemplatesToggle;
+		}
+
+		@Override
+		public final String getActionName() {
+			return "ConstructionLayout2Action";
+		}
+	}
+
+	/**
+	 * Switches the construction perspective to the third layout.
+	 *
+	 */
+	public static class Layout3 extends ChangeConstructionLayoutAction {
+		/**
+		 * Delegates to the window toggle; B3DClient.instance must be a ParkettstudioClient with a
+		 * ParkettstudioMenuBuilder, else ClassCastException.
+		 */
+		@Override
+		public final AbstractButton getButton() {
+			final ParkettstudioMenuBuilder	builder;
+
+			builder = (ParkettstudioMenuBuilder) ((ParkettstudioClient) B3DClient.instance).actionBuilder;
+			return builder.windowToggle;
+		}
+
+		@Override
+		public final String getActionName() {
+			return "ConstructionLayout3Action";
+		}
+	}
+
+	/**
+	 * Switches the construction perspective to the fourth layout.
+	 *
+	 */
+	public static class Layout4 extends ChangeConstructionLayoutAction {
+		/**
+		 * Delegates to the gallery toggle; B3DClient.instance must be a ParkettstudioClient with a
+		 * ParkettstudioMenuBuilder, else ClassCastException.
+		 */
+		@Override
+		public final AbstractButton getButton() {
+			final ParkettstudioMenuBuilder	 builder;
+
+			builder = (ParkettstudioMenuBuilder) ((ParkettstudioClient) B3DClient.instance).actionBuilder;
+			return builder.galleryToggle;
+		}
+
+		@Override
+		public final String getActionName() {
+			return "ConstructionLayout4Action";
+		}
+	}
 }
