@@ -10,7 +10,7 @@ public class AddFavoriteFileAction extends AbstractAddFileToListAction
 	 */
 	 public AddFavoriteFileAction()
 {
-	// Files go to "favorites", the same name AbstractFileListAction$1 compares to choose the open
+	// Files go to "favorites", the same name AbstractFileListAction.OpenListedFileAction compares to choose the open
 	// mode.
 	super("AddFavoriteAction", "favorites");
 }
