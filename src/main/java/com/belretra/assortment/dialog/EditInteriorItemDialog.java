@@ -9,6 +9,8 @@ import esign.TitleAreaDialog;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -83,7 +85,7 @@ public class EditInteriorItemDialog extends TitleAreaDialog {
     descriptionFields[1] = new JTextField(item.getDescription(1), 30);
     imageField = new JTextField(item.getImage(0), 30);
     JButton browse = new JButton(getString("EditInteriorItemDialog.browse.text"));
-    browse.addActionListener(new EditInteriorItemDialog$1(this));
+    browse.addActionListener(new ActionForwarder(this));
 
     JPanel image = new JPanel(new BorderLayout(5, 5));
     image.add(imageField, BorderLayout.CENTER);
@@ -146,5 +148,23 @@ public class EditInteriorItemDialog extends TitleAreaDialog {
     item.setDescription(1, descriptionFields[1].getText());
     item.setImage(0, imageField.getText());
     super.performOK();
+  }
+
+  /**
+   * Forwards every button action to the handler of the dialog it was created for.
+   */
+  public static class ActionForwarder implements ActionListener
+  {
+    public final void actionPerformed(ActionEvent e)
+    {
+      this$0.handler.handleAction();
+    }
+
+    public ActionForwarder(EditInteriorItemDialog dialog)
+    {
+      this.this$0 = dialog;
+    }
+
+    public final EditInteriorItemDialog this$0;
   }
 }
