@@ -1,6 +1,8 @@
 package com.belretra.assortment.dialog;
 
 import com.belretra.assortment.PriceScaleModel;
+import com.belretra.assortment.Utilities;
+import com.belretra.assortment.component.DecimalNumberField;
 
 import esign.PriceScale;
 import esign.TitleAreaDialog;
@@ -17,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -31,6 +34,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -104,8 +108,8 @@ public class PriceScaleDialog extends TitleAreaDialog {
       }
     });
     JTable stepTable = new JTable(stepModel);
-    stepTable.setDefaultEditor(Object.class, new PriceScaleDialog$BigDecimalCellEditor());
-    stepTable.setDefaultRenderer(Object.class, new PriceScaleDialog$BigDecimalCellRenderer());
+    stepTable.setDefaultEditor(Object.class, new BigDecimalCellEditor());
+    stepTable.setDefaultRenderer(Object.class, new BigDecimalCellRenderer());
 
     JPanel buttons = new JPanel(new GridLayout(1, 3, 5, 5));
     buttons.add(button("PriceScaleDialog.add.text", new ActionListener() {
@@ -259,5 +263,47 @@ public class PriceScaleDialog extends TitleAreaDialog {
     JButton button = new JButton(getString(key));
     button.addActionListener(listener);
     return button;
+  }
+
+  public static class BigDecimalCellEditor extends DefaultCellEditor {
+
+    public BigDecimalCellEditor () {
+      super(new DecimalNumberField(new BigDecimal("0"), 2, false, true, false));
+    }
+
+    @Override
+    public final Object getCellEditorValue () {
+      return parseValue((String) super.getCellEditorValue());
+    }
+
+    public final Object parseValue (String value) {
+      BigDecimal returnValue = null;
+      try {
+        if (value != null && value.length() > 0) {
+          returnValue = Utilities.parseDecimal(value);
+        }
+      } catch (Exception e) {
+      }
+      return returnValue;
+    }
+  }
+
+  public static class BigDecimalCellRenderer extends DefaultTableCellRenderer {
+
+    public BigDecimalCellRenderer () {
+      setHorizontalAlignment(RIGHT);
+    }
+
+    /**
+     * BigDecimal values are formatted and right-aligned. Other values, including null, pass through
+     * unchanged.
+     */
+    @Override
+    public final void setValue (Object value) {
+      if (value instanceof BigDecimal) {
+        value = Utilities.formatDecimal((BigDecimal) value, true);
+      }
+      super.setValue(value);
+    }
   }
 }
