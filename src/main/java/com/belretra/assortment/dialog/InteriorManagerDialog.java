@@ -10,10 +10,12 @@ import esign.InteriorManager;
 import esign.ItemSource;
 import esign.NumericValue;
 import esign.ProductInfo;
+import esign.ProductItem;
 import esign.TitleAreaDialog;
 import esign.TreeNode4;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -32,9 +34,14 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.JViewport;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 /**
@@ -56,7 +63,7 @@ public class InteriorManagerDialog extends TitleAreaDialog {
   public ItemSource itemSource;
 
   /** The tree of the interior categories. */
-  public InteriorManagerDialog$CatalogItemTree tree;
+  public CatalogItemTree tree;
 
   /** Its model over the interior manager's catalog. */
   public CatalogItemTreeModel treeModel;
@@ -108,7 +115,7 @@ public class InteriorManagerDialog extends TitleAreaDialog {
   public final JComponent createContent() {
     treeModel = new CatalogItemTreeModel(interiorManager.store,
         new Identifier("interior"));
-    tree = new InteriorManagerDialog$CatalogItemTree(this, treeModel);
+    tree = new CatalogItemTree(this, treeModel);
     CatalogItemTreeCellRenderer renderer = new CatalogItemTreeCellRenderer(interiorManager);
     renderer.defaultText = getString("InteriorManagerDialog.untitled");
     tree.setCellRenderer(renderer);
@@ -122,7 +129,7 @@ public class InteriorManagerDialog extends TitleAreaDialog {
     description.setHeaderValue(getString("InteriorManagerDialog.column.description"));
     description.setCellRenderer(new CatalogItemTableCellRenderers$DescriptionRenderer());
     columns.addColumn(description);
-    recommendedTable = new InteriorManagerDialog$2(this, recommendedModel, columns);
+    recommendedTable = new RecommendedTable(this, recommendedModel, columns);
     if (itemSource instanceof AssortmentTableProductItemManager) {
       // a double click edits the recommended item over the assortment's table
       recommendedTable.addMouseListener(new MouseAdapter() {
@@ -337,5 +344,70 @@ public class InteriorManagerDialog extends TitleAreaDialog {
   public InteriorManagerDialog(Frame owner, InteriorManager interiorManager, ItemSource itemSource,
       Object catalogSource, Object defaults, Object settings) {
     this(owner, interiorManager, TextureDatabase.getInstance(), itemSource, catalogSource, settings);
+  }
+
+  public static class RecommendedTable extends JTable {
+
+    public RecommendedTable(InteriorManagerDialog dialog, TableModel tm, TableColumnModel cm) {
+      super(tm, cm);
+    }
+
+    /**
+     * Stretches the table to fill a taller viewport, so the empty space below the rows belongs to
+     * the table. Taller content keeps its preferred height and scrolls.
+     */
+    @Override
+    public final boolean getScrollableTracksViewportHeight() {
+      Component parent = getParent();
+      if (parent instanceof JViewport) {
+        if (parent.getHeight() > getPreferredSize().height) {
+          return true;
+        } else {
+          return false;
+        }
+      }
+      return false;
+    }
+  }
+
+  /**
+   * The tree of the interior categories and their items in the interior manager dialog. A double
+   * click on an item runs the dialog's item action.
+   */
+  public static class CatalogItemTree extends JTree {
+
+    /** The dialog that shows this tree. */
+    public final InteriorManagerDialog this$0;
+
+    public CatalogItemTree(InteriorManagerDialog dialog, TreeModel model) {
+      super(model);
+      this.this$0 = dialog;
+      addMouseListener(new ItemDoubleClickListener(this, dialog));
+    }
+
+    public static class ItemDoubleClickListener extends MouseAdapter {
+      public final CatalogItemTree this$1;
+
+      public ItemDoubleClickListener(CatalogItemTree this$1,
+          InteriorManagerDialog dialog) {
+        this.this$1 = this$1;
+      }
+
+      /**
+       * The selection is read rather than the click location, because the first click of a double
+       * click has already selected the node. Only product nodes trigger the item action.
+       */
+      @Override
+      public final void mouseClicked(MouseEvent e) {
+        TreePath treePath = this$1.getSelectionPath();
+        if (treePath != null && treePath.getLastPathComponent() != null) {
+          if (treePath.getLastPathComponent() instanceof ProductItem) {
+            if (e.getClickCount() == 2) {
+              InteriorManagerDialog.getItemAction(this$1.this$0).actionPerformed(new ActionEvent(this, 0, null));
+            }
+          }
+        }
+      }
+    }
   }
 }
