@@ -3,6 +3,7 @@ package com.belretra.assortment.action;
 import com.belretra.assortment.AssortmentManager;
 import com.belretra.assortment.DefaultAssortmentApp;
 import com.belretra.assortment.PriceScaleColumnFactory.PriceScaleCellParser;
+import com.belretra.assortment.PriceScaleModel;
 import com.belretra.assortment.component.AbstractAssortmentTable;
 import com.belretra.assortment.dialog.PriceScaleDialog;
 import com.belretra.assortment.model.AssortmentTableColumn;
@@ -14,6 +15,11 @@ import esign.PriceScale;
 import java.awt.event.ActionEvent;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
 
 /**
  * Opens the price scale dialog and records the result as one undoable step. Nothing is posted if
@@ -46,8 +52,8 @@ public class EditPriceScalesAction extends AbstractMenuAction {
         final EditUndoManager editUndoManager = manager.undoManager;
         // On every path below this is matched by either endUpdate or decrementUpdate.
         editUndoManager.beginUpdate();
-        EditPriceScalesAction$PriceScalesUndoAction undoAction =
-                new EditPriceScalesAction$PriceScalesUndoAction(this, manager.priceScaleModel);
+        PriceScalesUndoAction undoAction =
+                new PriceScalesUndoAction(this, manager.priceScaleModel);
         // The snapshot has to be taken before the dialog opens, because the dialog is given the
         // same model the snapshots read and restore.
         undoAction.captureBeforeEdit();
@@ -72,6 +78,97 @@ public class EditPriceScalesAction extends AbstractMenuAction {
         } else {
             editUndoManager.decrementUpdate();
         }
+    }
+
+    /**
+     * Keeps two copies of the price scale model from before the dialog and two from after it. The A
+     * copy comes from copyTo with false, the B copy from copyTo with true.
+     */
+    public static class PriceScalesUndoAction extends AbstractUndoableEdit {
+        public PriceScaleModel model;
+        public PriceScaleModel undoModelA, undoModelB;
+        public PriceScaleModel redoModelA, redoModelB;
+
+        public PriceScalesUndoAction(EditPriceScalesAction action, PriceScaleModel model) {
+            this.model = model;
+        }
+
+        public final void captureBeforeEdit(){
+            undoModelA = new PriceScaleModel(false);
+            model.copyTo(undoModelA, false);
+            undoModelB = new PriceScaleModel(false);
+            model.copyTo(undoModelB, true);
+        }
+
+        public final void captureAfterEdit(){
+            redoModelA = new PriceScaleModel(false);
+            model.copyTo(redoModelA, false);
+            redoModelB = new PriceScaleModel(false);
+            model.copyTo(redoModelB, true);
+        }
+
+        /**
+         * Both pre-edit copies are compared with the live model, and a difference in either counts as
+         * a change. captureBeforeEdit must have run first.
+         */
+        public final boolean hasChanges(){
+            return !(undoModelA.sameItemsAs(model) && undoModelB.sameItemsAs(model));
+        }
+
+        /**
+         * Restores pre-edit  state.
+         */
+        public final void restoreBeforeState(){
+            // Rebuilds the live combo model in undoModelA's order, using A's own objects as the live
+            // elements. Each of them takes back the content of the B copy at the same index, so B
+            // needs at least as many elements as A.
+            DefaultComboBoxModel comboModel = model.comboModel;
+            DefaultComboBoxModel comboModelA = undoModelA.comboModel;
+            DefaultComboBoxModel comboModelB = undoModelB.comboModel;
+            comboModel.removeAllElements();
+            for (int i = 0; i < comboModelA.getSize(); i++){
+                PriceScale priceScaleA = (PriceScale)comboModelA.getElementAt(i);
+                PriceScale priceScaleB = (PriceScale)comboModelB.getElementAt(i);
+                priceScaleA.copyFrom(priceScaleB);
+                comboModel.addElement(priceScaleA);
+            }
+        }
+
+        @Override
+        public final void undo() throws CannotUndoException {
+            super.undo();
+            // copy original items back to list being edited
+            restoreBeforeState();
+        }
+
+        @Override
+        public final void redo() throws CannotRedoException {
+            super.redo();
+            // copy edited items to list being edited
+            DefaultComboBoxModel comboModel = model.comboModel;
+            DefaultComboBoxModel comboModelA = redoModelA.comboModel;
+            DefaultComboBoxModel comboModelB = redoModelB.comboModel;
+            comboModel.removeAllElements();
+            // Same rebuild as restoreBeforeState, driven by the snapshots taken after the dialog
+            // closed.
+            for (int i = 0; i < comboModelA.getSize(); i++){
+                PriceScale priceScaleA = (PriceScale)comboModelA.getElementAt(i);
+                PriceScale priceScaleB = (PriceScale)comboModelB.getElementAt(i);
+                priceScaleA.copyFrom(priceScaleB);
+                comboModel.addElement(priceScaleA);
+            }
+        }
+
+        @Override
+        public final void die() {
+          // Releases the model and all snapshots so they can be collected once the undo manager drops
+          // this edit.
+          model = null;
+          undoModelA = null;
+          undoModelB = null;
+          redoModelA = null;
+          redoModelB = null;
+      }
     }
 
 }
