@@ -219,7 +219,7 @@ public class CatalogItemTreeModel implements TreeModel {
 			return;
 		}
 		// Determine index before actually removing
-		int index = getIndexOfChild((TreeNode4) parent, child);
+		int index = getIndexOfChild(parent, child);
 		// Parent and index are read before removeRecursive changes the model they are computed
 		// from.
 		int[] childIndeces = new int[] {index};

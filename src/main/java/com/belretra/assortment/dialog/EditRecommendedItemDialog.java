@@ -574,7 +574,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
                     if (value != null) {
                         values[0] = value.toString();
                     }
-                    values[1] = ((KeyValuePair) this.patternOptions[this.patternCombo.getSelectedIndex()]).toString();
+                    values[1] = this.patternOptions[this.patternCombo.getSelectedIndex()].toString();
                 }
             }
             if (values[0] != null && values[1] != null) {

@@ -110,7 +110,7 @@ public class SynchronizeServerDialog extends TitleAreaDialog {
 						
 						try {
 							progress.setEntry("", -1);
-							progress.setEntry("", (int) countTransferItems());
+							progress.setEntry("", countTransferItems());
 							writeWebConfig();
 							File updated = new File("catalog.xml.gz_updated");
 							updated.createNewFile();

@@ -268,7 +268,7 @@ public class AssortmentTableColumn extends TableColumn implements StateEditable 
             
             if (key.equals("ColumnFilters"))
                 this.columnFilters = (ColumnFilter[])
-                                     (ColumnFilter[]) hashtable.get("ColumnFilters");
+                                     hashtable.get("ColumnFilters");
             else if (key.equals("name"))
                 name = (String) hashtable.get("name");
             else if (key.equals("editable"))

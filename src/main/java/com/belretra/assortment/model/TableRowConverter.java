@@ -252,7 +252,7 @@ public class TableRowConverter extends BaseConverter {
             // A localized text stored under "<columnId>.<valueId>" replaces the value before
             // parsing. If parsing fails, a key-value parser looks the value up by key; otherwise
             // the exception is caught below.
-            String propertyName = (String) id + "." + valueId;
+            String propertyName = id + "." + valueId;
             String localizedString = messages.resolveMessage(propertyName);
             String stringValue = localizedString != null ? localizedString : value;
             try {
@@ -287,7 +287,7 @@ public class TableRowConverter extends BaseConverter {
          String sImportValueId = reader.getAttribute("importvalue_id");
          if (sImportValue != null || sImportValueId != null) {
             if (sImportValueId != null && sImportValueId.length() > 0) {
-               String propertyName = (String) id + "." + sImportValueId;
+               String propertyName = id + "." + sImportValueId;
                String localizedString = messages.resolveMessage(propertyName);
                String stringValue = localizedString != null ? localizedString : sImportValue;
                try {

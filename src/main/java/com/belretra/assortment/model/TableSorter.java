@@ -221,7 +221,7 @@ public class TableSorter
         // The clone gives mergeSort two arrays with equal contents, which its alternating
         // recursion needs.
         mergeSort(
-            (int[])viewToModel.clone(), 
+            viewToModel.clone(), 
             viewToModel, 0, viewToModel.length);
     }
 
@@ -351,7 +351,7 @@ public class TableSorter
      * @param i sorting column index
      */
     public final String getSortingColumnName(int i) {
-        return ((AssortmentTableModel)model).getColumnIdentifier(sortingColumns[i].column);
+        return model.getColumnIdentifier(sortingColumns[i].column);
     }
 
     /**
@@ -542,7 +542,7 @@ public class TableSorter
     public final void restoreState(Hashtable state) {
         boolean refresh = false;
         if(state.containsKey("indexes")) {
-            this.viewToModel = (int[])(int[])state.get("indexes");
+            this.viewToModel = (int[])state.get("indexes");
             refresh = true;
         }
         if(state.containsKey("isOrFilter")) {
@@ -550,7 +550,7 @@ public class TableSorter
             refresh = true;
         }
         if(state.containsKey("sortingColumns")) {
-            this.sortingColumns = (SortingColumn[])(SortingColumn[])state.get("sortingColumns");
+            this.sortingColumns = (SortingColumn[])state.get("sortingColumns");
             refresh = true;
         }
         // rowCountRawModel alone does not notify listeners.
