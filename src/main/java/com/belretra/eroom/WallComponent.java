@@ -540,7 +540,7 @@ public abstract class WallComponent extends RoomObject {
         	edit.endEdit();
         }
 		if (edit != null && edit.changed()) {
-            ((EditUndoManager)undoManager).postEdit(edit);
+            undoManager.postEdit(edit);
         }
 	}
 	
@@ -569,7 +569,7 @@ public abstract class WallComponent extends RoomObject {
         	edit.endEdit();
         }
 		if (edit != null && edit.changed()) {
-            ((EditUndoManager)undoManager).postEdit(edit);
+            undoManager.postEdit(edit);
         }
 	}
 

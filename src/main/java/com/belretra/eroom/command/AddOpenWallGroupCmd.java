@@ -907,7 +907,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
         if ((squaredLength = offset.x * offset.x + offset.y * offset.y) < 0) {
             length = 0;
         } else {
-            length = (double) Math.sqrt(squaredLength);
+            length = Math.sqrt(squaredLength);
         }
 
         if (length != 0) {
@@ -927,7 +927,7 @@ public class AddOpenWallGroupCmd extends AddWallCmd {
 
             // Converts to degrees and folds negative angles into 0 to 360. A zero length skips
             // this block and keeps the previous angle.
-            angle = angle * 180 / (double) Math.PI;
+            angle = angle * 180 / Math.PI;
             if (angle < 0) {
                 angle += 360;
             }

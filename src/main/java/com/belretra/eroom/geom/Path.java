@@ -324,8 +324,8 @@ public final class Path
         try
         {
             Path path = (Path)super.clone();
-            path.types = (byte[])types.clone();
-            path.points = (Vector2d[])points.clone();
+            path.types = types.clone();
+            path.points = points.clone();
             return path;
         }
         catch(CloneNotSupportedException _ex)

@@ -209,7 +209,7 @@ public class DimensioningLine2D extends Representation2D {
 		if(visible) {
 			// The line goes back in at index 0 so it paints below the text. The parent check stops
 			// it being inserted twice.
-			if (((PolygonShape3)line).parent != node) {
+			if (line.parent != node) {
 				node.insertChild(line, 0);
 			}
 		} else {
