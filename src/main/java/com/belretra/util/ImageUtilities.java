@@ -371,7 +371,7 @@ public class ImageUtilities {
 				colorSpace, false, true, Transparency.OPAQUE,
 				DataBuffer.TYPE_BYTE);
 
-		return new BufferedImage(colorModel, (WritableRaster) newRaster, true,
+		return new BufferedImage(colorModel, newRaster, true,
 				null);
 
 	}

@@ -45,7 +45,7 @@ public class LocaleProperties extends Properties {
             // ENCODING is read after all files are merged. Each value, including ENCODING itself,
             // is turned back into bytes with ISO-8859-1 (the charset Properties.load reads) and
             // decoded with ENCODING.
-            String encoding = (String) getProperty ("ENCODING");
+            String encoding = getProperty ("ENCODING");
 			if (encoding != null) {
 				// convert Keys/Values
 				Enumeration keys = keys();

@@ -20,8 +20,8 @@ public class LabelRetargetAction extends RetargetAction {
      */
     public LabelRetargetAction(String actionKey, String defaultName) {
         super(actionKey, defaultName);
-        this.defaultName = (String) getName();
-        this.defaultDescription = (String) getName();
+        this.defaultName = getName();
+        this.defaultDescription = getName();
         this.defaultIcon = getIcon();
     }
 

@@ -20,7 +20,7 @@ public class AddFavoriteFileAction extends AbstractAddFileToListAction
 	public final void refreshList()
 {
 	// re-create favorites list
-	final FavoritesFileListAction action = (FavoritesFileListAction)
+	final FavoritesFileListAction action =
 		findObject(FavoritesFileListAction.class, false);
 	if (action != null)
 		action.rebuildList();

@@ -16,7 +16,7 @@ public class AddRoomTemplateFileAction extends AbstractAddFileToListAction
 	public final void refreshList()
 {
 	// re-create room templates list
-	final RoomTemplatesFileListAction action = (RoomTemplatesFileListAction)findObject(RoomTemplatesFileListAction.class, false);
+	final RoomTemplatesFileListAction action = findObject(RoomTemplatesFileListAction.class, false);
 	if (action != null)
 		action.rebuildList();
 }

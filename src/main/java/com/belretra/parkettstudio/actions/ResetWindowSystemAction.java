@@ -48,7 +48,7 @@ public class ResetWindowSystemAction extends BaseAction {
     	FileObject			curr;
     	Repository			r;
     	
-    	ws = (NbTopManager.WindowSystem) Lookup.getDefault().lookup(NbTopManager.WindowSystem.class);
+    	ws = Lookup.getDefault().lookup(NbTopManager.WindowSystem.class);
     	// Order: save, delete Windows2Local, then load, so the reload runs without the locally
     	// saved layout.
     	ws.save();

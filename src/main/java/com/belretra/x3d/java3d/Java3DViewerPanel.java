@@ -174,7 +174,7 @@ public class Java3DViewerPanel extends Panel {
 	public final BaseNode[] parseNodes(URL aURL) throws FileNotFoundException {
 		Hashtable buffer = new Hashtable();
 
-		currentScene = ((VrmlScene) loader.load(aURL)).a;
+		currentScene = loader.load(aURL).a;
 
 		BaseNode[] nodes = new BaseNode[currentScene.a_13.size()];
 		for (int i = 0; i < nodes.length; i++)
