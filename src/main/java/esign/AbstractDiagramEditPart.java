@@ -19,7 +19,7 @@ public abstract class AbstractDiagramEditPart extends BaseControl {
             return Collections.EMPTY_LIST;
         }
 
-        return ((Selection)model).asList();
+        return model.asList();
     }
 
     // create edit part for model provider

@@ -98,7 +98,7 @@ public final class BendpointEditPolicy extends HandledFigure implements
 		this.shape = shape;
 		if (shape == null)
 			this.shape = noShape;
-		shape = (Shape) ShapeUtils.cloneShape(this.shape);
+		shape = ShapeUtils.cloneShape(this.shape);
 		getDiagramModel().setShape(shape);
 	}
 

@@ -121,7 +121,7 @@ public abstract class BendpointTool extends HandledFigure implements PropertyCha
 			if( savedShape == scratchShape ){
 				getModel().setShape( null );
 			}else{
-				getModel().setShape( (Shape) savedShape );
+				getModel().setShape( savedShape );
 			}
 		}
 	}

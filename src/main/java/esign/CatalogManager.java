@@ -129,8 +129,8 @@ public final class CatalogManager implements Tagged {
             loader.load(this, objectContainer);
             return;
         }
-        ProductCollection productList = (ProductCollection) this.productList;
-        CategoryHierarchy categoryModel = (CategoryHierarchy) model;
+        ProductCollection productList = this.productList;
+        CategoryHierarchy categoryModel = model;
         Iterator products = objectContainer.primaryItems.iterator();
         while (products.hasNext()) {
             DecimalField2 product = (DecimalField2) products.next();
@@ -193,7 +193,7 @@ public final class CatalogManager implements Tagged {
 
     public final void collectCategories(ObjectCollection context) {
         CategoryHierarchy categoryModel = model;
-        TreeNode4 root = (TreeNode4) categoryModel.root;
+        TreeNode4 root = categoryModel.root;
         // Only the root's direct children are added here.
         Iterator categories = root.getChildren().iterator();
         while (categories.hasNext()) {

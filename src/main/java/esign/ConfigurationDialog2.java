@@ -1091,7 +1091,7 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
     // in.
     TreeMap map = new TreeMap();
     Element element = ApplicationConfig.instance.getDocumentElement("TextTemplates");
-    Element textTemplatesElement = (Element)element.getElementByPath("TextTemplates");
+    Element textTemplatesElement = element.getElementByPath("TextTemplates");
     if (textTemplatesElement != null) {
       Vector textTemplates = textTemplatesElement.getChildren();
       for (Enumeration enumeration = textTemplates.elements(); enumeration.hasMoreElements(); ) {
@@ -1110,7 +1110,7 @@ public final class ConfigurationDialog2 extends BaseDialog implements ActionList
 
   public static final void clearTextTemplates() {
     Element element = ApplicationConfig.instance.getDocumentElement("TextTemplates");
-    Element textTemplatesElement = (Element)element.getElementByPath("TextTemplates");
+    Element textTemplatesElement = element.getElementByPath("TextTemplates");
     if (textTemplatesElement != null) {
       // The child count is read once before the loop, because removing child 0 each time shrinks
       // the list until it is empty.

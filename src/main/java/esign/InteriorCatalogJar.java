@@ -40,7 +40,7 @@ public final class InteriorCatalogJar
      
         interiorManager.copyItem(manager, item, new Identifier("interior"), false);
 
-        CatalogManager catalog = (CatalogManager) manager.store;
+        CatalogManager catalog = manager.store;
         // LinkedHashSet drops aliases shared by several entries and keeps first-seen order.
         LinkedHashSet files = new LinkedHashSet();        
         ProductCollection itemSource;

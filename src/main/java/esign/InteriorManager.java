@@ -75,7 +75,7 @@ public final class InteriorManager
       @Override
       public final void load(CatalogManager catalog, ObjectCollection result)
       {
-        ProductCollection products = (ProductCollection) catalog.productList;
+        ProductCollection products = catalog.productList;
         CategoryRegistry model = (CategoryRegistry) catalog.model;
 
         // items
@@ -453,7 +453,7 @@ public final class InteriorManager
     else
     {
       TreeNode4 oc1 = model.get(useKey);
-      TreeNode4 oc2 = (TreeNode4) otherModel.get(useKey);
+      TreeNode4 oc2 = otherModel.get(useKey);
       if (oc2 == null)
       {
         oc2 = new TreeNode4(useKey.name);
@@ -1023,7 +1023,7 @@ public final class InteriorManager
       Identifier[] tmp = model.childKeysInRange(classID, 0, count - 1);
       for (int i = 0; i < count; i++)
       {
-        TreeNode4 cl1 = (TreeNode4) model.get(tmp[i]);
+        TreeNode4 cl1 = model.get(tmp[i]);
         result.add(cl1);
       }
     }

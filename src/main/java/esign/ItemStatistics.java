@@ -60,6 +60,6 @@ public final class ItemStatistics {
 
     public final int[] getCountsByIndex() {
         // Returns a copy, so callers cannot change the stored counts.
-        return (int[])this.countsByIndex.clone();
+        return this.countsByIndex.clone();
     }
 }

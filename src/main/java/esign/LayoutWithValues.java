@@ -32,7 +32,7 @@ public final class LayoutWithValues extends SelectableNode {
 		int j = 5;
 		int k = 5;
 		int l = 5;
-		for (Iterator iterator = ((List) children).iterator(); iterator.hasNext();)
+		for (Iterator iterator = children.iterator(); iterator.hasNext();)
 			if ((horizontal = (Boolean) getValue(bend = (DrawingSurface) iterator.next())) != null)
 				if (horizontal.booleanValue()) {
 					int i1;
@@ -74,7 +74,7 @@ public final class LayoutWithValues extends SelectableNode {
 		// full width at its own y. Each vertical child becomes a 1-wide line spanning the full
 		// height at its own x.
 		super.setSelection(intrectangle);
-		for (Iterator iterator = ((List) children).iterator(); iterator.hasNext();)
+		for (Iterator iterator = children.iterator(); iterator.hasNext();)
 			if ((horizontal = (Boolean) getValue(bend = (DrawingSurface) iterator
 					.next())) != null)
 				if (horizontal.booleanValue()) {

@@ -79,7 +79,7 @@ final public class Matrix4x4 {
       for (int ii=0; ii<3; ii++) {
         // The translation goes in the fourth column, so (x,y,z) maps to (x+t0, y+t1, z+t2). The
         // array needs at least three elements.
-        retval.matrix[ii][3]=(float)transitionAmounts[ii];
+        retval.matrix[ii][3]=transitionAmounts[ii];
       }
     }
     return retval;
@@ -411,9 +411,9 @@ final public class Matrix4x4 {
     // The bottom row is not checked.
     for (int ii=0; ii<3; ii++) {
       for (int jj=0; jj<4; jj++) {
-        if (ii==jj && differsFrom(matrix[ii][jj], 1.0f, (float)IDENTITY_TOLERANCE))
+        if (ii==jj && differsFrom(matrix[ii][jj], 1.0f, IDENTITY_TOLERANCE))
           return false;
-        if (ii!=jj && differsFrom(matrix[ii][jj], 0.0f, (float)IDENTITY_TOLERANCE))
+        if (ii!=jj && differsFrom(matrix[ii][jj], 0.0f, IDENTITY_TOLERANCE))
           return false;
       }
     }

@@ -187,7 +187,7 @@ public final class MenuGroup extends ToolItem2 {
     }
 
     // Re-read after the removals; the kept components are matched against list in order.
-    elements = ((Container) menuElement).getComponents(); // components in swing menu
+    elements = menuElement.getComponents(); // components in swing menu
     int currentIdx = 0;
     int currentIconIndex = 0;
     for (Iterator iterator = list.iterator(); iterator.hasNext();) {
@@ -199,7 +199,7 @@ public final class MenuGroup extends ToolItem2 {
         // An existing separator is reused where both sides are separators; otherwise nextTool is
         // inserted at currentIconIndex.
         if (newToolItem == null || !newToolItem.isSelected() || !nextTool.isSelected()) {
-          int size = ((Container) menuElement).getComponentCount();
+          int size = menuElement.getComponentCount();
           if (parent instanceof MenuElement)
           {
             parentMenu = (MenuElement) parent;
@@ -211,7 +211,7 @@ public final class MenuGroup extends ToolItem2 {
           }
           // addTo may insert several components, so the position advances by the number actually
           // added.
-          int added = ((Container) menuElement).getComponentCount() - size;
+          int added = menuElement.getComponentCount() - size;
           currentIconIndex += added;
         } else {
           // seperator : keep old

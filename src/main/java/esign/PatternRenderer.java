@@ -322,7 +322,7 @@ public final class PatternRenderer {
 						// A texture under two pixels high is stretched along its source y axis by
 						// 2/height so it does not vanish.
 						if( cropHeight < 2 ){
-							textureTransform.scale( 1d, ((double)2d)/crop.getHeight());
+							textureTransform.scale( 1d, 2d/crop.getHeight());
 						}
 						BufferedImage newImage = new BufferedImage( cropWidth, cropHeight, BufferedImage.TYPE_INT_ARGB );
 						if( rotate ){

@@ -67,13 +67,13 @@ public final class PenSettings {
         target.square = square;
         target.boxed = boxed;
         target.irregular = irregular;
-        target.flags = (boolean[]) flags.clone();
+        target.flags = flags.clone();
         target.condition = condition;
         target.sizeLink = sizeLink;
         target.keepAspectRatio = keepAspectRatio;
         target.wholeNumberedSize = wholeNumberedSize;
         target.variableLength = variableLength;
-        target.forms = (boolean[]) forms.clone();
+        target.forms = forms.clone();
     }
 
     /** true if an item must have the piece's aspect ratio (width to length). */

@@ -323,8 +323,8 @@ public final class Polygon2 implements Shape, Cloneable, Serializable {
          throw new InternalError();
       }
 
-      p.xPoints = (double[])xPoints.clone();
-      p.yPoints = (double[])yPoints.clone();
+      p.xPoints = xPoints.clone();
+      p.yPoints = yPoints.clone();
       p.bounds = null;
       return p;
    }

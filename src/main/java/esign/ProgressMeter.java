@@ -57,7 +57,7 @@ public class ProgressMeter extends JProgressBar
         if (workDone < .0D)                        
             workDone = .0D;                     
         
-        int position = (int)(workDone / (double)totalWork * 1000.0D);            
+        int position = (int)(workDone / totalWork * 1000.0D);            
         if (getValue() < position) {            
             setValue(position);
             return true;

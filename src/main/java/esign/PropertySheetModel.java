@@ -34,7 +34,7 @@ public final class PropertySheetModel {
      * and setRoot applies them later.
      */
     public final void setObjects(final Object o) {
-        this.objects = (Object[])(Object[])o;
+        this.objects = (Object[])o;
         if (this.objects == null) {
             this.objects = new Object[0];
         }

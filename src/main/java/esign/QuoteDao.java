@@ -528,7 +528,7 @@ public final class QuoteDao {
 	 public final String generateQuoteId() throws SQLException,
 	  NumberFormatException {
 	  	GregorianCalendar localObject1 = new GregorianCalendar();
-	  	((GregorianCalendar) localObject1).setTimeZone(TimeZone
+	  	localObject1.setTimeZone(TimeZone
 	  			.getTimeZone("GMT"));
 	  	String msg = null;
 	  	String str1 = twoDigitYear((Calendar) localObject1);
@@ -573,7 +573,7 @@ public final class QuoteDao {
 			if (((localTreeNodes = paramQuote.items) != null)
 					&& (localTreeNodes.size() > 0)) {
 				for (int i = 0; i < localTreeNodes.size(); i++)
-					insertSection((TreeNode3) localTreeNodes.get(i),
+					insertSection(localTreeNodes.get(i),
 							paramQuote, i);
 			}
 			return true;
@@ -599,7 +599,7 @@ public final class QuoteDao {
 	 			if (((localArrayList = paramTreeNode.children) != null)
 	 					&& (localArrayList.size() > 0)) {
 	 				for (int j = 0; j < localArrayList.size(); j++) {
-	 					insertLine((InvoiceLine) localArrayList.get(j), i, j);
+	 					insertLine(localArrayList.get(j), i, j);
 	 				}
 	 			}
 	 		} catch (SQLException localSQLException) {
@@ -654,7 +654,7 @@ public final class QuoteDao {
 	         
 	         // A quote without a creation date is stored with the current time.
 	         Date localObject = quote.creationDate != null ? quote.creationDate : new Date();
-	         localPreparedStatement.setDate(5, new java.sql.Date(((Date)localObject)
+	         localPreparedStatement.setDate(5, new java.sql.Date(localObject
 	           .getTime()));
 	         
 	         localPreparedStatement.setString(6, quote.contactName);
@@ -773,7 +773,7 @@ public final class QuoteDao {
 	         
 	         Date localObject = quote.creationDate != null ? quote.creationDate : new Date();
 	         localPreparedStatement.setDate(4, new java.sql.Date(
-	           ((Date)localObject).getTime()));
+	           localObject.getTime()));
 	         
 	         localPreparedStatement.setString(5, quote.contactName);
 	         

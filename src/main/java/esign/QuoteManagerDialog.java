@@ -713,7 +713,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
 		// The tab is found by title rather than by a fixed index.
 		for (int i = 0; i < tabbedPane.getTabCount(); i++)
 		{
-			if(((String)tabbedPane.getTitleAt(i)).equals(quoteTabTitle))
+			if(tabbedPane.getTitleAt(i).equals(quoteTabTitle))
 			{
 				tabbedPane.setSelectedIndex(i);
 			}
@@ -786,7 +786,7 @@ public final class QuoteManagerDialog extends BaseDialog implements TableModelLi
         {
         	for (int i = 0; i < tabbedPane.getTabCount(); i++)
 					{
-						if(((String)tabbedPane.getTitleAt(i)).equals(selectedtabTitle))
+						if(tabbedPane.getTitleAt(i).equals(selectedtabTitle))
 						{
 							tabbedPane.setSelectedIndex(i);
 						}

@@ -107,7 +107,7 @@ public final class Selection {
             return new Object[] {};
         } else {
             // Clone, so callers cannot change this selection's array.
-            return (Object[])elements.clone();
+            return elements.clone();
         }
     }
 

@@ -83,7 +83,7 @@ public final class SelectionManager {
 		// This rejects only null, since the parameter is already a Selection.
 		if(!(selection instanceof Selection))
 			return;
-		List list = ((Selection) (selection)).asList();
+		List list = selection.asList();
 		Collection collection = new HashSet(list);
 		setSelected(null);
 		for(int i = 0; i < items.size(); i++)

@@ -102,7 +102,7 @@ public final class SelectionMoveTool extends SelectTracker {
         } else
         {
             List l = NodeUtils.getRootNodes((EditorController)activeTool);
-            NodeUtils.retainMatching(l, (AttributeHolder)getContext());
+            NodeUtils.retainMatching(l, getContext());
             return l;
         }
     }

@@ -43,7 +43,7 @@ public class SelectionTool extends ControllerBase
 	public final void createHoverState()
 	{
 		this.hoverState=new DefaultContext();
-		((DefaultContext)this.hoverState).value="selection hover";
+		this.hoverState.value="selection hover";
 	}
 
 	@Override

@@ -108,10 +108,10 @@ public final class ServletMailSender {
 
 	private static int readInt(InputStream inputStream) throws IOException {
 		// Reads four bytes big-endian; 0, 0, 1, 44 gives 300.
-		return ((int) (inputStream.read() << 24) & 0xFF000000)
-				| ((int) (inputStream.read() << 16) & 0x00FF0000)
-				| ((int) (inputStream.read() << 8) & 0x0000FF00)
-				| ((int) inputStream.read() & 0x000000FF);
+		return ((inputStream.read() << 24) & 0xFF000000)
+				| ((inputStream.read() << 16) & 0x00FF0000)
+				| ((inputStream.read() << 8) & 0x0000FF00)
+				| (inputStream.read() & 0x000000FF);
 	}
 
 	private static byte[] readBytes(InputStream inputStream)

@@ -508,7 +508,7 @@ public abstract class SpanDistributor {
                 fireSegmentEvent(new ValueEntry(four));
                 return;
             } else if (three.rows == four.rows) {
-                three.defaultSpacing = forVertical ? (double) Math.round(500.0d * (one.defaultSpacing + two.defaultSpacing)) / 1000.0d : (double) two.defaultSpacing;
+                three.defaultSpacing = forVertical ? (double) Math.round(500.0d * (one.defaultSpacing + two.defaultSpacing)) / 1000.0d : two.defaultSpacing;
                 four.defaultSpacing = one.defaultSpacing + two.defaultSpacing + three.defaultSpacing;
                 fireSegmentEvent(new ValueEntry(four));
             } else {

@@ -222,7 +222,7 @@ public final class TextureLoader2 {
             // Cleared references are pruned while scanning, and a hit is moved to the front.
             while (it.hasNext()) {
                 Reference ref = (Reference) it.next();
-                Object[] entry = (Object[]) ((Object[]) ref.get());
+                Object[] entry = (Object[]) ref.get();
                 if (entry == null) {
                     it.remove();
                 } else if (name.equals(entry[0])) {

@@ -122,7 +122,7 @@ public final class TilePiece {
         standalone = source.standalone;
         alternate = source.alternate;
         outline = source.outline == null ? null : (Polygon2) source.outline.clone();
-        secondaryFlags = (boolean[]) source.secondaryFlags.clone();
+        secondaryFlags = source.secondaryFlags.clone();
         pending = new ArrayList(source.pending);
         evaluated = new ArrayList();
         for (int i = 0; i < source.evaluated.size(); i++)

@@ -136,7 +136,7 @@ public class Vector2d implements Serializable, Cloneable {
 	      double vDot = this.dot(v1) / (this.length()*v1.length());
 	      if( vDot < -1.0) vDot = -1.0;
 	      if( vDot >  1.0) vDot =  1.0;
-	      return((double) (Math.acos(vDot)));
+	      return(Math.acos(vDot));
 	  }
 
 	/**

@@ -176,7 +176,7 @@ public final class WorkspacePanel extends JPanel {
   }
   
   public final ChangeListener[] getChangeListeners() {
-    return (ChangeListener[]) (ChangeListener[]) listenerList.getListeners(ChangeListener.class);
+    return listenerList.getListeners(ChangeListener.class);
   }
 
   /**
