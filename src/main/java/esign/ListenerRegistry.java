@@ -5,8 +5,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.swing.event.EventListenerList;
-
 /**
  * Stores lists of event listeners sorted by their class.
  */
@@ -15,10 +13,6 @@ public final class ListenerRegistry
    private static final class Bucket
    {
       private Map entries = new HashMap();
-
-      {
-         new EventListenerList();
-      }
 
       public final Collection getItems()
       {

@@ -2,13 +2,6 @@ package esign;
 
 public final class NumberFactory {
 
-    static {
-        new Double(0.0);
-        new Double(1.0);
-        new Double(2.0);
-        new Double(-1.0);
-    }
-
     public NumberFactory() {
     }
 

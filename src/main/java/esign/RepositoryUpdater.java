@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Properties;
-import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -21,7 +20,6 @@ public final class RepositoryUpdater
     public RepositoryUpdater()
     {
         properties = new Properties();
-        new Vector();
         new UpdateLog();
     }
 

@@ -17,10 +17,6 @@ public final class ResizeHandleTool extends AbstractMoveTool {
     */
    private static int dirtyFlag = 32;
 
-   static {
-      new Integer(dirtyFlag).intValue();
-   }
-
    public ResizeHandleTool(EdgeSource target, int direction) {
       this.target = target;
       this.direction = direction;

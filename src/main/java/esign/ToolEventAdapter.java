@@ -5,7 +5,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.util.HashMap;
 
 /**
  * The ToolEventAdapter handles low-level input events and dispatches
@@ -28,7 +27,6 @@ public final class ToolEventAdapter extends InputController
 	public ToolEventAdapter( InputDispatcher eventHandler, Tool currentTool )
 	{
 		super();
-		new HashMap();
 		this.handler = eventHandler;
 		this.tool     = currentTool;
 	}

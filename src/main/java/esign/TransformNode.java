@@ -2,8 +2,6 @@ package esign;
 
 import com.belretra.x3d.shout3d.Shout3DBrowser;
 
-import java.util.Vector;
-
 import shout3d.core.Node;
 import shout3d.core.Transform;
 
@@ -16,9 +14,6 @@ public final class TransformNode extends GroupNode implements esign.Transform
 	public TransformNode(Node node)
 	{
 		super(node);
-		new Vector();
-		new Vector();
-		new Vector();
 		NodeTracker.register(0);
 	}
 
