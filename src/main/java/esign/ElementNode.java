@@ -65,8 +65,7 @@ public class ElementNode {
     @Override
     public String toString() {
         // typeIndex must be a valid index into AstNodeKinds.kindNames.
-        final String typeName = AstNodeKinds.kindNames[this.typeIndex];
-        return typeName;
+        return AstNodeKinds.kindNames[this.typeIndex];
     }
 
 }

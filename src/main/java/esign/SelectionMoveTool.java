@@ -224,8 +224,7 @@ public final class SelectionMoveTool extends SelectTracker {
             return true;
         } else
         {
-            boolean result = super.reset(buttons);
-            return result;
+            return super.reset(buttons);
         }
     }
 

@@ -34,8 +34,7 @@ public final class ShapeEditor extends AbstractSceneElement
 	@Override
 	public final SubTool createPart() 
 	{
-		SelectionMoveTool t = new SelectionMoveTool(context);
-		return t;
+		return new SelectionMoveTool(context);
 	}
 	
 	/**

@@ -21,8 +21,7 @@ public final class SwitchNode extends FaceSetBase implements PageHolder
     {
         ensureCreated();
         Node[] n1 = ((Switch) node).choice.getValue();
-        Described[] n2 = FaceSetBase.createNodes(n1);
-        return n2;
+        return FaceSetBase.createNodes(n1);
     }
 
     public int getPageIndex()

@@ -35,8 +35,7 @@ public class Vector2d implements Serializable, Cloneable {
     }
 
     public double[] getValueAsArray(){
-        double[] ret = new double[] { x,y };
-        return ret;
+        return new double[] { x,y };
     }
     
     @Override

@@ -75,8 +75,7 @@ public abstract class AbstractMenuAction extends AbstractAction {
     
 
     public static String getString(String key) {
-        String result = ApplicationConfig.getLocalizedString(key);
-        return result;
+        return ApplicationConfig.getLocalizedString(key);
     }
 
     /**

@@ -198,14 +198,12 @@ public class Java3DBrowser extends X3DBrowser
   @Override
   public final Placeable createPointLight() {
     // Unlike the other factories, no loader node is involved.
-    Material2 node = new Material2();
-    return node;
+    return new Material2();
   }
 
   @Override
   public final ChildNodeProvider createPicker() {
-    Picker picker = new Picker(this);
-    return picker;
+    return new Picker(this);
   }
 
   @Override
