@@ -102,7 +102,7 @@ public final class SelectionMoveTool extends SelectTracker {
         } else
         {
             List l = NodeUtils.getRootNodes((EditorController)activeTool);
-            NodeUtils.retainMatching(l, (AttributeHolder)getContext());
+            NodeUtils.retainMatching(l, getContext());
             return l;
         }
     }
@@ -224,8 +224,7 @@ public final class SelectionMoveTool extends SelectTracker {
             return true;
         } else
         {
-            boolean result = super.reset(buttons);
-            return result;
+            return super.reset(buttons);
         }
     }
 

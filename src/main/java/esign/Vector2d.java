@@ -35,8 +35,7 @@ public class Vector2d implements Serializable, Cloneable {
     }
 
     public double[] getValueAsArray(){
-        double[] ret = new double[] { x,y };
-        return ret;
+        return new double[] { x,y };
     }
     
     @Override
@@ -136,7 +135,7 @@ public class Vector2d implements Serializable, Cloneable {
 	      double vDot = this.dot(v1) / (this.length()*v1.length());
 	      if( vDot < -1.0) vDot = -1.0;
 	      if( vDot >  1.0) vDot =  1.0;
-	      return((double) (Math.acos(vDot)));
+	      return(Math.acos(vDot));
 	  }
 
 	/**
