@@ -14,7 +14,7 @@ public final class AbsFunction extends StackCommand {
 
 	/** {@inheritDoc}. */
 	@Override
-	public final void run2(Stack inStack)
+	public final void run(Stack inStack)
 				   throws ParseException2 {
 		checkStack(inStack);
 

@@ -16,7 +16,7 @@ public final class AddOperator extends StackCommand {
     * Pops the operands, adds them and pushes the sum.
     */
    @Override
-   public final void run2(Stack stack) throws ParseException2 {
+   public final void run(Stack stack) throws ParseException2 {
       // The first value popped is the rightmost operand, so earlier operands are added on the
       // left: a stack of a, b, c with count 3 gives a + (b + c), which keeps string order.
       checkStack(stack);

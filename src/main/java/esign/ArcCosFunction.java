@@ -11,7 +11,7 @@ public final class ArcCosFunction extends StackCommand
     }
 
     @Override
-    public final void run2(Stack stack)
+    public final void run(Stack stack)
         throws ParseException2
     {
         checkStack(stack);

@@ -9,7 +9,7 @@ public final class ArctanFunction extends StackCommand {
     }
 
     @Override
-    public final void run2(final Stack stack) throws ParseException2 {
+    public final void run(final Stack stack) throws ParseException2 {
         checkStack(stack);
 
         stack.push(arctan(stack.pop()));

@@ -24,7 +24,7 @@ public final class AsinFunction extends StackCommand
      * not supported.
      */
     @Override
-    public final void run2(Stack stack) throws ParseException2
+    public final void run(Stack stack) throws ParseException2
     {
         // Called before the pop, so an invalid stack is reported as ParseException2 instead of
         // failing inside pop.

@@ -11,7 +11,7 @@ public final class Atan2Operator extends StackCommand {
     }
 
     @Override
-    public final void run2(Stack stack) throws ParseException2 {
+    public final void run(Stack stack) throws ParseException2 {
         checkStack(stack);
 
         // The stack is last-in first-out: x was pushed last, so it is popped first, and y comes

@@ -9,7 +9,7 @@ public final class AtanhFunction extends StackCommand {
     }
 
     @Override
-    public final void run2(Stack stack) throws ParseException2 {
+    public final void run(Stack stack) throws ParseException2 {
         checkStack(stack);
         stack.push(atanh(stack.pop()));
     }

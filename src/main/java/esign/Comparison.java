@@ -18,7 +18,7 @@ public final class Comparison extends StackCommand {
     }
 
     @Override
-    public final void run2(Stack stack) throws ParseException2 {
+    public final void run(Stack stack) throws ParseException2 {
         checkStack(stack);
         // The right operand was pushed last.
         Object right = stack.pop();

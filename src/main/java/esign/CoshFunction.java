@@ -9,7 +9,7 @@ public final class CoshFunction extends StackCommand {
     }
 
     @Override
-    public final void run2(final Stack stack) throws ParseException2 {
+    public final void run(final Stack stack) throws ParseException2 {
         checkStack(stack);
 
         // Pops exactly one operand and pushes one result.

@@ -9,7 +9,7 @@ extends StackCommand {
     }
 
     @Override
-    public final void run2(Stack s) throws ParseException2 {
+    public final void run(Stack s) throws ParseException2 {
         // A bad operand type throws after the pop, so that operand is not pushed back.
         this.checkStack(s);
         Object a = s.pop();

@@ -31,7 +31,7 @@ public final class CrossProduct extends StackCommand {
      * @throws ParseException2 invalid user operation.
      */
     @Override
-    public final void run2(Stack stack) throws ParseException2 {
+    public final void run(Stack stack) throws ParseException2 {
         checkStack(stack);
         // The top of the stack is the second operand. Pushing a then b computes a x b; swapping
         // the operands negates the result.
@@ -42,7 +42,7 @@ public final class CrossProduct extends StackCommand {
 
     /**
      * Cross operands.      <br>
-     * Compute a cross product. This is the same as invoking the <tt>run2()</tt> method,
+     * Compute a cross product. This is the same as invoking the <tt>run()</tt> method,
      * only that the operands are not taken from a calculation stack.
      *
      * @param op1 first operand.

@@ -17,7 +17,7 @@ public final class DivideOperator extends StackCommand
 	/**
 	 * For a stack holding 6 then 3, the result pushed is 6 / 3 = 2.
 	 */
-	public final void run2(java.util.Stack stack) throws ParseException2 {
+	public final void run(java.util.Stack stack) throws ParseException2 {
 		checkStack(stack);
 
 		Object right = stack.pop();

@@ -17,7 +17,7 @@ public final class DotOperator extends StackCommand {
     }
 
     @Override
-    public final void run2(Stack stack) throws ParseException2 {
+    public final void run(Stack stack) throws ParseException2 {
         checkStack(stack);
         Object right = stack.pop();
         Object left = stack.pop();

@@ -36,7 +36,7 @@ public final class EvalContext implements ExpressionVisitor {
         }
         node.acceptChildren(this, data);
         node.type.count = node.childCount();
-        node.type.run2(stack);
+        node.type.run(stack);
         return data;
     }
 

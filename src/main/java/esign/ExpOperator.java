@@ -8,7 +8,7 @@ public final class ExpOperator extends StackCommand {
 		mode = 1;
 	}
 	@Override
-	public final void run2(Stack stack)
+	public final void run(Stack stack)
 		throws ParseException2 {
 		checkStack(stack);
 		// Pops exactly one operand. Complex is tested before Number. Numbers always yield a

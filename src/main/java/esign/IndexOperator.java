@@ -14,7 +14,7 @@ public final class IndexOperator extends StackCommand implements Assignable {
     }
 
     @Override
-    public final void run2(Stack stack) throws ParseException2 {
+    public final void run(Stack stack) throws ParseException2 {
         checkStack(stack);
         Object index = stack.pop();
         Vector list = list(stack.pop());

@@ -9,7 +9,7 @@ public final class ListConstructor extends StackCommand {
   }
   
   @Override
-  public final void run2( Stack stack ) throws ParseException2 {
+  public final void run( Stack stack ) throws ParseException2 {
     // Anzahl der Programmworte prüfen
     checkStack( stack );
     // Leere Listen nicht erlaubt => Fehler melden

@@ -26,7 +26,7 @@ import java.util.Stack;
     }
 
     @Override
-    public final void run2(Stack stack) throws ParseException2 {
+    public final void run(Stack stack) throws ParseException2 {
         checkStack(stack);// Check for the correct number of arguments
         // checkStack runs first so the pop happens only with the expected arguments present.
         stack.push(log10(stack.pop()));

@@ -8,7 +8,7 @@ public final class LogOperator extends StackCommand {
     }
 
     @Override
-    public final void run2(Stack stack) throws ParseException2 {
+    public final void run(Stack stack) throws ParseException2 {
         checkStack(stack);
         stack.push(evaluate(stack.pop()));
     }

@@ -18,7 +18,7 @@ public final class LogicalOperator extends StackCommand {
     }
 
     @Override
-    public final void run2(Stack stack) throws ParseException2 {
+    public final void run(Stack stack) throws ParseException2 {
         checkStack(stack);
         boolean result = false;
         // The right operand is popped first because it was pushed last.

@@ -16,7 +16,7 @@ public final class ModuloOperator extends StackCommand {
 	}
 
 	@Override
-	public final void run2(Stack stack) throws ParseException2 {
+	public final void run(Stack stack) throws ParseException2 {
 		// check that we have enough data on the stack
 		checkStack(stack);
 		// perform the modulo operation

@@ -19,10 +19,10 @@ public final class MultiplyOperator extends StackCommand {
    }
 
    /**
-    * @see StackCommand#run2
+    * @see StackCommand#run
     */
    @Override
-   public final void run2(Stack stack) throws ParseException2{
+   public final void run(Stack stack) throws ParseException2{
 
       this.checkStack(stack);
 

@@ -10,7 +10,7 @@ public final class NegateFunction extends StackCommand {
     }
 
     @Override
-    public final void run2(final Stack stack) throws ParseException2 {
+    public final void run(final Stack stack) throws ParseException2 {
         checkStack(stack);
 
         stack.push(negate2(stack.pop()));

@@ -11,7 +11,7 @@ public final class PowerOperator extends StackCommand {
 	}
 
 	@Override
-	public final void run2(final Stack stack) throws ParseException2 {
+	public final void run(final Stack stack) throws ParseException2 {
 		this.checkStack(stack);
 		// The exponent is on top, so the base is pushed first: "2 3" gives 2^3 = 8.
 		final Object exponent = stack.pop();

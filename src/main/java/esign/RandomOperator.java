@@ -12,10 +12,10 @@ public final class RandomOperator extends StackCommand {
    }
 
    /**
-    * @see StackCommand#run2
+    * @see StackCommand#run
     */
    @Override
-   public final void run2(Stack stack) throws ParseException2{
+   public final void run(Stack stack) throws ParseException2{
 
       this.checkStack(stack);
       // Pushes a Double in [0.0, 1.0) from Math.random and pops nothing.

@@ -8,7 +8,7 @@ public final class SineOperator extends StackCommand {
     }
 
     @Override
-    public final void run2(Stack stack) throws ParseException2 {
+    public final void run(Stack stack) throws ParseException2 {
         checkStack(stack);
 
         Object o = stack.pop();

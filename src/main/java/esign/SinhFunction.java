@@ -8,7 +8,7 @@ public final class SinhFunction extends StackCommand {
     }
 
     @Override
-    public final void run2(Stack s) throws ParseException2 {
+    public final void run(Stack s) throws ParseException2 {
         // The stack is checked before popping, and the result replaces the popped argument.
         this.checkStack(s);
         Object parameter = s.pop();

@@ -15,7 +15,7 @@ public final class SquareRootOperator extends StackCommand {
 	}
 
 	@Override
-	public final void run2(Stack stack) throws ParseException2 {
+	public final void run(Stack stack) throws ParseException2 {
 		checkStack(stack);
 
 		// get the parameter

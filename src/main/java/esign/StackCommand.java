@@ -23,7 +23,7 @@ public class StackCommand {
       return result;
    }
 
-   public void run2(Stack stack) throws ParseException2 {
+   public void run(Stack stack) throws ParseException2 {
       throw new ParseException2("run() method of PostfixMathCommand called");
    }
 }

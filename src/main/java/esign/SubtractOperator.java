@@ -14,7 +14,7 @@ public final class SubtractOperator extends StackCommand
   }
 
   @Override
-  public final void run2(Stack stack) throws ParseException2 {
+  public final void run(Stack stack) throws ParseException2 {
     checkStack(stack);
     // The top of the stack is the right operand, so pushing 5 and then 3 yields 2.
     Object obj1 = stack.pop();

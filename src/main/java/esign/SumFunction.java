@@ -15,7 +15,7 @@ public final class SumFunction extends StackCommand {
 	}
 	
 	@Override
-	public final void run2(Stack stack) throws ParseException2 {
+	public final void run(Stack stack) throws ParseException2 {
 	    checkStack(stack);
 	    if(count < 1) {
 	        throw new ParseException2("No arguments for Sum");

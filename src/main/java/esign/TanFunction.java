@@ -10,7 +10,7 @@ public final class TanFunction extends StackCommand
     }
 
     @Override
-    public final void run2(final Stack stack) throws ParseException2
+    public final void run(final Stack stack) throws ParseException2
     {
         checkStack(stack);
         stack.push(tan(stack.pop()));

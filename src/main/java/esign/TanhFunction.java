@@ -24,7 +24,7 @@ public final class TanhFunction extends StackCommand {
    *                        computing the actual operation
    */
   @Override
-  public final void run2(Stack stack) throws ParseException2 {
+  public final void run(Stack stack) throws ParseException2 {
     checkStack(stack);
 
     // Replaces the single argument on the stack with its result. Complex input stays Complex, and

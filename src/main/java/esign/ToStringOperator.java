@@ -15,7 +15,7 @@ public final class ToStringOperator extends StackCommand
     }
     
     @Override
-    public final void run2(Stack stack) throws ParseException2
+    public final void run(Stack stack) throws ParseException2
     {
         // The stack is checked before the pop. The popped value is replaced by its string form at
         // the same top position.
