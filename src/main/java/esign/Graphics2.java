@@ -123,9 +123,9 @@ public abstract class Graphics2
 				+ " has not implemented this new graphics function");
 	}
 	
-	public abstract void translate2(final int dx, final int dy);
+	public abstract void translate(final int dx, final int dy);
 	
 	public final void translateBy(final IntPoint intPoint) {
-		this.translate2(intPoint.x, intPoint.y);
+		this.translate(intPoint.x, intPoint.y);
 	}
 }

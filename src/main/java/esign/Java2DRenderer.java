@@ -511,7 +511,7 @@ public final class Java2DRenderer extends Graphics2 {
       if (!force && offsetX == 0 && offsetY == 0) {
          return;
       }
-      // A matrix is created only once. After that translate2 writes translations into it, so the
+      // A matrix is created only once. After that translate writes translations into it, so the
       // offsets stay at zero.
       if (transform == null) {
          transform = new AffineTransform();
@@ -810,7 +810,7 @@ public final class Java2DRenderer extends Graphics2 {
    }
 
    @Override
-   public final void translate2(int dx, int dy) {
+   public final void translate(int dx, int dy) {
       if (dx == 0 && dy == 0) {
          return;
       }

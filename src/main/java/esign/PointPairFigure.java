@@ -65,14 +65,14 @@ implements PropertyChangeListener {
             // Drawing happens in shifted coordinates. finally undoes the shift even on the early
             // return or if drawing throws.
             try {
-                graphics.translate2(-location.x, -location.y);
+                graphics.translate(-location.x, -location.y);
                 graphics.restore();
                 super.drawFeedback(graphics);
                 graphics.save();
                 return;
             }
             finally {
-                graphics.translate2(location.x, location.y);
+                graphics.translate(location.x, location.y);
             }
         }
         super.drawFeedback(graphics);

@@ -27,7 +27,7 @@ public final class ScaledRenderer extends Graphics2 {
 
     /**
      * Multiplier from this renderer's coordinates to the target's. The offsets hold only the
-     * fractional remainder kept by translate2, always in [0, 1).
+     * fractional remainder kept by translate, always in [0, 1).
      */
     public double scale;
     private final IntRectangle rect = new IntRectangle();
@@ -299,7 +299,7 @@ public final class ScaledRenderer extends Graphics2 {
      * the fractional remainder for later drawing.
      */
     @Override
-    public final void translate2(int x, int y) {
+    public final void translate(int x, int y) {
         // With scale 1.5, offset 0 and x=3, dx is 4.5: the target moves by 4 and 0.5 is kept for
         // later drawing.
         double dx = x * scale + offsetX;
@@ -308,7 +308,7 @@ public final class ScaledRenderer extends Graphics2 {
         offsetX = dx - Math.floor(dx);
         offsetY = dy - Math.floor(dy);
 
-        target.translate2((int)Math.floor(dx), (int)Math.floor(dy));
+        target.translate((int)Math.floor(dx), (int)Math.floor(dy));
     }
 
     /**

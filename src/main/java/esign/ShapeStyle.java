@@ -25,7 +25,7 @@ public abstract class ShapeStyle extends BaseNode2 {
       // which is drawn in the shadow colour. An enabled one is drawn in its own colours.
       if (!isEnabled()) {
          // an offset copy is drawn first, under the shape itself
-         g.translate2(1, 1);
+         g.translate(1, 1);
          g.setColor(UiColors.highlight);
          g.setBackground(UiColors.highlight);
          if (hasOutline) {
@@ -40,7 +40,7 @@ public abstract class ShapeStyle extends BaseNode2 {
          }
          g.setColor(UiColors.shadow);
          g.setBackground(UiColors.shadow);
-         g.translate2(-1, -1);
+         g.translate(-1, -1);
       }
       if (hasOutline) {
          g.setAntialias(stroked);

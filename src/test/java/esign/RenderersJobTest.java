@@ -90,7 +90,7 @@ public class RenderersJobTest {
         Java2DRenderer renderer = new Java2DRenderer(context);
         // the state is pushed while there is no matrix; a shape drawn at an offset makes one
         renderer.restore();
-        renderer.translate2(5, 5);
+        renderer.translate(5, 5);
         renderer.setColor(Color.RED);
         renderer.drawShape(new java.awt.Rectangle(0, 0, 2, 2));
         renderer.save();
