@@ -199,7 +199,7 @@ public final class ProgressMonitorDialog extends JDialog implements PropertySink
 	 * Runs the selection off the event thread with this dialog as its progress sink, then resets
 	 * and closes the dialog when done.
 	 */
-	public final void run3(final SelectionListener2 selection) {
+	public final void run(final SelectionListener2 selection) {
 		BackgroundTask task = new BackgroundTask() {
 			@Override
 			public final Object compute() {

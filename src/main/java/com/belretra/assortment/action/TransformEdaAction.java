@@ -140,7 +140,7 @@ extends AbstractMenuAction
 
         // The transformation runs only when the problem log holds no error messages.
         if(problems.getErrorMessages().size() == 0) {
-            dlg.run3(recordProcessor);
+            dlg.run(recordProcessor);
         }
 
         // The problem table appears unless the run was cancelled, so a load warning shows even if

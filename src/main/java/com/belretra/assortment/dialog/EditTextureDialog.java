@@ -914,7 +914,7 @@ public class EditTextureDialog
 
     // The importer runs under a cancellable progress dialog. Problems are collected in the log and
     // shown only after it returns.
-    progressDialog.run3(new SelectionListener2() {
+    progressDialog.run(new SelectionListener2() {
       public void onSelection(PropertySink sink) {
         importer.importTextures(sink, problemLog);
       }

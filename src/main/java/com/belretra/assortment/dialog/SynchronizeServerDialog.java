@@ -80,7 +80,7 @@ public class SynchronizeServerDialog extends TitleAreaDialog {
 				final WebDavClient client = new WebDavClient(handler);
 				
 				long before = System.currentTimeMillis();
-				dialog.run3(new SelectionListener2() {
+				dialog.run(new SelectionListener2() {
 					public final void onSelection(PropertySink sink) {
 						// Progress is reported to the estimator, not to the given sink
 						PropertySink progress = estimator;

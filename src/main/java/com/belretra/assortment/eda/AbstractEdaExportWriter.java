@@ -76,11 +76,11 @@ abstract public class AbstractEdaExportWriter implements EdaConstants, Assortmen
     ) throws IOException {
 
         // The callback cannot throw a checked exception, so an IOException is parked in iox and
-        // rethrown here once run3 returns.
+        // rethrown here once run returns.
         final IOException[] iox = new IOException[1];
         ProgressMonitorDialog pd = new ProgressMonitorDialog(DefaultAssortmentApp.instance.frame);
         pd.setCancelEnabled(false);
-        pd.run3(new SelectionListener2(){
+        pd.run(new SelectionListener2(){
             public final void onSelection(PropertySink sink) {
                 try {
                     writeExport(includeAllRows, includeAllColumns, out, sink);

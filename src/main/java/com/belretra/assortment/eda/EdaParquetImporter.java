@@ -56,14 +56,14 @@ public class EdaParquetImporter extends EdaImporter implements AssortmentManager
 	@Override
 	public final void importFromZip(final ZipFile zipFile) throws IOException, ZipException, Exception {
 		// The listener cannot assign a local variable, so this one-element array carries its
-		// exception out. It is rethrown once run3 returns, so callers see import failures.
+		// exception out. It is rethrown once run returns, so callers see import failures.
 		final Exception[] exception = new Exception[1];
 
 		ProgressMonitorDialog pd = new ProgressMonitorDialog(DefaultAssortmentApp.instance.frame);
 		// The work runs with cancel disabled, so there is no partial-import state to undo.
 		pd.setCancelEnabled(false);
 
-		pd.run3(new SelectionListener2() {
+		pd.run(new SelectionListener2() {
 
 			public final void onSelection(PropertySink source) {
 				try {

@@ -26,6 +26,6 @@ public class GalleryBatchRendererAction extends BaseAction {
     	// Renders the client's gallery through the default batch filter tree, driven by the
     	// progress dialog.
     	renderer = new GalleryBatchRenderer(client.imageGallery, GalleryBatchRenderer.createBatchFilterTree());
-    	dialog.run3(renderer);
+    	dialog.run(renderer);
 	}
 }

@@ -352,7 +352,7 @@ public class UpdateAction extends BaseAction
         monitor.setCancelEnabled(true);
         final ProgressEstimator estimator = new ProgressEstimator(
                 monitor, remainingSecondsFormat, remainingMinutesFormat);
-        monitor.run3(
+        monitor.run(
             new SelectionListener2()
             {
                 public final void onSelection(PropertySink dest)
@@ -397,7 +397,7 @@ public class UpdateAction extends BaseAction
                     }
                 }
             } // selection listener 2
-        ); // monitor.run3      
+        ); // monitor.run      
 
         // return the result
         return (result[0]);
