@@ -13,5 +13,5 @@ public interface Described
     /**
      * @return the node's name, or null
      */
-    public String getName2();
+    public String getName();
 }

@@ -34,7 +34,7 @@ public class FaceSetBase implements Node2
         this.node = node;
     }
 
-    public final String getName2()
+    public final String getName()
     {
         ensureCreated();
         return node.getDEFName();

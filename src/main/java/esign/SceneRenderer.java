@@ -509,7 +509,7 @@ public final class SceneRenderer
 
    /**
     * Appends transformed coordinate arrays to geometryList. validName becomes true at the first
-    * node whose getName2 equals name and stays true for that subtree; with a null name and
+    * node whose getName equals name and stays true for that subtree; with a null name and
     * validName false, nothing is collected. Unlike collectFaces, all Switch pages are visited and
     * the exclusion list is ignored.
     */
@@ -523,7 +523,7 @@ public final class SceneRenderer
       // if valid type of model
       if((type = model.getDescription()) != null && type.equals("") == false)
       {
-         String me = model.getName2();
+         String me = model.getName();
          if(me == null) me = "";
          validName = validName || (name != null && me.equals(name));
 

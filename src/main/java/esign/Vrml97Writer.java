@@ -116,7 +116,7 @@ public final void			writeNode(Described node,PrintStream out,Hashtable written_n
 	// A null node writes nothing at all.
 	if (node == null) return;
 
-	String	def_string = node.getName2();
+	String	def_string = node.getName();
 
 	if (def_string != null)
 	{

@@ -57,9 +57,9 @@ public class SceneInterfacesJobsTest {
         Described[] path = picker.findNodes(new Vector3(3.5f, 0.5f, 5), new Vector3(3.5f, 0.5f, -5));
         assertEquals(2, path.length);
         assertEquals("Transform", path[0].getDescription());
-        assertEquals("Floor", path[0].getName2());
+        assertEquals("Floor", path[0].getName());
         assertEquals("Shape", path[1].getDescription());
-        assertEquals("Tile", path[1].getName2());
+        assertEquals("Tile", path[1].getName());
         Vector3 hit = picker.getSize();
         assertEquals(3.5f, hit.xValue, 1e-5);
         assertEquals(0.5f, hit.yValue, 1e-5);
@@ -80,7 +80,7 @@ public class SceneInterfacesJobsTest {
         PickSelector picker = new PickSelector(applet.getNewPicker());
         Described[] path = picker.findNodes(172, 100);
         assertNotNull(path);
-        assertEquals("Tile", path[path.length - 1].getName2());
+        assertEquals("Tile", path[path.length - 1].getName());
         assertEquals(3f, picker.getSize().xValue, 0.05);
         assertNull(picker.findNodes(100, 100));
 

@@ -176,7 +176,7 @@ public abstract class Representation3D extends Representation
         {
             for(int i = 0; i < elems.length; i++)
             {
-                name2 = elems[i].getName2();
+                name2 = elems[i].getName();
 
                 if(name2 != null && name2.equals(name))
                         result = elems[i];

@@ -39,7 +39,7 @@ public abstract class X3DNode implements esign.Described  {
   //-------------------------------------------------------------------------------------
 
   //-------------------------------------------------------------------------------------
-  final public String getName2() {
+  final public String getName() {
     // There is no checkInitialized call here, so a null baseNode fails with a NullPointerException
     // that carries no message.
     return baseNode.a_2;

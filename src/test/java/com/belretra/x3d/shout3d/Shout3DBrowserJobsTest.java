@@ -128,7 +128,7 @@ public class Shout3DBrowserJobsTest {
         ((GroupNode) browser.getNode("X3DRoot")).addChild(choices);
         Vector3 from = new Vector3(3.5f, 0.5f, 5), to = new Vector3(3.5f, 0.5f, -5);
         choices.setPageIndex(0);
-        assertEquals("Tile", browser.createPicker().findNodes(from, to)[3].getName2());
+        assertEquals("Tile", browser.createPicker().findNodes(from, to)[3].getName());
         choices.setPageIndex(1);
         assertNull(browser.createPicker().findNodes(from, to));
         choices.setPageIndex(-1);
