@@ -24,7 +24,7 @@ public final class BackgroundNodeWrapper extends BindableNode implements Colored
 	}
 
 	/** Returns the first URL of the background texture, or null if there is no texture. */
-	public final String getName3() {
+	public final String getBackUrl() {
 		String name = null; 
 		// refresh the node before reading it
 		ensureCreated(); 

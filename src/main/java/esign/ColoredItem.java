@@ -13,5 +13,5 @@ public interface ColoredItem extends BooleanListener
     public void setColor(Color color);
 
     /** @return the first back image's address, or null */
-    public String getName3();
+    public String getBackUrl();
 }

@@ -205,7 +205,7 @@ public final void			writeBackground(Described node,PrintStream out,Hashtable wri
 	out.print(indent + "backUrl ");
 	// A single URL becomes a one-element array, written without brackets; a null URL becomes "[
 	// ]".
-	writeStringArray(n.getName3() != null ? new String[] { n.getName3() }
+	writeStringArray(n.getBackUrl() != null ? new String[] { n.getBackUrl() }
 				    : (String[])null,out,written_nodes);
 	out.println();
 	out.print(indent + "skyColor ");

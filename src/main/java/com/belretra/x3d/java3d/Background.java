@@ -26,7 +26,7 @@ public class Background extends BindableNode implements ColoredItem {
   }
 
 
-  public final String getName3() {
+  public final String getBackUrl() {
     String name = null;
     checkInitialized();
     MFString mfstring = (MFString) baseNode.b("backUrl");
