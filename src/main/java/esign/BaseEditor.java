@@ -47,7 +47,7 @@ public abstract class BaseEditor extends AbstractFormPage
    @Override
    public final void buildUi()
    {
-      this.documentView.setContents2(this.resources);
+      this.documentView.setContents(this.resources);
    }
 
    /**
@@ -148,6 +148,6 @@ public abstract class BaseEditor extends AbstractFormPage
 
    public final void attachResources()
    {
-      ((GraphicalEditor) this.sceneView).setContents2(this.resources);
+      ((GraphicalEditor) this.sceneView).setContents(this.resources);
    }
 }

@@ -305,7 +305,7 @@ public abstract class GraphicalEditor implements EditorController
         rootEditPart.setParent(part);
     }
 
-    public final void setContents2(final Object contents)
+    public final void setContents(final Object contents)
     {
         Assert.isTrue(
             editPartFactory != null,

@@ -43,7 +43,7 @@ public class DiagramRootPartJobTest {
             viewer.createCanvas(new JPanel());
             viewer.getCanvas().setSize(500, 400);
             viewer.setEditPartFactory(ShapePartsJobTest.PARTS);
-            viewer.setContents2(diagram);
+            viewer.setContents(diagram);
         });
     }
 

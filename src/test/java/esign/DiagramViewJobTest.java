@@ -107,7 +107,7 @@ public class DiagramViewJobTest {
                 controller.start(null);
                 controller.build(frame.getContentPane());
                 controller.documentView.setEditPartFactory(ShapePartsJobTest.PARTS);
-                controller.documentView.setContents2(diagram);
+                controller.documentView.setContents(diagram);
                 frame.setSize(400, 300);
                 frame.setVisible(true);
             }

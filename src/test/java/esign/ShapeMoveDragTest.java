@@ -85,7 +85,7 @@ public class ShapeMoveDragTest {
             viewer.setRootEditPart(root);
             viewer.createCanvas(new JPanel());
             viewer.setEditPartFactory(ShapePartsJobTest.PARTS);
-            viewer.setContents2(model);
+            viewer.setContents(model);
             // the root figure spans the canvas and lays out the figures, as the view's canvas has it
             viewer.lightweightSystem.defaultTool.setSelection(new IntRectangle(0, 0, 400, 300));
             viewer.lightweightSystem.defaultTool.update();

@@ -58,7 +58,7 @@ public class TreeViewJobTest {
                 view[0] = new TreePanel();
                 new InputDispatcher().register(view[0]);
                 tree[0] = (JTree) view[0].createCanvas(panel);
-                view[0].setContents2(diagram);
+                view[0].setContents(diagram);
                 tree[0].expandRow(0);
                 frame.getContentPane().add(panel);
                 frame.pack();
