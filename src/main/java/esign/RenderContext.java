@@ -48,7 +48,7 @@ public class RenderContext implements GLEventListener {
     public int width, height;
     /**
      * Target of the pixel read-back in display(). It is only set for the offscreen path in
-     * setSize3 and for the OSMesa path in createOSMesaDrawable.
+     * setSize and for the OSMesa path in createOSMesaDrawable.
      */
     private BufferedImage image;
     /**
@@ -105,7 +105,7 @@ public class RenderContext implements GLEventListener {
      * Must be called before rendering. It clears viewport, so the frustum covers the whole image
      * until viewport is set again.
      */
-    public final void setSize3(int width, int height) {
+    public final void setSize(int width, int height) {
         this.width = width;
         this.height = height;
         this.viewport = null;
@@ -171,7 +171,7 @@ public class RenderContext implements GLEventListener {
     }
     /**
      * pendingRequests are only valid during this call, because display() reads them. After a
-     * release, drawable is null and nothing is drawn until setSize3 is called again.
+     * release, drawable is null and nothing is drawn until setSize is called again.
      */
     public final BufferedImage renderBatches(MeshData2[] requests) {
         this.pendingRequests = requests;

@@ -27,7 +27,7 @@ public class SceneRenderingJobTest {
     /** The triangles that a frame of the layers draws. */
     static List render(SceneNode2... layers) {
         RenderContext context = new RenderContext();
-        context.setSize3(40, 30);
+        context.setSize(40, 30);
         OSMesaDrawable drawable = (OSMesaDrawable) context.drawable;
         context.layers = layers;
         context.renderBatches(new MeshData2[0]);
@@ -81,7 +81,7 @@ public class SceneRenderingJobTest {
         Files.write(materials.toPath(), "pattern;width;sBottom;length;tBottom;depth\nOak;2;0;4;0;1\n*;1;0;1;0;0.5\n".getBytes(StandardCharsets.UTF_8));
 
         RenderContext camera = new RenderContext();
-        camera.setSize3(1000, 800);
+        camera.setSize(1000, 800);
         camera.applyCamera(new Vector3(1, 2, 3), new Vector4f(0, 1, 0, 0));
         RibWriter writer = new RibWriter();
         writer.applyCamera(camera);
