@@ -249,7 +249,7 @@ public class ParkettstudioClient extends B3DClient {
     }
 
     /** Sets the cursor of the main frame. */
-    public final void setCursor2(Cursor cursor) {
+    public final void setCursor(Cursor cursor) {
         setFrameCursor(cursor);
     }
 

@@ -45,13 +45,13 @@ public class ImportModuleAction extends BaseAction {
 			wChoosenFile = fileChooser.getSelectedFile();
 			if (wChoosenFile != null) {
 				// The wait cursor is reset only if installModule returns normally.
-				client.setCursor2(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				client.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				client.installModule(wChoosenFile);
 			
 				// The full file path is stored; JFileChooser then opens in that file's parent
 				// directory.
 				ApplicationConfig.setProperty("Parkettstudio.updatePath", wChoosenFile.toString());
-				client.setCursor2(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				client.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		}
 	}

@@ -60,7 +60,7 @@ public class ImportOptiAufmassAction extends BaseAction {
 	
 				// The wait cursor is set only after the type check, so the early return needs no
 				// reset.
-				client.setCursor2(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				client.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				importer = new XmlFlatImporter(client);
 				// A failed import shows a load error, but the path is still stored and the cursor
 				// reset.
@@ -69,7 +69,7 @@ public class ImportOptiAufmassAction extends BaseAction {
 				}
 			
 				ApplicationConfig.setProperty("B3DClient.currentPath", wChoosenFile.toString());
-				client.setCursor2(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				client.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		}
 	}
