@@ -55,13 +55,13 @@ return getModel3().children;
 
 /**
  * Only child add and remove are applied incrementally; every other property triggers a full
- * refresh4.
+ * refreshChildren.
  */
 public final void propertyChange(PropertyChangeEvent evt) {
 String prop = evt.getPropertyName();
 // For "ChildAdded" the old value carries the insertion index
 if("ChildAdded".equals(prop)) addChildAt(toEditPart(evt.getNewValue()), ((Integer)evt.getOldValue()).intValue());
 else if("ChildRemoved".equals(prop)) removeChildPart(findEditPart(evt.getNewValue()));
-else refresh4();
+else refreshChildren();
 }
 }

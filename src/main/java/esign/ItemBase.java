@@ -351,14 +351,14 @@ public abstract class ItemBase implements ShapeElement
 	public void refresh()
 	{
 		refreshLabel();
-		refresh4();
+		refreshChildren();
 	}
 
 	/**
 	 * Brings the child parts in step with the model's children: parts of removed models go, parts
 	 * of new models come, in the models' order.
 	 */
-	public final void refresh4()
+	public final void refreshChildren()
 	{
 		List models = getModelChildren();
 		Map byModel = new LinkedHashMap();
