@@ -195,7 +195,7 @@ public class RenderContext implements GLEventListener {
         }
         this.pendingRequests = null;
         if (this.ownsContext && this.releaseOnRender) {
-            this.dispose2();
+            this.dispose();
         }
         return (this.image);
     }
@@ -317,7 +317,7 @@ public class RenderContext implements GLEventListener {
      * Textures are only deleted when a context was initialized; without gl there is nothing to
      * delete them with.
      */
-    public final void dispose2() {
+    public final void dispose() {
         if (this.drawable != null) {
             this.drawable.removeGLEventListener(this);
             if (this.drawable instanceof OSMesaDrawable) {
