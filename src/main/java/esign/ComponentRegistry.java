@@ -9,6 +9,6 @@ public final class ComponentRegistry {
      * Returns the registry's entries registered for the given class.
      */
     public final Iterator iteratorFor(Class cls) {
-        return this.registry.iterator2(cls);
+        return this.registry.iterator(cls);
     }
 }

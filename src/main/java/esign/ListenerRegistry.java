@@ -42,7 +42,7 @@ public final class ListenerRegistry
    /**
     * Returns an iterator over all listeners of the given class.
     */
-   public final synchronized Iterator iterator2(Class cls)
+   public final synchronized Iterator iterator(Class cls)
    {
       // The iterator walks the bucket's live values. The lock covers only creating it, not
       // iterating while entries change.

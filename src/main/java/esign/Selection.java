@@ -93,7 +93,7 @@ public final class Selection {
         return (elements == null || elements.length == 0);
     }
 
-    public final Iterator iterator3() {
+    public final Iterator iterator() {
         // Iterates the backing array directly, and remove() is unsupported.
         return Arrays.asList(elements == null ? new Object[] {} : elements)
             .iterator();

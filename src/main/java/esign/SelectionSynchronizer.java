@@ -56,7 +56,7 @@ public final class SelectionSynchronizer implements Visitor {
 
  private void updateItem(EditorController item, Selection newSelection) {
   List selection = new ArrayList();
-  for (Iterator i = newSelection.iterator3(); i.hasNext();) {
+  for (Iterator i = newSelection.iterator(); i.hasNext();) {
    EditPart selected = (EditPart) i.next();
    EditPart found;
    if ((found = lookupItem(item, selected)) != null) {
