@@ -76,7 +76,7 @@ public class GroupNode extends FaceSetBase
         Shout3DBrowser.instance.startRenderTimer();
     }
 
-    public final void addChildren2(Described[] items) {
+    public final void addChildren(Described[] items) {
         ensureCreated();
         if ((items == null) || (items.length == 0))
             return;
