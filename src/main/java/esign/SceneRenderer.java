@@ -428,7 +428,7 @@ public final class SceneRenderer
       int[] pixels2 = smoothPixels(pixels);
       
       System.out.println("***********************count51 " + count51);
-      image = ImageUtilities.createImage2(pixels2, width, height);
+      image = ImageUtilities.createImage(pixels2, width, height);
       
       if((imageListener != null) && (image != null)) 
       {

@@ -60,7 +60,7 @@ public final void			writeToPath(String path)
 		if (!Utilities.isUrl(path))
 		{
 			outputStream =
-			  new FileOutputStream(Utilities.getAbsolutePath2(path));
+			  new FileOutputStream(Utilities.getAbsolutePath(path));
 		}
 		else
 		{

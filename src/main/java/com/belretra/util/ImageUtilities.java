@@ -116,7 +116,7 @@ public class ImageUtilities {
 		pels = applyTransform(extend, pels, backgroundColor, offset_x, offset_y, width, height, rotMatrix);
 		
 		// Schreibe verändertes Bild in c-Image
-		return createImage2(pels, extend[2], extend[3]);
+		return createImage(pels, extend[2], extend[3]);
 	}
 	
 	
@@ -222,7 +222,7 @@ public class ImageUtilities {
 	   return pels;
 	}
 	
-	public final static Image createImage2(int[] pels, int width, int height) {
+	public final static Image createImage(int[] pels, int width, int height) {
 		Label cc = new Label();
 		// pels must hold at least width*height values, row by row.
 		Image im = cc.createImage( new MemoryImageSource( width, height, pels, 0, width ) );

@@ -38,7 +38,7 @@ public class Utilities
   /**
    * @return the absolute path of a file, a relative one taken from the working directory
    */
-  public static String getAbsolutePath2(String pPath)
+  public static String getAbsolutePath(String pPath)
   {
     return new File(pPath).getAbsolutePath();
   }
