@@ -37,7 +37,7 @@ public class TextureCellRenderer extends DefaultListCellRenderer implements Tabl
         public int count = 0;
         public int value = 0;
 
-        public final void setIcon2(final Icon icon) {
+        public final void setIcon(final Icon icon) {
 
             this.icon = icon;
             width = icon.getIconWidth();
@@ -156,7 +156,7 @@ public class TextureCellRenderer extends DefaultListCellRenderer implements Tabl
 
 			if (image != null) {
 
-				multiIcon.setIcon2(new ImageIcon(image));
+				multiIcon.setIcon(new ImageIcon(image));
 				setIcon(multiIcon);
 
 			} else {
