@@ -26,7 +26,7 @@ public class DocumentConverter implements Converter {
     public static Logger logger = Logger.getLogger("com.belretra.xml.DocumentConverter");
 
     /**
-     * activateProfile sets this flag, and setXStream2 clears it when a different XStream instance
+     * activateProfile sets this flag, and setXStream clears it when a different XStream instance
      * is supplied.
      */
     public boolean profileActivated = false;
@@ -45,7 +45,7 @@ public class DocumentConverter implements Converter {
      * current one, the profile activation flag is reset.
      * @param xstream instance
      */
-    final public void setXStream2(XStream xstream) {
+    final public void setXStream(XStream xstream) {
         // This is an identity comparison. Passing the same instance again keeps the flag as it is.
         if (xstream != this.xstream) {
             this.xstream = xstream;
