@@ -13,10 +13,10 @@ public final class NegateFunction extends StackCommand {
     public final void run(final Stack stack) throws ParseException2 {
         checkStack(stack);
 
-        stack.push(negate2(stack.pop()));
+        stack.push(negate(stack.pop()));
     }
 
-    public final Object negate2(Object a) throws ParseException2 {
+    public final Object negate(Object a) throws ParseException2 {
         // BigDecimal comes before Number so its exact value survives. Other Number types become
         // Double.
         if (a instanceof BigDecimal) {
