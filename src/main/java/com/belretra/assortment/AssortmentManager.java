@@ -47,7 +47,7 @@ public class AssortmentManager
 extends DefaultAssortmentApp
 implements AssortmentManagerConstants {
     /** Logger. */
-    private static Logger logger2 = Logger.getLogger("com.belretra.assortment.AssortmentManager");
+    private static Logger logger = Logger.getLogger("com.belretra.assortment.AssortmentManager");
 
     /** Application configuration. */
     public ApplicationConfig config;
@@ -307,7 +307,7 @@ implements AssortmentManagerConstants {
         try {
             catalogManager.loadFromFile(createXStream(catalogManager), "catalog.xml.gz");
         } catch (Exception e) {
-            logger2.severe("can't load: " + e);
+            logger.severe("can't load: " + e);
             return false;
         }
         DefaultMessageResources resources = new DefaultMessageResources(ApplicationConfig.instance);
@@ -396,7 +396,7 @@ implements AssortmentManagerConstants {
         }
         catch (IOException e) {
             // Save failures are only logged; the returned problems do not include them.
-            logger2.log(Level.SEVERE, "can't save: ", e);
+            logger.log(Level.SEVERE, "can't save: ", e);
         }
         
         return problems;
@@ -508,7 +508,7 @@ implements AssortmentManagerConstants {
                     defaultCursor();
                 }
                 else {
-                    logger2.info(">> ...Catalog saved");
+                    logger.info(">> ...Catalog saved");
                 }
                 saved = true;
             }
@@ -518,7 +518,7 @@ implements AssortmentManagerConstants {
                 // only logged.
                 ImageGallery.clearCache();
             } catch (IOException e) {
-                logger2.log(Level.SEVERE, "error while clearing cache: ", e);
+                logger.log(Level.SEVERE, "error while clearing cache: ", e);
             }
         }
         finally {
@@ -561,7 +561,7 @@ implements AssortmentManagerConstants {
         }
         catch (Exception ex) {
             // Import errors are logged, and the tables are still reindexed and refreshed below.
-            logger2.log(Level.SEVERE, "can't import file \"" + importFile + "\"", ex);
+            logger.log(Level.SEVERE, "can't import file \"" + importFile + "\"", ex);
         }
 
         // fire data changed to update UI components
@@ -599,7 +599,7 @@ implements AssortmentManagerConstants {
             }
         }
         catch (IOException ex) {
-            logger2.log(Level.SEVERE, "can't export to file \"" + exportFile + "\"", ex);
+            logger.log(Level.SEVERE, "can't export to file \"" + exportFile + "\"", ex);
             // On IOException the stream is closed and the file stays on disk.
             try {
                 if (fileOutputStream != null) {

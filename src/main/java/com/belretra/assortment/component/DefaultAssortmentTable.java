@@ -30,7 +30,7 @@ import javax.swing.table.TableColumnModel;
 
 public class DefaultAssortmentTable extends AbstractAssortmentTable {
 
-	private static Logger logger3 = Logger.getLogger("com.belretra.assortment.component.DefaultAssortmentTable");
+	private static Logger logger = Logger.getLogger("com.belretra.assortment.component.DefaultAssortmentTable");
 
 	/**
 	 * The position of each name is its editor index in addColumn's switch (0 Default through 7
@@ -94,7 +94,7 @@ public class DefaultAssortmentTable extends AbstractAssortmentTable {
 				String depName = dep.columnName;
 				// A dependence on a column that does not exist is logged and skipped.
 				if (model.getColumnIndex(depName) == -1) {
-					logger3.severe("Column " + columnName + 
+					logger.severe("Column " + columnName + 
 							": specified dependence column "	+ depName + " does not exist!");
 					continue;
 				}
@@ -153,10 +153,10 @@ public class DefaultAssortmentTable extends AbstractAssortmentTable {
 			Constructor modelConstructor = type.getConstructor(new Class[] {});
 			return modelConstructor.newInstance(new Object[] {});
 		} catch (ClassNotFoundException nfe) {
-			logger3.warning("DefaultAssortmentTable: class '" + className
+			logger.warning("DefaultAssortmentTable: class '" + className
 					+ "' not found.");
 		} catch (Exception e) { 
-			logger3.log(Level.SEVERE, "error on creating object '" +
+			logger.log(Level.SEVERE, "error on creating object '" +
 							className + "'.", e);
 		}
 		return null;
@@ -199,7 +199,7 @@ public class DefaultAssortmentTable extends AbstractAssortmentTable {
 		// Column factories are searched only when the name is not a built-in editor. If neither
 		// matches, no column is created.
 		if (editorIndex == -1 && (factory = findColumnFactory(editor)) == null) {
-			logger3.severe("table '" + getKeyPrefix() + "', column '" + 
+			logger.severe("table '" + getKeyPrefix() + "', column '" + 
 					columnName + "': Unsupported CellEditor '" + editor + "'.");
 			return;
 		}

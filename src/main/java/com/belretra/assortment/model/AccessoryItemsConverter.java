@@ -26,7 +26,7 @@ import java.util.logging.Logger;
  */
 public class AccessoryItemsConverter extends CommerceConverter {
 
-	private static Logger logger4 = Logger
+	private static Logger logger = Logger
 	    .getLogger("com.belretra.assortment.model.AccessoryItemsConverter");
 
     
@@ -68,7 +68,7 @@ public class AccessoryItemsConverter extends CommerceConverter {
 		// returned. Otherwise the value is used as the number of child groups, read as the range
 		// 0..count-1.
 		if ((count = catalog.getLevel(cAccG)) == -1) { // child category not found
-			logger4.severe("Category " + cAccG + " not found.");
+			logger.severe("Category " + cAccG + " not found.");
 			return false;
 		}
 		Identifier[] accG = catalog.childKeysInRange(cAccG, 0, count - 1);
@@ -78,7 +78,7 @@ public class AccessoryItemsConverter extends CommerceConverter {
 		    // A group without a child array is logged and skipped, and loading goes on with the
 		    // next group.
 		    if (accItem == null) { // child category not found
-		        logger4.severe("Category " + accG[i] + " not found.");	
+		        logger.severe("Category " + accG[i] + " not found.");	
 		    } else {
 		        TreeNode4 ccg = catalog.get(accG[i]);
 		        String oSubValue;
@@ -354,7 +354,7 @@ public class AccessoryItemsConverter extends CommerceConverter {
             // The title comes from the combo value, while the identifier comes from cgKey.
             cat4.title = categoryName.getValue().toString();
             if ( ! subManagerCatalog.link(cgId, item.getKey()) ) {
-            	logger4.severe("addItemToCategory: item " + item.getKey() + " was not " +
+            	logger.severe("addItemToCategory: item " + item.getKey() + " was not " +
                          "added to category " + cgId);
             }
             // check profile groups

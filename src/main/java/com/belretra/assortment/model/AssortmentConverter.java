@@ -21,7 +21,7 @@ import java.util.logging.Logger;
  */
 public class AssortmentConverter extends BaseConverter {
 
-	private static Logger logger5 = Logger
+	private static Logger logger = Logger
 	    .getLogger("com.belretra.assortment.model.AssortmentConverter");
 
 	/** Loads the assortment template file. */
@@ -106,7 +106,7 @@ public class AssortmentConverter extends BaseConverter {
 					settings.logInfo(reader.getNodeName() + ": "
 					    + (messages != null ? messages.getMessage(msg, assortmentID) : msg));
 				}
-				logger5.warning(msg);
+				logger.warning(msg);
 			} else {
 				// compareVersion returns only 0 or 1, so any mismatch takes the "too new" message.
 				int c = assortment.compareVersion(versionID);
@@ -121,7 +121,7 @@ public class AssortmentConverter extends BaseConverter {
 						settings.logInfo(reader.getNodeName() + ": "
 						    + (messages != null ? messages.getMessage(msg, versionID) : msg));
 					}
-					logger5.warning(msg);
+					logger.warning(msg);
 				}
 			}
 			if (!matchingAssortment) {
@@ -183,7 +183,7 @@ public class AssortmentConverter extends BaseConverter {
 		    		if (settings != null) {
 		    			settings.logInfo(tableType + ": " + msg);
 		    		}
-		    		logger5.warning(msg);
+		    		logger.warning(msg);
 		    	} else {
 		    		AssortmentTableModel assortmentModel = table.getAssortmentModel();
 		    		// The table model is replaced only when the one read is a different instance.
@@ -232,7 +232,7 @@ public class AssortmentConverter extends BaseConverter {
 				settings.logInfo(reader.getNodeName() + ": "
 				    + messages.getMessage(msg, templateFile));
 			}
-			logger5.warning(msg);
+			logger.warning(msg);
 		} else {
 			try {
 				assortmentFileLoader.load(templateFile.toString());
@@ -246,7 +246,7 @@ public class AssortmentConverter extends BaseConverter {
 				if (settings != null) {
 					settings.logInfo(reader.getNodeName() + ": " + msg);
 				}
-				logger5.log(Level.WARNING, "", e);
+				logger.log(Level.WARNING, "", e);
 			}
 		}
 	}
