@@ -91,7 +91,7 @@ public class EditCategoryDialog extends TitleAreaDialog
   /**
    * The button used to confirm this dialog.
    */
-  private JButton okButton2;
+  private JButton okButton;
 
   /**
    * The cancel dialog button.
@@ -268,18 +268,18 @@ public class EditCategoryDialog extends TitleAreaDialog
     {
         JPanel buttonPanel = new JPanel(new GridLayout(1, 2, 5, 5));
 
-        okButton2 = new JButton(getString("OK"));
-        okButton2.addActionListener(this);
-        buttonPanel.add(okButton2);
+        okButton = new JButton(getString("OK"));
+        okButton.addActionListener(this);
+        buttonPanel.add(okButton);
 
         cancelButton = new JButton(getString("CANCEL"));
         cancelButton.addActionListener(this);
         buttonPanel.add(cancelButton);
 
-        setOKButton(okButton2);
+        setOKButton(okButton);
 
         // Enter triggers OK through actionPerformed.
-        getRootPane().setDefaultButton(okButton2);
+        getRootPane().setDefaultButton(okButton);
 
         return buttonPanel;
     }
@@ -469,7 +469,7 @@ public class EditCategoryDialog extends TitleAreaDialog
     public final void actionPerformed(ActionEvent e)
     {
         Object source = e.getSource();
-        if (source.equals(okButton2))
+        if (source.equals(okButton))
         {
             confirmed = true;
 

@@ -78,7 +78,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
     public JTextField searchField;
     public JButton searchButton;
     public JList patternList;
-    private JButton okButton3;
+    private JButton okButton;
     private JButton cancelButton;
     public boolean confirmed;
     public StringState keyValidator = new StringState();
@@ -250,13 +250,13 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
     @Override
     public final JComponent createButtonPanel() {
         JPanel panel = new JPanel(new GridLayout(1, 2, 5, 5));
-        this.okButton3 = new JButton(this.getString("OK"));
-        this.okButton3.addActionListener(this);
-        panel.add(this.okButton3);
+        this.okButton = new JButton(this.getString("OK"));
+        this.okButton.addActionListener(this);
+        panel.add(this.okButton);
         this.cancelButton = new JButton(this.getString("CANCEL"));
         this.cancelButton.addActionListener(this);
         panel.add(this.cancelButton);
-        this.setOKButton(this.okButton3);
+        this.setOKButton(this.okButton);
         return panel;
     }
 
@@ -509,7 +509,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
     @Override
     public final void actionPerformed(ActionEvent e) {
         Object src = e.getSource();
-        if (src == this.okButton3) {
+        if (src == this.okButton) {
             this.confirmed = true;
             if (this.item == null) {
                 this.item = new DecimalField2(this.keyField.getText());
