@@ -79,8 +79,8 @@ public final class CameraTool extends ControllerBase {
   
   public final void beginDrag(MouseEvent e) {
     editor.setDragging(true);
-    lastX2 = e.getX();
-    lastY2 = e.getY();
+    lastX = e.getX();
+    lastY = e.getY();
   }
 
   public final void endDrag(MouseEvent e) {
@@ -90,7 +90,7 @@ public final class CameraTool extends ControllerBase {
   /**
    * Previous event position. Each updateDrag measures its delta from it and then overwrites it.
    */
-  public int lastX2, lastY2;
+  public int lastX, lastY;
   private static int MODE_NONE = 0;
   private static int MODE_HORIZONTAL = 1;
   private static int MODE_VERTICAL = 2;
@@ -104,10 +104,10 @@ public final class CameraTool extends ControllerBase {
     int dx, dy;
     dx = e.getX();
     dy = e.getY();
-    float degreesX = dx - lastX2;
-    float degreesY = dy - lastY2;
-    lastX2 = dx;
-    lastY2 = dy;
+    float degreesX = dx - lastX;
+    float degreesY = dy - lastY;
+    lastX = dx;
+    lastY = dy;
     int modifiers = e.getModifiersEx();
     if((modifiers & InputEvent.CTRL_DOWN_MASK) != 0) {
       // with Ctrl held the first move decides which axis the drag is locked to
