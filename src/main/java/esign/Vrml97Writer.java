@@ -60,7 +60,7 @@ public final void			writeToPath(String path)
 		if (!Utilities.isUrl(path))
 		{
 			outputStream =
-			  new FileOutputStream(Utilities.getAbsolutePath2(path));
+			  new FileOutputStream(Utilities.getAbsolutePath(path));
 		}
 		else
 		{
@@ -116,7 +116,7 @@ public final void			writeNode(Described node,PrintStream out,Hashtable written_n
 	// A null node writes nothing at all.
 	if (node == null) return;
 
-	String	def_string = node.getName2();
+	String	def_string = node.getName();
 
 	if (def_string != null)
 	{
@@ -205,7 +205,7 @@ public final void			writeBackground(Described node,PrintStream out,Hashtable wri
 	out.print(indent + "backUrl ");
 	// A single URL becomes a one-element array, written without brackets; a null URL becomes "[
 	// ]".
-	writeStringArray(n.getName3() != null ? new String[] { n.getName3() }
+	writeStringArray(n.getBackUrl() != null ? new String[] { n.getBackUrl() }
 				    : (String[])null,out,written_nodes);
 	out.println();
 	out.print(indent + "skyColor ");
