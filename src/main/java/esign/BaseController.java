@@ -111,7 +111,7 @@ public abstract class BaseController implements EventCallback, Handler, ModelPro
     public final void connectView() {
         this.getMenuBuilder().addItem(this.documentView);
         this.model.view = this.documentView;
-        ((Model.SelectionFollower) this.model.controller).attach((ModelProvider) this);
+        this.model.controller.attach((ModelProvider) this);
     }
 
     /**

@@ -83,6 +83,6 @@ public final class CrossProduct extends StackCommand {
             return result;
         }
         // 2D returns the scalar x1*y2-y1*x2; for example (2,3) x (4,5) = 2*5-3*4 = -2.
-        return (Object) subtractor.subtract(multiplier.multiply(vec1.elementAt(0), vec2.elementAt(1)), multiplier.multiply(vec1.elementAt(1), vec2.elementAt(0)));
+        return subtractor.subtract(multiplier.multiply(vec1.elementAt(0), vec2.elementAt(1)), multiplier.multiply(vec1.elementAt(1), vec2.elementAt(0)));
     }
 }

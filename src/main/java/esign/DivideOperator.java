@@ -38,11 +38,11 @@ public final class DivideOperator extends StackCommand
 			if (right instanceof java.math.BigDecimal) {
 				return divide((java.math.BigDecimal)left,(java.math.BigDecimal)right);
 			} else if (right instanceof Number) {
-				return divide((java.math.BigDecimal)left,new java.math.BigDecimal((double) ((Number) right).doubleValue()));
+				return divide((java.math.BigDecimal)left,new java.math.BigDecimal(((Number) right).doubleValue()));
 			}
 		} else if (right instanceof java.math.BigDecimal){
 			if(left instanceof Number){
-				return divide(new java.math.BigDecimal((double)((Number)left).doubleValue()),(java.math.BigDecimal)right);
+				return divide(new java.math.BigDecimal(((Number)left).doubleValue()),(java.math.BigDecimal)right);
 			}
 		} else if (left instanceof Complex) {
 			if (right instanceof Complex) {

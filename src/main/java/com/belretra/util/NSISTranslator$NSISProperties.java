@@ -72,7 +72,7 @@ public class NSISTranslator$NSISProperties extends Translator.ExtendedProperties
     {
 
 	    // Used only to join continued physical lines in the stored raw text.
-	    String LN = (String) AccessController.doPrivileged(new GetPropertyAction("line.separator"));
+	    String LN = AccessController.doPrivileged(new GetPropertyAction("line.separator"));
 	    BufferedReader in = new BufferedReader(new InputStreamReader(loader, encoding));
 
   	    String line = "";
