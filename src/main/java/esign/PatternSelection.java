@@ -365,36 +365,36 @@ public final class PatternSelection
 
     public static final class PreviewPanel extends JPanel
     {
-        public final PatternSelection this$0;
+        public final PatternSelection patternSelection;
 
         @Override
         public final void paintComponent(Graphics g)
         {
             // The background is painted first; the rows are then drawn over it.
             super.paintComponent(g);
-            this$0.rowRenderer.paint(this$0.rows, g);
+            patternSelection.rowRenderer.paint(patternSelection.rows, g);
         }
 
         public PreviewPanel(PatternSelection patternselection)
         {
             super();
-            this$0 = patternselection;
+            patternSelection = patternselection;
         }
     }
 
     public static final class RowSelectionRefresher implements ListSelectionListener
     {
-        public final PatternSelection this$0;
+        public final PatternSelection patternSelection;
 
         public final void valueChanged(ListSelectionEvent e)
         {
             // Every selection event refreshes the detail view, including adjusting ones.
-            this$0.owner.detail.refresh();
+            patternSelection.owner.detail.refresh();
         }
 
         public RowSelectionRefresher(PatternSelection patternselection)
         {
-            this$0 = patternselection;
+            patternSelection = patternselection;
         }
 
     }
@@ -404,7 +404,7 @@ public final class PatternSelection
         public PreviewClickHandler(PatternSelection patternselection)
         {
             super();
-            this$0 = patternselection;
+            patternSelection = patternselection;
         }
 
         @Override
@@ -412,20 +412,20 @@ public final class PatternSelection
         {
             // −1 means no row was hit. A renderer row is mapped to a table row, which may itself be −1
             // or lie beyond the model's row count.
-            int i = this$0.rowRenderer.regionIdAt(mouseevent.getX(), mouseevent.getY());
+            int i = patternSelection.rowRenderer.regionIdAt(mouseevent.getX(), mouseevent.getY());
             if(i != -1)
-                i = this$0.rowModel.getTableRowIndex(i);
-            if(i != -1 && i < this$0.rowModel.getRowCount())
+                i = patternSelection.rowModel.getTableRowIndex(i);
+            if(i != -1 && i < patternSelection.rowModel.getRowCount())
             {
-                this$0.table.setRowSelectionInterval(i, i);
+                patternSelection.table.setRowSelectionInterval(i, i);
                 // The selected row's first cell is scrolled into view.
-                Rectangle rectangle = this$0.table.getCellRect(i, 0, false);
+                Rectangle rectangle = patternSelection.table.getCellRect(i, 0, false);
                 if(rectangle != null)
-                    this$0.table.scrollRectToVisible(rectangle);
+                    patternSelection.table.scrollRectToVisible(rectangle);
             }
         }
 
-        public final PatternSelection this$0;
+        public final PatternSelection patternSelection;
     }
 
     public static final class PatternTree extends JTree
@@ -459,7 +459,7 @@ public final class PatternSelection
         public PatternTree(PatternSelection patternselection, TreeModel treemodel)
         {
             super(treemodel);
-            this$0 = patternselection;
+            patternSelection = patternselection;
             // A row height of zero lets each row take its renderer's preferred height.
             setRowHeight(0);
             setVisibleRowCount(1);
@@ -469,7 +469,7 @@ public final class PatternSelection
 
         }
 
-        public final PatternSelection this$0;
+        public final PatternSelection patternSelection;
     }
 
     public static final class PreorderEnumeration
@@ -521,18 +521,18 @@ public final class PatternSelection
 
     public static final class ToggleAction extends AbstractAction
     {
-        public final PatternSelection this$0;
+        public final PatternSelection patternSelection;
 
         public ToggleAction(PatternSelection patternselection)
         {
             super();
-            this$0 = patternselection;
+            patternSelection = patternselection;
         }
 
         public final void actionPerformed(ActionEvent actionevent)
         {
             // This fires the button's own action listeners, just as a user click would.
-            this$0.toggleButton.doClick();
+            patternSelection.toggleButton.doClick();
         }
     }
 
@@ -554,9 +554,9 @@ public final class PatternSelection
         public PieceTable(PatternSelection patternselection, TableModel tablemodel, TableColumnModel tablecolumnmodel)
         {
             super(tablemodel, tablecolumnmodel);
-            this$0 = patternselection;
+            patternSelection = patternselection;
         }
 
-        public final PatternSelection this$0;
+        public final PatternSelection patternSelection;
     }
 }

@@ -157,14 +157,14 @@ public class EditInteriorItemDialog extends TitleAreaDialog {
   {
     public final void actionPerformed(ActionEvent e)
     {
-      this$0.handler.handleAction();
+      dialog.handler.handleAction();
     }
 
     public ActionForwarder(EditInteriorItemDialog dialog)
     {
-      this.this$0 = dialog;
+      this.dialog = dialog;
     }
 
-    public final EditInteriorItemDialog this$0;
+    public final EditInteriorItemDialog dialog;
   }
 }

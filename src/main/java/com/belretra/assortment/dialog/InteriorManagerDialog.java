@@ -377,20 +377,20 @@ public class InteriorManagerDialog extends TitleAreaDialog {
   public static class CatalogItemTree extends JTree {
 
     /** The dialog that shows this tree. */
-    public final InteriorManagerDialog this$0;
+    public final InteriorManagerDialog dialog;
 
     public CatalogItemTree(InteriorManagerDialog dialog, TreeModel model) {
       super(model);
-      this.this$0 = dialog;
+      this.dialog = dialog;
       addMouseListener(new ItemDoubleClickListener(this, dialog));
     }
 
     public static class ItemDoubleClickListener extends MouseAdapter {
-      public final CatalogItemTree this$1;
+      public final CatalogItemTree tree;
 
-      public ItemDoubleClickListener(CatalogItemTree this$1,
+      public ItemDoubleClickListener(CatalogItemTree tree,
           InteriorManagerDialog dialog) {
-        this.this$1 = this$1;
+        this.tree = tree;
       }
 
       /**
@@ -399,11 +399,11 @@ public class InteriorManagerDialog extends TitleAreaDialog {
        */
       @Override
       public final void mouseClicked(MouseEvent e) {
-        TreePath treePath = this$1.getSelectionPath();
+        TreePath treePath = tree.getSelectionPath();
         if (treePath != null && treePath.getLastPathComponent() != null) {
           if (treePath.getLastPathComponent() instanceof ProductItem) {
             if (e.getClickCount() == 2) {
-              InteriorManagerDialog.getItemAction(this$1.this$0).actionPerformed(new ActionEvent(this, 0, null));
+              InteriorManagerDialog.getItemAction(tree.dialog).actionPerformed(new ActionEvent(this, 0, null));
             }
           }
         }
