@@ -41,10 +41,10 @@ public final class QuoteDao {
 	/**
 	 * A quote whose QUOTE row can't be looked up is not saved (false). A quote with no name, or
 	 * whose name has no QUOTE row, gets a newly generated id (replacing
-	 * any it had) and is inserted. Otherwise it is updated, and paramBoolean decides whether
+	 * any it had) and is inserted. Otherwise it is updated, and withItems decides whether
 	 * sections and lines are rewritten too.
 	 */
-	public final boolean save(Quote quote, boolean paramBoolean)
+	public final boolean save(Quote quote, boolean withItems)
 	{
 		boolean stored;
 		try {
@@ -66,7 +66,7 @@ public final class QuoteDao {
 	     }
 	     try
 	     {
-	       return update(quote, paramBoolean);
+	       return update(quote, withItems);
 	     } catch (SQLException localSQLException2) {
 	       logger.log(Level.SEVERE, "Error while storeing objects! ", localSQLException2);
 	       return false;
@@ -79,25 +79,25 @@ public final class QuoteDao {
 	 */
 	public final Quote load(String quoteId)
 	{
-		Quote localObject = null;
+		Quote loaded = null;
 	     try {
 	       // Single quotes in the id are doubled so the id stays one SQL string literal.
 	       String quote = "SELECT * FROM QUOTE WHERE QUOTE_ID='" + String.valueOf(quoteId).replace("'", "''") + "';";
 	       ResultSet localResultSet = query(quote);
 	       localResultSet.next();
-	       BuildingProject localObject1 = null;
+	       BuildingProject project = null;
 	       // A NULL BP_ID leaves the project null instead of looking up id 0.
 	       if (localResultSet.getString("BP_ID") != null)
-	         localObject1 = this.partnerDao.findById(localResultSet.getInt("BP_ID"));
+	         project = this.partnerDao.findById(localResultSet.getInt("BP_ID"));
 	       
-	       Customer localObject2 = this.customerDao.findById(localResultSet.getInt("CUST_ID"));
-	       ModelRecord localObject3 = this.salesRepDao.findById(localResultSet.getInt("SR_ID"));
+	       Customer customer = this.customerDao.findById(localResultSet.getInt("CUST_ID"));
+	       ModelRecord salesRep = this.salesRepDao.findById(localResultSet.getInt("SR_ID"));
 	       
-	       localObject = new Quote(
+	       loaded = new Quote(
 	         localResultSet.getString("QUOTE_ID"), 
-	         localObject1, 
-	         localObject2, 
-	         localObject3, 
+	         project, 
+	         customer, 
+	         salesRep, 
 	         new Date(localResultSet.getDate("CREATION_DATE")
 	         .getTime()), 
 	         localResultSet.getString("XML_FILE_URL"), 
@@ -134,12 +134,12 @@ public final class QuoteDao {
 	             localResultSet2.getBigDecimal("TAX"), 
 	             localResultSet2.getString("TAX_CODE")));
 	         }
-	         localObject.addItem(localTreeNode3);
+	         loaded.addItem(localTreeNode3);
 	       }
 	     } catch (SQLException localSQLException3) {
 	       logger.log(Level.SEVERE, "Error while loading the quote's child objects! ", localSQLException3);
 	     }
-	     return localObject;
+	     return loaded;
 	}
 	   
 	/**
@@ -247,13 +247,13 @@ public final class QuoteDao {
 	 * Counts ids that start with the two prefixes joined. For example, "24" and "05" match
 	 * "2405-0001".
 	 */
-	private int countByPrefix(String paramString1, String paramString2)
+	private int countByPrefix(String year, String month)
 	{
 		 int count = 0;
 		 
 		 try
 	     {
-	       String str = "SELECT count(QUOTE_ID) FROM QUOTE WHERE QUOTE_ID LIKE '" + paramString1 + paramString2 + "%';";
+	       String str = "SELECT count(QUOTE_ID) FROM QUOTE WHERE QUOTE_ID LIKE '" + year + month + "%';";
 	       ResultSet localResultSet = query(str);
 	       localResultSet.next();
 	       count = localResultSet.getInt(1);
@@ -270,11 +270,11 @@ public final class QuoteDao {
 	 * width, e.g. "2405-0010" sorts above "2405-0009". Returns "" when the query fails or finds no
 	 * row.
 	 */
-	private String findLastIdWithPrefix(String paramString1, String paramString2)
+	private String findLastIdWithPrefix(String year, String month)
 	{
 		 String QuoteId = "";
 		 try {
-		       String str = "SELECT QUOTE_ID FROM QUOTE WHERE QUOTE_ID LIKE '" + paramString1 + paramString2 + "%' ORDER BY QUOTE_ID DESC;";
+		       String str = "SELECT QUOTE_ID FROM QUOTE WHERE QUOTE_ID LIKE '" + year + month + "%' ORDER BY QUOTE_ID DESC;";
 		       ResultSet localResultSet = query(str);
 		       localResultSet.next();
 		       QuoteId = localResultSet.getString("QUOTE_ID");
@@ -414,13 +414,13 @@ public final class QuoteDao {
 	/**
 	 * Each call opens its own connection and closes it before returning the result set.
 	 */
-	public final ResultSet query(String paramString)
+	public final ResultSet query(String sql)
 		      throws SQLException
 	 {
 		 Connection localConnection = HsqlDatabase.getConnection();
 		 if (localConnection == null) throw new SQLException("Connection cannot be established!");
 		 Statement localStatement1 = localConnection.createStatement();
-		 ResultSet localResultSet = localStatement1.executeQuery(paramString);
+		 ResultSet localResultSet = localStatement1.executeQuery(sql);
 		 	try {
 		 		localConnection.close();
 		 	} catch (SQLException localSQLException2) {
@@ -430,22 +430,22 @@ public final class QuoteDao {
 	 }
 	
 	/**
-	 * With paramBoolean true the statement runs in autocommit mode. Otherwise it is committed
+	 * With autocommit true the statement runs in autocommit mode. Otherwise it is committed
 	 * explicitly, and on failure rolled back and rethrown.
 	 */
-	public final int insert(String paramString, boolean paramBoolean)
+	public final int insert(String sql, boolean autocommit)
 			throws SQLException {
-		Connection localConnection = HsqlDatabase.openConnection(paramBoolean);
+		Connection localConnection = HsqlDatabase.openConnection(autocommit);
 		try {
 		PreparedStatement localStatement1 = localConnection
 				.prepareStatement("call identity()");
 		Statement localStatement2 = localConnection.createStatement();
 		ResultSet localResultSet;
-		if (paramBoolean)
-			localStatement2.executeUpdate(paramString);
+		if (autocommit)
+			localStatement2.executeUpdate(sql);
 		else {
 			try {
-				localStatement2.executeUpdate(paramString);
+				localStatement2.executeUpdate(sql);
 				localConnection.commit();
 			} catch (SQLException localSQLException) {
 				localConnection.rollback();
@@ -527,12 +527,12 @@ public final class QuoteDao {
 	  */
 	 public final String generateQuoteId() throws SQLException,
 	  NumberFormatException {
-	  	GregorianCalendar localObject1 = new GregorianCalendar();
-	  	localObject1.setTimeZone(TimeZone
+	  	GregorianCalendar calendar = new GregorianCalendar();
+	  	calendar.setTimeZone(TimeZone
 	  			.getTimeZone("GMT"));
 	  	String msg = null;
-	  	String str1 = twoDigitYear((Calendar) localObject1);
-	  	String word = twoDigitMonth((Calendar) localObject1);
+	  	String str1 = twoDigitYear((Calendar) calendar);
+	  	String word = twoDigitMonth((Calendar) calendar);
 	  	int count = countByPrefix(str1, word);
 	  	if (count < 0)
 	  		throw new SQLException("The quote ids of the current month could not be counted.");
@@ -565,16 +565,16 @@ public final class QuoteDao {
 	 * Writes the QUOTE row first, then each section with its list position. Section failures are
 	 * logged inside insertSection and do not change the result.
 	 */
-	public final boolean insertQuote(Quote paramQuote) {
+	public final boolean insertQuote(Quote quote) {
 		try {
-			insert(quoteInsertStatement(paramQuote), true);
+			insert(quoteInsertStatement(quote), true);
 
 			List<TreeNode3> localTreeNodes;
-			if (((localTreeNodes = paramQuote.items) != null)
+			if (((localTreeNodes = quote.items) != null)
 					&& (localTreeNodes.size() > 0)) {
 				for (int i = 0; i < localTreeNodes.size(); i++)
 					insertSection(localTreeNodes.get(i),
-							paramQuote, i);
+							quote, i);
 			}
 			return true;
 		} catch (Exception localSQLException) {
@@ -585,18 +585,18 @@ public final class QuoteDao {
 	}
 
 	 /**
-	  * Returns the new QS_ID and stores it in paramTreeNode.index, or returns -1 on failure. Lines
+	  * Returns the new QS_ID and stores it in section.index, or returns -1 on failure. Lines
 	  * get their list position as INDEX.
 	  */
-	 public final int insertSection(TreeNode3 paramTreeNode, Quote quote,
-		      int paramInt) {
+	 public final int insertSection(TreeNode3 section, Quote quote,
+		      int position) {
 	 		int i = -1;
 	 		try {
 	 			i = insert(sectionInsertStatement(quote.name,
-	 					paramTreeNode, paramInt), true);
-	 			paramTreeNode.index = i;
+	 					section, position), true);
+	 			section.index = i;
 	 			List<InvoiceLine> localArrayList;
-	 			if (((localArrayList = paramTreeNode.children) != null)
+	 			if (((localArrayList = section.children) != null)
 	 					&& (localArrayList.size() > 0)) {
 	 				for (int j = 0; j < localArrayList.size(); j++) {
 	 					insertLine(localArrayList.get(j), i, j);
@@ -613,13 +613,13 @@ public final class QuoteDao {
 	 * The line is committed on its own. On failure the id becomes -1, which update treats as
 	 * unsaved.
 	 */
-	public final int insertLine(InvoiceLine paramInvoiceLine, int qsId,
-			int paramInt) {
+	public final int insertLine(InvoiceLine line, int qsId,
+			int position) {
 		int i = -1;
 		try {
 			i = insert(lineInsertStatement(qsId,
-					paramInvoiceLine, paramInt), false);
-			paramInvoiceLine.id = i;
+					line, position), false);
+			line.id = i;
 		} catch (SQLException localSQLException) {
 			logger.log(Level.SEVERE, "Error while inserting QuoteLines! ",
 					localSQLException);
@@ -633,11 +633,11 @@ public final class QuoteDao {
 	public final StatementBuilder quoteInsertStatement(final Quote quote) {
 		return new StatementBuilder()
 	     {
-	       public final PreparedStatement build(Connection paramAnonymousConnection)
+	       public final PreparedStatement build(Connection connection)
 	         throws SQLException
 	       {
 	         PreparedStatement localPreparedStatement;
-	         (localPreparedStatement = paramAnonymousConnection
+	         (localPreparedStatement = connection
 	           .prepareStatement("INSERT INTO QUOTE VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);")).setString(1, quote.name);
 	         
 	         localPreparedStatement.setInt(2, quote.getCustomerId());
@@ -653,8 +653,8 @@ public final class QuoteDao {
 	         }
 	         
 	         // A quote without a creation date is stored with the current time.
-	         Date localObject = quote.creationDate != null ? quote.creationDate : new Date();
-	         localPreparedStatement.setDate(5, new java.sql.Date(localObject
+	         Date created = quote.creationDate != null ? quote.creationDate : new Date();
+	         localPreparedStatement.setDate(5, new java.sql.Date(created
 	           .getTime()));
 	         
 	         localPreparedStatement.setString(6, quote.contactName);
@@ -673,23 +673,23 @@ public final class QuoteDao {
 	     };
 	}
 	
-	public final StatementBuilder sectionInsertStatement(final String quote_id, final TreeNode3 paramTreeNode,
-			final int paramInt) {
+	public final StatementBuilder sectionInsertStatement(final String quote_id, final TreeNode3 section,
+			final int position) {
 		return new StatementBuilder()
 	     {
-	       public final PreparedStatement build(Connection paramAnonymousConnection)
+	       public final PreparedStatement build(Connection connection)
 	         throws SQLException
 	       {
 	         PreparedStatement localPreparedStatement;
-	         (localPreparedStatement = paramAnonymousConnection
+	         (localPreparedStatement = connection
 	           .prepareStatement("INSERT INTO QUOTE_SECTION VALUES (?, ?, ?, ?);")).setObject(1, null);
 	         
 	         localPreparedStatement.setString(2, quote_id);
 	         
-	         localPreparedStatement.setInt(3, paramInt);
+	         localPreparedStatement.setInt(3, position);
 	         
 	         // A null label is stored as an empty name.
-	         localPreparedStatement.setString(4, paramTreeNode.label != null ? paramTreeNode.label : "");
+	         localPreparedStatement.setString(4, section.label != null ? section.label : "");
 	         
 
 	         return localPreparedStatement;
@@ -698,45 +698,45 @@ public final class QuoteDao {
 	}
 
 	public final StatementBuilder lineInsertStatement(final int sectionId,
-			final InvoiceLine paramInvoiceLine, final int paramInt) {
+			final InvoiceLine line, final int position) {
 		return new StatementBuilder() {
-			public final PreparedStatement build(Connection paramConnection)
+			public final PreparedStatement build(Connection connection)
 					throws SQLException {
-				PreparedStatement localPreparedStatement = paramConnection
+				PreparedStatement localPreparedStatement = connection
 						.prepareStatement("INSERT INTO QUOTE_LINE VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
 				// NULL lets the database assign QL_ID.
 				localPreparedStatement.setObject(1, null);
 				localPreparedStatement.setInt(2, sectionId);
 
-				localPreparedStatement.setInt(3, paramInt);
+				localPreparedStatement.setInt(3, position);
 
-				localPreparedStatement.setString(4, paramInvoiceLine.name);
+				localPreparedStatement.setString(4, line.name);
 				// Null description and currency are stored as empty strings, matching
 				// lineUpdateStatement.
 				localPreparedStatement
 						.setString(
 								5,
-								paramInvoiceLine.itemName != null ? paramInvoiceLine.itemName
+								line.itemName != null ? line.itemName
 										: "");
 				localPreparedStatement.setBigDecimal(6,
-						paramInvoiceLine.quantity);
+						line.quantity);
 
-				localPreparedStatement.setString(7, paramInvoiceLine.unit);
+				localPreparedStatement.setString(7, line.unit);
 
 				localPreparedStatement.setBigDecimal(8,
-						paramInvoiceLine.unitPrice);
+						line.unitPrice);
 				localPreparedStatement
 						.setString(
 								9,
-								paramInvoiceLine.currency != null ? paramInvoiceLine.currency
+								line.currency != null ? line.currency
 										: "");
 				localPreparedStatement.setBigDecimal(10,
-						paramInvoiceLine.lineTotal);
-				localPreparedStatement.setBigDecimal(11, paramInvoiceLine.tax);
+						line.lineTotal);
+				localPreparedStatement.setBigDecimal(11, line.tax);
 
 				localPreparedStatement
-						.setString(12, paramInvoiceLine.taxCode);
+						.setString(12, line.taxCode);
 
 				return localPreparedStatement;
 			}
@@ -753,13 +753,13 @@ public final class QuoteDao {
 	{
 		return new StatementBuilder()
 	     {
-	       public final PreparedStatement build(Connection paramAnonymousConnection)
+	       public final PreparedStatement build(Connection connection)
 	         throws SQLException
 	       {
 	         // QUOTE_ID is bound last as the key. The other columns are listed by name, so their
 	         // order here differs from the insert.
 	         String str = "UPDATE QUOTE SET BP_ID=?, CUST_ID=?, SR_ID=?, CREATION_DATE=?, XML_FILE_URL=?, PDF_FILE_URL=?, SUBTOTAL=?, GRANDTOTAL=?, FIRST_TEXT_SECTION=?, LAST_TEXT_SECTION=? WHERE QUOTE_ID=?;";
-	         PreparedStatement localPreparedStatement = paramAnonymousConnection
+	         PreparedStatement localPreparedStatement = connection
 	           .prepareStatement(str);
 	         if (quote.category == null) {
 	           localPreparedStatement.setObject(1, null);
@@ -771,9 +771,9 @@ public final class QuoteDao {
 	         localPreparedStatement.setInt(2, quote.getCustomerId());
 	         localPreparedStatement.setInt(3, quote.getSalesRepId());
 	         
-	         Date localObject = quote.creationDate != null ? quote.creationDate : new Date();
+	         Date created = quote.creationDate != null ? quote.creationDate : new Date();
 	         localPreparedStatement.setDate(4, new java.sql.Date(
-	           localObject.getTime()));
+	           created.getTime()));
 	         
 	         localPreparedStatement.setString(5, quote.contactName);
 	         
@@ -797,11 +797,11 @@ public final class QuoteDao {
 			final int index) {
 		return new StatementBuilder()
 	     {
-	       public final PreparedStatement build(Connection paramAnonymousConnection)
+	       public final PreparedStatement build(Connection connection)
 	         throws SQLException
 	       {
 	         PreparedStatement localPreparedStatement;
-	         (localPreparedStatement = paramAnonymousConnection
+	         (localPreparedStatement = connection
 	           .prepareStatement("UPDATE QUOTE_SECTION SET QUOTE_ID=?, INDEX=?, NAME=? WHERE QS_ID='" + tree.index + "';")).setString(1, quoteId);
 	         
 	         localPreparedStatement.setInt(2, index);
@@ -813,18 +813,18 @@ public final class QuoteDao {
 	     };
 	}
 	   
-	public final StatementBuilder lineUpdateStatement(int sectionId, InvoiceLine line, int paramInt)
+	public final StatementBuilder lineUpdateStatement(int sectionId, InvoiceLine line, int position)
 	 {
 		return new StatementBuilder()
 	     {
-	       public final PreparedStatement build(Connection paramAnonymousConnection)
+	       public final PreparedStatement build(Connection connection)
 	         throws SQLException
 	       {
 	         PreparedStatement localPreparedStatement;
-	         (localPreparedStatement = paramAnonymousConnection
+	         (localPreparedStatement = connection
 	           .prepareStatement("UPDATE QUOTE_LINE SET QS_ID=?, INDEX=?, ITEM_KEY=?, NAME=?, QUANTITY=?, UNIT=?, UNIT_PRICE=?, CURRENCY=?, LINE_TOTAL=?, TAX=?, TAX_CODE=? WHERE QL_ID='" + line.id + "';")).setInt(1, sectionId);
 	         
-	         localPreparedStatement.setInt(2, paramInt);
+	         localPreparedStatement.setInt(2, position);
 	         
 	         localPreparedStatement.setString(3, line.name);
 	         

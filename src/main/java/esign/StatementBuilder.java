@@ -12,6 +12,6 @@ public interface StatementBuilder {
 	/**
 	 * Binds all parameters on the given connection. The caller executes the statement.
 	 */
-	PreparedStatement build(Connection paramConnection)
+	PreparedStatement build(Connection connection)
 			throws SQLException;
 }
