@@ -29,7 +29,7 @@ public final class BendpointEditPart extends PolygonEditPart {
 					int i;
 					// Endpoints are taken only from a SEG_MOVETO followed by a SEG_LINETO.
 					// Otherwise they stay at 0, the origin.
-					if ((i = pathiterator.currentSegment(ad)) == 0) {
+					if ((i = pathiterator.currentSegment(ad)) == PathIterator.SEG_MOVETO) {
 						double1.x1 = ad[0];
 						double1.y1 = ad[1];
 					}
@@ -37,7 +37,7 @@ public final class BendpointEditPart extends PolygonEditPart {
 					// A path with only one point paints no overlay.
 					if (!pathiterator.isDone()) {
 						int j;
-						if ((j = pathiterator.currentSegment(ad)) == 1) {
+						if ((j = pathiterator.currentSegment(ad)) == PathIterator.SEG_LINETO) {
 							double1.x2 = ad[0];
 							double1.y2 = ad[1];
 						}

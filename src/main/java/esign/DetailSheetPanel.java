@@ -144,7 +144,7 @@ public final class DetailSheetPanel extends JPanel
 			.getImage();
 		Font defaultFont5 = this.getFont();
 		// Style 1 is Font.BOLD.
-		Font bold2 = new Font(defaultFont5.getName(), 1, defaultFont5.getSize());
+		Font bold2 = new Font(defaultFont5.getName(), Font.BOLD, defaultFont5.getSize());
 		new JPanel();
 		JLabel headline = new JLabel();
 		JTextArea addressArea = new JTextArea();
@@ -160,8 +160,8 @@ public final class DetailSheetPanel extends JPanel
 		memo.setWrapStyleWord(true);
 		memo.setEditable(false);
 		memo.setFocusable(false);
-		// 31 is HORIZONTAL_SCROLLBAR_NEVER; wrapped text never needs a horizontal bar.
-		memoScrollPane.setHorizontalScrollBarPolicy(31);
+		// Wrapped text never needs a horizontal bar.
+		memoScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		memoScrollPane.setBorder(BorderFactory.createEmptyBorder());
 		ImageLabel addressTopic = new ImageLabel(ApplicationConfig.getLocalizedString("DetailDataSheet.separator.address"), //$NON-NLS-1$
 			background, Color.WHITE, 15);
@@ -198,7 +198,7 @@ public final class DetailSheetPanel extends JPanel
 		headline.setText(name + " " + company + title); //$NON-NLS-1$
 		headline.setForeground(Color.BLACK);
 		headline.setBorder(new MatteBorder(0, 0, 2, 0, Color.BLACK));
-		headline.setFont(new Font(defaultFont5.getName(), 1, defaultFont5
+		headline.setFont(new Font(defaultFont5.getName(), Font.BOLD, defaultFont5
 			.getSize() + 3));
 		addressArea.setText(this.addressFormat.formatAddress("", "", //$NON-NLS-1$ //$NON-NLS-2$
 			(String) map.get(Integer.valueOf(5)), (String) map

@@ -1,6 +1,7 @@
 package esign;
 
 import java.awt.Point;
+import java.awt.Transparency;
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
@@ -33,11 +34,11 @@ extends BufferedImage {
         ByteBufferDataBuffer db = new ByteBufferDataBuffer(buf, width * height * 4);
         WritableRaster raster = DirectBufferedImage.createRaster(db, width, height, width * 4, 4, offsets, null);
         // 1000 is ColorSpace.CS_sRGB.
-        ColorSpace cs = ColorSpace.getInstance(1000);
+        ColorSpace cs = ColorSpace.getInstance(ColorSpace.CS_sRGB);
         int[] nBits = {8, 8, 8, 8};
-        // The color model has alpha, is not premultiplied, is TRANSLUCENT (3) and stores bytes
-        // (TYPE_BYTE 0).
-        ComponentColorModel ccm = new ComponentColorModel(cs, nBits, true, false, 3, 0);
+        // The color model has alpha, is not premultiplied, is TRANSLUCENT and stores bytes
+        // (TYPE_BYTE).
+        ComponentColorModel ccm = new ComponentColorModel(cs, nBits, true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
         DirectBufferedImage image = new DirectBufferedImage(1, buf, ccm, raster, false);
         return image;
     }
@@ -56,9 +57,9 @@ extends BufferedImage {
         }
         int type = db.getDataType();
         PixelInterleavedSampleModel sm = new PixelInterleavedSampleModel(type, width, height, pixelStride, scanlineStride, bandOffsets);
-        // Only TYPE_BYTE (0) buffers are accepted; any other type throws.
+        // Only TYPE_BYTE buffers are accepted; any other type throws.
         switch (type) {
-            case 0: {
+            case DataBuffer.TYPE_BYTE: {
                 // subclassed to reach the protected constructor that accepts any data buffer
                 return new WritableRaster(sm, db, location){};
             }

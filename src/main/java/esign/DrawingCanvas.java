@@ -13,6 +13,7 @@ import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
@@ -41,7 +42,7 @@ public final class DrawingCanvas extends JButton {
   public double scale = 1.0;
   public Color strokeColor = null;
   public Color fillColor = Color.black;
-  public Font font = new Font("Default", 0, 1200);
+  public Font font = new Font("Default", Font.PLAIN, 1200);
   public double fontScale = -1.0;
   private Image backgroundImage = null;
   private boolean backgroundStretched = false;
@@ -53,7 +54,7 @@ public final class DrawingCanvas extends JButton {
   /**
    * Dashed line one unit wide with square caps (2) and mitre joins (0), drawn as 4 on and 4 off.
    */
-  public BasicStroke dashStroke = new BasicStroke(1.0F, 2, 0, 10.0F, new float[] {4.0F, 4.0F}, 0.0F);
+  public BasicStroke dashStroke = new BasicStroke(1.0F, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 10.0F, new float[] {4.0F, 4.0F}, 0.0F);
   /**
    * Scratch array reused by toIntCoords. It grows when a shape has more points than it holds and
    * never shrinks.
@@ -100,9 +101,9 @@ public final class DrawingCanvas extends JButton {
     if (sizeToUse.width > 0 && sizeToUse.height > 0) {
       GraphicsConfiguration graphicsConfiguration;
       if ((graphicsConfiguration = getGraphicsConfiguration()) != null) {
-        imageToReturn = graphicsConfiguration.createCompatibleImage(sizeToUse.width, sizeToUse.height, 1);
+        imageToReturn = graphicsConfiguration.createCompatibleImage(sizeToUse.width, sizeToUse.height, Transparency.OPAQUE);
       } else {
-        imageToReturn = new BufferedImage(sizeToUse.width, sizeToUse.height, 1);
+        imageToReturn = new BufferedImage(sizeToUse.width, sizeToUse.height, BufferedImage.TYPE_INT_RGB);
       }
     }
     return imageToReturn;

@@ -51,7 +51,7 @@ public final class ErrorDialogs
 				new Object[] { file.getName(), s });
 		// Message type 0 is JOptionPane.ERROR_MESSAGE, used by every dialog here.
 		JOptionPane.showMessageDialog(getParentFrame(), format,
-				translate("ERROR"), 0);
+				translate("ERROR"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static final void showLoadMessages(final File file,
@@ -62,7 +62,7 @@ public final class ErrorDialogs
 						.format(B3DClient
 								.localize("ParkettstudioClient.error.loading.messages"),
 								new Object[] { file.getName() }),
-				problemLog, null, translate("ERROR"), 0);
+				problemLog, null, translate("ERROR"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static final void showSaveError(final File file, final Exception ex) {
@@ -71,7 +71,7 @@ public final class ErrorDialogs
 				B3DClient.localize("ParkettstudioClient.error.saving"),
 				new Object[] { file.getName(), s });
 		JOptionPane.showMessageDialog(getParentFrame(), format,
-				translate("ERROR"), 0);
+				translate("ERROR"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public final class ErrorDialogs
 										.localize("ParkettstudioClient.error.unsupported_xml_type")),
 				new Object[] { file.getName(), ex.version });
 		JOptionPane.showMessageDialog(getParentFrame(), format,
-				translate("ERROR"), 0);
+				translate("ERROR"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static final void showUnsupportedXml(final File file) {
@@ -98,7 +98,7 @@ public final class ErrorDialogs
 						.localize("ParkettstudioClient.error.unsupported_xml_type"),
 				new Object[] { file.getName() });
 		JOptionPane.showMessageDialog(getParentFrame(), format,
-				translate("ERROR"), 0);
+				translate("ERROR"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static final void showMissingOptiAufmassXml(final File file) {
@@ -106,7 +106,7 @@ public final class ErrorDialogs
 				.localize("ParkettstudioClient.error.no_OptiAufmass_xml_type"),
 				new Object[] { file.getName() });
 		JOptionPane.showMessageDialog(getParentFrame(), format,
-				translate("ERROR"), 0);
+				translate("ERROR"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public final class ErrorDialogs
 		}
 		}
 		JOptionPane.showMessageDialog(getParentFrame(), message,
-				translate("ERROR"), 0);
+				translate("ERROR"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public final class ErrorDialogs
 							ex.getLocalizedMessage() });
 		}
 		JOptionPane.showMessageDialog(getParentFrame(), message,
-				translate("ERROR"), 0);
+				translate("ERROR"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	/**
@@ -212,10 +212,10 @@ public final class ErrorDialogs
 			final String title, final int messageType) {
 		final JPanel panel = new JPanel(new GridBagLayout());
 		if (header != null && header.length() > 0) {
-			// Anchor 17 is WEST and fill 1 is BOTH. The header sits in row 0, the table in row 1
+			// The header sits in row 0, the table in row 1
 			// and the footer in row 2.
 			panel.add(new JLabel(header), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
-					17, 1, new Insets(4, 0, 0, 0), 0, 0));
+					GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(4, 0, 0, 0), 0, 0));
 		}
 		// The table works on a copy of the log's messages.
 		final MessagePanel messagePanel;
@@ -234,23 +234,22 @@ public final class ErrorDialogs
 				view.getBackground());
 		// Only the table row has weight 1.0, so it takes all extra space when the dialog is
 		// resized.
-		panel.add(scrollPane, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, 17,
-				1, new Insets(4, 0, 0, 0), 0, 0));
+		panel.add(scrollPane, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
+				GridBagConstraints.BOTH, new Insets(4, 0, 0, 0), 0, 0));
 		if (footer != null && footer.length() > 0) {
 			panel.add(new JLabel(footer), new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
-					17, 1, new Insets(4, 0, 0, 0), 0, 0));
+					GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(4, 0, 0, 0), 0, 0));
 		}
 		showOptionDialog(parentComponent, panel, title, messageType);
 	}
 
 	/**
-	 * Builds the dialog by hand instead of using showMessageDialog so it can be resizable. Option
-	 * type -1 is DEFAULT_OPTION.
+	 * Builds the dialog by hand instead of using showMessageDialog so it can be resizable.
 	 */
 	public static final void showOptionDialog(final Component component,
 			final Object message, final String title, final int messageType) {
 		final JOptionPane theOptionPane;
-		(theOptionPane = new JOptionPane(message, messageType, -1, null, null, null))
+		(theOptionPane = new JOptionPane(message, messageType, JOptionPane.DEFAULT_OPTION, null, null, null))
 				.setInitialValue(null);
 		// Without a parent, the orientation comes from the shared root frame.
 		theOptionPane.setComponentOrientation(((component == null) ? JOptionPane

@@ -65,7 +65,7 @@ public final class ExtensionFileChooser extends JFileChooser
 					null,
 					options,
 					localize("YES"));
-			if (answer != 0) {//user has chosen not to overwrite
+			if (answer != JOptionPane.YES_OPTION) {//user has chosen not to overwrite
 				return;
 			}
 		}

@@ -70,12 +70,12 @@ public final class FloorOfferBuilder extends PriceCalculator {
                         // rounding mode 0 (ROUND_UP) at scale 0, e.g. 2.5 -> 2500 over width 250
                         // gives 10, and 2600 gives 11.
                         BigDecimal dynLength = new BigDecimal(itemStatistics.elapsedTime * 1000D);
-                        dynQuantity = dynLength.divide(new BigDecimal((String) productItem.getProperty("width")), 0, 0);
+                        dynQuantity = dynLength.divide(new BigDecimal((String) productItem.getProperty("width")), 0, BigDecimal.ROUND_UP);
                     } else if ("qm".equals(unit)) {
                         // Same rule for area with factor 1000000, e.g. 1.5 -> 1500000 over area
                         // 500000 gives 3.
                         BigDecimal dynArea = new BigDecimal(itemStatistics.elapsedTime * 1000000D);
-                        dynQuantity = dynArea.divide(getArea(productItem), 0, 0);
+                        dynQuantity = dynArea.divide(getArea(productItem), 0, BigDecimal.ROUND_UP);
                     } else if ("stk".equals(unit)) {
                         dynQuantity = new BigDecimal(itemStatistics.acceptedCount);
                     }
@@ -128,7 +128,7 @@ public final class FloorOfferBuilder extends PriceCalculator {
         // BigDecimal.equals also compares scale, so a factor of equal value with another scale is
         // still applied.
         if (priceScale != null && (scaleFactor = ((PriceScale) priceScale).scale(qty)) != null && !scaleFactor.equals(HUNDRED)) {
-            price = price.multiply(scaleFactor).divide(HUNDRED, 2, 4);
+            price = price.multiply(scaleFactor).divide(HUNDRED, 2, BigDecimal.ROUND_HALF_UP);
         }
         return price;
     }

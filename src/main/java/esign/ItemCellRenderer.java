@@ -1,5 +1,6 @@
 package esign;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 public final class ItemCellRenderer extends DefaultTableCellRenderer
@@ -8,7 +9,7 @@ public final class ItemCellRenderer extends DefaultTableCellRenderer
     public ItemCellRenderer()
     {
         // 1 is SwingConstants.TOP, so text sits at the top of tall rows.
-        setVerticalAlignment(1);
+        setVerticalAlignment(SwingConstants.TOP);
     }
 
     @Override

@@ -17,6 +17,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -67,7 +68,7 @@ public final class ProjectListDialog extends JDialog implements ActionListener, 
         fileList.setVisibleRowCount(10);
         fileList.addListSelectionListener(this);
         // Mode 0 is single selection, so rename and delete always act on one file.
-        fileList.setSelectionMode(0);
+        fileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         JScrollPane scrollpane = new JScrollPane(fileList);
         JPanel buttonPanel;
         (buttonPanel = new JPanel()).setBorder(new EmptyBorder(7, 7, 7, 7));
@@ -78,8 +79,8 @@ public final class ProjectListDialog extends JDialog implements ActionListener, 
         gbc.insets.top = 5;
         gbc.insets.right = 10;
         gbc.insets.bottom = 5;
-        gbc.fill = 2;
-        gbc.anchor = 17;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.anchor = GridBagConstraints.WEST;
         gbc.gridwidth = 3;
         buttonPanel.add(scrollpane, gbc);
         gbc.gridwidth = 1;
@@ -131,8 +132,8 @@ public final class ProjectListDialog extends JDialog implements ActionListener, 
             // Result 0 is the first option, YES; NO or closing the prompt leaves the file in
             // place.
             if ((i = JOptionPane.showOptionDialog(B3DClient.instance.getMainFrame(), localizedText(
-                    "DynamicMenuDialog.delete.question"), localizedText("WARNING"), 0, 3, null, new Object[]{
-                    localizedText("YES"), localizedText("NO")}, localizedText("YES"))) == 0) {
+                    "DynamicMenuDialog.delete.question"), localizedText("WARNING"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, new Object[]{
+                    localizedText("YES"), localizedText("NO")}, localizedText("YES"))) == JOptionPane.YES_OPTION) {
                 String s = (String) fileList.getSelectedValue();
                 File file = new File(folderPath + File.separator + s + ".xml");
                 file.delete();

@@ -850,16 +850,16 @@ public final class QuoteDao {
 	
 	public final String twoDigitYear(Calendar localCalendar)
 	 {
-		// Field 1 is Calendar.YEAR. substring(2, 4) needs a four-digit year, e.g. 2024 gives "24".
-		String gregorianYearString = localCalendar.get(1) + "";
+		// substring(2, 4) needs a four-digit year, e.g. 2024 gives "24".
+		String gregorianYearString = localCalendar.get(Calendar.YEAR) + "";
 	     return gregorianYearString.substring(2, 4);
 	}
 	   
 	public final String twoDigitMonth(Calendar paramCalendar)
 	{
-		// Field 2 is Calendar.MONTH, which is zero-based. The int addition runs before the string
+		// Calendar.MONTH is zero-based. The int addition runs before the string
 		// concatenation, so May gives 4 + 1 = 5, padded to "05".
-		String str = paramCalendar.get(2) + 1 + "";
+		String str = paramCalendar.get(Calendar.MONTH) + 1 + "";
 	    if (str.length() < 2) {
 	       str = "0" + str;
 	    }

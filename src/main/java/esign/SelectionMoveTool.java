@@ -39,7 +39,7 @@ public final class SelectionMoveTool extends SelectTracker {
 
     private boolean isShiftKey(KeyEvent keyevent)
     {
-        if(hasState(52) && keyevent.getKeyCode() == 0x10)
+        if(hasState(52) && keyevent.getKeyCode() == KeyEvent.VK_SHIFT)
             return true;
         return false;
     }
@@ -273,20 +273,20 @@ public final class SelectionMoveTool extends SelectTracker {
 
             switch(e.getKeyCode())
             {
-            case 38: // up
+            case KeyEvent.VK_UP:
                 moveCursor(getCursorPoint().translated(0, -speed));
                 break;
-            case 40: // down
+            case KeyEvent.VK_DOWN:
             	moveCursor(getCursorPoint().translated(0, speed));
                 break;
-            case 39: // right
+            case KeyEvent.VK_RIGHT:
             	int dxRight = speed;
                 if(isRightToLeft()) {
                     dxRight = -dxRight;
                 }
                 moveCursor(getCursorPoint().translated(dxRight, 0));
                 break;
-            case 37: // left
+            case KeyEvent.VK_LEFT:
             	int dxLeft = -speed;
                 if(isRightToLeft()) {
                     dxLeft = -dxLeft;

@@ -1,5 +1,6 @@
 package esign;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -144,9 +145,9 @@ public class SortableTable extends TableBase {
                 if(j != -1)
                 {
                     int k;
-					// Modifier bit 1 is the Shift mask. A plain click sorts ascending and
+					// A plain click sorts ascending and
 					// Shift-click descending, but clicking the current column always reverses it.
-					k = mouseevent.getModifiers() & 1;
+					k = mouseevent.getModifiers() & InputEvent.SHIFT_MASK;
                     boolean flag = k == 0;
                     if(m_currentColumn == j)
                     {

@@ -52,8 +52,8 @@ public final class TextModuleDialog extends BaseDialog {
       GridBagConstraints layout;
       (layout = new GridBagConstraints()).gridx = 0;
       layout.gridy = 0;
-      layout.fill = 2;
-      layout.anchor = 17;
+      layout.fill = GridBagConstraints.HORIZONTAL;
+      layout.anchor = GridBagConstraints.WEST;
       layout.insets.bottom = 5;
       layout.gridwidth = 1;
       panel.add(new JLabel(this.getString("TextModuleDialog.label")), layout);
@@ -78,7 +78,7 @@ public final class TextModuleDialog extends BaseDialog {
       layout.gridwidth = 2;
       layout.weightx = 1.0D;
       layout.weighty = 1.0D;
-      layout.fill = 1;
+      layout.fill = GridBagConstraints.BOTH;
       panel.add(scrollPane, layout);
       return panel;
    }
@@ -109,7 +109,7 @@ public final class TextModuleDialog extends BaseDialog {
    public final void performOK() {
       String htmlText = this.htmlPane.getHtmlText();
       if (this.labelField.getText().equals("") || htmlText.equals("")) {
-         JOptionPane.showMessageDialog(this, this.getString("TextModuleDialog.info"), this.getString("MESSAGE"), 1);
+         JOptionPane.showMessageDialog(this, this.getString("TextModuleDialog.info"), this.getString("MESSAGE"), JOptionPane.INFORMATION_MESSAGE);
       } else {
          this.result = new String[]{this.labelField.getText(), htmlText};
          super.performOK();

@@ -144,7 +144,7 @@ public final class TextureLoader2 {
             float widthRatio = (float) width / (float) source.getWidth();
             float heightRatio = (float) height / (float) source.getHeight();
             AffineTransform transform = AffineTransform.getScaleInstance(widthRatio, heightRatio);
-            AffineTransformOp transformer = new AffineTransformOp(transform, 1);
+            AffineTransformOp transformer = new AffineTransformOp(transform, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
             transformer.filter(source, target);
             if (reverseChannelOrder) {
                 byte[] targetPixels = target.pixels;

@@ -56,6 +56,6 @@ public class UnitConversionTable {
       }
 
       // Rounding mode 4 is BigDecimal.ROUND_HALF_UP.
-      return dividend.divide(divisor, scale, 4);
+      return dividend.divide(divisor, scale, BigDecimal.ROUND_HALF_UP);
    }
 }
