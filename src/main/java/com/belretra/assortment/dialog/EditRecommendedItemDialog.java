@@ -50,6 +50,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
+import javax.swing.WindowConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
@@ -126,7 +127,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
         this.setLocationRelativeTo(window);
         // DO_NOTHING_ON_CLOSE, so closing the window goes through the listener below and close()
         // still detaches the listeners and leaves confirmed false.
-        this.setDefaultCloseOperation(0);
+        this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new WindowAdapter() {
             @Override
             public final void windowClosing(WindowEvent e) {
@@ -155,10 +156,10 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
         c.insets.bottom = 5;
         // WEST anchor with HORIZONTAL fill for labels and fields. Each row advances gridy, and
         // insets.bottom spaces a field from the next label.
-        c.anchor = 17;
+        c.anchor = GridBagConstraints.WEST;
         JLabel label = new JLabel(this.getString("EditRecommendedItemDialog.key"));
         c.gridwidth = 1;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.insets.bottom = 0;
         panel.add(label, c);
         this.keyField = new JTextField(1);
@@ -186,7 +187,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
             this.patternList.addListSelectionListener(this);
             JScrollPane jScrollPane = new JScrollPane(this.patternList);
             ++c.gridy;
-            c.fill = 1;
+            c.fill = GridBagConstraints.BOTH;
             c.weightx = 1.0;
             c.weighty = 1.0;
             panel.add(jScrollPane, c);
@@ -225,7 +226,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
             this.itemTable.getSelectionModel().addListSelectionListener(this);
             JScrollPane jScrollPane = new JScrollPane(this.itemTable);
             ++c.gridy;
-            c.fill = 1;
+            c.fill = GridBagConstraints.BOTH;
             c.weightx = 1.0;
             c.weighty = 1.0;
             c.insets.bottom = 10;
@@ -478,7 +479,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
         } else if (row > 0) {
             this.searchAndSelect(-1, text);
         } else {
-            JOptionPane.showMessageDialog(this, MessageFormat.format(this.getString("EditRecommendedItemDialog.search.stringNotFound"), text), this.getString("MESSAGE"), 1);
+            JOptionPane.showMessageDialog(this, MessageFormat.format(this.getString("EditRecommendedItemDialog.search.stringNotFound"), text), this.getString("MESSAGE"), JOptionPane.INFORMATION_MESSAGE);
         }
     }
 

@@ -58,7 +58,10 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.border.LineBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -256,13 +259,12 @@ public class EditTextureDialog
       else startPath = new File(current).isAbsolute() ? current : directory.getAbsolutePath() + File.separator + current;
 
       JFileChooser chooser = new JFileChooser(startPath);
-      // 0 is JFileChooser.FILES_ONLY; a result of 0 below is APPROVE_OPTION.
-      chooser.setFileSelectionMode(0);
+      chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
       chooser.addChoosableFileFilter(EditTextureDialog.createImageFilter());
 
       int result = chooser.showOpenDialog(EditTextureDialog.this);
-      if (result == 0) {
+      if (result == JFileChooser.APPROVE_OPTION) {
         // A file inside the preview directory is stored relative to it. Any other file keeps its
         // absolute path, which validateFields reports as not imported and which enables the import
         // button.
@@ -298,13 +300,13 @@ public class EditTextureDialog
       else startPath = new File(current).isAbsolute() ? current : directory.getAbsolutePath() + File.separator + current;
 
       JFileChooser chooser = new JFileChooser(startPath);
-      chooser.setFileSelectionMode(0);
+      chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       chooser.setMultiSelectionEnabled(true);
 
       chooser.addChoosableFileFilter(EditTextureDialog.createImageFilter());
 
       int result = chooser.showOpenDialog(EditTextureDialog.this);
-      if (result == 0) {
+      if (result == JFileChooser.APPROVE_OPTION) {
         File[] files = chooser.getSelectedFiles();
         for (int i = 0; i < files.length; i++) {
           // Same rule as the preview: paths inside fullSizeDirectory are stored relative, and all
@@ -364,8 +366,7 @@ public class EditTextureDialog
         } else {
           Object[] arguments = { file.getAbsolutePath() };
           String message = MessageFormat.format(EditTextureDialog.this.getString("EditTextureDialog.error.file_not_found"), arguments);
-          // 0 is JOptionPane.ERROR_MESSAGE.
-          JOptionPane.showMessageDialog(EditTextureDialog.this, message, EditTextureDialog.this.getString("ERROR"), 0);
+          JOptionPane.showMessageDialog(EditTextureDialog.this, message, EditTextureDialog.this.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
         }
       }
     }
@@ -460,9 +461,9 @@ public class EditTextureDialog
     pack();
     setSize(550, 600);
     setLocationRelativeTo(window);
-    // 0 is DO_NOTHING_ON_CLOSE, so closing the window goes through close() with confirmed false.
+    // DO_NOTHING_ON_CLOSE, so closing the window goes through close() with confirmed false.
     // That path detaches the listeners like Cancel does.
-    setDefaultCloseOperation(0);
+    setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
     addWindowListener(new WindowAdapter() {
       @Override
@@ -498,12 +499,10 @@ public class EditTextureDialog
     constraints.gridy = 0;
     constraints.insets.right = 5;
     constraints.insets.bottom = 5;
-    // 17 is GridBagConstraints.WEST and a gridwidth of 0 is REMAINDER. In the rest of this method
-    // fill 2 is HORIZONTAL and fill 1 is BOTH.
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     previewLabel = new JLabel();
 
-    constraints.gridwidth = 0;
+    constraints.gridwidth = GridBagConstraints.REMAINDER;
     panel.add(previewLabel, constraints);
 
     JLabel nameLabel = new JLabel(getString("EditTextureDialog.name"));
@@ -512,7 +511,7 @@ public class EditTextureDialog
     constraints.gridwidth = 1;
 
 
-    constraints.fill = 2;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets.bottom = 0;
     panel.add(nameLabel, constraints);
 
@@ -526,7 +525,7 @@ public class EditTextureDialog
 
     constraints.gridx = 0;
     constraints.gridy += 1;
-    constraints.gridwidth = 0;
+    constraints.gridwidth = GridBagConstraints.REMAINDER;
     constraints.weightx = 0.0D;
 
     panel.add(new JSeparator(), constraints);
@@ -564,9 +563,9 @@ public class EditTextureDialog
     imageListModel = new DefaultListModel();
     imageList = new JList(imageListModel);
     imageList.setVisibleRowCount(1);
-    // 1 is ListSelectionModel.SINGLE_INTERVAL_SELECTION, which keeps removal to one contiguous
+    // SINGLE_INTERVAL_SELECTION keeps removal to one contiguous
     // range.
-    imageList.getSelectionModel().setSelectionMode(1);
+    imageList.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
     imageList.addListSelectionListener(this);
 
     imageList.addMouseListener(new MouseAdapter() {
@@ -588,7 +587,7 @@ public class EditTextureDialog
     constraints.gridy += 1;
     constraints.gridwidth = 2;
     constraints.gridheight = 3;
-    constraints.fill = 1;
+    constraints.fill = GridBagConstraints.BOTH;
     constraints.insets.bottom = 10;
     panel.add(imageScrollPane, constraints);
 
@@ -597,13 +596,13 @@ public class EditTextureDialog
     constraints.gridwidth = 1;
     constraints.gridheight = 1;
     constraints.insets.left = 10;
-    constraints.fill = 2;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     panel.add(buttonPanel, constraints);
 
     GridBagConstraints buttonConstraints = new GridBagConstraints();
     buttonConstraints.gridx = 0;
     buttonConstraints.gridy = 0;
-    buttonConstraints.fill = 2;
+    buttonConstraints.fill = GridBagConstraints.HORIZONTAL;
     buttonConstraints.insets = new Insets(0, 0, 2, 0);
 
     addButton = new JButton(getString("EditTextureDialog.add.text"));
@@ -611,8 +610,7 @@ public class EditTextureDialog
 
     addButton.setRolloverIcon(getIcon(getString("EditTextureDialog.add.rollovericon")));
 
-    // 2 is SwingConstants.LEFT.
-    addButton.setHorizontalAlignment(2);
+    addButton.setHorizontalAlignment(SwingConstants.LEFT);
     addButton.addActionListener(addAction);
     buttonPanel.add(addButton, buttonConstraints);
 
@@ -621,7 +619,7 @@ public class EditTextureDialog
 
     removeButton.setRolloverIcon(getIcon(getString("EditTextureDialog.remove.rollovericon")));
 
-    removeButton.setHorizontalAlignment(2);
+    removeButton.setHorizontalAlignment(SwingConstants.LEFT);
     removeButton.addActionListener(removeAction);
     buttonConstraints.gridy += 1;
     buttonPanel.add(removeButton, buttonConstraints);
@@ -630,13 +628,13 @@ public class EditTextureDialog
     buttonPanel.add(new JSeparator(), buttonConstraints);
 
     displayButton = new JButton(getString("EditTextureDialog.display.text"));
-    displayButton.setHorizontalAlignment(2);
+    displayButton.setHorizontalAlignment(SwingConstants.LEFT);
     displayButton.addActionListener(displayAction);
     buttonConstraints.gridy += 1;
     buttonPanel.add(displayButton, buttonConstraints);
 
     overviewButton = new JButton(getString("EditTextureDialog.overview.text"));
-    overviewButton.setHorizontalAlignment(2);
+    overviewButton.setHorizontalAlignment(SwingConstants.LEFT);
     overviewButton.addActionListener(overviewAction);
     buttonConstraints.gridy += 1;
     buttonPanel.add(overviewButton, buttonConstraints);
@@ -649,7 +647,7 @@ public class EditTextureDialog
     panel.add(glue, constraints);
 
     importButton = new JButton(getString("EditTextureDialog.import.text"));
-    importButton.setHorizontalAlignment(2);
+    importButton.setHorizontalAlignment(SwingConstants.LEFT);
     importButton.addActionListener(importAction);
     constraints.gridy += 1;
     constraints.weighty = 0.0D;
@@ -658,7 +656,7 @@ public class EditTextureDialog
 
     constraints.gridx = 0;
     constraints.gridy += 1;
-    constraints.gridwidth = 0;
+    constraints.gridwidth = GridBagConstraints.REMAINDER;
     constraints.insets.left = 0;
     constraints.weighty = 0.0D;
     JSeparator separator = new JSeparator();
@@ -943,8 +941,7 @@ public class EditTextureDialog
     table.setPreferredScrollableViewportSize(size);
 
     JScrollPane scrollPane = new JScrollPane(table);
-    // 1 is JOptionPane.INFORMATION_MESSAGE.
-    JOptionPane.showMessageDialog(this, scrollPane, getString("MESSAGE"), 1);
+    JOptionPane.showMessageDialog(this, scrollPane, getString("MESSAGE"), JOptionPane.INFORMATION_MESSAGE);
   }
 
 

@@ -71,8 +71,8 @@ public class ErrorPanel extends JDialog implements ActionListener {
         grid.gridx = 0;
         grid.gridy = 0;
         grid.insets.top = 4;
-        grid.fill = 1;
-        grid.anchor = 17;
+        grid.fill = GridBagConstraints.BOTH;
+        grid.anchor = GridBagConstraints.WEST;
         if (message != null && message.length() > 0) {
             JLabel label = new JLabel(message);
             contentPane.add(label, grid);
@@ -103,8 +103,8 @@ public class ErrorPanel extends JDialog implements ActionListener {
         grid.gridy++;
         grid.weightx = 0.0;
         grid.weighty = 0.0;
-        grid.fill = 0;
-        grid.anchor = 10;
+        grid.fill = GridBagConstraints.NONE;
+        grid.anchor = GridBagConstraints.CENTER;
         JButton closeButton = new JButton(Utilities.localize("CLOSE"));
         closeButton.addActionListener(this);
         contentPane.add(closeButton, grid);

@@ -281,7 +281,7 @@ public class EdaParquetImporter extends EdaImporter implements AssortmentManager
 		DefaultAssortmentApp app = DefaultAssortmentApp.instance;
 		String impCurr;
 		// A missing currency is accepted. A currency that differs, ignoring case, shows an error
-		// dialog (type 0 is an error message) and rejects the import.
+		// dialog and rejects the import.
 		if ((impCurr = properties.getProperty("currency")) != null
 				&& !impCurr.equalsIgnoreCase(app.assortment.currency)) {
 			Object[] arg = new Object[] { impCurr, app.assortment.currency };
@@ -289,7 +289,7 @@ public class EdaParquetImporter extends EdaImporter implements AssortmentManager
 					MessageFormat.format(
 							localize("EdaParquetImporter.error.differentCurrencies"),
 							arg),
-					localize("ERROR"), 0);
+					localize("ERROR"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		} else {
 			return true;

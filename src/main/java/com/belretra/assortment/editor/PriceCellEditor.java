@@ -27,8 +27,8 @@ public class PriceCellEditor extends DefaultCellEditor {
 			result = new BigDecimal("0.0");
 		}
 
-		// Mode 4 is ROUND_HALF_UP, so 12.345 becomes 12.35, 12.344 becomes 12.34, and unparsable
+		// Half-up rounding: 12.345 becomes 12.35, 12.344 becomes 12.34, and unparsable
 		// input becomes 0.00.
-		return result.setScale(2, 4);
+		return result.setScale(2, BigDecimal.ROUND_HALF_UP);
 	}
 }

@@ -33,7 +33,7 @@ public class PriceCellPercentageEditor extends DefaultCellEditor {
 			// Plain values are rounded half-up to two places. Percent values are formatted without
 			// rounding and get the symbol back.
 			return result.equals("")
-					? Utilities.formatDecimal(value.setScale(2, 4), false) : Utilities.formatDecimal(value, true)
+					? Utilities.formatDecimal(value.setScale(2, BigDecimal.ROUND_HALF_UP), false) : Utilities.formatDecimal(value, true)
 							+ result;
 		} catch (Exception e) {
 			// On failure "0" is returned without the percent symbol.
