@@ -285,10 +285,10 @@ public class ParkettstudioClient extends B3DClient {
         int answer = JOptionPane.showOptionDialog(getMainFrame(), localize("ParkettstudioClient.saveChanges"),
             localize("WARNING"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null,
             options, options[0]);
-        if (answer == 1) {
+        if (answer == JOptionPane.NO_OPTION) {
             return true;
         }
-        if (answer != 0) {
+        if (answer != JOptionPane.YES_OPTION) {
             return false;
         }
         return projectFile != null ? saveProject(projectFile) : chooseAndSave();

@@ -59,7 +59,7 @@ public abstract class AbstractAddFileToListAction extends BaseAction
 			options, 
 			B3DClient.localize("YES"));
 		// showOptionDialog returns the index into options, so 1 is NO.
-		if (n != 0) 
+		if (n != JOptionPane.YES_OPTION) 
 			return;
 	}
 	// try to save
