@@ -28,6 +28,7 @@ import javax.swing.JTable;
 
 import org.apache.commons.httpclient.ConnectTimeoutException;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.StatusLine;
 
 public final class ErrorDialogs
@@ -129,7 +130,7 @@ public final class ErrorDialogs
 		final String host = (url != null) ? url.getHost() : "";
 		// Only 404 has its own message key; every other status shares one.
 		switch ((statusLine != null) ? statusLine.getStatusCode() : -1) {
-		case 404: {
+		case HttpStatus.SC_NOT_FOUND: {
 			message = MessageFormat.format(translate("HTTP.status.404"),
 					new Object[] {
 							host,

@@ -271,9 +271,9 @@ public class Java3DViewerPanel extends Panel {
 		if (state == 1) {
 			// Java3D rejects capability changes once a branch is live, so these must be set before
 			// attachScene.
-			sceneRoot.setCapability(17);
-			sceneRoot.setCapability(13);
-			sceneRoot.setCapability(14);
+			sceneRoot.setCapability(BranchGroup.ALLOW_DETACH);
+			sceneRoot.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+			sceneRoot.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
 
 			attachScene();
 			state = 2;
@@ -632,14 +632,14 @@ public class Java3DViewerPanel extends Panel {
 
 		// Create an Ambient Light
 		ambientLight = new AmbientLight(true, new Color3f(1.0f, 1.0f, 1.0f));
-		ambientLight.setCapability(13);
+		ambientLight.setCapability(AmbientLight.ALLOW_STATE_WRITE);
 		ambientLight.setInfluencingBounds(bounds);
 
 		// Create a Directional Light to shine in the same direction we are
 		// facing
 		headlight = new javax.media.j3d.DirectionalLight();
 		headlight.setColor(new Color3f(1.0f, 1.0f, 1.0f));
-		headlight.setCapability(13);
+		headlight.setCapability(javax.media.j3d.DirectionalLight.ALLOW_STATE_WRITE);
 		headlight.setInfluencingBounds(bounds);
 
 		viewBranch.addChild(headlight);
@@ -718,8 +718,8 @@ public class Java3DViewerPanel extends Panel {
 					BufferedImage.TYPE_INT_RGB);
 			ImageComponent2D buffer;
 
-			buffer = new ImageComponent2D(1, astronign);
-			buffer.setCapability(2);
+			buffer = new ImageComponent2D(ImageComponent2D.FORMAT_RGB, astronign);
+			buffer.setCapability(ImageComponent2D.ALLOW_IMAGE_READ);
 
 			offScreenCanvas.setOffScreenBuffer(buffer);
 		}
@@ -758,8 +758,8 @@ public class Java3DViewerPanel extends Panel {
 
 			ImageComponent2D buffer;
 
-			buffer = new ImageComponent2D(1, image);
-			buffer.setCapability(2);
+			buffer = new ImageComponent2D(ImageComponent2D.FORMAT_RGB, image);
+			buffer.setCapability(ImageComponent2D.ALLOW_IMAGE_READ);
 
 			setOffScreenBuffer(buffer);
 
