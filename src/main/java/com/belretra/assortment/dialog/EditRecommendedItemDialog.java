@@ -125,7 +125,7 @@ public class EditRecommendedItemDialog extends TitleAreaDialog implements Action
         this.pack();
         this.setSize(550, 600);
         this.setLocationRelativeTo(window);
-        // DO_NOTHING_ON_CLOSE, so closing the window goes through the listener below and close()
+        // Closing the window does nothing by itself: it goes through the listener below, and close()
         // still detaches the listeners and leaves confirmed false.
         this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new WindowAdapter() {

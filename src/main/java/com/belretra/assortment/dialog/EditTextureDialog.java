@@ -461,7 +461,7 @@ public class EditTextureDialog
     pack();
     setSize(550, 600);
     setLocationRelativeTo(window);
-    // DO_NOTHING_ON_CLOSE, so closing the window goes through close() with confirmed false.
+    // Closing the window does nothing by itself and goes through close() with confirmed false.
     // That path detaches the listeners like Cancel does.
     setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
