@@ -14,9 +14,9 @@ import shout3d.Shout3DApplet;
 /**
  * The 3D scene panel: the view of the scene as an image, the buttons that make a click pick a
  * primary or secondary point, and the record, active and mode check boxes. The camera tool moves
- * its camera and picks in its view. The real 3D view comes with later units: until then the
- * camera's moves and the view's options are held, the view shows a blank image, and picks go
- * through the Shout3D stand-in's picker.
+ * its camera and picks in its view. The camera's moves and the view's options are held, the view
+ * shows a blank image (the Shout3D stand-in renders nothing), and picks go through the stand-in's
+ * picker.
  */
 public class Scene2 extends JPanel
 {
