@@ -211,6 +211,23 @@ public class AssortmentExportChild {
         result("prices", prices.subList(1, prices.size()));
     }
 
+    /** The Export properties dialog's DATANORM fields of each table that has them, as the table combo chooses it. */
+    static void datanormFields() throws Exception {
+        app.config.setPropertyM("License.enable_pl", "true");
+        user("ExportPropertiesAction", () -> {
+            ExportPropertiesDialog dialog = (ExportPropertiesDialog) waitFor(ExportPropertiesDialog.class);
+            List combos = AssortmentManagerMenuChild.all(dialog, JComboBox.class);
+            JComboBox tables = (JComboBox) combos.get(combos.size() - 1);
+            JTable fields = (JTable) find(dialog, JTable.class);
+            for (int i = 0; i < tables.getItemCount(); i++) {
+                int index = i;
+                onEdt(() -> tables.setSelectedIndex(index));
+                result("fields" + i, tables.getItemAt(i) + ": " + fields.getValueAt(1, 2));
+            }
+            onEdt(() -> findButton(dialog, "Cancel").doClick());
+        });
+    }
+
     /** Exports the whole assortment as EDA; then a row without its item number is reported and no file is left. */
     static void eda() throws Exception {
         oakRow();

@@ -65,6 +65,16 @@ public class AssortmentExportJobsTest {
     }
 
     @Test
+    public void datanormFieldsAreThoseOfTheTableChosenWhenTheFirstTableHasNone() throws Exception {
+        File config = new File(dir, "config/AssortmentManager.xml");
+        String xml = new String(Files.readAllBytes(config.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        Files.write(config.toPath(), xml.replaceFirst("(?s)<Datanorm>.*?</Datanorm>", "").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Map r = run("datanormFields");
+        assertEquals("Accessories: Description", r.get("fields0"));
+        assertEquals("Services: Name", r.get("fields1"));
+    }
+
+    @Test
     public void edaExportHoldsTheRowsAndAnIncompleteRowIsReportedWithoutAFile() throws Exception {
         Map r = run("eda");
         assertEquals("true", r.get("entries"));

@@ -38,11 +38,15 @@ public class DatanormPropertiesControl implements DatanormConstants {
 	private JComboBox	tableSelector;
 	private JTable		table;
 	/**
-	 * Indexed by position in getTables(). Slots for tables without properties or on hidden tabs
-	 * stay null.
+	 * Indexed by position in getTables(). Tables without properties or on hidden tabs get empty
+	 * ones.
 	 */
 	private DefaultTableModel[]	models;
 	private EachRowEditor[] editors;
+	/**
+	 * Position in getTables() of each combo entry.
+	 */
+	private int[]		tablePositions;
 	private int			selectedIndex;
 
 	public final JPanel
@@ -75,6 +79,7 @@ public class DatanormPropertiesControl implements DatanormConstants {
 		// EachRowEditor to this table.
 		buildTableModels();
 
+		selectedIndex = tablePositions[0];
 		table.setModel(models[selectedIndex]);
 		table.getColumnModel().getColumn(0).setPreferredWidth(150);
 		table.getColumnModel().getColumn(1).setPreferredWidth(80);
@@ -99,7 +104,7 @@ public class DatanormPropertiesControl implements DatanormConstants {
 			public final void actionPerformed(ActionEvent e) {
 				JComboBox cb = (JComboBox) e.getSource();
 
-				selectedIndex = cb.getSelectedIndex();
+				selectedIndex = tablePositions[cb.getSelectedIndex()];
 				table.setModel(models[selectedIndex]);
 				table.getColumnModel().getColumn(2).setCellEditor(editors[selectedIndex]);
 			}
@@ -119,6 +124,7 @@ public class DatanormPropertiesControl implements DatanormConstants {
 
 		models = new DefaultTableModel[tables.length];
 		editors = new EachRowEditor[tables.length];
+		tablePositions = new int[tables.length];
 
 		String[] names = new String[3];
 
@@ -128,14 +134,15 @@ public class DatanormPropertiesControl implements DatanormConstants {
 
 		for (int i = 0; i < tables.length; i++) {
 			DatanormPropertyModel[] properties = tables[i].datanormProperties;
+			models[i] = new DefaultTableModel(names, 0);
+			editors[i] = new EachRowEditor(this.table);
 
 			if (properties == null || application.isHiddenTab(tables[i].getKeyPrefix())) {
 				continue;
 			}
 
+			tablePositions[tableSelector.getItemCount()] = i;
 			tableSelector.addItem(tables[i].getName());
-			models[i] = new DefaultTableModel(names, 0);
-			editors[i] = new EachRowEditor(this.table);
 
 			// Counts only the rows added, so it falls behind j whenever a property is skipped.
 			int row = 0;
