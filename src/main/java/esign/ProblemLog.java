@@ -77,7 +77,7 @@ public final class ProblemLog implements MessageSink {
     }
 
     public final List getErrorMessages() {
-        return this.getMessages(2, false);
+        return this.getMessages(0, false);
     }
 
     public final int count() {

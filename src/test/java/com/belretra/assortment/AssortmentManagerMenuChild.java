@@ -375,6 +375,18 @@ public class AssortmentManagerMenuChild {
             });
         });
         check(new File("textured.eda").isFile(), "the other rows are written");
+
+        // a mapping file that cannot be read is reported as a warning, and the merge still runs
+        action.propertiesFile = new File("missing.properties");
+        action.transformMode = 0;
+        action.outputFile = new File("unmapped.eda");
+        user("TransformEdaAction", () -> {
+            Window d = waitFor(EdaTransformerDialog.class);
+            onEdt(() -> findButton((Container) d, "OK").doClick());
+            Window w = waitFor(JOptionPane.class);
+            onEdt(() -> findButton((Container) w, "OK").doClick());
+        });
+        check(new File("unmapped.eda").isFile(), "merged without the mapping");
     }
 
     static void settings() throws Exception {
