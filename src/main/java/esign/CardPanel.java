@@ -144,9 +144,7 @@ public final class CardPanel extends JPanel
 		int numcomps = getComponentCount();
 		for(int i = 0; i < numcomps; i++)
 		{
-			Component comp;
-			// Matching is by name, so cards that share a name resolve to the first of them.
-			if((comp = getComponent(i)).getName().equals(c.getName()))
+			if(getComponent(i) == c)
 				return i;
 		}
 
