@@ -187,13 +187,16 @@ public final class CreateChildTool extends ControllerBase {
         // Items are cleared on every call so that earlier drag updates leave none behind.
         command.getAttributes().clear();
         // With snapping off, or with no PipelineStage, the plain dragged rectangle is kept;
-        // otherwise parent and size come from a duplicated PreciseRect.
+        // otherwise parent and size come from the snapped copy of a PreciseRect.
         if (getTracker().isSnapOff() || childShape == null) {
             return;
         }
 
         PreciseRect connection = new PreciseRect(bounds);
         PreciseRect copy = connection.duplicate();
+        // The stage adds its snapping offset onto the copy; 29 names all four sides (1 top,
+        // 4 bottom, 8 left, 16 right).
+        childShape.processStage(command, 29, connection, copy);
         command.parent = copy.getLocation();
         command.location = copy.getSize();
     }

@@ -258,6 +258,7 @@ public final class ResizeHandleTool extends AbstractMoveTool {
          (moved = this.startTransform.duplicate()).translate(offset);
          moved.enlarge(growth);
          PreciseRect bounds = new PreciseRect();
+         this.resizeHandler.processStage(state, this.direction, moved, bounds);
          if (state.isSelected()) {
             if (bounds.preciseX != 0.0D) {
                bounds.preciseWidth += -bounds.preciseX;
