@@ -74,11 +74,10 @@ public class Java3DBrowser extends X3DBrowser
   @Override
   public final void connect() {
     try {
-      // A load failure is printed and connect carries on, still activating the scene and
-      // notifying.
+      // A load failure ends connect before the scene is activated.
       load(lastUrl);
     } catch (ValidationException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e.getMessage(), e);
     }
     viewerPanel.activateScene();
     Log.f("Java3DBrowser connected");
