@@ -222,7 +222,7 @@ public class AccessoryItemsConverter extends CommerceConverter {
 						isAllFehlerFrei =isAllFehlerFrei & checkRequiredString(ArtikelExtern, "Artikelnummer", fehlcodes);
 						isAllFehlerFrei =isAllFehlerFrei & checkRequiredString(Manufacturer.toString(), "Manufacturer", fehlcodes);
 						isAllFehlerFrei =isAllFehlerFrei & checkRequiredString(Zubehoergruppe.toString(), "Zubehoergruppe", fehlcodes);
-						isAllFehlerFrei =isAllFehlerFrei & checkRequiredString(XlsBeschreibung.toString(), "Beschreibung",fehlcodes);
+						isAllFehlerFrei =isAllFehlerFrei & checkRequiredString(XlsBeschreibung, "Beschreibung",fehlcodes);
 						isAllFehlerFrei =isAllFehlerFrei & checkRequiredString(Abrechnungseinheit.toString().toString(), "Abrechnungseinheit",fehlcodes);
 						isAllFehlerFrei =isAllFehlerFrei & checkRequiredNumber(Packungsgroesse, "Packungsgroesse",fehlcodes);
 			// Taken before the dimension checks. If the seven checks above left exactly seven
