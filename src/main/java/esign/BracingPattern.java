@@ -489,8 +489,7 @@ import java.util.Vector;
                             Log.debug("bar added in row: " + n);
                         // Adds the previous lines in order to verify
                         if (cycleLength != -1 && spacingOk) {
-                            currentLine.addElement(new Double(leftX
-                                    + spacing[stepMode]));
+                            currentLine.addElement(new Double(leftX));
                             Enumeration enumu = previousLine.elements();
                             while (enumu.hasMoreElements())
                                 // Checks the distance to the end group series,
