@@ -135,15 +135,15 @@ public final class ProblemLog implements MessageSink {
             int severity = entry.getInt("severity", 0);
             switch (severity) {
                 case 0: {
-                    sb.append("Info\t");
+                    sb.append("Error\t");
                     break;
                 }
                 case 1: {
-                    sb.append("Warning\t");
+                    sb.append("Info\t");
                     break;
                 }
                 case 2: {
-                    sb.append("Error\t");
+                    sb.append("Warning\t");
                     break;
                 }
             }

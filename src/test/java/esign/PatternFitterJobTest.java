@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.belretra.x3d.X3DBrowser;
 import com.belretra.x3d.shout3d.Shout3DBrowser;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 import org.junit.Test;
 
 /**
@@ -55,6 +61,28 @@ public class PatternFitterJobTest {
         assertTrue(cut > 0 && cut < fitter.shapes.size());
         // one face set a piece
         assertEquals(fitter.shapes.size(), scene.getChildren().length);
+    }
+
+    @Test
+    public void aRuleThatCannotBeReadIsLoggedAsAnError() {
+        LayoutTemplate regular = new PatternLibrary().createRegular1_1("regular_1_1");
+        regular.getChild(0).settings.condition = "e0.width >";
+        // a size that waits for a piece the pattern lacks, so the rules are checked again
+        regular.getChild(0).eval("e5.length");
+        List logged = new ArrayList();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        };
+        Logger logger = Logger.getLogger("com.belretra.parquet.PatternParquet");
+        logger.addHandler(handler);
+        try {
+            fitter(regular, FLOOR, null).generate(null);
+        } finally {
+            logger.removeHandler(handler);
+        }
+        assertTrue(logged.toString(), logged.size() == 1 && ((String) logged.get(0)).contains("':Error\t"));
     }
 
     @Test
