@@ -117,13 +117,13 @@ public final class MessagePanel
                   switch (severity.intValue())
                     {
                       case 0:
-                        setIcon(infoIcon);
+                        setIcon(errorIcon);
                         break;
                       case 1:
-                        setIcon(warningIcon);
+                        setIcon(infoIcon);
                         break;
                       case 2:
-                        setIcon(errorIcon);
+                        setIcon(warningIcon);
                         break;
                       default:
                         setIcon(null);

@@ -37,6 +37,7 @@ import java.util.zip.ZipFile;
 
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -241,6 +242,7 @@ public class AssortmentExportChild {
         ErrorPanel report = (ErrorPanel) waitFor(ErrorPanel.class);
         JTable table = (JTable) find(report, JTable.class);
         result("report", table.getValueAt(0, 1));
+        onEdt(() -> result("icon", ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).getIcon()));
         result("left", new File("incomplete.eda").exists());
     }
 

@@ -80,6 +80,7 @@ public class AssortmentExportJobsTest {
         assertEquals("true", r.get("entries"));
         assertEquals("true", r.get("row"));
         assertEquals("Table Parquet, row pk0=: required columns are empty: Item number", r.get("report"));
+        assertEquals("a warning, shown with the warning icon", "media/warn_tsk.gif", r.get("icon"));
         assertEquals("false", r.get("left"));
     }
 
