@@ -72,6 +72,11 @@ public final class QuoteConverter implements Converter
 			writer.endNode();
 		}
 
+		// contactName, contactPhone
+
+		writeOptionalNode(writer, "contactName", rec.contactName);
+		writeOptionalNode(writer, "contactPhone", rec.contactPhone);
+
 		// amount
 
 		writeOptionalNode(writer, "subTotal", rec.amount);
@@ -183,6 +188,18 @@ public final class QuoteConverter implements Converter
 			else if (kind.equals("salesRepresentative"))
 			{
 				rec.salesRepresentative = (ModelRecord) context.convertAnother(null, ModelRecord.class);
+			}
+
+			// contactName, contactPhone
+
+			else if (kind.equals("contactName"))
+			{
+				rec.contactName = reader.getValue();
+			}
+
+			else if (kind.equals("contactPhone"))
+			{
+				rec.contactPhone = reader.getValue();
 			}
 
 			// amount
