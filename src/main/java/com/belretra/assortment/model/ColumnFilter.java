@@ -20,10 +20,9 @@ public class ColumnFilter
 	};
 
 	/**
-	 * Stays null with the no-arg constructor until setCondition runs. matches, addCondition and
-	 * getConditionCount need a non-null array.
+	 * Empty with the no-arg constructor until setCondition or addCondition runs.
 	 */
-	private Condition[] conditions = null;
+	private Condition[] conditions = new Condition[0];
 
 
 	public ColumnFilter()
