@@ -102,6 +102,10 @@ public final class CardPanel extends JPanel
 	public final Component add(Component comp, int index)
 	{
 		super.add(comp, index);
+		// A card inserted at or before the shown one moves it one place on. The first card moves
+		// none, as the starting index 0 stands for no card.
+		if(index != -1 && index <= currentIndex && getComponentCount() > 1)
+			currentIndex++;
 		comp.setVisible(false);
 		ensureSelection();
 		return comp;
@@ -132,7 +136,7 @@ public final class CardPanel extends JPanel
 		for(int i = 0; i < numcomps; i++)
 		{
 			Component comp;
-			if((comp = getComponent(i)).getName().equals(name))
+			if(name.equals((comp = getComponent(i)).getName()))
 				return comp;
 		}
 
